@@ -1,0 +1,33 @@
+/*
+ * Resolves a bindable against a Facet: a literal returns its own value, while a binding looks up
+ * its key with the matching typed Facet getter and passes its fallback along. Separate overloads
+ * cover String, Float, Boolean and DawnColor.
+ */
+package gg.telvavio.ui
+
+fun Bindable<String>.resolve(facet: Facet): String =
+    when (val bindable = this) {
+        is Bindable.Literal -> bindable.value
+        is Bindable.Binding -> facet.getString(bindable.key, bindable.fallback)
+    }
+
+/**
+ * Floats are looked up as doubles and narrowed back, so the result is always a Float.
+ */
+fun Bindable<Float>.resolve(facet: Facet): Float =
+    when (val bindable = this) {
+        is Bindable.Literal -> bindable.value
+        is Bindable.Binding -> facet.getDouble(bindable.key, bindable.fallback.toDouble()).toFloat()
+    }
+
+fun Bindable<Boolean>.resolve(facet: Facet): Boolean =
+    when (val bindable = this) {
+        is Bindable.Literal -> bindable.value
+        is Bindable.Binding -> facet.getBoolean(bindable.key, bindable.fallback)
+    }
+
+fun Bindable<DawnColor>.resolve(facet: Facet): DawnColor =
+    when (val bindable = this) {
+        is Bindable.Literal -> bindable.value
+        is Bindable.Binding -> facet.getColor(bindable.key, bindable.fallback)
+    }

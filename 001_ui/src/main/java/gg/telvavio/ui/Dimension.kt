@@ -1,0 +1,15 @@
+/*
+ * Closed set of dimension kinds: five data classes carrying a float, with a name for Named, and
+ * two valueless objects.
+ */
+package gg.telvavio.ui
+
+sealed interface Dimension {
+    data class Pixels(val value: Float) : Dimension
+    data class Percent(val value: Float) : Dimension
+    data object Auto : Dimension
+    data object Fill : Dimension
+    data class Ratio(val value: Float = 0f) : Dimension
+    data class Named(val name: String, val value: Float) : Dimension
+    data class Em(val value: Float) : Dimension
+}

@@ -1,0 +1,9 @@
+package gg.telvavio.ui
+
+/**
+ * Two directions: left-to-right and right-to-left.
+ */
+enum class Direction {
+    LeftToRight,
+    RightToLeft,
+}

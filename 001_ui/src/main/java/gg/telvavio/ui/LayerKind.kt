@@ -1,0 +1,15 @@
+/*
+ * Fixed layer kinds; their ordinals follow declaration order, Background first.
+ */
+package gg.telvavio.ui
+
+public enum class LayerKind {
+  Background,
+  Chrome,
+  Content,
+  RightRail,
+  Overlay,
+  Modal,
+  Tooltip,
+  Inspector
+}

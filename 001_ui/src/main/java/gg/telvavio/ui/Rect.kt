@@ -1,0 +1,9 @@
+/*
+ * Axis-aligned rectangle whose contains test counts points on all four edges as inside.
+ */
+package gg.telvavio.ui
+
+data class Rect(val x: Float, val y: Float, val width: Float, val height: Float) {
+    fun contains(pointX: Float, pointY: Float) =
+        pointX >= x && pointY >= y && pointX <= x + width && pointY <= y + height
+}

@@ -1,0 +1,198 @@
+/*
+ * Collects style settings in mutable fields and turns them into one DawnStyle. Callers set values
+ * through the setters, through the public frame, outline and radialGradient fields, or through the
+ * gradient, shadow and glow helpers that wrap plain values in Bindable.literal. Nothing is checked
+ * until build. Build rejects a linear and a radial gradient set together, then maps each field
+ * onto a DawnStyle parameter, often one with a different name. The builder keeps its state after
+ * build, so it can be changed and built again.
+ */
+package gg.telvavio.ui
+
+import gg.telvavio.ui.theme.ContainerStyle
+
+class StyleBuilder(val context: Theme2 = Theme2.default) {
+    @JvmField var frame: ShapeSpec? = null
+    private var stroke: Tone? = null
+    @JvmField var outline: Tone? = null
+    private var clip: InteractionState? = null
+    private var visible = true
+    private var backgroundColor: Bindable<DawnColor>? = null
+    private var linearGradient: LinearLayout? = null
+    /**
+     * Setting either gradient never clears the other, so one of linearGradient and radialGradient
+     * must be null before build.
+     */
+    @JvmField var radialGradient: RadialGradient2? = null
+    private var leadingIcon: ContainerStyle? = null
+    private var trailingIcon: ContainerStyle? = null
+    private var shadow: BrushSpec? = null
+    private var glow: BindingSet? = null
+    private var interactive = true
+    private var borderColor: Bindable<DawnColor>? = null
+    private var hoverColor: Bindable<DawnColor>? = null
+    private var pressedColor: Bindable<DawnColor>? = null
+    /**
+     * cornerRadius and scale start as literal 1f, not null, so build always passes a value for the
+     * scale and opacity parameters they feed.
+     */
+    private var cornerRadius: Bindable<Float> = Bindable.literal(1f)
+    private var textStyle: ObjectFit? = null
+    private var scale: Bindable<Float> = Bindable.literal(1f)
+    private var rotation: Bindable<Float>? = null
+    private var opacity: Bindable<Float>? = null
+    private var bold = false
+    private var maxLines = 0
+    /**
+     * Stays null unless set; build clamps a negative value to 0f before passing it as
+     * cornerRadius, so -2f becomes 0f.
+     */
+    private var letterSpacing: Float? = null
+
+    fun setStroke(stroke: Tone?) { this.stroke = stroke }
+    fun setClip(clip: InteractionState?) { this.clip = clip }
+    fun setVisible(visible: Boolean) { this.visible = visible }
+    fun setBackgroundColor(backgroundColor: Bindable<DawnColor>?) { this.backgroundColor = backgroundColor }
+    fun setLinearGradient(linearGradient: LinearLayout?) { this.linearGradient = linearGradient }
+    fun setLeadingIcon(leadingIcon: ContainerStyle?) { this.leadingIcon = leadingIcon }
+    fun setTrailingIcon(trailingIcon: ContainerStyle?) { this.trailingIcon = trailingIcon }
+    fun setInteractive(interactive: Boolean) { this.interactive = interactive }
+    fun setBorderColor(borderColor: Bindable<DawnColor>?) { this.borderColor = borderColor }
+    fun setHoverColor(hoverColor: Bindable<DawnColor>?) { this.hoverColor = hoverColor }
+    fun setPressedColor(pressedColor: Bindable<DawnColor>?) { this.pressedColor = pressedColor }
+    fun setCornerRadius(cornerRadius: Bindable<Float>) { this.cornerRadius = cornerRadius }
+    fun setTextStyle(textStyle: ObjectFit?) { this.textStyle = textStyle }
+    fun setScale(scale: Bindable<Float>) { this.scale = scale }
+    fun setRotation(rotation: Bindable<Float>?) { this.rotation = rotation }
+    fun setOpacity(opacity: Bindable<Float>?) { this.opacity = opacity }
+    fun setBold(bold: Boolean) { this.bold = bold }
+    fun setMaxLines(maxLines: Int) { this.maxLines = maxLines }
+    fun setLetterSpacing(letterSpacing: Float?) { this.letterSpacing = letterSpacing }
+
+    /**
+     * Wraps the plain colors in literal bindings and clamps each stop position into 0..1, so 1.3f
+     * becomes 1f and -0.2f becomes 0f; the stop order is kept as given.
+     */
+    fun applyLinearGradient(
+        start: DawnColor,
+        end: DawnColor,
+        orientation: Orientation = Orientation.Horizontal,
+        stops: List<Pair<Float, DawnColor>> = emptyList()
+    ) {
+        linearGradient = LinearLayout(
+            from = Bindable.literal(start),
+            to = Bindable.literal(end),
+            orientation = orientation,
+            stops = stops.map { (stop, color) -> LayeredSurface(Bindable.literal(color), stop.coerceIn(0f, 1f)) }
+        )
+    }
+
+    /**
+     * Keeps the caller's bindings instead of wrapping literals; the stops are clamped the same
+     * way.
+     */
+    fun applyLinearGradient(
+        start: Bindable<DawnColor>,
+        end: Bindable<DawnColor>,
+        orientation: Orientation = Orientation.Horizontal,
+        stops: List<Pair<Float, Bindable<DawnColor>>> = emptyList()
+    ) {
+        linearGradient = LinearLayout(start, end, orientation, stops.map { (stop, color) -> LayeredSurface(color, stop.coerceIn(0f, 1f)) })
+    }
+
+    /**
+     * The Number parameters accept Int or Double as well as Float, and toFloat converts them, so
+     * centerX = 1 becomes 1f; each defaults to 0.5f.
+     */
+    fun applyRadialGradient(
+        innerColor: DawnColor,
+        outerColor: DawnColor,
+        centerX: Number = 0.5f,
+        centerY: Number = 0.5f,
+        radiusX: Number = 0.5f,
+        radiusY: Number = 0.5f,
+        stops: List<Pair<Float, DawnColor>> = emptyList()
+    ) {
+        radialGradient = RadialGradient2(
+            innerColor = Bindable.literal(innerColor),
+            outerColor = Bindable.literal(outerColor),
+            centerX = centerX.toFloat(),
+            centerY = centerY.toFloat(),
+            radiusX = radiusX.toFloat(),
+            radiusY = radiusY.toFloat(),
+            stops = stops.map { (stop, color) -> LayeredSurface(Bindable.literal(color), stop) }
+        )
+    }
+
+    /**
+     * Stores the given bindings directly and converts only the Number parameters.
+     */
+    fun applyRadialGradient(
+        innerColors: Bindable<DawnColor>,
+        outerColors: Bindable<DawnColor>,
+        centerX: Number = 0.5f,
+        centerY: Number = 0.5f,
+        radiusX: Number = 0.5f,
+        radiusY: Number = 0.5f,
+        stops: List<Pair<Float, Bindable<DawnColor>>> = emptyList()
+    ) {
+        radialGradient = RadialGradient2(
+            innerColor = innerColors,
+            outerColor = outerColors,
+            centerX = centerX.toFloat(),
+            centerY = centerY.toFloat(),
+            radiusX = radiusX.toFloat(),
+            radiusY = radiusY.toFloat(),
+            stops = stops.map { (stop, color) -> LayeredSurface(color, stop) }
+        )
+    }
+
+    /**
+     * alpha defaults to 1 and becomes 1f before it is wrapped.
+     */
+    fun setShadow(color: DawnColor, alpha: Number = 1) { shadow = BrushSpec(Bindable.literal(color), Bindable.literal(alpha.toFloat())) }
+    fun setShadow(color: Bindable<DawnColor>, alpha: Bindable<Float>) { shadow = BrushSpec(color, alpha) }
+    fun setShadow(shadow: BrushSpec) { this.shadow = shadow }
+    /**
+     * All three values become literal bindings, and build passes the result as borderStyle.
+     */
+    fun setGlow(color: DawnColor, width: Number = 0.10f, height: Number = 0.16f) { glow = BindingSet(Bindable.literal(color), Bindable.literal(width.toFloat()), Bindable.literal(height.toFloat())) }
+
+    fun build(): DawnStyle {
+        // require throws IllegalArgumentException with this message only when both gradients are
+        // non-null.
+        require(linearGradient == null || radialGradient == null) {
+            "A DawnUI style can define either a linear or radial background gradient, not both."
+        }
+        // Several fields feed differently named parameters: stroke goes to borderTone, outline to
+        // iconTone, clip to size, visible to enabled and interactive to clipToBounds. borderColor,
+        // hoverColor and pressedColor feed the hover, pressed and disabled backgrounds. scale,
+        // rotation and opacity feed opacity, pressedOpacity and disabledOpacity. bold goes to
+        // ripple, maxLines to elevation, cornerRadius to scale and textStyle to padding.
+        return DawnStyle(
+            shape = frame,
+            borderTone = stroke,
+            iconTone = outline,
+            size = clip,
+            enabled = visible,
+            background = backgroundColor,
+            linearGradient = linearGradient,
+            shadow = shadow,
+            borderStyle = glow,
+            clipToBounds = interactive,
+            hoverBackground = borderColor,
+            pressedBackground = hoverColor,
+            disabledBackground = pressedColor,
+            opacity = scale,
+            pressedOpacity = rotation,
+            disabledOpacity = opacity,
+            ripple = bold,
+            elevation = maxLines,
+            scale = cornerRadius,
+            padding = textStyle,
+            cornerRadius = letterSpacing?.coerceAtLeast(0f),
+            radialGradient = radialGradient,
+            leadingIcon = leadingIcon,
+            trailingIcon = trailingIcon
+        )
+    }
+}

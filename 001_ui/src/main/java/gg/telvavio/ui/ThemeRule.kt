@@ -1,0 +1,11 @@
+/*
+ * Groups a layout root with its layers, named styles and overlays, which default to the layers.
+ */
+package gg.telvavio.ui
+
+internal data class ThemeRule(
+    val root: LayoutNode,
+    val layers: List<Layer>,
+    val namedStyles: Map<String, ItemRef>,
+    val overlays: List<Layer> = layers,
+)

@@ -1,0 +1,20 @@
+/*
+ * Region constants with no behavior attached here. Declaration order fixes each ordinal.
+ */
+package gg.telvavio.ui
+
+internal enum class UiRegion {
+    TitleBar,
+    TopNav,
+    WorkspaceBrand,
+    WindowControls,
+    AccountCluster,
+    RightRail,
+    SocialDock,
+    GameReturn,
+    PrototypeTools,
+    Inspector,
+    ContentStage,
+    ProfileSpine,
+    Overlay,
+}

@@ -1,0 +1,24 @@
+/*
+ * Per-side border value with a shared all-default constant.
+ */
+package gg.telvavio.ui.theme
+
+import gg.telvavio.ui.DawnColor
+
+/** Per-side border widths and color. [isNone] when equal to the all-default border. */
+data class Border2(
+  val top: Float = 0f,
+  val right: Float = 0f,
+  val bottom: Float = 0f,
+  val left: Float = 0f,
+  val color: DawnColor = DawnColor.transparent,
+) {
+  /**
+   * Data-class equality compares all widths and the color.
+   */
+  val isNone: Boolean get() = this == None
+
+  companion object {
+    val None = Border2()
+  }
+}

@@ -1,0 +1,14 @@
+package gg.telvavio.ui.theme
+
+/** Text style of a skin: fonts, width, line limit, case, spacing and effects. */
+data class BoxStyle(
+    val top: FontRef,
+    val bottom: FontRef,
+    val width: Float,
+    val maxLines: Int,
+    val alignment: TextCase,
+    val spacing: Float,
+    val leadingEdge: Shadow?,
+    val trailingEdge: Shadow?,
+    val shape: FontRole
+)

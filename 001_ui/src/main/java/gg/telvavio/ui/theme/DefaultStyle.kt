@@ -1,0 +1,4 @@
+package gg.telvavio.ui.theme
+
+/** Shared default instance of [AxisSpec]. */
+object DefaultStyle : AxisSpec()

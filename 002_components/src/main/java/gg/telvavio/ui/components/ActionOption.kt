@@ -1,0 +1,12 @@
+/*
+ * One selectable action with its text, command string, style and selection flag.
+ */
+package gg.telvavio.ui.components
+
+internal data class ActionOption(
+    val title: String,
+    val description: String,
+    val command: String,
+    val style: Variant = Variant.Zero,
+    val selected: Boolean = false
+)

@@ -1,0 +1,6 @@
+/*
+ * Two-value authentication state: signed out or ready.
+ */
+package gg.telvavio.ui.components
+
+enum class AuthState { SignedOut, Ready }

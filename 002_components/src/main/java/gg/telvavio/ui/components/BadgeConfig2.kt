@@ -1,0 +1,13 @@
+/*
+ * A badge keyed by JoinState, with a label and an optional icon; highlighted defaults to false.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.Icon2
+
+data class BadgeConfig2(
+    val kind: JoinState,
+    val label: String,
+    val icon: Icon2?,
+    val highlighted: Boolean = false,
+)

@@ -1,0 +1,18 @@
+/*
+ * Holds an immutable button description keyed by id; a button starts disabled unless enabled is
+ * passed as true.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.Icon2
+
+data class ButtonConfig2(
+    val id: String,
+    val text: String,
+    val style: Icon2,
+    val enabled: Boolean = false,
+    val tooltip: String? = null,
+    val subtext: String? = null,
+    val hint: String? = null,
+    val modifier: ShapeColors? = null
+)

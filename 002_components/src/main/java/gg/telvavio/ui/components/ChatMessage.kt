@@ -1,0 +1,10 @@
+/*
+ * Holds one chat message's author, text and timestamp, all as plain strings.
+ */
+package gg.telvavio.ui.components
+
+data class ChatMessage(
+  val author: String,
+  val text: String,
+  val timestamp: String,
+)

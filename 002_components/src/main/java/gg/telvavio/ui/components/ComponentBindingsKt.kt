@@ -1,0 +1,60 @@
+/*
+ * Copies ComponentProps onto a CardBuilder field by field, and derives child props from a parent
+ * by adding a dot-separated suffix to its id or label. withPath just forwards to withPathPrefix.
+ * withRelocatedPath builds a new path only when the props have no id.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.CardBuilder
+import gg.telvavio.ui.ComponentKind
+import gg.telvavio.ui.TextStyle
+
+/**
+ * Size falls back to defaultContentSize only when props.size is null. Every other field is passed
+ * through as is, nulls included.
+ */
+fun CardBuilder.applyTo(props: ComponentProps, defaultContentSize: ComponentKind? = null, textStyle: TextStyle? = null) {
+    setKind(props.kind)
+    setVariant(props.variant)
+    setSize(props.size ?: defaultContentSize)
+    setTextStyle(textStyle)
+    setId(props.id)
+    setLabel(props.label)
+    setIcon(props.icon)
+    setTooltip(props.tooltip)
+    setSubtitle(props.subtitle)
+    setStyle(props.style)
+    setLayout(props.layout)
+    setKey(props.key)
+    setEnabled(props.enabled)
+    setVisible(props.visible)
+}
+fun ComponentProps.withPathPrefix(pathSuffix: String, size: ComponentKind? = null, subtitle: String? = null): ComponentProps =
+    copy(
+        size = size ?: this.size,
+        id = when {
+            // For example, id "menu" with suffix "item" gives "menu.item". The label is used only
+            // when id is null. The child never inherits tooltip, layout or key.
+            id != null -> "$id.$pathSuffix"
+            label != null -> "$label.$pathSuffix"
+            else -> null
+        },
+        tooltip = null,
+        subtitle = subtitle ?: this.subtitle,
+        layout = null,
+        key = null,
+    )
+fun ComponentProps.withPath(pathSuffix: String, size: ComponentKind? = null, subtitle: String? = null): ComponentProps =
+    withPathPrefix(pathSuffix, size, subtitle)
+// Props without an id get a new path; props with an id keep it and only take the new size and subtitle.
+fun ComponentProps.withRelocatedPath(pathSuffix: String, size: ComponentKind? = null, subtitle: String? = null): ComponentProps =
+    if (id == null) {
+        withPathPrefix(pathSuffix, size, subtitle)
+    } else {
+        // Unlike withPathPrefix, this branch keeps the existing tooltip, layout and key.
+        copy(
+            size = size ?: this.size,
+            tooltip = tooltip,
+            subtitle = subtitle ?: this.subtitle,
+        )
+    }

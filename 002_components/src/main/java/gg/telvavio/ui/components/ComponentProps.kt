@@ -1,0 +1,26 @@
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.ComponentKind
+import gg.telvavio.ui.ComponentKind2
+import gg.telvavio.ui.ComponentStyle2
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.Stage
+
+/**
+ * Optional properties of a component.
+ */
+public data class ComponentProps(
+    val kind: ComponentKind2? = null,
+    val variant: Stage? = null,
+    val size: ComponentKind? = null,
+    val label: String? = null,
+    val hint: String? = null,
+    val icon: String? = null,
+    val tooltip: String? = null,
+    val subtitle: String? = null,
+    val style: ComponentStyle2? = null,
+    val layout: Icon2? = null,
+    val key: String? = null,
+    val enabled: Boolean = false,
+    val visible: Boolean = false,
+)

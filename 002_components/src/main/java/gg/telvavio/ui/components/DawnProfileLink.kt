@@ -1,0 +1,11 @@
+/*
+ * Holds a Dawn profile link's display label and optional icon target.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.Icon2
+
+data class DawnProfileLink(
+    val label: String,
+    val target: Icon2?,
+)

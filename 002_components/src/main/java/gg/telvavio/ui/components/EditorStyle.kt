@@ -1,0 +1,21 @@
+/*
+ * Describes one editor style by name, label and palette, with an optional prefix, suffix, tooltip,
+ * icon and border; by default it is visible but not enabled.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.Icon2
+
+data class EditorStyle(
+    val name: String,
+    val label: String,
+    val palette: Icon2?,
+    val bold: Boolean = false,
+    val prefix: String? = null,
+    val suffix: String? = null,
+    val tooltip: String? = null,
+    val visible: Boolean = true,
+    val icon: String? = null,
+    val enabled: Boolean = false,
+    val border: ShapeColors? = null
+)

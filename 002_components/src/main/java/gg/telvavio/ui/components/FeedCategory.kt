@@ -1,0 +1,6 @@
+/*
+ * Names two categories, News and LiveEvent, seen only within this module.
+ */
+package gg.telvavio.ui.components
+
+internal enum class FeedCategory { News, LiveEvent }

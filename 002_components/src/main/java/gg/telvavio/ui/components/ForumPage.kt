@@ -1,0 +1,12 @@
+/*
+ * Fixed set of five forum page kinds, declared in this order.
+ */
+package gg.telvavio.ui.components
+
+enum class ForumPage {
+    Dashboard,
+    Category,
+    List,
+    Thread,
+    Editor,
+}

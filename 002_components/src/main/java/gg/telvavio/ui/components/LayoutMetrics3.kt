@@ -1,0 +1,19 @@
+/*
+ * Bundles default integer layout sizes; callers override single values through named arguments or
+ * copy() and keep the other defaults.
+ */
+package gg.telvavio.ui.components
+
+data class LayoutMetrics3(
+    val headerHeight: Int = 48,
+    val panelWidth: Int = 280,
+    val padding: Int = 12,
+    val gap: Int = 8,
+    val iconSize: Int = 6,
+    val borderWidth: Int = 3,
+    val cornerRadius: Int = 4,
+    val rowHeight: Int = 12,
+    val labelWidth: Int = 22,
+    val tabWidth: Int = 24,
+    val tabSpacing: Int = 6
+)

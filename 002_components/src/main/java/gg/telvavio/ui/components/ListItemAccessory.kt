@@ -1,0 +1,39 @@
+/*
+ * Models the accessories a list item can carry as a closed set of two data classes, so a when over
+ * ListItemAccessory can be exhaustive without an else branch. The interface supplies a null style
+ * and a false selected as defaults, and both variants override them as constructor properties with
+ * the same defaults.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.BorderStyle
+
+internal sealed interface ListItemAccessory {
+    val key: String
+    val title: String?
+    val icon: String
+    val style: BorderStyle? get() = null
+    val selected: Boolean get() = false
+
+    data class IconAccessory(
+        override val key: String,
+        override val title: String? = null,
+        override val icon: String = "icon",
+        val badgeCount: Int? = null,
+        val badgeLimit: Int? = null,
+        override val style: BorderStyle? = null,
+        override val selected: Boolean = false,
+    ) : ListItemAccessory
+
+    data class LabelAccessory(
+        override val key: String,
+        override val title: String? = null,
+        override val icon: String = "icon",
+        val detail: String? = null,
+        val label: String = "label",
+        override val style: BorderStyle? = null,
+        override val selected: Boolean = false,
+        val priority: Int = 0,
+    ) : ListItemAccessory
+
+}

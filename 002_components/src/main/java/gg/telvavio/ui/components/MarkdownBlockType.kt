@@ -1,0 +1,17 @@
+/*
+ * Enumerates ten block kinds, from Heading to EmbedPlaceholder, as a closed set.
+ */
+package gg.telvavio.ui.components
+
+internal enum class MarkdownBlockType {
+    Heading,
+    Paragraph,
+    ListItem,
+    CodeBlock,
+    Link,
+    Image,
+    Divider,
+    Table,
+    DetailsSummary,
+    EmbedPlaceholder
+}

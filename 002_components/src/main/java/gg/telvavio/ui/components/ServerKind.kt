@@ -1,0 +1,6 @@
+/*
+ * Fixed set of server kinds that DropdownOption uses as option icons.
+ */
+package gg.telvavio.ui.components
+
+enum class ServerKind { Dawn, Mcpvp, New }

@@ -1,0 +1,17 @@
+/*
+ * Builds the rich text spec for body text, using the body style and the theme's primary colour,
+ * with bounds that resize to fit.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.Theme
+
+private val defaultMetrics = LayoutMetrics(headerHeight = 220, panelWidth = 280, labelWidth = 22)
+
+fun bodyText(theme: Theme): RichTextSpec =
+    RichTextSpec(
+        style = TextStyle.Body,
+        color = theme.primaryColor(),
+        resizeBounds = true,
+    )

@@ -1,0 +1,20 @@
+/*
+ * Private record of a text block's font, metrics, position, size, padding and spacing, visible
+ * only within this file.
+ */
+package gg.telvavio.ui.components
+
+private data class TextLayout2(
+    val font: Tag2,
+    val bold: Boolean,
+    val ascent: Int,
+    val descent: Int,
+    val text: String,
+    val x: Int,
+    val y: Int,
+    val width: Int,
+    val height: Int,
+    val padX: Int,
+    val padY: Int,
+    val lineSpacing: Int,
+)

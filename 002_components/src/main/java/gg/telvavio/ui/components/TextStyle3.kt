@@ -1,0 +1,35 @@
+/*
+ * Immutable text style bundle whose defaults give body and label types, three palette colors, a
+ * dim overlay background, centered alignment and one line.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.Alignment
+import gg.telvavio.ui.Alignment2
+import gg.telvavio.ui.Color
+import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.TextStyle
+
+/**
+ * Every field has a default, so copy(maxLines = 2) changes only the line count and keeps the rest,
+ * including null letterSpacing and lineHeight.
+ */
+data class TextStyle3
+(
+    val bodyType: TextStyle = TextStyle.Body,
+    val labelType: TextStyle = TextStyle.Label,
+    val primaryColor: Color = Theme2.Palette.cream,
+    val secondaryColor: Color = Theme2.Palette.graphite,
+    val tertiaryColor: Color = Theme2.Palette.sand,
+    val italic: Boolean = false,
+    val maxLines: Int = 1,
+    val backgroundColor: Color = Theme2.Palette.dimOverlay,
+    val contentAlign: Alignment = Alignment.Center,
+    val verticalAlign: Alignment2 = Alignment2.Center,
+    val overflow: Overflow = Overflow.Default,
+    val singleLine: Boolean = false,
+    val textAlign: Alignment = Alignment.Center,
+    val selectable: Boolean = false,
+    val letterSpacing: Float? = null,
+    val lineHeight: Float? = null,
+)

@@ -1,0 +1,29 @@
+/*
+ * Groups one immutable set of default colors for a component's states (normal, hover, pressed,
+ * disabled, selected) across outline, shadow, foreground, icon, tint and selection roles.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.Color
+
+/**
+ * Private fields can still be set through the constructor or copy and still count in equals and
+ * hashCode, but code outside the class cannot read them.
+ */
+data class ThemePalette(
+    private val outlineColor: Color = Color(0xe0212121),
+    private val focusOutlineColor: Color = Color(0xe0212121),
+    private val shadowColor: Color = Color(0xff292929),
+    val foregroundColor: Color = Color(0xff2d2d2d),
+    val hoverForegroundColor: Color = Color(0xff151515),
+    private val pressedForegroundColor: Color = Color(0x1fffb02b),
+    val disabledForegroundColor: Color = Color(0x00ffb02b),
+    val iconColor: Color = Color(0x80505050),
+    val hoverIconColor: Color = Color(0xe0212121),
+    val pressedIconColor: Color = Color(0xff4f4f4f),
+    val disabledIconColor: Color = Color(0xff151515),
+    private val tintColor: Color = Color(0x38ffb02b),
+    val selectedColor: Color = Color(0xff151515),
+    private val hoverSelectedColor: Color = Color(0xff595959),
+    private val disabledSelectedColor: Color = Color(0xffcb4540)
+)

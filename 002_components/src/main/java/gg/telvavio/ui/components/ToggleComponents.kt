@@ -1,0 +1,93 @@
+/*
+ * Builds a toggle control inside a ComponentScope group named by its label. The Boolean overload
+ * wraps the value as a literal TextValue and hands off to the TextValue overload. That overload
+ * passes everything to bindToggle, which sets the enabled state and the icon. It then fills the
+ * bounds, the label style and the card through three small helpers, each of which receives the
+ * builder from the scope.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.BoundsBuilder
+import gg.telvavio.ui.CardBuilder
+import gg.telvavio.ui.ComponentKind
+import gg.telvavio.ui.ComponentKind2
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.StyleBuilder
+import gg.telvavio.ui.TextValue
+
+fun ComponentScope.toggle(
+    label: String,
+    checked: Boolean,
+    icon: Icon2?,
+    props: ComponentProps = ComponentProps(ComponentKind2.Content, kind = ComponentKind.Toggle),
+    x: Int,
+    y: Int,
+    size: Int = 16,
+    scale: Float = 1f,
+    theme: Theme = Theme.default,
+    spacing: Int = 18,
+) {
+    toggle(label, TextValue.literal(checked), icon, props, x, y, size, scale, theme, spacing)
+}
+
+fun ComponentScope.toggle(
+    label: String,
+    checked: TextValue<Boolean>,
+    icon: Icon2?,
+    props: ComponentProps = ComponentProps(ComponentKind2.Content, kind = ComponentKind.Toggle),
+    x: Int,
+    y: Int,
+    size: Int = 16,
+    scale: Float = 1f,
+    theme: Theme = Theme.default,
+    spacing: Int = 18,
+) {
+    group(label) {
+        // The helper takes spacing before theme and scale, unlike the public signature, so adding
+        // parameters needs care with positional arguments.
+        bindToggle(checked, icon, x, y, size, spacing, theme, scale, props, it)
+    }
+}
+
+private fun bindToggle(
+    checked: TextValue<Boolean>,
+    icon: Icon2?,
+    x: Int,
+    y: Int,
+    size: Int,
+    spacing: Int,
+    theme: Theme,
+    scale: Float,
+    props: ComponentProps,
+    scope: ComponentScope,
+) {
+    scope.enabled(checked)
+    scope.icon(icon)
+    scope.bounds { bindSize(x, y, size, scale, it) }
+    scope.text { bindLabel(spacing, theme, it) }
+    scope.card { bindClick(props, it) }
+}
+
+/**
+ * Every edge goes through dimension with the same scale. Right and bottom both receive size, so a
+ * size of 16 gives both the same value.
+ */
+private fun bindSize(x: Int, y: Int, size: Int, scale: Float, bounds: BoundsBuilder) {
+    bounds.left(dimension(x, scale))
+    bounds.top(dimension(y, scale))
+    bounds.right(dimension(size, scale))
+    bounds.bottom(dimension(size, scale))
+}
+
+/**
+ * The label color is always the theme's textSecondary, whatever the checked state.
+ */
+private fun bindLabel(spacing: Int, theme: Theme, style: StyleBuilder) {
+    style.color(TextValue.literal(theme.colors.textSecondary))
+    style.spacing(spacing)
+}
+
+private fun bindClick(props: ComponentProps, card: CardBuilder) {
+    card.applyTo(props, kind = ComponentKind.Toggle)
+}

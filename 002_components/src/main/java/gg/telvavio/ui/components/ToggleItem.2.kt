@@ -1,0 +1,17 @@
+/*
+ * One toggle's data: label, description, bound checked and enabled values, icon and text style;
+ * enabled defaults to a literal true.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.TextValue
+
+data class ToggleItem(
+    val label: String,
+    val description: String,
+    val checked: TextValue<Boolean>,
+    val enabled: TextValue<Boolean> = TextValue.literal(true),
+    val icon: ToggleIcon = ToggleIcon(),
+    val textStyle: TextStyle = TextStyle.Body,
+)

@@ -1,0 +1,7 @@
+package gg.telvavio.ui.host
+
+/** Thrown when a DawnUI UI kit manifest is malformed or uses unsupported data. */
+class DawnUiKitManifestParseException(
+    message: String,
+    cause: Throwable? = null,
+) : IllegalArgumentException(message, cause)

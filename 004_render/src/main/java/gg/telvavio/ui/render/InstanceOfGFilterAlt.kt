@@ -1,0 +1,10 @@
+/*
+ * Predicate that is true only for Element.Spec instances, false for null.
+ */
+package gg.telvavio.ui.render
+
+import gg.telvavio.ui.Element
+
+private object InstanceOfGFilterAlt : (Any?) -> Boolean {
+    override fun invoke(value: Any?): Boolean = value is Element.Spec
+}
