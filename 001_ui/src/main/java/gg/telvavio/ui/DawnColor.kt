@@ -6,7 +6,7 @@ package gg.telvavio.ui
 /**
  * An immutable 32-bit ARGB color. Alpha is the high byte, then red, green, and blue.
  */
-internal data class DawnColor(
+data class DawnColor(
     val argb: Long,
 ) {
     init {
