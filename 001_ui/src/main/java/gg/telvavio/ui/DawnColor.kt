@@ -16,6 +16,9 @@ data class DawnColor(
         }
     }
 
+    /** The ARGB value, as callers that name the type Color read it. */
+    val value: Long get() = argb
+
     companion object {
         val Transparent = DawnColor(0x00000000L)
         val White = DawnColor(0xFFFFFFFFL)
