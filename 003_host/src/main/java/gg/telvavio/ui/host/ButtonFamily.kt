@@ -1,10 +1,10 @@
 /*
- * Groups a family's states and builds a ButtonStyle for a requested one on demand; construction
+ * Groups a family's states and builds a NineSliceSpec for a requested one on demand; construction
  * rejects an invalid name or an empty state map.
  */
 package gg.telvavio.ui.host
 
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.NineSliceSpec
 
 /**
  * A button family with numerous state definitions
@@ -24,12 +24,12 @@ data class ButtonFamily(
 
     }
 
-    fun requireState(handle: String): ButtonStyle =
+    fun requireState(handle: String): NineSliceSpec =
         findState(handle)
             ?: throw DawnUiKitManifestParseException("Button family `$name` is missing state `$handle`.")
 
     /**
-     * Builds a fresh style per call with the family name as its id; unknown handles give null.
+     * Builds a fresh spec per call with the family name as its namespace; unknown handles give null.
      */
-    fun findState(handle: String): ButtonStyle? = states[handle]?.createStyle(name)
+    fun findState(handle: String): NineSliceSpec? = states[handle]?.createStyle(name)
 }

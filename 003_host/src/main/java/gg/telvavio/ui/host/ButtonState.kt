@@ -1,10 +1,10 @@
 /*
- * Describes one state's graphics and converts it into a ButtonStyle once its family name is known;
+ * Describes one state's graphics and converts it into a NineSliceSpec once its family name is known;
  * the name must pass the handle check.
  */
 package gg.telvavio.ui.host
 
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.NineSliceSpec
 
 /**
  * Defines button state definition.
@@ -26,20 +26,20 @@ data class ButtonState(
 
     fun createStyle(
         familyName: String,
-    ): ButtonStyle {
-        // The state name becomes assetName, the asset handle becomes assetKey, size and insets are
-        // copied, and atlasScale is always 1.5f.
-        return ButtonStyle(
-            id = familyName,
-            assetName = name,
-            assetKey = asset.handle,
-            width = size.width,
-            height = size.height,
-            left = slice.left,
-            top = slice.top,
-            right = slice.right,
-            bottom = slice.bottom,
-            atlasScale = 1.5f
+    ): NineSliceSpec {
+        // The family name becomes the namespace, the state name the name, the asset handle the key,
+        // size and insets are copied, and the scale is always 1.5f.
+        return NineSliceSpec(
+            namespace = familyName,
+            name = name,
+            key = asset.handle,
+            sourceWidth = size.width,
+            sourceHeight = size.height,
+            sliceLeft = slice.left,
+            sliceTop = slice.top,
+            sliceRight = slice.right,
+            sliceBottom = slice.bottom,
+            scale = 1.5f
         )
     }
 }
