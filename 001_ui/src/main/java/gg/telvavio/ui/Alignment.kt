@@ -8,3 +8,6 @@ enum class Alignment {
     Center,
     End,
 }
+
+/** [Alignment] under the name its other callers use. */
+typealias TextAlign = Alignment

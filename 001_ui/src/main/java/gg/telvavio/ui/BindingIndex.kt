@@ -26,7 +26,7 @@ class BindingIndex(
             // recorded.
             for (attr in parent.children) {
                 when (val value = attr.value) {
-                    is Bindable.Binding<*> -> {
+                    is TextValue.Fallback<*> -> {
                         if (isVisibleKey(value.key)) {
                             // Attributes that share a key accumulate in one list in visit order.
                             index.getOrPut(value.key) { ArrayList(2) }.add(attr to parent)

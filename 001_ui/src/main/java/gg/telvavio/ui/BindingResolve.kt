@@ -7,8 +7,8 @@ package gg.telvavio.ui
 
 fun Bindable<String>.resolve(facet: Facet): String =
     when (val bindable = this) {
-        is Bindable.Literal -> bindable.value
-        is Bindable.Binding -> facet.getString(bindable.key, bindable.fallback)
+        is TextValue.Resolved -> bindable.value
+        is TextValue.Fallback -> facet.getString(bindable.key, bindable.fallback)
     }
 
 /**
@@ -16,18 +16,18 @@ fun Bindable<String>.resolve(facet: Facet): String =
  */
 fun Bindable<Float>.resolve(facet: Facet): Float =
     when (val bindable = this) {
-        is Bindable.Literal -> bindable.value
-        is Bindable.Binding -> facet.getDouble(bindable.key, bindable.fallback.toDouble()).toFloat()
+        is TextValue.Resolved -> bindable.value
+        is TextValue.Fallback -> facet.getDouble(bindable.key, bindable.fallback.toDouble()).toFloat()
     }
 
 fun Bindable<Boolean>.resolve(facet: Facet): Boolean =
     when (val bindable = this) {
-        is Bindable.Literal -> bindable.value
-        is Bindable.Binding -> facet.getBoolean(bindable.key, bindable.fallback)
+        is TextValue.Resolved -> bindable.value
+        is TextValue.Fallback -> facet.getBoolean(bindable.key, bindable.fallback)
     }
 
 fun Bindable<DawnColor>.resolve(facet: Facet): DawnColor =
     when (val bindable = this) {
-        is Bindable.Literal -> bindable.value
-        is Bindable.Binding -> facet.getColor(bindable.key, bindable.fallback)
+        is TextValue.Resolved -> bindable.value
+        is TextValue.Fallback -> facet.getColor(bindable.key, bindable.fallback)
     }

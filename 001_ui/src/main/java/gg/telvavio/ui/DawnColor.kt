@@ -19,9 +19,40 @@ data class DawnColor(
     /** The ARGB value, as callers that name the type Color read it. */
     val value: Long get() = argb
 
+    /** This colour with its alpha byte replaced by [alpha], clamped to 0..255. */
+    fun withAlpha(alpha: Int): DawnColor =
+        DawnColor((alpha.coerceIn(0, 0xFF).toLong() shl 24) or (argb and 0x00FFFFFFL))
+
+    /**
+     * Moves each channel, alpha too, from this colour toward [other] by [factor], truncating:
+     * 0 toward 255 at 0.5 gives 127.
+     */
+    fun blend(other: DawnColor, factor: Float): DawnColor {
+        fun channel(shift: Int): Long {
+            val a = (argb ushr shift) and 0xFFL
+            val b = (other.argb ushr shift) and 0xFFL
+            return (a + (b - a) * factor).toLong().coerceIn(0, 255) shl shift
+        }
+        return DawnColor(channel(24) or channel(16) or channel(8) or channel(0))
+    }
+
     companion object {
         val Transparent = DawnColor(0x00000000L)
         val White = DawnColor(0xFFFFFFFFL)
         val Black = DawnColor(0xFF000000L)
+
+        /* The lower-case spellings callers use. */
+        @JvmField val transparent = Transparent
+        @JvmField val white = White
+        @JvmField val black = Black
+
+        /** The named colours, as `Color.palette.transparent` reaches them. */
+        val palette: ColorPalette get() = ColorPalette
+    }
+
+    /** The named colours, as `Color.ColorPalette.white` reaches them. */
+    object ColorPalette {
+        val transparent = DawnColor.Transparent
+        val white = DawnColor.White
     }
 }

@@ -13,3 +13,6 @@ public enum class LayerKind {
   Tooltip,
   Inspector
 }
+
+/** [LayerKind] under the name its other callers use. */
+typealias ComponentKind2 = LayerKind

@@ -15,3 +15,6 @@ public enum class LayoutMode {
   Inset,
   Anchor,
 }
+
+/** [LayoutMode] under the name its other callers use. */
+typealias ScrollMode = LayoutMode

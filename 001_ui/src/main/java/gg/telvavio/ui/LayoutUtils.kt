@@ -177,11 +177,11 @@ private fun Element.isScrollElement(): Boolean =
     attribute.kind == WidgetKind.Scroll
 
 private fun Bindable<Float>.mapString(): String? = when (this) {
-    is Bindable.Binding -> key
+    is TextValue.Fallback -> key
     else -> null
 }
 
 private fun Bindable<Float>.mapFloat(): Float = when (this) {
-    is Bindable.Literal -> value
-    is Bindable.Binding -> fallback
+    is TextValue.Resolved -> value
+    is TextValue.Fallback -> fallback
 }

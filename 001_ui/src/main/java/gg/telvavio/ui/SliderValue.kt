@@ -56,7 +56,7 @@ fun buildSliderUpdate(element: Element, x: Float, y: Float, emphasis: ButtonEmph
         || !element.isVisible || !element.isEnabled || (!isDragging && !element.rect.contains(x, y))) return null
     if (element.config.mode == SliderMode.VerticalResize && !isDragging) return null
     val target = findSliderTarget(element, names) ?: return null
-    val key = (element.node.binding as? Bindable.Binding)?.key ?: "value"
+    val key = (element.node.binding as? TextValue.Fallback)?.key ?: "value"
     val value = if (element.config.mode == SliderMode.VerticalResize) valueAtVerticalPosition(element, y)
                 else valueAtPosition(element, x)
     // A ColorField also writes a secondary fraction taken from the pointer's y within the rect.

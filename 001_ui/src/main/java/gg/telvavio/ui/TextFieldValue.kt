@@ -293,3 +293,6 @@ data class TextFieldValue(val text: String, val selection: TextRange) {
         fun of(text: String, selection: TextRange): TextFieldValue = TextFieldValue(text, selection.clampTo(text.length))
     }
 }
+
+/** [TextFieldValue] under the name its other callers use; `CaretPosition.of` is [TextFieldValue.of]. */
+typealias CaretPosition = TextFieldValue

@@ -13,3 +13,6 @@ enum class TextRole {
     Button,
     Pixel,
 }
+
+/** [TextRole] under the name its other callers use. */
+typealias TextStyle = TextRole

@@ -1,9 +1,10 @@
 /*
- * Names the two text styles, body and heading.
+ * Names the two font families, body and heading.
  */
 package gg.telvavio.ui
 
-enum class TextStyle {
+/** The font family text is set in. */
+enum class FontFamily {
     Body,
     Heading,
 }

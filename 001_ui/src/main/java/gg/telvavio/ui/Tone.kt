@@ -4,7 +4,7 @@
  */
 package gg.telvavio.ui
 
-internal enum class Tone {
+enum class Tone {
     Primary,
     Gold,
     PrimarySmall,
@@ -31,3 +31,7 @@ internal enum class Tone {
     NavMcpvpDanger,
     NavSuccess,
 }
+
+/** [Tone] under the names its other callers use: button styles and button kinds. */
+typealias ButtonStyle2 = Tone
+typealias ButtonKind = Tone

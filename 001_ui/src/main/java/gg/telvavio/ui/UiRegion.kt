@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui
 
-internal enum class UiRegion {
+enum class UiRegion {
     TitleBar,
     TopNav,
     WorkspaceBrand,
@@ -18,3 +18,6 @@ internal enum class UiRegion {
     ProfileSpine,
     Overlay,
 }
+
+/** [UiRegion] under the name its other callers use. */
+typealias Stage = UiRegion

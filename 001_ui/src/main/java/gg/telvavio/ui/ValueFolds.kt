@@ -144,7 +144,7 @@ object ValueFolds {
         return when (fill) {
             null -> false
             // Alpha is packed in the top byte (8-bit ARGB).
-            is Bindable.Literal -> fill.value.argb ushr 0x18 != 0L
+            is TextValue.Resolved -> fill.value.argb ushr 0x18 != 0L
             // Non-literal bindings are treated as visible.
             else -> true
         }

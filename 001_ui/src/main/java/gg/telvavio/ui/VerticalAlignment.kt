@@ -9,3 +9,7 @@ enum class VerticalAlignment {
     Center,
     Bottom,
 }
+
+/** [VerticalAlignment] under the names its other callers use. */
+typealias Alignment2 = VerticalAlignment
+typealias VerticalAlign = VerticalAlignment

@@ -221,7 +221,7 @@ private fun collectAffected(node: LayoutNode, from: Profile, to: Profile): Set<S
  * True only for a Binding whose key ReactiveBinder treats as a clock key.
  */
 private fun matchesTextRef(bindable: Bindable<*>): Boolean =
-    bindable is Bindable.Binding<*> && ReactiveBinder.isClockKey(bindable.key)
+    bindable is TextValue.Fallback<*> && ReactiveBinder.isClockKey(bindable.key)
 
 fun isTextRef(bindable: Bindable<*>): Boolean = matchesTextRef(bindable)
 

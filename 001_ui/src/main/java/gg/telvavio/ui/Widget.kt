@@ -9,3 +9,6 @@ enum class Widget {
     ContextMenu, SocialDock, ProfileCard, MarketplaceItem, DetailPanel, Queue,
     Leaderboard, RefPicker,
 }
+
+/** [Widget] under the name its other callers use. */
+typealias ComponentKind = Widget

@@ -9,7 +9,7 @@ import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.ThemeScheme
 
 data class ButtonNineSlice(
-    val normalTexture: Color = Color.ColorPalette.getWhite(),
+    val normalTexture: Color = Color.ColorPalette.white,
     val pressedTexture: Color = ThemeHolder.pressedColor(),
     val type: TextStyle = TextStyle.Button,
     val scale: Float = 1.5F,

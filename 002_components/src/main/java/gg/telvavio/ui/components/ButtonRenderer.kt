@@ -24,7 +24,7 @@ import gg.telvavio.ui.PixelMap
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.VerticalAlignment
-import gg.telvavio.ui.color.ColorMath
+import gg.telvavio.ui.ColorMath
 import kotlin.math.pow
 
 fun renderButton(

@@ -7,7 +7,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
-import gg.telvavio.ui.style.Brush
+import gg.telvavio.ui.theme.Brush
 import gg.telvavio.ui.style.Brush2
 import gg.telvavio.ui.style.BorderSpec
 import gg.telvavio.ui.style.Offset

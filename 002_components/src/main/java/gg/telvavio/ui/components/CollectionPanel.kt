@@ -13,7 +13,7 @@ import gg.telvavio.ui.Action
 import gg.telvavio.ui.Appearance
 import gg.telvavio.ui.Binding
 import gg.telvavio.ui.BoundsBuilder
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ColorScheme

@@ -5,8 +5,8 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
-import gg.telvavio.ui.graphics.Brush
-import gg.telvavio.ui.graphics.ColorMath
+import gg.telvavio.ui.theme.Brush
+import gg.telvavio.ui.ColorMath
 import kotlin.math.abs
 import kotlin.math.roundToInt
 

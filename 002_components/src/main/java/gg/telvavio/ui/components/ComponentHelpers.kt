@@ -16,7 +16,7 @@ import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
-import gg.telvavio.ui.style.ComponentKey
+import gg.telvavio.ui.theme.SurfaceKind as ComponentKey
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
 

@@ -16,9 +16,9 @@ import gg.telvavio.ui.style.AnimationKind
 import gg.telvavio.ui.style.AnimationSpec
 import gg.telvavio.ui.style.BorderSpec
 import gg.telvavio.ui.style.BoxStyle
-import gg.telvavio.ui.style.Brush
-import gg.telvavio.ui.style.ColorKey
-import gg.telvavio.ui.style.ColorMath
+import gg.telvavio.ui.theme.Brush
+import gg.telvavio.ui.theme.ColorToken as ColorKey
+import gg.telvavio.ui.ColorMath
 import gg.telvavio.ui.style.FontFamilies
 import gg.telvavio.ui.style.Glow
 import gg.telvavio.ui.style.GradientStop

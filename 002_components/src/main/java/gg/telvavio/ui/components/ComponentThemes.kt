@@ -20,11 +20,11 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentStyle
 import gg.telvavio.ui.ComponentStyles
 import gg.telvavio.ui.style.BorderSpec
-import gg.telvavio.ui.style.Brush
+import gg.telvavio.ui.theme.Brush
 import gg.telvavio.ui.style.Brush2
-import gg.telvavio.ui.style.ColorKey
+import gg.telvavio.ui.theme.ColorToken as ColorKey
 import gg.telvavio.ui.style.ColorOverride
-import gg.telvavio.ui.style.ComponentKey
+import gg.telvavio.ui.theme.SurfaceKind as ComponentKey
 import gg.telvavio.ui.style.Node
 import gg.telvavio.ui.style.ThemeMode
 import gg.telvavio.ui.style.Tone

@@ -9,7 +9,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension

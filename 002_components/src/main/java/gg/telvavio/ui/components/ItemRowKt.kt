@@ -10,7 +10,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.ButtonArrangement
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind

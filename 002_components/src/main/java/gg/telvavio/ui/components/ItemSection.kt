@@ -10,7 +10,7 @@ data class ItemSection(
     val items: List<ItemCard2> = emptyList(),
     val title: String,
     val options: List<ActionOption> = emptyList(),
-    val weight: TextValue<Float> = TextValue.Companion.literal(0f),
+    val weight: TextValue<Float> = TextValue.Factory.literal(0f),
     val collapsed: Boolean = false,
     val header: String = "",
     val footer: String = ""

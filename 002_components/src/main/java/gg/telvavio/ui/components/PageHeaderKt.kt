@@ -11,7 +11,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.BoundsBuilder
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope

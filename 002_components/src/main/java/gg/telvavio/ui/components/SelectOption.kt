@@ -1,6 +1,6 @@
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.Icon
 
 /**

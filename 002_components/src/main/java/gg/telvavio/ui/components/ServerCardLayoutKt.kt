@@ -25,7 +25,7 @@ import gg.telvavio.ui.PixelMap
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
-import gg.telvavio.ui.color.ColorMath
+import gg.telvavio.ui.ColorMath
 
 /**
  * Fills all six ColorSet slots by position from theme roles; both text slots use textOnAccent.

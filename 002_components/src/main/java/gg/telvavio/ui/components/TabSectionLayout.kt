@@ -14,7 +14,7 @@ import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.Brand
 import gg.telvavio.ui.ButtonArrangement
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.ClickAction
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole

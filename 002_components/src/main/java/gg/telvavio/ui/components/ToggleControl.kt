@@ -4,7 +4,7 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.TextValue
 
 public data class ToggleControl(

@@ -11,7 +11,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Animation
 import gg.telvavio.ui.BoundsBuilder
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
@@ -23,7 +23,7 @@ import gg.telvavio.ui.PixelMap
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.ThemeRole
 import gg.telvavio.ui.ThemeValues
-import gg.telvavio.ui.color.ColorMath
+import gg.telvavio.ui.ColorMath
 import gg.telvavio.ui.tint
 
 // Wordmark geometry of each brand asset: aspect ratio, visible top and bottom, vertical centre.
