@@ -46,13 +46,8 @@ data class DawnColor(
         @JvmField val white = White
         @JvmField val black = Black
 
-        /** The named colours, as `Color.palette.transparent` reaches them. */
-        val palette: ColorPalette get() = ColorPalette
-    }
-
-    /** The named colours, as `Color.ColorPalette.white` reaches them. */
-    object ColorPalette {
-        val transparent = DawnColor.Transparent
-        val white = DawnColor.White
+        /** These named colours, as `Color.palette.transparent` and `Color.ColorPalette.white` reach them. */
+        val palette: Companion get() = this
+        val ColorPalette: Companion get() = this
     }
 }

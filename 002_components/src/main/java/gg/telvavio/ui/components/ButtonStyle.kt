@@ -4,6 +4,7 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.VerticalAlign
 import gg.telvavio.ui.paint.Brush2
 
 data class ButtonStyle(

@@ -5,6 +5,7 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.TextValue
