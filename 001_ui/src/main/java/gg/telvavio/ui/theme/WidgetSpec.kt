@@ -1,5 +1,6 @@
 package gg.telvavio.ui.theme
 
+import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.DawnColor
 
 /**
