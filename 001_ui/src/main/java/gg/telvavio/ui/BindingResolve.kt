@@ -31,3 +31,9 @@ fun Bindable<DawnColor>.resolve(facet: Facet): DawnColor =
         is Bindable.Literal -> bindable.value
         is Bindable.Binding -> facet.getColor(bindable.key, bindable.fallback)
     }
+
+/** The typed resolvers under the names the layout engine calls them by. */
+fun Bindable<String>.resolveString(facet: Facet): String = resolve(facet)
+fun Bindable<Float>.resolveFloat(facet: Facet): Float = resolve(facet)
+fun Bindable<Boolean>.resolveBoolean(facet: Facet): Boolean = resolve(facet)
+fun Bindable<DawnColor>.resolveValue(facet: Facet): DawnColor = resolve(facet)

@@ -1,7 +1,7 @@
 package gg.telvavio.ui
 
 /** A brush color with its alpha, a step count and an animation flag. */
-internal data class BrushSpec(
+data class BrushSpec(
     val brush: Bindable<DawnColor>,
     val alpha: Bindable<Float> = Bindable.literal(1f),
     val steps: Int = 0,

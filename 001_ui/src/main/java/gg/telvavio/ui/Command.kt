@@ -9,5 +9,5 @@ public data class Command(
     val id: String,
     val payload: Map<String, RuntimeValue> = emptyMap(),
 ) {
-    init { PathValidator.validate(id, "command id") }
+    init { PathValidator.requireValid(id, "command id") }
 }

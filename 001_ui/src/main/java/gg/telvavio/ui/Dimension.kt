@@ -1,5 +1,5 @@
 /*
- * Closed set of dimension kinds: five data classes carrying a float, with a name for Named, and
+ * Closed set of dimension kinds: six data classes carrying a float, with a name for Named, and
  * two valueless objects.
  */
 package gg.telvavio.ui
@@ -8,8 +8,11 @@ sealed interface Dimension {
     data class Pixels(val value: Float) : Dimension
     data class Percent(val value: Float) : Dimension
     data object Auto : Dimension
-    data object Fill : Dimension
+    /** The space left, less [value]. */
+    data class Fill(val value: Float = 0f) : Dimension
     data class Ratio(val value: Float = 0f) : Dimension
     data class Named(val name: String, val value: Float) : Dimension
     data class Em(val value: Float) : Dimension
+    /** Centred in the parent on the position axes; the whole parent span as a length. */
+    data object Center : Dimension
 }

@@ -28,7 +28,7 @@ fun arrangePopups(elements: List<Element>, size: Size, overrides: Map<String, Ve
         .flatMapTo(LinkedHashSet()) { it.node.children.map { attr -> attr.id } }
 
     // A popup is also skipped when its spec kind is Tooltip, whatever its node kind.
-    val candidates = popups.filter { it.node.id !in tooltipTargets && it.node.spec.kind != Kind.Tooltip }
+    val candidates = popups.filter { it.node.id !in tooltipTargets && it.node.props.widget != Widget.Tooltip }
     // Returning the same list instance lets arrangeContainer detect, by identity, that nothing
     // needs copying.
     if (candidates.isEmpty()) return elements
@@ -142,7 +142,7 @@ private fun placePopup(popup: Element, anchor: Element?, windowBounds: Rect,
     val scrollOffset = if (scrollChild != null && scrollRect != null && scrollExtent != null) {
         // The content length is spec.maxValue, else the child's height, and the offset is clamped
         // to 0 through content length minus extent.
-        val maxScroll = scrollChild.spec.maxValue ?: scrollRect.height
+        val maxScroll = scrollChild.props.contentHeight ?: scrollRect.height
         (overrides[scrollChild.id]?.y ?: 0f).coerceIn(0f, (maxScroll - scrollExtent).coerceAtLeast(0f))
     } else 0f
 

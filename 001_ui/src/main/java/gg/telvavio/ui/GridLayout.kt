@@ -15,6 +15,7 @@ package gg.telvavio.ui
  * @param startSpacing Spacing before the first row.
  * @param endSpacing Spacing after the last row.
  * @param clipped Whether to clip rendering to the container's bounds (default: false).
+ * @param collapseInactive Whether inactive children take no room in a row or column (default: false).
  */
 public data class GridLayout(
     val sizeMode: LayoutMode = LayoutMode.Absolute,
@@ -26,6 +27,7 @@ public data class GridLayout(
     val startSpacing: Bindable<Float> = Bindable.literal(0f),
     val endSpacing: Bindable<Float> = Bindable.literal(0f),
     val clipped: Boolean = false,
+    val collapseInactive: Boolean = false,
 ) {
     /**
      * The checks run on every construction, including data-class copy(), and throw

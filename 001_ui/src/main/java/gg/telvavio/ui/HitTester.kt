@@ -127,7 +127,7 @@ class HitTester(private var layout: LayoutNode) {
         LayerIndex(orderedIds, behindPred, { i -> nodeAt(allIndices[i]) }, roots, ::maxZoneOrdinal)
     }
 
-    fun hitTestIds(x: Float, y: Float): Set<String> {
+    fun hitTestIds(x: Float, y: Float): Set<String>? {
         val blocked = hitIndex.blockedAt(x, y)
         // A modal overlay's scope wins; otherwise the chat window hit at the point limits the
         // result to its descendants, and with neither the blocked set is returned whole.
@@ -136,7 +136,7 @@ class HitTester(private var layout: LayoutNode) {
         return getDescendants(blocker.attribute.id) intersect blocked
     }
 
-    fun hitTestIdsExcluding(excludedId: String?, x: Float, y: Float): Set<String> {
+    fun hitTestIdsExcluding(excludedId: String?, x: Float, y: Float): Set<String>? {
         if (excludedId == null) return hitTestIds(x, y)
         val blocked = hitIndex.blockedAt(x, y)
         // The scope comes from the first modal overlay whose id differs from excludedId, rebuilt
@@ -177,7 +177,7 @@ class HitTester(private var layout: LayoutNode) {
      * Detection order means that when several chat windows contain the point, the one latest among
      * the layout's children wins.
      */
-    private fun findNodeAt(x: Float, y: Float): Element? = findFirstIn(chatIndices) { it.isPointerTarget && isHitAt(it, x, y) }
+    private fun findNodeAt(x: Float, y: Float): Element? = findFirstIn(chatIndices) { it.visible && it.enabled && it.alpha > 0f && isHitAt(it, x, y) }
 
     // a hittable node with isAncestorOf(node, id) contains the point and is visible there
     fun isUnobstructedAt(id: String, x: Float, y: Float): Boolean = allIndices.any { i ->
@@ -386,7 +386,7 @@ class HitTester(private var layout: LayoutNode) {
      * Nodes passing this become clipping ancestors for their subtree in collectTree.
      */
     private fun isScrollable(node: Element) =
-        node.attribute.kind == WidgetKind.Scroll || node.attribute.scrollState.active || node.attribute.style.ripple
+        node.attribute.kind == WidgetKind.Scroll || node.attribute.props.scrollable || node.attribute.style.ripple
 
     /**
      * Example: path entries with layer ordinals 1 and 3 give 3; with no layers, Content's ordinal.
@@ -400,7 +400,7 @@ class HitTester(private var layout: LayoutNode) {
          * Classifiers used only for the id lists built at construction.
          */
         private fun isClickable(node: Element) =
-            node.props?.command != null
+            node.attribute.command != null
 
         private fun isSlider(node: Element) = node.attribute.kind == WidgetKind.Slider
 
@@ -453,4 +453,14 @@ class HitTester(private var layout: LayoutNode) {
             tree.markEnd(index)
         }
     }
+}
+
+/**
+ * A null set stands for no restriction: intersecting with it leaves the other set as it is, and
+ * the result is null only when both are.
+ */
+private infix fun Set<String>?.intersect(other: Set<String>?): Set<String>? = when {
+    this == null -> other
+    other == null -> this
+    else -> filterTo(HashSet()) { it in other }
 }

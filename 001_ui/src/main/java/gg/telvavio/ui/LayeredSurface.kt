@@ -1,6 +1,6 @@
 /*
- * Pairs a bindable layer color with an elevation value.
+ * Pairs a bindable colour with its stop position in a gradient.
  */
 package gg.telvavio.ui
 
-data class LayeredSurface(val layers: Bindable<DawnColor>, val elevation: Float)
+data class LayeredSurface(val color: Bindable<DawnColor>, val position: Float)

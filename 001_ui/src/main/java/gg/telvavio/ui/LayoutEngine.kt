@@ -29,7 +29,7 @@ class LayoutEngine {
         // The list is comma-separated and blank entries are dropped, so "a,,b" gives {a, b}. The
         // empty default splits to one blank entry, which is filtered out, leaving an empty set.
         val exclusions = facet.setting("runtime.dialog.scaleExclusions", "").split(',').filter { !it.isBlank() }.toSet()
-        return scaled.scaleLayout(enlargement, true, exclusions).scaleToPrimary().arrangeContainer(placements)
+        return arrangeContainer(scaled.scaleLayout(enlargement, true, exclusions).scaleToPrimary(), placements)
     }
 
     /**
@@ -37,7 +37,7 @@ class LayoutEngine {
      * no precomputed rect or cull rect.
      */
     fun layoutRoot(doc: DocumentRoot, size: Size, facet: Facet, offsets: Map<String, Vec2>): LayoutNode {
-        val elements = layoutNode(
+        val elements = arrangePopups(layoutNode(
             doc.root,
             Rect(0f, 0f, size.width, size.height),
             mutableMapOf(),
@@ -46,7 +46,7 @@ class LayoutEngine {
             0,
             true,
             0
-        ).arrangePopups(size, offsets, placements)
+        ), size, offsets, placements)
         // sortedWith is stable, so elements with equal depth and level keep the pre-order of the
         // tree. Offsets are applied forward first and then backward.
         return LayoutNode(
@@ -67,7 +67,7 @@ class LayoutEngine {
         val text = node.textBinding?.resolveString(facet)
         val subtitle = node.subtitleBinding?.resolveString(facet)
         val label = node.labelBinding?.resolveString(facet)
-        val opacity = node.opacityBinding?.resolveFloat(facet)
+        val opacity = node.opacityBinding?.resolveFloat(facet) ?: 1f
         val visible = node.visibleBinding.resolveBoolean(facet)
         val scaled = node.scaledBinding.resolveBoolean(facet)
 
@@ -82,8 +82,8 @@ class LayoutEngine {
 
         // The node's own element and all its children use this accumulated depth, so depthStep
         // lifts the whole subtree.
-        val childDepth = depth + node.style.depthStep
-        val anchored = node.props.anchor != null
+        val childDepth = depth + node.style.elevation
+        val anchored = node.props.anchorId != null
 
         // Children of a node lying fully outside the cull rect are skipped, unless the node is anchored
         val children = if (!anchored && hint2 != null && rect.hasArea() && !rect.intersects(hint2)) {
@@ -105,37 +105,37 @@ class LayoutEngine {
             visible = visible,
             scaled = scaled,
             background = node.style.background?.resolveValue(facet),
-            gradient = node.style.gradient?.let { g ->
+            gradient = node.style.linearGradient?.let { g ->
                 LinearGradient(
                     g.start.resolveValue(facet),
                     g.end.resolveValue(facet),
                     g.orientation,
                     g.items.map { ColorStop(it.color.resolveValue(facet), it.position.coerceIn(0f, 1f)) })
             },
-            stroke = node.style.outline?.let { s ->
+            stroke = node.style.borderStyle?.let { s ->
                 StrokeStyle(
                     s.brush.resolveValue(facet),
-                    s.width.resolveFloat(facet).coerceAtLeast(0f),
-                    s.segments,
-                    s.closed
+                    s.alpha.resolveFloat(facet).coerceAtLeast(0f),
+                    s.steps,
+                    s.animated
                 )
             },
-            scale = node.style.scale?.let { s ->
+            brushScale = node.style.shadow?.let { s ->
                 ScaledBrush(
-                    s.brush.resolveValue(facet),
-                    s.scaleX.resolveFloat(facet).coerceIn(0f, 1f),
-                    s.scaleY.resolveFloat(facet).coerceIn(0f, 1f)
+                    s.styleBinding.resolveValue(facet),
+                    s.widthBinding.resolveFloat(facet).coerceIn(0f, 1f),
+                    s.heightBinding.resolveFloat(facet).coerceIn(0f, 1f)
                 )
             },
             shadowColor = node.style.shadowColor?.resolveValue(facet),
             glowColor = node.style.glowColor?.resolveValue(facet),
             borderColor = node.style.borderColor?.resolveValue(facet),
-            alpha = node.style.alpha.resolveFloat(facet).coerceIn(0f, 1f),
-            radius = if (scaled) node.style.radius.resolveFloat(facet).coerceIn(0f, 1f) else (node.style.radius.resolveFloat(facet) * 0.62f).coerceIn(0f, 1f),
+            alpha = node.style.opacity.resolveFloat(facet).coerceIn(0f, 1f),
+            radius = if (scaled) node.style.scale.resolveFloat(facet).coerceIn(0f, 1f) else (node.style.scale.resolveFloat(facet) * 0.62f).coerceIn(0f, 1f),
             bevel = node.style.bevel?.resolveFloat(facet)?.coerceIn(0f, 1f),
             highlight = node.style.highlight?.resolveFloat(facet)?.coerceIn(0f, 1f),
             minSize = node.style.minSize?.coerceAtLeast(0f),
-            radialGradient = node.style.radialGradient2?.let { r ->
+            radialGradient = node.style.radialGradient?.let { r ->
                 RadialGradient(
                     r.innerColors.resolveValue(facet),
                     r.outerColors.resolveValue(facet),
@@ -145,7 +145,8 @@ class LayoutEngine {
                     r.radiusY,
                     r.stops.map { ColorStop(it.color.resolveValue(facet), it.position.coerceIn(0f, 1f)) })
             },
-            spatialDepth = childDepth, sortOrder = level
+            spatialDepth = childDepth, sortOrder = level,
+            sliderValue = node.value?.resolveFloat(facet)
         )
         // The node comes first, followed by its descendants, in tree pre-order.
         return listOf(element) + children
@@ -170,7 +171,7 @@ class LayoutEngine {
      */
     private fun layoutScrollMode(node: Attribute, rect: Rect, facet: Facet, offsets: Map<String, Vec2>, depth: Int, enabled: Boolean, level: Int): List<Element> {
         val storedOffset = offsets[node.name]
-        val fixedOffset = storedOffset ?: Vec2(node.layout.scrollX.resolveFloat(facet), node.layout.scrollY.resolveFloat(facet))
+        val fixedOffset = storedOffset ?: Vec2(node.layout.startSpacing.resolveFloat(facet), node.layout.endSpacing.resolveFloat(facet))
         // The cull rect is grown by at least 256 on every side, so children slightly out of view
         // are still laid out.
         val cullRect = rect.inflate(node.computeMinSize(rect))
@@ -337,7 +338,7 @@ class LayoutEngine {
         walk(this@collectIds)
     }
 
-    private fun Attribute.isClipping(): Boolean = kind == WidgetKind.Scroll || layout.clip || style.clip
+    private fun Attribute.isClipping(): Boolean = kind == WidgetKind.Scroll || layout.clipped || style.clipToBounds
 
     // Margin by which a scroll viewport is grown for culling its children
     private fun Attribute.computeMinSize(rect: Rect): Float = maxOf(256f, props.overscan * rect.height, (props.spacing ?: 0f) * 2f, props.contentHeight?.takeIf { props.scrollable } ?: 0f)
@@ -345,7 +346,7 @@ class LayoutEngine {
     /**
      * An explicit mode other than Absolute wins. Otherwise the mode follows the widget kind.
      */
-    private fun resolveLayoutType(node: Attribute): LayoutMode = if (node.layout.mode != LayoutMode.Absolute) node.layout.mode else when (node.kind) {
+    private fun resolveLayoutType(node: Attribute): LayoutMode = if (node.layout.sizeMode != LayoutMode.Absolute) node.layout.sizeMode else when (node.kind) {
         WidgetKind.Row -> LayoutMode.Row
         WidgetKind.Column -> LayoutMode.Column
         WidgetKind.Stack -> LayoutMode.Stack
@@ -378,7 +379,7 @@ class LayoutEngine {
     private fun measureCellHeight(node: Attribute, avail: Float, facet: Facet, text: String?): Float {
         // A Fill, Center or Named height falls back to 64, whatever space is available.
         val height = when (val h = node.geometry.height) {
-            is Dimension.Px, is Dimension.Pct, Dimension.Auto, is Dimension.Ratio -> h.resolveLength(avail, node, facet, text)
+            is Dimension.Pixels, is Dimension.Percent, is Dimension.Em, Dimension.Auto, is Dimension.Ratio -> h.resolveLength(avail, node, facet, text)
             is Dimension.Fill, Dimension.Center, is Dimension.Named -> 64f
         }
         return height.coerceAtLeast(0f)
@@ -390,10 +391,11 @@ class LayoutEngine {
      * not found.
      */
     private fun Dimension.resolveOffset(origin: Float, span: Float, extent: Float, map: Map<String, Rect>, axis: Axis): Float = when (this) {
-        is Dimension.Px -> origin + value
-        is Dimension.Pct -> origin + span * value
+        is Dimension.Pixels -> origin + value
+        is Dimension.Em -> origin + value * EM
+        is Dimension.Percent -> origin + span * value
         Dimension.Center -> origin + (span - extent) / 2f
-        is Dimension.Named -> map[target]?.let { if (axis == Axis.X) it.x + it.width + offset else it.y + it.height + offset } ?: (origin + offset)
+        is Dimension.Named -> map[name]?.let { if (axis == Axis.X) it.x + it.width + value else it.y + it.height + value } ?: (origin + value)
         is Dimension.Fill, Dimension.Auto, is Dimension.Ratio -> origin
     }
 
@@ -402,8 +404,9 @@ class LayoutEngine {
      * and resolveBounds adjusts or positions the result.
      */
     private fun Dimension.resolveLength(avail: Float, node: Attribute, facet: Facet, text: String?): Float = when (this) {
-        is Dimension.Px -> value
-        is Dimension.Pct -> avail * value
+        is Dimension.Pixels -> value
+        is Dimension.Em -> value * EM
+        is Dimension.Percent -> avail * value
         is Dimension.Fill -> avail - value
         Dimension.Auto -> node.measureText(facet, text)
         is Dimension.Ratio -> avail
@@ -420,8 +423,9 @@ class LayoutEngine {
         // and Fill(10) counts as 22.
         val childrenHeight = children.sumOf {
             when (val h = it.geometry.height) {
-                is Dimension.Px -> h.value.toDouble()
-                is Dimension.Pct -> 32.0 * h.value
+                is Dimension.Pixels -> h.value.toDouble()
+                is Dimension.Em -> h.value * EM.toDouble()
+                is Dimension.Percent -> 32.0 * h.value
                 is Dimension.Fill -> (32.0 - h.value).coerceAtLeast(0.0)
                 // Passing null makes the child resolve its own text binding.
                 Dimension.Auto -> it.measureText(facet, null).toDouble()
@@ -483,4 +487,109 @@ class LayoutEngine {
 
     private data class PlacedNode(val item: Attribute, val rect: Rect)
     private enum class Axis { X, Y }
+
+    // An Em is the 16-pixel text line that measureText also takes as its minimum height
+    private companion object { const val EM = 16f }
 }
+
+/*
+ * Below the engine: the passes LayoutEngine.layout runs over a laid-out node after placement, and the facet
+ * settings it reads for them. scaleLayout scales element rects, either all of them about the
+ * origin (the UI scale) or only the dialogs' subtrees about each dialog's centre (the dialog
+ * enlargement). scaleToPrimary applies the scale in force on this thread and snaps rects to whole
+ * pixels. applyOffsetsForward moves each element that has an entry in the offsets map, other than
+ * a scroll container (whose offset scrolls its content during layout), together with its subtree;
+ * applyOffsetsBackward then pulls each moved element, with its subtree, back inside the layout's
+ * size.
+ */
+
+/** The UI scale setting; 1 when the facet holds none. */
+fun Facet.uiScale(): Float = getDouble("runtime.ui.scale", 1.0).toFloat()
+
+/** A numeric setting from the facet, or [fallback]. */
+fun Facet.setting(key: String, fallback: Double): Double = getDouble(key, fallback)
+
+/** A text setting from the facet, or [fallback]. */
+fun Facet.setting(key: String, fallback: String): String = getString(key, fallback)
+
+/**
+ * Scales element rects by [factor]. With [dialogsOnly], only modal elements not named in
+ * [exclusions] are scaled, each with its subtree, about the modal's own centre; otherwise every
+ * element is scaled about the origin. A factor of 1, or one that is not positive and finite,
+ * returns this node.
+ */
+fun LayoutNode.scaleLayout(factor: Float, dialogsOnly: Boolean = false, exclusions: Set<String> = emptySet()): LayoutNode {
+    if (factor == 1f || !factor.isFinite() || factor <= 0f) return this
+    if (!dialogsOnly) {
+        return copy(children = children.map { it.copy(rect = it.rect.scaledAbout(0f, 0f, factor), scale = it.scale * factor) })
+    }
+    val byId = children.associateBy { it.id }
+    // Each element takes the centre of the outermost dialog above it; nested dialogs are not
+    // scaled twice.
+    val centres = HashMap<String, Pair<Float, Float>>()
+    for (dialog in children) {
+        if (dialog.node.kind != WidgetKind.Modal || dialog.id in exclusions || dialog.id in centres) continue
+        val centre = Pair(dialog.rect.x + dialog.rect.width / 2f, dialog.rect.y + dialog.rect.height / 2f)
+        subtreeIds(dialog.node).forEach { id -> if (id in byId) centres.putIfAbsent(id, centre) }
+    }
+    if (centres.isEmpty()) return this
+    return copy(children = children.map { e ->
+        centres[e.id]?.let { (cx, cy) -> e.copy(rect = e.rect.scaledAbout(cx, cy, factor), scale = e.scale * factor) } ?: e
+    })
+}
+
+/** Applies the scale in force on this thread, then snaps every rect to whole pixels. */
+fun LayoutNode.scaleToPrimary(): LayoutNode {
+    val scaled = scaleLayout(ScaleContext2.currentScale)
+    return scaled.copy(children = scaled.children.map { it.copy(rect = PixelSnapper.snap(it.rect)) })
+}
+
+/**
+ * Moves every element named in [offsets], other than a scroll container, by its offset, with its
+ * subtree. Offsets of nested elements add up.
+ */
+fun LayoutNode.applyOffsetsForward(offsets: Map<String, Vec2>): LayoutNode {
+    val shifts = HashMap<String, Vec2>()
+    for (e in children) {
+        if (e.node.kind == WidgetKind.Scroll) continue
+        val offset = offsets[e.id] ?: continue
+        subtreeIds(e.node).forEach { id ->
+            val s = shifts[id] ?: Vec2()
+            shifts[id] = Vec2(s.x + offset.x, s.y + offset.y)
+        }
+    }
+    if (shifts.isEmpty()) return this
+    return copy(children = children.map { e -> shifts[e.id]?.let { e.copy(rect = e.rect.moved(it.x, it.y)) } ?: e })
+}
+
+/**
+ * Pulls every element moved by [offsets] back inside this node's size, with its subtree, so a
+ * dragged element can never be left out of reach. An element larger than the size keeps its top
+ * left corner inside.
+ */
+fun LayoutNode.applyOffsetsBackward(offsets: Map<String, Vec2>): LayoutNode {
+    var current = this
+    for (moved in children) {
+        if (moved.node.kind == WidgetKind.Scroll || offsets[moved.id] == null) continue
+        val e = current.children.firstOrNull { it.id == moved.id } ?: continue
+        val x = e.rect.x.coerceIn(0f, (style.width - e.rect.width).coerceAtLeast(0f))
+        val y = e.rect.y.coerceIn(0f, (style.height - e.rect.height).coerceAtLeast(0f))
+        val dx = x - e.rect.x
+        val dy = y - e.rect.y
+        if (dx == 0f && dy == 0f) continue
+        val ids = subtreeIds(e.node)
+        current = current.copy(children = current.children.map { if (it.id in ids) it.copy(rect = it.rect.moved(dx, dy)) else it })
+    }
+    return current
+}
+
+// The node's name and the names of all its descendants
+private fun subtreeIds(node: Attribute): Set<String> = buildSet {
+    fun walk(n: Attribute) { add(n.name); n.children.forEach(::walk) }
+    walk(node)
+}
+
+private fun Rect.scaledAbout(cx: Float, cy: Float, f: Float): Rect =
+    Rect(cx + (x - cx) * f, cy + (y - cy) * f, width * f, height * f)
+
+private fun Rect.moved(dx: Float, dy: Float): Rect = copy(x = x + dx, y = y + dy)

@@ -158,7 +158,7 @@ public data class LayoutNode(
                 val target = child.node.tag
                 val children = child.node.children.mapNotNull { sub ->
                     val subIndex = node.ensureIndex().lookup(sub.name) ?: return@mapNotNull null
-                    val offset = sub.style.dimension as? Dimension.Pixels ?: return@mapNotNull null
+                    val offset = sub.geometry.height as? Dimension.Pixels ?: return@mapNotNull null
                     IndexedFloat(subIndex, offset.value)
                 }
                 ContentGroup(target, children)
@@ -168,7 +168,7 @@ public data class LayoutNode(
             // Each cell is added before its descendants, so cells come out in pre-order with the
             // origin first.
             cells.add(Cell(index, parent, contentGroup))
-            if (child.node.style.focusTarget() != null) {
+            if (child.node.props.isSelectable) {
                 focusables.add(index)
             }
             child.node.children.forEach { sub ->

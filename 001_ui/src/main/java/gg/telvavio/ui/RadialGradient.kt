@@ -21,7 +21,7 @@ data class RadialGradient(
         // Radii must be strictly positive, so 0f throws.
         require(radiusX.isFinite() && radiusX > 0f) { "Resolved radial gradient radiusX must be finite and positive." }
         require(radiusY.isFinite() && radiusY > 0f) { "Resolved radial gradient radiusY must be finite and positive." }
-        // Only the stop positions, not their colors, are passed to validateStops.
-        validateStops(stops.map { it.position }, "Resolved radial gradient")
+        // Only the stop positions, not their colors, are passed to the stop check.
+        GradientStopsKt.requireValidStops(stops.map { it.position }, "Resolved radial gradient")
     }
 }

@@ -30,6 +30,6 @@ data class RadialGradient2(
         require(radiusY.isFinite() && radiusY > 0f) {
             "Radial gradient radiusY must be finite and positive."
         }
-        stops.map(LayeredSurface::elevation).validateStops("Radial gradient")
+        GradientStopsKt.requireValidStops(stops.map(LayeredSurface::position), "Radial gradient")
     }
 }

@@ -35,7 +35,7 @@ fun Number.pixels(): Dimension = Dimension.Pixels(toFloat())
 
 fun weight(value: Number = 0): Dimension = Dimension.Ratio(value.toFloat())
 
-fun wrap(): Dimension = Dimension.Fill
+fun wrap(): Dimension = Dimension.Fill()
 
 fun fill(): Dimension = Dimension.Auto
 

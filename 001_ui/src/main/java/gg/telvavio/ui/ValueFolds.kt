@@ -140,7 +140,7 @@ object ValueFolds {
      * 0x01000000 counts as visible.
      */
     fun isBackgroundVisible(element: Element): Boolean {
-        val fill = element.frame().props().fill()
+        val fill = element.attribute.style.background
         return when (fill) {
             null -> false
             // Alpha is packed in the top byte (8-bit ARGB).

@@ -12,3 +12,6 @@ enum class WidgetKind {
     Modal, ActionPopover, ChatWindow, SocialDock, ContextMenu, Scrollbar, Tooltip,
     Skeleton,
 }
+
+/** [WidgetKind] under the name its other callers use. */
+typealias ElementType = WidgetKind

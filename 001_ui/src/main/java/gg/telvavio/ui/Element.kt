@@ -1,0 +1,64 @@
+/*
+ * One laid-out node: the LayoutEngine pairs each Attribute with its resolved rect, bindings and
+ * style values, and the post-passes (popup arrangement, offsets, scaling) move copies of it. Hit
+ * testing, target resolution and the layout indexes read the node back through attribute (also
+ * node and spec), its id and props, and the rect under bounds.
+ */
+package gg.telvavio.ui
+
+/**
+ * A positioned element made by [LayoutEngine] from [sourceNode].
+ *
+ * @param rect Laid-out rect, after scaling and offsets.
+ * @param active Whether the node and all its ancestors are active (enabled).
+ * @param opacity Resolved opacity binding; 1 when the node has none.
+ * @param alpha Style alpha, clamped to 0..1.
+ * @param spatialDepth Depth accumulated from the ancestors' depth steps; the first sort key.
+ * @param sortOrder Tree level; the second sort key.
+ * @param scale Factor the scaling passes applied to this element.
+ * @param sliderValue Resolved value binding.
+ */
+data class Element(
+    val sourceNode: Attribute,
+    val rect: Rect,
+    val active: Boolean = true,
+    val text: String? = null,
+    val subtitle: String? = null,
+    val label: String? = null,
+    override val opacity: Float = 1f,
+    override val visible: Boolean = true,
+    val scaled: Boolean = true,
+    val background: DawnColor? = null,
+    val gradient: LinearGradient? = null,
+    val stroke: StrokeStyle? = null,
+    val brushScale: ScaledBrush? = null,
+    val shadowColor: DawnColor? = null,
+    val glowColor: DawnColor? = null,
+    val borderColor: DawnColor? = null,
+    val alpha: Float = 1f,
+    val radius: Float = 0f,
+    val bevel: Float? = null,
+    val highlight: Float? = null,
+    val minSize: Float? = null,
+    val radialGradient: RadialGradient? = null,
+    val spatialDepth: Int = 0,
+    val sortOrder: Int = 0,
+    val scale: Float = 1f,
+    val sliderValue: Float? = null,
+) : UiNode {
+    val attribute: Attribute get() = sourceNode
+    val node: Attribute get() = sourceNode
+    override val spec: Attribute get() = sourceNode
+    override val presentation: ElementProps get() = sourceNode.props
+    val id: String get() = sourceNode.name
+    val bounds: Rect get() = rect
+    val props: ElementProps get() = sourceNode.props
+    val config: ElementProps get() = sourceNode.props
+    override val enabled: Boolean get() = active
+    val isEnabled: Boolean get() = active
+    val isVisible: Boolean get() = visible
+    /** The command a primary click on this element fires. */
+    val primaryCommand: Command? get() = sourceNode.command
+    val defaultToken: TokenSource? get() = sourceNode.command
+    val ownerKey: String? get() = sourceNode.props.ownerKey
+}
