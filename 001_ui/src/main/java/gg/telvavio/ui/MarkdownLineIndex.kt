@@ -12,7 +12,7 @@ package gg.telvavio.ui
  * Code fences, table delimiters and block boundary lines are flagged for the whole line, and lines
  * inside a fence keep that context until the closing fence.
  */
-private class MarkdownLineIndex(private val text: String) {
+internal class MarkdownLineIndex(private val text: String) {
     /**
      * These lists are ascending and never empty: empty text still yields one line starting at 0.
      * Text ending in a newline adds a final empty line.

@@ -10,7 +10,7 @@ package gg.telvavio.ui
  * Append-only store of keyed entries. Each entry links to a parent entry and to the
  * previous entry with the same key; an entry's end marks the entries added after it.
  */
-private class PrefixTree {
+internal class PrefixTree {
     val outgoing = HashMap<String, List<String>>()
     val incoming = HashMap<String, List<String>>()
     val order = ArrayList<String>()

@@ -1,6 +1,6 @@
 /*
- * Three layout variants; being private, the enum is usable only within this file.
+ * Three layout variants, chosen by the panel layout helpers.
  */
 package gg.telvavio.ui.components
 
-private enum class LayoutKind { Panel, Card, List }
+internal enum class LayoutKind { Panel, Card, List }

@@ -51,8 +51,8 @@ fun ComponentScope.renderModpackUpdate(
     group("$id-scrim") {
         onClick(dismissAction)
         bounds {
-            width(scaled(scale, windowWidth))
-            height(scaled(scale, windowHeight))
+            width(scaled(windowWidth, scale))
+            height(scaled(windowHeight, scale))
         }
         style {
             background(Binding.literal(theme.scrim))
@@ -68,13 +68,13 @@ fun ComponentScope.renderModpackUpdate(
         bounds {
             // Horizontal centering takes half the leftover width and clamps it at 0. For example,
             // a window 1200 wide with a 1040 panel gives x = 80.
-            x(scaled(scale, ((windowWidth - panelWidth) / 2).coerceAtLeast(0)))
+            x(scaled(((windowWidth - panelWidth) / 2).coerceAtLeast(0), scale))
             // Vertical centering clamps at 8 rather than 0. For example, a window 500 high with
             // the default 520 panel gives (500 - 520) / 2 = -10, which becomes 8, so the panel
             // still starts a little below the top edge.
-            y(scaled(scale, ((windowHeight - panelHeight) / 2).coerceAtLeast(8)))
-            width(scaled(scale, panelWidth))
-            height(scaled(scale, panelHeight))
+            y(scaled(((windowHeight - panelHeight) / 2).coerceAtLeast(8), scale))
+            width(scaled(panelWidth, scale))
+            height(scaled(panelHeight, scale))
         }
         style {
             background(Binding.literal(theme.onAccent))
@@ -1795,6 +1795,6 @@ private fun blockHeight(block: ContentItem, width: Int): Int =
     }
 
 /**
- * Same as px with the arguments in scale-first order, used by the top-level panel bounds.
+ * Same as px, used by the top-level panel bounds here and by the other panel layouts of the package.
  */
-private fun scaled(scale: Float, value: Int) = px(value, scale)
+internal fun scaled(value: Int, scale: Float) = px(value, scale)

@@ -1,10 +1,10 @@
 /*
- * Private record of a text block's font, metrics, position, size, padding and spacing, visible
- * only within this file.
+ * Record of a text block's font, metrics, position, size, padding and spacing, built by the tag
+ * layout.
  */
 package gg.telvavio.ui.components
 
-private data class TextLayout2(
+internal data class TextLayout2(
     val font: Tag2,
     val bold: Boolean,
     val ascent: Int,
