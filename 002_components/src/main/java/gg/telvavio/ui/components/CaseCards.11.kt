@@ -26,7 +26,7 @@ import gg.telvavio.ui.Theme
  * Matches decides on the whole string: it must start with a letter, followed by letters, digits,
  * underscores, dots or hyphens, so "a.b-1" passes while "1a" and "" fail.
  */
-val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
+private val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
 
 /**
  * Sets a square 40 units wide and high at the given left and top, each value passing through

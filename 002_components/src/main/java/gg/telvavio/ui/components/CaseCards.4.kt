@@ -8,8 +8,6 @@
  * from props.withPathPrefix. Distinct caller ids and option keys therefore keep the generated ids
  * apart.
  */
-@file:JvmName("CaseCards")
-
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
@@ -27,7 +25,7 @@ import kotlin.math.min
  * Matches an ASCII letter followed by any run of letters, digits, underscores, dots or hyphens;
  * for example "a1.b-c" matches whole, while "1abc" fails on its first character.
  */
-val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
+private val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
 
 /**
  * Draws the panel, then stacks optional status and progress lines. Below them it draws exactly one

@@ -22,7 +22,7 @@ import gg.telvavio.ui.TextValue
 import kotlin.jvm.internal.Ref.IntRef
 
 // Author ids matching this pattern are passed on as the avatar key.
-val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
+private val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
 
 /**
  * Configures one author avatar: the id is both the literal image source and the author key that
@@ -390,7 +390,7 @@ private fun addRowCard(props: ComponentProps, key: String, card: CardBuilder) {
  * Draws the closing rule with the same inset geometry as the table rules, but always from the
  * "footer.rule" path.
  */
-private fun buildFooterRule(x: Int, dpi: Float, rowY: IntRef, width: Int, theme: Theme, layer: Int, props: ComponentProps, context: ComponentScope) {
+internal fun buildFooterRule(x: Int, dpi: Float, rowY: IntRef, width: Int, theme: Theme, layer: Int, props: ComponentProps, context: ComponentScope) {
     context.bounds { applyFooterRuleBounds(x, dpi, rowY, width, it) }
     context.style { applyFooterRuleStyle(theme, layer, it) }
     context.card { addFooterRule(props, it) }
