@@ -391,8 +391,8 @@ private fun buildNotice(
             height(52.dimension(scale))
         }
         style {
-            fill(TextValue.literal(withAlpha(noticeColor, 20)))
-            border(withAlpha(noticeColor, 102), 1)
+            fill(TextValue.literal(replaceAlpha(noticeColor, 20)))
+            border(replaceAlpha(noticeColor, 102), 1)
             cornerRadius(10f * scale)
             zIndex(13)
         }
@@ -485,7 +485,7 @@ private fun buildAccountRow(
             height(cellHeight.dimension(scale))
         }
         style {
-            fill(TextValue.literal(withAlpha(theme.surface, 102)))
+            fill(TextValue.literal(replaceAlpha(theme.surface, 102)))
             border(theme.border, 1)
             cornerRadius(10f * scale)
             zIndex(layer)
@@ -715,7 +715,7 @@ private fun buildInfoBadge(
 }
 
 // Replaces the alpha byte of the colour.
-private fun withAlpha(color: Color, alpha: Int): Color {
+private fun replaceAlpha(color: Color, alpha: Int): Color {
     // Only the low 8 bits of alpha are kept, so 102 gives about 40% opacity and 256 wraps to 0.
     // The red, green and blue bits of the colour's long value are kept and the new alpha goes in
     // bits 24 to 31.

@@ -98,7 +98,7 @@ fun adjustWidthForText(width: Int, detail: String?): Int {
  * Centres an 18-wide item with integer division: x 10, width 40 gives 21; width 10 gives 6, left
  * of x.
  */
-fun centerOffset(x: Int, width: Int): Int {
+fun badgeCenterOffset(x: Int, width: Int): Int {
     return x + (width - 18) / 2
 }
 

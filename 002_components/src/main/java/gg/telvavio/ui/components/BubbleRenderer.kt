@@ -128,7 +128,7 @@ private fun wrapBubble(title: String, linkSlots: List<TextLine>, width: Float, s
 /**
  * Example: scale 7 gives 9, and scale 10 gives ceil(12.857) = 13.
  */
-fun lineHeight(scale: Float): Float = ceil(scale * 9f / 7f)
+private fun lineHeight(scale: Float): Float = ceil(scale * 9f / 7f)
 
 // Adds one text node per wrapped line and, for each link running on that
 // line, an invisible button node laid over the link's text.

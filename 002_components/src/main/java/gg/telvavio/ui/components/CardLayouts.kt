@@ -4,7 +4,7 @@
  * model and theme and returns a LayoutSpec2 of reserved widths plus the promo banner to show.
  * buildHeroCard and buildBannerCard then add children to a ComponentScope. Every position and size
  * they set is an unscaled design value passed through scaled with the same scale factor.
- * buildBannerCard uses logoSize, addLogoChip and wrapText to place the logo and lay out its text.
+ * buildBannerCard uses logoSize, addLogoChip and wrapWords to place the logo and lay out its text.
  */
 package gg.telvavio.ui.components
 
@@ -26,7 +26,7 @@ import kotlin.math.roundToInt
 /**
  * Keeps a width in the range 1 to 120, so 0 gives 1, 80 stays 80 and 500 gives 120.
  */
-fun clampWidth(requestedWidth: Int): Int = min(120, requestedWidth.coerceAtLeast(1))
+private fun clampWidth(requestedWidth: Int): Int = min(120, requestedWidth.coerceAtLeast(1))
 
 /**
  * Each reserved width is zero unless its condition holds, so the sum in reservedSlot counts only
@@ -387,7 +387,7 @@ fun buildBannerCard(
         // The description is pre-wrapped at roughly one character per 11 units of column width, at
         // least 32 characters. A lightWidth of 342 gives 310 / 11 = 28, which is raised to 32.
         textBlock(
-            "$id-description", wrapText(banner.description, ((lightWidth - inset) / 11).coerceAtLeast(32)),
+            "$id-description", wrapWords(banner.description, ((lightWidth - inset) / 11).coerceAtLeast(32)),
             inset, contentTop + 82, lightWidth - inset, 56,
             TextStyle.Body, colors.secondary, props.base("description"), scale, 14,
             verticalAlignment = Alignment2.Top,
@@ -448,7 +448,7 @@ private fun logoSize(banner: BannerData, height: Int, maxWidth: Int): Int =
     banner.spacing.let { if (it >= 3.5714285f) maxWidth else (height * it).roundToInt().coerceIn(1, maxWidth) }
 
 // Greedy word wrap: starts a new line once adding the next word would exceed maxLineLength.
-private fun wrapText(text: String, maxLineLength: Int): String {
+private fun wrapWords(text: String, maxLineLength: Int): String {
     // The list starts with one empty line, so the first word is always placed on it.
     val lines = mutableListOf("")
     for (word in text.split(" ")) {

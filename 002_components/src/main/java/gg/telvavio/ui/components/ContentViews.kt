@@ -182,7 +182,7 @@ fun renderRestart(scope: ComponentScope, base: String, action: CardItem, ctx: Co
 
     scope.node(base) {
         bounds(build)
-        style { fill(Binding.literal(withAlpha(color, 24))); radius(8f * s); zIndex(11) }
+        style { fill(Binding.literal(replaceAlpha(color, 24))); radius(8f * s); zIndex(11) }
         card { applyTo(ctx.asContent("restart", ComponentKind.Card), ComponentKind.Card) }
         slot("$base-icon") {
             icon(Binding.literal("asset.launcher.ui.refresh-ccw"))
@@ -276,7 +276,7 @@ fun renderCrash(scope: ComponentScope, base: String, crash: DismissAction, ctx: 
 
     scope.node(base) {
         bounds(build)
-        style { fill(Binding.literal(withAlpha(color, 26))); border(withAlpha(color, 110), 1); radius(12f * s); zIndex(11) }
+        style { fill(Binding.literal(replaceAlpha(color, 26))); border(replaceAlpha(color, 110), 1); radius(12f * s); zIndex(11) }
         card { applyTo(ctx.asContent("crash", ComponentKind.Card), ComponentKind.Card) }
         slot("$base-icon") {
             icon(Binding.literal("asset.launcher.ui.alert-circle"))
@@ -363,7 +363,7 @@ fun renderCrash(scope: ComponentScope, base: String, crash: DismissAction, ctx: 
  * Keeps the low 24 RGB bits and replaces the alpha byte with alpha clamped to 0..255, e.g.
  * 0x80FF0000 with alpha 24 gives 0x18FF0000.
  */
-fun withAlpha(color: Color, alpha: Int): Color = Color((alpha.coerceIn(0, 255).toLong() shl 24) or (color.argb and 0xFFFFFFL))
+private fun replaceAlpha(color: Color, alpha: Int): Color = Color((alpha.coerceIn(0, 255).toLong() shl 24) or (color.argb and 0xFFFFFFL))
 
 /**
  * Lays out groups top to bottom: a 48-unit header step, a 76-unit step per option when the group

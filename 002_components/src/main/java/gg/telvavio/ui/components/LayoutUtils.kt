@@ -5,7 +5,7 @@ import gg.telvavio.ui.Theme
 import gg.telvavio.ui.TextValue
 
 /** Width of the text at size 12 plus 4px of padding. */
-fun measureTextWidth(s: String): Int = TextMeasurer.measureMediumCharWise(s, 12f) + 4
+fun measureSmallTextWidth(s: String): Int = TextMeasurer.measureMediumCharWise(s, 12f) + 4
 
 /** Adds the second width, less 4px of shared padding, when it is positive. */
 fun joinWidths(width: Int, other: Int): Int = if (other > 0) width + other - 4 else width

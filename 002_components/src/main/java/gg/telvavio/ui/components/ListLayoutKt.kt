@@ -18,7 +18,7 @@ import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 
 // Cards are 250 wide with a 16 gap; between one and four columns fit.
-private fun columnCount(width: Int): Int {
+private fun cardColumnCount(width: Int): Int {
     val cardWidth = 250
     val gap = 16
     return ((width + gap) / (cardWidth + gap)).coerceIn(1, 4)
@@ -29,7 +29,7 @@ private fun columnCount(width: Int): Int {
  * 162 + 16 = 384. With zero cards the gap term is clamped to 0, leaving just the 44 heading.
  */
 fun listHeight(cardCount: Int, width: Int): Int {
-    val columns = columnCount(width)
+    val columns = cardColumnCount(width)
     val rowCount = (cardCount + columns - 1) / columns
     val firstRowTop = 44
     val cardHeight = 162
@@ -81,7 +81,7 @@ fun renderSection(
         scope.renderSortToggle("$prefix-pager", it, placement.row + placement.width, placement.column, scale, theme, typed.withPathPrefix("pager"))
     }
 
-    val columns = columnCount(placement.width)
+    val columns = cardColumnCount(placement.width)
     val gap = 16
     // Example: width 800 with 3 columns gives (800 - 32) / 3 = 256 per card.
     val cardWidth = (placement.width - gap * (columns - 1)) / columns

@@ -53,7 +53,7 @@ private fun columnCount(list: ListState, width: Int) =
  * Takes the larger of the heading and bold measurements, plus 6, so the active label fits in
  * either font.
  */
-private fun measureTextWidth(text: String) = maxOf(
+private fun measureActiveLabelWidth(text: String) = maxOf(
     TextMeasurer.measureHeading(text, 13.0f),
     TextMeasurer.measureBold(text, 13.0f),
 ) + 6
@@ -250,7 +250,7 @@ fun ComponentScope.renderAccountGrid(key: String, list: ListState, spec: Compone
                 // with a minimum of 84. The result is capped at tileWidth - 54; a tile of 282 caps
                 // it at 228.
                 val actionLabel = if (account.isVisible) {
-                    measureTextWidth(list.activeLabel)
+                    measureActiveLabelWidth(list.activeLabel)
                 } else if (current) {
                     0
                 } else {

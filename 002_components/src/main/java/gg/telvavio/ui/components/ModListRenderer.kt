@@ -807,7 +807,7 @@ private fun renderModCard(
             lockReason,
             "$prefix-name",
             layout.nameX + nameTextWidth(app, textWidth),
-            centerOffset(10, 28),
+            badgeCenterOffset(10, 28),
             rowWidth,
             props.withPathPrefix("managed-lock", ComponentKind.Badge),
             scale,
@@ -827,7 +827,7 @@ private fun renderModCard(
             prefix,
             "$prefix-name",
             layout.nameX + nameTextWidth(app, textWidth),
-            centerOffset(10, 28),
+            badgeCenterOffset(10, 28),
             props.withPathPrefix("warning-icon", ComponentKind.Badge),
             scale,
             theme,
@@ -889,7 +889,7 @@ private fun renderModCard(
                 )
             ),
             style = BadgeStyle(
-                withAlpha(sourceAccent, 68),
+                replaceAlpha(sourceAccent, 68),
                 sourceAccent,
                 sourceAccent,
                 textStyle = TextStyle.Button,
@@ -1522,7 +1522,7 @@ private fun sourceLabel(app: App): String = when (app.source.lowercase(Locale.RO
  * The top byte is replaced with the alpha clamped to 0..255, and the low 24 RGB bits are kept. 68
  * becomes 0x44 in the top byte, and 300 is clamped to 255.
  */
-private fun withAlpha(color: Color, alpha: Int): Color =
+private fun replaceAlpha(color: Color, alpha: Int): Color =
     Color((alpha.coerceIn(0, 255).toLong() shl 24) or (color.argb and 0xFFFFFFL))
 
 /**

@@ -1257,7 +1257,7 @@ fun ComponentScope.addTextLayout(
 /**
  * 1.22 times the font size, rounded; 16 gives 20.
  */
-fun lineHeight(s: Float): Int = (s * 1.22f).roundToInt()
+private fun lineHeight(s: Float): Int = (s * 1.22f).roundToInt()
 
 /**
  * Total height of the wrapped lines plus 4. Two lines at 16 give 20 × 2 + 4 = 44.

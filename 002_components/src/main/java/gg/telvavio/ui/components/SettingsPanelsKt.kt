@@ -154,9 +154,9 @@ fun addSidebar(
                     style {
                         // withAlpha takes an alpha out of 255, so the selected fill is 34/255
                         // (about 13%) of the accent and the border at 92 is about 36%.
-                        background(TextValue.literal(if (active) withAlpha(accentColor, 34) else Color.transparent))
+                        background(TextValue.literal(if (active) replaceAlpha(accentColor, 34) else Color.transparent))
                         if (active) {
-                            border(withAlpha(accentColor, 92), 1)
+                            border(replaceAlpha(accentColor, 92), 1)
                         }
                         cornerRadius(10.0f * scale)
                         layer(61)
@@ -408,7 +408,7 @@ private fun hasPlainControl(summary: Labelled): Boolean =
  */
 private val subtitleStyle = TextStyle.Subtitle
 
-private fun measureTextWidth(text: String): Int = TextMeasurer.subtitleWidth(text, 15.0f)
+private fun measureSubtitleWidth(text: String): Int = TextMeasurer.subtitleWidth(text, 15.0f)
 
 /**
  * Inline controls are centred in the row: a 60-unit row gives (60 - 24) / 2 = 18. Other rows put
@@ -465,7 +465,7 @@ private fun maxTitleWidth(panelWidth: Int, controlWidth: Int): Int =
  */
 private fun fitsOnOneLine(item: ComponentConfig4, w: Int): Boolean =
     item.layout == WidthMode.Half || item.layout == WidthMode.Third ||
-        measureTextWidth(item.title) <= maxTitleWidth(w, rowContentWidth(item, w))
+        measureSubtitleWidth(item.title) <= maxTitleWidth(w, rowContentWidth(item, w))
 
 /**
  * A notice row shows the copy affordance only when styleOverride.label is set; addAccountRow also
@@ -809,9 +809,9 @@ private fun addAccountRow(
         }
         style {
             background(
-                TextValue.literal(if (danger) withAlpha(theme.error, 10) else withAlpha(theme.surface, 102)),
+                TextValue.literal(if (danger) replaceAlpha(theme.error, 10) else replaceAlpha(theme.surface, 102)),
             )
-            border(if (danger) withAlpha(theme.error, 72) else theme.divider, 1)
+            border(if (danger) replaceAlpha(theme.error, 72) else theme.divider, 1)
             cornerRadius(10.0f * scale)
             layer(if (interactive) 70 else 10)
             if (noticeVisible) {
@@ -829,7 +829,7 @@ private fun addAccountRow(
         // a 120-unit title give 400 - 32 - 120 - 16 - 11 - 12 = 209. Feedback measuring 80 then
         // gets a slot of 88.
         val feedbackMax =
-            (rowWidth - 32 - controlWidth - measureTextWidth(item.title) - 16 - 11 - 12).coerceAtLeast(48)
+            (rowWidth - 32 - controlWidth - measureSubtitleWidth(item.title) - 16 - 11 - 12).coerceAtLeast(48)
         val feedbackSlot = if (feedback == null) 0 else feedbackWidth.coerceIn(48, feedbackMax)
         // The title's width budget also reserves the feedback slot, so the two never overlap.
         val titleWidth = maxTitleWidth(rowWidth, controlWidth + feedbackSlot)
@@ -1117,7 +1117,7 @@ private fun addInfoBadge(
     // The icon follows the visible title: the smaller of the measured width and the truncation
     // width, plus 11. For example, a 90-unit title with a 171-unit budget puts the icon at 16 + 90
     // + 11 = 117.
-    val iconX = 16 + minOf(titleWidth, measureTextWidth(item.title)) + 11
+    val iconX = 16 + minOf(titleWidth, measureSubtitleWidth(item.title)) + 11
     // Offset by 4 so the 16-unit icon is centred on the 24-unit title line.
     val iconY = controlTop + 4
     parent.image("$id-info") {
@@ -1246,5 +1246,5 @@ private fun addButton(
 private fun ButtonSpec5.iconSpec(): Icon2? = resolveIcon(iconName, iconTone)
 
 /** Replaces the alpha channel of [color] with [alpha]. */
-private fun withAlpha(color: Color, alpha: Int): Color =
+private fun replaceAlpha(color: Color, alpha: Int): Color =
     Color(((alpha.toLong() and 0xFFL) shl 24) or (color.value and 0xFFFFFFL))

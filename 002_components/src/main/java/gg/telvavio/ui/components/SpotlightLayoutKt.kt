@@ -100,7 +100,7 @@ private fun isTrending(shelf: PaginatedPanel): Boolean = shelf.id() == "trending
  * width 640, 652 / 212 gives 3 columns. Widths under 200 still get 1 column, and anything from 836
  * up is capped at 4.
  */
-fun columnCount(width: Int): Int = ((width + 12) / 212).coerceIn(1, 4)
+private fun spotlightColumnCount(width: Int): Int = ((width + 12) / 212).coerceIn(1, 4)
 
 /**
  * Rounds count / columns up, then caps the result at two rows; addRegularShelf drops cards beyond
@@ -108,7 +108,7 @@ fun columnCount(width: Int): Int = ((width + 12) / 212).coerceIn(1, 4)
  * give zero rows.
  */
 fun rowCount(count: Int, width: Int): Int {
-    val c = columnCount(width)
+    val c = spotlightColumnCount(width)
     return ((count + c - 1) / c).coerceIn(0, 2)
 }
 
@@ -404,7 +404,7 @@ private fun ComponentBuilder.addTrendingShelf(
                 setHeight(scaled(226, density))
             }
             style {
-                gradient(withAlpha(palette().background(), 0), palette().background(), Orientation.Horizontal)
+                gradient(replaceAlpha(palette().background(), 0), palette().background(), Orientation.Horizontal)
                 layer(30)
             }
         }
@@ -906,7 +906,7 @@ private fun ComponentBuilder.addRegularShelf(
             setHeight(scaled(40, density))
         }
     }
-    val columns = columnCount(width)
+    val columns = spotlightColumnCount(width)
     val rows = rowCount(shelf.cards().size, width)
     // At most columns * rows cards are shown, which is never more than eight.
     val cards = shelf.cards().take(columns * rows)
@@ -1051,7 +1051,7 @@ private fun ComponentBuilder.addFriendButton(
                 }
                 style {
                     // The glow fades from the ring color at alpha 102 to transparent.
-                    radialGradient(TextValue.literal(withAlpha(color, 102)), TextValue.literal(Color.Transparent))
+                    radialGradient(TextValue.literal(replaceAlpha(color, 102)), TextValue.literal(Color.Transparent))
                     layer(-1)
                 }
             }
@@ -1254,7 +1254,7 @@ private fun ComponentBuilder.addCardTile(
                 setHeight(scaled(tileHeight, density))
             }
             style {
-                background(TextValue.literal(withAlpha(palette().background(), 184)))
+                background(TextValue.literal(replaceAlpha(palette().background(), 184)))
                 cornerRadius(14f * density)
                 layer(20)
             }
@@ -1489,7 +1489,7 @@ private fun StyleBuilder.clearBackground() {
 }
 
 // Replaces the alpha byte of the color.
-private fun withAlpha(color: Color, alpha: Int): Color =
+private fun replaceAlpha(color: Color, alpha: Int): Color =
     Color((color.value() and 0xffffffL) or (alpha.toLong() shl 24))
 
 /**
@@ -1744,7 +1744,7 @@ private fun ComponentBuilder.addTiltArt(
             size,
             density,
             theme,
-            placeholderColor = withAlpha(palette().foreground(), 26),
+            placeholderColor = replaceAlpha(palette().foreground(), 26),
             inset = 0,
             scaleMode = 1,
             cornerRadius = corner,

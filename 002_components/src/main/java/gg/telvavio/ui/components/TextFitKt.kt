@@ -62,7 +62,7 @@ fun fitText(text: String, width: Int, maxLines: Int, fontSize: Float? = null, ca
     return TextLayout(lines, tenthHeight, fontSizeTenths)
 }
 
-fun lineHeight(fontSize: Float): Int {
+private fun lineHeight(fontSize: Float): Int {
     return Typography.scaledPixels(TextStyle.Body, 20, fontSize)
 }
 

@@ -140,7 +140,7 @@ fun ComponentScope.build(
                     }
 
                     appearance {
-                        background(TextValue.literal(withAlpha(resolvedStyle.backgroundColor, step.alpha)))
+                        background(TextValue.literal(scaleAlpha(resolvedStyle.backgroundColor, step.alpha)))
                         zIndex(elevation)
                     }
                 }
@@ -653,7 +653,7 @@ private fun shadowSteps(elevation: Int): List<ShadowStep> {
  * Scales only the alpha byte and keeps the RGB bits. Example: alpha 0xff with a factor of 0.28
  * gives round(71.4) = 71. The result is clamped to 0..255 so it stays within one byte.
  */
-private fun withAlpha(
+private fun scaleAlpha(
     color: Color,
     alphaFactor: Float,
 ): Color {
