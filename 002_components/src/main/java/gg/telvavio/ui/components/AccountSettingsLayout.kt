@@ -15,6 +15,7 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.ScrollMode
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue

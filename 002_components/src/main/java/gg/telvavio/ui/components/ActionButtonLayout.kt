@@ -12,6 +12,7 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /** Send button, plus a back button to its left when [back] is set. */
 internal fun ComponentScope.addActionButtons(

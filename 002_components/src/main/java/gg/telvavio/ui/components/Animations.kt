@@ -14,6 +14,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.ShimmerGradient
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 // Skeleton placeholder: a card of blocks, each with a shimmer strip sweeping across it.
 fun ComponentScope.buildCard(

@@ -11,13 +11,13 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.RenderLayer
 import gg.telvavio.ui.ScrollMode
 import gg.telvavio.ui.TextAlign
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.VerticalAlign
 
 object AppliedMenuBuilder {

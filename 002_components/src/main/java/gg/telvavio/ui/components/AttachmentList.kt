@@ -10,8 +10,8 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /**
  * Height does not grow with the count because renderAttachments draws a single row at one y; 72

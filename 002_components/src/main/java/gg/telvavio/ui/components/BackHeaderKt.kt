@@ -9,6 +9,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.Tint
 
 fun ComponentScope.addBackHeader(

@@ -17,14 +17,13 @@ import gg.telvavio.ui.ColorScheme
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.HorizontalAlignment
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.PixelMap
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.VerticalAlignment
-import gg.telvavio.ui.color.ColorMath
+import gg.telvavio.ui.ColorMath
 import kotlin.math.pow
 
 fun renderButton(

@@ -14,11 +14,10 @@ import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
-import gg.telvavio.ui.TextAlignment
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 fun buildCapeSection(
     scope: ComponentScope,

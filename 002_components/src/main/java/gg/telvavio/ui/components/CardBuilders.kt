@@ -14,6 +14,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 // The frame is only drawn when a stroke color is given.
 fun addFramedItem(scope: ComponentScope, name: String, props: ComponentProps, width: Int, height: Int, scale: Float, theme: Theme, fill: Color, stroke: Color?, builder: (BoundsBuilder) -> Unit, content: ComponentScope.() -> Unit) {

@@ -16,6 +16,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.ImageSource
 import gg.telvavio.ui.Stage
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 fun ComponentScope.showServerCard(
     name: String,

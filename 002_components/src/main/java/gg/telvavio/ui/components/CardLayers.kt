@@ -10,7 +10,8 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.TextValue
-import gg.telvavio.ui.color.ColorMath
+import gg.telvavio.ui.ColorMath
+import gg.telvavio.ui.Theme
 
 /** Adds the card backdrop, spotlight, ground shadow, and overlays. */
 fun addCardLayers(

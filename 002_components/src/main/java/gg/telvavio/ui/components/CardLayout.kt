@@ -28,7 +28,7 @@ import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextVerticalAlign
 import gg.telvavio.ui.paint.Brush2
-import gg.telvavio.ui.paint.ColorMath
+import gg.telvavio.ui.ColorMath
 import gg.telvavio.ui.paint.Shadow
 import kotlin.math.max
 import kotlin.math.min

@@ -15,9 +15,7 @@ import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.FontMetrics
 import gg.telvavio.ui.Fonts
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle

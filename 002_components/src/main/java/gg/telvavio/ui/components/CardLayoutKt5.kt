@@ -13,10 +13,10 @@ import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /** Server card: banner with a centered icon, a name and online count row, and a join button at the bottom. */
 internal fun layoutProfileCard(

@@ -13,12 +13,12 @@ import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.InteractionStyle
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt

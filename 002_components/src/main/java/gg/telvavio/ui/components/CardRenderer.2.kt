@@ -15,6 +15,7 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import kotlin.math.min
 import kotlin.math.roundToInt
 

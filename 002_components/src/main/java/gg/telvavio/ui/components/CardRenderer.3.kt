@@ -19,9 +19,9 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle

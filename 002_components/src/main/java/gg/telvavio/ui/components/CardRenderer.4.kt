@@ -19,13 +19,13 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Keyframe
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.ScrollTrigger
 import gg.telvavio.ui.TextEffect
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.Value
 import gg.telvavio.ui.VerticalAlignment
 

@@ -18,10 +18,10 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.FillMode
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 fun renderCard(
     scope: ComponentScope,

@@ -17,7 +17,6 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme

@@ -19,6 +19,7 @@ import gg.telvavio.ui.Icon
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import kotlin.math.min
 
 /**

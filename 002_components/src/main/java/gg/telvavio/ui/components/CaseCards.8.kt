@@ -15,10 +15,10 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.ScrollBuilder
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import kotlin.jvm.internal.Ref.IntRef
 
 // Author ids matching this pattern are passed on as the avatar key.

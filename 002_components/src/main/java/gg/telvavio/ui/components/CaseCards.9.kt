@@ -20,6 +20,7 @@ import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import kotlin.jvm.internal.Ref
 
 /**

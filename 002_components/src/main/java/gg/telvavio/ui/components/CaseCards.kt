@@ -28,14 +28,12 @@ import kotlin.math.min
 import kotlin.text.Regex
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Icon
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.Density
 import gg.telvavio.ui.ScrollBuilder
 import gg.telvavio.ui.BorderStyle
-import gg.telvavio.ui.ButtonSize
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ImageMode
 import gg.telvavio.ui.InteractionKind

@@ -14,9 +14,9 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Easing
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.LineSeries
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.Theme
 import kotlin.math.pow
 import kotlin.math.round
 

@@ -7,6 +7,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.Spacing
 import gg.telvavio.ui.TextValue
 
 /**

@@ -25,6 +25,7 @@ import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.ScrollMode
 import gg.telvavio.ui.TextAlign
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.VerticalAlign
 import gg.telvavio.ui.shapes.ShapeTarget
 

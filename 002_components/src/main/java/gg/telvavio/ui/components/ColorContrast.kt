@@ -8,7 +8,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorCache
 import gg.telvavio.ui.Theme
-import gg.telvavio.ui.color.ColorMath
+import gg.telvavio.ui.ColorMath
 
 /** Blends [background] with the opaque [accent] and picks a foreground with a minimum contrast ratio on it. */
 fun Theme.pickContrastPair(background: Color, foreground: Color, accent: Color): Pair<Color, Color> {

@@ -19,6 +19,7 @@ import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.Typography
 
 fun ComponentScope.addInputField(

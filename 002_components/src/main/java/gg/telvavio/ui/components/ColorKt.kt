@@ -6,7 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.graphics.Brush
-import gg.telvavio.ui.graphics.ColorMath
+import gg.telvavio.ui.ColorMath
 import kotlin.math.abs
 import kotlin.math.roundToInt
 

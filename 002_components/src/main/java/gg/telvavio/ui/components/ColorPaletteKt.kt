@@ -14,8 +14,11 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Dimension
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 // Swatches sit in one row: 22 wide, 8 apart, with 10 of padding on each side.
 fun paletteWidth(palette: ColorPalette) = 20 + palette.entries.size * 22 + (palette.entries.size - 1).coerceAtLeast(0) * 8

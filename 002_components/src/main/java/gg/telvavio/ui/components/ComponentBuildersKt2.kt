@@ -16,9 +16,11 @@ import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ImageSource2
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Stage
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /**
  * The child keys default from id, so id "card" gives "card-avatar", "card-name" and "card-status".

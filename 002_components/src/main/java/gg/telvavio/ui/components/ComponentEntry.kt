@@ -1,6 +1,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.Placement2
 
 /** Entry held in the [ComponentGroup3.entries] list. */
 data class ComponentEntry(

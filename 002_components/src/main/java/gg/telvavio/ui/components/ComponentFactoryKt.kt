@@ -12,7 +12,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.Typography
-import gg.telvavio.ui.color.ColorMath
+import gg.telvavio.ui.ColorMath
 import java.util.Locale
 
 fun scaledBodySize(scale: Float): Float =

@@ -16,6 +16,7 @@ import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.style.ComponentKey
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost

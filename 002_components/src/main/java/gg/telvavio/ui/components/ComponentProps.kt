@@ -2,7 +2,6 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentKind2
-import gg.telvavio.ui.ComponentStyle2
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Stage
 

@@ -8,10 +8,10 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.ComponentKind2
-import gg.telvavio.ui.ComponentStyle2
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.Stage
+import gg.telvavio.ui.Theme
 
 /**
  * When no path is given, it starts out equal to id.

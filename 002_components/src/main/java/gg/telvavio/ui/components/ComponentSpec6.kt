@@ -6,6 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.DawnValue
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.Size
 
 /**
  * By default the component is disabled, has empty text and a constant progress of 0f.

@@ -8,6 +8,7 @@ import gg.telvavio.ui.ArtHelper
 import gg.telvavio.ui.ButtonStyle
 import gg.telvavio.ui.ComponentStyles
 import gg.telvavio.ui.ResolvedTheme
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.ThemeScheme
 
 fun createState(theme: Theme, style: ButtonStyle = ButtonStyle.Dawn, scheme: ThemeScheme = theme.styles.base.scheme, componentStyle: ComponentStyles? = theme.components.style): ResolvedTheme {

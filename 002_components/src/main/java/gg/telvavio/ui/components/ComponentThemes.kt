@@ -19,6 +19,7 @@ import gg.telvavio.ui.ColorTheme
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentStyle
 import gg.telvavio.ui.ComponentStyles
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.style.BorderSpec
 import gg.telvavio.ui.style.Brush
 import gg.telvavio.ui.style.Brush2
@@ -27,7 +28,7 @@ import gg.telvavio.ui.style.ColorOverride
 import gg.telvavio.ui.style.ComponentKey
 import gg.telvavio.ui.style.Node
 import gg.telvavio.ui.style.ThemeMode
-import gg.telvavio.ui.style.Tone
+import gg.telvavio.ui.Tone
 import gg.telvavio.ui.style.ToneSpec
 
 /*

@@ -17,6 +17,7 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue

@@ -16,10 +16,8 @@ import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
-import gg.telvavio.ui.ColorSet
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle

@@ -12,7 +12,6 @@ import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import kotlin.math.min

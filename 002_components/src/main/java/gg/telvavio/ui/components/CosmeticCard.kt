@@ -16,7 +16,6 @@ import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.ScrollBuilder
 import gg.telvavio.ui.StyleBuilder

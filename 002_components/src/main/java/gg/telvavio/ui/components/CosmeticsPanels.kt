@@ -14,6 +14,7 @@ import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Size
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import kotlin.collections.List

@@ -22,12 +22,12 @@ import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.FillMode
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.Stage
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import kotlin.math.min
 
 /** Full-screen cosmetics screen: header, main tabs, the active tab's content and the customizer preview. */

@@ -20,6 +20,7 @@ import gg.telvavio.ui.ImageSource
 import gg.telvavio.ui.LabelFit
 import gg.telvavio.ui.TextAlign
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.UiValue
 import gg.telvavio.ui.VerticalAlign
 

@@ -8,6 +8,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.ButtonStyle
 import gg.telvavio.ui.ComponentStyles
 import gg.telvavio.ui.ResolvedTheme
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.ThemeScheme
 
 data class DawnThemeEntry(

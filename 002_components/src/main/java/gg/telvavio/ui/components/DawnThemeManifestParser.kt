@@ -8,6 +8,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.Theme
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonBuilder

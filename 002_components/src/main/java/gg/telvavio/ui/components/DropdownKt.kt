@@ -17,6 +17,7 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /**
  * kind goes unchanged to addSelectDropdown, while the path built here styles everything from

@@ -12,6 +12,7 @@ import gg.telvavio.ui.Border
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.UiBuilder
 
 fun UiBuilder.buildPanel(

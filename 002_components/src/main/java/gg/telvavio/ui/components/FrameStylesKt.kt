@@ -14,6 +14,8 @@ import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.ScrollBuilder
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
+import gg.telvavio.ui.ThemeColors
 
 /** Adds a scaled panel built from backdrop, frame, inner border and focus layers. */
 fun addPanel(scope: ComponentScope, id: String, width: Int, height: Int, scale: Float, theme: Theme) {

@@ -19,11 +19,12 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.Size
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import java.util.Locale
 import kotlin.math.roundToInt
 

@@ -16,7 +16,6 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Easing
 import gg.telvavio.ui.Easing2
 import gg.telvavio.ui.EffectParams
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import kotlin.math.PI

@@ -15,8 +15,8 @@ import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.ElementBuilder
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue

@@ -16,8 +16,8 @@ import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue

@@ -19,7 +19,6 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.StyleBuilder

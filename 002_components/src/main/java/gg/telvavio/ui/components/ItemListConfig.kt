@@ -6,6 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.ButtonStyle
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.Theme
 
 data class ItemListConfig(
     val root: ButtonStyle,

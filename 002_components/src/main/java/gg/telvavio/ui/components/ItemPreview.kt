@@ -16,7 +16,6 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Easing
 import gg.telvavio.ui.EffectParams
 import gg.telvavio.ui.FillMode
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue

@@ -14,7 +14,6 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.EffectParams
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.TextValue
 
 fun ComponentScope.addLauncherCard(

@@ -12,7 +12,6 @@ import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.ScrollBuilder
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue

@@ -12,10 +12,10 @@ import gg.telvavio.ui.ClickAction
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.VerticalAlignment
 import kotlin.math.ceil
 import kotlin.math.roundToInt

@@ -16,6 +16,7 @@ import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 // Cards are 250 wide with a 16 gap; between one and four columns fit.
 private fun cardColumnCount(width: Int): Int {

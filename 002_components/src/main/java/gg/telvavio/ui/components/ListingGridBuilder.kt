@@ -16,6 +16,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 fun renderListing(
     scope: ComponentScope,

@@ -17,6 +17,7 @@ import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.RenderLayer
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 fun renderMovePost(
     scope: ComponentScope,

@@ -18,12 +18,13 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Gradient
 import gg.telvavio.ui.Icon
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
+import gg.telvavio.ui.ThemeColors
 import gg.telvavio.ui.VerticalAlignment
 import gg.telvavio.ui.withAlpha
 

@@ -16,6 +16,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Stage
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /**
  * The default panelBounds places the panel at the origin and scales width and height by scale;

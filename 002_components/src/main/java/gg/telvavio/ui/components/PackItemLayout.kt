@@ -20,7 +20,6 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.HighlightColors
 import gg.telvavio.ui.HorizontalAlignment
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextMetrics
 import gg.telvavio.ui.TextStyle

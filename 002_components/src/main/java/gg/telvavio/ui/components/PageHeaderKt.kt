@@ -15,10 +15,10 @@ import gg.telvavio.ui.ButtonStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.Palette
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.RenderLayer
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle

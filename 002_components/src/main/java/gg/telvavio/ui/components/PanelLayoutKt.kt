@@ -13,6 +13,7 @@ import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /**
  * Adds a panel with a transparent background and a colored border.

@@ -13,8 +13,8 @@ import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import kotlin.math.round

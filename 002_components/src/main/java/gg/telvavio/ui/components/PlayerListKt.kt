@@ -17,7 +17,6 @@ import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.Overflow
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.KeyFormatter
 

@@ -4,7 +4,6 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
 

@@ -19,7 +19,6 @@ import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.EffectParams
 import gg.telvavio.ui.Easing
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
@@ -29,6 +28,7 @@ import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Alignment2
+import gg.telvavio.ui.Theme
 import kotlin.jvm.internal.Ref
 import kotlin.math.PI
 import kotlin.math.cos

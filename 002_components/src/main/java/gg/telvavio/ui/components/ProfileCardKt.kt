@@ -19,7 +19,6 @@ import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.ImageSource
 import gg.telvavio.ui.Layer
 import gg.telvavio.ui.Overflow

@@ -15,6 +15,7 @@ import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Stage
+import gg.telvavio.ui.Theme
 
 object ProfileListBuilder {
     @Suppress("LongParameterList")

@@ -14,11 +14,11 @@ import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import kotlin.math.max
 
 internal fun addTradesPanel(

@@ -4,6 +4,8 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Theme
+
 internal fun ComponentProps.createScope(scale: Float, theme: Theme): ComponentScope2 =
     ComponentScope2(
         id = label,

@@ -15,6 +15,7 @@ import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Stage
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /**
  * initFn positions the whole stage, and base and height are the stage size. Every dimension below

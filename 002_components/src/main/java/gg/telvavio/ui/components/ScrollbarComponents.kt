@@ -10,6 +10,7 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 fun ComponentScope.addScrollbar(name: String, config: ScrollThumbConfig, template: ComponentProps = ComponentProps(kind = ComponentKind2.Content, size = ComponentKind.Scrollbar), theme: Theme = Theme.default, style: Int = 20, configure: BoundsBuilder.() -> Unit = { }) {
     // the generic thumb class is replaced by the theme's own thumb class

@@ -24,6 +24,7 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextStyleBuilder
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /**
  * Child ids default to suffixes of id. renderEntry defaults to a frame at the origin sized width

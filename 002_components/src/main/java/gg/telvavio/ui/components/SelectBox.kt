@@ -9,6 +9,7 @@ import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.ThemeColors
 
 data class SelectBox(
     val label: String,

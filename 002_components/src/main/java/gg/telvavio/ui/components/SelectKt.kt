@@ -20,6 +20,7 @@ import gg.telvavio.ui.ScrollMode
 import gg.telvavio.ui.SourceKind
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /**
  * Every child element name is derived from name ("$name-options", "$name-search",

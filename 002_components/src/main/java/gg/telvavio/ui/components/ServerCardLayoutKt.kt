@@ -18,14 +18,14 @@ import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.ComponentState
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.PixelMap
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
-import gg.telvavio.ui.color.ColorMath
+import gg.telvavio.ui.ColorMath
+import gg.telvavio.ui.ThemeColors
 
 /**
  * Fills all six ColorSet slots by position from theme roles; both text slots use textOnAccent.

@@ -17,7 +17,6 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.ImageSource
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle

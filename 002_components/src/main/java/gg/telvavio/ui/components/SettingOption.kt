@@ -5,6 +5,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.ThemeColors
 
 data class SettingOption(
     val key: String,

@@ -10,8 +10,9 @@ import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 internal fun ComponentScope.shieldBadge(
     path: String,

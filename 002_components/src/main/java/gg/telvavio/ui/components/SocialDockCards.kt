@@ -20,6 +20,7 @@ import gg.telvavio.ui.Stage
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /**
  * Adds the social dock panel. [pattern] is accepted but not used by this layout.

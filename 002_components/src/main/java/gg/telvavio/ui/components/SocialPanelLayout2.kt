@@ -18,7 +18,6 @@ import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.ImageSource
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.ScrollBuilder
@@ -26,6 +25,8 @@ import gg.telvavio.ui.ScrollMode
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
+import gg.telvavio.ui.ThemeColors
 import gg.telvavio.ui.withAlpha
 import kotlin.jvm.internal.Ref
 

@@ -6,6 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.ThemeColors
 
 data class SpotlightEntry(
     val key: String,

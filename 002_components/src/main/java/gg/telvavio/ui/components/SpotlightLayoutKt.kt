@@ -26,6 +26,7 @@ import gg.telvavio.ui.PixelMap
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.UiAction
 import gg.telvavio.ui.components.AccentPalette.AccentVariant
 

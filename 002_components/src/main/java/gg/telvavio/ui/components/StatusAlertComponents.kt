@@ -11,6 +11,7 @@ import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Role
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.UiBuilder
 import kotlin.math.min
 

@@ -13,6 +13,7 @@ import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.ScalarValue
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.px

@@ -15,6 +15,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 fun renderEntry(
     w: ComponentScope,

@@ -14,8 +14,8 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Easing
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin

@@ -19,6 +19,7 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.SuggestionItem
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 /**
  * Every child id is built from id with a suffix such as -field, -suggestions, -suggestions-scroll

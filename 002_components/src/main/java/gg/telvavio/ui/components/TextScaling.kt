@@ -2,6 +2,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import kotlin.math.floor
 
 /**

@@ -9,6 +9,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.EntryModel
 import gg.telvavio.ui.Icon
+import gg.telvavio.ui.Theme
 
 /**
  * Gives 3 for a key under the container prefix, and 2 for any other key or for null.

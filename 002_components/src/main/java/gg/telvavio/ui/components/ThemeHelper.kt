@@ -9,6 +9,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.Theme
 
 /**
  * resetTheme uses this value for both the icon color and the primary color.

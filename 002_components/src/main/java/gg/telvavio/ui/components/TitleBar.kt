@@ -4,6 +4,8 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Theme
+
 /**
  * Title bar configuration wrapper.
  */

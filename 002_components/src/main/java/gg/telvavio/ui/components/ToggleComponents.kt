@@ -15,6 +15,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 fun ComponentScope.toggle(
     label: String,

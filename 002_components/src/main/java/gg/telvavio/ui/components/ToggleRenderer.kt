@@ -17,13 +17,13 @@ import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Easing
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.PixelMap
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.ThemeRole
 import gg.telvavio.ui.ThemeValues
-import gg.telvavio.ui.color.ColorMath
+import gg.telvavio.ui.ColorMath
 import gg.telvavio.ui.tint
 
 // Wordmark geometry of each brand asset: aspect ratio, visible top and bottom, vertical centre.

@@ -13,6 +13,7 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 fun ComponentScope.render(
     key: String,

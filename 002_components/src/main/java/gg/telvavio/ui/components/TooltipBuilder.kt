@@ -18,6 +18,7 @@ import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong

@@ -14,6 +14,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.ImageSource
 import gg.telvavio.ui.ScrollMode
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 
 val paper       = gg.telvavio.ui.Color(0xFFFFD65A)
 val slate       = gg.telvavio.ui.Color(0xFFE9B949)
