@@ -74,6 +74,12 @@ data class Transform2D(
         /** The pass-through transform that leaves points in place. */
         val Identity = Transform2D(1.0, 0.0, 0.0, 0.0)
 
+        /** This companion, under the name callers reach it by (`Transform2D.factory.about(...)`). */
+        val factory: Factory get() = this
+
+        /** [Identity] under the name callers use. */
+        val identity: Transform2D get() = Identity
+
         /** Uniform [scale] and clockwise [degrees] about the pivot [x]/[y]. */
         fun about(x: Float, y: Float, degrees: Float, scale: Float): Transform2D {
             val rad = degrees * PI / 180.0

@@ -14,6 +14,9 @@ data class ThemeColors2(
 ) {
     companion object {
         val Default = ThemeColors2()
+
+        /** [Default] under the name callers use. */
+        val default: ThemeColors2 get() = Default
         /**
          * Gold overrides all four colors, reuses one value for primary and secondary, and keeps
          * dark true.
