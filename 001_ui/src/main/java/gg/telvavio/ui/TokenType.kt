@@ -1,6 +1,7 @@
 /*
- * Classifies tokens as words or separators; private to this file.
+ * Classifies tokens as words or separators.
  */
 package gg.telvavio.ui
 
-private enum class TokenType { Word, Separator }
+/** Whether a code point belongs to a word or separates words. */
+enum class TokenType { Word, Separator }

@@ -8,7 +8,7 @@ import gg.telvavio.ui.DawnValue
 import gg.telvavio.ui.Icon2
 
 data class ButtonSpec5(
-    private val title: String,
+    val title: String,
     val subtitle: String,
     val color: Icon2? = null,
     val enabled: DawnValue<Boolean> = DawnValue.literal(true),

@@ -3,4 +3,4 @@
  */
 package gg.telvavio.ui.components
 
-private data class DrawBatch(val shapes: List<DrawShape>, val markers: List<DrawMarker>, val zIndex: Int)
+internal data class DrawBatch(val shapes: List<DrawShape>, val markers: List<DrawMarker>, val zIndex: Int)

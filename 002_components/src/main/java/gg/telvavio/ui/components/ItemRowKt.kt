@@ -236,5 +236,5 @@ private fun listRowBackground(theme: Theme): Color =
 /**
  * Gives the art box border colour from the Shell role.
  */
-private fun shellBackground(theme: Theme): Color =
+internal fun shellBackground(theme: Theme): Color =
     theme.color(ColorRole.Shell, 0xFF2E3034)

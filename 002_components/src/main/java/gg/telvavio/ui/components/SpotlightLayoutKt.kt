@@ -34,7 +34,7 @@ import gg.telvavio.ui.components.AccentPalette.AccentVariant
  * Fill of the first-place rank badge. silverColor and bronzeColor fill the second and third;
  * addRankBadge pairs each with its own dark label color.
  */
-private val goldColor = Color(0xFFFFC43A)
+internal val goldColor = Color(0xFFFFC43A)
 
 private val silverColor = Color(0xFFD4D4D4)
 

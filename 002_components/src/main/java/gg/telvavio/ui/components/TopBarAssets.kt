@@ -17,7 +17,7 @@ data class TopBarAssets(
     val closeIcon: String? = "asset.launcher.ui.close",
     val hintText: String? = null,
     val extraLabel: String? = null,
-    val labelOverrides: Map<NavSection, String> = NavLabels.navLabels
+    val labelOverrides: Map<NavSection, String> = NavLabels.getNavLabels()
 ) {
     /**
      * A non-null labelText always wins, even if blank; otherwise the map is read, which yields
