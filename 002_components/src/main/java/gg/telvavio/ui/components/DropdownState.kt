@@ -6,6 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.components.WheelElement.WheelText
 
 data class DropdownState(
     val label: String,
