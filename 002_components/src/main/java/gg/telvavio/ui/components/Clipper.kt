@@ -10,7 +10,7 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.style.Brush
 import gg.telvavio.ui.style.Brush2
 import gg.telvavio.ui.style.BorderSpec
-import gg.telvavio.ui.Offset
+import gg.telvavio.ui.style.Offset
 import java.util.concurrent.atomic.AtomicReference
 
 internal object Clipper {

@@ -15,7 +15,7 @@ import gg.telvavio.ui.Theme
 import gg.telvavio.ui.style.AnimationKind
 import gg.telvavio.ui.style.AnimationSpec
 import gg.telvavio.ui.style.BorderSpec
-import gg.telvavio.ui.BoxStyle
+import gg.telvavio.ui.style.BoxStyle
 import gg.telvavio.ui.style.Brush
 import gg.telvavio.ui.style.ColorKey
 import gg.telvavio.ui.ColorMath
@@ -23,7 +23,7 @@ import gg.telvavio.ui.style.FontFamilies
 import gg.telvavio.ui.style.Glow
 import gg.telvavio.ui.style.GradientStop
 import gg.telvavio.ui.style.Shadow
-import gg.telvavio.ui.StrokeStyle
+import gg.telvavio.ui.style.StrokeStyle
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.max
 
