@@ -11,6 +11,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.ColorMath
+import gg.telvavio.ui.Theme
 
 /** Adds the card backdrop, spotlight, ground shadow, and overlays. */
 fun addCardLayers(

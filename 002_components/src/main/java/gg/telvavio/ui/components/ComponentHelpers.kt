@@ -17,6 +17,7 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.theme.SurfaceKind as ComponentKey
+import gg.telvavio.ui.Theme
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
 

@@ -15,7 +15,6 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
@@ -237,5 +236,5 @@ private fun listRowBackground(theme: Theme): Color =
 /**
  * Gives the art box border colour from the Shell role.
  */
-private fun shellBackground(theme: Theme): Color =
+internal fun shellBackground(theme: Theme): Color =
     theme.color(ColorRole.Shell, 0xFF2E3034)

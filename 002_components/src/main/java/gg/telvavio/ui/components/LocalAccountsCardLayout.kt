@@ -15,7 +15,6 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
@@ -53,7 +52,7 @@ private fun columnCount(list: ListState, width: Int) =
  * Takes the larger of the heading and bold measurements, plus 6, so the active label fits in
  * either font.
  */
-private fun measureTextWidth(text: String) = maxOf(
+private fun measureActiveLabelWidth(text: String) = maxOf(
     TextMeasurer.measureHeading(text, 13.0f),
     TextMeasurer.measureBold(text, 13.0f),
 ) + 6
@@ -250,7 +249,7 @@ fun ComponentScope.renderAccountGrid(key: String, list: ListState, spec: Compone
                 // with a minimum of 84. The result is capped at tileWidth - 54; a tile of 282 caps
                 // it at 228.
                 val actionLabel = if (account.isVisible) {
-                    measureTextWidth(list.activeLabel)
+                    measureActiveLabelWidth(list.activeLabel)
                 } else if (current) {
                     0
                 } else {

@@ -17,9 +17,9 @@ import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Easing
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.PixelMap
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.ThemeRole
 import gg.telvavio.ui.ThemeValues
