@@ -4,7 +4,7 @@
  */
 package gg.telvavio.ui.render;
 
-import gg.telvavio.ui.Style2;
+import gg.telvavio.ui.Vec2;
 
 import kotlin.ranges.RangesKt;
 
@@ -30,11 +30,11 @@ public final class GestureMath {
     return n;
   }
 
-  private static final Style2 snapComponents(Style2 current, Style2 target, float epsilon) {
-    // a() and b() are tested separately, and a NaN difference fails the test and keeps the current
+  private static final Vec2 snapComponents(Vec2 current, Vec2 target, float epsilon) {
+    // x and y are tested separately, and a NaN difference fails the test and keeps the current
     // value. With epsilon 0.1, current (1.0, 5.0) and target (1.05, 6.0) give (1.05, 5.0).
-    return new Style2((Math.abs(target.a() - current.a()) <= epsilon) ? target.a() : current.a(),
-        (Math.abs(target.b() - current.b()) <= epsilon) ? target.b() : current.b());
+    return new Vec2((Math.abs(target.getX() - current.getX()) <= epsilon) ? target.getX() : current.getX(),
+        (Math.abs(target.getY() - current.getY()) <= epsilon) ? target.getY() : current.getY());
   }
 
   /**
@@ -53,7 +53,7 @@ public final class GestureMath {
    * provided {@code epsilon} are snapped to the target component,
    * otherwise they remain unchanged.
    */
-  public static final Style2 snapPoint(Style2 approx, Style2 target, float epsilon) {
+  public static final Vec2 snapPoint(Vec2 approx, Vec2 target, float epsilon) {
     return snapComponents(approx, target, epsilon);
   }
 }

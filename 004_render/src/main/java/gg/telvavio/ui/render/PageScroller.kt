@@ -38,19 +38,19 @@ class PageScroller {
         lastUnit = amount.unit
         lastPos = panelPos
         // Invalid input still records the key, unit and position, so the next valid call starts
-        // with a fraction of 0. The lineStep check applies to Page scrolling too.
-        if (amount.delta.isNaN() || amount.delta.isInfinite() || amount.lineStep <= 0) {
+        // with a fraction of 0. The count check applies to Page scrolling too.
+        if (amount.amount.isNaN() || amount.amount.isInfinite() || amount.count <= 0) {
             fraction = 0.0
             return null
         }
 
         val unitSize = when (amount.unit) {
-            ScrollUnit.Line -> amount.lineStep
+            ScrollUnit.Line -> amount.count
             ScrollUnit.Page -> panelHeight.coerceAtLeast(1)
         }
         // Example: 100 lines in a 20-line panel gives a maximum position of 80.
         val maxPanelPos = (totalLines - panelHeight.coerceAtLeast(1)).coerceAtLeast(0)
-        val exactPos = (panelPos.toDouble() + fraction + amount.delta.toDouble() * unitSize)
+        val exactPos = (panelPos.toDouble() + fraction + amount.amount.toDouble() * unitSize)
             .coerceIn(0.0, maxPanelPos.toDouble())
         // toInt truncates toward zero, so the fraction keeps the scroll's sign. From 10 with a
         // delta of -0.5 and a step of 3, the exact position is 8.5, so the result is 9 with a
