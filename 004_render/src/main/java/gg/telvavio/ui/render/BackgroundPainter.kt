@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import gg.telvavio.ui.ArgbColor
 import gg.telvavio.ui.CornerSpec
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.theme.Animation
 import gg.telvavio.ui.theme.AnimationType
 import gg.telvavio.ui.theme.AssetRef

@@ -8,7 +8,7 @@ package gg.telvavio.ui.render
 
 import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.ContentMode
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.Highlights
 import gg.telvavio.ui.LayoutTree
 import kotlin.math.cos

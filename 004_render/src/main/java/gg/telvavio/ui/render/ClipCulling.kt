@@ -22,10 +22,10 @@ fun isVisibleThrough(entry: EntryKind, rect: Rect, scale: Float): Boolean {
     val right = rect.right + 1f
     val bottom = rect.bottom + 1f
     if (left < cl || top < ct || right > cr || bottom > cb) return false
-    // With no corners, unresolved corners or all-zero radii the clip is a plain rectangle, so the
+    // With no corners or all-zero radii the clip is a plain rectangle, so the
     // bounds test is enough.
     val corner = entry.corners ?: return true
-    val shape = corner.resolve(entry.bounds) ?: return true
+    val shape = corner.clampToSize(entry.bounds)
     if (shape.isZero) return true
     // A positive radius is scaled and padded by one pixel, so radius 4 at scale 2 gives a square
     // of side 9; otherwise it is 0, which isCornerClear always accepts.

@@ -10,7 +10,7 @@ package gg.telvavio.ui.render
 
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Canvas
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 
 /**
  * A stack of clip entries that are saved and applied to [canvas] on demand. When [enabled] is

@@ -12,7 +12,7 @@ package gg.telvavio.ui.render
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import gg.telvavio.ui.Bounds
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 
 /**
  * Hover flag for a subtree, null when no ancestor provides one; as a static local, providing a new

@@ -8,7 +8,7 @@ package gg.telvavio.ui.render
 import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.ClipState
 import gg.telvavio.ui.CornerSpec
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 
 /**
  * Sealed, so a when over these subclasses can be exhaustive without an else branch.

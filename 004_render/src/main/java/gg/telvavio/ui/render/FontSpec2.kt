@@ -5,7 +5,7 @@
 package gg.telvavio.ui.render
 
 import androidx.compose.ui.text.font.FontFamily
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.Metrics
 
 private data class FontSpec2(

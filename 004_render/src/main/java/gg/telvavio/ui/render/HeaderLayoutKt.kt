@@ -5,7 +5,7 @@
  */
 package gg.telvavio.ui.render
 
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 
 fun shiftHeaderItems(list: List<Element>, shift: (Element.TextNode) -> Float): List<Element> {
     val texts = list.filterIsInstance<Element.TextNode>()

@@ -7,7 +7,7 @@ package gg.telvavio.ui.render
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import gg.telvavio.ui.AppTheme
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.Highlights
 import gg.telvavio.ui.InputContext
 import gg.telvavio.ui.LayoutCommandBuilder

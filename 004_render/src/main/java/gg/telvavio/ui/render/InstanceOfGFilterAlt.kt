@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.render
 
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 
 private object InstanceOfGFilterAlt : (Any?) -> Boolean {
     override fun invoke(value: Any?): Boolean = value is Element.Spec

@@ -8,7 +8,7 @@
  */
 package gg.telvavio.ui.render
 
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.Flag
 import gg.telvavio.ui.LayoutTree
 

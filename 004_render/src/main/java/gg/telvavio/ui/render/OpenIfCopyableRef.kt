@@ -1,5 +1,5 @@
 /*
- * Function object that passes an Offset to openIfCopyable on the held menu state and returns its
+ * Function object that passes an Offset to showAt on the held menu state and returns its
  * Boolean result.
  */
 package gg.telvavio.ui.render
@@ -8,6 +8,6 @@ import androidx.compose.ui.geometry.Offset
 
 private class OpenIfCopyableRef(private val receiver: TextContextMenuState) : (Offset) -> Boolean {
     override fun invoke(offset: Offset): Boolean {
-        return this.receiver.openIfCopyable(offset)
+        return this.receiver.showAt(offset)
     }
 }

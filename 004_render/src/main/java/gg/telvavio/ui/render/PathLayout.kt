@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.render
 
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.Position
 
 internal data class PathLayout(

@@ -5,8 +5,6 @@
 package gg.telvavio.ui.render;
 
 import kotlin.ranges.RangesKt;
-import kotlin.time.Duration;
-import kotlin.time.TimeSource;
 
 public final class PhaseDelay {
   private static final long startMark;
@@ -50,12 +48,12 @@ public final class PhaseDelay {
     if ((mask & 4) != 0) {
       // When the 4 bit is set in mask, the passed nowMs is ignored and replaced by milliseconds
       // since this class's own start mark, which is separate from the one in TimingUtils.
-      nowMs = Duration.getInWholeMilliseconds_impl(TimeSource.Monotonic.ValueTimeMark.elapsedNow_UwyO8pc(startMark));
+      nowMs = (System.nanoTime() - startMark) / 1_000_000L;
     }
     return nextAlignedDelay(baseDelayMs, fps, nowMs);
   }
 
   static {
-    startMark = TimeSource.Monotonic.INSTANCE.markNow_z9LOYto();
+    startMark = System.nanoTime();
   }
 }

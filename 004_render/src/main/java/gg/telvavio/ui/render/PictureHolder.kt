@@ -8,6 +8,6 @@ import org.jetbrains.skia.Picture
 /**
  * Holds a recorded [Picture] and closes it when dismissed.
  */
-private class PictureHolder(val picture: Picture) : Dismissible {
+internal class PictureHolder(val picture: Picture) : Dismissible {
     override fun dismiss() = picture.close()
 }

@@ -12,7 +12,7 @@ package gg.telvavio.ui.render
 import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.CardId
 import gg.telvavio.ui.ColorSpec
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.ItemMeta
 import gg.telvavio.ui.ItemSpec
 import gg.telvavio.ui.LayoutFlags

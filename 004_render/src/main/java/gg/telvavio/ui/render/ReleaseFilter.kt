@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.render
 
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 
 object ReleaseFilter : (Any?) -> Boolean {
     override fun invoke(event: Any?) = event is Element.Brush2

@@ -5,6 +5,7 @@
  */
 package gg.telvavio.ui.render
 
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
@@ -17,6 +18,7 @@ import androidx.compose.ui.input.pointer.isSecondary
  * the change that went down is passed to [onSecondaryPress]; when it returns true (or when no
  * callback is set), every change is consumed until the pointer is released or exits.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 private class SecondaryClickAwaiter(private val onSecondaryPress: ((Offset) -> Boolean)?) {
     suspend operator fun AwaitPointerEventScope.invoke() {
         var secondarySwallowActive = false

@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.render
 
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.Position
 
 private class Segment2(var start: Position, var items: List<Element>)

@@ -6,6 +6,9 @@
  */
 package gg.telvavio.ui.render
 
+import gg.telvavio.ui.render.TimingUtils.isSimilar
+import gg.telvavio.ui.render.TimingUtils.merge
+
 class SegmentGate(
     private val windowMillis: Long = 64L,
     private val tolerance: Float = 4f,
@@ -59,4 +62,4 @@ class SegmentGate(
     }
 }
 
-private fun monotonicMillis(): Long = startMark.elapsedNow().inWholeMilliseconds
+private fun monotonicMillis(): Long = (System.nanoTime() - TimingUtils.getStartMark()) / 1_000_000L

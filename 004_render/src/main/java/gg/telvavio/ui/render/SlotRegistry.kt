@@ -4,6 +4,6 @@
 package gg.telvavio.ui.render
 
 import androidx.compose.ui.graphics.Brush
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 
 internal object SlotRegistry { val layers = arrayOfNulls<Element.RowElement?>(128); val brushes = arrayOfNulls<Brush?>(128); var index = 0 }

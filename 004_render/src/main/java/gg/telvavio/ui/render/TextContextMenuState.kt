@@ -4,6 +4,7 @@
  */
 package gg.telvavio.ui.render
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.text.TextContextMenu
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -11,6 +12,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Offset
 
 // Tracks the text manager of the current selection and where its copy menu is shown.
+@OptIn(ExperimentalFoundationApi::class)
 internal class TextContextMenuState {
     var manager: TextContextMenu.TextManager? by mutableStateOf(null)
 

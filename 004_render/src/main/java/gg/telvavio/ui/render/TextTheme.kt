@@ -5,7 +5,7 @@
 package gg.telvavio.ui.render
 
 import gg.telvavio.ui.Bounds
-import gg.telvavio.ui.Element
+import gg.telvavio.ui.render.Element
 
 data class TextTheme(
     val theme: Element.Brush2,

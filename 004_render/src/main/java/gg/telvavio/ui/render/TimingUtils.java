@@ -8,11 +8,9 @@ package gg.telvavio.ui.render;
 import androidx.compose.runtime.CompositionLocalKt;
 import androidx.compose.runtime.ProvidableCompositionLocal;
 
-import gg.telvavio.ui.Fill;
+import gg.telvavio.ui.ScrollAmount;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.time.Duration;
-import kotlin.time.TimeSource;
 
 /**
  * Time helpers and segment comparison/merging.
@@ -26,22 +24,22 @@ public final class TimingUtils {
   private static final boolean matches(Segment first, Segment second, float tolerance) {
     // Segments match only when their kinds are equal and left and top are each within tolerance.
     // Right and bottom must not have opposite signs (a zero product passes), and styles must be
-    // both null, or both present with equal b() and c().
+    // both null, or both present with equal count and unit.
     if (first.getKind() != second.getKind()) {
       return false;
     } else if (!(Math.abs(first.getLeft() - second.getLeft()) > tolerance) && !(Math
         .abs(first.getTop() - second.getTop()) > tolerance)) {
       if (!(first.getRight() * second.getRight() < 0.0F) && !(first.getBottom() * second.getBottom() < 0.0F)) {
         if ((first.getStyle() == null) == (second.getStyle() == null)) {
-          Fill firstStyle = first.getStyle();
+          ScrollAmount firstStyle = first.getStyle();
           if (firstStyle == null) {
             return true;
           } else {
-            Fill secondStyle = second.getStyle();
+            ScrollAmount secondStyle = second.getStyle();
             if (secondStyle == null) {
               return true;
             } else {
-              return firstStyle.b() == secondStyle.b() && firstStyle.c() == secondStyle.c();
+              return firstStyle.getCount() == secondStyle.getCount() && firstStyle.getUnit() == secondStyle.getUnit();
             }
           }
         } else {
@@ -62,19 +60,19 @@ public final class TimingUtils {
     float top = second.getTop();
     float right = first.getRight() + second.getRight();
     float bottom = first.getBottom() + second.getBottom();
-    Fill firstStyle = first.getStyle();
-    Fill mergedStyle;
+    ScrollAmount firstStyle = first.getStyle();
+    ScrollAmount mergedStyle;
     if (firstStyle != null) {
-      Fill secondStyle = second.getStyle();
-      // The style comes from Fill.a applied to first's style with both a() values summed, second
+      ScrollAmount secondStyle = second.getStyle();
+      // The style is a copy of first's style with both amounts summed, second
       // counting as 0 when it has no style. A null first style gives a null result even if second
       // has a style.
-      mergedStyle = Fill.a(firstStyle, firstStyle.a() + (secondStyle != null ? secondStyle.a() : 0.0F), 0, null, 6, null);
+      mergedStyle = firstStyle.copy(firstStyle.getAmount() + (secondStyle != null ? secondStyle.getAmount() : 0.0F), firstStyle.getCount(), firstStyle.getUnit());
     } else {
       mergedStyle = null;
     }
 
-    return Segment.a(first, left, top, right, bottom, mergedStyle, null, second.getTimestamp(), 32, null);
+    return first.copy(left, top, right, bottom, mergedStyle, first.getKind(), second.getTimestamp());
   }
 
   public static final ProvidableCompositionLocal<Function0<Long>> getLocalClock() {
@@ -86,7 +84,7 @@ public final class TimingUtils {
   }
 
   private static final long elapsedMillis() {
-    return Duration.getInWholeMilliseconds_impl(TimeSource.Monotonic.ValueTimeMark.elapsedNow_UwyO8pc(startMark));
+    return (System.nanoTime() - startMark) / 1_000_000L;
   }
 
   public static final boolean isSimilar(Segment first, Segment second, float tolerance) {
@@ -102,7 +100,7 @@ public final class TimingUtils {
   }
 
   static {
-    startMark = TimeSource.Monotonic.INSTANCE.markNow_z9LOYto();
+    startMark = System.nanoTime();
     // startMark is set first. The clock reads it only when invoked, so each call returns a fresh
     // elapsed count.
     localClock = CompositionLocalKt.staticCompositionLocalOf(TimingUtils::createClock);
