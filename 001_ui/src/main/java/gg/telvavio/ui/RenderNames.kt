@@ -39,3 +39,9 @@ typealias CardId = WidgetKind
 
 /** The layer a node is placed on, [LayerKind] under the renderer's name. */
 typealias PositionMode = LayerKind
+
+/** A text measurer with its clamped font scale and spacing, [TextStyle2] under the renderer's name. */
+typealias DawnTypography = TextStyle2
+
+/** The pixel rectangle of an image layer, [Frame] under the name ImageLayer uses. */
+typealias PixelRect = Frame
