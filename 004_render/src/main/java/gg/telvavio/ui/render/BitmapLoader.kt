@@ -31,7 +31,7 @@ import kotlin.time.TimeSource
 
 class BitmapLoader(
     private val dispatcher: CoroutineDispatcher = Dispatchers.Default,
-    private val renderer: (Dismissible, Int, Int, Float, Float) -> ImageBitmap = BackdropRenderer::renderBlurred,
+    private val renderer: (Dismissible, Int, Int, Float, Float) -> ImageBitmap? = BackdropRenderer::renderBlurred,
 ) {
     private class Request(
         val source: Dismissible,

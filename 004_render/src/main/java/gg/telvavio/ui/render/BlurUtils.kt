@@ -28,7 +28,7 @@ fun drawBlurredPath(
     blurRadius: Float,
 ) {
     if (color.alpha <= 0f) return
-    val paint = BlurPaintCache.blurPaint(blurRadius).apply {
+    val paint = BlurPaintCache.get(blurRadius).apply {
         this.color = color.toArgb()
     }
     scope.drawContext.canvas.nativeCanvas.drawPath(path.asSkiaPath(), paint)

@@ -20,9 +20,8 @@ import androidx.compose.ui.graphics.BlurEffect
 import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.graphics.TileMode
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
-import androidx.compose.ui.graphics.drawscope.record
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.graphics.layer.rememberGraphicsLayer
+import androidx.compose.ui.graphics.rememberGraphicsLayer
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
@@ -68,7 +67,7 @@ fun Modifier.dawnFrozenBlurBackdrop(
         .drawWithContent {
             // The content is drawn unblurred here. When enabled and cleared, the graphicsLayer
             // below blurs it live.
-            if (!currentEnabled.value || bitmapLoader.isCleared()) {
+            if (!currentEnabled.value || bitmapLoader.cleared) {
                 drawContent()
                 return@drawWithContent
             }
@@ -84,12 +83,12 @@ fun Modifier.dawnFrozenBlurBackdrop(
                     record(backdropLayer) { this@drawWithContent.drawContentOnly() }
                     val pic = BackdropRenderer.recordLayer(backdropLayer, this@drawWithContent, layoutDirection, w, h)
                     bitmapLoader.request(
-                        pic = pic,
+                        source = pic,
                         width = w,
                         height = h,
-                        effectRadius = blurRadius.toPx() * 0.57735f + 0.5f,
-                        scrollValue = currentScrollValue.value.value,
-                        renderTimeMs = start.elapsedNow().inWholeMicroseconds / 1000.0,
+                        radius = blurRadius.toPx() * 0.57735f + 0.5f,
+                        key = currentScrollValue.value.value,
+                        timestamp = start.elapsedNow().inWholeMicroseconds / 1000.0,
                     )
                 } catch (_: Throwable) {
                     // Any capture failure clears the loader, which switches later frames to the
@@ -124,7 +123,7 @@ fun Modifier.dawnFrozenBlurBackdrop(
         .graphicsLayer {
             // The live blur applies only in the fallback case, so it is never stacked on top of a
             // frozen bitmap.
-            renderEffect = if (currentEnabled.value && bitmapLoader.isCleared()) {
+            renderEffect = if (currentEnabled.value && bitmapLoader.cleared) {
                 BlurEffect(
                     radiusX = blurRadius.toPx(),
                     radiusY = blurRadius.toPx(),

@@ -5,7 +5,7 @@
  */
 package gg.telvavio.ui.render
 
-import gg.telvavio.ui.Decay
+import gg.telvavio.ui.ScrollMotion
 import gg.telvavio.ui.Style2
 
 fun step(
@@ -25,8 +25,8 @@ fun step(
         val start = if (active.duration == 0L) deltaNs else active.duration
         val rawElapsed = deltaNs - start
         val style = Style2(
-            Decay.valueAt(active.start.x, active.end.x, rawElapsed),
-            Decay.valueAt(active.start.y, active.end.y, rawElapsed),
+            ScrollMotion.interpolate(active.start.x, active.end.x, rawElapsed),
+            ScrollMotion.interpolate(active.start.y, active.end.y, rawElapsed),
         )
         values[id] = style
         if (style != active.end) {
