@@ -80,7 +80,7 @@ fun Modifier.dawnFrozenBlurBackdrop(
             if (w > 0 && h > 0 && bitmapLoader.needsReload(w, h)) {
                 val start = TimeSource.Monotonic.markNow()
                 try {
-                    record(backdropLayer) { this@drawWithContent.drawContentOnly() }
+                    backdropLayer.record { this@drawWithContent.drawContentOnly() }
                     val pic = BackdropRenderer.recordLayer(backdropLayer, this@drawWithContent, layoutDirection, w, h)
                     bitmapLoader.request(
                         source = pic,
