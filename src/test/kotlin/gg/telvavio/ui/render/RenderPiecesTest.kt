@@ -1,0 +1,94 @@
+/*
+ * Tests for the renderer pieces that run without a window: the clip stack on a raster canvas, clip
+ * culling with rounded corners, wheel scrolling into whole lines, and wheel segment merging.
+ */
+package gg.telvavio.ui.render
+
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.nativeCanvas
+import gg.telvavio.ui.Bounds
+import gg.telvavio.ui.CornerSpec
+import gg.telvavio.ui.Fill
+import gg.telvavio.ui.ScrollUnit
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import androidx.compose.ui.geometry.Rect as PxRect
+
+class RenderPiecesTest {
+    private fun rect(key: String, x: Float, y: Float, w: Float, h: Float) =
+        Element.ClipRectCommand(key, Bounds(x, y, w, h))
+
+    @Test
+    fun clipStackSavesOncePerAppliedClipAndRestoresOnPop() {
+        val canvas = Canvas(ImageBitmap(64, 64))
+        val base = canvas.nativeCanvas.saveCount
+        val stack = ClipStack.over(canvas, mutableListOf())!!
+        assertTrue(stack.applyOp(rect("a", 0f, 0f, 40f, 40f), emptyMap()))
+        assertTrue(stack.applyOp(rect("b", 10f, 10f, 20f, 20f), emptyMap()))
+        stack.applyClips()
+        stack.applyClips()
+        assertEquals(base + 2, canvas.nativeCanvas.saveCount)
+        // A pop undoes the top save; a non-clip element is not handled.
+        assertTrue(stack.applyOp(Element.ClipPopCommand("b.pop"), emptyMap()))
+        assertEquals(base + 1, canvas.nativeCanvas.saveCount)
+        assertFalse(stack.applyOp(Element.Rect("r", Bounds(0f, 0f, 1f, 1f)), emptyMap()))
+        // A clip pushed but not yet applied is dropped by its pop without a restore.
+        stack.applyOp(rect("c", 0f, 0f, 5f, 5f), emptyMap())
+        stack.applyOp(Element.ClipPopCommand("c.pop"), emptyMap())
+        assertEquals(listOf(Bounds(0f, 0f, 40f, 40f)), stack.map { it.bounds })
+        assertEquals(base + 1, canvas.nativeCanvas.saveCount)
+        // A node outside the applied clip restores everything; popping an empty stack is harmless.
+        stack.ensureCovered(PxRect(50f, 50f, 60f, 60f), 1f)
+        assertEquals(base, canvas.nativeCanvas.saveCount)
+        stack.clear()
+        assertTrue(stack.applyOp(Element.ClipPopCommand("extra"), emptyMap()))
+        assertEquals(base, canvas.nativeCanvas.saveCount)
+    }
+
+    @Test
+    fun roundedClipCornersAreClampedBeforeCulling() {
+        // Radius 30 on a 40 x 100 clip is clamped to 20, so a rect 21 px in from the corner is clear.
+        val entry = EntryKind(Bounds(0f, 0f, 40f, 100f), CornerSpec.uniform(30f))
+        assertTrue(isVisibleThrough(entry, PxRect(22f, 22f, 30f, 60f), 1f))
+        assertFalse(isVisibleThrough(entry, PxRect(2f, 2f, 30f, 60f), 1f))
+        // All-zero corners give no path, so the clip is a plain rectangle.
+        assertNull(EntryKind(Bounds(0f, 0f, 10f, 10f), CornerSpec.Zero).path)
+        assertTrue(isVisibleThrough(EntryKind(Bounds(0f, 0f, 10f, 10f), CornerSpec.Zero), PxRect(1f, 1f, 9f, 9f), 1f))
+    }
+
+    @Test
+    fun pageScrollerCarriesFractionsIntoWholeLines() {
+        val scroller = PageScroller()
+        // Half a line of step 1 stays below one line; the second half completes it.
+        assertNull(scroller.scrollBy("list", 10, 100, 20, Fill(0.5f, 1, ScrollUnit.Line)))
+        assertEquals(PositionedText("list", 11), scroller.scrollBy("list", 10, 100, 20, Fill(0.5f, 1, ScrollUnit.Line)))
+        // A page is the panel height, clamped to the last full page (100 - 20 = 80).
+        assertEquals(PositionedText("list", 80), scroller.scrollBy("list", 11, 100, 20, Fill(5f, 1, ScrollUnit.Page)))
+        // A changed key drops the carried fraction; invalid amounts give null.
+        scroller.scrollBy("list", 0, 100, 20, Fill(0.75f, 1, ScrollUnit.Line))
+        assertNull(scroller.scrollBy("other", 0, 100, 20, Fill(0.75f, 1, ScrollUnit.Line)))
+        assertNull(scroller.scrollBy("other", 0, 100, 20, Fill(Float.NaN, 1, ScrollUnit.Line)))
+        assertNull(scroller.scrollBy("other", 0, 100, 20, Fill(1f, 0, ScrollUnit.Line)))
+    }
+
+    @Test
+    fun wheelEventsAreClassifiedAndSegmentsMerged() {
+        val wheel = WheelAccumulator()
+        assertEquals(WheelMode.CoarseWheel, wheel.onScroll(0f, 40f, 0L, null))
+        assertEquals(WheelMode.PrecisionFractional, wheel.onScroll(0f, 0.5f, 10L, null))
+        assertEquals(WheelMode.CoarseWheel, wheel.onScroll(0f, 3f, 100L, false))
+
+        val a = Segment(0f, 0f, 3f, 1f, Fill(1.5f, 3, ScrollUnit.Line), WheelMode.PrecisionStream, 100L)
+        val b = Segment(2f, 1f, 4f, 2f, Fill(2f, 3, ScrollUnit.Line), WheelMode.PrecisionStream, 120L)
+        assertTrue(TimingUtils.isSimilar(a, b, 4f))
+        assertFalse(TimingUtils.isSimilar(a, b.copy(style = Fill(2f, 1, ScrollUnit.Line)), 4f))
+        assertFalse(TimingUtils.isSimilar(a, b.copy(style = null), 4f))
+        val merged = TimingUtils.merge(a, b)
+        assertEquals(Segment(2f, 1f, 7f, 3f, Fill(3.5f, 3, ScrollUnit.Line), WheelMode.PrecisionStream, 120L), merged)
+        assertNull(TimingUtils.merge(a.copy(style = null), b).style)
+    }
+}
