@@ -1,0 +1,11 @@
+/*
+ * The names the motion driver uses for the transition source and its inputs, which stand here
+ * under ViewportHolder and TransitionSpec.
+ */
+package gg.telvavio.ui.render
+
+/** A counter state with a provider of the current transition inputs, [ViewportHolder]. */
+typealias DawnMotionSource = ViewportHolder
+
+/** Start time, duration and named values of one transition, [TransitionSpec]. */
+typealias DawnRendererMotionInputs = TransitionSpec
