@@ -23,7 +23,7 @@ object ColorTints {
 
     fun withRole(theme: Theme2, color: DawnColor, role: ThemeColorSlot): DawnColor =
         if (theme === Theme2.default || !theme.hasRole(role)) color
-        else ColorMath.withAlpha(theme.colors.colorFor(role), alphaOf(color))
+        else ColorMath.withAlpha(theme.colors.readSlot(role), alphaOf(color))
 
     /**
      * Takes the top byte of the ARGB value (0–255), which every result carries over.
@@ -33,7 +33,7 @@ object ColorTints {
     /** Maps the color's brightness onto this scheme's role colors, using the Dawn colors' brightness as stops. */
     private fun interpolate(colors: ThemeColors2, color: DawnColor): DawnColor {
         val dawn = ThemeColors2.dawn
-        val stops = roles.map { luminance(dawn.colorFor(it)) to colors.colorFor(it) }
+        val stops = roles.map { luminance(dawn.readSlot(it)) to colors.readSlot(it) }
         val value = luminance(color)
         val mapped = when {
             value <= stops.first().first -> stops.first().second

@@ -56,6 +56,6 @@ data class ThemeColors2(
      */
     companion object {
         /** Default dawn palette. */
-        val Dawn: ThemeColors2 = ThemeColors2()
+        val dawn: ThemeColors2 = ThemeColors2()
     }
 }

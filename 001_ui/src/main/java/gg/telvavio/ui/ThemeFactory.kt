@@ -159,7 +159,7 @@ class ThemeFactory(private val palette: ThemeColors2) {
         val mcpvpAccentLight = baseTheme.mcpvpAccentLight.let { resolveOverride(it, arrayOf(McpvpAccent, Text)) { mcpvpAccentTint() }     }
         // link and linkSecondary both become info when Link differs.
         val link             = baseTheme.link.let             { resolveOverride(it, arrayOf(Link))              { linkColor() }           }
-        // The palette's scrollbarThumb field is copied unchanged.
+        // The palette's scrim field, which the ScrollbarThumb slot reads, is copied unchanged.
         val scrollbarThumb   = baseTheme.scrollbarThumb.let   { resolveOverride(it, arrayOf(ScrollbarThumb))    { scrollbarThumbColor() } }
 
         // ── Semantic colors ───────────────────────────────────────────────────
@@ -325,9 +325,9 @@ class ThemeFactory(private val palette: ThemeColors2) {
     // isDark, used here and by adaptiveShade, is true exactly when chooseOnLuminance returns
     // Color.Black, that is when the luminance is above 0.55.
     private fun ThemeColors2.contrastText()      = if (isDark(accent)) ColorMath.withAlpha(accent, 31) else ColorMath.withAlpha(Color.White, 140)
-    private fun ThemeColors2.scrimDim()          = ColorMath.withAlpha(scrim, 128)
-    private fun ThemeColors2.scrimBase()         = scrim
-    private fun ThemeColors2.scrimStrong()       = ColorMath.withAlpha(scrim, 255)
+    private fun ThemeColors2.scrimDim()          = ColorMath.withAlpha(disabled, 128)
+    private fun ThemeColors2.scrimBase()         = disabled
+    private fun ThemeColors2.scrimStrong()       = ColorMath.withAlpha(disabled, 255)
     private fun ThemeColors2.dividerBase()       = overlay
     private fun ThemeColors2.dividerLight()      = ColorMath.withAlpha(ColorMath.mix(overlay, accent, 0.12f), 255)
     private fun ThemeColors2.dividerStrong()     = ColorMath.withAlpha(ColorMath.mix(overlay, accent, 0.18f), 255)
@@ -358,7 +358,7 @@ class ThemeFactory(private val palette: ThemeColors2) {
     private fun ThemeColors2.mcpvpAccentBase()   = hover
     private fun ThemeColors2.mcpvpAccentTint()   = ColorMath.mix(hover, accent, 0.12f)
     private fun ThemeColors2.linkColor()         = info
-    private fun ThemeColors2.scrollbarThumbColor() = scrollbarThumb
+    private fun ThemeColors2.scrollbarThumbColor() = scrim
     private fun ThemeColors2.successBase()       = active
     private fun ThemeColors2.successTint()       = ColorMath.mix(active, backgroundPrimary, 0.15f)
     private fun ThemeColors2.warningBase()       = success

@@ -74,7 +74,7 @@ sealed interface Brush {
         /**
          * An image has no single color, so it reports transparent.
          */
-        override val color get() = DawnColor.transparent
+        override val color get() = DawnColor.Transparent
     }
 
     /**
@@ -86,7 +86,7 @@ sealed interface Brush {
          * Because this is a getter, the lookup runs on every read, so later registry changes show
          * through.
          */
-        override val color get() = ThemeRegistry.lookup(name)?.color ?: DawnColor.transparent
+        override val color get() = ThemeRegistry.getSprite(name)?.fill ?: DawnColor.Transparent
     }
 
     /** The asset this brush renders through, when it has one. */
@@ -101,3 +101,12 @@ sealed interface Brush {
             else -> null
         }
 }
+
+/* The brush cases under the top-level names callers use. */
+typealias SolidBrush = Brush.SolidBrush
+typealias ColorListBrush = Brush.ColorListBrush
+typealias LinearGradientBrush = Brush.LinearGradientBrush
+typealias AngleBrush = Brush.AngleBrush
+typealias RadialGradientBrush = Brush.RadialGradientBrush
+typealias ImageBrush = Brush.ImageBrush
+typealias NamedColorBrush = Brush.NamedColorBrush

@@ -33,7 +33,7 @@ object ColorUtils {
      * 21.
      */
     fun contrastRatio(fg: DawnColor, bg: DawnColor): Double {
-        val base = compositeOver(bg, DawnColor.black)
+        val base = compositeOver(bg, DawnColor.Black)
         val fgResolved = compositeOver(fg, base)
         val l1 = luminance(fgResolved)
         val l2 = luminance(base)
@@ -59,11 +59,11 @@ object ColorUtils {
      * divided by it; an opaque top is returned unchanged.
      */
     fun compositeOver(top: DawnColor, bottom: DawnColor): DawnColor {
-        val a1 = Luminance.alphaFraction(top)
+        val a1 = Luminance.alpha(top)
         if (a1 >= 1.0) return top
-        val a2 = Luminance.alphaFraction(bottom)
+        val a2 = Luminance.alpha(bottom)
         val aOut = a1 + a2 * (1 - a1)
-        if (aOut <= 0.0) return DawnColor.transparent
+        if (aOut <= 0.0) return DawnColor.Transparent
         fun ch(shift: Int): Long {
             val c1 = ((top.argb shr shift) and 0xFFL).toDouble()
             val c2 = ((bottom.argb shr shift) and 0xFFL).toDouble()
@@ -80,14 +80,14 @@ object ColorUtils {
      */
     fun adjustForContrast(fg: DawnColor, bg: DawnColor, target: Double): DawnColor {
         if (contrastRatio(bg, fg) >= target) return fg
-        val bgLum = luminance(compositeOver(bg, compositeOver(fg, DawnColor.black)))
+        val bgLum = luminance(compositeOver(bg, compositeOver(fg, DawnColor.Black)))
         val direction = if (bgLum > 0.18) -1.0 else 1.0
         val steps = 400
         val hsl = HslColor.of(fg)
         for (i in 1..steps) {
             val lightness = hsl.lightness + direction * i / steps
             if (lightness < 0 || lightness > 1) break
-            val candidate = hsl.copy(lightness = lightness).toColor(alphaOf(fg))
+            val candidate = hsl.copy(lightness = lightness).toColor(fg.alpha)
             if (contrastRatio(bg, candidate) >= target) return candidate
         }
         return hsl.copy(lightness = if (direction < 0) 0.0 else 1.0).toColor(255)
@@ -107,14 +107,14 @@ object ColorUtils {
             for (direction in listOf(-1.0, 1.0)) {
                 val lightness = hsl.lightness + direction * delta
                 if (lightness < 0 || lightness > 1) continue
-                val candidate = hsl.copy(lightness = lightness).toColor(alphaOf(color))
+                val candidate = hsl.copy(lightness = lightness).toColor(color.alpha)
                 if (meetsAllThresholds(palette, candidate)) return candidate
             }
         }
         // Forces alpha to 0xFF so that a translucent colour's search can be repeated on its opaque
         // version before resorting to extremes.
         val base = DawnColor(color.argb or (0xFFL shl 24))
-        if (alphaOf(color) < 0xFF) {
+        if (color.alpha < 0xFF) {
             val opaque = ensureContrast(base, palette)
             if (meetsAllThresholds(palette, opaque)) return opaque
         }

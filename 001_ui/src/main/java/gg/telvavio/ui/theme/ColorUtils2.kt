@@ -32,7 +32,7 @@ fun blendColors(color1: DawnColor, color2: DawnColor, color3: DawnColor): DawnCo
     val change = if (steps == 0) 0f else n / steps
     // A near-zero shift keeps color3. The result then takes its RGB from the new colour and its
     // alpha from color2.
-    val newColor = if (abs(change) < 0.001f) color3 else withAlpha(color3, change)
+    val newColor = if (abs(change) < 0.001f) color3 else color3.withAlpha(change)
     return DawnColor((color2.argb and 0xFF000000L) or (newColor.argb and 0x00FFFFFFL))
 }
 

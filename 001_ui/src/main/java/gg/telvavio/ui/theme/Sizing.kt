@@ -8,18 +8,17 @@ import gg.telvavio.ui.DawnColor
 import gg.telvavio.ui.NineSliceSpec
 
 /**
- * Sizing token for buttons: height, padding, radius and font metrics of one size step.
+ * Sizing token of one sprite: its size, four slice insets and fill.
  */
 data class Sizing(
   val name: String,
+  val width: Int,
   val height: Int,
-  val paddingX: Int,
-  /** Vertical text inset. */
-  val paddingY: Int,
-  /** Corner radius. */
-  val radius: Int,
-  val fontSize: Int,
-  val lineHeight: Int,
+  /** Top slice inset. */
+  val top: Int,
+  val bottom: Int,
+  val left: Int,
+  val right: Int,
   val fill: DawnColor,
   /** Spacing used by [snapToStep]; 0 disables snapping. */
   val gap: Int = 0,
@@ -30,13 +29,13 @@ data class Sizing(
 
   /**
    * The nine-slice spec of this token on the "theme" slice, with [scale] clamped between
-   * 1/steps and the upper end of [ThemeScale.range].
+   * 1/steps and the upper end of [UiRanges.zoomRange].
    */
   fun scaled(scale: Float = 1f) = NineSliceSpec(
-    name, slice = "theme", family = name,
-    height = height, paddingX = paddingX, paddingY = paddingY,
-    radius = radius, fontSize = fontSize, lineHeight = lineHeight,
-    uiScale = scale.coerceIn(1f / steps.coerceAtLeast(1), ThemeScale.range.endInclusive),
+    "theme", name,
+    sourceWidth = width, sourceHeight = height,
+    sliceLeft = left, sliceTop = top, sliceRight = right, sliceBottom = bottom,
+    scale = scale.coerceIn(1f / steps.coerceAtLeast(1), UiRanges.zoomRange.endInclusive),
   )
 
   /**
