@@ -3,9 +3,9 @@
  */
 package gg.telvavio.ui.theme
 
-data class BoolOverrides(val primary: Boolean? = null, val secondary: Boolean? = null) {
+data class BoolOverrides(val motion: Boolean? = null, val decoration: Boolean? = null) {
     fun merge(other: BoolOverrides): BoolOverrides = BoolOverrides(
-        primary = other.primary ?: this.primary,
-        secondary = other.secondary ?: this.secondary,
+        motion = other.motion ?: this.motion,
+        decoration = other.decoration ?: this.decoration,
     )
 }

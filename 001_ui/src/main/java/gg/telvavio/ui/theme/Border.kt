@@ -13,6 +13,6 @@ data class Border(val color: DawnColor, val width: Float) {
     val isNone: Boolean get() = this == None
 
     companion object {
-        val None = Border(color = DawnColor.transparent, width = 0f)
+        val None = Border(color = DawnColor.Transparent, width = 0f)
     }
 }

@@ -11,12 +11,18 @@ data class Border2(
   val right: Float = 0f,
   val bottom: Float = 0f,
   val left: Float = 0f,
-  val color: DawnColor = DawnColor.transparent,
+  val color: DawnColor = DawnColor.Transparent,
 ) {
   /**
    * Data-class equality compares all widths and the color.
    */
   val isNone: Boolean get() = this == None
+
+  /** As a shadow: x offset, y offset, blur and spread. */
+  val x: Float get() = top
+  val y: Float get() = right
+  val blur: Float get() = bottom
+  val spread: Float get() = left
 
   companion object {
     val None = Border2()

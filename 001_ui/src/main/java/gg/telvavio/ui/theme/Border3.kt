@@ -17,6 +17,6 @@ data class Border3(
 
     companion object {
         // The empty stroke has zero width and a transparent fill, so its isVisible is false.
-        val None = Border3(0f, SolidBrush(DawnColor.transparent), BorderStyle.Solid)
+        val None = Border3(0f, SolidBrush(DawnColor.Transparent), BorderStyle.Solid)
     }
 }

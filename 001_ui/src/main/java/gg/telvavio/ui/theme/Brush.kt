@@ -89,6 +89,11 @@ sealed interface Brush {
         override val color get() = ThemeRegistry.getSprite(name)?.fill ?: DawnColor.Transparent
     }
 
+    companion object {
+        /** The "auto" tint: a fully transparent solid, which leaves icons their own colours. */
+        val Transparent: Brush = SolidBrush(DawnColor.Transparent)
+    }
+
     /** The asset this brush renders through, when it has one. */
     val outline: AssetRef? get() = null
 

@@ -6,7 +6,7 @@ package gg.telvavio.ui.theme
 import gg.telvavio.ui.DawnColor
 
 data class Stroke(val width: Float, val color: DawnColor) {
-    companion object { val None = Stroke(0f, DawnColor.transparent) }
+    companion object { val None = Stroke(0f, DawnColor.Transparent) }
     /**
      * Uses data-class equality, so any stroke with width 0f and a transparent color also counts as
      * none.

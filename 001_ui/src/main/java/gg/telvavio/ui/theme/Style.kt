@@ -23,7 +23,7 @@ public data class Style(
      * A one-item list holding the shape's outline, or an empty list when either the shape or its
      * outline is null.
      */
-    public fun getShapeParts(): List<AssetRef> = listOfNotNull(shape?.outline)
+    public val shapeParts: List<AssetRef> get() = listOfNotNull(shape?.outline)
     /**
      * Relies on data-class equality, so this is true only when all ten properties are null.
      */

@@ -272,7 +272,7 @@ object ThemeCodec {
         val a = (color.argb ushr 24) and 0xFF
         // Padding keeps leading zeros, so 0x0000FF prints as 0000FF rather than FF.
         val rgb = (color.argb and 0x00FFFFFF).toString(16).uppercase().padStart(6, '0')
-        return if (a == 0xFF) "#$rgb" else "#$rgb${a.toString(16).uppercase().padStart(2, '0')}"
+        return if (a == 0xFFL) "#$rgb" else "#$rgb${a.toString(16).uppercase().padStart(2, '0')}"
     }
 
     private fun isHexDigit(c: Char): Boolean = c in '0'..'9' || c in 'a'..'f' || c in 'A'..'F'
@@ -426,17 +426,17 @@ object ThemeCodec {
         return if (wrapped < 0) wrapped + 360.0F else wrapped
     }
 
-    private fun decodeShadow(element: JsonElement?, inner: Boolean = false): Border? {
+    private fun decodeShadow(element: JsonElement?, inner: Boolean = false): Border2? {
         // An explicit JSON null means "no shadow" (Border.none). A missing key gives null, meaning
         // unset. The encoder writes Border.none back as null, so the difference survives a round
         // trip.
-        if (element is JsonNull) return Border.none
+        if (element is JsonNull) return Border2.None
         val obj = element as? JsonObject ?: return null
         // A shadow without a valid color is dropped entirely.
         val color = obj.getColor("color") ?: return null
         // Fields are stored as top = x, right = y, bottom = blur and left = spread. encodeShadow
         // reads them back in the same mapping.
-        return Border(
+        return Border2(
             top = (obj.getFloat("x") ?: 0.0F).coerceIn(UiRanges.offsetRange),
             right = (obj.getFloat("y") ?: 0.0F).coerceIn(UiRanges.offsetRange),
             bottom = (obj.getFloat("blur") ?: 0.0F).coerceIn(UiRanges.paddingRange),
@@ -445,7 +445,7 @@ object ThemeCodec {
         )
     }
 
-    private fun encodeShadow(shadow: Border, inner: Boolean = false): JsonElement {
+    private fun encodeShadow(shadow: Border2, inner: Boolean = false): JsonElement {
         // Writing JsonNull keeps an explicit "no shadow" distinct from an absent key.
         if (shadow.isNone) return JsonNull
         return buildJsonObject {
@@ -471,7 +471,7 @@ object ThemeCodec {
 
     /**
      * An empty asset becomes JSON null, which decodeAsset rejects and decodeBackground reads as
-     * AssetRef.none.
+     * AssetRef.None.
      */
     private fun encodeAsset(asset: AssetRef): JsonElement = if (asset.isEmpty) JsonNull else buildJsonObject {
         put("sha256", asset.hash)
@@ -521,14 +521,14 @@ object ThemeCodec {
             effects = outer,
             border = decodeShadow(obj["innerShadow"]),
             layout = when (val g = obj["glow"]) {
-                is JsonNull -> Glow.none
+                is JsonNull -> Glow.None
                 is JsonObject -> g.getColor("color")?.let { color ->
                     Glow(color, (g.getFloat("radius") ?: 8.0F).coerceIn(UiRanges.borderWidthRange))
                 }
                 else -> null
             },
             padding = when (val bevel = obj["bevel"]) {
-                is JsonNull -> Stroke.none
+                is JsonNull -> Stroke.None
                 is JsonObject -> bevel.getColor("color")?.let { color ->
                     Stroke((bevel.getFloat("depth") ?: 4.0F).coerceIn(UiRanges.strokeRange), color)
                 }
@@ -586,9 +586,9 @@ object ThemeCodec {
      */
     private fun decodeButtonStyle(obj: JsonObject): Padding = Padding(
         top = decodeBoxStyle(obj),
-        right = obj.getObject("hover")?.let(::decodeBoxStyle) ?: Style.empty,
-        bottom = obj.getObject("pressed")?.let(::decodeBoxStyle) ?: Style.empty,
-        left = obj.getObject("disabled")?.let(::decodeBoxStyle) ?: Style.empty,
+        right = obj.getObject("hover")?.let(::decodeBoxStyle) ?: Style.Empty,
+        bottom = obj.getObject("pressed")?.let(::decodeBoxStyle) ?: Style.Empty,
+        left = obj.getObject("disabled")?.let(::decodeBoxStyle) ?: Style.Empty,
         shadow = decodeShadow(obj["textShadow"], inner = true),
     )
 
@@ -597,9 +597,9 @@ object ThemeCodec {
         // keys.
         writeBoxStyle(spec.top)
         // Empty states are omitted; decodeButtonStyle reads a missing state back as Style.empty.
-        if (!spec.right.isEmpty) put("hover", encodeBoxStyle(spec.right))
-        if (!spec.bottom.isEmpty) put("pressed", encodeBoxStyle(spec.bottom))
-        if (!spec.left.isEmpty) put("disabled", encodeBoxStyle(spec.left))
+        if (!spec.right.isEmpty()) put("hover", encodeBoxStyle(spec.right))
+        if (!spec.bottom.isEmpty()) put("pressed", encodeBoxStyle(spec.bottom))
+        if (!spec.left.isEmpty()) put("disabled", encodeBoxStyle(spec.left))
         spec.shadow?.let { put("textShadow", encodeShadow(it, inner = true)) }
     }
 
@@ -657,7 +657,7 @@ object ThemeCodec {
         return BoxStyle2(
             dimension = decodeFillSpec(obj["fill"]),
             tone = pattern,
-            image = if (obj["image"] is JsonNull) AssetRef.none else decodeAsset(obj["image"], AssetType.Image),
+            image = if (obj["image"] is JsonNull) AssetRef.None else decodeAsset(obj["image"], AssetType.Image),
             alignment = ImageFit.fromKey(obj.getString("imageFit")),
             scale = obj.getFloat("imageOpacity")?.coerceIn(UiRanges.alphaRange),
             inset = obj.getFloat("imageBlur")?.coerceIn(UiRanges.gapRange),
@@ -710,14 +710,14 @@ object ThemeCodec {
     private fun decodeTint(value: String?): Backdrop? = when {
         value == null -> null
         value.trim().equals("auto", ignoreCase = true) -> Backdrop.Transparent
-        else -> parseHexColor(value)?.let(Backdrop::Solid)
+        else -> parseHexColor(value)?.let(Brush::SolidBrush)
     }
 
     /**
      * Any tint other than Transparent is written as its Solid color's hex.
      */
     private fun encodeTint(tint: Backdrop): String =
-        if (tint == Backdrop.Transparent) "auto" else formatHexColor((tint as Backdrop.Solid).color)
+        if (tint == Backdrop.Transparent) "auto" else formatHexColor((tint as Brush.SolidBrush).color)
 
     // ---------------------------------------------------------------
     // Primitive accessors and writers

@@ -13,11 +13,11 @@ data class UiTheme(
     val typography: StyleOverride = StyleOverride(),
     val fontOverrides: Map<SurfaceKind, Style> = emptyMap(),
     val gradients: Map<TokenSource, Padding> = emptyMap(),
-    val palette: BoxStyle2 = BoxStyle2(),
-    val sizes: BackdropStyle = BackdropStyle(),
-    val motion: BoolOverrides = BoolOverrides(),
-    val effects: TextOverride = TextOverride(),
-    val icons: BrushLayer = BrushLayer(),
+    val background: BoxStyle2 = BoxStyle2(),
+    val sizes: TextOverride = TextOverride(),
+    val motion: BrushLayer = BrushLayer(),
+    val effects: BoolOverrides = BoolOverrides(),
+    val icons: BackdropStyle = BackdropStyle(),
 ) {
     /**
      * A null color removes the token's entry, and a non-null one adds it or replaces the old
@@ -31,6 +31,18 @@ data class UiTheme(
 
     fun withGradient(source: TokenSource, padding: Padding?): UiTheme =
         copy(gradients = if (padding == null) gradients - source else gradients + (source to padding))
+
+    /** The button styles by variant, the document's "buttons" section: the map [gradients]. */
+    val buttonStyles: Map<TokenSource, Padding> get() = gradients
+
+    /** The container styles by surface, the document's "containers" section: the map [fontOverrides]. */
+    val containerStyles: Map<SurfaceKind, Style> get() = fontOverrides
+
+    /** [withGradient] under the name callers use for button styles. */
+    fun withButton(source: TokenSource, spec: Padding?): UiTheme = withGradient(source, spec)
+
+    /** [withFontOverride] under the name callers use for container styles. */
+    fun withContainer(surface: SurfaceKind, style: Style?): UiTheme = withFontOverride(surface, style)
 
     /**
      * With PUBLICATION, racing threads may each compute this, and the first published value is
@@ -51,8 +63,8 @@ data class UiTheme(
         val assets = mutableSetOf<AssetRef>()
         typography.background?.assetRef?.let(assets::add)
         typography.border?.assetRef?.let(assets::add)
-        palette.dimension?.outline?.let(assets::add)
-        palette.image?.takeIf { !it.isEmpty }?.let(assets::add)
+        background.dimension?.outline?.let(assets::add)
+        background.image?.takeIf { !it.isEmpty }?.let(assets::add)
         fontOverrides.values.forEach { assets += it.shapeParts }
         gradients.values.forEach { padding ->
             assets += padding.top.shapeParts
