@@ -28,7 +28,7 @@ open class SelectionState {
         this.link = link
         // Passing null forces a notification, while an unreadable record keeps the current
         // selection.
-        link?.load()?.let { saved ->
+        link?.labels?.let { saved ->
             val resolved = resolveRecord(saved)
             if (resolved != null) {
                 currentSelection = resolved
@@ -44,7 +44,7 @@ open class SelectionState {
         // preview included.
         currentSelection = next
         previewSelection = null
-        link?.save(toRecord(next))
+        link?.labels = toRecord(next)
         notifyListeners(previous)
         return next
     }

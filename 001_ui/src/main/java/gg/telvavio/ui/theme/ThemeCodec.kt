@@ -73,7 +73,7 @@ object ThemeCodec {
 
     /** Parse a theme document or throw if it is malformed. */
     fun requireTheme(input: String): UiTheme =
-        parseTheme(input) ?: throw IllegalArgumentException("Theme document is not a JSON object.")
+        parseTheme(input) ?: throw ThemeParseException("Theme document is not a JSON object.")
 
     /** Decode an already-parsed theme object. */
     fun decodeTheme(obj: JsonObject): UiTheme {
