@@ -17,6 +17,9 @@ data class Background(val image: String, val theme: UiTheme, val visible: Boolea
     /** The theme's content hash: equal themes give equal keys. */
     val layoutKey: String get() = theme.styleSheet
 
+    /** The skin the theme resolves to. */
+    val skin: Skin get() = LayoutFactory.resolveSkin(theme)
+
     companion object {
         /** The Dawn preset, selected when nothing else is. */
         @JvmField

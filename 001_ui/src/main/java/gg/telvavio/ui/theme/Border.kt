@@ -12,6 +12,9 @@ data class Border(val color: DawnColor, val width: Float) {
      */
     val isNone: Boolean get() = this == None
 
+    /** As a glow: its radius. */
+    val radius: Float get() = width
+
     companion object {
         val None = Border(color = DawnColor.Transparent, width = 0f)
     }

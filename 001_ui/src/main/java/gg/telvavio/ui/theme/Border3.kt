@@ -13,6 +13,9 @@ data class Border3(
 ) {
     /** Whether the ring paints anything: it has width and is not a fully
      *  transparent solid brush. */
+    /** The brush the ring is painted with. */
+    val fill: Brush get() = paint
+
     val isVisible: Boolean get() = width > 0f && (paint !is SolidBrush || paint.color.argb ushr 24 != 0L)
 
     companion object {

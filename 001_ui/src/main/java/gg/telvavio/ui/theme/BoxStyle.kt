@@ -11,4 +11,9 @@ data class BoxStyle(
     val leadingEdge: Shadow?,
     val trailingEdge: Shadow?,
     val shape: FontRole
-)
+) {
+    val headingFont: FontRef get() = top
+    val bodyFont: FontRef get() = bottom
+    /** The type scale. */
+    val size: Float get() = width
+}

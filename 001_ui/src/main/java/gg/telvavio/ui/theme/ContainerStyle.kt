@@ -9,7 +9,7 @@ import gg.telvavio.ui.DawnColor
 
 data class ContainerStyle(
     val background: Brush,
-    val border: Border,
+    val border: Border3,
     val radius: Float,
     val layers: List<Shadow>,
     val shadow: Shadow?,
@@ -21,6 +21,13 @@ data class ContainerStyle(
     val leadingIcon: SurfaceIcon? = null,
     val trailingIcon: SurfaceIcon? = null
 ) {
+    val fill: Brush get() = background
+    val shadows: List<Shadow> get() = layers
+    val innerShadow: Shadow? get() = shadow
+    val bevel: Pattern? get() = pattern
+    val textColor: DawnColor? get() = primaryColor
+    val textGradientTop: DawnColor? get() = secondaryColor
+
     /** True when anything beyond a solid fill and a solid border is drawn. */
     val isDecorated: Boolean
         get() = hasIcon ||

@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.theme
 
-internal data class ElementStyle(
+data class ElementStyle(
     val fill: Brush,
     val sizing: PatternOverlay?,
     val shape: AssetRef?,
@@ -11,4 +11,14 @@ internal data class ElementStyle(
     val offsetX: Float,
     val offsetY: Float,
     val angle: Float,
-)
+) {
+    /** As a page background: fill, pattern, image and image settings. */
+    val pattern: PatternOverlay? get() = sizing
+    val image: AssetRef? get() = shape
+    val imageFit: ImageFit get() = radius
+    val imageOpacity: Float get() = offsetX
+    val imageBlur: Float get() = offsetY
+    val vignette: Float get() = angle
+    val artwork: AssetRef? get() = shape
+    val brush: Brush get() = fill
+}

@@ -23,6 +23,15 @@ data class Palette(private val colors: List<DawnColor>) {
      */
     fun color(token: ColorToken): DawnColor = colors[token.ordinal]
 
+    fun colorFor(token: ColorToken): DawnColor = color(token)
+
+    /** Text drawn on surfaces. */
+    val foreground get() = text
+    /** Text drawn on accent fills. */
+    val inverse get() = textOnAccent
+    /** The fill controls such as buttons sit on. */
+    val control get() = surfaceRaised
+
     val background get() = color(ColorToken.Background)
     val surface get() = color(ColorToken.Surface)
     val surfaceAlt get() = color(ColorToken.SurfaceAlt)

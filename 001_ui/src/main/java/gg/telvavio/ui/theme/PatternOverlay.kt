@@ -13,6 +13,9 @@ data class PatternOverlay(
     val spacing: Float,
     val opacity: Float,
 ) {
+    val type: PatternKind get() = pattern
+    val size: Float get() = spacing
+
     companion object {
         /** No pattern. */
         val none = PatternOverlay(PatternKind.None, DawnColor(0x14FFFFFFL), 18.0f, 1.0f)

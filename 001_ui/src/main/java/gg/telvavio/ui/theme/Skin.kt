@@ -17,8 +17,10 @@ data class Skin(
     val iconSet: ElementStyle,
     val motion: Motion,
     val sizing: Sizing,
-    val spacing: LayerPair,
-    val roles: Set<TokenSource>,
+    /** Effects: hover lift and animations. */
+    val spacing: BoolOverrides,
+    /** Scrollbar sprites: thumb and track. */
+    val roles: LayerPair,
     val frame: Brush?
 ) {
     init {
@@ -29,6 +31,22 @@ data class Skin(
     }
 
     fun container(role: SurfaceKind): ContainerStyle = containers[role.ordinal]
+
+    fun getContainer(role: SurfaceKind): ContainerStyle = container(role)
+
+    fun getButton(role: TokenSource): ButtonSpec = button(role)
+
+    /** The colour scheme the skin is based on. */
+    val base: ColorScheme get() = variant
+
+    /** The page background. */
+    val background: ElementStyle get() = iconSet
+
+    /** The icon pack and tints. */
+    val icons: Motion get() = motion
+
+    /** The logo fill, or null for the default logo. */
+    fun frame(): Brush? = frame
 
     /** True when the default container has no corner radius. */
     val isCollapsed: Boolean

@@ -12,4 +12,7 @@ data class Stroke(val width: Float, val color: DawnColor) {
      * none.
      */
     val isNone: Boolean get() = this == None
+
+    /** As a bevel: its depth. */
+    val depth: Float get() = width
 }
