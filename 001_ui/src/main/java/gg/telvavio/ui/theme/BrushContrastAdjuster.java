@@ -1,7 +1,7 @@
 /*
  * Rebuilds a brush with every color passed through ColorUtils.adjustForContrast against the given
  * background and minimum ratio. Solid, angle, linear, radial and color-list brushes are copied
- * through their copy$default methods, with only the color data replaced and the other fields kept.
+ * through their copy methods, with only the color data replaced and the other fields kept.
  * Named-color and image brushes come back as the same instance. Any other Brush subtype throws
  * NoWhenBranchMatchedException.
  */
@@ -36,37 +36,35 @@ public final class BrushContrastAdjuster {
             Collection<ColorStop> adjusted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stops, 10));
 
             for (ColorStop stop : stops) {
-                // Mask 2 sets the bit for the second argument, so each copied stop keeps its own
-                // float field from the original and only the color changes.
-                adjusted.add(ColorStop.copy$default(stop, ColorUtils.INSTANCE.adjustForContrast(stop.getColor(), background, minRatio), 0.0F, 2, null));
+                // Each copied stop keeps its own position from the original and only the color
+                // changes.
+                adjusted.add(stop.copy(ColorUtils.INSTANCE.adjustForContrast(stop.getColor(), background, minRatio), stop.getPosition()));
             }
 
-            // Mask 1 keeps the brush's first float field from the original, so only the stop list
-            // is swapped.
-            result = Brush.AngleBrush.copy$default(angleBrush, 0.0F, (List) adjusted, 1, null);
+            // The brush keeps its angle from the original, so only the stop list is swapped.
+            result = angleBrush.copy(angleBrush.getAngle(), (List) adjusted);
         } else if (brush instanceof Brush.LinearGradientBrush) {
             Brush.LinearGradientBrush linearBrush = (Brush.LinearGradientBrush) brush;
             Iterable<ColorStop> stops = (Iterable<ColorStop>) (Iterable) linearBrush.getStops();
             Collection<ColorStop> adjusted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stops, 10));
 
             for (ColorStop stop : stops) {
-                adjusted.add(ColorStop.copy$default(stop, ColorUtils.INSTANCE.adjustForContrast(stop.getColor(), background, minRatio), 0.0F, 2, null));
+                adjusted.add(stop.copy(ColorUtils.INSTANCE.adjustForContrast(stop.getColor(), background, minRatio), stop.getPosition()));
             }
 
-            // Mask 7 keeps the three leading float fields, and only the adjusted stops replace the
-            // originals.
-            result = Brush.LinearGradientBrush.copy$default(linearBrush, 0.0F, 0.0F, 0.0F, (List) adjusted, 7, null);
+            // The three float fields are kept, and only the adjusted stops replace the originals.
+            result = linearBrush.copy(linearBrush.getAngle(), linearBrush.getOffsetX(), linearBrush.getOffsetY(), (List) adjusted);
         } else if (brush instanceof Brush.RadialGradientBrush) {
             Brush.RadialGradientBrush radialBrush = (Brush.RadialGradientBrush) brush;
             Iterable<ColorStop> stops = (Iterable<ColorStop>) (Iterable) radialBrush.getStops();
             Collection<ColorStop> adjusted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stops, 10));
 
             for (ColorStop stop : stops) {
-                adjusted.add(ColorStop.copy$default(stop, ColorUtils.INSTANCE.adjustForContrast(stop.getColor(), background, minRatio), 0.0F, 2, null));
+                adjusted.add(stop.copy(ColorUtils.INSTANCE.adjustForContrast(stop.getColor(), background, minRatio), stop.getPosition()));
             }
 
-            // Same pattern as the linear case: mask 7 keeps the three float fields.
-            result = Brush.RadialGradientBrush.copy$default(radialBrush, 0.0F, 0.0F, 0.0F, (List) adjusted, 7, null);
+            // Same pattern as the linear case: the three float fields are kept.
+            result = radialBrush.copy(radialBrush.getRadius(), radialBrush.getCenterX(), radialBrush.getCenterY(), (List) adjusted);
         } else if (brush instanceof Brush.ColorListBrush) {
             Brush.ColorListBrush colorListBrush = (Brush.ColorListBrush) brush;
             Iterable<DawnColor> colors = (Iterable<DawnColor>) (Iterable) colorListBrush.getColors();
@@ -76,9 +74,9 @@ public final class BrushContrastAdjuster {
                 adjusted.add(ColorUtils.INSTANCE.adjustForContrast(color, background, minRatio));
             }
 
-            // Mask 3 keeps both float fields and swaps in the adjusted colors, which stay in their
-            // original order.
-            result = Brush.ColorListBrush.copy$default(colorListBrush, 0.0F, 0.0F, (List) adjusted, 3, null);
+            // Both float fields are kept and the adjusted colors, which stay in their original
+            // order, are swapped in.
+            result = colorListBrush.copy(colorListBrush.getOffsetX(), colorListBrush.getOffsetY(), (List) adjusted);
         } else {
             result = brush;
             // Only NamedColorBrush and ImageBrush fall through unchanged; any other subtype

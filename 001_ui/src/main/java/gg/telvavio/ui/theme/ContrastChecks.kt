@@ -78,16 +78,16 @@ object ContrastChecks {
             if (!isFailing) {
                 return null
             }
-            val fg = resolvedForeground ?: DawnColor.transparent
+            val fg = resolvedForeground ?: DawnColor.Transparent
             return WidgetSpec(
-                id = lookupKey,
+                key = lookupKey,
                 label = label,
-                section = section,
-                colorFg = foreground,
-                colorBg = fg,
-                contrast = contrastRatio,
-                contrastMin = minContrast,
-                keys = listOfNotNull(foregroundTarget.toColorKey(theme), backgroundTarget?.toColorKey(theme)).distinct()
+                kind = section,
+                fill = foreground,
+                stroke = fg,
+                width = contrastRatio,
+                height = minContrast,
+                tags = listOfNotNull(foregroundTarget.toColorKey(theme), backgroundTarget?.toColorKey(theme)).distinct()
             )
         }
 
@@ -145,12 +145,12 @@ object ContrastChecks {
             // Writes the normal text color of this source's own button style, starting from an
             // empty Variant when the theme has none.
             override fun applyColor(theme: UiTheme, newColor: DawnColor): UiTheme {
-                val style = theme.buttonStyles[source] ?: Variant.empty
+                val style = theme.buttonStyles[source] ?: Padding.Empty
                 // A hover state without its own text color keeps inheriting it
-                val nextHoverStyle = style.hover.takeIf { it.textColor == null } ?: style.hover.copy(textColor = newColor)
+                val nextHoverStyle = style.right.takeIf { it.accent == null } ?: style.right.copy(accent = newColor)
                 return theme.withButton(
                     source,
-                    style.copy(normal = style.normal.copy(textColor = newColor), hover = nextHoverStyle)
+                    style.copy(top = style.top.copy(accent = newColor), right = nextHoverStyle)
                 )
             }
         }
@@ -171,14 +171,14 @@ object ContrastChecks {
                 color: DawnColor,
                 minContrast: Double
             ): UiTheme {
-                val style = theme.buttonStyles[source] ?: Variant.empty
+                val style = theme.buttonStyles[source] ?: Padding.Empty
                 val current = skin.button(source)
                 return if (hover) {
                     theme.withButton(
                         source,
                         style.copy(
-                            hover = style.hover.copy(
-                                fill = ensureBackdropContrast(current.hover.fill, color, minContrast)
+                            right = style.right.copy(
+                                shape = ensureBackdropContrast(current.hover.fill, color, minContrast)
                             )
                         )
                     )
@@ -186,8 +186,8 @@ object ContrastChecks {
                     theme.withButton(
                         source,
                         style.copy(
-                            normal = style.normal.copy(
-                                fill = ensureBackdropContrast(current.normal.fill, color, minContrast)
+                            top = style.top.copy(
+                                shape = ensureBackdropContrast(current.normal.fill, color, minContrast)
                             )
                         )
                     )
@@ -202,9 +202,9 @@ object ContrastChecks {
              * Example: no overrides and no skin text color give colors.text.
              */
             override fun toColorKey(theme: UiTheme): String =
-                if (theme.containerStyles[role]?.textColor != null) {
+                if (theme.containerStyles[role]?.accent != null) {
                     "containers.${role.key}.textColor"
-                } else if (theme.containerStyles[SurfaceKind.Default]?.textColor != null) {
+                } else if (theme.containerStyles[SurfaceKind.Default]?.accent != null) {
                     "containers.default.textColor"
                 } else if (AssetFactory.skin(theme).container(role).textColor != null) {
                     "containers.${role.key}.textColor"
@@ -217,8 +217,8 @@ object ContrastChecks {
              * or the palette.
              */
             override fun applyColor(theme: UiTheme, newColor: DawnColor): UiTheme {
-                val current = theme.containerStyles[role] ?: Style.empty
-                return theme.withContainer(role, current.copy(textColor = newColor))
+                val current = theme.containerStyles[role] ?: Style.Empty
+                return theme.withContainer(role, current.copy(accent = newColor))
             }
         }
 
@@ -228,9 +228,9 @@ object ContrastChecks {
              * default key.
              */
             override fun toColorKey(theme: UiTheme): String =
-                if (theme.containerStyles[role]?.fill != null) {
+                if (theme.containerStyles[role]?.shape != null) {
                     "containers.${role.key}.fill"
-                } else if (theme.containerStyles[SurfaceKind.Default]?.fill != null) {
+                } else if (theme.containerStyles[SurfaceKind.Default]?.shape != null) {
                     "containers.default.fill"
                 } else {
                     "containers.${role.key}.fill"
@@ -246,11 +246,11 @@ object ContrastChecks {
                 color: DawnColor,
                 minContrast: Double
             ): UiTheme {
-                val current = theme.containerStyles[role] ?: Style.empty
+                val current = theme.containerStyles[role] ?: Style.Empty
                 return theme.withContainer(
                     role,
                     current.copy(
-                        fill = ensureBackdropContrast(
+                        shape = ensureBackdropContrast(
                             skin.container(role).fill,
                             color,
                             minContrast
@@ -276,7 +276,7 @@ object ContrastChecks {
                 color: DawnColor,
                 minContrast: Double
             ): UiTheme =
-                theme.withColor(role, ColorUtils.ensureContrast(skin.palette.color(role), color, minContrast))
+                theme.withColor(role, ColorUtils.ensureContrast(skin.palette.color(role), listOf(color to minContrast)))
         }
 
         data class IconTintTarget(val active: Boolean) : ColorTarget {
@@ -290,9 +290,9 @@ object ContrastChecks {
             override fun applyColor(theme: UiTheme, newColor: DawnColor): UiTheme =
                 theme.copy(
                     icons = if (active) {
-                        theme.icons.copy(activeTint = IconTint.Solid(newColor))
+                        theme.icons.copy(dark = Brush.SolidBrush(newColor))
                     } else {
-                        theme.icons.copy(tint = IconTint.Solid(newColor))
+                        theme.icons.copy(light = Brush.SolidBrush(newColor))
                     }
                 )
         }
@@ -303,7 +303,7 @@ object ContrastChecks {
          */
         data object BackgroundTarget : ColorTarget {
             override fun toColorKey(theme: UiTheme): String =
-                if (theme.background.fill != null) "background.fill" else "colors.background"
+                if (theme.background.dimension != null) "background.fill" else "colors.background"
         }
 
         data object SidebarTopBarTarget : ColorTarget {
@@ -327,7 +327,7 @@ object ContrastChecks {
                     val backgroundSources = ContrastChecks.sourceColors(
                         currentSkin.background.fill,
                         1.0f,
-                        listOf(DawnColor.black),
+                        listOf(DawnColor.Black),
                         currentSkin.palette.background
                     )
                     val surfaceSources = ContrastChecks.sourceColors(
@@ -532,7 +532,7 @@ object ContrastChecks {
         val sources = sourceColors(
             backdrop = skin.background.fill,
             alpha = 1.0f,
-            extra = listOf(DawnColor.black),
+            extra = listOf(DawnColor.Black),
             fallback = palette.background
         )
         // Candidates are tried in this order, each made fully opaque by setting the alpha byte.
@@ -540,8 +540,8 @@ object ContrastChecks {
             palette.textOnAccent,
             palette.text,
             palette.background,
-            DawnColor.white,
-            DawnColor.black
+            DawnColor.White,
+            DawnColor.Black
         ).map { DawnColor(it.argb or 0xFF000000L) }
 
         val base = ColorUtils.HslColor.of(palette.accent)
@@ -552,7 +552,7 @@ object ContrastChecks {
             for (direction in listOf(-1.0, 1.0)) {
                 val lightness = base.lightness + direction * i / 100
                 if (lightness < 0.0 || lightness > 1.0) continue
-                val accent = base.copy(lightness = lightness).toColor(alphaOf(palette.accent))
+                val accent = base.copy(lightness = lightness).toColor(palette.accent.alpha)
                 if (!passesAll(accentOnBackground, accent)) {
                     continue
                 }
@@ -564,7 +564,7 @@ object ContrastChecks {
     }
 
     /**
-     * Adjusts the foreground with ColorUtils.adjustToContrasts. Luminance above 0.18 counts as
+     * Adjusts the foreground with ColorUtils.ensureContrast. Luminance above 0.18 counts as
      * light. If the result changes side, the saturation is at most 0.15 and the target is
      * nullable, palette colors on the new side are adjusted too. The first one meeting every stop
      * wins; otherwise the adjusted foreground stays.
@@ -575,7 +575,7 @@ object ContrastChecks {
         sourceBackgrounds: List<Pair<DawnColor, Double>>,
         skin: Skin
     ): DawnColor {
-        val current = ColorUtils.adjustToContrasts(foreground, sourceBackgrounds)
+        val current = ColorUtils.ensureContrast(foreground, sourceBackgrounds)
         val wasLight = ColorUtils.luminance(foreground) > 0.18
 
         // A neutral text color that would flip between light and dark prefers a palette color instead
@@ -586,7 +586,7 @@ object ContrastChecks {
             val palette = skin.palette
             val alternatives = listOf(palette.text, palette.background, palette.textOnAccent)
             return alternatives.filter { (ColorUtils.luminance(it) > 0.18) != wasLight }
-                .map { ColorUtils.adjustToContrasts(it, sourceBackgrounds) }
+                .map { ColorUtils.ensureContrast(it, sourceBackgrounds) }
                 .firstOrNull { candidate ->
                     sourceBackgrounds.all { (background, min) -> ColorUtils.contrastRatio(candidate, background) >= min }
                 } ?: current
@@ -603,7 +603,7 @@ object ContrastChecks {
      * foreground and sources are read.
      */
     private fun buildCheckMap(): Map<String, ContrastCheck> =
-        buildChecks(AssetFactory.skin(ThemePresets.defaultPreset.theme), null).associateBy { it.lookupKey }
+        buildChecks(AssetFactory.skin(ThemePresets.dawnTheme.image), null).associateBy { it.lookupKey }
 
     /**
      * Without a theme, buttons use their own text targets and no hover override is assumed. The
@@ -615,7 +615,7 @@ object ContrastChecks {
         val backgroundSources = sourceColors(
             backdrop = skin.background.fill,
             alpha = 1.0f,
-            extra = listOf(DawnColor.black),
+            extra = listOf(DawnColor.Black),
             fallback = palette.background
         )
         val sidebarSources = surfaceColors(skin, backgroundSources, SurfaceKind.Sidebar) + surfaceColors(skin, backgroundSources, SurfaceKind.TopBar)
@@ -627,11 +627,11 @@ object ContrastChecks {
         checks.add(ContrastCheck("link-on-background", "Links on the background", Section.Text, palette.link, backgroundSources, 4.5, ColorTarget.ColorRoleTarget(ColorToken.Link), ColorTarget.BackgroundTarget))
 
         // Text on accent is measured against the accent composited over each background color.
-        val accentFillSources = backgroundSources.map { ColorUtils.blendColors(palette.accent, it) }
+        val accentFillSources = backgroundSources.map { ColorUtils.compositeOver(palette.accent, it) }
         checks.add(ContrastCheck("text-on-accent", "Text on accent fills", Section.Buttons, palette.textOnAccent, accentFillSources, 4.5, ColorTarget.ColorRoleTarget(ColorToken.TextOnAccent), ColorTarget.ColorRoleTarget(ColorToken.Accent)))
 
         // Icons are only checked for a solid tint, at the 3.0 minimum.
-        val iconTint = skin.icons.tint as? IconTint.Solid
+        val iconTint = (skin.icons.tint as? Brush.SolidBrush)?.takeIf { it != Brush.Transparent }
         if (iconTint != null) {
             checks.add(ContrastCheck("icons-on-background", "Icons on the background", Section.Logos, iconTint.color, backgroundSources + sidebarSources, 3.0, ColorTarget.IconTintTarget(false), ColorTarget.SidebarTopBarTarget))
         }
@@ -662,7 +662,7 @@ object ContrastChecks {
 
             // Only a theme hover text override gives the hover check the button's own target and
             // no fallback; otherwise it shares the normal target.
-            val hasHoverText = theme?.buttonStyles?.get(source)?.hover?.textColor != null
+            val hasHoverText = theme?.buttonStyles?.get(source)?.right?.accent != null
             val hoverFg = buttonSpec.hover.textColor ?: fg
             checks.add(
                 ContrastCheck(
@@ -679,7 +679,7 @@ object ContrastChecks {
             )
         }
 
-        val activeTint = skin.icons.activeTint as? IconTint.Solid
+        val activeTint = (skin.icons.activeTint as? Brush.SolidBrush)?.takeIf { it != Brush.Transparent }
         if (activeTint != null) {
             val tabStyle = skin.button(TokenSource.TabSelected).normal
             // No backgroundTarget, so the backdrop pass never changes the selected tab for this
@@ -690,23 +690,27 @@ object ContrastChecks {
         return checks
     }
 
+    /** Every colour of [brush] adjusted until [color] reaches [minContrast] on it. */
+    private fun ensureBackdropContrast(brush: Brush, color: DawnColor, minContrast: Double): Brush =
+        BrushContrastAdjuster.adjust(brush, color, minContrast)
+
     // Every color of the backdrop, faded by alpha and composited over each of the extra colors
     private fun sourceColors(backdrop: Backdrop, alpha: Float, extra: List<DawnColor>, fallback: DawnColor): List<DawnColor> {
         // Image backdrops count as the fallback color. Example: a two-stop gradient at alpha 0.5
         // over three extra colors yields up to six sources, fewer after distinct.
         val base = when (backdrop) {
-            is Backdrop.Solid -> listOf(backdrop.color)
-            is Backdrop.Linear -> backdrop.stops.map { it.color }
-            is Backdrop.Radial -> backdrop.stops.map { it.color }
-            is Backdrop.Angle -> backdrop.stops.map { it.color }
-            is Backdrop.ColorList -> backdrop.colors
-            is Backdrop.NamedColor -> listOf(backdrop.color)
-            is Backdrop.Image -> listOf(fallback)
+            is Brush.SolidBrush -> listOf(backdrop.color)
+            is Brush.LinearGradientBrush -> backdrop.stops.map { it.color }
+            is Brush.RadialGradientBrush -> backdrop.stops.map { it.color }
+            is Brush.AngleBrush -> backdrop.stops.map { it.color }
+            is Brush.ColorListBrush -> backdrop.colors
+            is Brush.NamedColorBrush -> listOf(backdrop.color)
+            is Brush.ImageBrush -> listOf(fallback)
         }
         return base
             .flatMap { color ->
                 val faded = withAlpha(color, alpha)
-                extra.map { ColorUtils.blendColors(faded, it) }
+                extra.map { ColorUtils.compositeOver(faded, it) }
             }
             .distinct()
     }
@@ -719,7 +723,7 @@ object ContrastChecks {
         if (alpha >= 1.0f) {
             return color
         }
-        val a = (alphaOf(color) * alpha.coerceIn(0.0f, 1.0f)).toInt().coerceIn(0, 255)
+        val a = (color.alpha * alpha.coerceIn(0.0f, 1.0f)).toInt().coerceIn(0, 255)
         return DawnColor((a.toLong() shl 24) or (color.argb and 0xFFFFFFL))
     }
 
@@ -741,11 +745,11 @@ object ContrastChecks {
         if (theme == null) {
             return ColorTarget.ButtonTextTarget(source)
         }
-        if (theme.buttonStyles[source]?.normal?.textColor != null) {
+        if (theme.buttonStyles[source]?.top?.accent != null) {
             return ColorTarget.ButtonTextTarget(source)
         }
         return when {
-            theme.buttonStyles[TokenSource.Default]?.normal?.textColor != null -> ColorTarget.DefaultButtonTextTarget
+            theme.buttonStyles[TokenSource.Default]?.top?.accent != null -> ColorTarget.DefaultButtonTextTarget
             buttonSpec.normal.textColor != null -> ColorTarget.ButtonTextTarget(source)
             filledButtonRoles.contains(source) -> ColorTarget.ColorRoleTarget(ColorToken.TextOnAccent)
             else -> ColorTarget.ButtonTextTarget(source)
@@ -770,7 +774,7 @@ object ContrastChecks {
         check: ContrastCheck,
         accent: DawnColor
     ): DawnColor? {
-        val blended = backgrounds.map { ColorUtils.blendColors(accent, it) }
+        val blended = backgrounds.map { ColorUtils.compositeOver(accent, it) }
         return candidates.firstOrNull { candidate -> blended.all { ColorUtils.contrastRatio(candidate, it) >= check.minContrast } }
     }
 }

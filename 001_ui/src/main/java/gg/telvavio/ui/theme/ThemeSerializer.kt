@@ -69,8 +69,8 @@ object ThemeSerializer {
                 "icons",
                 buildJsonObject {
                     put("pack", skin.motion.pack)
-                    put("tint", colorToHex(skin.motion.tint))
-                    put("activeTint", colorToHex(skin.motion.activeTint))
+                    put("tint", lengthToString(skin.motion.tint))
+                    put("activeTint", lengthToString(skin.motion.activeTint))
                 },
             )
             put(
@@ -191,20 +191,20 @@ object ThemeSerializer {
                     putFloat("width", brush.offsetY)
                     put("colors", JsonArray(brush.colors.map { JsonPrimitive(colorToHex(it)) }))
                 }
-            is Brush.ImageBrush ->
+            is Brush.NamedColorBrush ->
                 buildJsonObject {
-                    // ImageBrush is tagged "nineSlice", with its name written as the texture and
-                    // its alpha as the scale.
+                    // NamedColorBrush is tagged "nineSlice", with its name written as the texture
+                    // and its alpha as the scale.
                     put("type", "nineSlice")
                     put("texture", brush.name)
                     putFloat("scale", brush.alpha)
                 }
-            is Brush.DefaultBrush ->
+            is Brush.ImageBrush ->
                 buildJsonObject {
-                    // DefaultBrush is tagged "image"; its outline FontRef is encoded through
-                    // iconPackToJson, and its width becomes the opacity.
+                    // ImageBrush is tagged "image"; its outline asset is encoded through
+                    // assetRefToJson, and its width becomes the opacity.
                     put("type", "image")
-                    put("image", iconPackToJson(brush.outline))
+                    put("image", assetRefToJson(brush.outline))
                     put("fit", brush.fill.key)
                     putFloat("opacity", brush.width)
                 }
@@ -232,18 +232,18 @@ object ThemeSerializer {
 
     private fun assetRefToJson(ref: AssetRef): JsonObject =
         buildJsonObject {
-            put("sha256", ref.sha256)
-            put("kind", ref.kind.key)
+            put("sha256", ref.hash)
+            put("kind", ref.type.key)
         }
 
     // ── FontRef → {bundled?, asset?} ─────────────────────────────────────
 
-    private fun iconPackToJson(pack: FontRef): JsonObject =
+    internal fun iconPackToJson(pack: FontRef): JsonObject =
         buildJsonObject {
             // Only non-null members are written, so a FontRef with neither bundled nor asset
             // becomes an empty object rather than null.
-            pack.bundled?.let { put("bundled", it) }
-            pack.asset?.let { put("asset", assetRefToJson(it)) }
+            pack.bundledName?.let { put("bundled", it) }
+            pack.assetRef?.let { put("asset", assetRefToJson(it)) }
         }
 
     // ── Typography ───────────────────────────────────────────────────────
@@ -371,7 +371,7 @@ object ThemeSerializer {
         // palette.inverse; outside those roles it gets palette.foreground.
         val fallback =
             skin.getButton(variant).normal.textColor
-                ?: (if (variant in ContrastChecks.filledButtonRoles()) skin.palette.inverse else skin.palette.foreground)
+                ?: (if (variant in ContrastChecks.filledButtonRoles) skin.palette.inverse else skin.palette.foreground)
         // For the normal state itself, token.textColor and the first fallback are the same value,
         // so it resolves to its own color or straight to the palette.
         return token.textColor ?: fallback
@@ -425,10 +425,11 @@ object ThemeSerializer {
 
     // ── Numeric encoder ──────────────────────────────────────────────────
 
+    /** An icon tint: "auto" for the transparent tint, else its colour. */
     private fun lengthToString(value: Backdrop): String =
         when (value) {
             Backdrop.Transparent -> "auto"
-            is Backdrop.Solid -> colorToHex(value.color)
+            else -> colorToHex(value.color)
         }
 
     /**

@@ -8,7 +8,7 @@ import gg.telvavio.ui.DawnColor
 data class WidgetSpec(
     val key: String,
     private val label: String,
-    val kind: ComponentKind,
+    val kind: Section,
     val fill: DawnColor,
     val stroke: DawnColor,
     val width: Double,
