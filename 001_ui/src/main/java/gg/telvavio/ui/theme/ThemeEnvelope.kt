@@ -73,10 +73,10 @@ object ThemeEnvelope {
             }
         }
         // Sprites used by the spacing settings are listed by id.
-        skin.spacing.primary?.let { surfaceNames.add(it.id) }
+        skin.roles.primary?.let { surfaceNames.add(it.id) }
         // Spacing sprite ids share a set with named-color brush names, so a name used by both is
         // listed once.
-        skin.spacing.secondary?.let { surfaceNames.add(it.id) }
+        skin.roles.secondary?.let { surfaceNames.add(it.id) }
         return ThemeAssets(family, headingFamily, familySize, iconHashes.toList(), surfaceNames.toList())
     }
 
@@ -90,7 +90,7 @@ object ThemeEnvelope {
         mode: ColorMode,
         themeId: String,
         theme: UiTheme,
-        styles: StyleSheet = StyleSheet.none,
+        styles: StyleSheet = StyleSheet.None,
         name: String? = null,
         maxBytes: Int = 900_000,
     ): JsonObject {
@@ -127,11 +127,11 @@ object ThemeEnvelope {
             put("seq", seq)
             put("mode", ColorMode.Off.key)
             put("themeId", presetKey("dawn"))
-            put("name", theme.mode)
-            put("version", theme.colors.warning)
+            put("name", theme.displayName)
+            put("version", theme.image.styleSheet)
             // No document or resolved palette is written, and the changed-key list is empty.
             put("differs", JsonArray(emptyList()))
-            put("files", filesJson(StyleSheet.none))
+            put("files", filesJson(StyleSheet.None))
             // An empty check list makes the report read passed with no issues.
             put("readability", readabilityReport(emptyList()))
         }
@@ -199,8 +199,7 @@ object ThemeEnvelope {
                         put("height", sprite.height)
                         // The slice insets are written in left, top, right, bottom order.
                         put("slice", JsonArray(listOf(
-                            sprite.sliceLeft, sprite.sliceTop, sprite.sliceRight, sprite.sliceBottom).map(::JsonPrimitive)))
-                        put("face", ThemeSerializer.iconPackToJson(sprite.face))
+                            sprite.left, sprite.top, sprite.right, sprite.bottom).map(::JsonPrimitive)))
                     })
                 }
             })
@@ -266,7 +265,7 @@ object ThemeEnvelope {
             // The differs array keeps changedKeys' order, the same key list summarizeResources
             // checks fonts against.
             put("differs", JsonArray(changed.map(::JsonPrimitive)))
-            put("resolved", ThemeSerializer.serialize(skin))
+            put("resolved", ThemeSerializer.toJson(skin))
             put("files", filesJson(styles))
             put("readability", readabilityReport(checks))
         }
