@@ -1,7 +1,12 @@
 package gg.telvavio.ui.theme
 
 import gg.telvavio.ui.DawnColor
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
@@ -118,5 +123,63 @@ class ThemeDocumentsTest {
         link.saved = LabelPair("custom-x", "{")
         val fresh = SelectionState().apply { bindLink(link) }
         assertSame(Background.Default, fresh.current)
+    }
+
+    @Test
+    fun `resolveSkin lays a theme over its base preset`() {
+        val skin = LayoutFactory.resolveSkin(ThemeCodec.requireTheme(ember))
+        assertEquals(DawnColor(0xFFC0392BL), skin.palette.accent)
+        // Unset colours come from the light preset, the theme's base.
+        assertEquals(ThemePresets.lightTheme.image.colors[ColorToken.Background], skin.palette.background)
+        assertEquals(12f, skin.container(SurfaceKind.Card).radius)
+        // The theme's own button fill wins over the preset's hover fill; its hover sets the text.
+        val hover = skin.button(Variant.Primary).hover
+        assertEquals(Brush.SolidBrush(DawnColor(0xFFC0392BL)), hover.fill)
+        assertEquals(DawnColor.White, hover.textColor)
+        assertEquals(Brush.SolidBrush(DawnColor(0xFFFFAA00L)), skin.icons.activeTint)
+        assertEquals(Brush.SolidBrush(DawnColor(0xFFFF0000L)), skin.frame())
+    }
+
+    @Test
+    fun `toJson writes the resolved skin and changedKeys names what differs`() {
+        val skin = LayoutFactory.resolveSkin(ThemeCodec.requireTheme(moss))
+        assertEquals(listOf("colors.accent"), ThemeSerializer.changedKeys(skin))
+        assertEquals(emptyList<String>(), ThemeSerializer.changedKeys(Background.default.skin))
+        val json = ThemeSerializer.toJson(skin)
+        assertEquals("#2E7D32FF", json["colors"]!!.jsonObject["accent"]!!.jsonPrimitive.content)
+        assertEquals("auto", json["icons"]!!.jsonObject["tint"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun `buildEnvelope carries the theme and drops its document when too large`() {
+        val moss = ThemeCodec.requireTheme(moss)
+        val id = ThemeEnvelope.customKey("moss")
+        val full = ThemeEnvelope.buildEnvelope(7, ColorMode.Own, id, moss)
+        assertEquals("custom:moss", full["themeId"]!!.jsonPrimitive.content)
+        assertEquals(JsonArray(listOf(JsonPrimitive("colors.accent"))), full["differs"])
+        assertTrue("document" in full)
+
+        val slim = ThemeEnvelope.buildEnvelope(7, ColorMode.Own, id, moss, maxBytes = ThemeEnvelope.byteSize(full) - 1)
+        assertFalse("document" in slim)
+        assertThrows<IllegalStateException> { ThemeEnvelope.buildEnvelope(7, ColorMode.Own, id, moss, maxBytes = 100) }
+        assertThrows<IllegalArgumentException> { ThemeEnvelope.buildEnvelope(7, ColorMode.Off, id, moss) }
+    }
+
+    @Test
+    fun `fixContrast makes unreadable text readable`() {
+        val murky = ThemeCodec.requireTheme("""{ "colors": { "text": "#1A1A1A" } }""")
+        assertTrue(ContrastChecks.resolveChecks(murky).any { it.key == "text-on-background" })
+        val fixed = ContrastChecks.fixContrast(murky)
+        assertEquals(emptyList<WidgetSpec>(), ContrastChecks.resolveChecks(fixed))
+        assertNotEquals(murky.colors[ColorToken.Text], fixed.colors[ColorToken.Text])
+    }
+
+    @Test
+    fun `only a solid icon tint is checked`() {
+        fun checks(tint: String) = ContrastChecks.buildChecks(
+            LayoutFactory.resolveSkin(ThemeCodec.requireTheme("""{ "icons": { "tint": "$tint" } }"""))
+        ).map { it.lookupKey }
+        assertTrue("icons-on-background" in checks("#111111"))
+        assertFalse("icons-on-background" in checks("auto"))
     }
 }

@@ -3,8 +3,9 @@
  * dark theme, Light for a light one) is laid under the theme, section by section: colours token by
  * token, typography, background, icons, effects and scrollbar field by field. A container layers
  * the default container and its own entry, preset first; a button layers the default button and its
- * variant the same way, and each of its states starts from the resolved normal state. What is
- * still unset after that falls back to the palette or to a fixed default. The three names callers
+ * variant the same way, and in each layer a state is laid over that layer's base style, so a
+ * variant's own fill wins over the default button's hover fill. What is still unset after that
+ * falls back to the palette or to a fixed default. The three names callers
  * use (resolveSkin, buildSkin and AssetFactory.skin) are one resolver.
  */
 package gg.telvavio.ui.theme
@@ -69,12 +70,13 @@ object LayoutFactory {
     )
 
     /**
-     * The layers' base styles give the normal state; each other state is the normal state with the
-     * layers' entries for that state laid over it.
+     * The layers' base styles give the normal state; another state lays each layer's base style and
+     * then its entry for that state, layer by layer.
      */
     private fun resolveButton(layers: List<Padding>, palette: Palette): ButtonSpec {
         val normal = layers.fold(Style.Empty) { acc, layer -> acc.merge(layer.top) }
-        fun state(pick: (Padding) -> Style) = toContainer(layers.fold(normal) { acc, layer -> acc.merge(pick(layer)) }, palette)
+        fun state(pick: (Padding) -> Style) =
+            toContainer(layers.fold(Style.Empty) { acc, layer -> acc.merge(layer.top).merge(pick(layer)) }, palette)
         return ButtonSpec(
             normal = toContainer(normal, palette),
             hovered = state { it.right },
