@@ -99,7 +99,7 @@ class ThemeRemapper(base: UiTheme, theme: UiTheme) {
     } else {
         // Only the dimension style changes, and the null fallback lets that style's own solid fill
         // supply the override.
-        backdrop.copy(dimension = remapDecoration(backdrop.dimension, null))
+        backdrop.copy(dimension = remapPaint(backdrop.dimension, null))
     }
 
     /** All four sides and the shadow remapped; the top side's solid fill supplies
