@@ -427,8 +427,8 @@ object ThemeCodec {
     }
 
     private fun decodeShadow(element: JsonElement?, inner: Boolean = false): Border2? {
-        // An explicit JSON null means "no shadow" (Border.none). A missing key gives null, meaning
-        // unset. The encoder writes Border.none back as null, so the difference survives a round
+        // An explicit JSON null means "no shadow" (Border2.None). A missing key gives null, meaning
+        // unset. The encoder writes Border2.None back as null, so the difference survives a round
         // trip.
         if (element is JsonNull) return Border2.None
         val obj = element as? JsonObject ?: return null
@@ -582,7 +582,7 @@ object ThemeCodec {
     /**
      * The base style is read from the same object as the state keys. decodeBoxStyle does not read
      * hover, pressed, disabled or textShadow, so they can share that object. A missing state
-     * becomes Style.empty.
+     * becomes Style.Empty.
      */
     private fun decodeButtonStyle(obj: JsonObject): Padding = Padding(
         top = decodeBoxStyle(obj),
@@ -596,7 +596,7 @@ object ThemeCodec {
         // Base style keys are written at the top level of the button object, alongside the state
         // keys.
         writeBoxStyle(spec.top)
-        // Empty states are omitted; decodeButtonStyle reads a missing state back as Style.empty.
+        // Empty states are omitted; decodeButtonStyle reads a missing state back as Style.Empty.
         if (!spec.right.isEmpty()) put("hover", encodeBoxStyle(spec.right))
         if (!spec.bottom.isEmpty()) put("pressed", encodeBoxStyle(spec.bottom))
         if (!spec.left.isEmpty()) put("disabled", encodeBoxStyle(spec.left))

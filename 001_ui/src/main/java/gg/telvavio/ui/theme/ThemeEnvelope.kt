@@ -72,9 +72,9 @@ object ThemeEnvelope {
                 collectRefs(iconHashes, surfaceNames, brush.background)
             }
         }
-        // Sprites used by the spacing settings are listed by id.
+        // The scrollbar sprites (the skin's roles) are listed by id.
         skin.roles.primary?.let { surfaceNames.add(it.id) }
-        // Spacing sprite ids share a set with named-color brush names, so a name used by both is
+        // Scrollbar sprite ids share a set with named-color brush names, so a name used by both is
         // listed once.
         skin.roles.secondary?.let { surfaceNames.add(it.id) }
         return ThemeAssets(family, headingFamily, familySize, iconHashes.toList(), surfaceNames.toList())
