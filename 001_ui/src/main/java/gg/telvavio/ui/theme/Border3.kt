@@ -13,10 +13,13 @@ data class Border3(
 ) {
     /** Whether the ring paints anything: it has width and is not a fully
      *  transparent solid brush. */
+    /** The brush the ring is painted with. */
+    val fill: Brush get() = paint
+
     val isVisible: Boolean get() = width > 0f && (paint !is SolidBrush || paint.color.argb ushr 24 != 0L)
 
     companion object {
         // The empty stroke has zero width and a transparent fill, so its isVisible is false.
-        val None = Border3(0f, SolidBrush(DawnColor.transparent), BorderStyle.Solid)
+        val None = Border3(0f, SolidBrush(DawnColor.Transparent), BorderStyle.Solid)
     }
 }
