@@ -1,6 +1,6 @@
 /*
- * Turns arbitrary strings into key-safe text in two ways: slugify maps every character outside
- * ASCII letters and digits to '-' and trims separators from both ends, and compoundKey joins two
+ * Turns arbitrary strings into key-safe text in two ways: format maps every character outside
+ * ASCII letters and digits to '-' and trims separators from both ends, and key joins two
  * slugs with a hyphen; encodeIdentifier instead escapes disallowed characters as '_u' plus four
  * hex digits.
  */
@@ -8,18 +8,18 @@ package gg.telvavio.ui
 
 object KeyFormatter {
 
-    fun slugify(
+    fun format(
         input: String,
         fallback: String = "item",
         maxLength: Int = Int.MAX_VALUE,
-        lowercase: Boolean = true,
+        strict: Boolean = true,
     ): String {
         // A zero or negative limit throws IllegalArgumentException.
         require(maxLength > 0) { "DawnUI key maxLength must be positive." }
 
         val output = StringBuilder(minOf(input.length, maxLength))
         for (character in input) {
-            val key = normalizeKeyChar(character, lowercase)
+            val key = normalizeKeyChar(character, strict)
             // Leading separators are dropped
             if (output.isEmpty() && key == '-') continue
             // The limit is checked before appending, so at most maxLength characters are kept, and
@@ -40,14 +40,14 @@ object KeyFormatter {
      * maxLength limits only the name slug, so the whole key can be longer; "Main Menu" and "Play!"
      * give "main-menu-play", and an empty group becomes "key".
      */
-    fun compoundKey(
+    fun key(
         group: String,
         name: String,
         fallback: String = "item",
         maxLength: Int = Int.MAX_VALUE,
         lowercase: Boolean = true,
     ): String =
-        "${slugify(group, "key", lowercase = lowercase)}-${slugify(name, fallback, maxLength, lowercase)}"
+        "${format(group, "key", strict = lowercase)}-${format(name, fallback, maxLength, lowercase)}"
 
     fun encodeIdentifier(input: String): String {
         // Input that passes isEncoded is returned unchanged, for example "a_b".
