@@ -25,10 +25,10 @@ data class DawnThemeEntry(
     fun resolveAvailability(
         entitlements: Set<String>,
         nowMillis: Long,
-        devMode: Boolean
+        debugEnableAll: Boolean
     ): ThemeAvailability {
         return when (val availability = availability) {
-            is Size2.Wrap -> if (devMode) {
+            is Size2.Wrap -> if (debugEnableAll) {
                 ThemeAvailability.Available
             } else {
                 ThemeAvailability.DevOnly

@@ -6,7 +6,7 @@
  */
 package gg.telvavio.ui.components
 
-data class DawnThemeRegistry private constructor(
+data class DawnThemeRegistry internal constructor(
     val defaultThemeId: ThemeId,
     private val themes: List<DawnThemeEntry>,
 ) {
