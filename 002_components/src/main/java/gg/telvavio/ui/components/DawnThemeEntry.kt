@@ -61,7 +61,7 @@ data class DawnThemeEntry(
         scheme: ThemeScheme? = null,
         styles: ComponentStyles? = theme.widgetStyles.componentStyles
     ): ResolvedTheme {
-        val resolvedScheme = scheme ?: buttons.schemeFor(theme.componentStyle.button.weight)
+        val resolvedScheme = scheme ?: buttons.schemeFor(theme.componentStyle.background.scale)
         return createState(theme, style, resolvedScheme, styles)
     }
 }

@@ -89,27 +89,27 @@ class DawnThemeManifestParser(
     // listed order stops the parse with that key in the message.
     private fun parseColors(obj: JsonObject): WidgetColors {
         return WidgetColors(
-            chromeTop = obj.resolveAsset("chromeTop"),
-            chromeBottom = obj.resolveAsset("chromeBottom"),
-            chromeRule = obj.resolveAsset("chromeRule"),
-            chromeShadow = obj.resolveAsset("chromeShadow"),
-            chromeAccount = obj.resolveAsset("chromeAccount"),
-            chromeAccountFrame = obj.resolveAsset("chromeAccountFrame"),
-            chromeRightRail = obj.resolveAsset("chromeRightRail"),
-            mcpvpAccent = obj.resolveAsset("mcpvpAccent"),
-            textStrong = obj.resolveAsset("textStrong"),
-            textMuted = obj.resolveAsset("textMuted"),
-            success = obj.resolveAsset("success"),
-            dawnAccent = obj.resolveAsset("dawnAccent"),
-            shell = obj.resolveAsset("shell"),
-            modRow = obj.resolveAsset("modRow"),
-            modRowThumb = obj.resolveAsset("modRowThumb"),
-            modRowHighlight = obj.resolveAsset("modRowHighlight"),
-            modControlShell = obj.resolveAsset("modControlShell"),
-            modControlFrame = obj.resolveAsset("modControlFrame"),
-            modControlTop = obj.resolveAsset("modControlTop"),
-            modToggleOff = obj.resolveAsset("modToggleOff"),
-            modControlBottomShadow = obj.resolveAsset("modControlBottomShadow")
+            background = obj.resolveAsset("chromeTop"),
+            backgroundHover = obj.resolveAsset("chromeBottom"),
+            backgroundPressed = obj.resolveAsset("chromeRule"),
+            backgroundDisabled = obj.resolveAsset("chromeShadow"),
+            border = obj.resolveAsset("chromeAccount"),
+            borderHover = obj.resolveAsset("chromeAccountFrame"),
+            borderPressed = obj.resolveAsset("chromeRightRail"),
+            text = obj.resolveAsset("mcpvpAccent"),
+            textHover = obj.resolveAsset("textStrong"),
+            textPressed = obj.resolveAsset("textMuted"),
+            textDisabled = obj.resolveAsset("success"),
+            icon = obj.resolveAsset("dawnAccent"),
+            iconHover = obj.resolveAsset("shell"),
+            iconPressed = obj.resolveAsset("modRow"),
+            overlay = obj.resolveAsset("modRowThumb"),
+            shadow = obj.resolveAsset("modRowHighlight"),
+            accent = obj.resolveAsset("modControlShell"),
+            accentHover = obj.resolveAsset("modControlFrame"),
+            highlight = obj.resolveAsset("modControlTop"),
+            divider = obj.resolveAsset("modToggleOff"),
+            focus = obj.resolveAsset("modControlBottomShadow")
         )
     }
 
@@ -134,26 +134,26 @@ class DawnThemeManifestParser(
     // default-constructed values.
     private fun parseContainers(obj: JsonObject): ContainerSkin {
         return ContainerSkin(
-            tones = obj["tones"]?.jsonObject?.let(::parseTones) ?: ButtonStateAssets(),
-            panel = obj.getToken("panel"),
-            card = obj.getToken("card"),
-            row = obj.getToken("row"),
-            selectedRow = obj.getToken("selectedRow"),
-            stat = obj.getToken("stat"),
-            modal = obj.getToken("modal"),
-            popover = obj.getToken("popover"),
-            tooltip = obj.getToken("tooltip"),
-            social = obj.getToken("social"),
-            slot = obj.getToken("slot"),
-            emptyState = obj.getToken("emptyState"),
-            discord = obj["discord"]?.jsonObject?.let {
+            insets = obj["tones"]?.jsonObject?.let(::parseTones) ?: ButtonStateAssets(),
+            base = obj.getToken("panel"),
+            edgeTop = obj.getToken("card"),
+            edgeBottom = obj.getToken("row"),
+            edgeLeft = obj.getToken("selectedRow"),
+            edgeRight = obj.getToken("stat"),
+            hover = obj.getToken("modal"),
+            pressed = obj.getToken("popover"),
+            disabled = obj.getToken("tooltip"),
+            focused = obj.getToken("social"),
+            selected = obj.getToken("slot"),
+            checked = obj.getToken("emptyState"),
+            labelStyle = obj["discord"]?.jsonObject?.let {
                 ContainerStateAssets(
-                    default = it.getToken("default"),
-                    hover = it.getToken("hover"),
-                    highlighted = it.getToken("highlighted")
+                    defaultAsset = it.getToken("default"),
+                    hoverAsset = it.getToken("hover"),
+                    highlightedAsset = it.getToken("highlighted")
                 )
             } ?: ContainerStateAssets(),
-            alert = obj["alert"]?.let {
+            alertAsset = obj["alert"]?.let {
                 ThemeAssetRef(it.jsonPrimitive.contentOrNull)
             } ?: ThemeAssetRef("asset.launcher.theme.dawn-ui.container.alert")
         )
@@ -161,44 +161,44 @@ class DawnThemeManifestParser(
 
     private fun parseTones(obj: JsonObject): ButtonStateAssets {
         return ButtonStateAssets(
-            dark = obj.getToken("dark"),
-            main = obj.getToken("main"),
-            default = obj.getToken("default"),
-            lighter = obj.getToken("lighter"),
-            primary = obj.getToken("primary"),
-            success = obj.getToken("success")
+            defaultAsset = obj.getToken("dark"),
+            hoverAsset = obj.getToken("main"),
+            pressedAsset = obj.getToken("default"),
+            disabledAsset = obj.getToken("lighter"),
+            selectedAsset = obj.getToken("primary"),
+            focusedAsset = obj.getToken("success")
         )
     }
 
     // The social section feeds the theme palette; all fifteen colour keys are required.
     private fun parseSocial(obj: JsonObject): ThemePalette {
         return ThemePalette(
-            surfaceTop = obj.resolveAsset("surfaceTop"),
-            surfaceBottom = obj.resolveAsset("surfaceBottom"),
-            header = obj.resolveAsset("header"),
-            body = obj.resolveAsset("body"),
-            friendRow = obj.resolveAsset("friendRow"),
-            activeFriendRow = obj.resolveAsset("activeFriendRow"),
-            activeFriendWarmth = obj.resolveAsset("activeFriendWarmth"),
-            divider = obj.resolveAsset("divider"),
-            contextSurface = obj.resolveAsset("contextSurface"),
-            contextFrameAccent = obj.resolveAsset("contextFrameAccent"),
-            chatBubble = obj.resolveAsset("chatBubble"),
-            ownChatBubble = obj.resolveAsset("ownChatBubble"),
-            chatInput = obj.resolveAsset("chatInput"),
-            iconButton = obj.resolveAsset("iconButton"),
-            iconButtonDanger = obj.resolveAsset("iconButtonDanger")
+            outlineColor = obj.resolveAsset("surfaceTop"),
+            focusOutlineColor = obj.resolveAsset("surfaceBottom"),
+            shadowColor = obj.resolveAsset("header"),
+            foregroundColor = obj.resolveAsset("body"),
+            hoverForegroundColor = obj.resolveAsset("friendRow"),
+            pressedForegroundColor = obj.resolveAsset("activeFriendRow"),
+            disabledForegroundColor = obj.resolveAsset("activeFriendWarmth"),
+            iconColor = obj.resolveAsset("divider"),
+            hoverIconColor = obj.resolveAsset("contextSurface"),
+            pressedIconColor = obj.resolveAsset("contextFrameAccent"),
+            disabledIconColor = obj.resolveAsset("chatBubble"),
+            tintColor = obj.resolveAsset("ownChatBubble"),
+            selectedColor = obj.resolveAsset("chatInput"),
+            hoverSelectedColor = obj.resolveAsset("iconButton"),
+            disabledSelectedColor = obj.resolveAsset("iconButtonDanger")
         )
     }
 
     // The marketplace section becomes the theme's ColorScheme; all five colours are required.
     private fun parseMarketplace(obj: JsonObject): ColorScheme {
         return ColorScheme(
-            panel = obj.resolveAsset("panel"),
-            panelFrameAccent = obj.resolveAsset("panelFrameAccent"),
-            priceText = obj.resolveAsset("priceText"),
-            cardTitleText = obj.resolveAsset("cardTitleText"),
-            cardSubtitleText = obj.resolveAsset("cardSubtitleText")
+            primary = obj.resolveAsset("panel"),
+            secondary = obj.resolveAsset("panelFrameAccent"),
+            tertiary = obj.resolveAsset("priceText"),
+            accent = obj.resolveAsset("cardTitleText"),
+            surface = obj.resolveAsset("cardSubtitleText")
         )
     }
 
@@ -208,42 +208,42 @@ class DawnThemeManifestParser(
     // from assets.
     private fun parseControls(controls: JsonObject, assets: JsonObject): ComponentStyle {
         return ComponentStyle(
-            button = ButtonNineSlice(
-                color = controls.resolveAsset("buttonText"),
-                disabledText = controls.resolveAsset("buttonTextDisabled"),
-                weight = controls.getFloat("buttonNineSliceScale")
+            background = ButtonNineSlice(
+                normalTexture = controls.resolveAsset("buttonText"),
+                pressedTexture = controls.resolveAsset("buttonTextDisabled"),
+                scale = controls.getFloat("buttonNineSliceScale")
             ),
-            tag = TagStyle(
+            shadow = TagStyle(
                 variant = controls.getStringOrNull("tagVariant")?.let(DawnThemeManifest::buttonVariantOf)
             ),
-            switchButton = SwitchButtonStyle(
-                text = controls.resolveAsset("toggleText"),
-                track = controls.resolveAsset("toggleOffTrack"),
-                knob = assets.getString("switchButton")
+            text = SwitchButtonStyle(
+                onColor = controls.resolveAsset("toggleText"),
+                offColor = controls.resolveAsset("toggleOffTrack"),
+                testTag = assets.getString("switchButton")
             ),
-            search = IconStyle(
-                field = controls.resolveAsset("inputBackground"),
-                text = controls.resolveAsset("inputText"),
-                icon = assets.getString("search"),
-                border = assets.getStringOr("searchBox", "grey-box-1")
+            icon = IconStyle(
+                foreground = controls.resolveAsset("inputBackground"),
+                background = controls.resolveAsset("inputText"),
+                iconName = assets.getString("search"),
+                textureName = assets.getStringOr("searchBox", "grey-box-1")
             ),
-            dropdown = LabelStyle(
-                background = controls.resolveAsset("selectBackground"),
-                text = controls.resolveAsset("selectText"),
-                label = controls.resolveAsset("selectLabel"),
-                border = controls.resolveAsset("selectBorder"),
-                indicator = controls.resolveAsset("selectIndicator"),
-                optionBackgroundHighlight = controls.resolveAsset("selectOptionsBackground"),
-                optionBackground = controls.resolveAsset("selectOptionBackground"),
-                selectedOptionBackground = controls.resolveAsset("selectSelectedOptionBackground")
+            label = LabelStyle(
+                iconColor = controls.resolveAsset("selectBackground"),
+                labelColor = controls.resolveAsset("selectText"),
+                backgroundColor = controls.resolveAsset("selectLabel"),
+                disabledColor = controls.resolveAsset("selectBorder"),
+                pressedColor = controls.resolveAsset("selectIndicator"),
+                focusColor = controls.resolveAsset("selectOptionsBackground"),
+                hoverColor = controls.resolveAsset("selectOptionBackground"),
+                selectedColor = controls.resolveAsset("selectSelectedOptionBackground")
             ),
-            scrollbar = ScrollbarStyle(
-                thumb = assets.getString("scrollbarThumb"),
-                track = assets.getStringOr("scrollbarTrack", "scrollbar-track"),
-                trackColor = controls.resolveAsset("scrollbarTrack")
+            tooltip = ScrollbarStyle(
+                thumbId = assets.getString("scrollbarThumb"),
+                trackId = assets.getStringOr("scrollbarTrack", "scrollbar-track"),
+                track = controls.resolveAsset("scrollbarTrack")
             ),
-            action = ChipStyle(
-                background = controls.resolveAsset("actionMenuBackground")
+            overlay = ChipStyle(
+                variant = controls.resolveAsset("actionMenuBackground")
             )
         )
     }
