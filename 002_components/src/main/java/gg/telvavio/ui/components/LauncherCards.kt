@@ -115,7 +115,7 @@ fun ComponentScope.addLauncherCard(
         image(art) {
             // Non-highlighted cards always show the Easy emote, drawn with zero saturation,
             // whatever emote was passed.
-            source(TextValue.literal(Assets.emoteAssetKey(if (highlighted) emote else EmoteType.Easy, highlighted)))
+            source(TextValue.literal(GoldPlayerKeyCodec.keyFor(if (highlighted) emote else EmoteType.Easy, highlighted)))
             bounds(scaledBounds(uiScale, 0f, 0f, width, height))
             style {
                 objectFit(ImageFit.Contain)
