@@ -554,7 +554,7 @@ private fun buildRegistryPreviewBody(
     dialog.addScrollContainer(
         "$key-registry-preview-content",
         dialogProps.withPathPrefix("content", ComponentKind.List),
-        TextValue.binding("cosmetics.registry.${KeyFormatter.format("item", item.id)}.previewScrollY", 0.0f),
+        TextValue.binding("cosmetics.registry.${KeyFormatter.key("item", item.id)}.previewScrollY", 0.0f),
         contentHeight = contentHeight * scale,
         zIndex = 82,
         bounds = {

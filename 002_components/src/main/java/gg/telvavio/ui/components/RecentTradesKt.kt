@@ -62,7 +62,7 @@ internal fun addTradesPanel(
     val bodyHeight = max(listHeight, contentHeight + stateHeight + moreHeight)
     // The key includes the formatted product, so each product keeps its own scroll offset, which
     // starts at 0.
-    val scrollPath = TextValue.binding("store.recentTrades.${KeyFormatter.format("product", product)}.scrollY", 0f)
+    val scrollPath = TextValue.binding("store.recentTrades.${KeyFormatter.key("product", product)}.scrollY", 0f)
     scope.panel(name) {
         layout {
             x(width.dawn(scale))
