@@ -26,10 +26,10 @@ data class DawnThemeEntry(
     fun resolveAvailability(
         entitlements: Set<String>,
         nowMillis: Long,
-        devMode: Boolean
+        debugEnableAll: Boolean
     ): ThemeAvailability {
         return when (val availability = availability) {
-            is Size2.Wrap -> if (devMode) {
+            is Size2.Wrap -> if (debugEnableAll) {
                 ThemeAvailability.Available
             } else {
                 ThemeAvailability.DevOnly
@@ -62,7 +62,7 @@ data class DawnThemeEntry(
         scheme: ThemeScheme? = null,
         styles: ComponentStyles? = theme.widgetStyles.componentStyles
     ): ResolvedTheme {
-        val resolvedScheme = scheme ?: buttons.schemeFor(theme.componentStyle.button.weight)
+        val resolvedScheme = scheme ?: buttons.schemeFor(theme.componentStyle.background.scale)
         return createState(theme, style, resolvedScheme, styles)
     }
 }
