@@ -5,14 +5,14 @@
 package gg.telvavio.ui;
 
 public interface TextLayout {
-    float measureLine(String text, TextRole style, int fontSize, float scale);
+    float measureLine(String text, FontFamily style, int fontSize, float scale);
 
-    int wrappedLineCount(String text, TextRole style, int fontSize, float scale, float maxWidth, int maxLines);
+    int wrappedLineCount(String text, FontFamily style, int fontSize, float scale, float maxWidth, int maxLines);
 
     /**
      * Calls {@link #wrappedLineCount} with maxLines defaulting to no limit when bit 0x20 of the mask is set.
      */
-    static int wrappedLineCount$default(TextLayout layout, String text, TextRole style, int fontSize, float scale, float maxWidth, int maxLines, int mask, Object marker) {
+    static int wrappedLineCount$default(TextLayout layout, String text, FontFamily style, int fontSize, float scale, float maxWidth, int maxLines, int mask, Object marker) {
         // Callers pass a null marker; any other value throws.
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: wrappedLineCount");

@@ -16,6 +16,7 @@ data class ThemeColors2(
         val Default = ThemeColors2()
 
         /** [Default] under the name callers use. */
+        @get:JvmName("defaultPreset")
         val default: ThemeColors2 get() = Default
         /**
          * Gold overrides all four colors, reuses one value for primary and secondary, and keeps

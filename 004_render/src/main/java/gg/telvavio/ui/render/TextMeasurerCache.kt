@@ -37,8 +37,8 @@ class TextMeasurerCache private constructor(
      * Keys hold every input that changes the result, and data class equality lets equal inputs
      * share a cache entry.
      */
-    private data class WidthKey(val text: String, val style: gg.telvavio.ui.TextStyle, val weight: Int, val size: Float)
-    private data class LinesKey(val text: String, val style: gg.telvavio.ui.TextStyle, val weight: Int, val size: Float, val lineHeight: Float, val maxLines: Int)
+    private data class WidthKey(val text: String, val style: gg.telvavio.ui.FontFamily, val weight: Int, val size: Float)
+    private data class LinesKey(val text: String, val style: gg.telvavio.ui.FontFamily, val weight: Int, val size: Float, val lineHeight: Float, val maxLines: Int)
 
     /**
      * One lock guards the measurer and both maps; an access-ordered LinkedHashMap reorders its
@@ -62,7 +62,7 @@ class TextMeasurerCache private constructor(
      */
     private val lineCountCache = lru<LinesKey, Int>(cacheSize / 4)
 
-    override fun measureLine(text: String, role: gg.telvavio.ui.TextStyle, weight: Int, size: Float): Float {
+    override fun measureLine(text: String, role: gg.telvavio.ui.FontFamily, weight: Int, size: Float): Float {
         /**
          * Empty text is answered as 0 without touching the lock or the cache.
          */
@@ -89,7 +89,7 @@ class TextMeasurerCache private constructor(
         }
     }
 
-    override fun wrappedLineCount(text: String, role: gg.telvavio.ui.TextStyle, weight: Int, size: Float, lineHeight: Float, maxLines: Int): Int {
+    override fun wrappedLineCount(text: String, role: gg.telvavio.ui.FontFamily, weight: Int, size: Float, lineHeight: Float, maxLines: Int): Int {
         if (text.isEmpty()) {
             // Empty text counts as one line and is not cached.
             return 1
@@ -118,14 +118,14 @@ class TextMeasurerCache private constructor(
         }
     }
 
-    private fun createStyle(style: gg.telvavio.ui.TextStyle, weight: Int, size: Float): TextStyle {
+    private fun createStyle(style: gg.telvavio.ui.FontFamily, weight: Int, size: Float): TextStyle {
         val scaledSize = scaleSize(size)
         // FontWeight accepts only values from 1 to 1000, so weight is clamped first; letter
         // spacing is scaledSize times lineHeightScale, e.g. 16 times 0.1 gives 1.6 sp.
         return TextStyle(
             fontSize = scaledSize.sp,
             fontWeight = FontWeight(weight.coerceIn(1, 1000)),
-            fontFamily = if (style == gg.telvavio.ui.TextStyle.Heading) headingFont else bodyFont,
+            fontFamily = if (style == gg.telvavio.ui.FontFamily.Heading) headingFont else bodyFont,
             letterSpacing = (scaledSize * lineHeightScale).sp
         )
     }
