@@ -20,6 +20,8 @@ data class ElementProps(
     val scrollToEnd: Boolean = false,
     /** Fixed content height of a scroll container, which skips measuring. */
     val contentHeight: Float? = null,
+    /** Fixed offset of a scroll container's content, used instead of measuring its first child. */
+    val contentOffset: Float? = null,
     /** Cull margin of a scroll container as a share of its height. */
     val overscan: Float = 0f,
     /** Spacing that also widens a scroll container's cull margin. */
@@ -36,6 +38,8 @@ data class ElementProps(
     val isPassthrough: Boolean = false,
     val isFloating: Boolean = false,
     val isPinned: Boolean = false,
+    /** A hidden node's content does not count towards a scroll range. */
+    val isHidden: Boolean = false,
     /** Timed overlay that hides content below its cutoff unless focus is on it. */
     val annotation: Presence? = null,
     /** Key of the owner that annotates this node. */
@@ -53,8 +57,8 @@ data class ElementProps(
     val sizeHint: Float? = null,
     val scrollStep: Float? = null,
     val padding: Float? = null,
-    /** Slider settings. */
-    val sliderMode: SliderMode = SliderMode.Standard,
+    /** Slider settings: mode, range, step, drag sensitivity, the field's default and the command it updates. */
+    val mode: SliderMode = SliderMode.Standard,
     val minValue: Float = 0f,
     val maxValue: Float = 1f,
     val step: Float? = null,

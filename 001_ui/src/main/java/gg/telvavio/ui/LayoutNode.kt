@@ -37,7 +37,6 @@ public data class LayoutNode(
     private var overrideStyles: StyleSet? = null
     private var index: ChildIndex? = null
     private var cachedLayout: ItemIndex2? = null
-    private var cachedBindings: NodeIndex? = null
     private var cachedRules: BindingIndex? = null
 
     /**
@@ -66,9 +65,6 @@ public data class LayoutNode(
     val rules: BindingIndex
         get() = cachedRules ?: BindingIndex.of(this).also { cachedRules = it }
 
-    /** Cached index over this node's children. */
-    val bindings: NodeIndex
-        get() = cachedBindings ?: NodeIndex(children).also { cachedBindings = it }
 
     /** Cached layout index, spanning this subtree starting at [key]. */
     val layout: ItemIndex2
@@ -113,7 +109,6 @@ public data class LayoutNode(
         overrideStyles = other.styles
         index = other.ensureIndex()
         cachedLayout = other.cachedLayout
-        cachedBindings = other.cachedBindings
         return this
     }
 

@@ -37,8 +37,8 @@ fun resolveScrollTargetIn(
             // The first scroll whose binding or fallback key equals the element's key wins;
             // literal keys map to null and never match.
             val exactMatch = scrolls.firstOrNull { scroll ->
-                scroll.attribute.props.bindingKey.mapString() == key ||
-                    scroll.attribute.props.fallbackKey.mapString() == key
+                scroll.attribute.layout.endSpacing.mapString() == key ||
+                    scroll.attribute.layout.startSpacing.mapString() == key
             }
             if (exactMatch != null) return exactMatch
         }
@@ -70,7 +70,7 @@ fun computeScrollRatio(
     if (orientation == Orientation2.Vertical) {
         // The range is the scaled extent minus the visible height: extent 500, scale 1 and height
         // 200 give 300, so an offset of 150 yields 0.5.
-        val extent = element.attribute.sizing.extent?.let { max(it * element.scale - element.rect.height, 0f) }
+        val extent = element.attribute.props.contentHeight?.let { max(it * element.scale - element.rect.height, 0f) }
         if (extent != null) {
             val off = computeLinkedOffset(element, Orientation2.Vertical, findChild)
             // A range of zero or less gives 0, which avoids dividing by zero.
@@ -113,7 +113,7 @@ private fun computeLinkedOffset(element: Element, orientation: Orientation2, fin
                 val childW = firstChild.rect.width / scale
                 max(
                     element.rect.x +
-                        resolveLength(firstChild.attribute.size.horizontal, parentW, childW) *
+                        resolveLength(firstChild.attribute.geometry.x, parentW, childW) *
                         scale - firstChild.rect.x,
                     0f
                 )
@@ -123,7 +123,7 @@ private fun computeLinkedOffset(element: Element, orientation: Orientation2, fin
                 val childH = firstChild.rect.height / scale
                 max(
                     element.rect.y +
-                        resolveLength(firstChild.attribute.size.vertical, parentH, childH) *
+                        resolveLength(firstChild.attribute.geometry.y, parentH, childH) *
                         scale - firstChild.rect.y,
                     0f
                 )
@@ -140,9 +140,9 @@ private fun computeLinkedOffset(element: Element, orientation: Orientation2, fin
  */
 private fun resolveBasePadding(element: Element, orientation: Orientation2): Float =
     when (orientation) {
-        Orientation2.Horizontal -> element.attribute.props.fallbackKey.mapFloat()
-        Orientation2.Vertical -> element.attribute.sizing.altExtent
-            ?: element.attribute.props.bindingKey.mapFloat()
+        Orientation2.Horizontal -> element.attribute.layout.startSpacing.mapFloat()
+        Orientation2.Vertical -> element.attribute.props.contentOffset
+            ?: element.attribute.layout.endSpacing.mapFloat()
     }
 
 private fun Attribute.collectScrollNames(): Set<String> {
@@ -161,16 +161,16 @@ private fun Attribute.collectScrollNames(): Set<String> {
 
 /** Elements whose children are not walked when collecting scroll content names. */
 private fun Attribute.isScrollContainer(): Boolean =
-    kind == WidgetKind.Scroll || props.isPinned || meta.isHidden
+    kind == WidgetKind.Scroll || props.isPinned || props.isHidden
 
 /** Resolves a placement to an offset, given the parent's and the child's size. */
-private fun resolveLength(placement: Placement, parentSize: Float, childSize: Float): Float = when (placement) {
-    is Placement.Fixed -> placement.value
-    is Placement.Fraction -> parentSize * placement.fraction
+private fun resolveLength(placement: Dimension, parentSize: Float, childSize: Float): Float = when (placement) {
+    is Dimension.Pixels -> placement.value
+    is Dimension.Percent -> parentSize * placement.value
     // Parent 100 and child 40 give an offset of 30.
-    Placement.Center -> (parentSize - childSize) / 2f
-    is Placement.Anchored -> placement.offset
-    is Placement.Leading, Placement.Auto, is Placement.Trailing -> 0f
+    Dimension.Center -> (parentSize - childSize) / 2f
+    is Dimension.Named -> placement.value
+    is Dimension.Em, Dimension.Auto, is Dimension.Fill, is Dimension.Ratio -> 0f
 }
 
 private fun Element.isScrollElement(): Boolean =

@@ -66,11 +66,11 @@ fun buildSliderUpdate(element: Element, x: Float, y: Float, emphasis: ButtonEmph
     // While dragging, skip an update that would not change the value.
     if (isDragging && value == element.sliderValue && (!isField || secondary == element.config.fieldDefault)) return null
     val entries = buildMap {
-        put(key, TokenValue.DoubleValue(value))
-        if (isField) put("secondaryValue", TokenValue.DoubleValue(secondary))
+        put(key, FacetValue.DoubleValue(value.toDouble()))
+        if (isField) put("secondaryValue", FacetValue.DoubleValue(secondary.toDouble()))
     }
     // New entries replace existing values that have the same key.
-    return target.copy(values = target.values + entries)
+    return target.copy(payload = target.payload + entries)
 }
 
 /** The slider's value-source token, else its default token, if that token's id is in [names]; null otherwise. */

@@ -86,13 +86,13 @@ class TargetResolver(private val knownIds: Set<String>) {
         // Checks in a fixed order: a chip item bound to a known command, then a slider update,
         // then a command bound directly to an element, then a group's reveal tooltip. The first
         // one found wins.
-        findBoundTarget(index, x, y, emphasis)?.let { return PointerEvents.withPointer(it, x, y, emphasis) }
+        findBoundTarget(index, x, y, emphasis)?.let { return it.withPointer(x, y, emphasis) }
         val targetCommand = resolvePrimaryTarget(tree, x, y, emphasis)
         if (targetCommand != null) return targetCommand
         // The fallback reveal pair is tried only when no element under the point has a command for
         // this emphasis.
         val pair = findTargetPair(index, x, y, emphasis) ?: findFallbackPair(index, x, y, emphasis)
-        return pair?.let { (name, command) -> PointerEvents.withPointer(command, x, y, emphasis, name) }
+        return pair?.let { (name, command) -> command.withPointer(x, y, emphasis, name) }
     }
 
     /**
@@ -103,7 +103,7 @@ class TargetResolver(private val knownIds: Set<String>) {
         val index = indexFor(tree)
         val target = findSecondaryCandidate(index, x, y, emphasis) ?: return null
         val command = buildSliderUpdate(target, x, y, emphasis, knownIds) ?: return null
-        return PointerEvents.withPointer(command, x, y, emphasis, target.attribute.name)
+        return command.withPointer(x, y, emphasis, target.attribute.name)
     }
 
     /**
@@ -123,7 +123,7 @@ class TargetResolver(private val knownIds: Set<String>) {
     fun resolveFallbackTarget(tree: LayoutNode, x: Float, y: Float, emphasis: ButtonEmphasis): Command? {
         val pair = findFallbackPair(indexFor(tree), x, y, emphasis) ?: return null
         val (name, command) = pair
-        return PointerEvents.withPointer(command, x, y, emphasis, name)
+        return command.withPointer(x, y, emphasis, name)
     }
 
     fun resolveSnapName(
@@ -197,14 +197,14 @@ class TargetResolver(private val knownIds: Set<String>) {
         val node = tree.findChild(name) ?: return null
         // A vertical-resize slider keeps its own laid-out bounds. Any other slider is given the
         // caller's bounds before the update is computed.
-        val vertical = node.props.sliderMode == SliderMode.VerticalResize
+        val vertical = node.props.mode == SliderMode.VerticalResize
         // Example: bounds.y = 100, height = 50 gives a centre of 125. With scrollY = 140 the shift
         // is 15, so the update is computed at rootY - 15. The returned command still carries the
         // original rootY.
         val shiftY = if (vertical && scrollY != null) scrollY - (bounds.y + bounds.height / 2f) else 0f
-        val target = if (vertical) node else node.copy(bounds = bounds)
-        val command = buildSliderUpdate(target, rootX, rootY - shiftY, ButtonEmphasis.Primary, knownIds, boundsReady = true)
-        return if (command == null) null else PointerEvents.withPointer(command, rootX, rootY, ButtonEmphasis.Primary, name)
+        val target = if (vertical) node else node.copy(rect = bounds)
+        val command = buildSliderUpdate(target, rootX, rootY - shiftY, ButtonEmphasis.Primary, knownIds, isDragging = true)
+        return if (command == null) null else command.withPointer(rootX, rootY, ButtonEmphasis.Primary, name)
     }
 
     fun computeScrollOffsets(
@@ -230,7 +230,7 @@ class TargetResolver(private val knownIds: Set<String>) {
         val shift = normX != 0f && absX >= absY
         // A width amount, when given, replaces normX in the horizontal probe. It is converted to
         // pixels against a reference size of 1.
-        val normalized = deltaWidth?.let { ScrollAmountCalculator.toPixels(it, 1f) } ?: normX
+        val normalized = deltaWidth?.let { toPixels(it, 1f) } ?: normX
         // The probe also runs resolveSnapName, so primaryName and secondaryName change even when
         // the probe finds nothing.
         val modalNode = if (shift && normalized != 0f) resolveWithScroll(tree, offsets, rootX, rootY, normalized, 0f) else null
@@ -243,7 +243,7 @@ class TargetResolver(private val knownIds: Set<String>) {
         } ?: false
         val target = if (scroll) deltaWidth else deltaHeight
         val scrollAmount = if (scroll) normX else normY
-        val resolvedAmount = target?.let { ScrollAmountCalculator.toPixels(it, 1f) } ?: scrollAmount
+        val resolvedAmount = target?.let { toPixels(it, 1f) } ?: scrollAmount
         // A zero amount on the chosen axis returns the same map, so nothing is recorded for the
         // gesture lock.
         if (resolvedAmount == 0f) return offsets
@@ -264,7 +264,7 @@ class TargetResolver(private val knownIds: Set<String>) {
         // An explicit amount is converted against the track length on the active axis. Without
         // one, inversePinch with a sizeHint scales the raw amount by that hint, and otherwise
         // VelocityMath turns it into a velocity-based distance.
-        val offset = if (target != null) ScrollAmountCalculator.toPixels(target, trackSize, node.props.sizeHint)
+        val offset = if (target != null) toPixels(target, trackSize, node.props.sizeHint)
         else {
             val relative = node.props.sizeHint?.takeIf { inversePinch }
             if (relative != null) scrollAmount * relative
@@ -334,13 +334,13 @@ class TargetResolver(private val knownIds: Set<String>) {
             ?.takeIf { it.isEnabled && it.isVisible && it.attribute.type == WidgetKind.Scrollbar } ?: return null
         val child = resolveLabel(tree, node) ?: return null
         val target = tree.findChild(child) ?: return null
-        val vertical = LayoutUtils.orientationOf(node) == Orientation2.Vertical
+        val vertical = node.orientation() == Orientation2.Vertical
         val origin = if (vertical) node.bounds.y else node.bounds.x
         val extent = if (vertical) node.bounds.height else node.bounds.width
         val point = if (vertical) rootY else rootX
         val thumb = clampHeight(extent, node.props.padding)
         val track = max(extent - thumb, 0f)
-        val ratio = LayoutUtils.scrollRatio(tree, target, if (vertical) Orientation2.Vertical else Orientation2.Horizontal)
+        val ratio = tree.scrollRatio(target, if (vertical) Orientation2.Vertical else Orientation2.Horizontal)
         // Example: extent 200, thumb 56, track 144, ratio 0.25. The thumb starts at origin + 36,
         // so a point at origin + 50 gives 14.
         val offset = point - (origin + track * ratio)
@@ -354,7 +354,7 @@ class TargetResolver(private val knownIds: Set<String>) {
      * are not.
      */
     private fun isScrollContainer(attribute: Attribute): Boolean {
-        return attribute.type == WidgetKind.Scroll || attribute.layout.autoFlow || attribute.content.isEmpty
+        return attribute.type == WidgetKind.Scroll || attribute.layout.autoFlow || attribute.children.isEmpty()
     }
 
     private fun isScrollElement(node: Element): Boolean {
@@ -393,14 +393,14 @@ class TargetResolver(private val knownIds: Set<String>) {
      */
     private fun measureLeftSpace(tree: LayoutNode, property: String): Float {
         val node = tree.findChild(property) ?: return 0f
-        val explicit = node.attribute.metrics.fixedHeight
+        val explicit = node.attribute.props.contentOffset
         if (explicit != null) return explicit
         val first = node.attribute.children.firstOrNull() ?: return 0f
         val child = tree.findChild(first.name) ?: return 0f
         val scale = node.scale.coerceAtLeast(0.01f)
         // resolveSize passes zero sizes, so Percent and Auto anchors contribute 0 here.
         val frameY = (node.bounds.y - child.bounds.y) / scale
-        val anchor = resolveSize(child.attribute.anchor.y)
+        val anchor = resolveSize(child.attribute.geometry.y)
         return (frameY + anchor).coerceAtLeast(0f)
     }
 
@@ -411,7 +411,7 @@ class TargetResolver(private val knownIds: Set<String>) {
         val child = tree.findChild(first.name) ?: return 0f
         // The x anchor is resolved against the node and child widths, unscaled, and scaled back.
         // An Auto anchor therefore centres the child horizontally.
-        val anchorX = resolveSizeIn(child.attribute.anchor.x, node.bounds.width / scale, child.bounds.width / scale) * scale
+        val anchorX = resolveSizeIn(child.attribute.geometry.x, node.bounds.width / scale, child.bounds.width / scale) * scale
         val frameX = (node.bounds.x + anchorX - child.bounds.x) / scale
         return frameX.coerceAtLeast(0f)
     }
@@ -422,7 +422,7 @@ class TargetResolver(private val knownIds: Set<String>) {
     private fun computeOffsetBounds(tree: LayoutNode, property: String, offset: Vec2): Vec2 {
         val node = tree.findChild(property) ?: return Vec2()
         val scale = node.scale.coerceAtLeast(0.01f)
-        val scrollable = node.attribute.metrics.fixedWidth
+        val scrollable = node.attribute.props.contentHeight
         // A fixed content size with zero start spacing gives only a vertical range: fixedWidth
         // minus the visible height, unscaled. The horizontal range is 0.
         if (scrollable != null && !hasNonZeroGap(node.attribute.layout)) {
@@ -490,7 +490,7 @@ class TargetResolver(private val knownIds: Set<String>) {
         // background under the point. The overlay's layer must rank above the target's, and chat
         // windows never block.
         val topCategory = tree.reversedChildren.firstOrNull {
-            it.props.layer?.let { c -> isHigherPriority(baseCategory, c) } == true && it.isEnabled && ValueFolds.isBackgroundVisible(it) && it.bounds.contains(rootX, rootY) && it.weight > 0f && it.attribute.type != WidgetKind.ChatWindow
+            it.props.layer?.let { c -> isHigherPriority(baseCategory, c) } == true && it.isEnabled && ValueFolds.isBackgroundVisible(it) && it.bounds.contains(rootX, rootY) && it.alpha > 0f && it.attribute.type != WidgetKind.ChatWindow
         }
         return topCategory != null
     }
@@ -583,7 +583,7 @@ class TargetResolver(private val knownIds: Set<String>) {
     }
 
     private fun resolveLabel(tree: LayoutNode, node: Element): String? {
-        return LayoutUtils.findScrollTargetName(tree, node)
+        return tree.findScrollTargetName(node)
     }
 
     private fun pickFromChildren(tree: LayoutNode, offsets: Map<String, Vec2>, index: HitTester, node: Element, topIds: Set<String>?, deltaX: Float, deltaY: Float): Element? {
@@ -700,7 +700,7 @@ class TargetResolver(private val knownIds: Set<String>) {
     }
 
     private fun hasNonZeroGap(layout: GridLayout): Boolean {
-        return layout.startSpacing != 0f.numberBindable
+        return layout.startSpacing != Bindable.literal(0f)
     }
 
     /**
@@ -851,7 +851,7 @@ class TargetResolver(private val knownIds: Set<String>) {
         }
 
         private fun isSelectableMatch(index: HitTester, x: Float, y: Float, topIds: Set<String>?, element: Element): Boolean {
-            return element.isEnabled && index.getTooltipIds().contains(element.attribute.name) && element.bounds.contains(x, y) && index.isVisibleAt(element, x, y) && (topIds == null || element.attribute.name in topIds)
+            return element.isEnabled && index.tooltipNodes.contains(element.attribute.name) && element.bounds.contains(x, y) && index.isVisibleAt(element, x, y) && (topIds == null || element.attribute.name in topIds)
         }
 
         private fun isReplaceableMatch(x: Float, y: Float, index: HitTester, topIds: Set<String>?, topElement: Element?, element: Element): Boolean {
@@ -883,7 +883,7 @@ class TargetResolver(private val knownIds: Set<String>) {
          * inside a tooltip subtree.
          */
         private fun isUnboundMatch(index: HitTester, x: Float, y: Float, topIds: Set<String>?, element: Element): Boolean {
-            return element.isEnabled && !index.isTooltipSubtree(element) && (element.isVisible || element.attribute.name in index.getTooltipIds()) && element.bounds.contains(x, y) && index.isVisibleAt(element, x, y) && (topIds == null || element.attribute.name in topIds)
+            return element.isEnabled && !index.isTooltipSubtree(element) && (element.isVisible || element.attribute.name in index.tooltipNodes) && element.bounds.contains(x, y) && index.isVisibleAt(element, x, y) && (topIds == null || element.attribute.name in topIds)
         }
 
         private fun isFocusableMatch(x: Float, y: Float, index: HitTester, topIds: Set<String>?, element: Element): Boolean {
@@ -903,7 +903,7 @@ class TargetResolver(private val knownIds: Set<String>) {
          * that the tooltip has no bound child there.
          */
         private fun isRevealCandidate(resolver: TargetResolver, index: HitTester, x: Float, y: Float, element: Element): Boolean {
-            return element.isEnabled && element.isVisible && element.weight > 0f && element.props.tooltip?.let { it.id in resolver.knownIds } == true && !index.isUnobstructedAt(element.attribute.name, x, y) && !index.hasBoundChildAt(element.props.tooltipId, x, y)
+            return element.isEnabled && element.isVisible && element.alpha > 0f && element.props.tooltip?.let { it.id in resolver.knownIds } == true && !index.isUnobstructedAt(element.attribute.name, x, y) && !index.hasBoundChildAt(element.props.tooltipId, x, y)
         }
 
         private fun isPrimaryBindingMatch(emphasis: ButtonEmphasis, resolver: TargetResolver, x: Float, y: Float, index: HitTester, topIds: Set<String>?, topElement: Element?, element: Element): Boolean {
