@@ -73,4 +73,22 @@ public data class DawnStyle(
             "A DawnUI style can define either a linear or radial background gradient, not both."
         }
     }
+
+    /**
+     * The part of this style a node carries into layout; tones, icons and the state backgrounds
+     * stay here.
+     */
+    fun toNodeStyle(): NodeStyle = NodeStyle(
+        shape = shape,
+        background = background,
+        linearGradient = linearGradient,
+        borderStyle = borderStyle,
+        shadow = shadow,
+        clipToBounds = clipToBounds,
+        opacity = opacity,
+        ripple = ripple,
+        elevation = elevation,
+        scale = scale,
+        radialGradient = radialGradient,
+    )
 }

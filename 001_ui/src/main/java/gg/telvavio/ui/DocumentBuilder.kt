@@ -5,7 +5,7 @@
 package gg.telvavio.ui
 
 class DocumentBuilder(private val config: Theme2 = Theme2.default) {
-    private var root: LayoutNode? = null
+    private var root: Attribute? = null
 
     fun addPanel(name: String, block: ElementBuilder2.() -> Unit) =
         addNode(name, WidgetKind.Panel, block)
@@ -20,7 +20,7 @@ class DocumentBuilder(private val config: Theme2 = Theme2.default) {
      * Before any panel is added, this returns a new unstored empty node each call, so adding a
      * panel later still works.
      */
-    fun getRoot(): LayoutNode = root ?: LayoutNode("root", WidgetKind.Panel)
+    fun getRoot(): Attribute = root ?: Attribute("root", WidgetKind.Panel)
 
     private fun addNode(name: String, kind: WidgetKind, block: ElementBuilder2.() -> Unit) {
         check(root == null) { "A DawnUI document can only define one root node." }

@@ -36,6 +36,8 @@ class ElementBuilder2(
     var hoverTone: Tone? = null
     var activeTone: Tone? = null
     var focusTone: InteractionState? = null
+    /** Command a primary click on the element fires; it stays on the built node. */
+    var command: Command? = null
     var startOffset: TokenSource? = null
     var endOffset: TokenSource? = null
     var padding: Spacing = Spacing()
@@ -228,22 +230,23 @@ class ElementBuilder2(
         }
 
         // children.toList() copies the list, so children added after build leave this Attribute
-        // unchanged. The four tones reach it only through layout.
+        // unchanged. The node takes the layout part of the style; the four tones stay in it.
         return Attribute(
-            key = key,
+            name = key,
             kind = kind,
             padding = padding,
-            border = border,
-            layout = resolvedLayout,
-            appearance = resolvedAppearance,
-            primaryText = primaryText,
-            secondaryText = secondaryText,
-            tag = tag,
-            description = description,
+            layout = border,
+            style = resolvedLayout.toNodeStyle(),
+            props = resolvedAppearance,
+            textBinding = primaryText,
+            subtitleBinding = secondaryText,
+            group = tag,
+            labelBinding = description,
             value = valueBinding,
-            disabled = disabledBinding,
-            enabled = enabledBinding,
-            visible = visibleBinding,
+            disabledBinding = disabledBinding,
+            activeBinding = enabledBinding,
+            visibleBinding = visibleBinding,
+            command = command,
             spacing = spacing,
             iconName = iconName,
             startOffset = startOffset,
