@@ -12,9 +12,11 @@ import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import java.util.Locale
 
 fun ComponentScope.renderAlert(
@@ -98,7 +100,7 @@ fun adjustWidthForText(width: Int, detail: String?): Int {
  * Centres an 18-wide item with integer division: x 10, width 40 gives 21; width 10 gives 6, left
  * of x.
  */
-fun centerOffset(x: Int, width: Int): Int {
+fun badgeCenterOffset(x: Int, width: Int): Int {
     return x + (width - 18) / 2
 }
 

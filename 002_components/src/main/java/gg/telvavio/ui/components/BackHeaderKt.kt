@@ -4,11 +4,12 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.Tint
 
 fun ComponentScope.addBackHeader(

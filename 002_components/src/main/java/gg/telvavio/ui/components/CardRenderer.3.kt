@@ -13,15 +13,15 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.AccentTheme
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.BoundsBuilder
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle

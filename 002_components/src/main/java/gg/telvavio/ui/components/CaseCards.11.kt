@@ -17,7 +17,6 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
@@ -26,7 +25,7 @@ import gg.telvavio.ui.Theme
  * Matches decides on the whole string: it must start with a letter, followed by letters, digits,
  * underscores, dots or hyphens, so "a.b-1" passes while "1a" and "" fail.
  */
-val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
+private val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
 
 /**
  * Sets a square 40 units wide and high at the given left and top, each value passing through

@@ -13,7 +13,7 @@ import gg.telvavio.ui.Action
 import gg.telvavio.ui.Appearance
 import gg.telvavio.ui.Binding
 import gg.telvavio.ui.BoundsBuilder
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ColorScheme
@@ -25,6 +25,7 @@ import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.ScrollMode
 import gg.telvavio.ui.TextAlign
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.VerticalAlign
 import gg.telvavio.ui.shapes.ShapeTarget
 

@@ -4,8 +4,9 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.Theme
 
 data class ItemListConfig(
     val root: ButtonStyle,

@@ -9,7 +9,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
-import gg.telvavio.ui.ButtonStyle
+import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.CardScope
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorMath
@@ -18,12 +18,13 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Gradient
 import gg.telvavio.ui.Icon
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
+import gg.telvavio.ui.ThemeColors
 import gg.telvavio.ui.VerticalAlignment
 import gg.telvavio.ui.withAlpha
 

@@ -14,11 +14,11 @@ import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ImageFit
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
 import kotlin.math.max
 
 internal fun addTradesPanel(
@@ -62,7 +62,7 @@ internal fun addTradesPanel(
     val bodyHeight = max(listHeight, contentHeight + stateHeight + moreHeight)
     // The key includes the formatted product, so each product keeps its own scroll offset, which
     // starts at 0.
-    val scrollPath = TextValue.binding("store.recentTrades.${KeyFormatter.format("product", product)}.scrollY", 0f)
+    val scrollPath = TextValue.binding("store.recentTrades.${KeyFormatter.key("product", product)}.scrollY", 0f)
     scope.panel(name) {
         layout {
             x(width.dawn(scale))
