@@ -5,8 +5,10 @@
  */
 package gg.telvavio.ui.render
 
+import gg.telvavio.ui.ArgbColor
 import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.CornerSpec
+import gg.telvavio.ui.LineBreakMode
 
 /**
  * One entry of the renderer's flat draw list. The cases are the eighteen kinds the layout passes
@@ -16,17 +18,24 @@ import gg.telvavio.ui.CornerSpec
 sealed class Element {
     abstract val key: String
 
-    data class Rect(override val key: String, val bounds: Bounds) : Element()
+    /** A plain fill of [bounds] in [color]. */
+    data class Rect(override val key: String, val bounds: Bounds, val color: ArgbColor = ArgbColor.Transparent, val alpha: Float = 1f) : Element()
     data class Box(override val key: String, val bounds: Bounds) : Element()
-    data class RoundedRect(override val key: String, val bounds: Bounds) : Element()
-    data class Image(override val key: String, val bounds: Bounds) : Element()
+
+    /** A fill of [bounds] in [color] with corners of [radius] pixels. */
+    data class RoundedRect(override val key: String, val bounds: Bounds, val color: ArgbColor = ArgbColor.Transparent, val radius: Float = 0f, val alpha: Float = 1f) : Element()
+
+    /** The image at [path], drawn into [bounds] and tinted with [tint] when set; missing art gets a placeholder. */
+    data class Image(override val key: String, val bounds: Bounds, val path: String = "", val tint: ArgbColor? = null, val alpha: Float = 1f) : Element()
     data class Line(override val key: String, val bounds: Bounds) : Element()
     data class Gradient(override val key: String, val bounds: Bounds) : Element()
     data class Shadow(override val key: String, val bounds: Bounds) : Element()
-    data class Outline(override val key: String, val bounds: Bounds) : Element()
+    /** A stroke of [width] pixels in [color] along the edge of [bounds], with corners of [radius] pixels. */
+    data class Outline(override val key: String, val bounds: Bounds, val color: ArgbColor = ArgbColor.Transparent, val width: Float = 1f, val radius: Float = 0f, val alpha: Float = 1f) : Element()
     data class Icon(override val key: String, val bounds: Bounds) : Element()
     data class Brush2(override val key: String, val bounds: Bounds) : Element()
-    data class TextBlock(override val key: String, val bounds: Bounds) : Element()
+    /** One line of [text] at [fontSize] pixels in [color], centred vertically in [bounds] and placed by [align]. */
+    data class TextBlock(override val key: String, val bounds: Bounds, val text: String = "", val color: ArgbColor = ArgbColor.Black, val fontSize: Float = 14f, val align: LineBreakMode = LineBreakMode.Start, val alpha: Float = 1f) : Element()
     data class TextInput(override val key: String, val bounds: Bounds) : Element()
     data class BurstNode(override val key: String, val bounds: Bounds) : Element()
 

@@ -1,17 +1,17 @@
 /*
- * Key that equals another only when both wrap the very same LayoutTree instance; the constant hash
- * stays consistent with that.
+ * Key that equals another only when both wrap the very same LayoutTree instance (LayoutNode, the
+ * class the alias names, as Java must); the constant hash stays consistent with that.
  */
 package gg.telvavio.ui.render;
 
-import gg.telvavio.ui.LayoutTree;
+import gg.telvavio.ui.LayoutNode;
 
 public final class ReferenceKey {
   public static final int STABILITY = 8;
 
-  private final LayoutTree tree;
+  private final LayoutNode tree;
 
-  public ReferenceKey(LayoutTree tree) {
+  public ReferenceKey(LayoutNode tree) {
     this.tree = tree;
   }
 

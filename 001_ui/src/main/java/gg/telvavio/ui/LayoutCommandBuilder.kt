@@ -1,0 +1,112 @@
+/*
+ * The painter stage: turns a laid-out tree (the LayoutEngine's LayoutNode, which the renderer
+ * calls LayoutTree) into the renderer's flat draw list of gg.telvavio.ui.render.Element. Each
+ * visible positioned Element gives, in the tree's draw order, its fill, its outline, its image and
+ * its text; clip commands open around the elements that lie inside a clipping ancestor and close
+ * when the walk leaves it. Also holds the inputs the renderer keys the list by: the theme, the
+ * highlight state and the input context.
+ */
+package gg.telvavio.ui
+
+import gg.telvavio.ui.render.Element as DrawElement
+
+/** The laid-out tree the renderer draws: [LayoutNode] under the renderer's name. */
+typealias LayoutTree = LayoutNode
+
+/** The colour theme the draw list is painted with: [ThemeColors2] under the renderer's name. */
+typealias AppTheme = ThemeColors2
+
+/**
+ * The pointer highlight state the renderer keeps: the hovered and pressed element ids, bumped by
+ * [revision] on each change and stamped with [timestamp].
+ */
+data class Highlights(
+    val hoveredId: String? = null,
+    val pressedId: String? = null,
+    val revision: Long = 0L,
+    val timestamp: Long = 0L,
+)
+
+/** The text input state the draw list is built for: the id of the focused input, if any. */
+data class InputContext(val focusedId: String? = null)
+
+/**
+ * Builds the draw list for a laid-out tree with [theme]'s colours.
+ *
+ * @param theme Colours for what the tree leaves unset: text is drawn in [AppTheme.text].
+ * @param highlights The highlight state the list is built for.
+ * @param context The input context the list is built for.
+ */
+class LayoutCommandBuilder(
+    val theme: AppTheme,
+    val highlights: Highlights = Highlights(),
+    val context: InputContext = InputContext(),
+) {
+    /** The draw list for [tree]: every element of its children, in their order. */
+    fun build(tree: LayoutTree): List<DrawElement> = paint(tree.children)
+
+    /**
+     * The draw list for [elements], already in draw order. An element that is not visible, or
+     * whose ancestor is not, draws nothing.
+     */
+    fun paint(elements: List<Element>): List<DrawElement> {
+        val byId = elements.associateBy { it.id }
+        // Each child name points at the element whose node lists it.
+        val parentOf = HashMap<String, String>()
+        for (e in elements) for (child in e.node.children) parentOf[child.name] = e.id
+        val out = ArrayList<DrawElement>()
+        // The clips currently open, outermost first.
+        val open = ArrayList<String>()
+        for (e in elements) {
+            val ancestors = generateSequence(parentOf[e.id]) { parentOf[it] }.mapNotNull { byId[it] }.toList()
+            if (!e.visible || ancestors.any { !it.visible }) continue
+            val alpha = (e.opacity * e.alpha).coerceIn(0f, 1f)
+            if (alpha <= 0f) continue
+            val clips = ancestors.filter { it.node.isClipping() }.reversed()
+            // Closes the open clips this element is not inside, then opens the ones it is.
+            var common = 0
+            while (common < open.size && common < clips.size && open[common] == clips[common].id) common++
+            while (open.size > common) out.add(DrawElement.ClipPopCommand("${open.removeAt(open.lastIndex)}.clip-end"))
+            for (clip in clips.drop(common)) {
+                out.add(DrawElement.ClipRectCommand("${clip.id}.clip", clip.rect))
+                open.add(clip.id)
+            }
+            paintElement(e, alpha, out)
+        }
+        while (open.isNotEmpty()) out.add(DrawElement.ClipPopCommand("${open.removeAt(open.lastIndex)}.clip-end"))
+        return out
+    }
+
+    private fun paintElement(e: Element, alpha: Float, out: MutableList<DrawElement>) {
+        val rect = e.rect
+        // The element's radius is a share of half its shorter side: 1 makes a pill or a circle.
+        val radius = e.radius * minOf(rect.width, rect.height) / 2f
+        e.background?.let { fill ->
+            out.add(
+                if (radius > 0f) DrawElement.RoundedRect(e.id, rect, fill, radius, alpha)
+                else DrawElement.Rect(e.id, rect, fill, alpha)
+            )
+        }
+        e.stroke?.takeIf { it.width > 0f }?.let { s ->
+            out.add(DrawElement.Outline("${e.id}.outline", rect, s.brush, s.width, radius, alpha))
+        }
+        val node = e.node
+        if (node.iconName != null && node.kind in imageKinds) {
+            out.add(DrawElement.Image("${e.id}.image", rect, node.iconName, null, alpha))
+        }
+        e.text?.takeIf { it.isNotBlank() }?.let { text ->
+            val align = if (node.kind in centredKinds) Alignment.Center else Alignment.Start
+            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, theme.text, TEXT_SIZE, align, alpha))
+        }
+    }
+
+    private companion object {
+        /** The text size the layout measures by (its 8 px per character). */
+        const val TEXT_SIZE = 14f
+        val imageKinds = setOf(WidgetKind.Image, WidgetKind.IconButton, WidgetKind.Avatar)
+        val centredKinds = setOf(WidgetKind.Button, WidgetKind.IconButton, WidgetKind.Chip, WidgetKind.Badge, WidgetKind.InstallButton)
+
+        /** The rule the layout culls by: scroll containers and nodes that clip their content. */
+        fun Attribute.isClipping(): Boolean = kind == WidgetKind.Scroll || layout.clipped || style.clipToBounds
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * STAND-IN for the launcher's servers (accounts, store, friends, game launch). It is not the real
+ * service: it reads a local data file (stubs/data/launcher.json) once and serves only what the
+ * start and the shell ask for, the signed-in account's name, the number of notifications and the
+ * selected theme. Nothing is sent anywhere.
+ */
+package gg.telvavio.stubs
+
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import java.io.File
+
+/**
+ * A stand-in for the launcher's servers, fed from [data]: an object with `account.name`, a
+ * `notifications` array and a `theme` id.
+ */
+class LauncherServer(private val data: JsonObject) {
+    /** The signed-in account's display name. */
+    fun accountName(): String = data["account"]?.jsonObject?.get("name")?.jsonPrimitive?.content ?: ""
+
+    /** How many notifications wait for the account. */
+    fun notificationCount(): Int = data["notifications"]?.jsonArray?.size ?: 0
+
+    /** The id of the theme the account selected. */
+    fun selectedTheme(): String = data["theme"]?.jsonPrimitive?.content ?: "dawn"
+
+    companion object {
+        /** The data file the start reads when it is given none. */
+        const val DEFAULT_DATA = "stubs/data/launcher.json"
+
+        /** A stand-in fed from the JSON file at [path]. */
+        fun fromFile(path: String = DEFAULT_DATA): LauncherServer =
+            LauncherServer(Json.parseToJsonElement(File(path).readText()).jsonObject)
+    }
+}
