@@ -24,7 +24,7 @@ data class Attribute(
     val kind: WidgetKind,
     val geometry: Geometry = Geometry(),
     val layout: GridLayout = GridLayout(),
-    val style: NodeStyle = NodeStyle(),
+    val style: DawnStyle = DawnStyle(),
     val props: ElementProps = ElementProps(),
     val textBinding: Bindable<String>? = null,
     val subtitleBinding: Bindable<String>? = null,

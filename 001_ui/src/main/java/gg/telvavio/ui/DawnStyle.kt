@@ -59,6 +59,15 @@ public data class DawnStyle(
     val leadingIcon: ContainerStyle? = null,
     /** Icon rendered after the composition content. */
     val trailingIcon: ContainerStyle? = null,
+    /** Shadow, glow and border colours of the laid-out element. */
+    val shadowColor: Bindable<DawnColor>? = null,
+    val glowColor: Bindable<DawnColor>? = null,
+    val borderColor: Bindable<DawnColor>? = null,
+    /** Bevel and highlight strengths, clamped to 0..1 at layout. */
+    val bevel: Bindable<Float>? = null,
+    val highlight: Bindable<Float>? = null,
+    /** Smallest size the element is drawn at. */
+    val minSize: Float? = null,
 ) {
     /**
      * Runs on every construction, including copy(). So copying a style that already has a linear
@@ -73,22 +82,4 @@ public data class DawnStyle(
             "A DawnUI style can define either a linear or radial background gradient, not both."
         }
     }
-
-    /**
-     * The part of this style a node carries into layout; tones, icons and the state backgrounds
-     * stay here.
-     */
-    fun toNodeStyle(): NodeStyle = NodeStyle(
-        shape = shape,
-        background = background,
-        linearGradient = linearGradient,
-        borderStyle = borderStyle,
-        shadow = shadow,
-        clipToBounds = clipToBounds,
-        opacity = opacity,
-        ripple = ripple,
-        elevation = elevation,
-        scale = scale,
-        radialGradient = radialGradient,
-    )
 }

@@ -210,9 +210,9 @@ class ElementBuilder2(
         // hoverTone unset, the resolved hoverTone equals layout.borderTone.
         val resolvedLayout = layout.copy(
             tone = tone,
-            hoverTone = hoverTone ?: layout.borderTone,
-            activeTone = activeTone ?: layout.iconTone,
-            focusTone = focusTone ?: layout.size,
+            borderTone = hoverTone ?: layout.borderTone,
+            iconTone = activeTone ?: layout.iconTone,
+            size = focusTone ?: layout.size,
         )
         // A search box without an explicit height takes the current value only when it is below 1
         val resolvedAppearance = if (kind == WidgetKind.SearchBox &&
@@ -221,7 +221,7 @@ class ElementBuilder2(
             // currentScale is read once per build. A scale of 0.8 becomes the preferred height,
             // while 1.0 or 1.5 gives null and leaves the height unset.
             appearance.copy(
-                preferredHeight = ScaleContext2.currentScale().takeIf { it < 1f },
+                preferredHeight = ScaleContext2.currentScale.takeIf { it < 1f },
             )
         } else {
             // Other kinds, and search boxes whose height is already set, keep the appearance as
@@ -230,13 +230,13 @@ class ElementBuilder2(
         }
 
         // children.toList() copies the list, so children added after build leave this Attribute
-        // unchanged. The node takes the layout part of the style; the four tones stay in it.
+        // unchanged. The four tones reach it only through the style.
         return Attribute(
             name = key,
             kind = kind,
             padding = padding,
             layout = border,
-            style = resolvedLayout.toNodeStyle(),
+            style = resolvedLayout,
             props = resolvedAppearance,
             textBinding = primaryText,
             subtitleBinding = secondaryText,

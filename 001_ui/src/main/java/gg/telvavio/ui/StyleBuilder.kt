@@ -79,10 +79,10 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
         stops: List<Pair<Float, DawnColor>> = emptyList()
     ) {
         linearGradient = LinearLayout(
-            from = Bindable.literal(start),
-            to = Bindable.literal(end),
+            start = Bindable.literal(start),
+            end = Bindable.literal(end),
             orientation = orientation,
-            stops = stops.map { (stop, color) -> LayeredSurface(Bindable.literal(color), stop.coerceIn(0f, 1f)) }
+            items = stops.map { (stop, color) -> LayeredSurface(Bindable.literal(color), stop.coerceIn(0f, 1f)) }
         )
     }
 
@@ -113,8 +113,8 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
         stops: List<Pair<Float, DawnColor>> = emptyList()
     ) {
         radialGradient = RadialGradient2(
-            innerColor = Bindable.literal(innerColor),
-            outerColor = Bindable.literal(outerColor),
+            innerColors = Bindable.literal(innerColor),
+            outerColors = Bindable.literal(outerColor),
             centerX = centerX.toFloat(),
             centerY = centerY.toFloat(),
             radiusX = radiusX.toFloat(),
@@ -136,8 +136,8 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
         stops: List<Pair<Float, Bindable<DawnColor>>> = emptyList()
     ) {
         radialGradient = RadialGradient2(
-            innerColor = innerColors,
-            outerColor = outerColors,
+            innerColors = innerColors,
+            outerColors = outerColors,
             centerX = centerX.toFloat(),
             centerY = centerY.toFloat(),
             radiusX = radiusX.toFloat(),
@@ -153,7 +153,7 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     fun setShadow(color: Bindable<DawnColor>, alpha: Bindable<Float>) { shadow = BrushSpec(color, alpha) }
     fun setShadow(shadow: BrushSpec) { this.shadow = shadow }
     /**
-     * All three values become literal bindings, and build passes the result as borderStyle.
+     * All three values become literal bindings, and build passes the result as shadow.
      */
     fun setGlow(color: DawnColor, width: Number = 0.10f, height: Number = 0.16f) { glow = BindingSet(Bindable.literal(color), Bindable.literal(width.toFloat()), Bindable.literal(height.toFloat())) }
 
@@ -176,8 +176,8 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
             enabled = visible,
             background = backgroundColor,
             linearGradient = linearGradient,
-            shadow = shadow,
-            borderStyle = glow,
+            shadow = glow,
+            borderStyle = shadow,
             clipToBounds = interactive,
             hoverBackground = borderColor,
             pressedBackground = hoverColor,

@@ -9,7 +9,7 @@ fun document(
     id: String,
     theme: Theme,
     content: DocumentBuilder.() -> Unit,
-): DocumentRoot = DocumentRoot(id, DocumentBuilder(theme).apply(content).build())
+): DocumentRoot = DocumentRoot(id, DocumentBuilder(theme).apply(content).getRoot())
 
 /**
  * Uses Theme.Default when no theme is given.
