@@ -41,14 +41,15 @@ import gg.telvavio.ui.TargetResolver
 
 /**
  * Draws [tree] with [theme]'s colours over its background and hands [onCommand] the command of
- * the element a click lands on. Images come from [images]; a path it cannot load is drawn as a
- * plain placeholder.
+ * the element a click lands on, when its id is one of [knownCommands]. Images come from [images];
+ * a path it cannot load is drawn as a plain placeholder.
  */
 @Composable
 fun DawnRenderer(
     tree: LayoutTree,
     theme: AppTheme,
     images: ImageSource,
+    knownCommands: Set<String>,
     onCommand: (Command) -> Unit,
     modifier: Modifier = Modifier,
     highlights: Highlights = Highlights(),
@@ -56,11 +57,11 @@ fun DawnRenderer(
 ) {
     val commands = rememberInputLayoutCommands(tree, theme, highlights, context)
     val measurer = rememberTextMeasurer()
-    val resolver = remember { TargetResolver(emptySet()) }
+    val resolver = remember(knownCommands) { TargetResolver(knownCommands) }
     val currentTree by rememberUpdatedState(tree)
     val currentOnCommand by rememberUpdatedState(onCommand)
     Canvas(
-        modifier.pointerInput(Unit) {
+        modifier.pointerInput(resolver) {
             detectTapGestures { p -> resolver.resolveTarget(currentTree, p.x, p.y)?.let(currentOnCommand) }
         }
     ) {

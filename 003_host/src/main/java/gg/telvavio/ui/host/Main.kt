@@ -1,0 +1,85 @@
+/*
+ * The program's start: reads the stand-in launcher server's data file, makes the shell over it
+ * and opens one undecorated Compose Desktop window that lays the shell out with the LayoutEngine
+ * at the window's size, draws it with DawnRenderer and carries out the commands its nodes fire.
+ * The title bar's drag zone moves the window. System properties `launcher.data` and
+ * `launcher.assets` name the data file and the art folder.
+ */
+package gg.telvavio.ui.host
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.window.WindowDraggableArea
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.FrameWindowScope
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.WindowPlacement
+import androidx.compose.ui.window.application
+import androidx.compose.ui.window.rememberWindowState
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.Facet
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.ThemeColors2
+import gg.telvavio.ui.components.WindowAction
+import gg.telvavio.ui.render.DawnRenderer
+import gg.telvavio.ui.render.FileImageSource
+import gg.telvavio.ui.render.ImageSource
+import java.io.File
+
+fun main() {
+    val server = LauncherServer.fromFile(System.getProperty("launcher.data") ?: LauncherServer.DEFAULT_DATA)
+    val shell = LauncherShell(server, ThemeColors2.dawn)
+    val images = FileImageSource(File(System.getProperty("launcher.assets") ?: "assets"))
+    application {
+        val state = rememberWindowState(size = DpSize(1280.dp, 800.dp))
+        Window(onCloseRequest = ::exitApplication, state = state, title = "Launcher", undecorated = true) {
+            ShellWindow(shell, images) { action ->
+                when (action) {
+                    WindowAction.Minimize -> state.isMinimized = true
+                    WindowAction.Maximize -> state.placement =
+                        if (state.placement == WindowPlacement.Maximized) WindowPlacement.Floating else WindowPlacement.Maximized
+                    WindowAction.Close -> exitApplication()
+                    WindowAction.Settings -> Unit
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The window's content: [shell] laid out at the window's size and drawn, with [onWindowAction]
+ * taking the actions of the window controls, and the drag zone's rect made draggable.
+ */
+@Composable
+fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWindowAction: (WindowAction) -> Unit) {
+    val engine = remember { LayoutEngine() }
+    var size by remember { mutableStateOf(IntSize.Zero) }
+    Box(Modifier.fillMaxSize().onSizeChanged { size = it }) {
+        if (size == IntSize.Zero) return@Box
+        val selected = shell.selected
+        val tree = remember(size, selected) {
+            engine.layout(shell.document(), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), emptyMap())
+        }
+        DawnRenderer(tree, shell.theme, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) }, Modifier.fillMaxSize())
+        tree.findChild(LauncherShell.DRAG_ZONE)?.rect?.let { r ->
+            val d = LocalDensity.current
+            WindowDraggableArea(
+                Modifier.offset { IntOffset(r.x.toInt(), r.y.toInt()) }.size(with(d) { r.width.toDp() }, with(d) { r.height.toDp() })
+            ) {}
+        }
+    }
+}
