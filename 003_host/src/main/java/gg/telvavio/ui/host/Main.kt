@@ -1,7 +1,8 @@
 /*
  * The program's start: reads the stand-in launcher server's data file, makes the shell over it
  * and opens one undecorated Compose Desktop window that lays the shell out with the LayoutEngine
- * at the window's size, draws it with DawnRenderer and carries out the commands its nodes fire.
+ * at the window's size and scroll offsets, draws it with DawnRenderer and carries out the commands
+ * its nodes fire.
  * The title bar's drag zone moves the window. System properties `launcher.data` and
  * `launcher.assets` name the data file and the art folder.
  */
@@ -34,6 +35,7 @@ import gg.telvavio.ui.Facet
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.ThemeColors2
+import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.WindowAction
 import gg.telvavio.ui.render.DawnRenderer
 import gg.telvavio.ui.render.FileImageSource
@@ -68,13 +70,17 @@ fun main() {
 fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWindowAction: (WindowAction) -> Unit) {
     val engine = remember { LayoutEngine() }
     var size by remember { mutableStateOf(IntSize.Zero) }
+    var offsets by remember { mutableStateOf(emptyMap<String, Vec2>()) }
     Box(Modifier.fillMaxSize().onSizeChanged { size = it }) {
         if (size == IntSize.Zero) return@Box
         val selected = shell.selected
-        val tree = remember(size, selected) {
-            engine.layout(shell.document(), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), emptyMap())
+        val tree = remember(size, selected, offsets) {
+            engine.layout(shell.document(), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), offsets)
         }
-        DawnRenderer(tree, shell.theme, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) }, Modifier.fillMaxSize())
+        DawnRenderer(
+            tree, shell.theme, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
+            Modifier.fillMaxSize(), offsets, { offsets = it },
+        )
         tree.findChild(LauncherShell.DRAG_ZONE)?.rect?.let { r ->
             val d = LocalDensity.current
             WindowDraggableArea(

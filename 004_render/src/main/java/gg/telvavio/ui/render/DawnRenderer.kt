@@ -2,7 +2,8 @@
  * The renderer's top-level composable: builds the draw list for a laid-out tree through
  * rememberInputLayoutCommands, draws it in one Canvas (fills, outlines, images, text, with the
  * clip commands kept by a ClipStack) and routes a pointer press and release on the canvas to the
- * command of the element under it, which TargetResolver finds in the same tree.
+ * command of the element under it, which TargetResolver finds in the same tree; a wheel turn over a
+ * scroll container moves that container's offset, which the caller lays the tree out with.
  */
 package gg.telvavio.ui.render
 
@@ -21,6 +22,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
+import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
@@ -38,11 +40,13 @@ import gg.telvavio.ui.InputContext
 import gg.telvavio.ui.LayoutTree
 import gg.telvavio.ui.LineBreakMode
 import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.Vec2
 
 /**
  * Draws [tree] with [theme]'s colours over its background and hands [onCommand] the command of
- * the element a click lands on, when its id is one of [knownCommands]. Images come from [images];
- * a path it cannot load is drawn as a plain placeholder.
+ * the element a click lands on, when its id is one of [knownCommands]. A wheel turn hands
+ * [onOffsets] the scroll offsets [offsets] become, when a container under the pointer moves.
+ * Images come from [images]; a path it cannot load is drawn as a plain placeholder.
  */
 @Composable
 fun DawnRenderer(
@@ -52,6 +56,8 @@ fun DawnRenderer(
     knownCommands: Set<String>,
     onCommand: (Command) -> Unit,
     modifier: Modifier = Modifier,
+    offsets: Map<String, Vec2> = emptyMap(),
+    onOffsets: (Map<String, Vec2>) -> Unit = {},
     highlights: Highlights = Highlights(),
     context: InputContext = InputContext(),
 ) {
@@ -60,15 +66,40 @@ fun DawnRenderer(
     val resolver = remember(knownCommands) { TargetResolver(knownCommands) }
     val currentTree by rememberUpdatedState(tree)
     val currentOnCommand by rememberUpdatedState(onCommand)
+    val currentOffsets by rememberUpdatedState(offsets)
+    val currentOnOffsets by rememberUpdatedState(onOffsets)
     Canvas(
-        modifier.pointerInput(resolver) {
-            detectTapGestures { p -> resolver.resolveTarget(currentTree, p.x, p.y)?.let(currentOnCommand) }
-        }
+        modifier
+            .pointerInput(resolver) {
+                detectTapGestures { p -> resolver.resolveTarget(currentTree, p.x, p.y)?.let(currentOnCommand) }
+            }
+            .pointerInput(resolver) {
+                awaitPointerEventScope {
+                    while (true) {
+                        val event = awaitPointerEvent()
+                        if (event.type != PointerEventType.Scroll) continue
+                        val change = event.changes.first()
+                        val delta = change.scrollDelta
+                        val next = resolver.computeScrollOffsets(
+                            currentTree, currentOffsets, change.position.x, change.position.y, delta.x, delta.y,
+                            WHEEL_STEP, null, false, false, null, null, change.uptimeMillis,
+                        )
+                        // The same map back means no container under the pointer moved.
+                        if (next !== currentOffsets) {
+                            change.consume()
+                            currentOnOffsets(next)
+                        }
+                    }
+                }
+            }
     ) {
         drawRect(composeColor(theme.backgroundPrimary, 1f))
         drawCommands(commands, measurer, images)
     }
 }
+
+/** Pixels one wheel notch moves a container that sets no step of its own. */
+private const val WHEEL_STEP = 40f
 
 /** Draws [commands] in order, opening and closing clips as their commands come. */
 fun DrawScope.drawCommands(commands: List<Element>, measurer: TextMeasurer, images: ImageSource) {
