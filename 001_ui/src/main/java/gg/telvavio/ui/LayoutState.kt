@@ -28,6 +28,6 @@ public data class LayoutState(
   private val priority: Int,
   private val counts: Map<String, Int>,
   val regions: List<ProgressRecord>,
-  private val bindings: List<Binding>,
+  private val bindings: List<TextValue.Fallback<*>>,
   val metadata: NameFilter
 )

@@ -1,6 +1,6 @@
 /*
- * Classifies tokens as words or separators; private to this file.
+ * Classifies tokens as words or separators.
  */
 package gg.telvavio.ui
 
-private enum class TokenType { Word, Separator }
+enum class TokenType { Word, Separator }
