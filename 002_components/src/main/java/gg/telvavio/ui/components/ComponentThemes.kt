@@ -27,7 +27,7 @@ import gg.telvavio.ui.style.ColorOverride
 import gg.telvavio.ui.theme.SurfaceKind as ComponentKey
 import gg.telvavio.ui.style.Node
 import gg.telvavio.ui.style.ThemeMode
-import gg.telvavio.ui.style.Tone
+import gg.telvavio.ui.theme.Variant as Tone
 import gg.telvavio.ui.style.ToneSpec
 
 /*
