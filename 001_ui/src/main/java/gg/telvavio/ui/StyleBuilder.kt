@@ -157,6 +157,53 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
      */
     fun setGlow(color: DawnColor, width: Number = 0.10f, height: Number = 0.16f) { glow = BindingSet(Bindable.literal(color), Bindable.literal(width.toFloat()), Bindable.literal(height.toFloat())) }
 
+    /*
+     * The calls component builders make inside style { }. zIndex is the node's depth among its
+     * siblings, which maxLines carries into the style's elevation; fill, background and color are
+     * the background colour; radius and cornerRadius the corner radius; opacity the binding that
+     * build passes as the style's opacity; fit the image fit. Text, shadow, outline and border
+     * colours, line height and token have no DawnStyle field and are read back from here.
+     */
+    var zIndex: Int
+        get() = maxLines
+        set(value) { maxLines = value }
+    var background: Bindable<DawnColor>?
+        get() = backgroundColor
+        set(value) { backgroundColor = value }
+    var fit: ObjectFit?
+        get() = textStyle
+        set(value) { textStyle = value }
+    var textColor: Bindable<DawnColor>? = null
+    var shadowColor: Bindable<DawnColor>? = null
+    var outlineColor: Bindable<DawnColor>? = null
+    var tint: Bindable<DawnColor>? = null
+    var strokeColor: DawnColor? = null
+    var strokeWidth: Float = 0f
+    var lineHeight: Bindable<Float>? = null
+    var token: String? = null
+
+    fun zIndex(value: Int) { zIndex = value }
+    fun fill(value: Bindable<DawnColor>?) { backgroundColor = value }
+    fun background(value: Bindable<DawnColor>?) { backgroundColor = value }
+    @JvmName("putBackground") fun setBackground(value: Bindable<DawnColor>?) { backgroundColor = value }
+    fun color(value: Bindable<DawnColor>?) { backgroundColor = value }
+    fun radius(value: Number) { cornerRadius = Bindable.literal(value.toFloat()) }
+    fun setRadius(value: Number) { radius(value) }
+    fun cornerRadius(value: Number) { radius(value) }
+    fun opacity(value: Bindable<Float>) { scale = value }
+    fun fit(value: ObjectFit?) { fit = value }
+    fun textColor(value: Bindable<DawnColor>?) { textColor = value }
+    fun shadowColor(value: Bindable<DawnColor>?) { shadowColor = value }
+    fun outlineColor(value: Bindable<DawnColor>?) { outlineColor = value }
+    fun tint(value: Bindable<DawnColor>?) { tint = value }
+    fun lineHeight(value: Bindable<Float>?) { lineHeight = value }
+    fun token(value: String?) { token = value }
+    fun border(color: DawnColor?, width: Number = 1f) {
+        strokeColor = color
+        strokeWidth = width.toFloat()
+    }
+    fun setBorder(color: DawnColor?, width: Number = 1f) { border(color, width) }
+
     fun build(): DawnStyle {
         // require throws IllegalArgumentException with this message only when both gradients are
         // non-null.

@@ -1,0 +1,94 @@
+/*
+ * The receiver of a component's card { } block: what the component is (its layer kind, stage and
+ * widget size), its identity and labels, its text settings and its behaviour (interactive,
+ * tooltip, animation, action). ComponentBindings' applyTo copies a ComponentProps onto it field by
+ * field; applyProps, applySpec and applyStyle are the callers' other names for that copy.
+ * applyTo(ElementBuilder2) hands the fields that a node carries into layout to the element
+ * builder; the rest stay here for the renderer.
+ */
+package gg.telvavio.ui
+
+/** Card-level settings of one component. */
+class CardBuilder {
+    var kind: ComponentKind2? = null
+    var variant: Stage? = null
+    var size: ComponentKind? = null
+    var textStyle: TextStyle? = null
+    var id: String? = null
+    var label: String? = null
+    var icon: String? = null
+    var tooltip: String? = null
+    var subtitle: String? = null
+    /** The component's style record, kept for the renderer. */
+    var style: Any? = null
+    var layout: Icon2? = null
+    var key: String? = null
+    var enabled: Boolean = false
+    var visible: Boolean = false
+    var overflow: Overflow? = null
+    var alignment: Alignment? = null
+    var alignment2: Alignment2? = null
+    var bold: Boolean = false
+    var fontSize: Float? = null
+    var letterSpacing: Float? = null
+    var wrap: Boolean = false
+    /** Whether the component takes pointer input; null leaves the kind's default. */
+    var interactive: Boolean? = null
+    /** The animation the component runs, with its timings. */
+    var animation: Any? = null
+    var animationTimings: List<Float> = emptyList()
+    /** The action a click on the component runs. */
+    var action: Icon2? = null
+
+    @JvmName("putKind") fun setKind(value: ComponentKind2?) { kind = value }
+    @JvmName("putVariant") fun setVariant(value: Stage?) { variant = value }
+    @JvmName("putSize") fun setSize(value: ComponentKind?) { size = value }
+    @JvmName("putTextStyle") fun setTextStyle(value: TextStyle?) { textStyle = value }
+    @JvmName("putId") fun setId(value: String?) { id = value }
+    @JvmName("putLabel") fun setLabel(value: String?) { label = value }
+    @JvmName("putIcon") fun setIcon(value: String?) { icon = value }
+    @JvmName("putTooltip") fun setTooltip(value: String?) { tooltip = value }
+    @JvmName("putSubtitle") fun setSubtitle(value: String?) { subtitle = value }
+    @JvmName("putStyle") fun setStyle(value: Any?) { style = value }
+    @JvmName("putLayout") fun setLayout(value: Icon2?) { layout = value }
+    @JvmName("putKey") fun setKey(value: String?) { key = value }
+    @JvmName("putEnabled") fun setEnabled(value: Boolean) { enabled = value }
+    @JvmName("putVisible") fun setVisible(value: Boolean) { visible = value }
+    @JvmName("putAction") fun setAction(value: Icon2?) { action = value }
+
+    fun overflow(value: Overflow?) { overflow = value }
+    fun alignment(value: Alignment?) { alignment = value }
+    fun alignment2(value: Alignment2?) { alignment2 = value }
+    fun bold(value: Boolean) { bold = value }
+    fun fontSize(value: Float?) { fontSize = value }
+    fun letterSpacing(value: Float?) { letterSpacing = value }
+    fun wrap(value: Boolean) { wrap = value }
+    fun label(value: String?) { label = value }
+    fun tooltip(value: String?) { tooltip = value }
+    fun interactive(value: Boolean) { interactive = value }
+    fun action(value: Icon2?) { action = value }
+
+    /** Runs [animation] with the given timings (such as delay and duration). */
+    fun animate(animation: Any?, vararg timings: Float) {
+        this.animation = animation
+        animationTimings = timings.toList()
+    }
+
+    /**
+     * Hands the layout-relevant settings to [element]: the layer kind and widget size go into its
+     * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
+     * interactive flag into its hover flag and an action into its command.
+     */
+    fun applyTo(element: ElementBuilder2) {
+        element.appearance = element.appearance.copy(
+            layer = kind ?: element.appearance.layer,
+            widget = size ?: element.appearance.widget,
+            tooltipId = tooltip ?: element.appearance.tooltipId,
+            isHoverable = interactive ?: element.appearance.isHoverable,
+        )
+        label?.let { element.description = TextValue.literal(it) }
+        subtitle?.let { element.secondaryText = TextValue.literal(it) }
+        icon?.let { element.iconName = it }
+        action?.let { element.command = it.toCommand() }
+    }
+}
