@@ -1,0 +1,98 @@
+/*
+ * Lays out small attribute trees with LayoutEngine and resolves clicks on the result with
+ * HitTester and TargetResolver: the job end to end, then the flow, scroll and binding rules the
+ * placement rests on. Waits here, outside the test sources, until LayoutNode builds (it needs
+ * NodeIndex, which needs ShimmerAnimator and ViewDiffKt); then it moves to src/test/kotlin.
+ */
+package gg.telvavio.ui
+
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class LayoutEngineTest {
+    private val none = Facet.of(emptyMap())
+
+    private fun layout(root: Attribute, facet: Facet = none, offsets: Map<String, Vec2> = emptyMap(), size: Size = Size(400f, 200f)) =
+        LayoutEngine().layout(DocumentRoot("main", root), size, facet, offsets)
+
+    private fun LayoutNode.rectOf(name: String) = findChild(name)!!.rect
+
+    private fun box(name: String, width: Dimension = Dimension.Fill(), height: Dimension = Dimension.Fill(), command: Command? = null) =
+        Attribute(name, WidgetKind.Surface, Geometry(width, height), command = command)
+
+    @Test
+    fun `a panel's row is placed and a click on its second child reaches that child's command`() {
+        val play = Command("launcher.play")
+        val row = Attribute(
+            "row", WidgetKind.Row, Geometry(height = Dimension.Pixels(50f)), GridLayout(gap = 10f),
+            children = listOf(box("icon", width = Dimension.Pixels(100f)), box("play", command = play)),
+        )
+        val root = Attribute("panel", WidgetKind.Panel, layout = GridLayout(padding = Padding(10f, 10f, 10f, 10f)), children = listOf(row))
+
+        val result = layout(root)
+
+        assertEquals(Rect(0f, 0f, 400f, 200f), result.rectOf("panel"))
+        assertEquals(Rect(10f, 10f, 380f, 50f), result.rectOf("row"))
+        assertEquals(Rect(10f, 10f, 100f, 50f), result.rectOf("icon"))
+        assertEquals(Rect(120f, 10f, 270f, 50f), result.rectOf("play"))
+        val hit = HitTester(result).findFirstGroup { it.isEnabled && it.rect.contains(200f, 30f) }!!
+        assertEquals("play", hit.attribute.name)
+        assertEquals(play, hit.primaryCommand)
+
+        val resolver = TargetResolver(setOf(play.id))
+        val click = resolver.resolveTarget(result, 200f, 30f)!!
+        assertEquals(play.id, click.id)
+        assertEquals(FacetValue.StringValue("play"), click.payload["runtime.pointer.node"])
+        assertNull(resolver.resolveTarget(result, 50f, 30f))
+        // A command whose id the resolver does not know is never returned.
+        assertNull(TargetResolver(emptySet()).resolveTarget(result, 200f, 30f))
+    }
+
+    @Test
+    fun `fill children share what the fixed child and the gaps leave, and a column stacks with the gap`() {
+        val row = Attribute(
+            "row", WidgetKind.Row, layout = GridLayout(gap = 10f),
+            children = listOf(box("a", width = Dimension.Pixels(100f)), box("b"), box("c", width = Dimension.Fill(10f))),
+        )
+        val flow = layout(row, size = Size(300f, 40f))
+        // (300 - 100 - 2 * 10) / 2 = 90 each; c gives up its own 10.
+        assertEquals(Rect(110f, 0f, 90f, 40f), flow.rectOf("b"))
+        assertEquals(Rect(210f, 0f, 80f, 40f), flow.rectOf("c"))
+
+        val column = Attribute(
+            "col", WidgetKind.Column, layout = GridLayout(gap = 5f),
+            children = listOf(box("top", height = Dimension.Pixels(20f)), box("bottom", height = Dimension.Pixels(30f))),
+        )
+        assertEquals(Rect(0f, 25f, 300f, 30f), layout(column, size = Size(300f, 100f)).rectOf("bottom"))
+    }
+
+    @Test
+    fun `a scroll offset is clamped to the content below the viewport`() {
+        val list = Attribute(
+            "list", WidgetKind.Scroll, Geometry(height = Dimension.Pixels(100f)),
+            children = listOf(box("content", height = Dimension.Pixels(300f))),
+        )
+        val root = Attribute("panel", WidgetKind.Panel, children = listOf(list))
+        // 300 of content in a 100 viewport scrolls at most 200.
+        assertEquals(-200f, layout(root, offsets = mapOf("list" to Vec2(0f, 500f))).rectOf("content").y)
+        assertEquals(-50f, layout(root, offsets = mapOf("list" to Vec2(0f, 50f))).rectOf("content").y)
+    }
+
+    @Test
+    fun `bindings resolve against the facet and an inactive parent makes its subtree inactive`() {
+        val child = box("child").copy(textBinding = Bindable.binding("profile.name", "Guest"))
+        val root = Attribute("panel", WidgetKind.Panel, activeBinding = Bindable.binding("panel.open", true), children = listOf(child))
+
+        val open = layout(root)
+        assertEquals("Guest", open.findChild("child")!!.text)
+        assertTrue(open.findChild("child")!!.isEnabled)
+
+        val facet = Facet.of(mapOf("panel.open" to FacetValue.BooleanValue(false), "profile.name" to FacetValue.StringValue("Ada")))
+        val closed = layout(root, facet)
+        assertEquals("Ada", closed.findChild("child")!!.text)
+        assertFalse(closed.findChild("child")!!.isEnabled)
+    }
+}
