@@ -70,7 +70,7 @@ class LayoutEngineTest {
     }
 
     @Test
-    fun `a scroll offset is clamped to the content below the viewport`() {
+    fun `a scroll offset is clamped to the content below the viewport, in scroll mode and after layout`() {
         val list = Attribute(
             "list", WidgetKind.Scroll, Geometry(height = Dimension.Pixels(100f)),
             children = listOf(box("content", height = Dimension.Pixels(300f))),
@@ -79,6 +79,15 @@ class LayoutEngineTest {
         // 300 of content in a 100 viewport scrolls at most 200.
         assertEquals(-200f, layout(root, offsets = mapOf("list" to Vec2(0f, 500f))).rectOf("content").y)
         assertEquals(-50f, layout(root, offsets = mapOf("list" to Vec2(0f, 50f))).rectOf("content").y)
+
+        // A column is scrolled after layout, and clamped the same way: 200 of content in 100.
+        val column = Attribute(
+            "feed", WidgetKind.Column, Geometry(height = Dimension.Pixels(100f)),
+            children = listOf(box("first", height = Dimension.Pixels(100f)), box("second", height = Dimension.Pixels(100f))),
+        )
+        val scrolled = layout(Attribute("panel", WidgetKind.Panel, children = listOf(column)), offsets = mapOf("feed" to Vec2(0f, 150f)))
+        assertEquals(0f, scrolled.rectOf("second").y)
+        assertEquals(0f, scrolled.rectOf("feed").y)
     }
 
     @Test

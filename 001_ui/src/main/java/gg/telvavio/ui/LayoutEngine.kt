@@ -497,10 +497,9 @@ class LayoutEngine {
  * settings it reads for them. scaleLayout scales element rects, either all of them about the
  * origin (the UI scale) or only the dialogs' subtrees about each dialog's centre (the dialog
  * enlargement). scaleToPrimary applies the scale in force on this thread and snaps rects to whole
- * pixels. applyOffsetsForward moves each element that has an entry in the offsets map, other than
- * a scroll container (whose offset scrolls its content during layout), together with its subtree;
- * applyOffsetsBackward then pulls each moved element, with its subtree, back inside the layout's
- * size.
+ * pixels. applyOffsetsForward scrolls the content of each element that has an entry in the
+ * offsets map and is not laid out in Scroll mode (whose content scrolled during layout);
+ * applyOffsetsBackward then takes back whatever part of an offset scrolls past the content.
  */
 
 /** The UI scale setting; 1 when the facet holds none. */
@@ -545,17 +544,17 @@ fun LayoutNode.scaleToPrimary(): LayoutNode {
 }
 
 /**
- * Moves every element named in [offsets], other than a scroll container, by its offset, with its
- * subtree. Offsets of nested elements add up.
+ * Scrolls the content of every element named in [offsets] whose layout mode is not Scroll (a
+ * Scroll-mode node already scrolled its content during layout): the element stays, and all its
+ * descendants move back by the offset. Offsets of nested elements add up.
  */
 fun LayoutNode.applyOffsetsForward(offsets: Map<String, Vec2>): LayoutNode {
     val shifts = HashMap<String, Vec2>()
     for (e in children) {
-        if (e.node.kind == WidgetKind.Scroll) continue
-        val offset = offsets[e.id] ?: continue
-        subtreeIds(e.node).forEach { id ->
+        val offset = offsets[e.id]?.takeIf { !e.node.isScrollMode() } ?: continue
+        descendantIds(e.node).forEach { id ->
             val s = shifts[id] ?: Vec2()
-            shifts[id] = Vec2(s.x + offset.x, s.y + offset.y)
+            shifts[id] = Vec2(s.x - offset.x, s.y - offset.y)
         }
     }
     if (shifts.isEmpty()) return this
@@ -563,24 +562,36 @@ fun LayoutNode.applyOffsetsForward(offsets: Map<String, Vec2>): LayoutNode {
 }
 
 /**
- * Pulls every element moved by [offsets] back inside this node's size, with its subtree, so a
- * dragged element can never be left out of reach. An element larger than the size keeps its top
- * left corner inside.
+ * Takes back the part of each forward offset that scrolls past the content: an offset is clamped
+ * to 0..the extent of the active descendants beyond the element's far edges, measured unscrolled,
+ * and the descendants move back by the difference. For example, a 100-high element whose content
+ * ends 250 below its top, scrolled by 200, keeps 150.
  */
 fun LayoutNode.applyOffsetsBackward(offsets: Map<String, Vec2>): LayoutNode {
     var current = this
-    for (moved in children) {
-        if (moved.node.kind == WidgetKind.Scroll || offsets[moved.id] == null) continue
-        val e = current.children.firstOrNull { it.id == moved.id } ?: continue
-        val x = e.rect.x.coerceIn(0f, (style.width - e.rect.width).coerceAtLeast(0f))
-        val y = e.rect.y.coerceIn(0f, (style.height - e.rect.height).coerceAtLeast(0f))
-        val dx = x - e.rect.x
-        val dy = y - e.rect.y
+    for (scrolled in children) {
+        val offset = offsets[scrolled.id]?.takeIf { !scrolled.node.isScrollMode() } ?: continue
+        val e = current.children.firstOrNull { it.id == scrolled.id } ?: continue
+        val ids = descendantIds(e.node)
+        val content = current.children.filter { it.id in ids && it.active }
+        // Without content there is nothing to scroll, so the whole offset is taken back.
+        val rangeX = if (content.isEmpty()) 0f else (content.maxOf { it.rect.x + it.rect.width } + offset.x - (e.rect.x + e.rect.width)).coerceAtLeast(0f)
+        val rangeY = if (content.isEmpty()) 0f else (content.maxOf { it.rect.y + it.rect.height } + offset.y - (e.rect.y + e.rect.height)).coerceAtLeast(0f)
+        val dx = offset.x - offset.x.coerceIn(0f, rangeX)
+        val dy = offset.y - offset.y.coerceIn(0f, rangeY)
         if (dx == 0f && dy == 0f) continue
-        val ids = subtreeIds(e.node)
         current = current.copy(children = current.children.map { if (it.id in ids) it.copy(rect = it.rect.moved(dx, dy)) else it })
     }
     return current
+}
+
+// A node laid out in Scroll mode, the same test LayoutEngine's mode resolution makes
+private fun Attribute.isScrollMode(): Boolean = kind == WidgetKind.Scroll || layout.sizeMode == LayoutMode.Scroll
+
+// The names of all the node's descendants
+private fun descendantIds(node: Attribute): Set<String> = buildSet {
+    fun walk(n: Attribute) { n.children.forEach { add(it.name); walk(it) } }
+    walk(node)
 }
 
 // The node's name and the names of all its descendants
