@@ -16,16 +16,16 @@ object ValueFolds {
      * Colors print as # plus eight zero-padded lowercase hex digits, for example argb 0x0000FF
      * becomes #000000ff, and null gives an empty string.
      */
-    private fun describeValue2(propertyValue: PropertyValue?): String = when (propertyValue) {
-        is PropertyValue.StringValue -> propertyValue.value
-        is PropertyValue.BooleanValue -> propertyValue.value.toString()
-        is PropertyValue.DoubleValue -> propertyValue.value.toString()
-        is PropertyValue.ColorValue -> "#" + propertyValue.color.argb.toString(16).padStart(8, '0')
+    private fun describeValue2(propertyValue: FacetValue?): String = when (propertyValue) {
+        is FacetValue.StringValue -> propertyValue.value
+        is FacetValue.BooleanValue -> propertyValue.value.toString()
+        is FacetValue.DoubleValue -> propertyValue.value.toString()
+        is FacetValue.ColorValue -> "#" + propertyValue.color.argb.toString(16).padStart(8, '0')
         null -> ""
     }
 
     private fun isMultilineText2(props: ElementProps): Boolean =
-        props.isTextInput() || props.lineMode() == LineMode.Multiline
+        props.isTextInput || props.lineMode == LineMode.Multiline
 
     /**
      * Existing entries are retargeted to 1 if their key is in set and to 0 otherwise, and
@@ -160,7 +160,7 @@ object ValueFolds {
             record: Boolean,
     ): ThemeBundle = applyHistory2(bundle, s, previous, current, record)
 
-    fun describeValue(propertyValue: PropertyValue?): String = describeValue2(propertyValue)
+    fun describeValue(propertyValue: FacetValue?): String = describeValue2(propertyValue)
 
     fun appendCapped(list: List<TextFieldValue>, value: TextFieldValue): List<TextFieldValue> =
         appendCapped2(list, value)
