@@ -80,8 +80,8 @@ class LayoutEngine {
         // siblings.
         val childMap = mutableMapOf<String, Rect>()
 
-        // The node's own element and all its children use this accumulated depth, so depthStep
-        // lifts the whole subtree.
+        // The node's own element and all its children use this accumulated depth, so the style's
+        // elevation lifts the whole subtree.
         val childDepth = depth + node.style.elevation
         val anchored = node.props.anchorId != null
 
