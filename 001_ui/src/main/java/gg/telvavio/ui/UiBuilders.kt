@@ -7,17 +7,17 @@ package gg.telvavio.ui
 
 fun document(
     id: String,
-    theme: Theme,
+    theme: Theme2,
     content: DocumentBuilder.() -> Unit,
 ): DocumentRoot = DocumentRoot(id, DocumentBuilder(theme).apply(content).getRoot())
 
 /**
- * Uses Theme.Default when no theme is given.
+ * Uses Theme2.default when no theme is given.
  */
 fun document(
     id: String,
     content: DocumentBuilder.() -> Unit,
-): DocumentRoot = document(id, Theme.Default, content)
+): DocumentRoot = document(id, Theme2.default, content)
 
 fun bindString(key: String, fallback: String): Bindable<String> =
     Bindable.binding(key, fallback)
