@@ -11,7 +11,7 @@ package gg.telvavio.ui
 /**
  * Repositions visible popups (action popovers and context menus) so they stay inside the window bounds.
  * A popup's anchor is the visible [ElementType.SelectBox] or [ElementType.Anchor] whose paired child names it,
- * else the visible element named by its [Element.Config.anchorId]. A popup without an anchor is only moved if it is
+ * else the visible element named by its [ElementProps.anchorId]. A popup without an anchor is only moved if it is
  * a context menu or pinned. Returns [elements] itself when there is no popup to place.
  */
 fun arrangePopups(elements: List<Element>, size: Size, overrides: Map<String, Vec2> = emptyMap(),
@@ -27,7 +27,7 @@ fun arrangePopups(elements: List<Element>, size: Size, overrides: Map<String, Ve
     val tooltipTargets = elements.filter { it.node.kind == ElementType.Tooltip }
         .flatMapTo(LinkedHashSet()) { it.node.children.map { attr -> attr.id } }
 
-    // A popup is also skipped when its spec kind is Tooltip, whatever its node kind.
+    // A popup is also skipped when it is presented as a Tooltip widget, whatever its node kind.
     val candidates = popups.filter { it.node.id !in tooltipTargets && it.node.props.widget != Widget.Tooltip }
     // Returning the same list instance lets arrangeContainer detect, by identity, that nothing
     // needs copying.
@@ -140,8 +140,8 @@ private fun placePopup(popup: Element, anchor: Element?, windowBounds: Rect,
     val scrollExtent = scrollRect?.let { (newHeight - (it.y - initial.y)).coerceAtLeast(0f) }
     // The current scroll offset is read from the `overrides` map.
     val scrollOffset = if (scrollChild != null && scrollRect != null && scrollExtent != null) {
-        // The content length is spec.maxValue, else the child's height, and the offset is clamped
-        // to 0 through content length minus extent.
+        // The content length is the fixed content height, else the child's height, and the offset
+        // is clamped to 0 through content length minus extent.
         val maxScroll = scrollChild.props.contentHeight ?: scrollRect.height
         (overrides[scrollChild.id]?.y ?: 0f).coerceIn(0f, (maxScroll - scrollExtent).coerceAtLeast(0f))
     } else 0f
