@@ -388,7 +388,7 @@ class TargetResolver(private val knownIds: Set<String>) {
     }
 
     /**
-     * A fixedHeight in the metrics is returned as it is. Otherwise the value is the node's top
+     * A fixed content offset in the props is returned as it is. Otherwise the value is the node's top
      * minus its first child's top, unscaled, plus the child's resolved y anchor, floored at 0.
      */
     private fun measureLeftSpace(tree: LayoutNode, property: String): Float {
@@ -423,8 +423,8 @@ class TargetResolver(private val knownIds: Set<String>) {
         val node = tree.findChild(property) ?: return Vec2()
         val scale = node.scale.coerceAtLeast(0.01f)
         val scrollable = node.attribute.props.contentHeight
-        // A fixed content size with zero start spacing gives only a vertical range: fixedWidth
-        // minus the visible height, unscaled. The horizontal range is 0.
+        // A fixed content size with zero start spacing gives only a vertical range: the content
+        // height minus the visible height, unscaled. The horizontal range is 0.
         if (scrollable != null && !hasNonZeroGap(node.attribute.layout)) {
             return Vec2(y = ((scrollable - node.bounds.height / scale).coerceAtLeast(0f)))
         }
@@ -486,7 +486,7 @@ class TargetResolver(private val knownIds: Set<String>) {
         // Uses the highest layer kind on the index path to the target, or Content when none has a
         // layer.
         val baseCategory = resolveDominantCategory(index, tree, targetName)
-        // Scans from the topmost child down for an enabled, weighted overlay with a visible
+        // Scans from the topmost child down for an enabled, non-transparent overlay with a visible
         // background under the point. The overlay's layer must rank above the target's, and chat
         // windows never block.
         val topCategory = tree.reversedChildren.firstOrNull {
