@@ -388,8 +388,8 @@ class TargetResolver(private val knownIds: Set<String>) {
     }
 
     /**
-     * A fixed content offset in the props is returned as it is. Otherwise the value is the node's top
-     * minus its first child's top, unscaled, plus the child's resolved y anchor, floored at 0.
+     * A fixed content offset in the props is returned as it is. Otherwise the value is the node's
+     * top minus its first child's top, unscaled, plus the child's resolved y anchor, floored at 0.
      */
     private fun measureLeftSpace(tree: LayoutNode, property: String): Float {
         val node = tree.findChild(property) ?: return 0f
