@@ -101,7 +101,7 @@ fun computeScrollRatio(
 
 /**
  * Returns how far the first child sits before the position its placement asks for, in screen units
- * and floored at zero: element y 100, Fixed 20, scale 1 and child y 60 give 60.
+ * and floored at zero: element y 100, Pixels 20, scale 1 and child y 60 give 60.
  */
 private fun computeLinkedOffset(element: Element, orientation: Orientation2, findChild: (String) -> Element?): Float {
     val scale = max(element.scale, 0.01f)
@@ -135,8 +135,8 @@ private fun computeLinkedOffset(element: Element, orientation: Orientation2, fin
 }
 
 /**
- * Horizontal scrolling reads the fallback key's value; vertical prefers altExtent. A binding
- * contributes its fallback value.
+ * Horizontal scrolling reads the scroll-x value; vertical prefers the fixed content offset, then
+ * the scroll-y value. A binding contributes its fallback value.
  */
 private fun resolveBasePadding(element: Element, orientation: Orientation2): Float =
     when (orientation) {
