@@ -24,7 +24,7 @@ data class ButtonStyle(
     val iconAlt: StateSprites = ButtonTextures.styleForName("gold-01"),
     val label: StateSprites = ButtonTextures.styleForName("grey-01"),
     val labelAlt: StateSprites = ButtonTextures.styleForName("grey-01"),
-    val shadow: StateSprites = ButtonTextures.styleForTone("green-02"),
+    val shadow: StateSprites = ButtonTextures.styleFor("green-02"),
     val shadowAlt: StateSprites = ButtonTextures.availableStyleFor("grey-02"),
     val glow: StateSprites = ButtonTextures.greyBoxStyleOf(),
     val glowAlt: StateSprites = glow,
@@ -39,7 +39,7 @@ data class ButtonStyle(
      * it takes the constructor default and reuses the glowAlt value. Each grey box layer comes
      * from its own greyBoxStyleOf call, which gets no scale, unlike the single shared default
      * value in the constructor. faceAlt alone passes false as the second argument, and the shadow
-     * layers go through styleForTone and availableStyleFor rather than styleForName.
+     * layers go through styleFor and availableStyleFor rather than styleForName.
      */
     companion object {
         /**
@@ -76,7 +76,7 @@ data class ButtonStyle(
             iconAlt = ButtonTextures.styleForName(iconAlt, scale = scale),
             label = ButtonTextures.styleForName(label, scale = scale),
             labelAlt = ButtonTextures.styleForName(labelAlt, scale = scale),
-            shadow = ButtonTextures.styleForTone(shadow, scale),
+            shadow = ButtonTextures.styleFor(shadow, scale),
             shadowAlt = ButtonTextures.availableStyleFor(shadowAlt, scale),
             glow = ButtonTextures.greyBoxStyleOf(),
             glowAlt = ButtonTextures.greyBoxStyleOf(),
@@ -86,3 +86,6 @@ data class ButtonStyle(
         )
     }
 }
+
+/** [ButtonStyle] under the name the theme manifest layer uses for a button scheme. */
+typealias ThemeScheme = ButtonStyle

@@ -64,8 +64,8 @@ object ButtonTextures {
      */
     private fun buildTexture(name: String, state: String) = NineSliceSpec(
         namespace = "dawn-ui-$name",
-        state = state,
-        baseTextureId = "asset.launcher.theme.dawn-ui.button.$name.$state",
+        name = state,
+        key = "asset.launcher.theme.dawn-ui.button.$name.$state",
         sourceWidth = 64,
         sourceHeight = 64,
         sliceLeft = 16,
@@ -101,8 +101,8 @@ object ButtonTextures {
             return if (safeName != null) {
                 NineSliceSpec(
                     namespace = "dawn-ui-cosmetic-card-$safeName",
-                    state = "normal",
-                    baseTextureId = baseTextureId,
+                    name = "normal",
+                    key = baseTextureId,
                     sourceWidth = 141, sourceHeight = 131,
                     sliceLeft = 6, sliceTop = 6, sliceRight = 6, sliceBottom = 6,
                     scale = 1.0f,
@@ -133,8 +133,8 @@ object ButtonTextures {
         val tail = baseTextureId.removePrefix("asset.launcher.theme.dawn-ui.container.")
         return NineSliceSpec(
             namespace = "dawn-ui-container-$tail",
-            state = "normal",
-            baseTextureId = baseTextureId,
+            name = "normal",
+            key = baseTextureId,
             sourceWidth = 64,
             sourceHeight = 64,
             sliceLeft = 16,
@@ -152,8 +152,8 @@ object ButtonTextures {
         when (baseTextureId) {
             "asset.launcher.home.claim-offer.july-4th-2026.container" -> NineSliceSpec(
                 namespace = "holiday-claim-offer-july-container",
-                state = "normal",
-                baseTextureId = baseTextureId,
+                name = "normal",
+                key = baseTextureId,
                 sourceWidth = 64,
                 sourceHeight = 64,
                 sliceLeft = 16,
@@ -177,8 +177,8 @@ object ButtonTextures {
      */
     internal fun createTexture(variant: String = "grey-box-1") = NineSliceSpec(
         namespace = variant,
-        state = "normal",
-        baseTextureId = variant,
+        name = "normal",
+        key = variant,
         sourceWidth = 24,
         sourceHeight = 24,
         sliceLeft = 8,
@@ -191,8 +191,8 @@ object ButtonTextures {
     /** Container texture, 64 pixels wide with the given height. */
     private fun sizedTexture(name: String, height: Int = 64) = NineSliceSpec(
         namespace = name,
-        state = "normal",
-        baseTextureId = name,
+        name = "normal",
+        key = name,
         sourceWidth = 64,
         sourceHeight = height,
         sliceLeft = 16,
@@ -212,8 +212,8 @@ object ButtonTextures {
         val tex = sizeFor(variant, state)
         return NineSliceSpec(
             namespace = variant,
-            state = state,
-            baseTextureId = "$variant-$state",
+            name = state,
+            key = "$variant-$state",
             sourceWidth = tex.sourceWidth,
             sourceHeight = tex.sourceHeight,
             sliceLeft = tex.sliceLeft,
@@ -231,8 +231,8 @@ object ButtonTextures {
     ): StateSprites {
         val base = NineSliceSpec(
             namespace = variant,
-            state = "normal-base",
-            baseTextureId = "$variant-normal-base",
+            name = "normal-base",
+            key = "$variant-normal-base",
             sourceWidth = sourceWidth,
             sourceHeight = sourceHeight,
             sliceLeft = left,
@@ -246,10 +246,10 @@ object ButtonTextures {
         return StateSprites(base, base, base, base, disabled = base)
     }
 
-    fun styleForName(style: String, texelWidth: Float): StateSprites =
-        styleFor(style, texelWidth)
+    fun styleForName(style: String, scale: Float = 1.5f): StateSprites =
+        styleFor(style, scale)
 
-    fun styleForName(style: String, hoverable: Boolean, texelWidth: Float): StateSprites =
+    fun styleForName(style: String, hoverable: Boolean, texelWidth: Float = 1.5f): StateSprites =
         buttonStyle(style, hoverable, texelWidth)
 
     /** Full-state style for button families with texture-specific frame rules. */
@@ -275,7 +275,7 @@ object ButtonTextures {
             else -> buttonStyle(style, texelWidth = texelWidth)
         }
 
-    fun availableStyleFor(style: String, texelWidth: Float): StateSprites =
+    fun availableStyleFor(style: String, texelWidth: Float = 1.5f): StateSprites =
         availableStyle(style, texelWidth)
 
     /** Full texture states for a named style (normal, hover, focus, highlight). */

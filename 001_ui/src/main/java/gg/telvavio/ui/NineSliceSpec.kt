@@ -35,3 +35,6 @@ data class NineSliceSpec(
         require(scale > 0.0f) { "Nine-slice scale must be positive." }
     }
 }
+
+/** [NineSliceSpec] under the name the theme asset helpers use for a resolved icon texture. */
+typealias Icon = NineSliceSpec

@@ -33,3 +33,6 @@ data class StateSprites(
         InteractionState.Disabled -> disabled
     }
 }
+
+/** [StateSprites] under the name the theme skin helpers use; their highlighted is [StateSprites.selected]. */
+typealias EntryModel = StateSprites

@@ -10,8 +10,8 @@ package gg.telvavio.ui
  * Surface specs per [WidgetKind] (lists pick a separate spec when selected),
  * plus state sprites for the two [AlertChannel]s.
  */
-data class Theme(
-    val surface: NineSliceSpec = ButtonTextures.findTexture(),
+data class SkinTextures(
+    val surface: NineSliceSpec = ButtonTextures.greyBoxTexture(),
     val card: NineSliceSpec = surface,
     val list: NineSliceSpec = surface,
     val listSelected: NineSliceSpec = list,

@@ -196,3 +196,5 @@ data class Theme2(
     }
 }
 
+/** [Theme2] under the name most callers import: the colour theme. */
+typealias Theme = Theme2
