@@ -6,11 +6,12 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.ThemeScheme
 
 data class ButtonNineSlice(
     val normalTexture: Color = Color.ColorPalette.white,
-    val pressedTexture: Color = ThemeHolder.pressedColor(),
+    val pressedTexture: Color = Theme2.default.accentDark,
     val type: TextStyle = TextStyle.Button,
     val scale: Float = 1.5F,
 ) {

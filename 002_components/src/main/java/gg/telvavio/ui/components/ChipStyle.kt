@@ -6,9 +6,10 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.Theme2
 
 data class ChipStyle(
-    val variant: Color? = ThemeHolder.themeColor04,
+    val variant: Color? = Theme2.default.surfaceOverlay,
     val tone: ButtonStyle2 = ButtonStyle2.Neutral,
     private val radius: Int = 16,
     private val spacing: Int = 6,

@@ -1,6 +1,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.Theme2
 
 /**
  * A set of five colors used by components.
@@ -8,7 +9,7 @@ import gg.telvavio.ui.Color
 public data class ColorScheme(
     val primary: Color = Color(0xE02D2D2D),
     val secondary: Color = Color(0xFF4F4F4F),
-    val tertiary: Color = ThemeHolder.accent(),
-    val accent: Color = ThemeHolder.accent(),
-    val surface: Color = ThemeHolder.surface(),
+    val tertiary: Color = Theme2.default.accent,
+    val accent: Color = Theme2.default.accent,
+    val surface: Color = Theme2.default.surface,
 )

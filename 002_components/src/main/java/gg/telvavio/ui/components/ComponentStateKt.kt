@@ -8,7 +8,6 @@ import gg.telvavio.ui.ArtHelper
 import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.ComponentStyles
 import gg.telvavio.ui.ResolvedTheme
-import gg.telvavio.ui.Theme
 import gg.telvavio.ui.ThemeScheme
 
 fun createState(theme: Theme, style: ButtonStyle = ButtonStyle.Dawn, scheme: ThemeScheme = theme.styles.base.scheme, componentStyle: ComponentStyles? = theme.components.style): ResolvedTheme {

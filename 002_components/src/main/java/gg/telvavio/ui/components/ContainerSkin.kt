@@ -26,9 +26,9 @@ data class ContainerSkin(
 ) {
     fun buildSkin(): SkinTextures {
         val defaults = SkinTextures()
-        val normal = base.resolveOr(defaults.base)
-        val down = edgeTop.resolveOr(defaults.edgeTop)
-        val right = edgeBottom.resolveOr(defaults.edgeBottom)
+        val normal = base.resolveOr(defaults.surface)
+        val down = edgeTop.resolveOr(defaults.card)
+        val right = edgeBottom.resolveOr(defaults.list)
         // The left edge falls back to the resolved bottom edge, and the right edge to the resolved
         // top edge; with only edgeBottom keyed, edgeLeft reuses that icon.
         val selectedTemplate = edgeLeft.resolveOr(right)
@@ -38,7 +38,7 @@ data class ContainerSkin(
         val disabledTemplate = disabled.resolveOr(normal)
         val focusedTemplate = focused.resolveOr(normal)
         val selectedState = selected.resolveOr(right)
-        val labels = labelStyle.applyTo(defaults.labels)
+        val labels = labelStyle.applyTo(defaults.discord)
         val alert = alertAsset.resolveOr(defaults.alert.normal)
         // One alert icon fills all seven EntryModel slots. alertAsset has a key by default, so
         // defaults.alert.normal is used only when it is built with null.

@@ -8,19 +8,19 @@ import gg.telvavio.ui.EntryModel
 
 public data class ContainerStateAssets(
     val defaultAsset: ThemeAssetRef = ThemeAssetRef(
-        id = "asset.launcher.theme.dawn-ui.container.discord.default",
+        assetKey = "asset.launcher.theme.dawn-ui.container.discord.default",
     ),
     val hoverAsset: ThemeAssetRef = ThemeAssetRef(
-        id = "asset.launcher.theme.dawn-ui.container.discord.hover",
+        assetKey = "asset.launcher.theme.dawn-ui.container.discord.hover",
     ),
     val highlightedAsset: ThemeAssetRef = ThemeAssetRef(
-        id = "asset.launcher.theme.dawn-ui.container.discord.highlighted",
+        assetKey = "asset.launcher.theme.dawn-ui.container.discord.highlighted",
     ),
 ) {
     public fun applyTo(model: EntryModel): EntryModel {
         val default = defaultAsset.resolveOr(model.normal)
         val hover = hoverAsset.resolveOr(model.hovered)
-        val highlighted = highlightedAsset.resolveOr(model.highlighted)
+        val highlighted = highlightedAsset.resolveOr(model.selected)
         // Arguments are positional: default fills the first and last slots, hover the second and
         // third, highlighted the fourth to sixth, so reordering EntryModel's parameters would
         // shift them.

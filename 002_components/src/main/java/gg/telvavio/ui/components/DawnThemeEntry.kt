@@ -1,15 +1,9 @@
 /*
  * Holds one parsed theme and turns it into runtime answers: resolveAvailability decides whether
- * the theme may be used for a given user and time, and resolveTheme builds the ResolvedTheme to
- * render with.
+ * the theme may be used for a given user and time; resolveTheme (DawnThemeEntryTheme.kt) builds
+ * the ResolvedTheme to render with.
  */
 package gg.telvavio.ui.components
-
-import gg.telvavio.ui.Tone as ButtonStyle
-import gg.telvavio.ui.ComponentStyles
-import gg.telvavio.ui.ResolvedTheme
-import gg.telvavio.ui.Theme
-import gg.telvavio.ui.ThemeScheme
 
 data class DawnThemeEntry(
     val id: ThemeId,
@@ -50,19 +44,5 @@ data class DawnThemeEntry(
                 }
             }
         }
-    }
-
-    /**
-     * Without an explicit scheme, the button styles pick one from the controls'
-     * buttonNineSliceScale value; that scheme then goes with the theme, style and styles to
-     * createState.
-     */
-    fun resolveTheme(
-        style: ButtonStyle = ButtonStyle.Dawn,
-        scheme: ThemeScheme? = null,
-        styles: ComponentStyles? = theme.widgetStyles.componentStyles
-    ): ResolvedTheme {
-        val resolvedScheme = scheme ?: buttons.schemeFor(theme.componentStyle.background.scale)
-        return createState(theme, style, resolvedScheme, styles)
     }
 }

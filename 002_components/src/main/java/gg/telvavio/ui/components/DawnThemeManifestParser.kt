@@ -8,7 +8,6 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
-import gg.telvavio.ui.Theme
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonBuilder
@@ -76,7 +75,7 @@ class DawnThemeManifestParser(
             theme = Theme(
                 colors = parseColors(colorsObj),
                 componentStyle = parseControls(controlsObj, assetsObj),
-                containerSkin = containersObj?.let(::parseContainers) ?: ContainerSkin(),
+                skin = containersObj?.let(::parseContainers) ?: ContainerSkin(),
                 surfaces = parseSurfaces(surfacesObj),
                 palette = parseSocial(socialObj),
                 colorScheme = parseMarketplace(marketplaceObj),

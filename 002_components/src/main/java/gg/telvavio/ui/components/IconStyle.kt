@@ -8,13 +8,14 @@ import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.Icon
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.Theme2
 
 /**
  * Style options for an icon and its background texture.
  */
 public data class IconStyle(
     val foreground: Color? = null,
-    val background: Color = ThemeHolder.surface(),
+    val background: Color = Theme2.default.surface,
     val widthUnit: TextStyle = TextStyle.Pixel,
     val heightUnit: TextStyle = TextStyle.Button,
     val alignment: Alignment2 = Alignment2.Center,

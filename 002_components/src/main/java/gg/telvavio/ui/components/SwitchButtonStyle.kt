@@ -6,7 +6,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Color
 
 data class SwitchButtonStyle(
-    val onColor: Color = ColorPalette3.themeColor16,
+    val onColor: Color = gg.telvavio.ui.Theme.default.textEmphasis,
     val offColor: Color = Theme2.Palette.slateGray,
     val testTag: String = "switch-button",
 )

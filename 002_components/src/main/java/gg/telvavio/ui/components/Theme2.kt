@@ -80,3 +80,6 @@ object Theme2 {
         fun brandAssetPath(brand: String): String = "asset.launcher.godtoken.brand-$brand"
     }
 }
+
+/** [Theme2.Palette] under the name the widget colour defaults use. */
+typealias AccentColors = Theme2.Palette

@@ -9,7 +9,6 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.EntryModel
 import gg.telvavio.ui.Icon
-import gg.telvavio.ui.Theme
 
 /**
  * Gives 3 for a key under the container prefix, and 2 for any other key or for null.
@@ -37,17 +36,17 @@ fun createButtonStyles(skin: ContainerSkin): ComponentSlots {
     val success = if (containerVariant) navbarButton("success") else normal
 
     val danger = if (containerVariant) navbarButton("danger") else normal
-    // The disabled slot uses the danger button's normal texture.
+    // The fifth slot uses the danger button's normal texture.
     val secondary = if (containerVariant) buttonVariant("danger", "normal") else normal
 
-    // Slots are cross-assigned: success gets primary, and focused gets success.
+    // Slots are cross-assigned: the third slot gets primary, and the sixth gets success.
     return ComponentSlots(
-        normal = allSides(normal),
-        selected = allSides(highlight),
-        success = allSides(primary),
-        danger = allSides(danger),
-        disabled = allSides(secondary),
-        focused = allSides(success),
+        first = allSides(normal),
+        second = allSides(highlight),
+        third = allSides(primary),
+        fourth = allSides(danger),
+        fifth = allSides(secondary),
+        sixth = allSides(success),
     )
 }
 
@@ -56,15 +55,15 @@ private fun allSides(icon: Icon): EntryModel = EntryModel(icon, icon, icon, icon
 private fun navbarButton(variant: String): Icon {
     val id = "navbar-button"
     return Icon(
-        id = "dawn-ui-$id-$variant",
-        variant = variant,
-        texturePath = "asset.launcher.theme.dawn-ui.$id.$variant",
-        textureWidth = 64,
-        textureHeight = 64,
-        topSize = 16,
-        rightSize = 16,
-        bottomSize = 16,
-        leftSize = 16,
+        namespace = "dawn-ui-$id-$variant",
+        name = variant,
+        key = "asset.launcher.theme.dawn-ui.$id.$variant",
+        sourceWidth = 64,
+        sourceHeight = 64,
+        sliceTop = 16,
+        sliceRight = 16,
+        sliceBottom = 16,
+        sliceLeft = 16,
         scale = 1.0F,
     )
 }
@@ -76,29 +75,29 @@ private fun navbarButton(variant: String): Icon {
 private fun defaultButton(variant: String): Icon {
     val id = "default"
     return Icon(
-        id = "dawn-ui-$id",
-        variant = variant,
-        texturePath = "asset.launcher.theme.dawn-ui.button.$id.$variant",
-        textureWidth = 64,
-        textureHeight = 64,
-        topSize = 16,
-        rightSize = 16,
-        bottomSize = 16,
-        leftSize = 16,
+        namespace = "dawn-ui-$id",
+        name = variant,
+        key = "asset.launcher.theme.dawn-ui.button.$id.$variant",
+        sourceWidth = 64,
+        sourceHeight = 64,
+        sliceTop = 16,
+        sliceRight = 16,
+        sliceBottom = 16,
+        sliceLeft = 16,
         scale = 1.0F,
     )
 }
 
 private fun buttonVariant(variant: String, state: String): Icon = Icon(
-    id = "dawn-ui-button-$variant",
-    variant = state,
-    texturePath = "asset.launcher.theme.dawn-ui.button.$variant.$state",
-    textureWidth = 64,
-    textureHeight = 64,
-    topSize = 16,
-    rightSize = 16,
-    bottomSize = 16,
-    leftSize = 16,
+    namespace = "dawn-ui-button-$variant",
+    name = state,
+    key = "asset.launcher.theme.dawn-ui.button.$variant.$state",
+    sourceWidth = 64,
+    sourceHeight = 64,
+    sliceTop = 16,
+    sliceRight = 16,
+    sliceBottom = 16,
+    sliceLeft = 16,
     scale = 1.0F,
 )
 
@@ -109,43 +108,43 @@ private fun buttonVariant(variant: String, state: String): Icon = Icon(
 fun resolveAsset(key: String): Icon = when {
     // The grey box is a 24x24 texture with 8-pixel borders, drawn at scale 1.5.
     key == "grey-box-1" -> Icon(
-        id = key,
-        variant = "normal",
-        texturePath = key,
-        textureWidth = 24,
-        textureHeight = 24,
-        topSize = 8,
-        rightSize = 8,
-        bottomSize = 8,
-        leftSize = 8,
+        namespace = key,
+        name = "normal",
+        key = key,
+        sourceWidth = 24,
+        sourceHeight = 24,
+        sliceTop = 8,
+        sliceRight = 8,
+        sliceBottom = 8,
+        sliceLeft = 8,
         scale = 1.5F,
     )
     key.startsWith("asset.launcher.theme.dawn-ui.container.") -> {
         // The alert key yields variant alert, id dawn-ui-container-alert and a height of 65.
         val variant = key.removePrefix("asset.launcher.theme.dawn-ui.container.")
         Icon(
-            id = "dawn-ui-container-$variant",
-            variant = "normal",
-            texturePath = key,
-            textureWidth = 64,
-            textureHeight = if (key == "asset.launcher.theme.dawn-ui.container.alert") 65 else 64,
-            topSize = 16,
-            rightSize = 16,
-            bottomSize = 16,
-            leftSize = 16,
+            namespace = "dawn-ui-container-$variant",
+            name = "normal",
+            key = key,
+            sourceWidth = 64,
+            sourceHeight = if (key == "asset.launcher.theme.dawn-ui.container.alert") 65 else 64,
+            sliceTop = 16,
+            sliceRight = 16,
+            sliceBottom = 16,
+            sliceLeft = 16,
             scale = 1.0F,
         )
     }
     else -> Icon(
-        id = key,
-        variant = "normal",
-        texturePath = key,
-        textureWidth = 64,
-        textureHeight = 64,
-        topSize = 16,
-        rightSize = 16,
-        bottomSize = 16,
-        leftSize = 16,
+        namespace = key,
+        name = "normal",
+        key = key,
+        sourceWidth = 64,
+        sourceHeight = 64,
+        sliceTop = 16,
+        sliceRight = 16,
+        sliceBottom = 16,
+        sliceLeft = 16,
         scale = 1.0F,
     )
 }

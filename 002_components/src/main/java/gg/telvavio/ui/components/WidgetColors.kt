@@ -1,11 +1,12 @@
 /*
  * Holds the colors a widget uses for background, border, text, icon, overlay, accent, highlight,
  * divider and focus in its normal, hover, pressed and disabled states, each defaulting to an
- * AccentColors or ThemeHolder color, except focus, which is a fixed literal.
+ * AccentColors color or a slot of the default colour theme, except focus, which is a fixed literal.
  */
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.Theme2
 
 /**
  * As a data class it is changed through copy with named fields; the theme helpers replace only
@@ -20,11 +21,11 @@ data class WidgetColors(
     val borderHover: Color = AccentColors.steel,
     val borderPressed: Color = AccentColors.crimson,
     val text: Color = AccentColors.ivory,
-    val textHover: Color = ThemeHolder.themeColor16,
-    val textPressed: Color = ThemeHolder.themeColor17,
-    val textDisabled: Color = ThemeHolder.themeColor19,
-    val icon: Color = ThemeHolder.themeColor18,
-    val iconHover: Color = ThemeHolder.themeColor02,
+    val textHover: Color = Theme2.default.textEmphasis,
+    val textPressed: Color = Theme2.default.textMuted,
+    val textDisabled: Color = Theme2.default.success,
+    val icon: Color = Theme2.default.accentAlt,
+    val iconHover: Color = Theme2.default.backgroundTertiary,
     val iconPressed: Color = AccentColors.navy,
     val overlay: Color = AccentColors.azure,
     val shadow: Color = AccentColors.indigo,

@@ -1,0 +1,21 @@
+/*
+ * One theme of the Dawn theme manifest: the seven sections DawnThemeManifestParser reads for it.
+ * The colour theme widgets draw with is gg.telvavio.ui.Theme (Theme2); this one holds the manifest's
+ * own colours, control styles, container skin and image names.
+ */
+package gg.telvavio.ui.components
+
+/**
+ * The sections of one manifest theme, as the parser builds them: the chrome and row colours, the
+ * control styles, the container skin (default when the manifest has no containers section), the
+ * surface, social and marketplace colours, and the image names.
+ */
+data class Theme(
+    val colors: WidgetColors,
+    val componentStyle: ComponentStyle,
+    val skin: ContainerSkin,
+    val surfaces: SurfaceColors,
+    val palette: ThemePalette,
+    val colorScheme: ColorScheme,
+    val assets: AssetStyles,
+)
