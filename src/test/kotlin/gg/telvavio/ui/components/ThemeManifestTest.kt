@@ -158,4 +158,14 @@ class ThemeManifestTest {
         assertFalse(none.isFallback)
         assertNull(none.availability)
     }
+
+    @Test
+    fun modernStyleSwapsTheOldRedTextOfRebrandThemesOnly() {
+        val rebrand = parser.parse(DawnThemeManifest.manifestJson).findTheme(ThemeId("dawn-rebrand"))!!
+        assertEquals(Color(0xFFCB4540), rebrand.theme.colors.text)
+        assertEquals(Color(0xFFEF4444), applyTheme(rebrand, ThemeStyle2.Modern).theme.colors.text)
+
+        val other = rebrand.copy(id = ThemeId("dawn-red"))
+        assertEquals(Color(0xFFCB4540), applyTheme(other, ThemeStyle2.Modern).theme.colors.text)
+    }
 }

@@ -8,7 +8,7 @@ import gg.telvavio.ui.Color
 
 fun applyTheme(entry: DawnThemeEntry, style: ThemeStyle2): DawnThemeEntry {
     // The rebrand themes swap SOURCE_COLOR for TARGET_COLOR; any other text color is kept.
-    val textColor = if ((entry.id == "dawn-rebrand" || entry.id == "dawn-ui-refresh") && entry.theme.colors.text == SOURCE_COLOR) {
+    val textColor = if ((entry.id.value == "dawn-rebrand" || entry.id.value == "dawn-ui-refresh") && entry.theme.colors.text == SOURCE_COLOR) {
         TARGET_COLOR
     } else {
         entry.theme.colors.text
