@@ -89,3 +89,6 @@ object ThemeHolder {
     private val themeColor61 = Theme.default.themeColor61()
     private val themeColor62 = Theme.default.themeColor62()
 }
+
+/** [ThemeHolder] under the name some widget defaults read it by. */
+typealias ColorPalette3 = ThemeHolder
