@@ -1,6 +1,7 @@
 /*
  * Builds a ResolvedTheme from a Theme by resolving its icon set, choosing colours, applying the
  * theme variant to the component style and remapping icons for the Mcpvp button style.
+ * DawnThemeEntry.resolveTheme, here beside createState, does so for a manifest theme entry.
  */
 package gg.telvavio.ui.components
 
@@ -54,4 +55,18 @@ fun createState(theme: Theme, style: ButtonStyle = ButtonStyle.Dawn, scheme: The
         radius = theme.metrics,
         activeVariant = theme.variant.takeIf { resolved != null }
     )
+}
+
+/**
+ * Without an explicit scheme, the button styles pick one from the controls'
+ * buttonNineSliceScale value; that scheme then goes with the theme, style and styles to
+ * createState.
+ */
+fun DawnThemeEntry.resolveTheme(
+    style: ButtonStyle = ButtonStyle.Dawn,
+    scheme: ThemeScheme? = null,
+    styles: ComponentStyles? = theme.widgetStyles.componentStyles
+): ResolvedTheme {
+    val resolvedScheme = scheme ?: buttons.schemeFor(theme.componentStyle.background.scale)
+    return createState(theme, style, resolvedScheme, styles)
 }

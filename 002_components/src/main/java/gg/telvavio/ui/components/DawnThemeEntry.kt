@@ -1,6 +1,6 @@
 /*
  * Holds one parsed theme and turns it into runtime answers: resolveAvailability decides whether
- * the theme may be used for a given user and time; resolveTheme (DawnThemeEntryTheme.kt) builds
+ * the theme may be used for a given user and time; resolveTheme (ComponentStateKt.kt) builds
  * the ResolvedTheme to render with.
  */
 package gg.telvavio.ui.components
