@@ -6,6 +6,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.SkinTextures
 import gg.telvavio.ui.Tone
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -167,5 +168,16 @@ class ThemeManifestTest {
 
         val other = rebrand.copy(id = ThemeId("dawn-red"))
         assertEquals(Color(0xFFCB4540), applyTheme(other, ThemeStyle2.Modern).theme.colors.text)
+    }
+
+    @Test
+    fun containerSkinFallsBackAlongTheSkinChain() {
+        val skin = ContainerSkin(edgeBottom = ThemeAssetRef("row-art"), alertAsset = ThemeAssetRef()).buildSkin()
+
+        // The selected row reuses the row, the stat tile the card default, the alert its default.
+        assertEquals(resolveAsset("row-art"), skin.listSelected)
+        assertEquals(SkinTextures().card, skin.stat)
+        assertEquals(SkinTextures().alert.normal, skin.alert.normal)
+        assertEquals("asset.launcher.theme.dawn-ui.container.discord.hover", skin.discord.hovered.key)
     }
 }
