@@ -1,6 +1,6 @@
 /*
  * Scales a single drawable item about a focus point by a factor. Its bounds shrink toward the
- * point, and size-bearing properties such as gradient thickness, brush, text size and clip radius
+ * point, and size-bearing properties such as line thickness and corner radius
  * are resized too. Labels are only moved, while clip ends, images and spacers come back unchanged.
  */
 package gg.telvavio.ui
@@ -12,32 +12,32 @@ object NodeScaler {
      * same place a scaled point would land.
      */
     fun scale(node: Item, cx: Float, cy: Float, factor: Float): Item = when (node) {
-        is Item.Box -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
-        is Item.Frame -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
-        is Item.Shadow -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
-        is Item.Gradient -> node.copy(
+        is Item.FillRect -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
+        is Item.FillOval -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
+        is Item.FillTriangle -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
+        is Item.Polyline -> node.copy(
             bounds = node.bounds.scale(cx, cy, factor),
             thickness = node.thickness * factor,
         )
-        is Item.Curve -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
+        is Item.StrokeRect -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
         is Item.ShimmerLayer -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
-        is Item.Badge -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
-        is Item.Ripple -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
-        is Item.Group -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
+        is Item.RadialGradient -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
+        is Item.NineSlice -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
+        is Item.TextureSlice -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
         // Labels keep their size and are only shifted along with their scaled center.
         is Item.Label -> node.translate(
             (node.bounds.x + node.bounds.width / 2f - cx) * (factor - 1f),
             (node.bounds.y + node.bounds.height / 2f - cy) * (factor - 1f),
         )
-        is Item.Element -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
+        is Item.Picture -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
         is Item.FillLayer -> node.copy(
             bounds = node.bounds.scale(cx, cy, factor),
-            brush = node.brush.scaled(factor),
+            radius = node.radius.scale(factor),
         )
 
-        is Item.Text -> node.copy(bounds = node.bounds.scale(cx, cy, factor), size = node.size.scaled(factor))
-        is Item.Icon -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
-        is Item.ClipStart -> node.copy(bounds = node.bounds.scale(cx, cy, factor), radius = node.radius.scaled(factor))
+        is Item.StrokeRoundRect -> node.copy(bounds = node.bounds.scale(cx, cy, factor), radius = node.radius.scale(factor))
+        is Item.ClipRect -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
+        is Item.ClipStart -> node.copy(bounds = node.bounds.scale(cx, cy, factor), radius = node.radius.scale(factor))
         is Item.ClipEnd, is Item.Image, is Item.Spacer -> node
     }
 
