@@ -67,7 +67,7 @@ object PixelProcessor {
             // comes from the source pixel or the background blend.
             0xFFFFFF
         } else {
-            (brush.primaryColor.argb and 0xFFFFFFL).toInt()
+            (brush.color.argb and 0xFFFFFFL).toInt()
         }
 
         // One analysis pass over the opaque pixels: vividness vote plus the luminance range used

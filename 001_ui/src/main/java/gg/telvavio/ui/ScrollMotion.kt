@@ -10,7 +10,7 @@ object ScrollMotion {
      * A missing or non-boolean property means glide is off.
      */
     fun isGlideEnabled(tag: Command): Boolean =
-        (tag.properties["runtime.scroll.glide"] as? PropertyValue.Bool)?.value ?: false
+        (tag.payload["runtime.scroll.glide"] as? FacetValue.BooleanValue)?.value ?: false
 
     fun interpolate(shellEdge: Float, pattern: Float, paint: Long, state: Long = 320L): Float {
         // paint is measured on a scale a million times finer than state; 160 of 320 gives 0.5,
