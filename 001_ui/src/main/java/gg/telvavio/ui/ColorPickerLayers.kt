@@ -85,14 +85,14 @@ internal fun pickerLayers(element: Element): List<Item> {
     val cursor = Rect(cursorX - cursorSize / 2f, cursorY + fieldY - cursorSize / 2f, cursorSize, cursorSize)
     // The dark shadow is one z below the white cursor and uses a larger fourth argument, so it
     // shows around the cursor's edge.
-    layers += Item.CursorLayer("$base.cursor-shadow", cursor, DawnColor(0x99000000), opacity, 4f, z + 4, CornerRadius.uniform(cursorSize / 2f))
-    layers += Item.CursorLayer("$base.cursor", cursor, DawnColor.white, opacity, 2f, z + 5, CornerRadius.uniform(cursorSize / 2f))
+    layers += Item.StrokeRoundRect("$base.cursor-shadow", cursor, DawnColor(0x99000000), opacity, 4f, z + 4, CornerRadius.uniform(cursorSize / 2f))
+    layers += Item.StrokeRoundRect("$base.cursor", cursor, DawnColor.white, opacity, 2f, z + 5, CornerRadius.uniform(cursorSize / 2f))
     return layers
 }
 
 private fun checkerLayers(base: String, bounds: Rect, opacity: Float, z: Int): List<Item> {
     val layers = mutableListOf<Item>()
-    layers += Item.CheckerLayer("$base.checker", bounds, DawnColor(0xFFFFFFFFL), opacity, z)
+    layers += Item.FillRect("$base.checker", bounds, DawnColor(0xFFFFFFFFL), opacity, z)
     val size = 6f
     // ceil covers partial cells at the edge, so a width of 20 gives 4 columns, and the last one is
     // trimmed to 2 by the minOf below.
@@ -104,7 +104,7 @@ private fun checkerLayers(base: String, bounds: Rect, opacity: Float, z: Int): L
         if ((row + column) % 2 != 0) {
             val x = bounds.x + column * size
             val y = bounds.y + row * size
-            layers += Item.CheckerLayer(
+            layers += Item.FillRect(
                 "$base.checker.$row.$column",
                 Rect(x, y, minOf(size, bounds.x + bounds.width - x), minOf(size, bounds.y + bounds.height - y)),
                 DawnColor(0xFFCCCCCC),

@@ -37,7 +37,7 @@ internal class ContrastTinter(private val styleSource: Skin) {
   /**
    * Turns on the tab branch, which comes first, and the size-based branch.
    */
-  private val isCompact: Boolean = styleSource.hasCustomContent()
+  private val isCompact: Boolean = styleSource.hasCustomContent
 
   fun tintItems(element: Element, items: List<Item>): List<Item> {
     // When the element has no own color, the same list instance is returned untouched.
@@ -61,7 +61,7 @@ internal class ContrastTinter(private val styleSource: Skin) {
         when {
           isTab -> ({ _: DawnColor ->
             val style =
-                styleSource.getButton(if (element.selected) Variant.TabSelected else Variant.Tab).container
+                styleSource.getButton(if (element.selected) Variant.TabSelected else Variant.Tab).normal
             TintResult(style.background.color, style)
           })
           kind == WidgetKind.SearchBox || kind == WidgetKind.SelectBox ||
@@ -84,21 +84,21 @@ internal class ContrastTinter(private val styleSource: Skin) {
     return items.map { item ->
       when {
         // isTab lets translucent fills be replaced as well.
-        item is Item.FillLayer && item.groupId == groupId &&
+        item is Item.FillLayer && item.label == groupId &&
             (item.color.isOpaque() || isTab) -> {
           dispatch(item.color)?.let { result ->
-            item.copy(color = result.color, style = result.style?.takeIf { it.isDecorated() })
+            item.copy(color = result.color, style = result.style?.takeIf { it.isDecorated })
           } ?: item
         }
-        item is Item.Plain && item.groupId == groupId &&
+        item is Item.FillRect && item.label == groupId &&
             (item.color.isOpaque() || isTab) -> {
           dispatch(item.color)?.let { result ->
-            val style = result.style?.takeIf { it.isDecorated() }
+            val style = result.style?.takeIf { it.isDecorated }
             // A decorated style can't be expressed as a plain color, so it becomes its own fill layer.
             if (style == null) {
               item.copy(color = result.color)
             } else {
-              Item.FillLayer(item.groupId, item.bounds, result.color, item.opacity, item.order, CornerRadius.uniform(0f), style)
+              Item.FillLayer(item.label, item.bounds, result.color, item.alpha, item.layer, CornerRadius.uniform(0f), style)
             }
           } ?: item
         }

@@ -27,22 +27,22 @@ public class ThemeColorResolver(skin: Skin) {
      */
     private val palette: List<DawnColor> = listOf(
         skin.palette.accent,
-        skin.palette.highlight,
-        skin.getButton(Variant.TabSelected).container.background.color,
-        skin.getButton(Variant.Primary).container.background.color,
+        skin.palette.accentAlt,
+        skin.getButton(Variant.TabSelected).normal.background.color,
+        skin.getButton(Variant.Primary).normal.background.color,
     ).map { DawnColor(it.argb or 0xFF000000L) }.distinct()
     private val background: DawnColor = skin.palette.background
     /**
      * True when the skin's base color has luminance above 0.5. In that case adjustElement hides
      * dark shadow labels and strokes.
      */
-    private val isDark: Boolean = ColorUtils.luminance(skin.palette.base) > 0.5
+    private val isDark: Boolean = ColorUtils.luminance(skin.palette.background) > 0.5
     /**
      * Null when the icon set uses an image, since its colors cannot be known. Otherwise it is
      * built from the icon set's single color.
      */
     public val overlays: List<DawnColor>? = if (skin.iconSet.image != null) null
-        else colorVariants(skin.iconSet.color)
+        else colorVariants(skin.iconSet.fill.color)
 
     /**
      * The bounds of an element's fill together with the backdrop colors resolved for it.
@@ -76,16 +76,16 @@ public class ThemeColorResolver(skin: Skin) {
      * Returns [NoValue] when the element does not apply; null when the colors cannot be known,
      * as for an image fill or a matching label-only element.
      */
-    private fun resolveElement(element: Item, elementId: String, backdrop: List<DawnColor>?): Any? = when (element) {
-        is Item.GradientItem -> {
-            if (element.id != elementId) return NoValue
+    private fun resolveElement(element: Item, elementId: String, backdrop: List<DawnColor>?): Any? { return when (element) {
+        is Item.FillRect -> {
+            if (element.label != elementId) return NoValue
             // A gradient item contributes its single color scaled by the item's opacity, which the
             // trailing let then blends over the backdrop.
-            colorVariants(withAlpha(element.color, element.opacity))
+            colorVariants(withAlpha(element.color, element.alpha))
         }
 
         is Item.FillLayer -> {
-            if (element.id != elementId) return NoValue
+            if (element.label != elementId) return NoValue
             // The fill's own brush takes precedence over its plain color.
             // scaleAlpha no-ops at opacity 1.
             val style = element.style
@@ -99,23 +99,23 @@ public class ThemeColorResolver(skin: Skin) {
             }
             // Both opacities multiply: 0.8 on the layer and 0.5 on its style give 0.4, applied to
             // every fill color.
-            val opacity = element.opacity * (style?.opacity ?: 1f)
+            val opacity = element.alpha * (style?.opacity ?: 1f)
             scaleAlpha(fillColors, opacity)
         }
 
         is Item.ShimmerLayer -> {
-            if (element.id != elementId) return NoValue
+            if (element.label != elementId) return NoValue
             // Shimmer and shadow items share the same stop handling, and with no stops their start
             // and end colors are used.
-            buildSwatches(element.stops, element.start, element.end, element.opacity)
+            buildSwatches(element.stops, element.start, element.end, element.alpha)
         }
 
-        is Item.ShadowItem -> {
-            if (element.id != elementId) return NoValue
-            buildSwatches(element.stops, element.start, element.end, element.opacity)
+        is Item.RadialGradient -> {
+            if (element.label != elementId) return NoValue
+            buildSwatches(element.stops, element.start, element.end, element.alpha)
         }
 
-        is Item.NamedItem, is Item.TaggedItem -> return when (elementId(element)) {
+        is Item.NineSlice, is Item.TextureSlice -> return when (elementId(element)) {
             // A matching label-only element returns null directly and bypasses blendPalette,
             // because its painted colors cannot be known.
             elementId -> null
@@ -124,6 +124,7 @@ public class ThemeColorResolver(skin: Skin) {
 
         else -> return NoValue
     }.let { blendPalette(it, backdrop) }
+    }
 
     /**
      * Find [element]'s backdrop among the item lists of three successive passes when contrast
@@ -150,12 +151,12 @@ public class ThemeColorResolver(skin: Skin) {
             // Passes run in fixed order, and the first qualifying shape, named or tagged item ends
             // the search at once, even after fills have already matched.
             for (index in start until items.size) when (val item = items[index]) {
-                is Item.ShapeItem -> {
+                is Item.Picture -> {
                     // Only a shape over 48 on its longer side, with no stroke and at least half
                     // opaque, counts as the element's own fill. Smaller or stroked shapes with the
                     // id are skipped.
-                    if (item.id == elementId && item.strokeColor == null && item.opacity >= 0.5f &&
-                        maxOf(item.size.width, item.size.height) > UiIconSpanDp
+                    if (item.label == elementId && item.strokeColor == null && item.alpha >= 0.5f &&
+                        maxOf(item.bounds.width, item.bounds.height) > UiIconSpanDp
                     ) {
                         return Placement(
                             element.bounds,
@@ -163,15 +164,15 @@ public class ThemeColorResolver(skin: Skin) {
                                 // The resolved asset color is forced opaque and then takes the
                                 // shape's opacity. An asset the resolver cannot map yields a
                                 // placement with unknown colors.
-                                listOf(withAlpha(DawnColor(it.argb or 0xFF000000L), item.opacity))
+                                listOf(withAlpha(DawnColor(it.argb or 0xFF000000L), item.alpha))
                             },
                         )
                     }
                 }
-                is Item.NamedItem ->
-                    if (item.id == elementId) return Placement(element.bounds, null)
-                is Item.TaggedItem ->
-                    if (item.id == elementId) return Placement(element.bounds, null)
+                is Item.NineSlice ->
+                    if (item.label == elementId) return Placement(element.bounds, null)
+                is Item.TextureSlice ->
+                    if (item.label == elementId) return Placement(element.bounds, null)
                 else -> if (styledId(item) == elementId) {
                     // Set for every styled item carrying the id. Without any such item the element
                     // has no backdrop of its own, and null is returned.
@@ -268,7 +269,7 @@ public class ThemeColorResolver(skin: Skin) {
         if (label && !lenient) adjustForContrast(element, backdrop)?.let { return it }
         return when (element) {
             is Item.Label -> adjustText(element, backdrop, lenient)
-            is Item.ShapeItem -> adjustShape(element, backdrop)
+            is Item.Picture -> adjustShape(element, backdrop)
             else -> element
         }
     }
@@ -280,41 +281,41 @@ public class ThemeColorResolver(skin: Skin) {
      */
     private fun adjustForContrast(element: Item, backdrop: List<DawnColor>): Item? = when (element) {
         is Item.Label -> when {
-            element.text.isBlank() || element.opacity <= 0f || element.id.endsWith("-shadow") -> null
+            element.text.isBlank() || element.alpha <= 0f || element.label.endsWith("-shadow") -> null
             element.gradient != null -> null
-            meetsContrast(element.color, element.opacity, backdrop, MinTextAlpha) -> element
-            else -> element.copy(color = pickTextColor(element.color, element.opacity, backdrop))
+            meetsContrast(element.color, element.alpha, backdrop, MinTextAlpha) -> element
+            else -> element.copy(color = pickTextColor(element.color, element.alpha, backdrop))
         }
 
-        is Item.ShapeItem -> {
+        is Item.Picture -> {
             val stroke = element.strokeColor
-            val size = element.size
+            val size = element.bounds
             when {
-                element.opacity <= 0f -> null
+                element.alpha <= 0f -> null
                 ReadableColors.isWhiteLogoAsset(element.assetId) -> null
                 element.strokeBrush != null || stroke == null -> null
                 stroke.argb ushr 24 == 0L -> null
                 maxOf(size.width, size.height) > UiIconSpanDp -> null
                 // Shapes need only 3.0 to pass here, but a failing stroke is replaced through
                 // pickTextColor, which aims for the 4.5 text threshold.
-                meetsContrast(stroke, element.opacity, backdrop, MinShapeContrast) -> element
-                else -> element.copy(strokeColor = pickTextColor(stroke, element.opacity, backdrop))
+                meetsContrast(stroke, element.alpha, backdrop, MinShapeContrast) -> element
+                else -> element.copy(strokeColor = pickTextColor(stroke, element.alpha, backdrop))
             }
         }
         else -> null
     }
 
-    private fun adjustShape(element: Item.ShapeItem, backdrop: List<DawnColor>): Item {
+    private fun adjustShape(element: Item.Picture, backdrop: List<DawnColor>): Item {
         // Invisible shapes, or shapes over 320 on their longer side, keep their colors.
-        if (element.opacity <= 0f || maxOf(element.size.width, element.size.height) > SmallUiIconSpanDp) return element
+        if (element.alpha <= 0f || maxOf(element.bounds.width, element.bounds.height) > SmallUiIconSpanDp) return element
         if (ReadableColors.isWhiteBrandAsset(element.assetId)) return element
         val brush = element.brush
         if (brush != null) {
             // Each brush color is tested on its own, and only failing colors are searched. When
             // mapColors hands back the same brush instance, the element is kept without a copy.
             val adapted = PixelProcessor.mapColors(brush) { color ->
-                if (meetsContrast(color, element.opacity, backdrop, MinShapeContrast)) color
-                else searchContrastColor(color, element.opacity, backdrop, MinShapeContrast)
+                if (meetsContrast(color, element.alpha, backdrop, MinShapeContrast)) color
+                else searchContrastColor(color, element.alpha, backdrop, MinShapeContrast)
             }
             return if (adapted === brush) element else element.copy(brush = adapted)
         }
@@ -325,8 +326,8 @@ public class ThemeColorResolver(skin: Skin) {
                 stroke == null || ColorUtils.luminance(stroke) > 0.8 || ColorUtils.luminance(stroke) <= 0.05
             )
         ) {
-            val whiteRatio = ColorUtils.minContrastRatio(withAlpha(DawnColor.white, element.opacity), backdrop)
-            val blackRatio = ColorUtils.minContrastRatio(withAlpha(DawnColor.black, element.opacity), backdrop)
+            val whiteRatio = ColorUtils.minContrastRatio(withAlpha(DawnColor.white, element.alpha), backdrop)
+            val blackRatio = ColorUtils.minContrastRatio(withAlpha(DawnColor.black, element.alpha), backdrop)
             // Black is chosen only when white fails 3.0 and black scores higher. For example,
             // white at 1.4 and black at 15 over a pale backdrop gives a black stroke; otherwise
             // the choice is null.
@@ -341,20 +342,20 @@ public class ThemeColorResolver(skin: Skin) {
         // stroke, preferring the skin background and else searched from the start color.
         element.strokeBrush?.let { ramp ->
             val swatches = listOfNotNull(ramp.start, ramp.gap, ramp.end)
-            return if (swatches.all { meetsContrast(it, element.opacity, backdrop, MinShapeContrast) }) element
-            else element.copy(strokeColor = pickFallbackColor(ramp.start, element.opacity, backdrop),
+            return if (swatches.all { meetsContrast(it, element.alpha, backdrop, MinShapeContrast) }) element
+            else element.copy(strokeColor = pickFallbackColor(ramp.start, element.alpha, backdrop),
                 strokeBrush = null)
         }
         return when {
             // A plain stroke that fails 3.0 is shifted by searchContrastColor, and a shape with no
             // stroke has nothing to adjust.
-            stroke == null || meetsContrast(stroke, element.opacity, backdrop, MinShapeContrast) -> element
-            else -> element.copy(strokeColor = searchContrastColor(stroke, element.opacity, backdrop, MinShapeContrast))
+            stroke == null || meetsContrast(stroke, element.alpha, backdrop, MinShapeContrast) -> element
+            else -> element.copy(strokeColor = searchContrastColor(stroke, element.alpha, backdrop, MinShapeContrast))
         }
     }
 
     private fun adjustText(element: Item.Label, backdrop: List<DawnColor>, lenient: Boolean): Item {
-        if (element.text.isBlank() || element.opacity <= 0f || element.id.endsWith("-shadow")) return element
+        if (element.text.isBlank() || element.alpha <= 0f || element.label.endsWith("-shadow")) return element
         // Prominent text and lenient mode both use the lower 3.0 threshold, while other text needs
         // 4.5.
         val minAlpha = when {
@@ -367,14 +368,14 @@ public class ThemeColorResolver(skin: Skin) {
             // As with shape strokes, a failing gradient collapses to a single searched color taken
             // from its start stop.
             val swatches = listOfNotNull(gradient.start, gradient.gap, gradient.end)
-            return if (swatches.all { meetsContrast(it, element.opacity, backdrop, minAlpha) }) element
+            return if (swatches.all { meetsContrast(it, element.alpha, backdrop, minAlpha) }) element
             else element.copy(
-                color = searchContrastColor(gradient.start, element.opacity, backdrop, minAlpha),
+                color = searchContrastColor(gradient.start, element.alpha, backdrop, minAlpha),
                 gradient = null,
             )
         }
-        return if (meetsContrast(element.color, element.opacity, backdrop, minAlpha)) element
-        else element.copy(color = searchContrastColor(element.color, element.opacity, backdrop, minAlpha))
+        return if (meetsContrast(element.color, element.alpha, backdrop, minAlpha)) element
+        else element.copy(color = searchContrastColor(element.color, element.alpha, backdrop, minAlpha))
     }
 
     private fun blendPalette(fill: List<DawnColor>, backdrop: List<DawnColor>?): List<DawnColor>? {
@@ -386,7 +387,7 @@ public class ThemeColorResolver(skin: Skin) {
         if (uniform && fill.size == 1) return fill
         // The uniformResult flag separates this cache entry from the one blendAgainst stores for
         // the same pair.
-        ListCache.getPair(fill, backdrop, uniformResult = false)
+        ListCache.getPair(fill, backdrop, alt = false)
             ?.let { return it }
         val blended = when {
             // Opaque fills keep only their own colors. Translucent ones are composited over each
@@ -397,17 +398,17 @@ public class ThemeColorResolver(skin: Skin) {
                 .flatMap { draw -> backdrop.map { under -> ColorUtils.compositeOver(draw, under) } }
                 .distinct().take(8)
         }
-        ListCache.putPair(fill, backdrop, uniformResult = false, blended)
+        ListCache.putPair(fill, backdrop, alt = false, blended)
         return blended
     }
     private fun blendAgainst(fill: List<DawnColor>, backdrop: List<DawnColor>): List<DawnColor>? {
         val under = blendPalette(fill, backdrop)
             ?: return null
-        ListCache.getPair(under, backdrop, uniformResult = true)?.let { return it }
+        ListCache.getPair(under, backdrop, alt = true)?.let { return it }
         // Backdrop colors come first, so they win when the cap of 8 bites: 6 backdrop colors plus
         // 4 blended ones keep only the first 2 blended.
         val combined = (backdrop + under).distinct().take(8)
-        ListCache.putPair(under, backdrop, uniformResult = true, combined)
+        ListCache.putPair(under, backdrop, alt = true, combined)
         return combined
     }
 
@@ -482,16 +483,16 @@ public class ThemeColorResolver(skin: Skin) {
      * items have none.
      */
     private fun elementId(element: Item): String? = when (element) {
-        is Item.NamedItem -> element.id
-        is Item.TaggedItem -> element.id
+        is Item.NineSlice -> element.label
+        is Item.TextureSlice -> element.label
         else -> styledId(element)
     }
 
     private fun styledId(element: Item): String? = when (element) {
-        is Item.GradientItem -> element.id
-        is Item.FillLayer -> element.id
-        is Item.ShimmerLayer -> element.id
-        is Item.ShadowItem -> element.id
+        is Item.FillRect -> element.label
+        is Item.FillLayer -> element.label
+        is Item.ShimmerLayer -> element.label
+        is Item.RadialGradient -> element.label
         else -> null
     }
 
@@ -622,8 +623,8 @@ public class ThemeColorResolver(skin: Skin) {
      * stroke is under 0.2. A shape without a stroke never qualifies.
      */
     private fun needsDarkBackdrop(element: Item): Boolean = when (element) {
-        is Item.Label -> isShadowId(element.id) && ColorUtils.luminance(element.color) < 0.2
-        is Item.ShapeItem -> isShadowId(element.id) && element.strokeColor?.let(ColorUtils::luminance)
+        is Item.Label -> isShadowId(element.label) && ColorUtils.luminance(element.color) < 0.2
+        is Item.Picture -> isShadowId(element.label) && element.strokeColor?.let(ColorUtils::luminance)
             ?.let { it < 0.2 } == true
         else -> false
     }
@@ -639,8 +640,8 @@ public class ThemeColorResolver(skin: Skin) {
      * through unchanged.
      */
     private fun stripEffects(element: Item): Item = when (element) {
-        is Item.Label -> element.copy(opacity = 0f)
-        is Item.ShapeItem -> element.copy(opacity = 0f)
+        is Item.Label -> element.copy(alpha = 0f)
+        is Item.Picture -> element.copy(alpha = 0f)
         else -> element
     }
 
@@ -657,21 +658,21 @@ public class ThemeColorResolver(skin: Skin) {
 
     private fun retintElement(element: Item, backdrop: List<DawnColor>): Item? = when (element) {
         is Item.Label -> {
-            if (element.text.isBlank() || element.id.endsWith("-shadow")) null
+            if (element.text.isBlank() || element.label.endsWith("-shadow")) null
             else {
                 // Uses the skin background RGB with the label's own alpha. On success, any
                 // gradient is also dropped.
                 val tint = background.withAlphaBits(element.color.argb and 0xFF000000L)
-                tint.takeIf { meetsContrast(it, element.opacity, backdrop, MinTextAlpha) }?.let {
+                tint.takeIf { meetsContrast(it, element.alpha, backdrop, MinTextAlpha) }?.let {
                     element.copy(color = it, gradient = null)
                 }
             }
         }
-        is Item.ShapeItem -> {
+        is Item.Picture -> {
             // Shapes with no stroke have nothing to retint. The skin background replaces the
             // stroke only if it reaches 3.0, and this also clears a stroke gradient.
             if (element.strokeColor == null && element.strokeBrush == null) null
-            else background.takeIf { meetsContrast(it, element.opacity, backdrop, MinShapeContrast) }
+            else background.takeIf { meetsContrast(it, element.alpha, backdrop, MinShapeContrast) }
                 ?.let { element.copy(strokeColor = it, strokeBrush = null) }
         }
         else -> null
