@@ -13,12 +13,12 @@ package gg.telvavio.ui
 fun applyInsets(table: PackedRecordTable, index: Int, item: Item): Item {
     val tangentX = table.getTangentX(index)
     val tangentY = table.getTangentY(index)
-    val sized = if (!tangentX.isNaN()) withWidth(item, tangentX) else item
-    val resized = if (!tangentY.isNaN()) withHeight(sized, tangentY) else sized
-    val translated = translate(resized, table.getU(index), table.getV(index))
+    val sized = if (!tangentX.isNaN()) item.withWidth(tangentX) else item
+    val resized = if (!tangentY.isNaN()) sized.withHeight(tangentY) else sized
+    val translated = resized.translate(table.getU(index), table.getV(index))
     // Each step takes the previous result, so fadeBy receives the item after it has been sized and
     // translated.
-    return fadeBy(translated, table.getScale(index))
+    return translated.fadeBy(table.getScale(index))
 }
 
 /**
@@ -28,7 +28,7 @@ private fun indexByKey(table: PackedRecordTable, keys: List<Item>): Map<String, 
     val seen = HashMap<String, Float>(table.size * 2)
     for (i in 0 until table.size) {
         // Each row's getIndex value must be a valid position in keys.
-        val key = getLabel(keys[table.getIndex(i)])
+        val key = keys[table.getIndex(i)].label
         // Only the first row with a given label is kept. If rows 0 and 2 share a label, row 0's U
         // is used.
         seen.putIfAbsent(key, table.getU(i))

@@ -19,13 +19,13 @@ class LazyItemList(
      * Holds one slot per table entry, indexed by the findIndex result rather than by list
      * position.
      */
-    private val cache = arrayOfNulls<Item>(index.size())
+    private val cache = arrayOfNulls<Item>(index.size)
 
     /**
      * Built without any locking on the first measureWidth call that finds a non-empty table.
      */
     private val lazyMetrics: Map<String, Float> by lazy(LazyThreadSafetyMode.NONE) {
-        LayoutUtils2.createIndexMap(index, items)
+        createIndexMap(index, items)
     }
 
     override val size: Int get() = items.size
@@ -33,14 +33,14 @@ class LazyItemList(
     fun itemAt(position: Int): Item {
         val h = index.findIndex(position)
         if (h < 0) return items[position]
-        return cache[h] ?: LayoutUtils2.applyInsets(index, h, items[position]).also { cache[h] = it }
+        return cache[h] ?: applyInsets(index, h, items[position]).also { cache[h] = it }
     }
 
     override fun get(position: Int): Item = itemAt(position)
 
     override fun measureWidth(text: String): Float {
         // An empty table returns 0 without ever building the map; unknown text also measures 0.
-        if (index.size() == 0) return 0f
+        if (index.size == 0) return 0f
         return lazyMetrics[text] ?: 0f
     }
 

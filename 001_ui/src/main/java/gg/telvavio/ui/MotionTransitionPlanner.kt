@@ -19,7 +19,7 @@ import kotlin.math.sin
  *  1. Items of an outgoing layout with a matching `out` phase → replay the exit motion
  *  2. Items of the incoming layout with a matching `in` phase → play the entry motion
  */
-object MotionTransitionPlanner {
+internal object MotionTransitionPlanner {
 
     /**
      * Builds the combined [PanelState2] for the shared act region during a transition
@@ -63,12 +63,11 @@ object MotionTransitionPlanner {
             val fromLayout = ctx.fromLayout ?: continue
             for (restItem in fromLayout.layers) {
                 val restRef = resolveState(fromLayout, restItem)
-                val match = ctx.findMatch(restRef, Placement.keyOf(restItem), outgoing = true)
+                val match = ctx.findMatch(restRef, restItem.label, outgoing = true)
                     ?: continue // no animated out phase → skip
                 // The replayed item is prefixed with the record's key so outgoing copies stay
                 // apart from the incoming items they may share keys with.
-                val replayed = Placement.withPrefix(
-                    applyRestTransition(restItem, ctx.element, match),
+                val replayed = applyRestTransition(restItem, ctx.element, match).withPrefix(
                     "motion.${ctx.element.key}.out.",
                 )
                 val outWorld = match.step.end
@@ -86,7 +85,7 @@ object MotionTransitionPlanner {
                     )
                     // A tweened item skips color interpolation; it is added once and the loop
                     // moves on.
-                    if (d != null) { effects[Placement.keyOf(replayed)] = d; outgoing.add(replayed); continue }
+                    if (d != null) { effects[replayed.label] = d; outgoing.add(replayed); continue }
                 }
                 // Only labels get color interpolation, and restFrame returns null when the matched
                 // area has no end phase.
@@ -96,7 +95,7 @@ object MotionTransitionPlanner {
                         buildInterpolation(
                             restItem, replayed, frame,
                             namespace = "motion.${ctx.element.key}.out.",
-                        )?.let { colorEffects[replayed.id] = it }
+                        )?.let { colorEffects[replayed.label] = it }
                     }
                 }
                 outgoing.add(replayed)
@@ -111,7 +110,7 @@ object MotionTransitionPlanner {
             val restRef = resolveState(layout, restItem)
             var matchResult: Pair<TransitionContext, RuleMatch>? = null
             for (ctx in contexts) {
-                val match = ctx.findMatch(restRef, Placement.keyOf(restItem), outgoing = false)
+                val match = ctx.findMatch(restRef, restItem.label, outgoing = false)
                 // The first context whose rules match wins; later contexts are never asked about
                 // this item.
                 if (match != null) { matchResult = Pair(ctx, match); break }
@@ -134,7 +133,7 @@ object MotionTransitionPlanner {
                 )
                 // The tween is keyed by the unprefixed item key, unlike outgoing tweens, which use
                 // the prefixed key.
-                if (d != null) { effects[Placement.keyOf(restItem)] = d; incoming.add(applyTransition(restItem, restRef, ctx.element, ctx, match)); continue }
+                if (d != null) { effects[restItem.label] = d; incoming.add(applyTransition(restItem, restRef, ctx.element, ctx, match)); continue }
             }
             if (restItem is Item.Label) {
                 val transformed = applyTransition(restItem, restRef, ctx.element, ctx, match)
@@ -144,7 +143,7 @@ object MotionTransitionPlanner {
                     val frame = buildFrame(restItem, restRef, ctx.element, ctx, match)
                     if (frame != null) {
                         buildInterpolation(restItem, transformed, frame, namespace = null)?.let {
-                            colorEffects[transformed.id] = it
+                            colorEffects[transformed.label] = it
                         }
                     }
                 }
@@ -171,7 +170,7 @@ object MotionTransitionPlanner {
             // lists have the same length and order.
             val slot = layout.layers.indexOfFirst { item ->
                 val ref = resolveState(layout, item)
-                anchorTargets.any { it.matches(ref, Placement.keyOf(item)) }
+                anchorTargets.any { it.matches(ref, item.label) }
             }
             // With slot 2, the result is incoming[0..1], then every outgoing item, then
             // incoming[2..].
@@ -205,7 +204,7 @@ object MotionTransitionPlanner {
          * associateBy keeps the last source item for a repeated key, while indexByKey keeps the
          * first item for a repeated name and kind.
          */
-        private val endValues: Map<String, Item> = fromLayout?.layers?.associateBy { Placement.keyOf(it) } ?: emptyMap()
+        private val endValues: Map<String, Item> = fromLayout?.layers?.associateBy { it.label } ?: emptyMap()
         private val keyedValues: Map<PropertyKey, Item> = fromLayout?.let { indexByKey(it) } ?: emptyMap()
 
         /**
@@ -234,13 +233,13 @@ object MotionTransitionPlanner {
          */
         fun offsetFor(l: Item, d: ItemRef, p: FadeParams): Pair<Float, Float> {
             if (!p.fadeOut) return Pair(p.startOffset, p.endOffset)
-            val e = Placement.boundsOf(l) ?: return Pair(p.startOffset, p.endOffset)
-            val propertyKey = PropertyKey(keyNameOf(d), Placement.kindOf(l))
+            val e = l.bounds ?: return Pair(p.startOffset, p.endOffset)
+            val propertyKey = PropertyKey(keyNameOf(d), l.typeName)
             // The exact item key is tried first, then the name and kind pair, so a renamed item of
             // the same kind can still be matched.
-            val matchingElement = endValues[Placement.keyOf(l)] ?: keyedValues[propertyKey]
+            val matchingElement = endValues[l.label] ?: keyedValues[propertyKey]
                 ?: return Pair(p.startOffset, p.endOffset)
-            val f = Placement.boundsOf(matchingElement) ?: return Pair(p.startOffset, p.endOffset)
+            val f = matchingElement.bounds ?: return Pair(p.startOffset, p.endOffset)
             // Bounds at (10, 20) and a matching source at (40, 5) give an offset of (30, -15).
             return Pair(f.x - e.x, f.y - e.y)
         }
@@ -265,7 +264,7 @@ object MotionTransitionPlanner {
                     val selectors = LinkedHashMap<String, Int>()
                     for (node in layout.layers) {
                         val ref = resolveState(layout, node)
-                        if (layer.anchor.matches(ref, Placement.keyOf(node))) {
+                        if (layer.anchor.matches(ref, node.label)) {
                             val s = selectorName(ref, layer.anchor)
                             // Selectors are numbered in first-seen order: items resolving to
                             // "card.a", "card.a" and "card.b" get 0, 0 and 1. This number becomes
@@ -285,7 +284,7 @@ object MotionTransitionPlanner {
             val result = LinkedHashMap<PropertyKey, Item>()
             for (item in layout.layers) {
                 val ref = resolveState(layout, item)
-                val key = PropertyKey(keyNameOf(ref), Placement.kindOf(item))
+                val key = PropertyKey(keyNameOf(ref), item.typeName)
                 if (key !in result) result[key] = item
             }
             return result
@@ -312,7 +311,7 @@ object MotionTransitionPlanner {
                     val segment = remainder.substringBefore("-")
                     "${target.prefix}-$segment"
                 }
-                is MotionTarget.NameTarget -> item.ref
+                is MotionTarget.ArrayTarget -> item.ref
                 else -> item.label ?: item.groupKey
             }
         }
@@ -330,7 +329,7 @@ object MotionTransitionPlanner {
      * fields and null for the rest.
      */
     private fun resolveState(layout: ThemeRule, l: Item): ItemRef =
-        layout.namedStyles[Placement.keyOf(l)] ?: ItemRef(Placement.keyOf(l), Placement.keyOf(l), null, null)
+        layout.namedStyles[l.label] ?: ItemRef(l.label, l.label, null, null)
 
     private fun progressOf(element: ProgressRecord, rule: RuleMatch): Float {
         val trigger = rule.step.trigger ?: rule.rule.defaultTiming
@@ -356,13 +355,9 @@ object MotionTransitionPlanner {
         // 1 to 0 as progress rises.
         val p = rule.step.end ?: return l
         val progress = progressOf(element, rule)
-        return Placement.withLayer(
-            Placement.withAlpha(
-                Placement.translate(l, p.startOffset * progress, p.endOffset * progress),
-                if (p.fadeIn) 1f - progress else 1f,
-            ),
-            rule.step.index,
-        )
+        return l.translate(p.startOffset * progress, p.endOffset * progress)
+            .withAlpha(if (p.fadeIn) 1f - progress else 1f)
+            .withLayer(rule.step.index)
     }
 
     private fun applyTransition(l: Item, d: ItemRef, element: ProgressRecord, ctx: TransitionContext, rule: RuleMatch): Item {
@@ -374,13 +369,9 @@ object MotionTransitionPlanner {
         val (dx, dy) = ctx.offsetFor(l, d, p)
         // Incoming items start at the full offset and settle at rest: a dx of 30 at progress 0.25
         // moves the item by 22.5.
-        return Placement.withLayer(
-            Placement.withAlpha(
-                Placement.translate(l, dx * (1f - progress), dy * (1f - progress)),
-                if (p.fadeIn) progress else 1f,
-            ),
-            rule.step.index,
-        )
+        return l.translate(dx * (1f - progress), dy * (1f - progress))
+            .withAlpha(if (p.fadeIn) progress else 1f)
+            .withLayer(rule.step.index)
     }
 
     private fun restFrame(element: ProgressRecord, rule: RuleMatch): Frame? {
@@ -405,8 +396,8 @@ object MotionTransitionPlanner {
         val alpha = frame.alpha.coerceIn(0f, 1f)
         // Nothing moves or fades → no interpolation needed
         if (frame.x == 0f && frame.y == 0f && alpha == 1f) return null
-        val layered = Placement.withLayer(from, frame.layer)
-        val source = if (namespace != null) Placement.withPrefix(layered, namespace) else layered
+        val layered = from.withLayer(frame.layer)
+        val source = if (namespace != null) layered.withPrefix(namespace) else layered
         // Pairs the target label with the relayered and optionally prefixed source label, together
         // with the frame's offset and alpha.
         return ColorStyle(to, source as Item.Label, frame.x, frame.y, alpha)
@@ -420,7 +411,7 @@ object MotionTransitionPlanner {
             scale = scale,
             pivotX = b.x + b.width / 2f,
             pivotY = b.y + b.height / 2f,
-            rotationY = p.maxDistance,
+            rotateY = p.maxDistance,
         )
     }
 

@@ -6,7 +6,7 @@
  */
 package gg.telvavio.ui
 
-internal class PackedRecordTable(
+class PackedRecordTable(
     private val ids: IntArray,
     private val values: FloatArray
 ) {

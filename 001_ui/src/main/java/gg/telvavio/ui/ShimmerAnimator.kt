@@ -39,8 +39,8 @@ internal object ShimmerAnimator {
             rule.layers.map { layer ->
                 when (layer) {
                     is Item.ShimmerLayer ->
-                        if (layer.id.endsWith(".shimmer") &&
-                            targets[layer.id.removeSuffix(".shimmer")] == ShimmerTarget.Skeleton
+                        if (layer.label.endsWith(".shimmer") &&
+                            targets[layer.label.removeSuffix(".shimmer")] == ShimmerTarget.Skeleton
                         ) {
                             changed = true
                             layer.copy(stops = shiftStops(layer.stops, offset))
@@ -49,8 +49,8 @@ internal object ShimmerAnimator {
                         }
                     // The progress bar's fill moves along x by the travel fraction.
                     is Item.FillLayer ->
-                        if (layer.id.endsWith(".fill") &&
-                            targets[layer.id.removeSuffix(".fill")] == ShimmerTarget.Progress
+                        if (layer.label.endsWith(".fill") &&
+                            targets[layer.label.removeSuffix(".fill")] == ShimmerTarget.Progress
                         ) {
                             changed = true
                             val c = layer.bounds

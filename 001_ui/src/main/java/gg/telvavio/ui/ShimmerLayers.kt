@@ -33,7 +33,7 @@ internal object ShimmerLayers {
             if (!(badge.isVisible && badge.isEnabled && badge.widget.kind == WidgetKind.Badge && badge.style.shimmer)) continue
             // Only the first FillLayer whose id equals the badge's widget id is paired, and a
             // badge without one is skipped. Pairs follow badge order, not layer order.
-            val fill = rule.layers.firstOrNull { it is Item.FillLayer && it.id == badge.widget.id } as? Item.FillLayer ?: continue
+            val fill = rule.layers.firstOrNull { it is Item.FillLayer && it.label == badge.widget.id } as? Item.FillLayer ?: continue
             val shimmer = shimmerLayers(badge, fill, progress)
             (out ?: ArrayList<Pair<Item, List<Item>>>(2).also { out = it }).add(fill to shimmer)
         }
@@ -92,14 +92,14 @@ internal object ShimmerLayers {
                     if (layer is Item.FillLayer) {
                         // This loop walks layers rather than badges, so every FillLayer sharing a
                         // shimmering id gets its own sweep placed directly after it.
-                        val shimmerBadge = shimmerFills[layer.id] ?: return@forEach
+                        val shimmerBadge = shimmerFills[layer.label] ?: return@forEach
                         changed = true
                         val shimmerLayers = shimmerLayers(shimmerBadge, layer, fadeProgress)
                         addAll(shimmerLayers)
                         // Each new item gets a copy of the fill's named style, re-keyed to its own
                         // label. If the fill has no named style, namedStyles gains nothing.
-                        rule.namedStyles[getLabel(layer)]?.let { style ->
-                            shimmerLayers.forEach { changedRefs[getLabel(it)] = style.copy(ref = getLabel(it)) }
+                        rule.namedStyles[layer.label]?.let { style ->
+                            shimmerLayers.forEach { changedRefs[it.label] = style.copy(ref = it.label) }
                         }
                     }
                 }
@@ -125,18 +125,18 @@ internal object ShimmerLayers {
         val center = -0.22f + 1.44f * progress
         return listOf(
             Item.ClipStart(
-                id = "$id.shimmer-clip",
+                label = "$id.shimmer-clip",
                 bounds = fill.bounds,
                 radius = fill.radius,
                 parentClip = fill.clip,
             ),
             Item.ShimmerLayer(
-                id = "$id.shimmer",
+                label = "$id.shimmer",
                 bounds = fill.bounds,
-                background = clear,
-                highlight = clear,
+                start = clear,
+                end = clear,
                 orientation = Orientation.Horizontal,
-                opacity = fill.opacity,
+                alpha = fill.alpha,
                 radius = fill.radius,
                 stops =
                     listOf(
@@ -147,7 +147,7 @@ internal object ShimmerLayers {
                         ColorStop(clear, 1f),
                     ),
             ),
-            Item.ClipEnd(id = "$id.shimmer-clip", clip = fill.radius),
+            Item.ClipEnd(label = "$id.shimmer-clip", clip = fill.radius),
         )
     }
 }

@@ -42,7 +42,7 @@ fun mergeTexts(rule: ThemeRule, layout: LayoutNode, keys: Set<String>): MergeRes
     for (item in rule.overlays) {
         // An item reaches a key only through its named style's groupKey, so items without a style
         // entry are skipped.
-        val ref = rule.namedStyles[getLabel(item)] ?: continue
+        val ref = rule.namedStyles[item.label] ?: continue
         val groupKey = ref.groupKey ?: continue
         val layoutText = layoutTexts[groupKey] ?: continue
         when (item) {
@@ -50,7 +50,7 @@ fun mergeTexts(rule: ThemeRule, layout: LayoutNode, keys: Set<String>): MergeRes
                 if (item.text != layoutText || item.extra != null) return null
                 // Overrides are keyed by label, so rebuild rewrites every Label item with this
                 // name, in layers as well as overlays.
-                overrides[getLabel(item)] = themeTexts.getValue(groupKey)
+                overrides[item.label] = themeTexts.getValue(groupKey)
             }
             is Item.Image, is Item.Spacer -> return null // a text widget styled as a non-text item is structural
             else -> {}
@@ -62,12 +62,12 @@ fun mergeTexts(rule: ThemeRule, layout: LayoutNode, keys: Set<String>): MergeRes
     fun rebuild(items: List<Item>, countChanges: Boolean) = buildList(items.size) {
         for (item in items) {
             if (item is Item.Label) {
-                val replacement = overrides[getLabel(item)]
+                val replacement = overrides[item.label]
                 if (replacement != null) {
                     // Only the layers pass counts changes. For example, two layer labels named
                     // after a "Hello"→"Bonjour" override give changes == 2.
                     if (countChanges) changes++
-                    add(item.copy(textRun = replacement))
+                    add(item.copy(text = replacement))
                     continue
                 }
             }

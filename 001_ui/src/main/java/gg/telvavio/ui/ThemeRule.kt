@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui
 
-internal data class ThemeRule(
+data class ThemeRule(
     val root: LayoutNode,
     val layers: List<Layer>,
     val namedStyles: Map<String, ItemRef>,

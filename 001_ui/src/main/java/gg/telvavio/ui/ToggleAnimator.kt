@@ -63,7 +63,7 @@ class ToggleAnimator {
             return next
         }
         val ids = toggles.flatMap { listOf(it.node.name, it.node.name + ".toggle-thumb") }.toSet()
-        val layers = next.layers.filterIsInstance<Item.FillLayer>().filter { it.id in ids }.associateBy { it.id }
+        val layers = next.layers.filterIsInstance<Item.FillLayer>().filter { it.label in ids }.associateBy { it.label }
         // A toggle missing either its track or its thumb layer is left out, so it never animates.
         val snapshots = toggles.mapNotNull { element ->
             val track = layers[element.node.name] ?: return@mapNotNull null
@@ -100,7 +100,7 @@ class ToggleAnimator {
             replacements[id + ".toggle-thumb"] = current.thumb
         }
         return next.copy(layers = next.layers.map { layer ->
-            if (layer is Item.FillLayer) replacements[layer.id] ?: layer else layer
+            if (layer is Item.FillLayer) replacements[layer.label] ?: layer else layer
         })
     }
 
@@ -108,7 +108,7 @@ class ToggleAnimator {
      * For example, 70 ms gives 0.5 before EaseOutCubic, and time past 140 ms caps at 1.
      */
     private val TrackedToggle.easedProgress: Float
-        get() = Easings.EaseOutCubic
+        get() = Easing.EaseOutCubic
             .transform((elapsedMillis / 140f).coerceIn(0f, 1f))
 
     private val TrackedToggle.isFinished: Boolean
@@ -120,12 +120,12 @@ class ToggleAnimator {
      */
     private fun ToggleSnapshot.interpolate(to: ToggleSnapshot, progress: Float): ToggleSnapshot {
         return to.copy(
-            track = to.track.copy(color = lerp(track.color, to.track.color, progress)),
+            track = to.track.copy(color = ColorInterpolatorKt.lerp(track.color, to.track.color, progress)),
             thumb = to.thumb.copy(
                 bounds = to.thumb.bounds.copy(
                     x = thumb.bounds.x + (to.thumb.bounds.x - thumb.bounds.x) * progress,
                 ),
-                color = lerp(thumb.color, to.thumb.color, progress),
+                color = ColorInterpolatorKt.lerp(thumb.color, to.thumb.color, progress),
             ),
         )
     }

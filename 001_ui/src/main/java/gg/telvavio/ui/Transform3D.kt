@@ -14,6 +14,9 @@ data class Transform3D(
     val perspective: Float = 1600f,
     val scale: Float = 1f,
     val translateZ: Float = 0f,
+    /** The point the rotation and scale are applied about. */
+    val pivotX: Float = 0f,
+    val pivotY: Float = 0f,
 ) {
     init {
         require(

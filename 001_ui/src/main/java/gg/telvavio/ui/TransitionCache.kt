@@ -52,8 +52,8 @@ internal class TransitionCache {
         val names = changed.map { it.node.name }.toSet()
         val layersByName = theme.layers
             .filterIsInstance<FillLayer>()
-            .filter { it.name in names }
-            .associateBy { it.name }
+            .filter { it.label in names }
+            .associateBy { it.label }
         val next = changed.mapNotNull { element ->
             val target = layersByName[element.node.name] ?: return@mapNotNull null
             element.node.name to Transition(
@@ -68,7 +68,7 @@ internal class TransitionCache {
             // A new name or a different target layer index gets no animation, so the color jumps.
             if (
                 previous == null ||
-                previous.target.index != transition.target.index
+                previous.target.layer != transition.target.layer
             ) {
                 animations.remove(name)
             } else if (previous.state != transition.state) {
@@ -91,7 +91,7 @@ internal class TransitionCache {
 
         if (!hasAnimations()) return theme
         val layers = theme.layers.map { layer ->
-            val animation = layer.takeIf { it is FillLayer }?.let { animations[(it as FillLayer).name] }
+            val animation = layer.takeIf { it is FillLayer }?.let { animations[(it as FillLayer).label] }
             if (layer is FillLayer && animation != null) {
                 // Blends from the animation's start color toward the layer's current color.
                 layer.copy(color = interpolate(animation.color, layer.color, animation.progress))
@@ -106,7 +106,7 @@ internal class TransitionCache {
      * For example, 150 of 300 ms gives 0.5 before easing.
      */
     private val Animation.progress: Float
-        get() = Easings.EaseOutQuad.transform(
+        get() = Easing.EaseOutQuad.transform(
             (elapsedMs / durationMs.toFloat()).coerceIn(0f, 1f),
         )
 
