@@ -1,0 +1,84 @@
+/*
+ * The draw-item model and the transformers that run on it: RenderCommandKt's moves, fades, layer
+ * shifts and prefixes; NodeScaler's press-shrink about a focus point; the scroll reveal's progress
+ * and frames; and PixelProcessor's tint of a texture by a brush.
+ */
+package gg.telvavio.ui
+
+import gg.telvavio.ui.theme.Brush
+import org.junit.jupiter.api.Assertions.assertArrayEquals
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Test
+
+class DrawItemsTest {
+    private val rect = Rect(10f, 20f, 30f, 40f)
+    private val white = DawnColor(0xFFFFFFFFL)
+    private val fill = Item.FillRect("card", rect, white, alpha = 0.8f, layer = 2)
+    private val caret = Item.Image("field", rect, Rect(12f, 22f, 1f, 10f), white, 0.8f, "field.caret", 3)
+    private val clipEnd = Item.ClipEnd("card.clip.end", 4)
+
+    @Test
+    fun `a move shifts the frame and the caret with it, and leaves the clip end, which has no frame`() {
+        assertEquals(Rect(15f, 17f, 30f, 40f), (fill.translate(5f, -3f) as Item.FillRect).bounds)
+        val moved = caret.translate(5f, -3f) as Item.Image
+        assertEquals(Rect(15f, 17f, 30f, 40f), moved.bounds)
+        assertEquals(Rect(17f, 19f, 1f, 10f), moved.caretRect)
+        assertSame(clipEnd, clipEnd.translate(5f, -3f))
+        assertSame(fill, fill.translate(0f, 0f))
+    }
+
+    @Test
+    fun `a fade multiplies the alpha and never raises it, while withAlpha replaces it, and clips have none`() {
+        assertEquals(0.4f, (fill.fadeBy(0.5f) as Item.FillRect).alpha, 1e-6f)
+        assertEquals(0.2f, (fill.fadeBy(0.5f).fadeBy(0.5f) as Item.FillRect).alpha, 1e-6f)
+        assertSame(fill, fill.fadeBy(1.5f))
+        assertEquals(0.4f, (caret.fadeBy(0.5f) as Item.Image).caretAlpha, 1e-6f)
+        assertEquals(0.3f, (fill.withAlpha(0.3f) as Item.FillRect).alpha)
+        assertEquals(1f, (fill.withAlpha(1.3f) as Item.FillRect).alpha)
+        assertSame(clipEnd, clipEnd.fadeBy(0.5f))
+    }
+
+    @Test
+    fun `a layer shift and a prefix reach every case, the scissor pop and the caret's own label too`() {
+        assertEquals(7, (clipEnd.withLayer(3)).layer)
+        assertEquals(5, (fill.withLayer(3)).layer)
+        val prefixed = caret.withPrefix("motion.out.") as Item.Image
+        assertEquals("motion.out.field", prefixed.label)
+        assertEquals("motion.out.field.caret", prefixed.caretLabel)
+        assertEquals("pop-scissor", clipEnd.typeName)
+    }
+
+    @Test
+    fun `the press shrink pulls a frame toward the focus and scales its corners, but only moves a label`() {
+        val box = Item.FillLayer("button", Rect(50f, 50f, 100f, 20f), white, radius = CornerRadius.uniform(10f))
+        val scaled = NodeScaler.scale(box, 100f, 100f, 0.985f) as Item.FillLayer
+        assertEquals(50.75f, scaled.bounds.x, 1e-4f)
+        assertEquals(98.5f, scaled.bounds.width, 1e-4f)
+        assertEquals(CornerRadius.uniform(9.85f), scaled.radius)
+
+        // The label's centre (60, 60) lands where a scaled point would, 0.6 nearer the focus.
+        val label = Item.Label("button.text", Rect(40f, 50f, 40f, 20f), "Play", white)
+        val moved = NodeScaler.scale(label, 100f, 100f, 0.985f) as Item.Label
+        assertEquals(40.6f, moved.bounds.x, 1e-4f)
+        assertEquals(40f, moved.bounds.width)
+        assertSame(clipEnd, NodeScaler.scale(clipEnd, 100f, 100f, 0.985f))
+    }
+
+    @Test
+    fun `a scroll reveal runs from zero near the bottom to one a range higher, and settles at rest`() {
+        val reveal = ScrollReveal(offsetY = 40f)
+        assertEquals(0f, reveal.progress(980f, 0f, 1000f))
+        assertEquals(0.5f, reveal.progress(830f, 0f, 1000f), 1e-5f)
+        assertEquals(1f, reveal.progress(600f, 0f, 1000f))
+        assertEquals(RevealFrame(0f, 40f, 0f), reveal.frame(0f))
+        assertEquals(RevealFrame(0f, 0f, 1f), reveal.frame(1f))
+    }
+
+    @Test
+    fun `a grey texture takes a solid brush along its luminance, and a transparent pixel stays empty`() {
+        val pixels = intArrayOf(0xFF808080.toInt(), 0)
+        val tinted = PixelProcessor.colorize(pixels, 2, 1, Brush.SolidBrush(DawnColor(0xFFFF0000L)))
+        assertArrayEquals(intArrayOf(0xFF800000.toInt(), 0), tinted)
+    }
+}
