@@ -15,7 +15,7 @@ class ItemIndex(rule: ThemeRule, private val allowedKeys: Set<String>) {
 
     init {
         for (l in rule.overlays) {
-            val ref = rule.namedStyles[getLabel(l)] ?: continue
+            val ref = rule.namedStyles[l.label] ?: continue
             // Overlays whose label has no named style are left out of every group.
             itemsByGroup.getOrPut(ref.groupKey) { ArrayList(2) }.add(l)
         }
@@ -36,5 +36,5 @@ class ItemIndex(rule: ThemeRule, private val allowedKeys: Set<String>) {
     /**
      * Throws NoSuchElementException when the item's label has no named style.
      */
-    fun bindingOf(l: Item): ItemRef = bindingsByNode.getValue(getLabel(l))
+    fun bindingOf(l: Item): ItemRef = bindingsByNode.getValue(l.label)
 }

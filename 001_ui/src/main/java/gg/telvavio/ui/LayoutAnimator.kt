@@ -18,7 +18,7 @@ import kotlin.math.floor
 /**
  * reversed only chooses which list wrapper layout returns when at least one item is active.
  */
-class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyMotion) {
+class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyMotion()) {
 
 	/**
 	 * Maps a node name to the annotations of its annotated ancestors plus its own, outermost
@@ -368,7 +368,7 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 		appliedTimingKeys: MutableSet<Pair<String, Annotation>>,
 		appliedColorKeys: MutableSet<Pair<String, Annotation>>,
 	): Boolean {
-		val layout = style.namedStyles[getLabel(item)] ?: return false
+		val layout = style.namedStyles[item.label] ?: return false
 		val groupKey = layout.groupKey ?: return false
 		val states = childrenByKey[groupKey] ?: return false
 		var offsetX = 0f
@@ -411,7 +411,7 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 					// clipX animates the width only when the item still sits within half a pixel
 					// of the entry's x and width.
 					if (trans.from.width != trans.to.width) {
-						val bounds = getBounds(item)
+						val bounds = item.bounds
 						if (bounds != null && abs(bounds.x - entry.bounds.x) < 0.5f && abs(bounds.width - entry.bounds.width) < 0.5f) {
 							clipX = trans.from.width + (trans.to.width - trans.from.width) * eased
 						}
@@ -441,8 +441,8 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 			val tween = element.tween
 			if (tween != null) {
 				val entry = entriesByElement[element]
-				val bounds = getBounds(item)
-				if (entry != null && bounds != null && isGeometric(item) && isSameRect(bounds, entry.bounds)) {
+				val bounds = item.bounds
+				if (entry != null && bounds != null && item.isGeometric && isSameRect(bounds, entry.bounds)) {
 					val diff = entry.bounds.height - bounds.height
 					val to = entry.bounds.height
 					val from = reveal[element.key] ?: 0f
@@ -486,8 +486,8 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 					}
 				}
 
-				if (pose != null && appliedColorKeys.add(getLabel(item) to element)) {
-					putOverride(getLabel(item), pose)
+				if (pose != null && appliedColorKeys.add(item.label to element)) {
+					putOverride(item.label, pose)
 				}
 			}
 
@@ -498,8 +498,8 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 					resolvePosition(style.root, element, reveal, mouseX, mouseY)
 				}
 
-				if (pose != null && appliedTextKeys.add(getLabel(item) to element)) {
-					val key = getLabel(item)
+				if (pose != null && appliedTextKeys.add(item.label to element)) {
+					val key = item.label
 					putOverride(key, pose)
 				}
 			}
@@ -520,8 +520,8 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 					}
 				}
 
-				if (pose != null && appliedTimingKeys.add(getLabel(item) to element)) {
-					val key = getLabel(item)
+				if (pose != null && appliedTimingKeys.add(item.label to element)) {
+					val key = item.label
 					putOverride(key, pose)
 				}
 			}
@@ -598,12 +598,12 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 				val (transform, shift) = decomposed
 				if (!transform.isIdentity()) {
 					val map = overrides ?: baseOverrides
-					val existing = map[getLabel(item)]
-					if (existing == null || getLabel(item) in clampedKeys) {
-						if (getLabel(item) !in clampedKeys) {
-							clampedKeys.add(getLabel(item))
+					val existing = map[item.label]
+					if (existing == null || item.label in clampedKeys) {
+						if (item.label !in clampedKeys) {
+							clampedKeys.add(item.label)
 							val dest = overrides ?: HashMap(baseOverrides).also { overrides = it }
-							dest[getLabel(item)] = transform
+							dest[item.label] = transform
 						}
 
 						offsetX += shift.first
@@ -619,7 +619,7 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 		}
 
 		// A pure translation that keeps the item off-screen before and after needs no entry
-		val bounds = getBounds(item)
+		val bounds = item.bounds
 		// Compares the item before and after the shift against the root's size.
 		val size = style.root.style
 		if (bounds != null && scale == 1f && clipX.isNaN() && clipY.isNaN()

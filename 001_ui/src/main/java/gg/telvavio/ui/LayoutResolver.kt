@@ -46,15 +46,15 @@ class LayoutResolver {
         // example, x=10, width=20, y=0, height=40 gives (20, 20).
         val looked = HashMap<String, Pair<Float, Float>>()
         items.forEach { item ->
-            val override = nodes[getLabel(item)] ?: return@forEach
-            if (override.key == getLabel(item) && override.key !in looked) {
-                getBounds(item)?.let { looked[override.key] = (it.x + it.width / 2f) to (it.y + it.height / 2f) }
+            val override = nodes[item.label] ?: return@forEach
+            if (override.key == item.label && override.key !in looked) {
+                item.bounds?.let { looked[override.key] = (it.x + it.width / 2f) to (it.y + it.height / 2f) }
             }
         }
         val out = HashMap<String, Transform3D>()
         val resolved = HashMap<String, Transform3D?>()
         items.forEach { item ->
-            val label = getLabel(item)
+            val label = item.label
             // When labels repeat, the first item's frame is kept.
             if (label in out) return@forEach
             val node = findNode(label) ?: return@forEach

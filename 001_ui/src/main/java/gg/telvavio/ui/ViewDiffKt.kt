@@ -32,7 +32,7 @@ fun computeDiff(
     val node = DiffBuilder(theme, to, config, relayout, rebuild).build(rule.root, rule, affected)
     // Only layers whose label resolves to a named style are counted here, so an unlabelled layer
     // always lands in the third field.
-    val reused = node.layers.count { node.namedStyles[getLabel(it)]?.groupKey in affected }
+    val reused = node.layers.count { node.namedStyles[it.label]?.groupKey in affected }
     return DiffResult(node, reused, node.layers.size - reused, affected.size)
 }
 
@@ -70,7 +70,7 @@ fun computeDiffWithTarget(
     }
 
     val node = DiffBuilder(theme, from, newConfig, relayout, rebuild).build(target, retargeted, affected)
-    val reused = node.layers.count { node.namedStyles[getLabel(it)]?.groupKey in affected }
+    val reused = node.layers.count { node.namedStyles[it.label]?.groupKey in affected }
     return DiffResult(node, reused, node.layers.size - reused, affected.size)
 }
 
@@ -285,8 +285,8 @@ fun withTarget(rule: ThemeRule, target: LayoutNode): ThemeRule {
 private fun adjustScrollThumb(rule: ThemeRule, l: Item, before: Element, after: Element, target: LayoutNode): Item? {
     if (before.attribute.type !== WidgetKind.Scrollbar) return null
     if (after.attribute.type !== WidgetKind.Scrollbar) return null
-    if (getLabel(l) != before.attribute.id + ".thumb") return null
-    val bounds = getBounds(l) ?: return null
+    if (l.label != before.attribute.id + ".thumb") return null
+    val bounds = l.bounds ?: return null
     val scrollOld = LayoutUtils.findScrollTarget(rule.root, before) ?: return null
     val scrollNew = LayoutUtils.findScrollTarget(target, after) ?: return null
     val orientation = LayoutUtils.orientationOf(before)
@@ -295,11 +295,11 @@ private fun adjustScrollThumb(rule: ThemeRule, l: Item, before: Element, after: 
     return if (orientation === Orientation2.Vertical) {
         val thumbY1 = before.rect.y + max(0f, before.rect.height - bounds.height) * ratioOld
         val thumbY2 = after.rect.y + max(0f, after.rect.height - bounds.height) * ratioNew
-        translate(l, after.rect.x - before.rect.x, thumbY2 - thumbY1)
+        l.translate(after.rect.x - before.rect.x, thumbY2 - thumbY1)
     } else {
         val thumbX1 = before.rect.x + max(0f, before.rect.width - bounds.width) * ratioOld
         val thumbX2 = after.rect.x + max(0f, after.rect.width - bounds.width) * ratioNew
-        translate(l, thumbX2 - thumbX1, after.rect.y - before.rect.y)
+        l.translate(thumbX2 - thumbX1, after.rect.y - before.rect.y)
     }
 }
 
@@ -345,11 +345,11 @@ private fun remapList(
     list: List<Item>,
 ): List<Item> =
     list.map { l ->
-        val ref = rule.namedStyles[getLabel(l)] ?: return@map l
+        val ref = rule.namedStyles[l.label] ?: return@map l
         val oldElement = rule.root.findChild(ref.groupKey) ?: return@map l
         val newElement = target.findChild(ref.groupKey) ?: return@map l
         adjustScrollThumb(rule, l, oldElement, newElement, target)
-            ?: translate(l, newElement.rect.x - oldElement.rect.x, newElement.rect.y - oldElement.rect.y)
+            ?: l.translate(newElement.rect.x - oldElement.rect.x, newElement.rect.y - oldElement.rect.y)
     }
 
 /**
