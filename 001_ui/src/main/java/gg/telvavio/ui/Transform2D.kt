@@ -62,7 +62,7 @@ data class Transform2D(
         val determinant = scaleX * scaleX + skewY * skewY
         val localX = (scaleX * dx + skewY * dy) / determinant
         val localY = (-skewY * dx + scaleX * dy) / determinant
-        return Transform3D(pivotX = x, pivotY = y, scale = scale.toFloat(), rotateDegrees = degrees.toFloat())
+        return Transform3D(pivotX = x, pivotY = y, scale = scale.toFloat(), rotateZ = degrees.toFloat())
             .let { it to (localX.toFloat() to localY.toFloat()) }
     }
 
@@ -78,6 +78,7 @@ data class Transform2D(
         val factory: Factory get() = this
 
         /** [Identity] under the name callers use. */
+        @get:JvmName("identityTransform")
         val identity: Transform2D get() = Identity
 
         /** Uniform [scale] and clockwise [degrees] about the pivot [x]/[y]. */

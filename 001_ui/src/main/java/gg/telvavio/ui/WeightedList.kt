@@ -30,11 +30,11 @@ class WeightedList(
         val result = items.toMutableList()
         // Each table row names a slot in items, and that slot gets the adjusted item; unnamed
         // slots keep the original.
-        for (i in 0 until context.size()) {
-            result[context.getIndex(i)] = LayoutUtils2.applyInsets(context, i, items[context.getIndex(i)])
+        for (i in 0 until context.size) {
+            result[context.getIndex(i)] = applyInsets(context, i, items[context.getIndex(i)])
         }
         this.items = result
         // Here items is the constructor parameter, so the map is built from the unadjusted items.
-        this.weights = LayoutUtils2.createIndexMap(context, items)
+        this.weights = createIndexMap(context, items)
     }
 }
