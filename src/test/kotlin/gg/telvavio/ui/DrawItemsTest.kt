@@ -1,7 +1,8 @@
 /*
  * The draw-item model and the transformers that run on it: RenderCommandKt's moves, fades, layer
- * shifts and prefixes; NodeScaler's press-shrink about a focus point; the scroll reveal's progress
- * and frames; and PixelProcessor's tint of a texture by a brush.
+ * shifts and prefixes; the animator's packed records applied through LazyItemList; NodeScaler's
+ * press-shrink about a focus point; the scroll reveal's progress and frames; and PixelProcessor's
+ * tint of a texture by a brush.
  */
 package gg.telvavio.ui
 
@@ -47,6 +48,16 @@ class DrawItemsTest {
         assertEquals("motion.out.field", prefixed.label)
         assertEquals("motion.out.field.caret", prefixed.caretLabel)
         assertEquals("pop-scissor", clipEnd.typeName)
+    }
+
+    @Test
+    fun `an animation record resizes, moves and fades only the item it names, and keys its offset by label`() {
+        val other = Item.FillRect("title", rect, white)
+        val table = PackedRecordTable.Builder().apply { add(0, 1, 5f, 0f, 0.5f, Float.NaN, 10f) }.build(1)
+        val list = LazyItemList(listOf(other, fill), table)
+        assertSame(other, list[0])
+        assertEquals(Item.FillRect("card", Rect(15f, 20f, 30f, 10f), white, 0.4f, 2), list[1])
+        assertEquals(5f, list.measureWidth("card"))
     }
 
     @Test
