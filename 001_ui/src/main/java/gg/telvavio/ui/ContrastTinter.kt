@@ -41,10 +41,9 @@ internal class ContrastTinter(private val styleSource: Skin) {
 
   fun tintItems(element: Element, items: List<Item>): List<Item> {
     // When the element has no own color, the same list instance is returned untouched.
-    if (element.ownColor == null) return items
-    val source = element.widget.source
-    val outerRole = source.role
-    val kind = element.widget.kind
+    if (element.background == null) return items
+    val outerRole = element.props.widget
+    val kind = element.node.kind
 
     if (
         kind == WidgetKind.Button ||
@@ -70,8 +69,8 @@ internal class ContrastTinter(private val styleSource: Skin) {
               outerRole == Widget.Input -> ({ _: DawnColor -> TintResult(inputStyle.background.color, inputStyle) })
           // A 24 by 24 element qualifies, but one that is 23.9 wide does not.
           isCompact && outerRole != Widget.Badge &&
-              element.size.width >= 24f &&
-              element.size.height >= 24f -> ({ color: DawnColor -> roleTint(kind, color) })
+              element.bounds.width >= 24f &&
+              element.bounds.height >= 24f -> ({ color: DawnColor -> roleTint(kind, color) })
           outerRole == Widget.SegmentedTab && element.selected ->
               ({ color: DawnColor ->
                 if (isLuminanceOutOfRange(color)) TintResult(styleSource.palette.accent, null) else null
@@ -80,7 +79,7 @@ internal class ContrastTinter(private val styleSource: Skin) {
               ({ color: DawnColor -> adjustForContrast(color)?.let { TintResult(it, null) } })
           else -> return items
         }
-    val groupId = element.widget.id
+    val groupId = element.id
     return items.map { item ->
       when {
         // isTab lets translucent fills be replaced as well.

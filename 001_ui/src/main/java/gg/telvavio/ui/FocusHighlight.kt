@@ -46,14 +46,14 @@ class FocusHighlight {
         val hovered = all
             .asReversed()
             .firstOrNull { candidate ->
-                candidate.attribute.role in excludedRoles ||
-                    candidate.item.kind in excludedKinds ||
-                    candidate.attribute.role in buttonRoles ||
-                    candidate.item.kind in buttonKinds
+                candidate.attribute.kind in excludedRoles ||
+                    candidate.props.widget in excludedKinds ||
+                    candidate.attribute.kind in buttonRoles ||
+                    candidate.props.widget in buttonKinds
             }?.takeIf { candidate ->
                 candidate.isVisible &&
-                    candidate.attribute.role !in excludedRoles &&
-                    candidate.item.kind !in excludedKinds &&
+                    candidate.attribute.kind !in excludedRoles &&
+                    candidate.props.widget !in excludedKinds &&
                     candidate.bindingKey != null
             }
         if (hovered == null) { reset(); return }
@@ -64,7 +64,7 @@ class FocusHighlight {
         val earlier = all.takeWhile { it.attribute.id != hovered.attribute.id }
         for (candidate in earlier.asReversed()) {
             if (!candidate.isVisible || candidate.bindingKey != target.bindingKey || candidate.bounds != target.bounds) break
-            if (candidate.attribute.role !in buttonRoles && candidate.item.kind !in buttonKinds) break
+            if (candidate.attribute.kind !in buttonRoles && candidate.props.widget !in buttonKinds) break
             target = candidate
         }
         if (!target.item.isInteractive) { reset(); return }

@@ -1,5 +1,5 @@
 /*
- * Reads rule.root.animations.shimmerTargets to decide, per element id, which of two layers moves.
+ * Reads rule.root.bindings.placeholderModes to decide, per element id, which of two layers moves.
  * A Skeleton target has its "<id>.shimmer" layer's middle stops moved to sweepOffset, and a
  * Progress target has its "<id>.fill" layer pushed along x. Both motions come from phaseRatio over
  * a 1400 ms period and are measured from time 0, so at multiples of 1400 ms the rule is returned
@@ -25,7 +25,7 @@ internal object ShimmerAnimator {
         time: Long,
     ): ThemeRule {
         // Nothing animated: keep the rule as it is.
-        val targets = rule.root.animations.shimmerTargets
+        val targets = rule.root.bindings.placeholderModes
         if (targets.isEmpty()) return rule
         val offset = sweepOffset(time)
         // How far the progress bar has moved since time 0, as a fraction of its travel.

@@ -29,11 +29,11 @@ internal object ShimmerLayers {
         // progress 0.5, while time 2300 or 700 gives null.
         val progress = fadeProgress(time) ?: return emptyList()
         var out: ArrayList<Pair<Item, List<Item>>>? = null
-        for (badge in rule.root.elements) {
-            if (!(badge.isVisible && badge.isEnabled && badge.widget.kind == WidgetKind.Badge && badge.style.shimmer)) continue
+        for (badge in rule.root.children) {
+            if (!(badge.isVisible && badge.isEnabled && badge.node.kind == WidgetKind.Badge && badge.style.shimmer)) continue
             // Only the first FillLayer whose id equals the badge's widget id is paired, and a
             // badge without one is skipped. Pairs follow badge order, not layer order.
-            val fill = rule.layers.firstOrNull { it is Item.FillLayer && it.label == badge.widget.id } as? Item.FillLayer ?: continue
+            val fill = rule.layers.firstOrNull { it is Item.FillLayer && it.label == badge.id } as? Item.FillLayer ?: continue
             val shimmer = shimmerLayers(badge, fill, progress)
             (out ?: ArrayList<Pair<Item, List<Item>>>(2).also { out = it }).add(fill to shimmer)
         }
@@ -78,10 +78,10 @@ internal object ShimmerLayers {
         // associateBy keys by widget id, so when ids repeat only the last badge in element order
         // is kept.
         val shimmerFills =
-            rule.root.elements
+            rule.root.children
                 .asSequence()
-                .filter { it.isVisible && it.isEnabled && it.widget.kind == WidgetKind.Badge && it.style.shimmer }
-                .associateBy { it.widget.id }
+                .filter { it.isVisible && it.isEnabled && it.node.kind == WidgetKind.Badge && it.style.shimmer }
+                .associateBy { it.id }
         if (shimmerFills.isEmpty()) return rule
         var changed = false
         val changedRefs = HashMap<String, ItemRef>()
@@ -116,7 +116,7 @@ internal object ShimmerLayers {
         fill: Item.FillLayer,
         progress: Float,
     ): List<Item> {
-        val id = badge.widget.id
+        val id = badge.id
         val peak = DawnColor(0x59FFFFFFL)
         val clear = DawnColor(0x00FFFFFFL)
         // Progress 0..1 moves the peak from -0.22 to 1.22, so with its ±0.22 clear shoulders the

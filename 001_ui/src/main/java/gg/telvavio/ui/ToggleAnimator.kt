@@ -55,7 +55,7 @@ class ToggleAnimator {
             reset()
 
         val toggles = next.root.children.filter {
-            it.isVisible && it.isInteractive && it.node.style == WidgetKind.Toggle && it.text.isNullOrBlank()
+            it.isVisible && it.isInteractive && it.node.kind == WidgetKind.Toggle && it.text.isNullOrBlank()
         }
         if (toggles.isEmpty()) {
             reset()

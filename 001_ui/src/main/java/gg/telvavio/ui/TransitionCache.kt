@@ -57,7 +57,7 @@ internal class TransitionCache {
         val next = changed.mapNotNull { element ->
             val target = layersByName[element.node.name] ?: return@mapNotNull null
             element.node.name to Transition(
-                state = StateKey(element.hovered, element.pressed, element.node.styles.tone),
+                state = StateKey(element.hovered, element.pressed, element.node.style.tone),
                 target = target,
                 duration = element.timing.duration.coerceIn(1, 1000),
             )
