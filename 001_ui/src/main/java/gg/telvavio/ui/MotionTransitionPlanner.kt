@@ -417,15 +417,15 @@ internal object MotionTransitionPlanner {
 
     private fun findBounds(theme: ThemeRule, item: ItemRef, target: MotionTarget): Rect? {
         // Refs without a label are found by group key in the node tree.
-        val label = item.label ?: return theme.root.nodeById(item.groupKey)?.bounds
+        val label = item.label ?: return theme.root.findChild(item.groupKey)?.bounds
         // Prefix targets reduce the label to its first segment after the prefix, as selectorName
         // does, so the bounds of the group's labeled node are used.
         val resolvedLabel = if (target is MotionTarget.PrefixTarget) {
             if (label == target.prefix) label
             else target.prefix + "." + label.removePrefix("${target.prefix}.").substringBefore(".")
         } else label
-        // The first node whose style label equals the resolved label supplies the bounds.
-        return theme.root.nodes.firstOrNull { it.element.style.label == resolvedLabel }?.bounds
+        // The first element whose label equals the resolved label supplies the bounds.
+        return theme.root.children.firstOrNull { it.label == resolvedLabel }?.bounds
     }
 
     /**
