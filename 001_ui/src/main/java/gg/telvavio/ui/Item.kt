@@ -4,15 +4,12 @@
  * push and pop pairs. Every case carries a label (the key its named style is found under) and a
  * layer; every case but ClipEnd has bounds, and every case but the three clip cases an alpha
  * (caretAlpha and selectionAlpha for the caret and selection). The helpers that read and copy the
- * cases are in RenderCommandKt; a ThemeRule's `Layer` is this type.
+ * cases are in RenderCommandKt; a ThemeRule's layers and overlays are lists of them.
  */
 package gg.telvavio.ui
 
 import gg.telvavio.ui.theme.Brush
 import gg.telvavio.ui.theme.ContainerStyle
-
-/** A ThemeRule's layers and overlays are draw items. */
-typealias Layer = Item
 
 /**
  * One draw command. Cases are data classes, so transformers return changed copies; the kind tag

@@ -5,7 +5,7 @@ package gg.telvavio.ui
 
 data class ThemeRule(
     val root: LayoutNode,
-    val layers: List<Layer>,
+    val layers: List<Item>,
     val namedStyles: Map<String, ItemRef>,
-    val overlays: List<Layer> = layers,
+    val overlays: List<Item> = layers,
 )
