@@ -1,15 +1,17 @@
 /*
  * The draw-item model and the transformers that run on it: RenderCommandKt's moves, fades, layer
  * shifts and prefixes; the animator's packed records applied through LazyItemList; NodeScaler's
- * press-shrink about a focus point; the scroll reveal's progress and frames; and PixelProcessor's
- * tint of a texture by a brush.
+ * press-shrink about a focus point; the scroll reveal's progress and frames; ReadableColors' pick
+ * of a readable colour; and PixelProcessor's tint of a texture by a brush.
  */
 package gg.telvavio.ui
 
 import gg.telvavio.ui.theme.Brush
+import gg.telvavio.ui.theme.ColorUtils
 import org.junit.jupiter.api.Assertions.assertArrayEquals
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class DrawItemsTest {
@@ -84,6 +86,16 @@ class DrawItemsTest {
         assertEquals(1f, reveal.progress(600f, 0f, 1000f))
         assertEquals(RevealFrame(0f, 40f, 0f), reveal.frame(0f))
         assertEquals(RevealFrame(0f, 0f, 1f), reveal.frame(1f))
+    }
+
+    @Test
+    fun `a readable pick keeps a background that already reads, else returns an opaque colour that does`() {
+        val black = DawnColor(0xFF000000L)
+        assertEquals(white, ReadableColors.pickReadable(white, listOf(black), ThemeColors2(), 4.5))
+        val grey = DawnColor(0xFF808080L)
+        val picked = ReadableColors.pickReadable(DawnColor(0xFF7A7A7AL), listOf(grey), ThemeColors2(), 4.5)
+        assertTrue(ColorUtils.contrastRatio(picked, grey) >= 4.5)
+        assertEquals(0xFFL, picked.argb ushr 24)
     }
 
     @Test
