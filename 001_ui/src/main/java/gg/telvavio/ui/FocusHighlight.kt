@@ -58,7 +58,7 @@ class FocusHighlight {
             }
         if (hovered == null) { reset(); return }
 
-        var target = hovered
+        var target: Element = hovered
         // Walks back through the contiguous run of visible button-like elements that share the
         // hit's bindingKey and bounds, so the earliest of a stacked duplicate becomes the target.
         val earlier = all.takeWhile { it.attribute.id != hovered.attribute.id }
@@ -67,7 +67,7 @@ class FocusHighlight {
             if (candidate.attribute.kind !in buttonRoles && candidate.props.widget !in buttonKinds) break
             target = candidate
         }
-        if (!target.item.isInteractive) { reset(); return }
+        if (!target.isInteractive) { reset(); return }
         // Switching to a different target restarts the motion from 0 instead of carrying the old
         // progress over.
         if (targetId != target.attribute.id) progress = 0f

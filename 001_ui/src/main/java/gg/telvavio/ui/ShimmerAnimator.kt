@@ -12,7 +12,7 @@ package gg.telvavio.ui
  * `.shimmer` layers get their gradient stops shifted, and progress `.fill` layers slide
  * along x. Returns the same rule when nothing changes.
  */
-internal object ShimmerAnimator {
+object ShimmerAnimator {
     /**
      * Which shimmer [advanceShimmer] drives for an element id:
      *  - [Skeleton]: the `.shimmer` layer's gradient stops sweep across its fill.
