@@ -42,7 +42,7 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 	 * Identity of the last root seen by refresh; passing the same instance again skips all work.
 	 */
 	private var cachedInput: LayoutNode? = null
-	private var lastSource: UiMarker? = null
+	private var lastSource: StyleSet? = null
 
 	/**
 	 * visible here means the node's name is in modalKeys, not that the element is on screen.
@@ -596,7 +596,7 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 			val decomposed = hasMatrix.decompose(baseCx, baseCy)
 			if (decomposed != null) {
 				val (transform, shift) = decomposed
-				if (!transform.isIdentity()) {
+				if (!transform.isIdentity) {
 					val map = overrides ?: baseOverrides
 					val existing = map[item.label]
 					if (existing == null || item.label in clampedKeys) {
@@ -897,7 +897,7 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 		// Requires at least one entry and a visible, positively weighted modal-layer child.
 		filtered = entries.isNotEmpty() && root.children.any {
 			val layout = it as Element
-			return@any layout.visible && layout.weight > 0f && layout.layer == LayerKind.Modal
+			return@any layout.visible && layout.weight > 0f && layout.props.layer == LayerKind.Modal
 		}
 	}
 
@@ -927,7 +927,7 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 		moving: Boolean,
 		sliding: Boolean,
 	) {
-		val nested = modal || node.spec.anchor == LayerKind.Modal
+		val nested = modal || node.props.layer == LayerKind.Modal
 		if (nested) modals.add(node.name)
 		val nestedMoving = moving || node.spec.moves
 		if (nestedMoving) moves.add(node.name)
