@@ -18,7 +18,7 @@ class DrawItemsTest {
     private val rect = Rect(10f, 20f, 30f, 40f)
     private val white = DawnColor(0xFFFFFFFFL)
     private val fill = Item.FillRect("card", rect, white, alpha = 0.8f, layer = 2)
-    private val caret = Item.Image("field", rect, Rect(12f, 22f, 1f, 10f), white, 0.8f, "field.caret", 3)
+    private val caret = Item.Image("field", rect, Rect(12f, 22f, 1f, 10f), 0.8f, "field.caret", 3)
     private val clipEnd = Item.ClipEnd("card.clip.end", 4)
 
     @Test

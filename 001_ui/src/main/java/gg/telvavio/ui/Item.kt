@@ -31,20 +31,18 @@ sealed class Item {
         override val layer: Int = 0,
     ) : Item()
 
-    /** An oval inscribed in [bounds], filled with [color]. */
+    /** An oval inscribed in [bounds]. */
     data class FillOval(
         override val label: String,
         val bounds: Rect,
-        val color: DawnColor,
         val alpha: Float = 1f,
         override val layer: Int = 0,
     ) : Item()
 
-    /** A triangle inscribed in [bounds], filled with [color]. */
+    /** A triangle inscribed in [bounds]. */
     data class FillTriangle(
         override val label: String,
         val bounds: Rect,
-        val color: DawnColor,
         val alpha: Float = 1f,
         override val layer: Int = 0,
     ) : Item()
@@ -53,18 +51,15 @@ sealed class Item {
     data class Polyline(
         override val label: String,
         val bounds: Rect,
-        val color: DawnColor,
         val thickness: Float = 1f,
         val alpha: Float = 1f,
         override val layer: Int = 0,
     ) : Item()
 
-    /** The outline of [bounds], [thickness] wide. */
+    /** The outline of [bounds]. */
     data class StrokeRect(
         override val label: String,
         val bounds: Rect,
-        val color: DawnColor,
-        val thickness: Float = 1f,
         val alpha: Float = 1f,
         override val layer: Int = 0,
     ) : Item()
@@ -100,7 +95,6 @@ sealed class Item {
     data class NineSlice(
         override val label: String,
         val bounds: Rect,
-        val textureId: String,
         val alpha: Float = 1f,
         override val layer: Int = 0,
     ) : Item()
@@ -109,7 +103,6 @@ sealed class Item {
     data class TextureSlice(
         override val label: String,
         val bounds: Rect,
-        val textureId: String,
         val alpha: Float = 1f,
         override val layer: Int = 0,
     ) : Item()
@@ -138,7 +131,6 @@ sealed class Item {
         override val label: String,
         val bounds: Rect,
         val caretRect: Rect,
-        val color: DawnColor,
         val caretAlpha: Float = 1f,
         val caretLabel: String,
         override val layer: Int = 0,
@@ -149,7 +141,6 @@ sealed class Item {
         override val label: String,
         val bounds: Rect,
         val selectionRect: Rect,
-        val color: DawnColor,
         val selectionAlpha: Float = 1f,
         val selectionLabel: String,
         override val layer: Int = 0,
