@@ -1,5 +1,5 @@
 /*
- * Reads rule.root.animations.shimmerTargets to decide, per element id, which of two layers moves.
+ * Reads rule.root.bindings.placeholderModes to decide, per element id, which of two layers moves.
  * A Skeleton target has its "<id>.shimmer" layer's middle stops moved to sweepOffset, and a
  * Progress target has its "<id>.fill" layer pushed along x. Both motions come from phaseRatio over
  * a 1400 ms period and are measured from time 0, so at multiples of 1400 ms the rule is returned
@@ -12,7 +12,7 @@ package gg.telvavio.ui
  * `.shimmer` layers get their gradient stops shifted, and progress `.fill` layers slide
  * along x. Returns the same rule when nothing changes.
  */
-internal object ShimmerAnimator {
+object ShimmerAnimator {
     /**
      * Which shimmer [advanceShimmer] drives for an element id:
      *  - [Skeleton]: the `.shimmer` layer's gradient stops sweep across its fill.
@@ -25,7 +25,7 @@ internal object ShimmerAnimator {
         time: Long,
     ): ThemeRule {
         // Nothing animated: keep the rule as it is.
-        val targets = rule.root.animations.shimmerTargets
+        val targets = rule.root.bindings.placeholderModes
         if (targets.isEmpty()) return rule
         val offset = sweepOffset(time)
         // How far the progress bar has moved since time 0, as a fraction of its travel.
@@ -39,8 +39,8 @@ internal object ShimmerAnimator {
             rule.layers.map { layer ->
                 when (layer) {
                     is Item.ShimmerLayer ->
-                        if (layer.id.endsWith(".shimmer") &&
-                            targets[layer.id.removeSuffix(".shimmer")] == ShimmerTarget.Skeleton
+                        if (layer.label.endsWith(".shimmer") &&
+                            targets[layer.label.removeSuffix(".shimmer")] == ShimmerTarget.Skeleton
                         ) {
                             changed = true
                             layer.copy(stops = shiftStops(layer.stops, offset))
@@ -49,8 +49,8 @@ internal object ShimmerAnimator {
                         }
                     // The progress bar's fill moves along x by the travel fraction.
                     is Item.FillLayer ->
-                        if (layer.id.endsWith(".fill") &&
-                            targets[layer.id.removeSuffix(".fill")] == ShimmerTarget.Progress
+                        if (layer.label.endsWith(".fill") &&
+                            targets[layer.label.removeSuffix(".fill")] == ShimmerTarget.Progress
                         ) {
                             changed = true
                             val c = layer.bounds

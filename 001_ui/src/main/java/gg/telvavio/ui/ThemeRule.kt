@@ -3,9 +3,9 @@
  */
 package gg.telvavio.ui
 
-internal data class ThemeRule(
+data class ThemeRule(
     val root: LayoutNode,
-    val layers: List<Layer>,
+    val layers: List<Item>,
     val namedStyles: Map<String, ItemRef>,
-    val overlays: List<Layer> = layers,
+    val overlays: List<Item> = layers,
 )
