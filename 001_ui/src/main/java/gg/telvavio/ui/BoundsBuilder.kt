@@ -82,9 +82,9 @@ class BoundsBuilder {
     )
 
     private fun fillBetween(start: Dimension?, end: Dimension?): Dimension =
-        Dimension.Fill(start.pixels() + end.pixels())
+        Dimension.Fill(start.inPixels() + end.inPixels())
 
-    private fun Dimension?.pixels(): Float = when (this) {
+    private fun Dimension?.inPixels(): Float = when (this) {
         is Dimension.Pixels -> value
         is Dimension.Em -> value * 16f
         else -> 0f

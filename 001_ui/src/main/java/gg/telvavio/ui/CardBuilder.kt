@@ -3,8 +3,8 @@
  * widget size), its identity and labels, its text settings and its behaviour (interactive,
  * tooltip, animation, action). ComponentBindings' applyTo copies a ComponentProps onto it field by
  * field; applyProps, applySpec and applyStyle are the callers' other names for that copy.
- * applyTo(ElementBuilder2) hands the fields that a node carries into layout to the element
- * builder; the rest stay here for the renderer.
+ * applyTo(ComponentScope) hands the fields that a node carries into layout to the node; the rest
+ * stay here for the renderer.
  */
 package gg.telvavio.ui
 
@@ -39,6 +39,16 @@ class CardBuilder {
     var animationTimings: List<Float> = emptyList()
     /** The action a click on the component runs. */
     var action: Icon2? = null
+    var accessibilityLabel: String? = null
+    var horizontalAlign: Alignment? = null
+    var verticalAlign: Alignment2? = null
+    var maxFontSize: Float? = null
+    var lineHeight: Float? = null
+    var shadowEnabled: Boolean = true
+    /** A filled background behind the text, with its colour and corner radius. */
+    var fillBackground: Boolean = false
+    var backgroundColor: Color? = null
+    var backgroundRadius: Float? = null
 
     @JvmName("putKind") fun setKind(value: ComponentKind2?) { kind = value }
     @JvmName("putVariant") fun setVariant(value: Stage?) { variant = value }
@@ -67,6 +77,16 @@ class CardBuilder {
     fun tooltip(value: String?) { tooltip = value }
     fun interactive(value: Boolean) { interactive = value }
     fun action(value: Icon2?) { action = value }
+    fun accessibilityLabel(value: String?) { accessibilityLabel = value }
+    fun horizontalAlign(value: Alignment?) { horizontalAlign = value }
+    fun align(value: Alignment?) { horizontalAlign = value }
+    fun verticalAlign(value: Alignment2?) { verticalAlign = value }
+    fun maxFontSize(value: Float?) { maxFontSize = value }
+    fun lineHeight(value: Float?) { lineHeight = value }
+    fun shadow(value: Boolean) { shadowEnabled = value }
+    fun fillBackground(value: Boolean) { fillBackground = value }
+    fun backgroundColor(value: Color?) { backgroundColor = value }
+    fun backgroundRadius(value: Float?) { backgroundRadius = value }
 
     /** Runs [animation] with the given timings (such as delay and duration). */
     fun animate(animation: Any?, vararg timings: Float) {
@@ -75,20 +95,20 @@ class CardBuilder {
     }
 
     /**
-     * Hands the layout-relevant settings to [element]: the layer kind and widget size go into its
+     * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
      * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
      * interactive flag into its hover flag and an action into its command.
      */
-    fun applyTo(element: ElementBuilder2) {
-        element.appearance = element.appearance.copy(
-            layer = kind ?: element.appearance.layer,
-            widget = size ?: element.appearance.widget,
-            tooltipId = tooltip ?: element.appearance.tooltipId,
-            isHoverable = interactive ?: element.appearance.isHoverable,
+    fun applyTo(node: ComponentScope) {
+        node.appearance = node.appearance.copy(
+            layer = kind ?: node.appearance.layer,
+            widget = size ?: node.appearance.widget,
+            tooltipId = tooltip ?: node.appearance.tooltipId,
+            isHoverable = interactive ?: node.appearance.isHoverable,
         )
-        label?.let { element.description = TextValue.literal(it) }
-        subtitle?.let { element.secondaryText = TextValue.literal(it) }
-        icon?.let { element.iconName = it }
-        action?.let { element.command = it.toCommand() }
+        label?.let { node.description = TextValue.literal(it) }
+        subtitle?.let { node.secondaryText = TextValue.literal(it) }
+        icon?.let { node.iconName = it }
+        action?.let { node.command = it.toCommand() }
     }
 }

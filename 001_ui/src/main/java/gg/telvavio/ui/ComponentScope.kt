@@ -1,15 +1,18 @@
 /*
- * The screen DSL the components draw into. A ComponentScope wraps one ElementBuilder2 (the node's
- * key, widget kind and colour theme) and the four blocks that configure the node: bounds { }
- * (BoundsBuilder, the node's Geometry), style { } (StyleBuilder, its DawnStyle), card { }
- * (CardBuilder, what the component is) and scroll { } (ScrollBuilder, its container layout).
- * The child builders (child, box, group, layer, image, label, button, ...) open a nested scope,
- * run the caller's block on it, build it at once and append the Attribute to this node's
- * children, so a screen builds depth-first into the same tree ElementBuilder2 builds. Blocks can
- * be written with a receiver ({ setLeft(..) }), with a parameter ({ b -> b.x(..) }, { it.x = .. })
- * or passed as function values. componentTree runs a block on a root scope and returns the
- * DocumentRoot the layout engine lays out. An action handed to onClick becomes the node's command,
- * so the laid-out Element (and a hit test on it) leads back to it through Element.action.
+ * The screen DSL the components draw into. A ComponentScope is one node under construction: its
+ * key, widget kind and colour theme, the node fields ElementBuilder2 keeps (texts, icon, flags,
+ * tones, command, children) and the four blocks that configure it: bounds { } (BoundsBuilder, the
+ * node's Geometry), style { } (StyleBuilder, its DawnStyle), card { } (CardBuilder, what the
+ * component is) and scroll { } (ScrollBuilder, its container layout). build() fills the same
+ * Attribute fields as ElementBuilder2.build(), which stays out of the build while its appearance
+ * builder (ElementBuilder) does not compile. The child builders (child, box, group, layer, image,
+ * label, button, ...) open a nested scope, run the caller's block on it, build it at once and
+ * append the Attribute to this node's children, so a screen builds depth-first into the tree the
+ * layout engine lays out. Blocks can be written with a receiver ({ setLeft(..) }), with a
+ * parameter ({ b -> b.x(..) }, { it.x = .. }) or passed as function values. componentTree runs a
+ * block on a root scope and returns the DocumentRoot. An action handed to onClick becomes the
+ * node's command, so the laid-out Element (and a hit test on it) leads back to it through
+ * Element.action.
  */
 package gg.telvavio.ui
 
@@ -26,8 +29,22 @@ open class ComponentScope(
     val kind: WidgetKind = WidgetKind.Panel,
     val theme: Theme2 = Theme2.default,
 ) {
-    /** The element builder the node's texts, flags, command and children go into. */
-    val element: ElementBuilder2 = ElementBuilder2(key, kind, theme)
+    // The node fields, under ElementBuilder2's names.
+    var primaryText: TextValue<String>? = null
+    var secondaryText: TextValue<String>? = null
+    var description: TextValue<String>? = null
+    var iconName: String? = null
+    var visibleBinding: TextValue<Boolean> = TextValue.literal(true)
+    var enabledBinding: TextValue<Boolean> = TextValue.literal(true)
+    var disabledBinding: TextValue<Boolean> = TextValue.literal(false)
+    var tone: Tone = Tone.Neutral
+    var hoverTone: Tone? = null
+    var activeTone: Tone? = null
+    /** The command a primary click on the node fires. */
+    var command: Command? = null
+    var appearance: ElementProps = ElementProps()
+    /** Built children, in call order. */
+    val children: MutableList<Attribute> = mutableListOf()
     val boundsBuilder: BoundsBuilder = BoundsBuilder()
     val styleBuilder: StyleBuilder = StyleBuilder(theme)
     val cardBuilder: CardBuilder = CardBuilder()
@@ -54,6 +71,7 @@ open class ComponentScope(
     fun nested(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Panel, block)
     /** A layer stacks over its siblings. */
     fun layer(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Stack, block)
+    fun overlay(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Stack, block)
     fun image(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Image, block)
     fun icon(name: String, block: ComponentScope.(ComponentScope) -> Unit) = add(name, WidgetKind.Image, block)
     fun label(name: String, block: ComponentScope.(ComponentScope) -> Unit) = add(name, WidgetKind.Text, block)
@@ -73,52 +91,86 @@ open class ComponentScope(
     fun card(block: CardBuilder.(CardBuilder) -> Unit) { cardBuilder.block(cardBuilder) }
     fun scroll(block: ScrollBuilder.(ScrollBuilder) -> Unit) { scrollBuilder.block(scrollBuilder) }
 
+    /** The same blocks under the other names callers give them. */
+    fun layout(block: BoundsBuilder.(BoundsBuilder) -> Unit) = bounds(block)
+    fun constraints(block: BoundsBuilder.(BoundsBuilder) -> Unit) = bounds(block)
+    fun area(block: BoundsBuilder.(BoundsBuilder) -> Unit) = bounds(block)
+    fun styling(block: StyleBuilder.(StyleBuilder) -> Unit) = style(block)
+    fun appearance(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+    fun semantics(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+    fun props(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+    fun meta(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+    fun attributes(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+    fun behavior(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+    fun properties(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+
     /** Position and size from a rect, in pixels. */
     fun bounds(rect: Rect) { boundsBuilder.rect(rect) }
 
     // Node setters.
-    fun text(value: TextValue<String>?) { element.primaryText = value }
+    fun text(value: TextValue<String>?) { primaryText = value }
     fun text(value: String) { text(TextValue.literal(value)) }
     fun setText(value: TextValue<String>?) { text(value) }
     /** The node's content source, such as an image key, bound like its text. */
-    fun source(value: TextValue<String>?) { element.primaryText = value }
-    fun label(value: String?) { element.description = value?.let { TextValue.literal(it) } }
-    fun icon(value: Icon2?) { element.iconName = value?.key }
+    fun source(value: TextValue<String>?) { primaryText = value }
+    /** A node's label is the text it shows. */
+    fun label(value: TextValue<String>?) { text(value) }
+    fun label(value: String) { text(value) }
+    fun icon(value: Icon2?) { iconName = value?.key }
     fun setIcon(value: Icon2?) { icon(value) }
-    fun visible(value: Boolean) { element.visibleBinding = TextValue.literal(value) }
-    fun visible(value: TextValue<Boolean>) { element.visibleBinding = value }
-    fun enabled(value: Boolean) { element.enabledBinding = TextValue.literal(value) }
-    fun enabled(value: TextValue<Boolean>) { element.enabledBinding = value }
+    fun visible(value: Boolean) { visibleBinding = TextValue.literal(value) }
+    fun visible(value: TextValue<Boolean>) { visibleBinding = value }
+    fun enabled(value: Boolean) { enabledBinding = TextValue.literal(value) }
+    fun enabled(value: TextValue<Boolean>) { enabledBinding = value }
+    /** The button tone at rest, hovered and pressed. */
+    fun variant(value: Tone) { tone = value }
+    fun hoverVariant(value: Tone?) { hoverTone = value }
+    fun pressedVariant(value: Tone?) { activeTone = value }
 
     /** The action a primary click on the node runs; null clears it. */
-    fun onClick(action: Icon2?) { element.command = action?.toCommand() }
+    fun onClick(action: Icon2?) { command = action?.toCommand() }
     fun action(action: Icon2?) { onClick(action) }
     fun setAction(action: Icon2?) { onClick(action) }
     fun setOnClick(action: Icon2?) { onClick(action) }
 
     /**
-     * The node as an Attribute: the card's settings and the scroll settings go into the element
-     * builder, the style into its layout, and the bounds into the built node's geometry, with the
-     * border and shadow colours the style holds outside DawnStyle.
+     * The node as an Attribute, filled as ElementBuilder2.build() fills it: the tone always
+     * replaces the style's, the hover and pressed tones only when set. The card's settings go into
+     * the props and texts, the scroll settings into the container layout, the bounds into the
+     * geometry, and the border and shadow colours the style keeps apart into the style.
      */
     fun build(): Attribute {
-        cardBuilder.applyTo(element)
-        element.border = scrollBuilder.applyTo(element.border)
-        element.layout = styleBuilder.build()
-        val built = element.build()
-        return built.copy(
+        cardBuilder.applyTo(this)
+        val style = styleBuilder.build()
+        return Attribute(
+            name = key,
+            kind = kind,
             geometry = boundsBuilder.build(),
-            style = built.style.copy(
+            layout = scrollBuilder.applyTo(GridLayout()),
+            style = style.copy(
+                tone = tone,
+                borderTone = hoverTone ?: style.borderTone,
+                iconTone = activeTone ?: style.iconTone,
                 borderColor = styleBuilder.strokeColor?.let { TextValue.literal(it) },
                 shadowColor = styleBuilder.shadowColor,
             ),
+            props = appearance,
+            textBinding = primaryText,
+            subtitleBinding = secondaryText,
+            labelBinding = description,
+            disabledBinding = disabledBinding,
+            activeBinding = enabledBinding,
+            visibleBinding = visibleBinding,
+            command = command,
+            iconName = iconName,
+            children = children.toList(),
         )
     }
 
     private fun add(name: String, kind: WidgetKind, block: ComponentScope.(ComponentScope) -> Unit) {
         val scope = ComponentScope(name, kind, theme)
         scope.block(scope)
-        element.children += scope.build()
+        children += scope.build()
     }
 }
 
@@ -128,21 +180,6 @@ typealias ComponentBuilder = ComponentScope
 typealias UiBuilder = ComponentScope
 typealias ComponentFactory = ComponentScope
 typealias UiComponent = ComponentScope
-
-/*
- * The same blocks taking a function value written without a receiver ((BoundsBuilder) -> Unit)
- * or with one and no parameter (BoundsBuilder.() -> Unit); a lambda written in place goes to the
- * member.
- */
-fun ComponentScope.bounds(block: (BoundsBuilder) -> Unit) { block(boundsBuilder) }
-fun ComponentScope.style(block: (StyleBuilder) -> Unit) { block(styleBuilder) }
-fun ComponentScope.card(block: (CardBuilder) -> Unit) { block(cardBuilder) }
-fun ComponentScope.scroll(block: (ScrollBuilder) -> Unit) { block(scrollBuilder) }
-fun ComponentScope.child(name: String, block: (ComponentScope) -> Unit) = child(name) { block(it) }
-fun ComponentScope.box(name: String, block: (ComponentScope) -> Unit) = box(name) { block(it) }
-fun ComponentScope.group(name: String, block: (ComponentScope) -> Unit) = group(name) { block(it) }
-fun ComponentScope.layer(name: String, block: (ComponentScope) -> Unit) = layer(name) { block(it) }
-fun ComponentScope.image(name: String, block: (ComponentScope) -> Unit) = image(name) { block(it) }
 
 /**
  * Runs [block] on a root node named [id] and returns the document the layout engine lays out.

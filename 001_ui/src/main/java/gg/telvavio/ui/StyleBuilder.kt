@@ -161,8 +161,9 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
      * The calls component builders make inside style { }. zIndex is the node's depth among its
      * siblings, which maxLines carries into the style's elevation; fill, background and color are
      * the background colour; radius and cornerRadius the corner radius; opacity the binding that
-     * build passes as the style's opacity; fit the image fit. Text, shadow, outline and border
-     * colours, line height and token have no DawnStyle field and are read back from here.
+     * build passes as the style's opacity; fit the image fit. Foreground, text, shadow, outline and
+     * border colours, line height, size and token have no DawnStyle field and are read back from
+     * here.
      */
     var zIndex: Int
         get() = maxLines
@@ -181,8 +182,26 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     var strokeWidth: Float = 0f
     var lineHeight: Bindable<Float>? = null
     var token: String? = null
+    var size: Float? = null
+
+    /** The colour theme the style is built against, and its palette. */
+    val theme: Theme2 get() = context
+    val palette: ThemeColors2 get() = context.palette
+    /** The foreground is the text colour. */
+    var foreground: Bindable<DawnColor>?
+        get() = textColor
+        set(value) { textColor = value }
+    var hoverForeground: Bindable<DawnColor>? = null
 
     fun zIndex(value: Int) { zIndex = value }
+    fun foreground(value: Bindable<DawnColor>?) { foreground = value }
+    /** In a style block, text(colour) is the text colour and size the content (text) size. */
+    fun text(value: Bindable<DawnColor>?) { textColor = value }
+    fun size(value: Number) { size = value.toFloat() }
+    fun order(value: Int) { zIndex = value }
+    /** Clipping to the node's bounds, which interactive carries into clipToBounds. */
+    fun clip(value: Boolean) { interactive = value }
+    fun hoverForeground(value: Bindable<DawnColor>?) { hoverForeground = value }
     fun fill(value: Bindable<DawnColor>?) { backgroundColor = value }
     fun background(value: Bindable<DawnColor>?) { backgroundColor = value }
     @JvmName("putBackground") fun setBackground(value: Bindable<DawnColor>?) { backgroundColor = value }
@@ -203,6 +222,14 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
         strokeWidth = width.toFloat()
     }
     fun setBorder(color: DawnColor?, width: Number = 1f) { border(color, width) }
+    fun stroke(color: DawnColor?, width: Number = 1f) { border(color, width) }
+    /** A border given as a stroke spec, which build passes as the style's border style. */
+    fun border(border: Border) { setShadow(border) }
+    /** A soft shadow of [color] with the given spread, as setGlow takes it. */
+    fun shadow(color: DawnColor, width: Number, height: Number) { setGlow(color, width, height) }
+    /** A linear gradient fill from [start] to [end]. */
+    fun fill(start: DawnColor, end: DawnColor, orientation: Orientation = Orientation.Horizontal) { applyLinearGradient(start, end, orientation) }
+    fun linearGradient(start: DawnColor, end: DawnColor, orientation: Orientation = Orientation.Horizontal) { applyLinearGradient(start, end, orientation) }
 
     fun build(): DawnStyle {
         // require throws IllegalArgumentException with this message only when both gradients are

@@ -27,7 +27,7 @@ import gg.telvavio.ui.TextValue
  * Converts any number to a float dimension multiplied by scale. For example, 10.dimension(1.5f)
  * gives 15f, and the default scale of 1 leaves the value unchanged.
  */
-fun Number.dimension(scale: Float = 1.0f): Dimension = Dimension.DimensionValue(toFloat() * scale)
+fun Number.dimension(scale: Float = 1.0f): Dimension = Dimension.Pixels(toFloat() * scale)
 
 fun ComponentScope.addTextBlock(
     name: String,

@@ -22,4 +22,6 @@ public data class ComponentProps(
     val key: String? = null,
     val enabled: Boolean = false,
     val visible: Boolean = false,
+    /** Dotted path of the component; withPathPrefix derives a child's from it. */
+    val id: String? = null,
 )
