@@ -158,12 +158,13 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     fun setGlow(color: DawnColor, width: Number = 0.10f, height: Number = 0.16f) { glow = BindingSet(Bindable.literal(color), Bindable.literal(width.toFloat()), Bindable.literal(height.toFloat())) }
 
     /*
-     * The calls component builders make inside style { }. zIndex is the node's depth among its
-     * siblings, which maxLines carries into the style's elevation; fill, background and color are
-     * the background colour; radius and cornerRadius the corner radius; opacity the binding that
-     * build passes as the style's opacity; fit the image fit. Foreground, text, shadow, outline and
-     * border colours, line height, size and token have no DawnStyle field and are read back from
-     * here.
+     * The calls component builders make inside style { }. zIndex (also layer, order) is the node's
+     * depth among its siblings, which maxLines carries into the style's elevation; fill,
+     * background and color are the background colour; gradient and radialGradient the gradient
+     * fills; radius and cornerRadius the corner radius; border a stroke spec or a colour and width;
+     * opacity the binding that build passes as the style's opacity; fit the image fit. Foreground,
+     * text, shadow, outline and border colours, line height, size, weight, style id and token have
+     * no DawnStyle field and are read back from here.
      */
     var zIndex: Int
         get() = maxLines
@@ -183,6 +184,9 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     var lineHeight: Bindable<Float>? = null
     var token: String? = null
     var size: Float? = null
+    /** Font weight and the numbered style the renderer picks. */
+    var weight: Int? = null
+    var styleId: Int? = null
 
     /** The colour theme the style is built against, and its palette. */
     val theme: Theme2 get() = context
@@ -230,6 +234,39 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     /** A linear gradient fill from [start] to [end]. */
     fun fill(start: DawnColor, end: DawnColor, orientation: Orientation = Orientation.Horizontal) { applyLinearGradient(start, end, orientation) }
     fun linearGradient(start: DawnColor, end: DawnColor, orientation: Orientation = Orientation.Horizontal) { applyLinearGradient(start, end, orientation) }
+    fun gradient(
+        start: DawnColor,
+        end: DawnColor,
+        orientation: Orientation = Orientation.Horizontal,
+        stops: List<Pair<Float, DawnColor>> = emptyList()
+    ) { applyLinearGradient(start, end, orientation, stops) }
+    fun gradient(
+        start: Bindable<DawnColor>,
+        end: Bindable<DawnColor>,
+        orientation: Orientation = Orientation.Horizontal,
+        stops: List<Pair<Float, Bindable<DawnColor>>> = emptyList()
+    ) { applyLinearGradient(start, end, orientation, stops) }
+    fun radialGradient(
+        innerColor: DawnColor,
+        outerColor: DawnColor,
+        centerX: Number = 0.5f,
+        centerY: Number = 0.5f,
+        radiusX: Number = 0.5f,
+        radiusY: Number = 0.5f
+    ) { applyRadialGradient(innerColor, outerColor, centerX, centerY, radiusX, radiusY) }
+    fun radialGradient(
+        innerColor: Bindable<DawnColor>,
+        outerColor: Bindable<DawnColor>,
+        centerX: Number = 0.5f,
+        centerY: Number = 0.5f,
+        radiusX: Number = 0.5f,
+        radiusY: Number = 0.5f
+    ) { applyRadialGradient(innerColor, outerColor, centerX, centerY, radiusX, radiusY) }
+    /** The stacking layer is the z-index. */
+    fun layer(value: Int) { zIndex = value }
+    fun setLayer(value: Int) { zIndex = value }
+    fun weight(value: Int) { weight = value }
+    fun styleId(value: Int) { styleId = value }
 
     fun build(): DawnStyle {
         // require throws IllegalArgumentException with this message only when both gradients are

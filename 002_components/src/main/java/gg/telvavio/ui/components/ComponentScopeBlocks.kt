@@ -2,13 +2,15 @@
  * The ComponentScope blocks taking a function value rather than a lambda written in place: a
  * value typed without a receiver ((BoundsBuilder) -> Unit) or with one and no parameter
  * (BoundsBuilder.() -> Unit). A lambda written in place goes to the ComponentScope member, which
- * takes both forms; these live beside the callers so they need no import.
+ * takes both forms; these live beside the callers so they need no import. The style fit taking
+ * the components' ImageFit lives here for the same reason.
  */
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.ObjectFit
 import gg.telvavio.ui.ScrollBuilder
 import gg.telvavio.ui.StyleBuilder
 
@@ -23,3 +25,10 @@ fun ComponentScope.layer(name: String, block: (ComponentScope) -> Unit) = layer(
 fun ComponentScope.image(name: String, block: (ComponentScope) -> Unit) = image(name) { block(it) }
 fun ComponentScope.section(name: String, block: (ComponentScope) -> Unit) = section(name) { block(it) }
 fun ComponentScope.panel(name: String, block: (ComponentScope) -> Unit) = panel(name) { block(it) }
+
+/**
+ * A style's image fit given as the components' ImageFit, mapped by key onto ObjectFit; Height has
+ * no ObjectFit and leaves the fit unset.
+ */
+fun StyleBuilder.fit(value: ImageFit) { fit = ObjectFit.fromKey(value.key) }
+fun StyleBuilder.imageFit(value: ImageFit) { fit(value) }
