@@ -37,6 +37,8 @@ class CardBuilder {
     /** The animation the component runs, with its timings. */
     var animation: Any? = null
     var animationTimings: List<Float> = emptyList()
+    /** Whether the component animates at all. */
+    var animated: Boolean = true
     /** The action a click on the component runs. */
     var action: Icon2? = null
     var accessibilityLabel: String? = null
@@ -87,6 +89,8 @@ class CardBuilder {
     fun fillBackground(value: Boolean) { fillBackground = value }
     fun backgroundColor(value: Color?) { backgroundColor = value }
     fun backgroundRadius(value: Float?) { backgroundRadius = value }
+
+    fun animated(value: Boolean) { animated = value }
 
     /** Runs [animation] with the given timings (such as delay and duration). */
     fun animate(animation: Any?, vararg timings: Float) {

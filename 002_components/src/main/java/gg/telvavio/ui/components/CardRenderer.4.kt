@@ -1283,10 +1283,10 @@ class CardRenderer(
      */
     fun ComponentScope.place(x: Float, y: Float, width: Float, height: Float) {
         bounds {
-            setLeft(Dimension.Px(x * scale))
-            setTop(Dimension.Px(y * scale))
-            setWidth(Dimension.Px(width.coerceAtLeast(1f) * scale))
-            setHeight(Dimension.Px(height.coerceAtLeast(1f) * scale))
+            setLeft(Dimension.Pixels(x * scale))
+            setTop(Dimension.Pixels(y * scale))
+            setWidth(Dimension.Pixels(width.coerceAtLeast(1f) * scale))
+            setHeight(Dimension.Pixels(height.coerceAtLeast(1f) * scale))
         }
     }
 
@@ -1630,9 +1630,9 @@ class CardRenderer(
             layer = 22,
             glow = gold,
             bounds = {
-                setLeft(Dimension.Px(x * scale))
-                setTop(Dimension.Px(y * scale))
-                setWidth(Dimension.Px(width * scale))
+                setLeft(Dimension.Pixels(x * scale))
+                setTop(Dimension.Pixels(y * scale))
+                setWidth(Dimension.Pixels(width * scale))
             }
         )
     }

@@ -217,4 +217,4 @@ fun ComponentScope.addEntryItems(
 /**
  * Multiplies a unit value by density, so 100 at density 1.5 becomes 150.
  */
-private fun scale(density: Float, value: Int) = Dimension.DimensionValue(value * density)
+private fun scale(density: Float, value: Int) = Dimension.Pixels(value * density)

@@ -55,15 +55,15 @@ fun ComponentScope.HoverCard(
                     // The inner pieces fit inside this width: the label covers 0 to 122 and the
                     // button covers 130 to 148, all scaled together. At scale 1.5 the box is 225
                     // wide, the label 183, and the button spans 195 to 222.
-                    bounds.width = Dimension.Fixed(150f * scale)
+                    bounds.width = Dimension.Pixels(150f * scale)
                     bounds.height = Dimension.Fit()
                 }
                 content.label("$name-label") { label ->
                     label.text(TextValue.literal(title))
                     label.bounds { bounds ->
-                        bounds.x = Dimension.Fixed(0f)
-                        bounds.y = Dimension.Fixed(0f)
-                        bounds.width = Dimension.Fixed(122f * scale)
+                        bounds.x = Dimension.Pixels(0f)
+                        bounds.y = Dimension.Pixels(0f)
+                        bounds.width = Dimension.Pixels(122f * scale)
                         bounds.height = Dimension.Fit()
                     }
                     label.style { paint -> paint.fill(TextValue.literal(paint.theme().surfaceColor())) }
@@ -78,10 +78,10 @@ fun ComponentScope.HoverCard(
                 content.button("$name-info") { info ->
                     info.text(TextValue.literal("i"))
                     info.bounds { bounds ->
-                        bounds.x = Dimension.Fixed(130f * scale)
-                        bounds.y = Dimension.Fixed(6f * scale)
-                        bounds.width = Dimension.Fixed(18f * scale)
-                        bounds.height = Dimension.Fixed(18f * scale)
+                        bounds.x = Dimension.Pixels(130f * scale)
+                        bounds.y = Dimension.Pixels(6f * scale)
+                        bounds.width = Dimension.Pixels(18f * scale)
+                        bounds.height = Dimension.Pixels(18f * scale)
                     }
                     info.style { paint ->
                         paint.cornerRadius(9f * scale)

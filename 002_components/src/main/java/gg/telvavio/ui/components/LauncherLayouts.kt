@@ -56,8 +56,8 @@ fun ComponentScope.buildTwoPanelLayout(
 /**
  * Multiplies before wrapping, so scale 1.5 and px 10 give 15f.
  */
-private fun toPixelDimension(scale: Float, px: Int): Dimension.DimensionValue {
-    return Dimension.DimensionValue(px * scale)
+private fun toPixelDimension(scale: Float, px: Int): Dimension.Pixels {
+    return Dimension.Pixels(px * scale)
 }
 
 private fun addCardLayout(
