@@ -51,6 +51,17 @@ class CardBuilder {
     var fillBackground: Boolean = false
     var backgroundColor: Color? = null
     var backgroundRadius: Float? = null
+    var clipped: Boolean = false
+    var italic: Boolean = false
+    var underline: Boolean = false
+    var strikethrough: Boolean = false
+    var caption: String? = null
+    var captionSize: Float? = null
+    var hint: String? = null
+    var hintScale: Float = 0f
+    var tag: String? = null
+    /** Key of the owner that annotates the component. */
+    var ownerId: String? = null
 
     @JvmName("putKind") fun setKind(value: ComponentKind2?) { kind = value }
     @JvmName("putVariant") fun setVariant(value: Stage?) { variant = value }
@@ -67,6 +78,20 @@ class CardBuilder {
     @JvmName("putEnabled") fun setEnabled(value: Boolean) { enabled = value }
     @JvmName("putVisible") fun setVisible(value: Boolean) { visible = value }
     @JvmName("putAction") fun setAction(value: Icon2?) { action = value }
+    @JvmName("putOverflow") fun setOverflow(value: Overflow?) { overflow = value }
+    /** The vertical alignment of the text. */
+    fun setAlignment(value: Alignment2?) { alignment2 = value }
+    fun setTextAlignment(value: Alignment?) { alignment = value }
+    @JvmName("putBold") fun setBold(value: Boolean) { bold = value }
+    @JvmName("putItalic") fun setItalic(value: Boolean) { italic = value }
+    @JvmName("putUnderline") fun setUnderline(value: Boolean) { underline = value }
+    @JvmName("putStrikethrough") fun setStrikethrough(value: Boolean) { strikethrough = value }
+    @JvmName("putFontSize") fun setFontSize(value: Float?) { fontSize = value }
+    @JvmName("putWrap") fun setWrap(value: Boolean) { wrap = value }
+    @JvmName("putCaption") fun setCaption(value: String?) { caption = value }
+    @JvmName("putCaptionSize") fun setCaptionSize(value: Float?) { captionSize = value }
+    @JvmName("putHint") fun setHint(value: String?) { hint = value }
+    @JvmName("putHintScale") fun setHintScale(value: Float) { hintScale = value }
 
     fun overflow(value: Overflow?) { overflow = value }
     fun alignment(value: Alignment?) { alignment = value }
@@ -89,6 +114,13 @@ class CardBuilder {
     fun fillBackground(value: Boolean) { fillBackground = value }
     fun backgroundColor(value: Color?) { backgroundColor = value }
     fun backgroundRadius(value: Float?) { backgroundRadius = value }
+    /** Whether the component takes clicks and hit tests; both are its interactive flag. */
+    fun clickable(value: Boolean) { interactive = value }
+    fun hitTestable(value: Boolean) { interactive = value }
+    fun tag(value: String?) { tag = value }
+    fun ownerId(value: String?) { ownerId = value }
+    /** The layer the component is drawn on is its kind. */
+    fun layerKind(value: LayerKind?) { kind = value }
 
     fun animated(value: Boolean) { animated = value }
 
@@ -101,7 +133,8 @@ class CardBuilder {
     /**
      * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
      * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
-     * interactive flag into its hover flag and an action into its command.
+     * interactive flag into its hover flag, the owner id into its owner key and an action into its
+     * command.
      */
     fun applyTo(node: ComponentScope) {
         node.appearance = node.appearance.copy(
@@ -109,6 +142,7 @@ class CardBuilder {
             widget = size ?: node.appearance.widget,
             tooltipId = tooltip ?: node.appearance.tooltipId,
             isHoverable = interactive ?: node.appearance.isHoverable,
+            ownerKey = ownerId ?: node.appearance.ownerKey,
         )
         label?.let { node.description = TextValue.literal(it) }
         subtitle?.let { node.secondaryText = TextValue.literal(it) }

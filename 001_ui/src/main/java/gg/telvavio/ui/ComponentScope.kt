@@ -106,6 +106,8 @@ open class ComponentScope(
 
     /** Position and size from a rect, in pixels. */
     fun bounds(rect: Rect) { boundsBuilder.rect(rect) }
+    fun setBounds(rect: Rect) { bounds(rect) }
+    fun setBounds(block: BoundsBuilder.(BoundsBuilder) -> Unit) = bounds(block)
 
     // Node setters.
     fun text(value: TextValue<String>?) { primaryText = value }
@@ -126,6 +128,7 @@ open class ComponentScope(
     fun variant(value: Tone) { tone = value }
     fun hoverVariant(value: Tone?) { hoverTone = value }
     fun pressedVariant(value: Tone?) { activeTone = value }
+    fun setButtonStyle(value: Tone) { variant(value) }
 
     /** The action a primary click on the node runs; null clears it. */
     fun onClick(action: Icon2?) { command = action?.toCommand() }

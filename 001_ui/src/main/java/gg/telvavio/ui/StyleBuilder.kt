@@ -163,8 +163,8 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
      * background and color are the background colour; gradient and radialGradient the gradient
      * fills; radius and cornerRadius the corner radius; border a stroke spec or a colour and width;
      * opacity the binding that build passes as the style's opacity; fit the image fit. Foreground,
-     * text, shadow, outline and border colours, line height, size, weight, style id and token have
-     * no DawnStyle field and are read back from here.
+     * text, secondary, shadow, outline and border colours, line height and spacing, column width,
+     * size, weight, style id and token have no DawnStyle field and are read back from here.
      */
     var zIndex: Int
         get() = maxLines
@@ -184,6 +184,10 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     var lineHeight: Bindable<Float>? = null
     var token: String? = null
     var size: Float? = null
+    var secondaryColor: Bindable<DawnColor>? = null
+    /** Share of the width a text column takes, and the spacing between its lines. */
+    var columnWidth: Bindable<Float>? = null
+    var lineSpacing: Int? = null
     /** Font weight and the numbered style the renderer picks. */
     var weight: Int? = null
     var styleId: Int? = null
@@ -266,6 +270,11 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     fun layer(value: Int) { zIndex = value }
     fun setLayer(value: Int) { zIndex = value }
     fun weight(value: Int) { weight = value }
+    fun setColor(value: Bindable<DawnColor>?) { color(value) }
+    fun setText(value: Bindable<DawnColor>?) { text(value) }
+    @JvmName("putSecondaryColor") fun setSecondaryColor(value: Bindable<DawnColor>?) { secondaryColor = value }
+    fun setWidth(value: Bindable<Float>?) { columnWidth = value }
+    @JvmName("putLineSpacing") fun setLineSpacing(value: Int?) { lineSpacing = value }
     fun styleId(value: Int) { styleId = value }
 
     fun build(): DawnStyle {

@@ -107,10 +107,11 @@ fun showCardSection(
         // This uses elementPath without the kind and variant defaults that effectiveProps adds.
         this@section.card { applyTo(elementPath, ComponentKind2.Shell) }
         addTitleText(
+            y = this,
             id = "$name-title",
-            label = section.label,
+            text = section.label,
             props = effectiveProps.withPathPrefix("title"),
-            textScale = scale,
+            padding = scale,
         )
         val innerName = "$name-content-box"
         // The sheet box is drawn before the list, so it sits behind the cards as their backdrop.

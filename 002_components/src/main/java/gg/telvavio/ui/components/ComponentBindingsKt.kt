@@ -1,6 +1,7 @@
 /*
- * Copies ComponentProps onto a CardBuilder field by field, and derives child props from a parent
- * by adding a dot-separated suffix to its id or label. withPath just forwards to withPathPrefix.
+ * Copies ComponentProps onto a CardBuilder field by field (applyTo, also named applyProps,
+ * applySpec, applyStyle, bindProps, bindStyles and ruleComponent), and derives child props from a
+ * parent by adding a dot-separated suffix to its id or label. withPath just forwards to withPathPrefix.
  * withRelocatedPath builds a new path only when the props have no id.
  */
 package gg.telvavio.ui.components
@@ -29,6 +30,22 @@ fun CardBuilder.applyTo(props: ComponentProps, defaultContentSize: ComponentKind
     setEnabled(props.enabled)
     setVisible(props.visible)
 }
+/**
+ * The other names callers give applyTo when they copy props onto a card; role is the text style
+ * under another name.
+ */
+fun CardBuilder.applyProps(props: ComponentProps, defaultContentSize: ComponentKind? = null, role: TextStyle? = null, textStyle: TextStyle? = role) =
+    applyTo(props, defaultContentSize, textStyle)
+fun CardBuilder.applySpec(props: ComponentProps, defaultContentSize: ComponentKind? = null, role: TextStyle? = null, textStyle: TextStyle? = role) =
+    applyTo(props, defaultContentSize, textStyle)
+fun CardBuilder.applyStyle(props: ComponentProps, defaultContentSize: ComponentKind? = null, role: TextStyle? = null, textStyle: TextStyle? = role) =
+    applyTo(props, defaultContentSize, textStyle)
+fun CardBuilder.bindProps(props: ComponentProps, defaultContentSize: ComponentKind? = null, role: TextStyle? = null, textStyle: TextStyle? = role) =
+    applyTo(props, defaultContentSize, textStyle)
+fun CardBuilder.bindStyles(props: ComponentProps, defaultContentSize: ComponentKind? = null, role: TextStyle? = null, textStyle: TextStyle? = role) =
+    applyTo(props, defaultContentSize, textStyle)
+fun CardBuilder.ruleComponent(props: ComponentProps, defaultContentSize: ComponentKind? = null, role: TextStyle? = null, textStyle: TextStyle? = role) =
+    applyTo(props, defaultContentSize, textStyle)
 fun ComponentProps.withPathPrefix(pathSuffix: String, size: ComponentKind? = null, subtitle: String? = null): ComponentProps =
     copy(
         size = size ?: this.size,

@@ -79,7 +79,7 @@ fun ComponentScope.addTextBlock(
             setLineSpacing(lineSpacing)
         }
         card {
-            applyTo(props = props, style = style)
+            applyTo(props = props, textStyle = style)
             setItalic(italic)
             setAlignment(align)
             setOverflow(overflow)
@@ -196,7 +196,7 @@ fun ComponentScope.addNeutralSmall(
         card {
             // Card props are always applied as the Badge kind with the Label text style, whatever
             // the caller passes.
-            applyTo(props = props, kind = ComponentKind.Badge, style = TextStyle.Label)
+            applyTo(props = props, defaultContentSize = ComponentKind.Badge, textStyle = TextStyle.Label)
             setOverflow(overflow)
         }
         // The child sits at 0,0 relative to the button and reuses the button's right and bottom.
@@ -216,7 +216,7 @@ fun ComponentScope.addNeutralSmall(
                 setLineSpacing(lineSpacing+1)
             }
             card {
-                applyTo(props = props.withPathPrefix("text"), style = TextStyle.Label)
+                applyTo(props = props.withPathPrefix("text"), textStyle = TextStyle.Label)
                 setOverflow(overflow)
             }
         }

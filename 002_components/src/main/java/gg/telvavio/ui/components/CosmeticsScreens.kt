@@ -122,7 +122,8 @@ fun buildCosmeticsScreen(
 
         // The title may use the width left of the balance minus 32, clamped to 1..560. Width 1280
         // with a 300 balance gives 948, which is clamped to 560.
-        scope.addTitleText(
+        addTitleText(
+            scope,
             "$key-title",
             model.title,
             frameProps.withPathPrefix("title"),

@@ -227,7 +227,8 @@ private fun renderScrollableBody(
     // The title and tabs are drawn only when present. Their space is still reserved by layoutFor's
     // 158 whenever either one is present.
     if (event.title.isNotBlank()) {
-        scope.addTitleText(
+        addTitleText(
+            scope,
             "$content-workspace-title",
             event.title,
             shell.withPathPrefix("title"),

@@ -198,7 +198,7 @@ fun addTitleText(y: ComponentScope,
                  id: String, text: String,
                  props: ComponentProps, padding: Float,
                  width: Int = 560, xOffset: Int = 0) {
-    y.addTextBlock(
+    y.addStyledText(
         id, text,
         xOffset, 12,
         width.coerceAtLeast(1), 48,

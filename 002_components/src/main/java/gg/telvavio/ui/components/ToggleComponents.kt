@@ -133,7 +133,7 @@ fun ComponentScope.renderToggle(
             }
         }
         card {
-            applyTo(props = resolvedProps, kind = ComponentKind.Toggle, textStyle = item.textStyle)
+            applyTo(props = resolvedProps, defaultContentSize = ComponentKind.Toggle, textStyle = item.textStyle)
         }
     }
 }
