@@ -24,7 +24,7 @@ package gg.telvavio.ui
  * @param kind The widget kind, which also picks the layout mode of the children.
  * @param theme The colour theme the node and its children are built with.
  */
-open class ComponentScope(
+class ComponentScope(
     val key: String,
     val kind: WidgetKind = WidgetKind.Panel,
     val theme: Theme2 = Theme2.default,
