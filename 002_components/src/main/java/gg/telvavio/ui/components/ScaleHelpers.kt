@@ -1,8 +1,8 @@
 /*
  * The scaling helpers the component builders size their bounds with: a design value in unscaled
  * units times the UI scale, as a pixel Dimension. dimension, px and scaledPx take the value and
- * the scale, as do their other names scaled, pixels, dim, constant and pixel; dp and scaled are the same
- * as extensions on the value.
+ * the scale, as do their other names pixels, dim, constant and pixel (scaled(value, scale) is
+ * ModpackUpdate's, through px); dp and scaled are the same as extensions on the value.
  */
 package gg.telvavio.ui.components
 
@@ -34,7 +34,3 @@ fun constant(value: Number, scale: Float): Dimension = dimension(value, scale)
 
 /** Same as [dimension]. */
 fun pixel(value: Number, scale: Float): Dimension = dimension(value, scale)
-
-/** Same as [dimension]. */
-@JvmName("scaledValue")
-fun scaled(value: Number, scale: Float): Dimension = dimension(value, scale)
