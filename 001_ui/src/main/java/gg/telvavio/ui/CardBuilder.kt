@@ -1,0 +1,152 @@
+/*
+ * The receiver of a component's card { } block: what the component is (its layer kind, stage and
+ * widget size), its identity and labels, its text settings and its behaviour (interactive,
+ * tooltip, animation, action). ComponentBindings' applyTo copies a ComponentProps onto it field by
+ * field; applyProps, applySpec and applyStyle are the callers' other names for that copy.
+ * applyTo(ComponentScope) hands the fields that a node carries into layout to the node; the rest
+ * stay here for the renderer.
+ */
+package gg.telvavio.ui
+
+/** Card-level settings of one component. */
+class CardBuilder {
+    var kind: ComponentKind2? = null
+    var variant: Stage? = null
+    var size: ComponentKind? = null
+    var textStyle: TextStyle? = null
+    var id: String? = null
+    var label: String? = null
+    var icon: String? = null
+    var tooltip: String? = null
+    var subtitle: String? = null
+    /** The component's style record, kept for the renderer. */
+    var style: Any? = null
+    var layout: Icon2? = null
+    var key: String? = null
+    var enabled: Boolean = false
+    var visible: Boolean = false
+    var overflow: Overflow? = null
+    var alignment: Alignment? = null
+    var alignment2: Alignment2? = null
+    var bold: Boolean = false
+    var fontSize: Float? = null
+    var letterSpacing: Float? = null
+    var wrap: Boolean = false
+    /** Whether the component takes pointer input; null leaves the kind's default. */
+    var interactive: Boolean? = null
+    /** The animation the component runs, with its timings. */
+    var animation: Any? = null
+    var animationTimings: List<Float> = emptyList()
+    /** Whether the component animates at all. */
+    var animated: Boolean = true
+    /** The action a click on the component runs. */
+    var action: Icon2? = null
+    var accessibilityLabel: String? = null
+    var horizontalAlign: Alignment? = null
+    var verticalAlign: Alignment2? = null
+    var maxFontSize: Float? = null
+    var lineHeight: Float? = null
+    var shadowEnabled: Boolean = true
+    /** A filled background behind the text, with its colour and corner radius. */
+    var fillBackground: Boolean = false
+    var backgroundColor: Color? = null
+    var backgroundRadius: Float? = null
+    var clipped: Boolean = false
+    var italic: Boolean = false
+    var underline: Boolean = false
+    var strikethrough: Boolean = false
+    var caption: String? = null
+    var captionSize: Float? = null
+    var hint: String? = null
+    var hintScale: Float = 0f
+    var tag: String? = null
+    /** Key of the owner that annotates the component. */
+    var ownerId: String? = null
+
+    @JvmName("putKind") fun setKind(value: ComponentKind2?) { kind = value }
+    @JvmName("putVariant") fun setVariant(value: Stage?) { variant = value }
+    @JvmName("putSize") fun setSize(value: ComponentKind?) { size = value }
+    @JvmName("putTextStyle") fun setTextStyle(value: TextStyle?) { textStyle = value }
+    @JvmName("putId") fun setId(value: String?) { id = value }
+    @JvmName("putLabel") fun setLabel(value: String?) { label = value }
+    @JvmName("putIcon") fun setIcon(value: String?) { icon = value }
+    @JvmName("putTooltip") fun setTooltip(value: String?) { tooltip = value }
+    @JvmName("putSubtitle") fun setSubtitle(value: String?) { subtitle = value }
+    @JvmName("putStyle") fun setStyle(value: Any?) { style = value }
+    @JvmName("putLayout") fun setLayout(value: Icon2?) { layout = value }
+    @JvmName("putKey") fun setKey(value: String?) { key = value }
+    @JvmName("putEnabled") fun setEnabled(value: Boolean) { enabled = value }
+    @JvmName("putVisible") fun setVisible(value: Boolean) { visible = value }
+    @JvmName("putAction") fun setAction(value: Icon2?) { action = value }
+    @JvmName("putOverflow") fun setOverflow(value: Overflow?) { overflow = value }
+    /** The vertical alignment of the text. */
+    fun setAlignment(value: Alignment2?) { alignment2 = value }
+    fun setTextAlignment(value: Alignment?) { alignment = value }
+    @JvmName("putBold") fun setBold(value: Boolean) { bold = value }
+    @JvmName("putItalic") fun setItalic(value: Boolean) { italic = value }
+    @JvmName("putUnderline") fun setUnderline(value: Boolean) { underline = value }
+    @JvmName("putStrikethrough") fun setStrikethrough(value: Boolean) { strikethrough = value }
+    @JvmName("putFontSize") fun setFontSize(value: Float?) { fontSize = value }
+    @JvmName("putWrap") fun setWrap(value: Boolean) { wrap = value }
+    @JvmName("putCaption") fun setCaption(value: String?) { caption = value }
+    @JvmName("putCaptionSize") fun setCaptionSize(value: Float?) { captionSize = value }
+    @JvmName("putHint") fun setHint(value: String?) { hint = value }
+    @JvmName("putHintScale") fun setHintScale(value: Float) { hintScale = value }
+
+    fun overflow(value: Overflow?) { overflow = value }
+    fun alignment(value: Alignment?) { alignment = value }
+    fun alignment2(value: Alignment2?) { alignment2 = value }
+    fun bold(value: Boolean) { bold = value }
+    fun fontSize(value: Float?) { fontSize = value }
+    fun letterSpacing(value: Float?) { letterSpacing = value }
+    fun wrap(value: Boolean) { wrap = value }
+    fun label(value: String?) { label = value }
+    fun tooltip(value: String?) { tooltip = value }
+    fun interactive(value: Boolean) { interactive = value }
+    fun action(value: Icon2?) { action = value }
+    fun accessibilityLabel(value: String?) { accessibilityLabel = value }
+    fun horizontalAlign(value: Alignment?) { horizontalAlign = value }
+    fun align(value: Alignment?) { horizontalAlign = value }
+    fun verticalAlign(value: Alignment2?) { verticalAlign = value }
+    fun maxFontSize(value: Float?) { maxFontSize = value }
+    fun lineHeight(value: Float?) { lineHeight = value }
+    fun shadow(value: Boolean) { shadowEnabled = value }
+    fun fillBackground(value: Boolean) { fillBackground = value }
+    fun backgroundColor(value: Color?) { backgroundColor = value }
+    fun backgroundRadius(value: Float?) { backgroundRadius = value }
+    /** Whether the component takes clicks and hit tests; both are its interactive flag. */
+    fun clickable(value: Boolean) { interactive = value }
+    fun hitTestable(value: Boolean) { interactive = value }
+    fun tag(value: String?) { tag = value }
+    fun ownerId(value: String?) { ownerId = value }
+    /** The layer the component is drawn on is its kind. */
+    fun layerKind(value: LayerKind?) { kind = value }
+
+    fun animated(value: Boolean) { animated = value }
+
+    /** Runs [animation] with the given timings (such as delay and duration). */
+    fun animate(animation: Any?, vararg timings: Float) {
+        this.animation = animation
+        animationTimings = timings.toList()
+    }
+
+    /**
+     * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
+     * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
+     * interactive flag into its hover flag, the owner id into its owner key and an action into its
+     * command.
+     */
+    fun applyTo(node: ComponentScope) {
+        node.appearance = node.appearance.copy(
+            layer = kind ?: node.appearance.layer,
+            widget = size ?: node.appearance.widget,
+            tooltipId = tooltip ?: node.appearance.tooltipId,
+            isHoverable = interactive ?: node.appearance.isHoverable,
+            ownerKey = ownerId ?: node.appearance.ownerKey,
+        )
+        label?.let { node.description = TextValue.literal(it) }
+        subtitle?.let { node.secondaryText = TextValue.literal(it) }
+        icon?.let { node.iconName = it }
+        action?.let { node.command = it.toCommand() }
+    }
+}
