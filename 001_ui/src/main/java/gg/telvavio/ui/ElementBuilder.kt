@@ -8,6 +8,7 @@
 package gg.telvavio.ui
 
 import gg.telvavio.ui.theme.Border2
+import gg.telvavio.ui.theme.Brush
 
 /**
  * context defaults to Theme2.default, but build never reads it, so it has no effect on the
@@ -64,7 +65,7 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
     var snapping: Boolean = false
     var reversed: Boolean = false
     var transform: Brush? = null
-    var offset: Slant2? = null
+    var offset: Float? = null
     var animated: Boolean = false
 
     // Measurement
@@ -139,7 +140,7 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
     var fontFamily: String? = null
     var letterSpacing: Float? = null
     var maxLines: Int? = null
-    var lineMode: TextAlign = TextAlign.SingleLine
+    var lineMode: LineMode = LineMode.SingleLine
     /**
      * build raises any value below 1 to 1, so 0 or -3 becomes 1 while 4 stays 4; maxLines gets no
      * such adjustment.
@@ -152,7 +153,7 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
     var verticalAlign: BlockAlign? = null
     var label: String? = null
     var hint: String? = null
-    var tooltip: String? = null
+    var tooltip: Command? = null
     var prefix: String? = null
     var suffix: String? = null
     var language: String? = null
@@ -238,7 +239,7 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
             footer = footer,
             weight = weight,
             dirty = dirty,
-            pinned = pinned,
+            isPinned = pinned,
             priority = priority,
             clickable = clickable,
             ratioX = ratioX,
@@ -276,7 +277,7 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
             offset = offset,
             opacity = opacity,
             wrapMode = wrapMode,
-            selectable = selectable,
+            isSelectable = selectable,
             label = label,
             minWidth = minWidth,
             maxWidth = maxWidth,
@@ -312,7 +313,7 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
             focused = focused,
             scale = scale,
             layout = layout,
-            hidden = hidden,
+            isHidden = hidden,
             interactive = interactive,
             minHeight = minHeight,
             caption = caption,
@@ -326,7 +327,7 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
             preferredWidth = preferredWidth,
             background = background,
             preferredHeight = preferredHeight,
-            renderMode = renderMode,
+            mode = renderMode,
             baseline = baseline,
             spacing = spacing,
             anchor = anchor,
