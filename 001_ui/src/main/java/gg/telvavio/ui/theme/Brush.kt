@@ -31,6 +31,10 @@ sealed interface Brush {
          * otherwise.
          */
         override val color get() = colors.first()
+
+        /** As stripes: the stripe angle and the width of one band. */
+        val angle: Float get() = offsetX
+        val width: Float get() = offsetY
     }
 
     /** Linear gradient with explicit stops. */
@@ -45,6 +49,10 @@ sealed interface Brush {
          * radial brushes.
          */
         override val color get() = stops.first().color
+
+        /** As a sweep (documents tag it "sweep"): the centre as fractions of the box. */
+        val centerX: Float get() = offsetX
+        val centerY: Float get() = offsetY
     }
 
     /** Angled gradient; [stops] carries the color ramp. */
@@ -75,6 +83,11 @@ sealed interface Brush {
          * An image has no single color, so it reports transparent.
          */
         override val color get() = DawnColor.Transparent
+
+        /** As an image fill: the asset, how it is scaled and its opacity. */
+        val asset: AssetRef get() = outline
+        val scale: ImageFit get() = fill
+        val alpha: Float get() = width
     }
 
     /**

@@ -1,7 +1,8 @@
 /*
  * Describes how one container surface is painted: its fill, border, corner radius, shadow layers,
- * glow, pattern, opacity, colors and optional icons. isDecorated reports whether anything beyond a
- * solid fill and a solid border would be drawn, and it counts icons through hasIcon.
+ * glow, pattern, opacity, colors, optional icons and optional fill and border animations.
+ * isDecorated reports whether anything beyond a solid fill and a solid border would be drawn, and
+ * it counts icons through hasIcon.
  */
 package gg.telvavio.ui.theme
 
@@ -19,12 +20,15 @@ data class ContainerStyle(
     val primaryColor: DawnColor?,
     val secondaryColor: DawnColor? = null,
     val leadingIcon: SurfaceIcon? = null,
-    val trailingIcon: SurfaceIcon? = null
+    val trailingIcon: SurfaceIcon? = null,
+    val backgroundAnimation: Animation? = null,
+    val borderAnimation: Animation? = null,
 ) {
     val fill: Brush get() = background
     val shadows: List<Shadow> get() = layers
     val innerShadow: Shadow? get() = shadow
     val bevel: Pattern? get() = pattern
+    val fillAnimation: Animation? get() = backgroundAnimation
     val textColor: DawnColor? get() = primaryColor
     val textGradientTop: DawnColor? get() = secondaryColor
 

@@ -7,7 +7,13 @@ package gg.telvavio.ui.theme
 enum class PatternKind(val key: String) {
     None("none"),
     Dots("dots"),
-    Stars("stars");
+    Grid("grid"),
+    Stripes("stripes"),
+    Checker("checker"),
+    Hearts("hearts"),
+    Stars("stars"),
+    Sparkles("sparkles"),
+    Paws("paws");
 
     companion object {
         /** The kind written as [key], or null for a missing or unknown key. */

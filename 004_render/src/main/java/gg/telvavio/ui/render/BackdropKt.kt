@@ -36,10 +36,10 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
-import gg.telvavio.ui.theme.Background
-import gg.telvavio.ui.theme.BackgroundFill
-import gg.telvavio.ui.theme.BackgroundScale
-import gg.telvavio.ui.theme.Pattern
+import gg.telvavio.ui.theme.BackgroundStyle as Background
+import gg.telvavio.ui.theme.Brush as BackgroundFill
+import gg.telvavio.ui.theme.ImageFit as BackgroundScale
+import gg.telvavio.ui.theme.PatternOverlay as Pattern
 import gg.telvavio.ui.theme.PatternKind
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -68,32 +68,32 @@ fun Backdrop(
         return
     }
     imageSource.peekState()
-    val ref = background.asset()
+    val ref = background.image
     // An image load starts only when the background names an asset; otherwise loaded is null, and
     // so is every value derived from it.
-    val loaded = ref?.let { imageSource.loadLazy(resolveAsset(it)) }
+    val loaded = ref?.let { imageSource.loadLazy(themeAssetKey(it)) }
     val rawImage = loaded?.bitmap
     // The blurred bitmap is rebuilt only when the raw bitmap, the blur radius or the scale mode
     // changes. Scale is a key because it picks the sample size; a blur of 0 or less reuses the raw
     // bitmap unchanged.
-    val base = remember(rawImage, background.blur(), background.scale()) {
+    val base = remember(rawImage, background.imageBlur, background.imageFit) {
         rawImage?.let {
-            if (background.blur() > 0f) {
-                blurBitmap(it, background.blur(), sampleSizeFor(background.blur(), background.scale()))
+            if (background.imageBlur > 0f) {
+                blurBitmap(it, background.imageBlur, sampleSizeFor(background.imageBlur, background.imageFit))
             } else {
                 it
             }
         }
     }
 
-    val pattern = background.pattern()
+    val pattern = background.pattern
     // Keyed on the pattern, so the tile bitmap is painted once per pattern value; it is null for
     // no pattern or PatternKind.None.
-    val patternBmp = remember(pattern) { background.pattern()?.let { createPatternBitmap(it) } }
+    val patternBmp = remember(pattern) { background.pattern?.let { createPatternBitmap(it) } }
     // A repeating shader brush is built only in Tile mode; in every other mode tile is null.
-    val tile = remember(base, background.scale()) {
+    val tile = remember(base, background.imageFit) {
         base?.let {
-            if (background.scale() == BackgroundScale.Tile)
+            if (background.imageFit == BackgroundScale.Tile)
                 ShaderBrush(ImageShader(it, TileMode.Repeated, TileMode.Repeated))
             else null
         }
@@ -101,14 +101,14 @@ fun Backdrop(
 
     // Cover images are cropped and scaled to the container size on a
     // background thread.
-    val crop = if (base != null && background.scale() == BackgroundScale.Cover) {
+    val crop = if (base != null && background.imageFit == BackgroundScale.Cover) {
         // Only Cover images go through the background crop; other modes leave crop null, so no
         // snapshot is made.
         base
     } else {
         null
     }
-    val snapshot = remember(crop) { crop?.let { BitmapSnapshot(it) } }
+    val snapshot = remember(crop) { crop?.let { SkiaSnapshot(it) } }
     // Closes the snapshot when a new one replaces it or when the backdrop leaves composition.
     DisposableEffect(snapshot) { onDispose { snapshot?.close() } }
     val cropSize = remember { mutableStateOf(IntSize.Zero) }
@@ -147,18 +147,18 @@ fun Backdrop(
             }
 
             // Background fill
-            val bgFill = background.fill()
+            val bgFill = background.fill
             val fillBrush = createBrush(bgFill, size.width, size.height)
 
             // Tint color for ColorFill only
-            val tint = (bgFill as? BackgroundFill.ColorFill)?.color()?.colorWithAlpha(1f)
+            val tint = (bgFill as? BackgroundFill.SolidBrush)?.color?.let { colorOf(it, 1f) }
 
             val patternBrush = patternBmp?.let {
                 ShaderBrush(ImageShader(it, TileMode.Repeated, TileMode.Repeated))
             }
 
             // A vignette darkens the edges.
-            val vignetteBrush = background.vignette().takeIf { it > 0f }?.let { vignetteAlpha ->
+            val vignetteBrush = background.vignette.takeIf { it > 0f }?.let { vignetteAlpha ->
                 Brush.radialGradient(
                     0.45f to Color.Transparent,
                     1f to Color.Black.copy(alpha = vignetteAlpha.coerceIn(0f, 1f) * 0.85f),
@@ -176,13 +176,13 @@ fun Backdrop(
                 }
                 // The prepared crop wins; otherwise the base bitmap is scaled while drawing.
                 if (scaled != null) {
-                    drawImage(scaled, alpha = background.opacity())
+                    drawImage(scaled, alpha = background.imageOpacity)
                 } else if (base != null) {
-                    drawScaledImage(base, background.scale(), background.opacity(), tile)
+                    drawScaledImage(base, background.imageFit, background.imageOpacity, tile)
                 }
                 if (patternBrush != null) {
                     // A missing pattern opacity counts as fully opaque.
-                    drawRect(patternBrush, alpha = background.pattern()?.opacity ?: 1f)
+                    drawRect(patternBrush, alpha = background.pattern?.opacity ?: 1f)
                 }
                 if (vignetteBrush != null) {
                     drawRect(vignetteBrush)
@@ -260,10 +260,10 @@ fun fitImage(width: Int, height: Int, container: IntSize): CropSpec? {
 
 /** Builds a small repeating bitmap for a [Pattern], or null for [PatternKind.None]. */
 fun createPatternBitmap(pattern: Pattern): ImageBitmap? {
-    if (pattern.kind == PatternKind.None) return null
+    if (pattern.type == PatternKind.None) return null
     // The cell is clamped to 4..128 px, and a checker tile spans two cells per side.
-    val cell = pattern.scale.roundToInt().coerceIn(4, 128)
-    val tileSize = if (pattern.kind == PatternKind.Checker) cell * 2 else cell
+    val cell = pattern.size.roundToInt().coerceIn(4, 128)
+    val tileSize = if (pattern.type == PatternKind.Checker) cell * 2 else cell
     val bmp = ImageBitmap(tileSize, tileSize)
     // Uses density 1, so every pattern measurement is in bitmap pixels.
     CanvasDrawScope().draw(
@@ -279,9 +279,9 @@ fun createPatternBitmap(pattern: Pattern): ImageBitmap? {
 
 /** Draws a single pattern cell of [size] in the pattern's color. */
 private fun DrawScope.drawPattern(pattern: Pattern, size: Float) {
-    val c = pattern.color.colorWithAlpha(1f)
+    val c = colorOf(pattern.color, 1f)
     val half = size / 2f
-    when (pattern.kind) {
+    when (pattern.type) {
         PatternKind.None -> Unit
         // The dot radius is 9% of the cell, never below 1 px.
         PatternKind.Dots -> drawCircle(c, (size * 0.09f).coerceAtLeast(1f), Offset(half, half))

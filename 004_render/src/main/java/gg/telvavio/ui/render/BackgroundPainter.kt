@@ -25,18 +25,19 @@ import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import gg.telvavio.ui.ArgbColor
+import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.CornerSpec
 import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.theme.Animation
 import gg.telvavio.ui.theme.AnimationType
 import gg.telvavio.ui.theme.AssetRef
-import gg.telvavio.ui.theme.BackgroundScale
+import gg.telvavio.ui.theme.ImageFit as BackgroundScale
 import gg.telvavio.ui.theme.BorderStyle
-import gg.telvavio.ui.theme.BoxSpec
+import gg.telvavio.ui.theme.ContainerStyle as BoxSpec
 import gg.telvavio.ui.theme.ColorStop
-import gg.telvavio.ui.theme.Fill
+import gg.telvavio.ui.theme.Brush as Fill
 import gg.telvavio.ui.theme.rotateHue
-import gg.telvavio.ui.theme.rotatedStops
+import gg.telvavio.ui.theme.interpolateStops as rotatedStops
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.max
@@ -47,14 +48,14 @@ import kotlin.math.sqrt
 fun themeAssetKey(asset: AssetRef): String {
     // drawFill builds the same key from a Fill.Image asset to look the layer up in the ImageStore,
     // so both sides must use this function.
-    return "dawn-theme-asset:" + asset.id
+    return "dawn-theme-asset:" + asset.hash
 }
 
 // 全量背景渲染：glow、阴影、填充、内阴影、边框
 fun DrawScope.drawPanel(
     element: Element.Panel,
     spec: BoxSpec,
-    images: ImageStore,
+    images: ImageSource,
     time: Long,
     draw: (DrawScope.() -> Unit) -> Unit
 ) {
@@ -64,7 +65,7 @@ fun DrawScope.drawPanel(
 
     // The cached shape supplies every path, stroke and prebuilt brush used below, so the drawing
     // steps only read from it.
-    val shape = BackgroundCache.obtain(element.key, spec, bounds.width, bounds.height, element.corners, element.inner)
+    val shape = BrushCache2.obtainParagraph(element.key, spec, bounds.width, bounds.height, element.corners, element.inner)
     // Element alpha and spec opacity multiply, for example 0.5 times 0.8 gives 0.4. Every colour
     // below is scaled by this value.
     val alpha = (element.alpha * spec.opacity).coerceIn(0f, 1f)
@@ -77,9 +78,9 @@ fun DrawScope.drawPanel(
         // zero.
         translate(bounds.x, bounds.y) {
             spec.glow?.let { glow ->
-                val path = shape.glowPath ?: shape.outlinePath
+                val path = shape.badgePath ?: shape.outerPath
                 // Falls back to the plain outline when the cache has no separate glow path.
-                drawBlurredPath(path, colorOf(glow.color, alpha), glow.blur)
+                drawBlurredPath(this, path, colorOf(glow.color, alpha), glow.radius)
             }
 
             // 阴影从后往前绘制
@@ -88,11 +89,11 @@ fun DrawScope.drawPanel(
                 // Iterating from the last index means the first shadow is painted last and ends up
                 // on top.
                 val shadow = spec.shadows[index]
-                val path = shape.shadowPaths[index]
+                val path = shape.sidePaths[index]
                 translate(shadow.x, shadow.y) {
                     // A zero or negative blur takes the cheaper plain path fill.
                     if (shadow.blur > 0f) {
-                        drawBlurredPath(path, colorOf(shadow.color, alpha), shadow.blur)
+                        drawBlurredPath(this, path, colorOf(shadow.color, alpha), shadow.blur)
                     } else {
                         drawPath(path, colorOf(shadow.color, alpha))
                     }
@@ -101,9 +102,9 @@ fun DrawScope.drawPanel(
 
             // The underlay is drawn either here, beneath the fill, or after it, above the fill,
             // depending on underlayOnTop. It is never drawn in both places.
-            if (!shape.underlayOnTop) {
-                spec.underlay?.let { underlay ->
-                    shape.underlayPath?.let { path ->
+            if (!shape.isInner) {
+                spec.bevel?.let { underlay ->
+                    shape.clipPath?.let { path ->
                         drawPath(path, colorOf(underlay.color, alpha))
                     }
                 }
@@ -118,9 +119,9 @@ fun DrawScope.drawPanel(
             // the plain alpha.
             drawFill(fill, shape, images, alpha * animationAlpha(spec.fillAnimation, time), brush)
 
-            if (shape.underlayOnTop) {
-                spec.underlay?.let { underlay ->
-                    shape.underlayPath?.let { path ->
+            if (shape.isInner) {
+                spec.bevel?.let { underlay ->
+                    shape.clipPath?.let { path ->
                         drawPath(path, colorOf(underlay.color, alpha))
                     }
                 }
@@ -128,13 +129,13 @@ fun DrawScope.drawPanel(
 
             // 内阴影裁剪在填充区域内
             spec.innerShadow?.let { inner ->
-                shape.innerShadowPath?.let { path ->
-                    clipPath(shape.fillPath) {
+                shape.shadowPath?.let { path ->
+                    clipPath(shape.innerPath) {
                         // The inner shadow is offset inside a clip to the fill path, so only the
                         // part that overlaps the fill stays visible.
                         translate(inner.x, inner.y) {
                             if (inner.blur > 0f) {
-                                drawBlurredPath(path, colorOf(inner.color, alpha), inner.blur)
+                                drawBlurredPath(this, path, colorOf(inner.color, alpha), inner.blur)
                             } else {
                                 drawPath(path, colorOf(inner.color, alpha))
                             }
@@ -144,7 +145,7 @@ fun DrawScope.drawPanel(
             }
 
             // The border is painted last so it sits over every other layer.
-            if (spec.border.visible) {
+            if (spec.border.isVisible) {
                 drawBorder(spec, shape, alpha, time)
             }
         }
@@ -160,10 +161,10 @@ fun DrawScope.drawFrame(
 ) {
     val bounds = element.bounds
     // Frames with no visible border return before touching the cache.
-    if (bounds.width <= 0f || bounds.height <= 0f || !spec.border.visible) return
+    if (bounds.width <= 0f || bounds.height <= 0f || !spec.border.isVisible) return
 
     // Unlike drawPanel, no inner argument is passed when obtaining the shape.
-    val shape = BackgroundCache.obtain(element.key, spec, bounds.width, bounds.height, element.corners)
+    val shape = BrushCache2.obtainParagraph(element.key, spec, bounds.width, bounds.height, element.corners)
     val alpha = (element.alpha * spec.opacity).coerceIn(0f, 1f)
     if (alpha <= 0f) return
 
@@ -178,35 +179,35 @@ fun DrawScope.drawFrame(
  * Solid and Tint both paint a flat colour. Gradient kinds depend on a brush and draw nothing when
  * it is null.
  */
-private fun DrawScope.drawFill(fill: Fill, shape: BackgroundShape, images: ImageStore, alpha: Float, brush: Brush?) {
+private fun DrawScope.drawFill(fill: Fill, shape: BorderShape, images: ImageSource, alpha: Float, brush: Brush?) {
     when (fill) {
-        is Fill.Solid -> drawPath(shape.fillPath, colorOf(fill.color, alpha))
-        is Fill.Tint -> drawPath(shape.fillPath, colorOf(fill.color, alpha))
-        is Fill.Linear, is Fill.Radial, is Fill.Sweep, is Fill.Stripes -> {
+        is Fill.SolidBrush -> drawPath(shape.innerPath, colorOf(fill.color, alpha))
+        is Fill.NamedColorBrush -> drawPath(shape.innerPath, colorOf(fill.color, alpha))
+        is Fill.AngleBrush, is Fill.RadialGradientBrush, is Fill.LinearGradientBrush, is Fill.ColorListBrush -> {
             if (brush != null) {
-                drawPath(shape.fillPath, brush, alpha)
+                drawPath(shape.innerPath, brush, alpha)
             }
         }
-        is Fill.Image -> {
+        is Fill.ImageBrush -> {
             // A missing image layer silently skips the fill.
-            val layer = images.find(themeAssetKey(fill.asset)) ?: return
+            val layer = images.load(themeAssetKey(fill.asset)) ?: return
             // The image's own alpha multiplies the panel alpha, for example 0.5 times 0.6 gives
             // 0.3.
             val imageAlpha = alpha * fill.alpha
-            clipPath(shape.fillPath) {
+            clipPath(shape.innerPath) {
                 // Tile repeats the image across the panel with a cached tile brush. Any other
                 // scale crops the image to cover the panel.
                 if (fill.scale == BackgroundScale.Tile) {
                     drawRect(
-                        BackgroundCache.tileBrush(layer),
+                        BrushCache2.imageBrush(layer),
                         size = Size(shape.width, shape.height),
                         alpha = imageAlpha
                     )
                 } else {
                     // The crop is offset by the layer's region, so it reads only from that
                     // sub-rectangle of the bitmap.
-                    val region = layer.region
-                    val source = coverRect(region.width, region.height, shape.width, shape.height)
+                    val region = layer.style
+                    val source = coverRect(region.width.toFloat(), region.height.toFloat(), shape.width, shape.height)
                     // Source and destination sizes are floored to 1 pixel so that tiny shapes
                     // still give valid sizes.
                     drawImage(
@@ -222,15 +223,15 @@ private fun DrawScope.drawFill(fill: Fill, shape: BackgroundShape, images: Image
     }
 }
 
-private fun DrawScope.drawBorder(spec: BoxSpec, shape: BackgroundShape, alpha: Float, time: Long) {
+private fun DrawScope.drawBorder(spec: BoxSpec, shape: BorderShape, alpha: Float, time: Long) {
     val border = spec.border
     // The border alpha gets the Pulse factor of the border animation, independent of the fill
     // animation.
     val borderAlpha = alpha * animationAlpha(spec.borderAnimation, time)
     val fill = animatedFill(border.fill, spec.borderAnimation, time)
     // A solid border becomes a plain colour; every other fill goes through a brush.
-    val solidColor = (fill as? Fill.Solid)?.color?.let { colorOf(it, borderAlpha) }
-    val brush = if (fill === border.fill) shape.borderBrush else createBrush(fill, shape.width, shape.height)
+    val solidColor = (fill as? Fill.SolidBrush)?.color?.let { colorOf(it, borderAlpha) }
+    val brush = if (fill === border.fill) shape.strokeBrush else createBrush(fill, shape.width, shape.height)
 
     // The colour takes priority over the brush. When neither exists, for example an Image border
     // fill, nothing is stroked.
@@ -298,10 +299,10 @@ fun gradientLine(angle: Float, width: Float, height: Float, length: Float? = nul
 
 fun createBrush(fill: Fill, width: Float, height: Float): Brush? {
     return when (fill) {
-        is Fill.Solid -> null
-        is Fill.Tint -> null
-        is Fill.Image -> null
-        is Fill.Linear -> {
+        is Fill.SolidBrush -> null
+        is Fill.NamedColorBrush -> null
+        is Fill.ImageBrush -> null
+        is Fill.AngleBrush -> {
             // Fewer than two stops, or a non-finite size, gives no brush; the caller then skips
             // the fill.
             if (fill.stops.size >= 2 && width.isFinite() && height.isFinite()) {
@@ -316,7 +317,7 @@ fun createBrush(fill: Fill, width: Float, height: Float): Brush? {
                 null
             }
         }
-        is Fill.Radial -> {
+        is Fill.RadialGradientBrush -> {
             if (fill.stops.size >= 2 && width.isFinite() && height.isFinite() && width > 0f && height > 0f) {
                 // The radius is relative to half the diagonal. On 300x400 that is 250, so a radius
                 // of 1 gives 250 px. The factor is clamped to 0.05–4 and the result to at least 1
@@ -332,7 +333,7 @@ fun createBrush(fill: Fill, width: Float, height: Float): Brush? {
                 null
             }
         }
-        is Fill.Sweep -> {
+        is Fill.LinearGradientBrush -> {
             if (fill.stops.size >= 2 && width.isFinite() && height.isFinite()) {
                 val center = Offset(fill.centerX.coerceIn(0f, 1f) * width, fill.centerY.coerceIn(0f, 1f) * height)
                 // 0° 指向上方，换算为从右侧开始的起始比例
@@ -342,7 +343,7 @@ fun createBrush(fill: Fill, width: Float, height: Float): Brush? {
                 null
             }
         }
-        is Fill.Stripes -> {
+        is Fill.ColorListBrush -> {
             if (fill.colors.size >= 2 && fill.width > 0f && fill.width.isFinite()) {
                 val count = fill.colors.size
                 // One period holds every colour once. Three colours of width 10 give a 30 px
@@ -389,16 +390,16 @@ fun animatedFill(fill: Fill, animation: Animation?, time: Long): Fill {
         // Rotate turns angled fills through a full turn each cycle. Radial and the flat fills are
         // unchanged.
         AnimationType.Rotate -> when (fill) {
-            is Fill.Linear -> fill.copy(angle = fill.angle + 360f * progress)
-            is Fill.Sweep -> fill.copy(angle = fill.angle + 360f * progress)
-            is Fill.Stripes -> fill.copy(angle = fill.angle + 360f * progress)
+            is Fill.AngleBrush -> fill.copy(angle = fill.angle + 360f * progress)
+            is Fill.LinearGradientBrush -> fill.copy(angle = fill.angle + 360f * progress)
+            is Fill.ColorListBrush -> fill.copy(offsetX = fill.angle + 360f * progress)
             else -> fill
         }
         // Shift moves stops for Linear and Radial, but rotates a Sweep's angle instead.
         AnimationType.Shift -> when (fill) {
-            is Fill.Linear -> fill.copy(stops = shiftStops(fill.stops, progress))
-            is Fill.Radial -> fill.copy(stops = shiftStops(fill.stops, progress))
-            is Fill.Sweep -> fill.copy(angle = fill.angle + 360f * progress)
+            is Fill.AngleBrush -> fill.copy(stops = shiftStops(fill.stops, progress))
+            is Fill.RadialGradientBrush -> fill.copy(stops = shiftStops(fill.stops, progress))
+            is Fill.LinearGradientBrush -> fill.copy(angle = fill.angle + 360f * progress)
             else -> fill
         }
         // Cycle rotates the hue of whatever fill it gets.
@@ -418,19 +419,19 @@ private fun shiftStops(stops: List<ColorStop>, progress: Float): List<ColorStop>
 
 fun animationAlpha(animation: Animation?, time: Long): Float {
     // Only Pulse changes alpha; every other type or a null animation gives 1.
-    return if (animation?.type == AnimationType.Pulse) pulseFactor(time, animation.durationMs) else 1f
+    return if (animation?.type == AnimationType.Pulse) PulseMath.pulseAlpha(time, animation.durationMs) else 1f
 }
 
 // 按 cover 方式计算源图裁剪区域
-private fun coverRect(sourceWidth: Float, sourceHeight: Float, targetWidth: Float, targetHeight: Float): SourceRect {
+private fun coverRect(sourceWidth: Float, sourceHeight: Float, targetWidth: Float, targetHeight: Float): Bounds {
     // An empty source falls back to a 1x1 rectangle at the origin.
-    if (sourceWidth <= 0f || sourceHeight <= 0f) return SourceRect(0f, 0f, 1f, 1f)
+    if (sourceWidth <= 0f || sourceHeight <= 0f) return Bounds(0f, 0f, 1f, 1f)
     // Takes the larger scale so the target is fully covered. A 400x200 source on a 100x100 target
     // has scale 0.5 and reads a 200x200 crop at (100,0), centred.
     val scale = max(targetWidth / sourceWidth, targetHeight / sourceHeight)
     val width = targetWidth / scale
     val height = targetHeight / scale
-    return SourceRect((sourceWidth - width) / 2f, (sourceHeight - height) / 2f, width, height)
+    return Bounds((sourceWidth - width) / 2f, (sourceHeight - height) / 2f, width, height)
 }
 
 /**
@@ -469,12 +470,12 @@ fun colorOf(color: ArgbColor, alpha: Float): Color {
 // 主题切换时清空所有缓存
 fun applyTheme(themeId: String?) {
     // The same theme id, including null matching null, keeps all caches.
-    if (BackgroundCache.themeId == themeId) return
-    BackgroundCache.clear()
-    clearBlurCache()
-    ThemeAssetCache.clear()
+    if (BrushCache2.debugTag == themeId) return
+    BrushCache2.clearCaches()
+    BlurCache.clearCache()
+    BitmapCache2.clear()
     // The new id is recorded only after every cache has been cleared.
-    BackgroundCache.themeId = themeId
+    BrushCache2.debugTag = themeId
 }
 
 private fun cornerRadius(spread: Float, radius: Float): CornerRadius {

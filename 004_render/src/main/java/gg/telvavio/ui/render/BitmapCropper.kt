@@ -5,8 +5,8 @@
 package gg.telvavio.ui.render
 
 import gg.telvavio.ui.Frame
-import gg.telvavio.ui.PixelFilter
-import gg.telvavio.ui.paint.Fill
+import gg.telvavio.ui.PixelProcessor
+import gg.telvavio.ui.theme.Brush as Fill
 
 object BitmapCropper {
     fun cropImage(p0: androidx.compose.ui.graphics.ImageBitmap, p1: Frame, p2: Fill): androidx.compose.ui.graphics.ImageBitmap? = cropRegion(p0, p1, p2)
@@ -18,6 +18,6 @@ object BitmapCropper {
         if (p1.x < 0 || p1.y < 0 || p1.x + w > p0.width || p1.y + h > p0.height) return null
         val pixels = IntArray(w * h)
         p0.readPixels(pixels, p1.x, p1.y, w, h)
-        return PixelImageBuilder.toImageBitmap(PixelFilter.filter(pixels, w, h, p2), w, h)
+        return PixelImageBuilder.toImageBitmap(PixelProcessor.colorize(pixels, w, h, p2), w, h)
     }
 }

@@ -15,28 +15,30 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.CornerSpec
-import gg.telvavio.ui.style.BorderStyle
-import gg.telvavio.ui.style.BoxSpec
-import gg.telvavio.ui.style.BrushSpec
-import gg.telvavio.ui.style.ShadowSpec
+import gg.telvavio.ui.render.borderStroke as createStroke
+import gg.telvavio.ui.render.roundRectPath as createRoundedPath
+import gg.telvavio.ui.theme.BorderStyle
+import gg.telvavio.ui.theme.ContainerStyle as BoxSpec
+import gg.telvavio.ui.theme.Brush as BrushSpec
+import gg.telvavio.ui.theme.Shadow as ShadowSpec
 import kotlin.math.abs
 
 internal class BorderShape(
     private val style: BoxSpec,
     val width: Float,
-    private val height: Float,
+    val height: Float,
     private val pathFactory: CornerSpec,
     val isInner: Boolean,
 ) {
-    private val outerShape = pathFactory.resolve(Bounds(0f, 0f, width, height))
+    private val outerShape = pathFactory.clampToSize(Bounds(0f, 0f, width, height))
     /**
      * Non-inner shapes lose the edge band's height, clamped to at least 1. Height 40 with a 6 band
      * gives 34, a 50 band gives 1, and height 0 gives 1.
      */
     val scaledHeight = if (isInner) height else {
-        (height - (style.edgeBand()?.height() ?: 0f)).coerceIn(1f, height.coerceAtLeast(1f))
+        (height - (style.bevel?.depth ?: 0f)).coerceIn(1f, height.coerceAtLeast(1f))
     }
-    private val innerShape = pathFactory.resolve(Bounds(0f, 0f, width, scaledHeight))
+    private val innerShape = pathFactory.clampToSize(Bounds(0f, 0f, width, scaledHeight))
     val outerPath = createRoundedPath(
         0f,
         0f,
@@ -48,17 +50,17 @@ internal class BorderShape(
     /**
      * Without an edge band this is the same Path object as outerPath, and clipPath is then null.
      */
-    val innerPath = style.edgeBand()?.let {
+    val innerPath = style.bevel?.let {
         createRoundedPath(0f, 0f, width, scaledHeight, innerShape, 0f)
     } ?: outerPath
 
     // Inner shapes keep only the bottom band of the outline; otherwise the band is the outline minus the inner path.
-    val clipPath = style.edgeBand()?.let { band ->
+    val clipPath = style.bevel?.let { band ->
         if (isInner) {
             Path().also {
                 it.op(
                     outerPath,
-                    Path().also { clip -> clip.addRect(Rect(0f, (height - band.height()).coerceAtLeast(0f), width, height)) },
+                    Path().also { clip -> clip.addRect(Rect(0f, (height - band.depth).coerceAtLeast(0f), width, height)) },
                     PathOperation.Intersect,
                 )
             }
@@ -70,38 +72,38 @@ internal class BorderShape(
      * There is one outline per drop shadow, offset by that shadow's spread, in the same order as
      * style.shadows().
      */
-    val sidePaths = style.shadows().map {
+    val sidePaths = style.shadows.map {
         createRoundedPath(
             0f,
             0f,
             width,
             height,
             outerShape,
-            it.spread(),
+            it.spread,
         )
     }
-    val badgePath = style.badge()?.let {
-        createRoundedPath(0f, 0f, width, height, outerShape, it.size() / 4f)
+    val badgePath = style.glow?.let {
+        createRoundedPath(0f, 0f, width, height, outerShape, it.radius / 4f)
     }
-    val shadowPath = style.innerShadow()?.let { shadow ->
+    val shadowPath = style.innerShadow?.let { shadow ->
         shadowOutline(shadow, innerShape)
     }
-    val fillBrush = createBrush(style.background(), width, scaledHeight)
+    val fillBrush = createBrush(style.background, width, scaledHeight)
     /**
      * This is null for a plain color fill; any other brush is sized to the shortened height, like
      * the fill.
      */
-    val strokeBrush = style.border().brush().takeUnless { it is BrushSpec.ColorFill }?.let {
+    val strokeBrush = style.border.fill.takeUnless { it is BrushSpec.SolidBrush }?.let {
         createBrush(it, width, scaledHeight)
     }
-    private val borderWidth = style.border().width()
+    private val borderWidth = style.border.width
     private val doubleGap = borderWidth / 3f
     /**
      * For a Double border of width 6, doubleGap is 2, so this path is offset by -1 and the second
      * by -5. Each is stroked 2 wide, which gives two lines with a gap of 2 between them. Other
      * styles use minus half the width because a stroke is centered on its path.
      */
-    val borderPath = if (style.border().lineStyle() == BorderStyle.Double) {
+    val borderPath = if (style.border.style == BorderStyle.Double) {
         createRoundedPath(0f, 0f, width, scaledHeight, innerShape, -doubleGap / 2f)
     } else {
         createRoundedPath(
@@ -113,7 +115,7 @@ internal class BorderShape(
             -borderWidth / 2f,
         )
     }
-    val secondBorderPath = if (style.border().lineStyle() == BorderStyle.Double) {
+    val secondBorderPath = if (style.border.style == BorderStyle.Double) {
         createRoundedPath(0f, 0f, width, scaledHeight, innerShape, -(borderWidth - doubleGap / 2f))
     } else {
         null
@@ -121,11 +123,11 @@ internal class BorderShape(
     /**
      * A disabled border or a non-finite width leaves both borderStroke and doubleStroke null.
      */
-    private val hasStroke = style.border().enabled() && borderWidth.isFinite()
+    private val hasStroke = style.border.isVisible && borderWidth.isFinite()
     val borderStroke = if (!hasStroke) {
         null
     } else {
-        when (style.border().lineStyle()) {
+        when (style.border.style) {
             BorderStyle.Solid -> Stroke(width = borderWidth)
             BorderStyle.Dashed -> createStroke(
                 borderWidth,
@@ -142,7 +144,7 @@ internal class BorderShape(
             BorderStyle.Double -> null
         }
     }
-    val doubleStroke = if (!hasStroke || style.border().lineStyle() != BorderStyle.Double) {
+    val doubleStroke = if (!hasStroke || style.border.style != BorderStyle.Double) {
         null
     } else {
         Stroke(width = doubleGap.coerceAtLeast(1f))
@@ -169,7 +171,7 @@ internal class BorderShape(
     private fun shadowOutline(shadow: ShadowSpec, shape: CornerSpec): Path {
         // The margin covers blur and offsets plus 4. Blur 8 with offsets 3 and -2 gives 16 + 3 + 2
         // + 4 = 25 beyond every side.
-        val spread = shadow.blurRadius() * 2f + abs(shadow.offsetX()) + abs(shadow.offsetY()) + 4f
+        val spread = shadow.blur * 2f + abs(shadow.x) + abs(shadow.y) + 4f
         val expanded = Path().also { path ->
             path.addRect(Rect(-spread, -spread, width + spread, scaledHeight + spread))
         }
@@ -180,7 +182,7 @@ internal class BorderShape(
             width,
             scaledHeight,
             shape,
-            -shadow.spread(),
+            -shadow.spread,
         )
 
         return Path().also {

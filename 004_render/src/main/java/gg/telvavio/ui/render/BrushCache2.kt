@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.ImageShader
 import androidx.compose.ui.graphics.ShaderBrush
 import androidx.compose.ui.graphics.TileMode
 import gg.telvavio.ui.CornerSpec
-import gg.telvavio.ui.style.BoxSpec
+import gg.telvavio.ui.theme.ContainerStyle as BoxSpec
 
 /**
  * Caches border shapes by key and repeated image brushes, and remembers themed surface styles whose paint failed.

@@ -10,8 +10,9 @@ import gg.telvavio.ui.CornerSpec
 
 /**
  * One entry of the renderer's flat draw list. The cases are the eighteen kinds the layout passes
- * handle; the clip cases open ([ClipRectCommand], [ClipPathCommand]) and close
- * ([ClipPopCommand]) a clip around the entries between them.
+ * handle, and the themed [Panel] and [Frame] that BackgroundPainter draws; the clip cases open
+ * ([ClipRectCommand], [ClipPathCommand]) and close ([ClipPopCommand]) a clip around the entries
+ * between them.
  */
 sealed class Element {
     abstract val key: String
@@ -34,6 +35,23 @@ sealed class Element {
     data class ClipRectCommand(override val key: String, val bounds: Bounds) : Element()
     data class BorderSpec(override val key: String, val bounds: Bounds) : Element()
     data class ProgressBar(override val key: String, val bounds: Bounds) : Element()
+
+    /** A themed box that drawPanel paints into [bounds] at [alpha]; [inner] puts its bevel on top. */
+    data class Panel(
+        override val key: String,
+        val bounds: Bounds,
+        val corners: CornerSpec,
+        val inner: Boolean = false,
+        val alpha: Float = 1f,
+    ) : Element()
+
+    /** The border alone of a themed box (drawFrame). */
+    data class Frame(
+        override val key: String,
+        val bounds: Bounds,
+        val corners: CornerSpec,
+        val alpha: Float = 1f,
+    ) : Element()
 
     /** Opens a clip to [bounds] with rounded [corners]; null corners clip to the plain rectangle. */
     data class ClipPathCommand(override val key: String, val bounds: Bounds, val corners: CornerSpec? = null) : Element()

@@ -8,19 +8,19 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Shadow
 import gg.telvavio.ui.TextRole
-import gg.telvavio.ui.style.ShadowSpec
+import gg.telvavio.ui.theme.Shadow as ShadowSpec
 
-val LocalShadow = staticCompositionLocalOf<TextStyleCache?> { null }
+internal val LocalShadow = staticCompositionLocalOf<TextStyleCache?> { null }
 
 fun isHeadingRole(role: TextRole?): Boolean =
     role == TextRole.Display || role == TextRole.Title || role == TextRole.Subtitle
 
 fun toShadow(shadow: ShadowSpec): Shadow {
     // The alpha argument is fixed at 1f, while offset and blur radius are copied unchanged.
-    val color = colorWithAlpha(shadow.color(), 1f)
+    val color = colorOf(shadow.color, 1f)
     return Shadow(
         color = color,
-        offset = Offset(shadow.offsetX(), shadow.offsetY()),
-        blurRadius = shadow.blurRadius(),
+        offset = Offset(shadow.x, shadow.y),
+        blurRadius = shadow.blur,
     )
 }

@@ -18,8 +18,8 @@ internal class TextStyleCache(spec: SpanStyle2) {
     /**
      * Null when the spec has no shadow of that kind.
      */
-    val shadow: Shadow? = spec.ss?.let { ShadowSupport.toShadow(it) }
-    val outlineShadow: Shadow? = spec.os?.let { ShadowSupport.toShadow(it) }
+    val shadow: Shadow? = spec.ss?.let { toShadow(it) }
+    val outlineShadow: Shadow? = spec.os?.let { toShadow(it) }
 
     // Memoizes `uppercase` results per raw text; access-ordered, so the least recently used entry is dropped past 512 entries.
     private val uppercaseCache = LinkedHashMap<String, String>(64, 0.75f, true)
