@@ -36,6 +36,8 @@ class ElementBuilder2(
     var hoverTone: Tone? = null
     var activeTone: Tone? = null
     var focusTone: InteractionState? = null
+    /** Command a primary click on the element fires; it stays on the built node. */
+    var command: Command? = null
     var startOffset: TokenSource? = null
     var endOffset: TokenSource? = null
     var padding: Spacing = Spacing()
@@ -208,9 +210,9 @@ class ElementBuilder2(
         // hoverTone unset, the resolved hoverTone equals layout.borderTone.
         val resolvedLayout = layout.copy(
             tone = tone,
-            hoverTone = hoverTone ?: layout.borderTone,
-            activeTone = activeTone ?: layout.iconTone,
-            focusTone = focusTone ?: layout.size,
+            borderTone = hoverTone ?: layout.borderTone,
+            iconTone = activeTone ?: layout.iconTone,
+            size = focusTone ?: layout.size,
         )
         // A search box without an explicit height takes the current value only when it is below 1
         val resolvedAppearance = if (kind == WidgetKind.SearchBox &&
@@ -219,7 +221,7 @@ class ElementBuilder2(
             // currentScale is read once per build. A scale of 0.8 becomes the preferred height,
             // while 1.0 or 1.5 gives null and leaves the height unset.
             appearance.copy(
-                preferredHeight = ScaleContext2.currentScale().takeIf { it < 1f },
+                preferredHeight = ScaleContext2.currentScale.takeIf { it < 1f },
             )
         } else {
             // Other kinds, and search boxes whose height is already set, keep the appearance as
@@ -228,22 +230,23 @@ class ElementBuilder2(
         }
 
         // children.toList() copies the list, so children added after build leave this Attribute
-        // unchanged. The four tones reach it only through layout.
+        // unchanged. The four tones reach it only through the style.
         return Attribute(
-            key = key,
+            name = key,
             kind = kind,
             padding = padding,
-            border = border,
-            layout = resolvedLayout,
-            appearance = resolvedAppearance,
-            primaryText = primaryText,
-            secondaryText = secondaryText,
-            tag = tag,
-            description = description,
+            layout = border,
+            style = resolvedLayout,
+            props = resolvedAppearance,
+            textBinding = primaryText,
+            subtitleBinding = secondaryText,
+            group = tag,
+            labelBinding = description,
             value = valueBinding,
-            disabled = disabledBinding,
-            enabled = enabledBinding,
-            visible = visibleBinding,
+            disabledBinding = disabledBinding,
+            activeBinding = enabledBinding,
+            visibleBinding = visibleBinding,
+            command = command,
             spacing = spacing,
             iconName = iconName,
             startOffset = startOffset,

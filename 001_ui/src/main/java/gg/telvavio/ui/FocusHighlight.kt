@@ -46,28 +46,28 @@ class FocusHighlight {
         val hovered = all
             .asReversed()
             .firstOrNull { candidate ->
-                candidate.attribute.role in excludedRoles ||
-                    candidate.item.kind in excludedKinds ||
-                    candidate.attribute.role in buttonRoles ||
-                    candidate.item.kind in buttonKinds
+                candidate.attribute.kind in excludedRoles ||
+                    candidate.props.widget in excludedKinds ||
+                    candidate.attribute.kind in buttonRoles ||
+                    candidate.props.widget in buttonKinds
             }?.takeIf { candidate ->
                 candidate.isVisible &&
-                    candidate.attribute.role !in excludedRoles &&
-                    candidate.item.kind !in excludedKinds &&
+                    candidate.attribute.kind !in excludedRoles &&
+                    candidate.props.widget !in excludedKinds &&
                     candidate.bindingKey != null
             }
         if (hovered == null) { reset(); return }
 
-        var target = hovered
+        var target: Element = hovered
         // Walks back through the contiguous run of visible button-like elements that share the
         // hit's bindingKey and bounds, so the earliest of a stacked duplicate becomes the target.
         val earlier = all.takeWhile { it.attribute.id != hovered.attribute.id }
         for (candidate in earlier.asReversed()) {
             if (!candidate.isVisible || candidate.bindingKey != target.bindingKey || candidate.bounds != target.bounds) break
-            if (candidate.attribute.role !in buttonRoles && candidate.item.kind !in buttonKinds) break
+            if (candidate.attribute.kind !in buttonRoles && candidate.props.widget !in buttonKinds) break
             target = candidate
         }
-        if (!target.item.isInteractive) { reset(); return }
+        if (!target.isInteractive) { reset(); return }
         // Switching to a different target restarts the motion from 0 instead of carrying the old
         // progress over.
         if (targetId != target.attribute.id) progress = 0f
