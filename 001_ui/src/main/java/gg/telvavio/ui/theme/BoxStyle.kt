@@ -16,4 +16,8 @@ data class BoxStyle(
     val bodyFont: FontRef get() = bottom
     /** The type scale. */
     val size: Float get() = width
+    /** The heading weight (700 is bold) and the text and heading shadows. */
+    val headingWeight: Int get() = maxLines
+    val textShadow: Shadow? get() = leadingEdge
+    val headingShadow: Shadow? get() = trailingEdge
 }

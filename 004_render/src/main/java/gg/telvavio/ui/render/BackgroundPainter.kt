@@ -1,6 +1,6 @@
 /*
  * Paints themed panel backgrounds and frame borders onto a Compose DrawScope from a BoxSpec.
- * drawPanel and drawFrame get paths, strokes and prebuilt brushes from BackgroundCache, keyed by
+ * drawPanel and drawFrame get paths, strokes and prebuilt brushes from BrushCache2, keyed by
  * the element. They then pass a drawing lambda, translated to the element's bounds, to the
  * caller's draw callback. Each frame, animatedFill derives the fill. The cached brush is reused
  * only when that is the same instance; otherwise createBrush builds a fresh one. applyTheme clears
@@ -46,7 +46,7 @@ import kotlin.math.sqrt
 
 // 主题资源图片的查找键
 fun themeAssetKey(asset: AssetRef): String {
-    // drawFill builds the same key from a Fill.Image asset to look the layer up in the ImageStore,
+    // drawFill builds the same key from a Fill.Image asset to look the layer up in the ImageSource,
     // so both sides must use this function.
     return "dawn-theme-asset:" + asset.hash
 }
@@ -101,7 +101,7 @@ fun DrawScope.drawPanel(
             }
 
             // The underlay is drawn either here, beneath the fill, or after it, above the fill,
-            // depending on underlayOnTop. It is never drawn in both places.
+            // depending on isInner. It is never drawn in both places.
             if (!shape.isInner) {
                 spec.bevel?.let { underlay ->
                     shape.clipPath?.let { path ->

@@ -6,20 +6,20 @@ package gg.telvavio.ui.render
 
 import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.text.font.FontWeight
-import gg.telvavio.ui.style.SpanStyle2
+import gg.telvavio.ui.theme.BoxStyle as SpanStyle2
 import java.util.LinkedHashMap
 import java.util.Locale
 
 // Effects derived from a span style: font weight, shadow and outline shadow, plus a cache of upper-cased text.
 internal class TextStyleCache(spec: SpanStyle2) {
     // `null` for weight 700.
-    val fontWeight: FontWeight? = spec.sw.takeIf { it != 700 }?.let { FontWeight(it) }
+    val fontWeight: FontWeight? = spec.headingWeight.takeIf { it != 700 }?.let { FontWeight(it) }
 
     /**
      * Null when the spec has no shadow of that kind.
      */
-    val shadow: Shadow? = spec.ss?.let { toShadow(it) }
-    val outlineShadow: Shadow? = spec.os?.let { toShadow(it) }
+    val shadow: Shadow? = spec.textShadow?.let { toShadow(it) }
+    val outlineShadow: Shadow? = spec.headingShadow?.let { toShadow(it) }
 
     // Memoizes `uppercase` results per raw text; access-ordered, so the least recently used entry is dropped past 512 entries.
     private val uppercaseCache = LinkedHashMap<String, String>(64, 0.75f, true)
