@@ -1,6 +1,6 @@
 /*
  * Names the fit modes, Stretch, Cover, Contain and Center, as a closed set, each with the key theme
- * documents write for it. The theme package names this type ImageFit.
+ * documents write for it.
  */
 package gg.telvavio.ui
 

@@ -28,6 +28,7 @@ internal object BrushCache2 {
     // Themed surfaces whose paint failed, matched by reference through [StyleKey]. Cleared by [clearCaches].
     private val failedStyles = HashSet<StyleKey>()
 
+    /** The theme id the cached shapes were built under; applyTheme compares and sets it. */
     var debugTag: String? = null
 
     /** Returns the cached shape for [key] if it still matches the arguments, else builds and caches a new one. */
