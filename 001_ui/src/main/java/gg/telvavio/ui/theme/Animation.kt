@@ -5,20 +5,15 @@
 package gg.telvavio.ui.theme
 
 /** How an animated fill or border changes over one cycle. */
-enum class AnimationType(val key: String) {
+enum class AnimationType {
     /** The alpha rises and falls; the fill itself is unchanged. */
-    Pulse("pulse"),
+    Pulse,
     /** Angled gradients and stripes turn through a full turn. */
-    Rotate("rotate"),
+    Rotate,
     /** Gradient stops slide along the ramp and back. */
-    Shift("shift"),
+    Shift,
     /** Every colour's hue goes once round the colour wheel. */
-    Cycle("cycle");
-
-    companion object {
-        /** The type written as [key], or null for a missing or unknown key. */
-        fun fromKey(key: String?): AnimationType? = entries.find { it.key == key }
-    }
+    Cycle,
 }
 
 /** An animation of [type] whose cycle lasts [durationMs] milliseconds. */
