@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.ImageShader
 import androidx.compose.ui.graphics.ShaderBrush
 import androidx.compose.ui.graphics.TileMode
 import gg.telvavio.ui.CornerSpec
-import gg.telvavio.ui.style.BoxSpec
+import gg.telvavio.ui.theme.ContainerStyle as BoxSpec
 
 /**
  * Caches border shapes by key and repeated image brushes, and remembers themed surface styles whose paint failed.
@@ -28,6 +28,7 @@ internal object BrushCache2 {
     // Themed surfaces whose paint failed, matched by reference through [StyleKey]. Cleared by [clearCaches].
     private val failedStyles = HashSet<StyleKey>()
 
+    /** The theme id the cached shapes were built under; applyTheme compares and sets it. */
     var debugTag: String? = null
 
     /** Returns the cached shape for [key] if it still matches the arguments, else builds and caches a new one. */
