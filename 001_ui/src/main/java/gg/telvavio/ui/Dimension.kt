@@ -16,3 +16,6 @@ sealed interface Dimension {
     /** Centred in the parent on the position axes; the whole parent span as a length. */
     data object Center : Dimension
 }
+
+/** Name of the element whose rect a Named dimension is measured from; null for the others. */
+val Dimension.measureRef: String? get() = (this as? Dimension.Named)?.name

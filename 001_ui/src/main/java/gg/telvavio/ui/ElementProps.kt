@@ -45,6 +45,8 @@ data class ElementProps(
     val isPinned: Boolean = false,
     /** A hidden node's content does not count towards a scroll range. */
     val isHidden: Boolean = false,
+    /** A skeleton that stays still: it gets no shimmer. */
+    val isStatic: Boolean = false,
     /** Timed overlay that hides content below its cutoff unless focus is on it. */
     val annotation: Presence? = null,
     /** Key of the owner that annotates this node. */

@@ -17,4 +17,11 @@ data class Geometry(
     val height: Dimension = Dimension.Fill(),
     val x: Dimension = Dimension.Pixels(0f),
     val y: Dimension = Dimension.Pixels(0f),
-)
+) {
+    /** A width or height taken from another element's rect (a Named side), which waits for that element's layout. */
+    val sizeBinding: Dimension.Named? get() = width as? Dimension.Named ?: height as? Dimension.Named
+    /** An x or y placed after another element's rect (a Named side). */
+    val positionBinding: Dimension.Named? get() = x as? Dimension.Named ?: y as? Dimension.Named
+    /** All four sides: width, height, x and y. */
+    val dimensions: List<Dimension> get() = listOf(width, height, x, y)
+}

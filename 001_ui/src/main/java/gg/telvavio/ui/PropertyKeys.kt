@@ -8,6 +8,14 @@ package gg.telvavio.ui
 fun isClockKey(key: String): Boolean = key.startsWith("clock.")
 
 /**
+ * True only for a Binding whose key ReactiveBinder treats as a clock key.
+ */
+private fun matchesTextRef(bindable: Bindable<*>?): Boolean =
+    bindable is TextValue.Fallback<*> && isClockKey(bindable.key)
+
+fun isTextRef(bindable: Bindable<*>?): Boolean = matchesTextRef(bindable)
+
+/**
  * Visible and input keys also start with "bound.", so they count as bound keys too.
  */
 fun isBoundKey(key: String): Boolean = key.startsWith("bound.")

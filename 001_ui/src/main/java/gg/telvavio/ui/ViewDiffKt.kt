@@ -218,14 +218,6 @@ private fun collectAffected(node: LayoutNode, from: Profile, to: Profile): Set<S
 }
 
 /**
- * True only for a Binding whose key ReactiveBinder treats as a clock key.
- */
-private fun matchesTextRef(bindable: Bindable<*>): Boolean =
-    bindable is TextValue.Fallback<*> && ReactiveBinder.isClockKey(bindable.key)
-
-fun isTextRef(bindable: Bindable<*>): Boolean = matchesTextRef(bindable)
-
-/**
  * An element counts as interactive when it has a command, is a button or icon button, or carries a
  * dialog, tooltip, menu, badge or overlay. addAncestors uses this to decide when an ancestor's
  * whole subtree must be rebuilt.
@@ -239,21 +231,12 @@ private fun Element.isInteractive(): Boolean = command != null
         || badge != null
         || overlay != null
 
-private fun Element.isGridSlotFrame(): Boolean {
-    return attribute.id.startsWith("cosmetics-workspace-customizer-grid-slot-")
-            && attribute.id.endsWith("-frame")
-            && style.kind === Widget.Card
-}
-
-/** Whether this element is a grid-slot frame card. */
-fun Element.isGridSlot(): Boolean = isGridSlotFrame()
-
 /**
  * True for a "<slot>-frame" grid-slot card whose "<slot>" element is among
  * [boundKeys] and is a marketplace item.
  */
 private fun Element.isMarketplaceSlotPair(boundKeys: Set<String>, layoutIndex: Map<String, Element>): Boolean {
-    if (!isGridSlotFrame()) return false
+    if (!isGridSlot()) return false
     // An id such as "a-frame" becomes "a". That element must exist, be among the bound keys, and
     // be a MarketplaceItem.
     val childId = attribute.id.removeSuffix("-frame")

@@ -1,8 +1,7 @@
 /*
  * Lays out small attribute trees with LayoutEngine and resolves clicks on the result with
  * HitTester and TargetResolver: the job end to end, then the flow, scroll and binding rules the
- * placement rests on. Waits here, outside the test sources, until LayoutNode builds (it needs
- * NodeIndex, which needs ShimmerAnimator and ViewDiffKt); then it moves to src/test/kotlin.
+ * placement rests on.
  */
 package gg.telvavio.ui
 
