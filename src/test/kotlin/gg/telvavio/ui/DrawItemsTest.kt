@@ -2,14 +2,18 @@
  * The draw-item model and the transformers that run on it: RenderCommandKt's moves, fades, layer
  * shifts and prefixes; the animator's packed records applied through LazyItemList; NodeScaler's
  * press-shrink about a focus point; the scroll reveal's progress and frames; ReadableColors' pick
- * of a readable colour; and PixelProcessor's tint of a texture by a brush.
+ * of a readable colour; and PixelProcessor's tint of a texture by a brush. Then the passes that
+ * read the layout side: ThemeColorResolver's label contrast and backdrops, ContrastTinter's badge
+ * fills and the shimmer sweep's window.
  */
 package gg.telvavio.ui
 
+import gg.telvavio.ui.theme.Background
 import gg.telvavio.ui.theme.Brush
 import gg.telvavio.ui.theme.ColorUtils
 import org.junit.jupiter.api.Assertions.assertArrayEquals
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -20,6 +24,9 @@ class DrawItemsTest {
     private val fill = Item.FillRect("card", rect, white, alpha = 0.8f, layer = 2)
     private val caret = Item.Image("field", rect, Rect(12f, 22f, 1f, 10f), 0.8f, "field.caret", 3)
     private val clipEnd = Item.ClipEnd("card.clip.end", 4)
+    private val skin = Background.default.skin
+    private val bar = Rect(0f, 0f, 100f, 20f)
+    private val black = DawnColor(0xFF000000L)
 
     @Test
     fun `a move shifts the frame and the caret with it, and leaves the clip end, which has no frame`() {
@@ -103,5 +110,62 @@ class DrawItemsTest {
         val pixels = intArrayOf(0xFF808080.toInt(), 0)
         val tinted = PixelProcessor.colorize(pixels, 2, 1, Brush.SolidBrush(DawnColor(0xFFFF0000L)))
         assertArrayEquals(intArrayOf(0xFF800000.toInt(), 0), tinted)
+    }
+
+    @Test
+    fun `a label that does not read over its backdrop gets a colour that does, a readable one is kept`() {
+        val resolver = ThemeColorResolver(skin)
+        val backdrop = listOf(DawnColor(0xFF222222L))
+        val dim = Item.Label("title", bar, "Play", DawnColor(0xFF333333L))
+        val fixed = resolver.adjustElement(dim, backdrop, false, true, false, null) as Item.Label
+        assertTrue(ColorUtils.contrastRatio(fixed.color, backdrop[0]) >= 4.5)
+        val bright = dim.copy(color = white)
+        assertSame(bright, resolver.adjustElement(bright, backdrop, false, true, false, null))
+        assertSame(dim, resolver.adjustElement(dim, null, false, true, false, null))
+    }
+
+    @Test
+    fun `an element's translucent fill blends over the colours beneath it, and other elements' fills pass`() {
+        val fill = Item.FillLayer("card", bar, white, alpha = 0.5f)
+        val other = Item.FillLayer("menu", bar, DawnColor(0xFFFF0000L))
+        val colors = ThemeColorResolver(skin).resolveBackdrop(listOf(fill, other), "card", listOf(black))!!
+        assertEquals(1, colors.size)
+        assertEquals(0xFFL, colors[0].argb ushr 24)
+        assertTrue(((colors[0].argb shr 16) and 0xFF) in 126L..128L)
+    }
+
+    @Test
+    fun `only a placement that covers the bounds, or overlaps them by three or more, changes the backdrop`() {
+        val resolver = ThemeColorResolver(skin)
+        val red = listOf(DawnColor(0xFFFF0000L))
+        val strip = ThemeColorResolver.Placement(Rect(0f, 18f, 100f, 10f), red)
+        assertEquals(listOf(black), resolver.resolveOverlays(listOf(black), listOf(strip), bar))
+        val cover = ThemeColorResolver.Placement(Rect(-5f, -5f, 200f, 40f), red)
+        assertEquals(red, resolver.resolveOverlays(listOf(black), listOf(cover), bar))
+        val unknown = ThemeColorResolver.Placement(Rect(-5f, -5f, 200f, 40f), null)
+        assertNull(resolver.resolveOverlays(listOf(black), listOf(cover, unknown), bar))
+    }
+
+    @Test
+    fun `a badge's own fill too light for a dark theme is darkened, keeping its hue, and its other fills stay`() {
+        val badge = Element(
+            Attribute("badge", WidgetKind.Badge, props = ElementProps(widget = Widget.Badge)),
+            bar,
+            background = DawnColor(0xFFFFD0D0L),
+        )
+        val own = Item.FillLayer("badge", bar, DawnColor(0xFFFFD0D0L))
+        val icon = Item.FillLayer("badge.icon", bar, DawnColor(0xFFFFD0D0L))
+        val tinted = ContrastTinter(skin).tintItems(badge, listOf(own, icon))
+        // Hue 0 and lightness 0.22 at the capped saturation 0.75 give RGB 98, 14, 14.
+        assertEquals(DawnColor(0xFF620E0EL), (tinted[0] as Item.FillLayer).color)
+        assertSame(icon, tinted[1])
+    }
+
+    @Test
+    fun `the shimmer sweep opens at 1500 ms of each 3000 ms cycle and stays open for 800 ms`() {
+        assertEquals(1300L, ShimmerLayers.pulsePhase(200L))
+        assertEquals(0L, ShimmerLayers.pulsePhase(1600L))
+        assertEquals(2000L, ShimmerLayers.pulsePhase(2500L))
+        assertEquals(1300L, ShimmerLayers.pulsePhase(-2800L))
     }
 }

@@ -45,6 +45,11 @@ data class Annotation(
     /** The pose the node starts from when revealed; it settles to none over [duration]. */
     private val timedPose: Transform3D? = null,
 ) {
+    /** The annotated node's name, under which a timed overlay's focus check finds it. */
+    val id: String get() = key
+    /** A timed overlay's cutoff: content below the tween's maximum counts only under focus. */
+    val timing: Tween? get() = tween
+
     val hasAnchorPose: Boolean get() = entrancePose != null
     val hasFixedPose: Boolean get() = pointerPose != null
     val hasTimedPose: Boolean get() = timedPose != null

@@ -53,4 +53,6 @@ data class Attribute(
     val tooltipTarget: String? get() = group
     /** The value binding, read by sliders and the binding index. */
     val binding: Bindable<Float>? get() = value
+    /** The behaviour settings, which the layout animator reads as the node's spec. */
+    val spec: ElementProps get() = props
 }

@@ -61,4 +61,21 @@ data class Element(
     val primaryCommand: Command? get() = sourceNode.command
     val defaultToken: TokenSource? get() = sourceNode.command
     val ownerKey: String? get() = sourceNode.props.ownerKey
+    /** The node's settings as the draw passes read them. */
+    val style: ElementProps get() = sourceNode.props
+    val zIndex: Int get() = sourceNode.props.zIndex
+    val weight: Float get() = sourceNode.props.weight
+    val isInteractive: Boolean get() = sourceNode.props.interactive
+    val isAnimatable: Boolean get() = sourceNode.props.animated
+    val timing: MotionTiming get() = sourceNode.props.timing
+    val hovered: Boolean get() = sourceNode.props.hovered
+    val pressed: Boolean get() = sourceNode.props.pressed
+    /** The on state of a two-state control: a checked toggle, a selected tab. */
+    val isChecked: Boolean get() = sourceNode.props.checked
+    val selected: Boolean get() = sourceNode.props.checked
+    val adjustsContrast: Boolean get() = sourceNode.props.adjustsContrast
+    /** The key the node is built under; stacked copies of one button share it. */
+    val bindingKey: String? get() = sourceNode.props.key
+    /** A colour picker's settings: its mode, colour, cursor size and cursor height share. */
+    val sliderState: ElementProps get() = sourceNode.props
 }

@@ -45,10 +45,11 @@ data class ElementProps(
     val isPinned: Boolean = false,
     /** A hidden node's content does not count towards a scroll range. */
     val isHidden: Boolean = false,
-    /** A skeleton that stays still: it gets no shimmer. */
-    val isStatic: Boolean = false,
-    /** Timed overlay that hides content below its cutoff unless focus is on it. */
-    val annotation: Presence? = null,
+    /**
+     * The node's motion annotation. As a timed overlay, content below its cutoff (the tween's
+     * maximum, from the top) counts only while focus is on the annotated node.
+     */
+    val annotation: Annotation? = null,
     /** Key of the owner that annotates this node. */
     val ownerKey: String? = null,
     /** Command revealed when the node's tooltip is asked for. */
@@ -188,13 +189,22 @@ data class ElementProps(
     val zIndex: Int = 0,
     val timestamp: Long? = null,
     val stepValue: Float = 0f,
-) {
-    /** A timed overlay: [id] names the overlay, [timing] its cutoff below the top. */
-    data class Presence(val id: String, val timing: Timing? = null)
-
-    /** Cutoff of a timed overlay, measured from its top. */
-    data class Timing(val maxValue: Float)
-}
+    /** A skeleton that stays still: it gets no shimmer. */
+    val isStatic: Boolean = false,
+    /** A badge whose fill gets the timed light sweep. */
+    val shimmer: Boolean = false,
+    /** Whether the node's labels are fixed up for contrast against what lies beneath; false opts out. */
+    val adjustsContrast: Boolean = true,
+    /** Timing of the node's hover, press and tone colour transitions. */
+    val timing: MotionTiming = MotionTiming(),
+    /** Colour picker settings: the picked colour, the cursor's size and, in field mode, its height share from the bottom. */
+    val color: DawnColor? = null,
+    val thumbSize: Float? = null,
+    val thumbFraction: Float = 0f,
+    /** Motion flags passed down to the subtree: a moving group scales in after its bounds tween, a sliding one while it runs. */
+    val moves: Boolean = false,
+    val slides: Boolean = false,
+)
 
 /** [ElementProps] under the name ElementBuilder builds it as. */
 typealias VortexConfig = ElementProps

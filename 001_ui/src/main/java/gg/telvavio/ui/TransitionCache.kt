@@ -59,7 +59,7 @@ internal class TransitionCache {
             element.node.name to Transition(
                 state = StateKey(element.hovered, element.pressed, element.node.style.tone),
                 target = target,
-                duration = element.timing.duration.coerceIn(1, 1000),
+                duration = element.timing.duration.coerceIn(1, 1000).toInt(),
             )
         }.toMap()
 
