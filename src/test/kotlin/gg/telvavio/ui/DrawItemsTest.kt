@@ -4,7 +4,7 @@
  * press-shrink about a focus point; the scroll reveal's progress and frames; ReadableColors' pick
  * of a readable colour; and PixelProcessor's tint of a texture by a brush. Then the passes that
  * read the layout side: ThemeColorResolver's label contrast and backdrops, ContrastTinter's badge
- * fills and the shimmer sweep's window.
+ * fills, the colour picker's layers and the shimmer sweep's window.
  */
 package gg.telvavio.ui
 
@@ -167,5 +167,20 @@ class DrawItemsTest {
         assertEquals(0L, ShimmerLayers.pulsePhase(1600L))
         assertEquals(2000L, ShimmerLayers.pulsePhase(2500L))
         assertEquals(1300L, ShimmerLayers.pulsePhase(-2800L))
+    }
+
+    @Test
+    fun `a colour field picker draws its hue under a brightness ramp, clipped, with the cursor at the value and height share`() {
+        val picker = Element(
+            Attribute("tint", WidgetKind.Slider, props = ElementProps(mode = SliderMode.ColorField, color = DawnColor(0xFF00FF00L), thumbFraction = 0.25f, zIndex = 10)),
+            Rect(0f, 0f, 200f, 100f),
+            sliderValue = 0.5f,
+        )
+        val layers = pickerLayers(picker)
+        assertEquals(listOf("tint.clip", "tint.saturation", "tint.brightness", "tint.clip.end", "tint.cursor-shadow", "tint.cursor"), layers.map { it.label })
+        assertEquals(DawnColor(0xFF00FF00L), (layers[1] as Item.ShimmerLayer).end)
+        assertEquals(listOf(10, 11, 12, 13, 14, 15), layers.map { it.layer })
+        // Value 0.5 of 200 and a quarter of the height up from the bottom, less the 12 px cursor's half.
+        assertEquals(Rect(94f, 69f, 12f, 12f), (layers[5] as Item.StrokeRoundRect).bounds)
     }
 }
