@@ -3,8 +3,13 @@
  * which layer it sits on, its chip items and its slider range. Every field has a default, so a
  * node sets only what it needs; the layout engine, hit tester, target resolver and popup
  * arrangement read these settings from the node, and the laid-out element hands them on as props.
+ * ElementBuilder builds the same settings under the name VortexConfig, with the appearance, text
+ * and metadata fields below the behaviour ones.
  */
 package gg.telvavio.ui
+
+import gg.telvavio.ui.theme.Border2
+import gg.telvavio.ui.theme.Brush
 
 /** Behaviour settings of a node, read by layout and input handling. */
 data class ElementProps(
@@ -40,8 +45,11 @@ data class ElementProps(
     val isPinned: Boolean = false,
     /** A hidden node's content does not count towards a scroll range. */
     val isHidden: Boolean = false,
-    /** Timed overlay that hides content below its cutoff unless focus is on it. */
-    val annotation: Presence? = null,
+    /**
+     * The node's motion annotation. As a timed overlay, content below its cutoff (the tween's
+     * maximum, from the top) counts only while focus is on the annotated node.
+     */
+    val annotation: Annotation? = null,
     /** Key of the owner that annotates this node. */
     val ownerKey: String? = null,
     /** Command revealed when the node's tooltip is asked for. */
@@ -68,10 +76,135 @@ data class ElementProps(
     /** The widget the node is presented as, and the dialog it opens as, if any. */
     val widget: Widget? = null,
     val dialog: String? = null,
-) {
-    /** A timed overlay: [id] names the overlay, [timing] its cutoff below the top. */
-    data class Presence(val id: String, val timing: Timing? = null)
+    /** The settings ElementBuilder sets, with its defaults. */
+    val key: String? = null,
+    val tag: String? = null,
+    val visible: Boolean = true,
+    val enabled: Boolean = true,
+    val interactive: Boolean = false,
+    val clickable: Boolean = true,
+    val focusable: Boolean = false,
+    val clipped: Boolean = false,
+    val dragging: Boolean = false,
+    val hovered: Boolean = false,
+    val pressed: Boolean = false,
+    val focused: Boolean = false,
+    val ready: Boolean = true,
+    val opacity: Float = 0f,
+    val scale: Float = 0f,
+    val rotation: Float = 0f,
+    val offsetX: Float = 0f,
+    val offsetY: Float = 1f,
+    val ratioX: Float = 0f,
+    val ratioY: Float = 0f,
+    val anchor: Slant2? = null,
+    val pivot: Slant2? = null,
+    val skew: Float = 0f,
+    val mirrored: Boolean = false,
+    val snapping: Boolean = false,
+    val reversed: Boolean = false,
+    val transform: Brush? = null,
+    val animated: Boolean = false,
+    val preferredWidth: Float? = null,
+    val minWidth: Float? = null,
+    val maxWidth: Float? = null,
+    val minHeight: Float? = null,
+    val maxHeight: Float? = null,
+    val weight: Float = 1f,
+    val zoom: Float = 1f,
+    val radius: Float? = null,
+    val gap: Float = 1f,
+    val inset: Float = 0f,
+    val layout: TidalLayout? = null,
+    val lineHeight: Float? = null,
+    val baseline: Float = 1f,
+    val handler: Rune? = null,
+    val autoSize: Boolean = true,
+    val paddingLeft: Float = 0f,
+    val paddingRight: Float = 0f,
+    val paddingTop: Float = 0f,
+    val paddingBottom: Float = 0f,
+    val marginLeft: Float? = null,
+    val marginRight: Float? = null,
+    val marginTop: Float? = null,
+    val marginBottom: Float? = null,
+    val background: Tint? = null,
+    val foreground: Tint? = null,
+    val hoverColor: Tint? = null,
+    val pressedColor: Tint? = null,
+    val disabledColor: Tint? = null,
+    val clipShape: PixelAnimation? = null,
+    val cornerRadius: Float = 0f,
+    val border: PathStyle? = null,
+    val strokeWidth: Float? = null,
+    val iconName: String? = null,
+    val iconPath: String? = null,
+    val effect: MasonryCard? = null,
+    val text: String? = null,
+    val fontSize: Float? = null,
+    val bold: Boolean = false,
+    val italic: Boolean = false,
+    val fontFamily: String? = null,
+    val letterSpacing: Float? = null,
+    val maxLines: Int? = null,
+    val lineCount: Int = 1,
+    val overflow: StrutAlign = StrutAlign.Any,
+    val wrapping: Boolean = false,
+    val wrapMode: ListOverflow = ListOverflow.Default,
+    val alignment: BlockAlign? = null,
+    val verticalAlign: BlockAlign? = null,
+    val label: String? = null,
+    val hint: String? = null,
+    val prefix: String? = null,
+    val suffix: String? = null,
+    val language: String? = null,
+    val locale: String? = null,
+    val cursor: GridCursors? = null,
+    val sourceType: SourceSyntax = SourceSyntax.Asset,
+    val loaded: Boolean = false,
+    val script: String? = null,
+    val rawText: String? = null,
+    val measure: SurfaceCache? = null,
+    val consumed: Boolean = false,
+    val checked: Boolean = false,
+    val expanded: Boolean = false,
+    val title: String? = null,
+    val subtitle: String? = null,
+    val footer: String? = null,
+    val description: String? = null,
+    val caption: String? = null,
+    val alias: String? = null,
+    val namespace: String? = null,
+    val role: String? = null,
+    val group: String? = null,
+    val grouped: Boolean = false,
+    val priority: Int = 0,
+    val url: String? = null,
+    val stops: List<SpriteGroup>? = null,
+    val shadow: NamedColor? = null,
+    val outline: BorderEdge? = null,
+    val brush: Border2? = null,
+    val gradient: WavePreset? = null,
+    val dirty: Boolean = false,
+    val zIndex: Int = 0,
+    val timestamp: Long? = null,
+    val stepValue: Float = 0f,
+    /** A skeleton that stays still: it gets no shimmer. */
+    val isStatic: Boolean = false,
+    /** A badge whose fill gets the timed light sweep. */
+    val shimmer: Boolean = false,
+    /** Whether the node's labels are fixed up for contrast against what lies beneath; false opts out. */
+    val adjustsContrast: Boolean = true,
+    /** Timing of the node's hover, press and tone colour transitions. */
+    val timing: MotionTiming = MotionTiming(),
+    /** Colour picker settings: the picked colour, the cursor's size and, in field mode, its height share from the bottom. */
+    val color: DawnColor? = null,
+    val thumbSize: Float? = null,
+    val thumbFraction: Float = 0f,
+    /** Motion flags passed down to the subtree: a moving group scales in after its bounds tween, a sliding one while it runs. */
+    val moves: Boolean = false,
+    val slides: Boolean = false,
+)
 
-    /** Cutoff of a timed overlay, measured from its top. */
-    data class Timing(val maxValue: Float)
-}
+/** [ElementProps] under the name ElementBuilder builds it as. */
+typealias VortexConfig = ElementProps

@@ -158,11 +158,13 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     fun setGlow(color: DawnColor, width: Number = 0.10f, height: Number = 0.16f) { glow = BindingSet(Bindable.literal(color), Bindable.literal(width.toFloat()), Bindable.literal(height.toFloat())) }
 
     /*
-     * The calls component builders make inside style { }. zIndex is the node's depth among its
-     * siblings, which maxLines carries into the style's elevation; fill, background and color are
-     * the background colour; radius and cornerRadius the corner radius; opacity the binding that
-     * build passes as the style's opacity; fit the image fit. Text, shadow, outline and border
-     * colours, line height and token have no DawnStyle field and are read back from here.
+     * The calls component builders make inside style { }. zIndex (also layer, order) is the node's
+     * depth among its siblings, which maxLines carries into the style's elevation; fill,
+     * background and color are the background colour; gradient and radialGradient the gradient
+     * fills; radius and cornerRadius the corner radius; border a stroke spec or a colour and width;
+     * opacity the binding that build passes as the style's opacity; fit the image fit. Foreground,
+     * text, secondary, shadow, outline and border colours, line height and spacing, column width,
+     * size, weight, style id and token have no DawnStyle field and are read back from here.
      */
     var zIndex: Int
         get() = maxLines
@@ -181,8 +183,33 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     var strokeWidth: Float = 0f
     var lineHeight: Bindable<Float>? = null
     var token: String? = null
+    var size: Float? = null
+    var secondaryColor: Bindable<DawnColor>? = null
+    /** Share of the width a text column takes, and the spacing between its lines. */
+    var columnWidth: Bindable<Float>? = null
+    var lineSpacing: Int? = null
+    /** Font weight and the numbered style the renderer picks. */
+    var weight: Int? = null
+    var styleId: Int? = null
+
+    /** The colour theme the style is built against, and its palette. */
+    val theme: Theme2 get() = context
+    val palette: ThemeColors2 get() = context.palette
+    /** The foreground is the text colour. */
+    var foreground: Bindable<DawnColor>?
+        get() = textColor
+        set(value) { textColor = value }
+    var hoverForeground: Bindable<DawnColor>? = null
 
     fun zIndex(value: Int) { zIndex = value }
+    fun foreground(value: Bindable<DawnColor>?) { foreground = value }
+    /** In a style block, text(colour) is the text colour and size the content (text) size. */
+    fun text(value: Bindable<DawnColor>?) { textColor = value }
+    fun size(value: Number) { size = value.toFloat() }
+    fun order(value: Int) { zIndex = value }
+    /** Clipping to the node's bounds, which interactive carries into clipToBounds. */
+    fun clip(value: Boolean) { interactive = value }
+    fun hoverForeground(value: Bindable<DawnColor>?) { hoverForeground = value }
     fun fill(value: Bindable<DawnColor>?) { backgroundColor = value }
     fun background(value: Bindable<DawnColor>?) { backgroundColor = value }
     @JvmName("putBackground") fun setBackground(value: Bindable<DawnColor>?) { backgroundColor = value }
@@ -203,6 +230,52 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
         strokeWidth = width.toFloat()
     }
     fun setBorder(color: DawnColor?, width: Number = 1f) { border(color, width) }
+    fun stroke(color: DawnColor?, width: Number = 1f) { border(color, width) }
+    /** A border given as a stroke spec, which build passes as the style's border style. */
+    fun border(border: Border) { setShadow(border) }
+    /** A soft shadow of [color] with the given spread, as setGlow takes it. */
+    fun shadow(color: DawnColor, width: Number, height: Number) { setGlow(color, width, height) }
+    /** A linear gradient fill from [start] to [end]. */
+    fun fill(start: DawnColor, end: DawnColor, orientation: Orientation = Orientation.Horizontal) { applyLinearGradient(start, end, orientation) }
+    fun linearGradient(start: DawnColor, end: DawnColor, orientation: Orientation = Orientation.Horizontal) { applyLinearGradient(start, end, orientation) }
+    fun gradient(
+        start: DawnColor,
+        end: DawnColor,
+        orientation: Orientation = Orientation.Horizontal,
+        stops: List<Pair<Float, DawnColor>> = emptyList()
+    ) { applyLinearGradient(start, end, orientation, stops) }
+    fun gradient(
+        start: Bindable<DawnColor>,
+        end: Bindable<DawnColor>,
+        orientation: Orientation = Orientation.Horizontal,
+        stops: List<Pair<Float, Bindable<DawnColor>>> = emptyList()
+    ) { applyLinearGradient(start, end, orientation, stops) }
+    fun radialGradient(
+        innerColor: DawnColor,
+        outerColor: DawnColor,
+        centerX: Number = 0.5f,
+        centerY: Number = 0.5f,
+        radiusX: Number = 0.5f,
+        radiusY: Number = 0.5f
+    ) { applyRadialGradient(innerColor, outerColor, centerX, centerY, radiusX, radiusY) }
+    fun radialGradient(
+        innerColor: Bindable<DawnColor>,
+        outerColor: Bindable<DawnColor>,
+        centerX: Number = 0.5f,
+        centerY: Number = 0.5f,
+        radiusX: Number = 0.5f,
+        radiusY: Number = 0.5f
+    ) { applyRadialGradient(innerColor, outerColor, centerX, centerY, radiusX, radiusY) }
+    /** The stacking layer is the z-index. */
+    fun layer(value: Int) { zIndex = value }
+    fun setLayer(value: Int) { zIndex = value }
+    fun weight(value: Int) { weight = value }
+    fun setColor(value: Bindable<DawnColor>?) { color(value) }
+    fun setText(value: Bindable<DawnColor>?) { text(value) }
+    @JvmName("putSecondaryColor") fun setSecondaryColor(value: Bindable<DawnColor>?) { secondaryColor = value }
+    fun setWidth(value: Bindable<Float>?) { columnWidth = value }
+    @JvmName("putLineSpacing") fun setLineSpacing(value: Int?) { lineSpacing = value }
+    fun styleId(value: Int) { styleId = value }
 
     fun build(): DawnStyle {
         // require throws IllegalArgumentException with this message only when both gradients are
