@@ -1,0 +1,103 @@
+/*
+ * Tests for the start's path without a window: the shell is built, laid out by the LayoutEngine,
+ * hit-tested by the TargetResolver and the command under the point dispatched; and the painter
+ * stage's rules that turn positioned elements into the renderer's draw list.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.Attribute
+import gg.telvavio.ui.DawnColor
+import gg.telvavio.ui.Element
+import gg.telvavio.ui.Facet
+import gg.telvavio.ui.LayoutCommandBuilder
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Rect
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.ThemeColors2
+import gg.telvavio.ui.WidgetKind
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.WindowAction
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+import gg.telvavio.ui.render.Element as Draw
+
+class ShellTest {
+    private val server = LauncherServer(Json.parseToJsonElement("""{"account":{"name":"Wren"},"notifications":[{},{}],"theme":"dawn"}""").jsonObject)
+    private val shell = LauncherShell(server, ThemeColors2.dawn)
+    private val resolver = TargetResolver(LauncherShell.commands)
+
+    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), Facet.empty(), emptyMap())
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String): WindowAction? {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        return shell.dispatch(resolver.resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    @Test
+    fun railEntrySelectsItsDestinationAndTheContentAreaFollows() {
+        assertEquals(NavSection.Home, shell.selected)
+        assertNull(clickOn("shell-rail-item-store"))
+        assertEquals(NavSection.Store, shell.selected)
+        assertEquals("Store", layout().findChild("shell-content-title")!!.text)
+    }
+
+    @Test
+    fun windowControlsAskForTheirWindowActions() {
+        assertEquals(WindowAction.Close, clickOn("shell-titlebar-close"))
+        assertEquals(WindowAction.Minimize, clickOn("shell-titlebar-minimize"))
+        assertEquals(NavSection.Home, shell.selected)
+    }
+
+    private val red = DawnColor(0xFFFF0000L)
+    private val child = Attribute("child", WidgetKind.Text)
+    private fun parent(vararg children: Attribute) = Attribute("parent", WidgetKind.Panel, children = children.toList())
+
+    @Test
+    fun painterTurnsFillTextAndClipIntoDrawElements() {
+        val p = parent(child)
+        val list = LayoutCommandBuilder(ThemeColors2.dawn).paint(
+            listOf(
+                Element(p, Rect(0f, 0f, 100f, 40f), background = red, radius = 0.5f, alpha = 0.5f),
+                Element(child, Rect(10f, 10f, 80f, 20f), text = "Hi"),
+            )
+        )
+        assertEquals(
+            listOf(
+                // A radius of 0.5 is a quarter of the shorter side.
+                Draw.RoundedRect("parent", Rect(0f, 0f, 100f, 40f), red, 10f, 0.5f),
+                Draw.ClipRectCommand("parent.clip", Rect(0f, 0f, 100f, 40f)),
+                Draw.TextBlock("child.text", Rect(10f, 10f, 80f, 20f), "Hi", ThemeColors2.dawn.text, 14f),
+                Draw.ClipPopCommand("parent.clip-end"),
+            ),
+            list,
+        )
+    }
+
+    @Test
+    fun painterSkipsHiddenSubtreesAndClosesClipsOnLeaving() {
+        val sibling = Attribute("sibling", WidgetKind.Panel)
+        val hidden = LayoutCommandBuilder(ThemeColors2.dawn).paint(
+            listOf(
+                Element(parent(child), Rect(0f, 0f, 10f, 10f), background = red, visible = false),
+                Element(child, Rect(0f, 0f, 10f, 10f), background = red),
+            )
+        )
+        assertEquals(emptyList<Draw>(), hidden)
+        val keys = LayoutCommandBuilder(ThemeColors2.dawn).paint(
+            listOf(
+                Element(Attribute("root", WidgetKind.Panel, children = listOf(parent(child), sibling)), Rect(0f, 0f, 50f, 50f)),
+                Element(parent(child), Rect(0f, 0f, 20f, 20f)),
+                Element(child, Rect(0f, 0f, 10f, 10f), background = red),
+                Element(sibling, Rect(20f, 0f, 10f, 10f), background = red),
+            )
+        ).map { it.key }
+        assertEquals(listOf("root.clip", "parent.clip", "child", "parent.clip-end", "sibling", "root.clip-end"), keys)
+    }
+}
