@@ -28,7 +28,7 @@ import gg.telvavio.ui.render.Element as Draw
 
 class ShellTest {
     private val server = LauncherServer(Json.parseToJsonElement("""{"account":{"name":"Wren"},"notifications":[{},{}],"theme":"dawn"}""").jsonObject)
-    private val shell = LauncherShell(server, ThemeColors2.dawn)
+    private val shell = LauncherShell(server)
     private val resolver = TargetResolver(LauncherShell.commands)
 
     private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), Facet.empty(), emptyMap())

@@ -34,7 +34,6 @@ import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.Facet
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
-import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.WindowAction
 import gg.telvavio.ui.render.DawnRenderer
@@ -44,7 +43,7 @@ import java.io.File
 
 fun main() {
     val server = LauncherServer.fromFile(System.getProperty("launcher.data") ?: LauncherServer.DEFAULT_DATA)
-    val shell = LauncherShell(server, ThemeColors2.dawn)
+    val shell = LauncherShell(server)
     val images = FileImageSource(File(System.getProperty("launcher.assets") ?: "assets"))
     application {
         val state = rememberWindowState(size = DpSize(1280.dp, 800.dp))
@@ -78,7 +77,7 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
             engine.layout(shell.document(), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), offsets)
         }
         DawnRenderer(
-            tree, shell.theme, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
+            tree, shell.theme.palette, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
             Modifier.fillMaxSize(), offsets, { offsets = it },
         )
         tree.findChild(LauncherShell.DRAG_ZONE)?.rect?.let { r ->
