@@ -25,6 +25,17 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 import gg.telvavio.ui.render.Element as Draw
+import gg.telvavio.ui.render.ImageSource
+import gg.telvavio.ui.render.drawCommands
+import androidx.compose.ui.geometry.Size as PxSize
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 
 class ShellTest {
     private val server = LauncherServer(Json.parseToJsonElement("""{"account":{"name":"Wren"},"notifications":[{},{}],"theme":"dawn"}""").jsonObject)
@@ -99,5 +110,28 @@ class ShellTest {
             )
         ).map { it.key }
         assertEquals(listOf("root.clip", "parent.clip", "child", "parent.clip-end", "sibling", "root.clip-end"), keys)
+    }
+
+    @Test
+    fun rendererClipsToOpenClipsAndDrawsMissingArtAsPlaceholder() {
+        val bitmap = ImageBitmap(20, 20)
+        val measurer = TextMeasurer(createFontFamilyResolver(), Density(1f), LayoutDirection.Ltr)
+        CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(bitmap), PxSize(20f, 20f)) {
+            drawCommands(
+                listOf(
+                    Draw.ClipRectCommand("c", Rect(0f, 0f, 10f, 10f)),
+                    Draw.Rect("r", Rect(0f, 0f, 20f, 20f), red),
+                    Draw.ClipPopCommand("c.end"),
+                    Draw.Image("i", Rect(10f, 10f, 10f, 10f), "missing.png"),
+                ),
+                measurer,
+                ImageSource.Empty,
+            )
+        }
+        val px = bitmap.toPixelMap()
+        assertEquals(androidx.compose.ui.graphics.Color.Red, px[5, 5])
+        // Outside the clip the fill is cut away; the placeholder is a faint fill of its own.
+        assertEquals(0f, px[15, 5].alpha)
+        assertEquals(0.25f, px[15, 15].alpha, 0.01f)
     }
 }
