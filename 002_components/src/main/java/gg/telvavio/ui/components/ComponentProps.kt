@@ -17,7 +17,7 @@ public data class ComponentProps(
     val icon: String? = null,
     val tooltip: String? = null,
     val subtitle: String? = null,
-    val style: ComponentStyle2? = null,
+    val style: Any? = null,
     val layout: Icon2? = null,
     val key: String? = null,
     val enabled: Boolean = false,

@@ -22,7 +22,7 @@ data class ComponentScope2(
     val kind: ComponentKind2? = null,
     val variant: Stage? = null,
     val icon: String? = null,
-    val style: ComponentStyle2? = null,
+    val style: Any? = null,
     val scale: Float = 1f,
     val theme: Theme = Theme.default,
 ) {
@@ -40,7 +40,7 @@ data class ComponentScope2(
         kind: ComponentKind2? = this.kind,
         variant: Stage? = this.variant,
         icon: String? = this.icon,
-        style: ComponentStyle2? = this.style,
+        style: Any? = this.style,
     ): ComponentProps {
         // Size, subtitle and layout are not taken from the scope and stay null unless passed.
         return ComponentProps(
@@ -64,7 +64,7 @@ data class ComponentScope2(
         kind: ComponentKind2? = this.kind,
         variant: Stage? = this.variant,
         icon: String? = this.icon,
-        style: ComponentStyle2? = this.style,
+        style: Any? = this.style,
     ): ComponentScope2 =
         copy(
             path = scopedPath(suffix),
@@ -82,7 +82,7 @@ data class ComponentScope2(
         suffix: String? = null,
         variant: Stage = Stage.ContentStage,
         icon: String? = this.icon,
-        style: ComponentStyle2? = this.style,
+        style: Any? = this.style,
     ): ComponentScope2 = suffix?.takeIf { it.isNotBlank() }
         ?.let { withLayer(it, ComponentKind2.Content, variant, icon, style) }
         ?: copy(kind = ComponentKind2.Content, variant = variant, icon = icon, style = style)
@@ -91,7 +91,7 @@ data class ComponentScope2(
         suffix: String? = null,
         variant: Stage = Stage.Overlay,
         icon: String? = this.icon,
-        style: ComponentStyle2? = this.style,
+        style: Any? = this.style,
     ): ComponentScope2 = suffix?.takeIf { it.isNotBlank() }
         ?.let { withLayer(it, ComponentKind2.Overlay, variant, icon, style) }
         ?: copy(kind = ComponentKind2.Overlay, variant = variant, icon = icon, style = style)
