@@ -11,7 +11,7 @@
 package gg.telvavio.ui.components;
 
 import gg.telvavio.ui.FontFamily;
-import gg.telvavio.ui.TextStyle;
+import gg.telvavio.ui.TextRole;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.ArraysKt;
 import kotlin.text.CharsKt;
@@ -56,7 +56,7 @@ public final class FontMetricsKt {
      * Maps each style to a point size. The sizes do not follow enum order: Label (16) is larger
      * than Subtitle (14), and Meta and Pixel share 8, one point below Body's 9.
      */
-    private static final float getFontSize(TextStyle $this$fontSize) {
+    private static final float getFontSize(TextRole $this$fontSize) {
         // Switching on a null enum throws NullPointerException before any case runs, so callers
         // must pass a non-null style.
         switch ($this$fontSize) {
@@ -86,7 +86,7 @@ public final class FontMetricsKt {
     /**
      * Public entry point; it adds nothing to getFontSize, so the two always return the same value.
      */
-    public static final float fontSize(TextStyle $this$fontSize) {
+    public static final float fontSize(TextRole $this$fontSize) {
         return getFontSize($this$fontSize);
     }
 
@@ -95,7 +95,7 @@ public final class FontMetricsKt {
      * 500 for Label and Meta; 400 for Body and Pixel. Like getFontSize, it throws on a null style
      * or on a constant with no case.
      */
-    private static final int getFontWeight(TextStyle $this$fontWeight) {
+    private static final int getFontWeight(TextRole $this$fontWeight) {
         switch ($this$fontWeight) {
             case Display:
             case Title:
@@ -117,7 +117,7 @@ public final class FontMetricsKt {
     /**
      * Forwards unchanged to getFontWeight.
      */
-    public static final int fontWeight(TextStyle $this$fontWeight) {
+    public static final int fontWeight(TextRole $this$fontWeight) {
         return getFontWeight($this$fontWeight);
     }
 
@@ -125,14 +125,14 @@ public final class FontMetricsKt {
      * Treats only Display, Title and Subtitle as large; this is a fixed set, not a threshold on
      * getFontSize.
      */
-    private static final boolean getIsLargeStyle(TextStyle $this$isLargeStyle) {
-        TextStyle style = $this$isLargeStyle;
+    private static final boolean getIsLargeStyle(TextRole $this$isLargeStyle) {
+        TextRole style = $this$isLargeStyle;
         // Example: Label is 16pt but returns false, while Subtitle at 14pt returns true. A new
         // style must be added here explicitly to count as large.
-        return style == TextStyle.Display || style == TextStyle.Title || style == TextStyle.Subtitle;
+        return style == TextRole.Display || style == TextRole.Title || style == TextRole.Subtitle;
     }
 
-    public static final boolean isLargeStyle(TextStyle $this$isLargeStyle) {
+    public static final boolean isLargeStyle(TextRole $this$isLargeStyle) {
         return getIsLargeStyle($this$isLargeStyle);
     }
 
@@ -141,14 +141,14 @@ public final class FontMetricsKt {
      * the heavy Display and Title styles. A null input also ends up as Body, because the ==
      * comparison does not throw.
      */
-    private static final FontFamily getTextRoleOf(TextStyle $this$textRoleOf) {
-        return $this$textRoleOf == TextStyle.Button ? FontFamily.Heading : FontFamily.Body;
+    private static final FontFamily getTextRoleOf(TextRole $this$textRoleOf) {
+        return $this$textRoleOf == TextRole.Button ? FontFamily.Heading : FontFamily.Body;
     }
 
     /**
      * Forwards unchanged to getTextRoleOf.
      */
-    public static final FontFamily textRoleOf(TextStyle $this$textRoleOf) {
+    public static final FontFamily textRoleOf(TextRole $this$textRoleOf) {
         return getTextRoleOf($this$textRoleOf);
     }
 
