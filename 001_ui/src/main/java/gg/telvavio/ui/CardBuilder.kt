@@ -60,6 +60,10 @@ class CardBuilder {
     var hint: String? = null
     var hintScale: Float = 0f
     var tag: String? = null
+    /** Text border colours, fill effect and rich-text runs, kept for the renderer. */
+    var border: BorderStyle? = null
+    var fill: FillMode? = null
+    var spans: List<TextSpan>? = null
     /** Key of the owner that annotates the component. */
     var ownerId: String? = null
 
@@ -92,6 +96,11 @@ class CardBuilder {
     @JvmName("putCaptionSize") fun setCaptionSize(value: Float?) { captionSize = value }
     @JvmName("putHint") fun setHint(value: String?) { hint = value }
     @JvmName("putHintScale") fun setHintScale(value: Float) { hintScale = value }
+    @JvmName("putBorder") fun setBorder(value: BorderStyle?) { border = value }
+    @JvmName("putFill") fun setFill(value: FillMode?) { fill = value }
+    @JvmName("putSpans") fun setSpans(value: List<TextSpan>?) { spans = value }
+    fun borderStyle(value: BorderStyle?) { border = value }
+    fun fillMode(value: FillMode?) { fill = value }
 
     fun overflow(value: Overflow?) { overflow = value }
     fun alignment(value: Alignment?) { alignment = value }

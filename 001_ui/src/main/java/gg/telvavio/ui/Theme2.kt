@@ -132,6 +132,10 @@ data class Theme2(
     fun overlay(): Color = surfaceOverlay
     fun focus(): Color = focusOutline
     fun outline(): Color = dividerTinted
+    /** The TextPrimary role's colour. */
+    val textPrimary: Color get() = text
+    /** Text colour of a neutral badge button: the ButtonText role's. */
+    fun badgeColor(): Color = textBody
 
     /** How one role reads and writes its slot. */
     private class RoleSlot(val read: (Theme2) -> Color, val write: (Theme2, Color) -> Theme2)

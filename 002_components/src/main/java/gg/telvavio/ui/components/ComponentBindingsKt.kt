@@ -8,6 +8,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.ComponentKind
+import gg.telvavio.ui.TextDirection
 import gg.telvavio.ui.TextStyle
 
 /**
@@ -75,3 +76,13 @@ fun ComponentProps.withRelocatedPath(pathSuffix: String, size: ComponentKind? = 
             subtitle = subtitle ?: this.subtitle,
         )
     }
+// The direction of the props' label: that of its first strongly directional character, left to
+// right when it has none.
+fun ComponentProps.textDirection(): TextDirection =
+    label.orEmpty().firstNotNullOfOrNull {
+        when (it.directionality) {
+            CharDirectionality.RIGHT_TO_LEFT, CharDirectionality.RIGHT_TO_LEFT_ARABIC -> TextDirection.RightToLeft
+            CharDirectionality.LEFT_TO_RIGHT -> TextDirection.LeftToRight
+            else -> null
+        }
+    } ?: TextDirection.LeftToRight
