@@ -31,16 +31,16 @@ fun Number.dimension(scale: Float = 1.0f): Dimension = Dimension.Pixels(toFloat(
 
 fun ComponentScope.addTextBlock(
     name: String,
-    label: String,
+    text: String,
     left: Int,
     top: Int,
-    right: Int,
-    bottom: Int,
+    width: Int,
+    height: Int,
     style: TextStyle,
     color: Color,
     props: ComponentProps,
     scale: Float = 1.0f,
-    lineSpacing: Int = 12,
+    zIndex: Int = 12,
     align: Alignment2? = null,
     overflow: Overflow = Overflow.Default,
     icon: Icon2? = null,
@@ -60,23 +60,24 @@ fun ComponentScope.addTextBlock(
     strike: Boolean = true,
     fontSize: Float? = null,
     italic: Boolean = false,
+    lineHeight: Float? = null,
 ) {
-    // Everything is set inside a child built under the given name. Bounds are four edges rather
-    // than a width and height, and each edge is scaled separately.
+    // Everything is set inside a child built under the given name. Bounds are a left and top edge
+    // with a width and height, and each is scaled separately.
     child(name) {
-        setText(TextValue.literal(label))
+        setText(TextValue.literal(text))
         setIcon(icon)
         bounds {
             setLeft(left.dimension(scale))
             setTop(top.dimension(scale))
-            setRight(right.dimension(scale))
-            setBottom(bottom.dimension(scale))
+            setWidth(width.dimension(scale))
+            setHeight(height.dimension(scale))
         }
         style {
             setColor(TextValue.literal(color))
             setSecondaryColor(secondaryColor?.let { TextValue.literal(it) })
             setWidth(TextValue.literal(columnWidth))
-            setLineSpacing(lineSpacing)
+            zIndex(zIndex)
         }
         card {
             applyTo(props = props, textStyle = style)
@@ -91,6 +92,7 @@ fun ComponentScope.addTextBlock(
             // Font size is set only when one is given, and it is then scaled, so 16 at scale 2
             // becomes 32. When fontSize is null the setter is not called at all.
             if (fontSize != null) setFontSize(fontSize * scale)
+            if (lineHeight != null) this.lineHeight(lineHeight * scale)
             setSpans(spans)
             setWrap(wrap)
             setCaption(caption)
@@ -122,20 +124,20 @@ fun ComponentScope.addLabelledText(
 ) {
     // Width follows the estimated text width, capped at maxWidth and never below 1
     val width = textWidth(label, style).coerceAtMost(maxWidth).coerceAtLeast(1)
-    // The computed width is passed as the right edge. Options not listed here, such as align,
+    // The computed width is passed as the block's width. Options not listed here, such as align,
     // border, fill and fontSize, take addTextBlock's defaults.
     addTextBlock(
         name = name,
-        label = label,
+        text = label,
         left = left,
         top = top,
-        right = width,
-        bottom = bottom,
+        width = width,
+        height = bottom,
         style = style,
         color = color,
         props = props,
         scale = scale,
-        lineSpacing = lineSpacing,
+        zIndex = lineSpacing,
         icon = icon,
         wrap = wrap,
         caption = caption,
