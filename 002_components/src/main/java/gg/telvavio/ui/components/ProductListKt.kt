@@ -55,7 +55,7 @@ internal fun List<ShopItem>.filterByQuery(query: String): List<ShopItem> {
     return this.filter { item ->
         item.name.lowercase().contains(q) ||
             item.category.lowercase().contains(q) ||
-            item.imageUrl.any { it.lowercase().contains(q) }
+            item.imageUrl.lowercase().contains(q)
     }
 }
 
@@ -72,7 +72,7 @@ internal fun List<ProductCard>.filterGroupsByQuery(query: String, items: List<Sh
                     (
                         item.name.lowercase().contains(q) ||
                             item.category.lowercase().contains(q) ||
-                            item.imageUrl.any { it.lowercase().contains(q) }
+                            item.imageUrl.lowercase().contains(q)
                         )
             }
     }
