@@ -34,6 +34,8 @@ data class Attribute(
     val activeBinding: Bindable<Boolean> = Bindable.literal(true),
     val disabledBinding: Bindable<Boolean> = Bindable.literal(false),
     val visibleBinding: Bindable<Boolean> = Bindable.literal(true),
+    /** Whether the node shows as selected; the components' selected(…) sets it. */
+    val selectedBinding: Bindable<Boolean> = Bindable.literal(false),
     val scaledBinding: Bindable<Boolean> = Bindable.literal(true),
     val command: Command? = null,
     val secondaryCommand: Command? = null,

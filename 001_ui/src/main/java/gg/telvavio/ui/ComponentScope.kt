@@ -40,6 +40,9 @@ class ComponentScope(
     var tone: Tone = Tone.Neutral
     var hoverTone: Tone? = null
     var activeTone: Tone? = null
+    /** Whether the node shows as selected (a chosen tab, a checked row), and how a button arranges its content. */
+    var selectedBinding: TextValue<Boolean> = TextValue.literal(false)
+    var buttonArrangement: ButtonArrangement = ButtonArrangement.Normal
     /** The command a primary click on the node fires. */
     var command: Command? = null
     var appearance: ElementProps = ElementProps()
@@ -129,6 +132,10 @@ class ComponentScope(
     fun hoverVariant(value: Tone?) { hoverTone = value }
     fun pressedVariant(value: Tone?) { activeTone = value }
     fun setButtonStyle(value: Tone) { variant(value) }
+    fun selected(value: Boolean) { selectedBinding = TextValue.literal(value) }
+    fun selected(value: TextValue<Boolean>) { selectedBinding = value }
+    fun arrangement(value: ButtonArrangement) { buttonArrangement = value }
+    fun setArrangement(value: ButtonArrangement) { arrangement(value) }
 
     /** The action a primary click on the node runs; null clears it. */
     fun onClick(action: Icon2?) { command = action?.toCommand() }
@@ -164,6 +171,7 @@ class ComponentScope(
             disabledBinding = disabledBinding,
             activeBinding = enabledBinding,
             visibleBinding = visibleBinding,
+            selectedBinding = selectedBinding,
             command = command,
             iconName = iconName,
             children = children.toList(),

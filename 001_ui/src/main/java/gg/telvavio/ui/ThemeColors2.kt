@@ -44,6 +44,9 @@ data class ThemeColors2(
     val disabled: Color = Color(0x99000000),
     val scrim: Color = Color(0xFF5C5C5C),
 ) {
+    /** The primary text colour: the text slot. */
+    val textPrimary: Color get() = text
+
     /** Reads the [slot] color for the given role. */
     fun readSlot(slot: ThemeColorSlot): Color = slot.read(this)
 
