@@ -100,6 +100,7 @@ class CardBuilder {
     @JvmName("putFill") fun setFill(value: FillMode?) { fill = value }
     @JvmName("putSpans") fun setSpans(value: List<TextSpan>?) { spans = value }
     fun borderStyle(value: BorderStyle?) { border = value }
+    fun border(value: BorderStyle?) { border = value }
     fun fillMode(value: FillMode?) { fill = value }
 
     fun overflow(value: Overflow?) { overflow = value }
