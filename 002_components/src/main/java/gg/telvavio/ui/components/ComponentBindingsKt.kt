@@ -1,7 +1,7 @@
 /*
  * Copies ComponentProps onto a CardBuilder field by field (applyTo, also named applyProps,
  * applySpec, applyStyle, bindProps, bindStyles and ruleComponent), and derives child props from a
- * parent by adding a dot-separated suffix to its id or label. withPath just forwards to withPathPrefix.
+ * parent by adding a dot-separated suffix to its id or label. withPath and child just forward to withPathPrefix.
  * withRelocatedPath builds a new path only when the props have no id.
  */
 package gg.telvavio.ui.components
@@ -63,6 +63,8 @@ fun ComponentProps.withPathPrefix(pathSuffix: String, size: ComponentKind? = nul
         key = null,
     )
 fun ComponentProps.withPath(pathSuffix: String, size: ComponentKind? = null, subtitle: String? = null): ComponentProps =
+    withPathPrefix(pathSuffix, size, subtitle)
+fun ComponentProps.child(pathSuffix: String, size: ComponentKind? = null, subtitle: String? = null): ComponentProps =
     withPathPrefix(pathSuffix, size, subtitle)
 // Props without an id get a new path; props with an id keep it and only take the new size and subtitle.
 fun ComponentProps.withRelocatedPath(pathSuffix: String, size: ComponentKind? = null, subtitle: String? = null): ComponentProps =
