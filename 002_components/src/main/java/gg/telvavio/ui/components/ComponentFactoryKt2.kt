@@ -61,6 +61,8 @@ fun ComponentScope.addTextBlock(
     fontSize: Float? = null,
     italic: Boolean = false,
     lineHeight: Float? = null,
+    verticalAlign: Alignment2? = null,
+    verticalAlignment: Alignment2? = verticalAlign,
 ) {
     // Everything is set inside a child built under the given name. Bounds are a left and top edge
     // with a width and height, and each is scaled separately.
@@ -82,7 +84,7 @@ fun ComponentScope.addTextBlock(
         card {
             applyTo(props = props, textStyle = style)
             setItalic(italic)
-            setAlignment(align)
+            setAlignment(align ?: verticalAlignment)
             setOverflow(overflow)
             setTextAlignment(textAlign)
             setBorder(border)
