@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the launcher's servers (accounts, store, friends, game launch). It is not the real
  * service: it reads a local data file (stubs/data/launcher.json) once and serves only what the
- * start and the shell ask for, the signed-in account's name, the number of notifications and the
- * selected theme. Nothing is sent anywhere.
+ * start and the shell ask for, the signed-in account's name, the number of notifications, the
+ * selected theme and the entitlements the account holds (none unless the data file lists them). Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
 
@@ -15,7 +15,7 @@ import java.io.File
 
 /**
  * A stand-in for the launcher's servers, fed from [data]: an object with `account.name`, a
- * `notifications` array and a `theme` id.
+ * `notifications` array, a `theme` id and an optional `entitlements` array of entitlement ids.
  */
 class LauncherServer(private val data: JsonObject) {
     /** The signed-in account's display name. */
@@ -26,6 +26,9 @@ class LauncherServer(private val data: JsonObject) {
 
     /** The id of the theme the account selected. */
     fun selectedTheme(): String = data["theme"]?.jsonPrimitive?.content ?: "dawn"
+
+    /** The entitlement ids the account holds; none when the data lists none. */
+    fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 
     companion object {
         /** The data file the start reads when it is given none. */

@@ -17,7 +17,10 @@ import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.WidgetKind
+import gg.telvavio.ui.components.DawnThemeManifest
+import gg.telvavio.ui.components.DawnThemeManifestParser
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.ThemeAvailability
 import gg.telvavio.ui.components.WindowAction
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -64,6 +67,23 @@ class ShellTest {
         assertEquals(WindowAction.Close, clickOn("shell-titlebar-close"))
         assertEquals(WindowAction.Minimize, clickOn("shell-titlebar-minimize"))
         assertEquals(NavSection.Home, shell.selected)
+    }
+
+    /** The shipped manifest with its second theme sold under an entitlement instead of dev-only. */
+    private val entitledRegistry = DawnThemeManifestParser().parse(
+        DawnThemeManifest.manifestJson.replace("\"type\": \"devOnly\"", "\"type\": \"entitled\", \"entitlementKey\": \"theme.rebrand\"")
+    )
+    private fun account(entitlements: String) =
+        LauncherServer(Json.parseToJsonElement("""{"theme":"dawn-rebrand","entitlements":[$entitlements]}""").jsonObject)
+
+    @Test
+    fun selectedThemeNeedsItsEntitlementElseTheDefaultIsShown() {
+        val denied = ShellTheme.resolve(account(""), 0L, entitledRegistry)
+        assertEquals("dawn", denied.theme.id.value)
+        assertEquals(ThemeAvailability.MissingEntitlement, denied.availability)
+        assertEquals("dawn-rebrand", ShellTheme.resolve(account("\"theme.rebrand\""), 0L, entitledRegistry).theme.id.value)
+        // The shipped dev-only theme stays locked: the start never sets the debug unlock.
+        assertEquals(ThemeAvailability.DevOnly, ShellTheme.resolve(account("\"theme.rebrand\""), 0L).availability)
     }
 
     private val red = DawnColor(0xFFFF0000L)

@@ -3,6 +3,7 @@
  * and opens one undecorated Compose Desktop window that lays the shell out with the LayoutEngine
  * at the window's size and scroll offsets, draws it with DawnRenderer and carries out the commands
  * its nodes fire.
+ * The shell is themed from the theme manifest and presets that ship with the program (ShellTheme).
  * The title bar's drag zone moves the window. System properties `launcher.data` and
  * `launcher.assets` name the data file and the art folder.
  */
@@ -18,6 +19,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
@@ -28,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.FrameWindowScope
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.WindowPlacement
+import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import gg.telvavio.stubs.LauncherServer
@@ -43,10 +46,10 @@ import java.io.File
 
 fun main() {
     val server = LauncherServer.fromFile(System.getProperty("launcher.data") ?: LauncherServer.DEFAULT_DATA)
-    val shell = LauncherShell(server)
+    val shell = LauncherShell(server, ShellTheme.colorTheme(ShellTheme.resolve(server)))
     val images = FileImageSource(File(System.getProperty("launcher.assets") ?: "assets"))
     application {
-        val state = rememberWindowState(size = DpSize(1280.dp, 800.dp))
+        val state = rememberWindowState(position = WindowPosition(Alignment.Center), size = DpSize(1280.dp, 800.dp))
         Window(onCloseRequest = ::exitApplication, state = state, title = "Launcher", undecorated = true) {
             ShellWindow(shell, images) { action ->
                 when (action) {
