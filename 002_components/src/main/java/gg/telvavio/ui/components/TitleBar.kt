@@ -24,7 +24,7 @@ public data class TitleBar(
     val menu: MenuItem3? = null,
     val toolbar: TitleBarLabel? = null,
     val iconSpec: IconSpec? = null,
-    val hint: NavItem? = null,
+    val hint: NavItem2? = null,
     val footer: TitleBarStatus? = null,
     val tabItem: TabItem? = null,
     val leadingInset: Int = 0,
