@@ -133,6 +133,7 @@ class CardBuilder {
     fun layerKind(value: LayerKind?) { kind = value }
 
     fun animated(value: Boolean) { animated = value }
+    fun animation(value: Any?) { animation = value }
 
     /** Runs [animation] with the given timings (such as delay and duration). */
     fun animate(animation: Any?, vararg timings: Float) {

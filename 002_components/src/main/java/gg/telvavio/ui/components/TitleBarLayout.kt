@@ -460,7 +460,7 @@ private val pixelThemes = setOf("classic", "pixelarticons")
       }
     }
     // The brand image is 20x20 at leadingInset + 16, y 9. It is not interactive.
-    val logoKey = model.style.brandLogo
+    val logoKey = model.style.dawnLogo
     if (logoKey != null) {
       scope.image("${key}-brand-mark") { icon ->
         icon.source(TextValue.literal(logoKey))
@@ -499,7 +499,7 @@ private val pixelThemes = setOf("classic", "pixelarticons")
         }
         label.appearance { labelStyle ->
           labelStyle.applyTo(childWorkspaceProps.withPathPrefix("brand-label"), textStyle = TextStyle.Meta)
-          labelStyle.horizontalAlign(childWorkspaceProps.alignmentForDirection() ?: Alignment.Start)
+          labelStyle.horizontalAlign(startAlignmentFor(childWorkspaceProps) ?: Alignment.Start)
           labelStyle.verticalAlign(Alignment2.Center)
           labelStyle.overflow(Overflow.ShrinkToFit)
           labelStyle.maxFontSize(20 * scale)
@@ -607,8 +607,8 @@ private val pixelThemes = setOf("classic", "pixelarticons")
     if (giveaways != null) {
       val giveawaysKey = "${key}-giveaways"
       val rect = giveawaysRect(model) ?: controlRect(totalWidth, h, windowItems.size)
-      // Giveaways uses the in-button numeric pill for badgeCount.
-      renderButton(scope, giveawaysKey, giveaways.name, giveaways.tint, giveaways.selected, giveaways.iconKey, giveaways.badgeCount, false, false, "giveaways", rect, totalWidth, model, childWindowProps, desiredButtonWidth)
+      // Giveaways uses the in-button numeric pill for its order (the count).
+      renderButton(scope, giveawaysKey, giveaways.name, giveaways.tint, giveaways.selected, giveaways.iconKey, giveaways.order, false, false, "giveaways", rect, totalWidth, model, childWindowProps, desiredButtonWidth)
     }
     // The return button is a 26 px tall pill of sidebarWidth, ending 12 px left of the leftmost
     // control. computeLayout limits the left-side labels to that same left edge. The label may
@@ -808,7 +808,7 @@ private val pixelThemes = setOf("classic", "pixelarticons")
     scope.pressedVariant(ButtonStyle2.Nav)
     scope.hoverVariant(ButtonStyle2.Nav)
     scope.arrangement(ButtonArrangement.Normal)
-    scope.onClick(item.onClick)
+    scope.onClick(item.icon)
     scope.bounds { builder ->
       builder.x(dimension(slotX, scale))
       builder.y(dimension((barHeight - height) / 2, scale))
@@ -838,7 +838,7 @@ private val pixelThemes = setOf("classic", "pixelarticons")
           builder.height(dimension(dotSize * 2, scale))
         }
         glow.style { glowStyle ->
-          glowStyle.radialGradient(withAlpha(glowStyle.palette.live, 176), withAlpha(glowStyle.palette.live, 0), centerX = 0.5f, centerY = 0.5f)
+          glowStyle.radialGradient(glowStyle.palette.live.withAlpha(176), glowStyle.palette.live.withAlpha(0), centerX = 0.5f, centerY = 0.5f)
           glowStyle.zIndex(zBase + 4)
         }
         glow.appearance { glowAppearance ->
@@ -983,7 +983,7 @@ private val pixelThemes = setOf("classic", "pixelarticons")
     scope.pressedVariant(ButtonStyle2.Nav)
     scope.hoverVariant(ButtonStyle2.Nav)
     scope.arrangement(ButtonArrangement.Normal)
-    scope.onClick(item.onClick)
+    scope.onClick(item.tint)
     scope.bounds { builder ->
       builder.x(dimension(slot.x, scale))
       builder.y(dimension(y, scale))

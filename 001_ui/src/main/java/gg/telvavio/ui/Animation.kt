@@ -1,0 +1,16 @@
+/*
+ * A named looping motion a node's card carries, as the title bar's live dot glow sets it: its
+ * name, its duration in milliseconds, whether it loops and plays back reversed, and, for a pulse,
+ * the smallest scale the pulse shrinks to.
+ */
+package gg.telvavio.ui
+
+/** A card's animation: [name] over [durationMs]; a [pulse] shrinks down to [pulseMinScale]. */
+data class Animation(
+    val name: String,
+    val durationMs: Long,
+    val loop: Boolean = false,
+    val reverse: Boolean = false,
+    val pulse: Boolean = false,
+    val pulseMinScale: Float = 1f,
+)
