@@ -6,9 +6,8 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
-import gg.telvavio.ui.ColorCache
 import gg.telvavio.ui.Theme
-import gg.telvavio.ui.ColorMath
+import gg.telvavio.ui.theme.ColorUtils as ColorMath
 
 /** Blends [background] with the opaque [accent] and picks a foreground with a minimum contrast ratio on it. */
 fun Theme.pickContrastPair(background: Color, foreground: Color, accent: Color): Pair<Color, Color> {
@@ -18,12 +17,12 @@ fun Theme.pickContrastPair(background: Color, foreground: Color, accent: Color):
     val contrast = 4.5
     // OR-ing 0xFF000000 sets the accent's alpha byte to full, so the blend never sees through the
     // accent.
-    val effectiveBackground = ColorMath.blend(background, Color(accent.argb or 0xFF000000L))
-    val adjustedForeground = ColorCache.adjustForMode(foreground, effectiveBackground, mode, contrast)
+    val effectiveBackground = ColorMath.compositeOver(background, Color(accent.argb or 0xFF000000L))
+    val adjustedForeground = ColorMath.adjustForContrast(foreground, effectiveBackground, contrast)
     // Contrast is measured after blending the foreground onto the background, so a translucent
     // foreground is judged by the color actually drawn.
     val backgroundContrast = ColorMath.contrastRatio(
-        ColorMath.blend(adjustedForeground, effectiveBackground),
+        ColorMath.compositeOver(adjustedForeground, effectiveBackground),
         effectiveBackground,
     )
     if (backgroundContrast >= contrast) {
@@ -31,7 +30,7 @@ fun Theme.pickContrastPair(background: Color, foreground: Color, accent: Color):
     }
     // If the adjusted foreground still falls below 4.5, the background is shifted instead and the
     // original foreground is kept.
-    val adjustedBackground = ColorMath.ensureContrast(effectiveBackground, foreground, contrast)
+    val adjustedBackground = ColorMath.ensureContrast(effectiveBackground, listOf(foreground to contrast))
     return adjustedBackground to foreground
 }
 
@@ -40,10 +39,13 @@ fun Theme.adjustContrast(color: Color, background: Color, contrast: Double = 4.5
     if (!transparent) {
         return color
     }
-    val effectiveBackground = ColorMath.blend(background, Color(accent.argb or 0xFF000000L))
+    val effectiveBackground = ColorMath.compositeOver(background, Color(accent.argb or 0xFF000000L))
     return ColorMath.ensureContrastAgainst(
-        color = color,
-        backgrounds = listOf(effectiveBackground),
-        minContrast = contrast,
+        c = color,
+        palette = listOf(effectiveBackground),
+        minRatio = contrast,
     )
 }
+
+/** A theme whose surface lets what lies beneath show through. */
+private val Theme.transparent: Boolean get() = (surface.argb ushr 24) < 0xFF

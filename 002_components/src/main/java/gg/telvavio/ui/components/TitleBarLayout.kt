@@ -237,7 +237,7 @@ private val pixelThemes = setOf("classic", "pixelarticons")
       // The badge fill and text colours come from adjustContrast, checked against the palette
       // background. On dark palettes the text starts from white, otherwise from the palette's
       // badgeText.
-      val (fill, text) = adjustContrast(scope.palette, scope.palette.badge, if (scope.palette.isDark) Color.white else scope.palette.badgeText, scope.palette.background)
+      val (fill, text) = scope.theme.pickContrastPair(scope.palette.badge, if (scope.palette.isDark) Color.white else scope.palette.badgeText, scope.palette.background)
       // This overlay sits on the parent scope rather than inside the button, so its position adds
       // bounds.x to place it at the button's top-right corner. Clicks on it call the same handler
       // as the button.
@@ -728,7 +728,7 @@ private val pixelThemes = setOf("classic", "pixelarticons")
     } else if (tooltipKey > 0 && !overlayBadge) {
       val badge = if (tooltipKey > 99) "99+" else tooltipKey.toString()
       val badgeWidth = 14 + (badge.length - 1) * 5
-      val (fill, text) = adjustContrast(scope.palette, scope.palette.badge, if (scope.palette.isDark) Color.white else scope.palette.badgeText, scope.palette.background)
+      val (fill, text) = scope.theme.pickContrastPair(scope.palette.badge, if (scope.palette.isDark) Color.white else scope.palette.badgeText, scope.palette.background)
       // On dark palettes the count is drawn by a separate child label.
       val separateCount = scope.palette.isDark
       scope.overlay("${key}-badge") { badgeRoot ->
