@@ -46,7 +46,7 @@ fun scaleRect(rect: Rect, scale: Float): Rect {
  * Converts to device pixels, rounds to the nearest whole pixel and converts back, e.g. 10.3 at
  * scale 2 becomes 20.6, then 21, then 10.5.
  */
-private fun snapToScale(scale: Float, value: Float): Float =
+internal fun snapToScale(scale: Float, value: Float): Float =
     (value * scale).roundToInt() / scale
 private fun snapInset(scale: Float, value: Float): Float =
     (value * scale).roundToInt() / scale

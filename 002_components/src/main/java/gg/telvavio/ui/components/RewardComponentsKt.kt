@@ -1054,27 +1054,6 @@ fun TextStyle.textStyleFontWeight(styleEmphasis: Boolean): FontWeight {
 }
 
 /**
- * Despite its name this returns a width estimate: the single-line width plus 4, plus a
- * per-character allowance divided by the scale. For "ABCD" measuring 30 at scale 1 it returns 30 +
- * 4 + 4 = 38.
- */
-fun measureWrappedHeight(
-    text: String,
-    size: Float,
-    font: FontWeight,
-    scale: Float = 1.0f,
-): Int {
-    // Empty text returns 1, not 0, so widths derived from it stay positive.
-    if (text.isEmpty()) return 1
-
-    val mWidth = measureSingleLine(text, size, font, scale)
-    // Clamping the scale keeps the division finite when scale is 0 or negative.
-    val safeScale = scale.coerceAtLeast(0.01f)
-
-    return mWidth + 4 + ceil((2f + text.length * 0.5f) / safeScale).toInt()
-}
-
-/**
  * Adds 2 to the bold single-line width, passes it through clampWidth with the padding, minimum and
  * 6, then adds extra (6 by default).
  */
@@ -1090,24 +1069,6 @@ fun measureTextAt(
         measureSingleLine(text, size, FontWeight.Bold, scale) + 2,
         padding, minWidth, 6,
     ) + extra
-}
-
-fun measureSingleLine(text: String, size: Float, weight: FontWeight, scale: Float): Int {
-    if (text.isEmpty()) return 0
-    // The font size is snapped for the scale before measuring, so the result matches the size
-    // actually rendered.
-    val value = snapToScale(size, scale)
-    return when (weight) {
-        // Regular text takes the larger of two measurements, so the estimate never falls below the
-        // measureBodyAtLeast result.
-        FontWeight.Regular -> maxOf(
-            TextMeasurer.measureBody(text, value),
-            TextMeasurer.measureBodyAtLeast(text, value, 1))
-        FontWeight.Medium -> TextMeasurer.measureMedium(text, value)
-        FontWeight.SemiBold -> TextMeasurer.measureSemiBold(text, value)
-        FontWeight.Bold -> TextMeasurer.measureBold(text, value)
-        FontWeight.Chrome -> TextMeasurer.measureHeading(text, value)
-    }
 }
 
 /**

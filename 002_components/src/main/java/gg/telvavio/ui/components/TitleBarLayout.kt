@@ -234,7 +234,7 @@ private val pixelThemes = setOf("classic", "pixelarticons")
       // wider per extra character, so "42" gives 19 and "99+" gives 24.
       val badge = if (tooltipKey > 99) "99+" else tooltipKey.toString()
       val badgeWidth = 14 + (badge.length - 1) * 5
-      // The badge fill and text colours come from adjustContrast, checked against the palette
+      // The badge fill and text colours come from pickContrastPair, checked against the palette
       // background. On dark palettes the text starts from white, otherwise from the palette's
       // badgeText.
       val (fill, text) = scope.theme.pickContrastPair(scope.palette.badge, if (scope.palette.isDark) Color.white else scope.palette.badgeText, scope.palette.background)
