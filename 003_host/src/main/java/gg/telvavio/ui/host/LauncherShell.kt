@@ -27,10 +27,11 @@ import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.WindowAction
 
 /**
- * The shell over [server]'s account, built with [theme]. [selected] is the destination the rail
- * marks and the content area shows; [dispatch] changes it.
+ * The shell over [server]'s account, built with [theme], whose name the title bar shows as
+ * [themeName]. [selected] is the destination the rail marks and the content area shows; [dispatch]
+ * changes it.
  */
-class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Theme2.default) {
+class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Theme2.default, private val themeName: String = server.selectedTheme()) {
     /** The destination the rail marks as selected. */
     var selected: NavSection by mutableStateOf(NavSection.Home)
         private set
@@ -60,7 +61,7 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
             bounds { x(px(16f)); width(px(360f)) }
         }
         chip("$TITLE_BAR-notifications", "${server.notificationCount()} notifications", 400f)
-        chip("$TITLE_BAR-theme", "Theme: ${server.selectedTheme()}", 560f)
+        chip("$TITLE_BAR-theme", "Theme: $themeName", 560f)
         // The drag zone leaves the controls' width free at the right; the controls follow it.
         box(DRAG_ZONE) { bounds { width(Dimension.Fill(windowActions.size * CONTROL_STEP + 8f)) } }
         windowActions.entries.forEachIndexed { i, (action, icon) ->

@@ -46,7 +46,8 @@ import java.io.File
 
 fun main() {
     val server = LauncherServer.fromFile(System.getProperty("launcher.data") ?: LauncherServer.DEFAULT_DATA)
-    val shell = LauncherShell(server, ShellTheme.colorTheme(ShellTheme.resolve(server)))
+    val resolved = ShellTheme.resolve(server)
+    val shell = LauncherShell(server, ShellTheme.colorTheme(resolved), resolved.theme.displayName)
     val images = FileImageSource(File(System.getProperty("launcher.assets") ?: "assets"))
     application {
         val state = rememberWindowState(position = WindowPosition(Alignment.Center), size = DpSize(1280.dp, 800.dp))
