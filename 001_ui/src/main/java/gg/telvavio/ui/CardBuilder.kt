@@ -127,6 +127,13 @@ class CardBuilder {
     /** Whether the component takes clicks and hit tests; both are its interactive flag. */
     fun clickable(value: Boolean) { interactive = value }
     fun hitTestable(value: Boolean) { interactive = value }
+    fun interactable(value: Boolean) { interactive = value }
+    fun textAlign(value: Alignment?) { alignment = value }
+    fun contentAlign(value: Alignment?) { horizontalAlign = value }
+    fun textSpans(value: List<TextSpan>?) { spans = value }
+    /** The factor a bound scale is drawn at, as a tooltip that follows its anchor's scale sets it. */
+    var scaleFactor: Float? = null
+    fun transformScale(value: Float?) { scaleFactor = value }
     fun tag(value: String?) { tag = value }
     fun ownerId(value: String?) { ownerId = value }
     /** The layer the component is drawn on is its kind. */

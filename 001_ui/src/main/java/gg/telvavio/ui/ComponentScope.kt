@@ -83,6 +83,7 @@ class ComponentScope(
     fun pressable(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Button, block)
     fun modal(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Modal, block)
     fun popup(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.ActionPopover, block)
+    fun shape(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Panel, block)
     /** Deferred nodes are built in place: a plain node, a scroll container and a custom node. */
     fun deferLayout(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Panel, block)
     fun deferScroll(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Scroll, block)
@@ -142,6 +143,13 @@ class ComponentScope(
     fun action(action: Icon2?) { onClick(action) }
     fun setAction(action: Icon2?) { onClick(action) }
     fun setOnClick(action: Icon2?) { onClick(action) }
+
+    /** Ties the node to the node named [name] it belongs to, as a tooltip to its anchor. */
+    fun parent(name: String) { cardBuilder.ownerId(name) }
+    /** Binds the node's scale. */
+    fun bindScale(value: TextValue<Float>) { styleBuilder.setScale(value) }
+    /** The node's text, as tooltips set it. */
+    fun content(value: TextValue<String>?) { text(value) }
 
     /**
      * The node as an Attribute, filled as ElementBuilder2.build() fills it: the tone always

@@ -82,15 +82,15 @@ class TextMeasure2 private constructor(
             }
         }
 
-        // The primary role uses style.selectable and labelWidth. The secondary role uses
+        // The primary role uses style.lineHeight and labelWidth. The secondary role uses
         // style.letterSpacing and tabWidth.
         return TextMeasure2(
           style.bodyType,
           style.labelType,
           resolvedScale,
-          drawnSize(style.bodyType, metrics.labelWidth, style.selectable),
+          drawnSize(style.bodyType, metrics.labelWidth, style.lineHeight),
           drawnSize(style.labelType, metrics.tabWidth, style.letterSpacing),
-          style.selectable?.let { abs(it) <= Float.MAX_VALUE && it > 0f } ?: false,
+          style.lineHeight?.let { abs(it) <= Float.MAX_VALUE && it > 0f } ?: false,
           style.letterSpacing?.let { abs(it) <= Float.MAX_VALUE && it > 0f } ?: false
         )
       }

@@ -37,7 +37,7 @@ fun ComponentScope.build(
     position: Position = Position.Confirm,
     style: TextStyle3 = TextStyle3(),
     metrics: BoxMetrics = BoxMetrics(),
-    props: ComponentProps = ComponentProps(kind = ComponentKind.Tooltip),
+    props: ComponentProps = ComponentProps(size = ComponentKind.Tooltip),
     scale: Float = 1f,
     theme: Theme = Theme.default,
     elevation: Int = 40,
@@ -112,7 +112,7 @@ fun ComponentScope.build(
             height(dimension(frameHeight.toFloat(), scale))
         }
 
-        appearance {
+        style {
             background(TextValue.literal(Color.transparent))
             zIndex(elevation)
         }
@@ -140,7 +140,7 @@ fun ComponentScope.build(
                         height(dimension(layout.height + step.spread * 2, scale))
                     }
 
-                    appearance {
+                    style {
                         background(TextValue.literal(scaleAlpha(resolvedStyle.backgroundColor, step.alpha)))
                         zIndex(elevation)
                     }
@@ -156,7 +156,7 @@ fun ComponentScope.build(
                 height(dimension(layout.height, scale))
             }
 
-            appearance {
+            style {
                 background(TextValue.literal(resolvedStyle.secondaryColor))
                 border(resolvedStyle.tertiaryColor, resolvedStyle.maxLines)
                 radius(8f * scale)
@@ -180,14 +180,14 @@ fun ComponentScope.build(
                     height(dimension(layout.headlineHeight, scale))
                 }
 
-                appearance {
+                style {
                     color(TextValue.literal(resolvedStyle.primaryColor))
                     zIndex(elevation + 2)
                 }
 
                 attributes {
                     applyTo(
-                        withPathPrefix(props, "headline"),
+                        props.withPathPrefix("headline"),
                         textStyle = resolvedStyle.labelType,
                     )
 
@@ -225,14 +225,14 @@ fun ComponentScope.build(
                 height(dimension(layout.lineHeight, scale))
             }
 
-            appearance {
+            style {
                 color(TextValue.literal(resolvedStyle.primaryColor))
                 zIndex(elevation + 2)
             }
 
             attributes {
                 applyTo(
-                    withPathPrefix(props, "copy"),
+                    props.withPathPrefix("copy"),
                     textStyle = resolvedStyle.bodyType,
                 )
 
@@ -277,7 +277,7 @@ fun ComponentScope.build(
     position: Position = Position.Confirm,
     style: TextStyle3 = TextStyle3(),
     metrics: BoxMetrics = BoxMetrics(),
-    props: ComponentProps = ComponentProps(kind = ComponentKind.Tooltip),
+    props: ComponentProps = ComponentProps(size = ComponentKind.Tooltip),
     scale: Float = 1f,
     theme: Theme = Theme.default,
     elevation: Int = 40,
@@ -328,14 +328,14 @@ private fun resolveStyle(
             },
         primaryColor =
             if (style.italic) {
-                theme.palette.adapt(style.primaryColor)
+                theme.adjustContrast(style.primaryColor, theme.background)
             } else {
                 theme.colors.foreground
             },
-        secondaryColor = theme.palette.resolve(ColorRole2.Shell, 0xff303030L),
-        tertiaryColor = theme.palette.resolve(ColorRole2.TagOutline, 0xff686868L),
+        secondaryColor = theme.color(ColorRole2.Shell, 0xff303030L),
+        tertiaryColor = theme.color(ColorRole2.TagOutline, 0xff686868L),
         backgroundColor = Color.transparent,
-        textAlign = true,
+        textAlign = style.textAlign,
     )
 
 /**
@@ -462,7 +462,7 @@ private fun layoutText(
     headline: String?,
     metrics: BoxMetrics,
     measure: TextMeasure2,
-): TextLayout {
+): TooltipTextLayout {
     val minWidth = metrics.tabHeight.coerceAtLeast(1)
     val maxWidth = metrics.panelWidth.coerceAtLeast(minWidth)
     val horizontalPadding = metrics.space.coerceAtLeast(0) * 2
@@ -497,7 +497,7 @@ private fun layoutText(
     val headlineSpan = headlineHeight + if (headlineText == null) 0 else metrics.headlineGap.coerceAtLeast(0)
     val height = lineHeight + headlineSpan + verticalPadding
 
-    return TextLayout(
+    return TooltipTextLayout(
         width = width,
         height = height,
         innerWidth = innerWidth,

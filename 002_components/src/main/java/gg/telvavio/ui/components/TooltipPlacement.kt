@@ -1,0 +1,16 @@
+/*
+ * The horizontal room a tooltip may take: from start to limit (and no further than maxLimit when
+ * one is set), kept offset units inside both ends.
+ */
+package gg.telvavio.ui.components
+
+/** Where a tooltip may lie across: [start] to [limit] (capped by [maxLimit]), [offset] inside. */
+data class TooltipPlacement(
+    val start: Int,
+    val limit: Int,
+    val offset: Int = 8,
+    val maxLimit: Int? = null,
+) {
+    /** The margin kept inside both ends. */
+    val inset: Int get() = offset
+}
