@@ -15,6 +15,7 @@ import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
@@ -302,6 +303,32 @@ fun ComponentScope.build(
         spans = spans,
     )
 }
+
+/**
+ * [build] under the name the title bar calls it: a plain-text tooltip [key] for the node [anchorKey]
+ * lying at [anchor], drawn at [zIndex].
+ */
+fun ComponentScope.renderTooltip(
+    key: String,
+    text: String,
+    anchorKey: String,
+    anchor: Rect,
+    placement: TooltipPlacement,
+    props: ComponentProps,
+    scale: Float,
+    theme: Theme,
+    zIndex: Int,
+) = build(
+    key = key,
+    text = text,
+    copy = anchorKey,
+    bounds = Bounds(anchor.x.toInt(), anchor.y.toInt(), anchor.width.toInt(), anchor.height.toInt()),
+    placement = placement,
+    props = props,
+    scale = scale,
+    theme = theme,
+    elevation = zIndex,
+)
 
 /**
  * Keeps the custom body and label types only when `selectable` is set and uses the defaults
