@@ -46,3 +46,4 @@ typealias Binding<T> = TextValue<T>
 typealias Value<T> = TextValue<T>
 typealias DawnValue<T> = TextValue<T>
 typealias ThemeValues<T> = TextValue<T>
+typealias ColorValue<T> = TextValue<T>

@@ -128,6 +128,17 @@ class CardBuilder {
     fun clickable(value: Boolean) { interactive = value }
     fun hitTestable(value: Boolean) { interactive = value }
     fun interactable(value: Boolean) { interactive = value }
+    /** Whether the node takes keyboard focus. */
+    var focusable: Boolean? = null
+    fun focusable(value: Boolean) { focusable = value }
+    /** The badge drawn on the node, as the rail's selected entry shows its own. */
+    fun badge(value: BorderStyle?) { border = value }
+    /** A fixed style key the node is themed under. */
+    fun styleKey(value: String?) { style = value }
+    /** Whether the node shows a control that dismisses it. */
+    var dismissable: Boolean = false
+    fun dismissable(value: Boolean) { dismissable = value }
+    fun cornerRadius(value: Float?) { backgroundRadius = value }
     fun textAlign(value: Alignment?) { alignment = value }
     fun contentAlign(value: Alignment?) { horizontalAlign = value }
     fun textSpans(value: List<TextSpan>?) { spans = value }

@@ -84,6 +84,7 @@ class ComponentScope(
     fun modal(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Modal, block)
     fun popup(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.ActionPopover, block)
     fun shape(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Panel, block)
+    fun caption(name: String, block: ComponentScope.(ComponentScope) -> Unit) = add(name, WidgetKind.Text, block)
     /** Deferred nodes are built in place: a plain node, a scroll container and a custom node. */
     fun deferLayout(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Panel, block)
     fun deferScroll(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Scroll, block)
@@ -112,6 +113,7 @@ class ComponentScope(
     fun bounds(rect: Rect) { boundsBuilder.rect(rect) }
     fun setBounds(rect: Rect) { bounds(rect) }
     fun setBounds(block: BoundsBuilder.(BoundsBuilder) -> Unit) = bounds(block)
+    fun position(block: BoundsBuilder.(BoundsBuilder) -> Unit) = bounds(block)
 
     // Node setters.
     fun text(value: TextValue<String>?) { primaryText = value }
@@ -133,6 +135,9 @@ class ComponentScope(
     fun hoverVariant(value: Tone?) { hoverTone = value }
     fun pressedVariant(value: Tone?) { activeTone = value }
     fun setButtonStyle(value: Tone) { variant(value) }
+    fun buttonStyle(value: Tone) { variant(value) }
+    fun hoverStyle(value: Tone?) { hoverVariant(value) }
+    fun pressedStyle(value: Tone?) { pressedVariant(value) }
     fun selected(value: Boolean) { selectedBinding = TextValue.literal(value) }
     fun selected(value: TextValue<Boolean>) { selectedBinding = value }
     fun arrangement(value: ButtonArrangement) { buttonArrangement = value }
@@ -150,6 +155,8 @@ class ComponentScope(
     fun bindScale(value: TextValue<Float>) { styleBuilder.setScale(value) }
     /** The node's text, as tooltips set it. */
     fun content(value: TextValue<String>?) { text(value) }
+    /** Names the node whose tooltip this node shows on hover; null for none. */
+    fun tooltipTarget(name: String?) { cardBuilder.tooltip(name) }
 
     /**
      * The node as an Attribute, filled as ElementBuilder2.build() fills it: the tone always

@@ -210,6 +210,7 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     /** Clipping to the node's bounds, which interactive carries into clipToBounds. */
     fun clip(value: Boolean) { interactive = value }
     fun hoverForeground(value: Bindable<DawnColor>?) { hoverForeground = value }
+    fun hoverColor(value: Bindable<DawnColor>?) { hoverForeground = value }
     fun fill(value: Bindable<DawnColor>?) { backgroundColor = value }
     fun background(value: Bindable<DawnColor>?) { backgroundColor = value }
     @JvmName("putBackground") fun setBackground(value: Bindable<DawnColor>?) { backgroundColor = value }
@@ -233,6 +234,10 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     fun stroke(color: DawnColor?, width: Number = 1f) { border(color, width) }
     /** A border given as a stroke spec, which build passes as the style's border style. */
     fun border(border: Border) { setShadow(border) }
+    /** A 1-unit border in a bound colour; only a literal colour is drawn. */
+    fun border(color: Bindable<DawnColor>?) { border((color as? TextValue.Resolved)?.value) }
+    /** The spacing between the node's lines. */
+    fun spacing(value: Number) { lineSpacing = value.toInt() }
     /** A soft shadow of [color] with the given spread, as setGlow takes it. */
     fun shadow(color: DawnColor, width: Number, height: Number) { setGlow(color, width, height) }
     /** A linear gradient fill from [start] to [end]. */

@@ -86,5 +86,10 @@ class ThemeColors private constructor(private val palette: Theme2) {
         fun of(palette: Theme2): ThemeColors = cached?.takeIf { it.palette === palette }
             ?: ThemeColors(palette).also { cached = it }
 
+        /** The default theme's primary, secondary and tertiary colours, for callers that hold no theme. */
+        val primary: DawnColor get() = of(Theme2.default).primary
+        val secondary: DawnColor get() = of(Theme2.default).secondary
+        val tertiary: DawnColor get() = of(Theme2.default).textTertiary
+
     }
 }

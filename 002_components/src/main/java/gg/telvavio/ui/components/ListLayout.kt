@@ -1,13 +1,14 @@
 /*
- * Holds placed items and extras with optional Bounds, plus total width, height and spacing.
+ * Holds the placed leading items and footer items, the optional play (footer) button's bounds,
+ * and the corner radius, icon size and spacing the rail builder draws them with.
  */
 package gg.telvavio.ui.components
 
 data class ListLayout(
     val items: List<PlacedItem>,
-    val extras: List<PlacedItem>,
-    val style: Bounds?,
-    val width: Float,
-    val height: Float,
+    val footerItems: List<PlacedItem>,
+    val playBounds: Bounds?,
+    val cornerRadius: Float,
+    val iconSize: Float,
     val spacing: Float,
 )

@@ -32,4 +32,12 @@ data class NavEntry(
     val hidden: Boolean = false,
     val external: Boolean = false,
     val newTab: Boolean = false,
-)
+) {
+    /** The flags under the names the rail builder reads them by. */
+    val isSelected: Boolean get() = selected
+    val isVisible: Boolean get() = visible
+    val isDisabled: Boolean get() = disabled
+    val isHidden: Boolean get() = hidden
+    val isExternal: Boolean get() = external
+    val isNewTab: Boolean get() = newTab
+}

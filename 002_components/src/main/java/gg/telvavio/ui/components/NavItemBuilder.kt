@@ -88,7 +88,7 @@ private fun ComponentScope.configureItemGroup(
 ) {
     // The panel itself is configured first, with the palette surface as background at the base
     // depth.
-    position(content)
+    position { content() }
     style { styleLabel(depth, this) }
     // After this card, regular items and then footer items are added in that order, each two depth
     // levels above the panel. Child names and prop paths come from the item key, so keys should
@@ -135,7 +135,7 @@ private fun ComponentScope.addItemContent(
     val size = config.size
     val iconSize = layout.iconSize
     // Icon asset path from section and route; when it is null the button gets no image child.
-    val iconSlot = config.icons.resolve(item.section, item.route)
+    val iconSlot = config.icons.labelFor(item.section, item.route)
     // A non-blank subtitle wins. Otherwise item.text is used only when the title is non-blank, and
     // failing both the value is null, so the item gets neither a tooltip target nor a tooltip.
     val supportLabel = item.subtitle?.takeIf(String::isNotBlank)?.let(TextValue.Factory::literal)
@@ -175,8 +175,7 @@ private fun ComponentScope.addItemContent(
             // returned by pickContrastPair, given the badge background, a text colour that is
             // white on dark palettes, and the surface.
             item.isNewTab -> palette.highlight to Color.ColorPalette.white
-            else -> pickContrastPair(
-                palette,
+            else -> theme.pickContrastPair(
                 palette.badgeBackground,
                 if (palette.isDark) Color.ColorPalette.white else palette.foreground,
                 palette.surface
@@ -293,7 +292,7 @@ private fun ComponentScope.buildItemBody(
     // The title tag appears only when there is no count badge, so the two never share a button.
     if (item.count <= 0) {
         item.tooltip?.takeIf(String::isNotBlank)?.let { title ->
-            val barWidth = measureWidth(title)
+            val barWidth = measureWidth(title).toFloat()
             val widthScale = maxOf(1f, layout.spacing)
             // maxWidth is the list's scaled width minus an 8-unit margin, divided back by
             // widthScale and never below 32. finalWidth is the measured title clamped to the range
@@ -425,14 +424,14 @@ private fun ComponentScope.addTooltipLabel(
     // Paddings are raised to at least 14 horizontal and 10 vertical, and larger base values are
     // kept.
     val tooltipMetrics = baseMetrics.copy(
-        horizontalPadding = maxOf(baseMetrics.horizontalPadding, 14),
-        verticalPadding = maxOf(baseMetrics.verticalPadding, 10),
+        space = maxOf(baseMetrics.space, 14),
+        gap = maxOf(baseMetrics.gap, 10),
     )
     // Tooltip box height is the line height plus the vertical padding on both sides.
-    val height = tooltipMetrics.lineHeight + tooltipMetrics.verticalPadding * 2
+    val height = tooltipMetrics.lineHeight + tooltipMetrics.gap * 2
     // The tooltip sits 8 units to the right of the list and is vertically centred on the anchor
     // item.
-    val offset = TooltipPlacement.Offset(
+    val offset = Position.Offset(
         x = config.width + 8,
         y = bounds.centerY - height / 2,
     )

@@ -25,9 +25,9 @@ internal fun measureWidth(s: String) = TextMeasurer.measureBody(s, 10.0f) + 10
 fun ComponentScope.addTitleBar(id: String, label: String, icon: Icon2?, bodySize: Float, labelWidth: Float, padding: Float, base: ComponentProps, priority: Int, dismissable: Boolean, scale: Float = Density.defaultValue()) {
     // key becomes the text colour. value fills the background and border and also colours the
     // label text.
-    val (key, value) = pickContrastPair(palette(), palette().background(), palette().foreground(), palette().accent())
+    val (key, value) = theme.pickContrastPair(palette.background, palette.foreground, palette.accent)
     child(id) {
-        add(icon)
+        icon(icon)
         bounds {
             // As scale drops below 1, the left offset grows by exactly the width lost. For
             // example, padding 40 at scale 0.5 gives a width of 20 and shifts the box right by 20.
@@ -44,12 +44,12 @@ fun ComponentScope.addTitleBar(id: String, label: String, icon: Icon2?, bodySize
             weight(priority)
         }
         card {
-            applyTo(base.withPathPrefix("tag", kind = ComponentKind.Badge), kind = ComponentKind.Badge)
+            applyTo(base.withPathPrefix("tag", size = ComponentKind.Badge), ComponentKind.Badge)
             dismissable(dismissable)
             label(label)
         }
         // The label is inset 4 units, is 8 units narrower than the box, and draws two weight steps
         // above the badge.
-        addTextBlock("$id-label", label, 4, 0, (padding - 8.0f).toInt(), 16, TextStyle.Meta, value, base.withPathPrefix("tag.label"), scale, weight = priority + 2, align = Alignment.Center, effect = Overflow.ShrinkToFit, align2 = Alignment2.Center, maxSize = 12.0f, fixed = false)
+        addTextBlock("$id-label", label, 4, 0, (padding - 8.0f).toInt(), 16, TextStyle.Meta, value, base.withPathPrefix("tag.label"), scale, zIndex = priority + 2, textAlign = Alignment.Center, overflow = Overflow.ShrinkToFit, align = Alignment2.Center, fontSize = 12.0f, wrap = false)
     }
 }

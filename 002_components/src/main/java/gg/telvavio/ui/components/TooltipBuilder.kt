@@ -331,6 +331,38 @@ fun ComponentScope.renderTooltip(
 )
 
 /**
+ * [build] under the name the rail calls it: a tooltip [name] for the node [anchorName] lying at
+ * [anchorBounds], at [placement] within [viewport], drawn at [depth].
+ */
+fun ComponentScope.addTooltip(
+    name: String,
+    label: TextValue<String>,
+    anchorName: String,
+    anchorBounds: Rect,
+    viewport: TooltipPlacement,
+    placement: Position,
+    style: TextStyle3,
+    metrics: BoxMetrics,
+    props: ComponentProps,
+    scale: Float,
+    theme: Theme,
+    depth: Int,
+) = build(
+    key = name,
+    value = label,
+    copy = anchorName,
+    bounds = Bounds(anchorBounds.x.toInt(), anchorBounds.y.toInt(), anchorBounds.width.toInt(), anchorBounds.height.toInt()),
+    placement = viewport,
+    position = placement,
+    style = style,
+    metrics = metrics,
+    props = props,
+    scale = scale,
+    theme = theme,
+    elevation = depth,
+)
+
+/**
  * Keeps the custom body and label types only when `selectable` is set and uses the defaults
  * otherwise. `italic` decides whether the palette adapts the given primary color or the theme
  * foreground is used. The shell and outline colors come from palette roles with ARGB fallbacks,
