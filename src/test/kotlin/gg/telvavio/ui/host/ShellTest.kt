@@ -64,8 +64,8 @@ class ShellTest {
 
     @Test
     fun windowControlsAskForTheirWindowActions() {
-        assertEquals(WindowAction.Close, clickOn("shell-titlebar-close"))
-        assertEquals(WindowAction.Minimize, clickOn("shell-titlebar-minimize"))
+        assertEquals(WindowAction.Close, clickOn("shell-titlebar-window-close"))
+        assertEquals(WindowAction.Minimize, clickOn("shell-titlebar-window-minimize"))
         assertEquals(NavSection.Home, shell.selected)
     }
 

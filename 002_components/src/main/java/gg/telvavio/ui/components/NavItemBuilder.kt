@@ -241,7 +241,7 @@ private fun ComponentScope.buildItemBody(
     // isDisabled.
     selected(TextValue.Factory.literal(item.isSelected))
     enabled(TextValue.Factory.literal(item.isVisible))
-    icon(if (item.isVisible) item.icon else null)
+    action(if (item.isVisible) item.icon else null)
     tooltipTarget(if (supportLabel != null) name else null)
     // Bounds are in the panel's coordinates and are scaled by size.
     position {
@@ -366,9 +366,9 @@ private fun ComponentScope.buildSuccessItem(
     hoverStyle(ButtonStyle.Success)
     pressedStyle(ButtonStyle.Success)
     arrangement(ButtonArrangement.Normal)
-    // The enabled state and icon follow config.isVisible, not any single entry.
+    // The enabled state and action follow config.isVisible, not any single entry.
     enabled(TextValue.Factory.literal(config.isVisible))
-    icon(if (config.isVisible) config.footer else null)
+    action(if (config.isVisible) config.footer else null)
     tooltipTarget(if (config.title.isNotBlank()) name else null)
     // padding here holds the scale factor passed in from config.size.
     position { setSuccessBounds(bounds, padding, this) }

@@ -1,10 +1,11 @@
 /*
- * The launcher's shell as the start shows it: a title bar (title with the account name, the
- * notifications count and theme chips, a drag zone, the minimize, maximize and close controls),
- * the navigation rail with one entry per NavSection destination, and the content area, empty but
- * for the selected destination's name until the area issues bring the screens. The shell holds the
- * selected destination, builds the document for it through the ComponentScope DSL and carries out
- * the actions its nodes fire.
+ * The launcher's shell as the start shows it: the title bar that TitleBarLayout's renderTitleBar
+ * builds from a TitleBar model (title with the account name, the notifications control with its
+ * count, the theme chip, the drag zone, the minimize, maximize and close controls), the navigation
+ * rail that NavItemBuilder's addNavItem builds with one entry per NavSection destination, and the
+ * content area, empty but for the selected destination's name until the area issues bring the
+ * screens. The shell holds the selected destination, builds the document for it through the
+ * ComponentScope DSL and carries out the actions its nodes fire.
  */
 package gg.telvavio.ui.host
 
@@ -15,16 +16,32 @@ import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.Bindable
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.Command
+import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.DocumentRoot
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.NineSliceSpec
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Theme2
+import gg.telvavio.ui.Tone
 import gg.telvavio.ui.componentTree
 import gg.telvavio.ui.toCommand
+import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.ContentHolder
+import gg.telvavio.ui.components.ItemListConfig
+import gg.telvavio.ui.components.NavEntry
+import gg.telvavio.ui.components.NavItem2
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.TabItem
+import gg.telvavio.ui.components.TitleBar
+import gg.telvavio.ui.components.TitleBarItem
+import gg.telvavio.ui.components.TopBarAssets
 import gg.telvavio.ui.components.WindowAction
+import gg.telvavio.ui.components.addNavItem
+import gg.telvavio.ui.components.renderTitleBar
 
 /**
  * The shell over [server]'s account, built with [theme], whose name the title bar shows as
@@ -36,10 +53,12 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     var selected: NavSection by mutableStateOf(NavSection.Home)
         private set
 
-    /** The shell's document for the current selection. */
-    fun document(): DocumentRoot = componentTree(ROOT, theme) {
-        titleBar()
-        rail()
+    /** The shell's document for the current selection, laid out for a window [width] by [height]. */
+    fun document(width: Float = 1280f, height: Float = 800f): DocumentRoot = componentTree(ROOT, theme) {
+        renderTitleBar(TITLE_BAR, titleBar(width)) { it.width(px(width)); it.height(px(TITLE_HEIGHT)) }
+        addNavItem(this, RAIL, rail(height), ComponentProps(size = ComponentKind.Navigation, id = "rail")) {
+            y(px(TITLE_HEIGHT)); width(px(RAIL_WIDTH)); height(Dimension.Fill(TITLE_HEIGHT))
+        }
         content()
     }
 
@@ -50,47 +69,34 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     fun dispatch(command: Command): WindowAction? {
         val action = (command.payload["action"] as? FacetValue.StringValue)?.value ?: return null
         destinations.firstOrNull { navAction(it).key == action }?.let { selected = it }
-        return windowActions.entries.firstOrNull { it.value.key == action }?.key
+        return windowItems.firstOrNull { it.icon.handler?.key == action }?.action
     }
 
-    private fun ComponentScope.titleBar() = box(TITLE_BAR) {
-        bounds { height(px(TITLE_HEIGHT)) }
-        style { background(fill(palette.surface)); radius(0) }
-        text("$TITLE_BAR-title") {
-            text("Launcher  ·  ${server.accountName()}")
-            bounds { x(px(16f)); width(px(360f)) }
-        }
-        chip("$TITLE_BAR-notifications", "${server.notificationCount()} notifications", 400f)
-        chip("$TITLE_BAR-theme", "Theme: $themeName", 560f)
-        // The drag zone leaves the controls' width free at the right; the controls follow it.
-        box(DRAG_ZONE) { bounds { width(Dimension.Fill(windowActions.size * CONTROL_STEP + 8f)) } }
-        windowActions.entries.forEachIndexed { i, (action, icon) ->
-            button("$TITLE_BAR-${action.name.lowercase()}") {
-                text(glyphs.getValue(action))
-                onClick(icon)
-                bounds { x(Dimension.Named(DRAG_ZONE, 4f + i * CONTROL_STEP)); y(px(4f)); width(px(32f)); height(px(32f)) }
-            }
-        }
-    }
+    /**
+     * The title bar's model: the account in the title, the notifications control (its count as the
+     * badge; a click opens Notifications), the theme chip (a click opens Themes) and the window
+     * controls. No control art ships yet, so the controls show their labels and no brand mark is drawn.
+     */
+    private fun titleBar(width: Float) = TitleBar(
+        title = "Launcher  ·  ${server.accountName()}",
+        items = windowItems,
+        width = width.toInt(),
+        height = TITLE_HEIGHT.toInt(),
+        theme = theme,
+        style = TopBarAssets(dawnLogo = null, maximizeIcon = null, minimizeIcon = null, gearIcon = null, closeIcon = null),
+        navItem = NavItem2("Notifications", navAction(NavSection.Notifications), server.notificationCount(), selected == NavSection.Notifications),
+        tabItem = TabItem(themeName, navAction(NavSection.Themes)),
+    )
 
-    private fun ComponentScope.chip(name: String, label: String, x: Float) = box(name) {
-        text(label)
-        bounds { x(px(x)); y(px(7f)); width(px(150f)); height(px(26f)) }
-        style { background(fill(palette.surfaceVariant)) }
-    }
-
-    private fun ComponentScope.rail() = box(RAIL) {
-        bounds { y(px(TITLE_HEIGHT)); width(px(RAIL_WIDTH)); height(Dimension.Fill(TITLE_HEIGHT)) }
-        style { background(fill(palette.backgroundSecondary)); radius(0) }
-        destinations.forEachIndexed { i, section ->
-            button("$RAIL-item-${section.name.lowercase()}") {
-                text(section.name)
-                onClick(navAction(section))
-                bounds { x(px(8f)); y(px(8f + i * (ENTRY_HEIGHT + 4f))); width(px(RAIL_WIDTH - 16f)); height(px(ENTRY_HEIGHT)) }
-                if (section == selected) style { background(fill(palette.surfaceVariant)) }
-            }
-        }
-    }
+    /** The rail's entries, one per destination, the selected one marked, laid out over [height]. */
+    private fun rail(height: Float) = ItemListConfig(
+        theme = Tone.Default,
+        items = destinations.map { NavEntry(it.name.lowercase(), it.name, navAction(it), selected = it == selected, section = it) },
+        extraItems = emptyList(),
+        width = RAIL_WIDTH.toInt(),
+        height = (height - TITLE_HEIGHT).toInt(),
+        style = theme,
+    )
 
     private fun ComponentScope.content() = box(CONTENT) {
         bounds { x(px(RAIL_WIDTH)); y(px(TITLE_HEIGHT)) }
@@ -114,21 +120,38 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
         /** The action a rail entry fires. */
         fun navAction(section: NavSection) = Icon2("nav.${section.name.lowercase()}")
 
-        /** The window controls, in their order from the left, and the actions they fire. */
-        val windowActions = linkedMapOf(
-            WindowAction.Minimize to Icon2("window.minimize"),
-            WindowAction.Maximize to Icon2("window.maximize"),
-            WindowAction.Close to Icon2("window.close"),
+        /** The window controls and the actions they fire; the title bar orders them, Close rightmost. */
+        val windowItems = listOf(
+            TitleBarItem("minimize", "_", WindowAction.Minimize, ContentHolder(NineSliceSpec("window", "minimize"), Icon2("window.minimize"))),
+            TitleBarItem("maximize", "[ ]", WindowAction.Maximize, ContentHolder(NineSliceSpec("window", "maximize"), Icon2("window.maximize"))),
+            TitleBarItem("close", "X", WindowAction.Close, ContentHolder(NineSliceSpec("window", "close"), Icon2("window.close"))),
         )
-        private val glyphs = mapOf(WindowAction.Minimize to "_", WindowAction.Maximize to "[ ]", WindowAction.Close to "X")
 
         /** The command ids of every action the shell's nodes fire; the renderer passes on only these. */
-        val commands: Set<String> = (destinations.map(::navAction) + windowActions.values).map { it.toCommand().id }.toSet()
+        val commands: Set<String> = (destinations.map(::navAction) + windowItems.mapNotNull { it.icon.handler }).map { it.toCommand().id }.toSet()
+
+        /**
+         * The parts of [tree]'s drag zone that no control of the title bar covers: where a press
+         * moves the window, left to right.
+         */
+        fun dragAreas(tree: LayoutNode): List<Rect> {
+            val zone = tree.findChild(DRAG_ZONE)?.rect ?: return emptyList()
+            val controls = tree.children
+                .filter { it.primaryCommand != null && it.rect.y < zone.y + zone.height && it.rect.y + it.rect.height > zone.y }
+                .map { it.rect }
+                .sortedBy { it.x }
+            val areas = mutableListOf<Rect>()
+            var x = zone.x
+            for (c in controls) {
+                if (c.x > x) areas += Rect(x, zone.y, c.x - x, zone.height)
+                x = maxOf(x, c.x + c.width)
+            }
+            if (x < zone.x + zone.width) areas += Rect(x, zone.y, zone.x + zone.width - x, zone.height)
+            return areas
+        }
 
         private const val TITLE_HEIGHT = 40f
-        private const val RAIL_WIDTH = 136f
-        private const val ENTRY_HEIGHT = 36f
-        private const val CONTROL_STEP = 40f
+        private const val RAIL_WIDTH = 72f
 
         private fun px(v: Float) = Dimension.Pixels(v)
         private fun fill(c: Color) = Bindable.literal(c)

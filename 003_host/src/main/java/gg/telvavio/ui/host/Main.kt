@@ -67,7 +67,8 @@ fun main() {
 
 /**
  * The window's content: [shell] laid out at the window's size and drawn, with [onWindowAction]
- * taking the actions of the window controls, and the drag zone's rect made draggable.
+ * taking the actions of the window controls, and the drag zone, less the title bar's controls,
+ * made draggable.
  */
 @Composable
 fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWindowAction: (WindowAction) -> Unit) {
@@ -78,14 +79,14 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
         if (size == IntSize.Zero) return@Box
         val selected = shell.selected
         val tree = remember(size, selected, offsets) {
-            engine.layout(shell.document(), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), offsets)
+            engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), offsets)
         }
         DawnRenderer(
             tree, shell.theme.palette, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
             Modifier.fillMaxSize(), offsets, { offsets = it },
         )
-        tree.findChild(LauncherShell.DRAG_ZONE)?.rect?.let { r ->
-            val d = LocalDensity.current
+        val d = LocalDensity.current
+        LauncherShell.dragAreas(tree).forEach { r ->
             WindowDraggableArea(
                 Modifier.offset { IntOffset(r.x.toInt(), r.y.toInt()) }.size(with(d) { r.width.toDp() }, with(d) { r.height.toDp() })
             ) {}
