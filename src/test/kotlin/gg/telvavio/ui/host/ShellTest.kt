@@ -1,7 +1,8 @@
 /*
- * Tests for the start's path without a window: the shell is built, laid out by the LayoutEngine,
- * hit-tested by the TargetResolver and the command under the point dispatched; and the painter
- * stage's rules that turn positioned elements into the renderer's draw list.
+ * Tests for the start's path without a window: the shell is built (title bar by renderTitleBar,
+ * rail by addNavItem), laid out by the LayoutEngine, hit-tested by the TargetResolver and the
+ * command under the point dispatched; the theme the start resolves for the account; and the
+ * painter stage's rules that turn positioned elements into the renderer's draw list.
  */
 package gg.telvavio.ui.host
 
@@ -25,7 +26,9 @@ import gg.telvavio.ui.components.WindowAction
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import gg.telvavio.ui.render.Element as Draw
 import gg.telvavio.ui.render.ImageSource
@@ -60,11 +63,17 @@ class ShellTest {
         assertNull(clickOn("shell-rail-item-store"))
         assertEquals(NavSection.Store, shell.selected)
         assertEquals("Store", layout().findChild("shell-content-title")!!.text)
+        // The rail draws its selection layer behind the newly selected entry only.
+        assertNotNull(layout().findChild("shell-rail-item-store-active"))
+        assertNull(layout().findChild("shell-rail-item-home-active"))
     }
 
     @Test
     fun windowControlsAskForTheirWindowActions() {
         assertEquals(WindowAction.Close, clickOn("shell-titlebar-window-close"))
+        // The window's draggable areas leave the controls free for their clicks.
+        val close = layout().findChild("shell-titlebar-window-close")!!.rect
+        assertTrue(LauncherShell.dragAreas(layout()).none { it.contains(close.x + close.width / 2f, close.y + close.height / 2f) })
         assertEquals(WindowAction.Minimize, clickOn("shell-titlebar-window-minimize"))
         assertEquals(NavSection.Home, shell.selected)
     }
