@@ -1,19 +1,11 @@
 /*
- * Where a tooltip sits against its anchor: above it (Dismiss), below it (Confirm), or at a given
- * point (Offset).
+ * A placement is Confirm, Dismiss or an x, y Offset; the interface is sealed, so a when over it
+ * can be exhaustive.
  */
 package gg.telvavio.ui.components
 
-/** A tooltip's side of its anchor. */
-sealed class Position {
-    /** Above the anchor. */
-    object Dismiss : Position()
-
-    /** Below the anchor. */
-    object Confirm : Position()
-
-    /** At ([x], [y]). */
-    data class Offset(val x: Float, val y: Float) : Position() {
-        constructor(x: Int, y: Int) : this(x.toFloat(), y.toFloat())
-    }
+sealed interface Position {
+    data object Confirm : Position
+    data object Dismiss : Position
+    data class Offset(val x: Int, val y: Int) : Position
 }

@@ -429,7 +429,7 @@ private fun placementX(
                     bounds.width -
                         width
                 ) / 2f
-        is Position.Offset -> position.x
+        is Position.Offset -> position.x.toFloat()
     }.coerceIn(
         (placement.start + placement.inset).toFloat(),
         maxOf(
@@ -508,7 +508,7 @@ private fun placementY(
             bounds.y +
                 bounds.height +
                 metrics.width.toFloat()
-        is Position.Offset -> position.y
+        is Position.Offset -> position.y.toFloat()
     }
 
 /**
