@@ -127,12 +127,31 @@ class CardBuilder {
     /** Whether the component takes clicks and hit tests; both are its interactive flag. */
     fun clickable(value: Boolean) { interactive = value }
     fun hitTestable(value: Boolean) { interactive = value }
+    fun interactable(value: Boolean) { interactive = value }
+    /** Whether the node takes keyboard focus. */
+    var focusable: Boolean? = null
+    fun focusable(value: Boolean) { focusable = value }
+    /** The badge drawn on the node, as the rail's selected entry shows its own. */
+    fun badge(value: BorderStyle?) { border = value }
+    /** A fixed style key the node is themed under. */
+    fun styleKey(value: String?) { style = value }
+    /** Whether the node shows a control that dismisses it. */
+    var dismissable: Boolean = false
+    fun dismissable(value: Boolean) { dismissable = value }
+    fun cornerRadius(value: Float?) { backgroundRadius = value }
+    fun textAlign(value: Alignment?) { alignment = value }
+    fun contentAlign(value: Alignment?) { horizontalAlign = value }
+    fun textSpans(value: List<TextSpan>?) { spans = value }
+    /** The factor a bound scale is drawn at, as a tooltip that follows its anchor's scale sets it. */
+    var scaleFactor: Float? = null
+    fun transformScale(value: Float?) { scaleFactor = value }
     fun tag(value: String?) { tag = value }
     fun ownerId(value: String?) { ownerId = value }
     /** The layer the component is drawn on is its kind. */
     fun layerKind(value: LayerKind?) { kind = value }
 
     fun animated(value: Boolean) { animated = value }
+    fun animation(value: Any?) { animation = value }
 
     /** Runs [animation] with the given timings (such as delay and duration). */
     fun animate(animation: Any?, vararg timings: Float) {

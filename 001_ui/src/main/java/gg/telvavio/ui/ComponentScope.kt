@@ -83,6 +83,8 @@ class ComponentScope(
     fun pressable(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Button, block)
     fun modal(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Modal, block)
     fun popup(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.ActionPopover, block)
+    fun shape(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Panel, block)
+    fun caption(name: String, block: ComponentScope.(ComponentScope) -> Unit) = add(name, WidgetKind.Text, block)
     /** Deferred nodes are built in place: a plain node, a scroll container and a custom node. */
     fun deferLayout(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Panel, block)
     fun deferScroll(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Scroll, block)
@@ -111,6 +113,7 @@ class ComponentScope(
     fun bounds(rect: Rect) { boundsBuilder.rect(rect) }
     fun setBounds(rect: Rect) { bounds(rect) }
     fun setBounds(block: BoundsBuilder.(BoundsBuilder) -> Unit) = bounds(block)
+    fun position(block: BoundsBuilder.(BoundsBuilder) -> Unit) = bounds(block)
 
     // Node setters.
     fun text(value: TextValue<String>?) { primaryText = value }
@@ -132,6 +135,9 @@ class ComponentScope(
     fun hoverVariant(value: Tone?) { hoverTone = value }
     fun pressedVariant(value: Tone?) { activeTone = value }
     fun setButtonStyle(value: Tone) { variant(value) }
+    fun buttonStyle(value: Tone) { variant(value) }
+    fun hoverStyle(value: Tone?) { hoverVariant(value) }
+    fun pressedStyle(value: Tone?) { pressedVariant(value) }
     fun selected(value: Boolean) { selectedBinding = TextValue.literal(value) }
     fun selected(value: TextValue<Boolean>) { selectedBinding = value }
     fun arrangement(value: ButtonArrangement) { buttonArrangement = value }
@@ -142,6 +148,15 @@ class ComponentScope(
     fun action(action: Icon2?) { onClick(action) }
     fun setAction(action: Icon2?) { onClick(action) }
     fun setOnClick(action: Icon2?) { onClick(action) }
+
+    /** Ties the node to the node named [name] it belongs to, as a tooltip to its anchor. */
+    fun parent(name: String) { cardBuilder.ownerId(name) }
+    /** Binds the node's scale. */
+    fun bindScale(value: TextValue<Float>) { styleBuilder.setScale(value) }
+    /** The node's text, as tooltips set it. */
+    fun content(value: TextValue<String>?) { text(value) }
+    /** Names the node whose tooltip this node shows on hover; null for none. */
+    fun tooltipTarget(name: String?) { cardBuilder.tooltip(name) }
 
     /**
      * The node as an Attribute, filled as ElementBuilder2.build() fills it: the tone always

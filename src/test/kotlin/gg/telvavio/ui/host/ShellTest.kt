@@ -1,7 +1,8 @@
 /*
- * Tests for the start's path without a window: the shell is built, laid out by the LayoutEngine,
- * hit-tested by the TargetResolver and the command under the point dispatched; and the painter
- * stage's rules that turn positioned elements into the renderer's draw list.
+ * Tests for the start's path without a window: the shell is built (title bar by renderTitleBar,
+ * rail by addNavItem), laid out by the LayoutEngine, hit-tested by the TargetResolver and the
+ * command under the point dispatched; the theme the start resolves for the account; and the
+ * painter stage's rules that turn positioned elements into the renderer's draw list.
  */
 package gg.telvavio.ui.host
 
@@ -17,12 +18,17 @@ import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.WidgetKind
+import gg.telvavio.ui.components.DawnThemeManifest
+import gg.telvavio.ui.components.DawnThemeManifestParser
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.ThemeAvailability
 import gg.telvavio.ui.components.WindowAction
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import gg.telvavio.ui.render.Element as Draw
 import gg.telvavio.ui.render.ImageSource
@@ -57,13 +63,36 @@ class ShellTest {
         assertNull(clickOn("shell-rail-item-store"))
         assertEquals(NavSection.Store, shell.selected)
         assertEquals("Store", layout().findChild("shell-content-title")!!.text)
+        // The rail draws its selection layer behind the newly selected entry only.
+        assertNotNull(layout().findChild("shell-rail-item-store-active"))
+        assertNull(layout().findChild("shell-rail-item-home-active"))
     }
 
     @Test
     fun windowControlsAskForTheirWindowActions() {
-        assertEquals(WindowAction.Close, clickOn("shell-titlebar-close"))
-        assertEquals(WindowAction.Minimize, clickOn("shell-titlebar-minimize"))
+        assertEquals(WindowAction.Close, clickOn("shell-titlebar-window-close"))
+        // The window's draggable areas leave the controls free for their clicks.
+        val close = layout().findChild("shell-titlebar-window-close")!!.rect
+        assertTrue(LauncherShell.dragAreas(layout()).none { it.contains(close.x + close.width / 2f, close.y + close.height / 2f) })
+        assertEquals(WindowAction.Minimize, clickOn("shell-titlebar-window-minimize"))
         assertEquals(NavSection.Home, shell.selected)
+    }
+
+    /** The shipped manifest with its second theme sold under an entitlement instead of dev-only. */
+    private val entitledRegistry = DawnThemeManifestParser().parse(
+        DawnThemeManifest.manifestJson.replace("\"type\": \"devOnly\"", "\"type\": \"entitled\", \"entitlementKey\": \"theme.rebrand\"")
+    )
+    private fun account(entitlements: String) =
+        LauncherServer(Json.parseToJsonElement("""{"theme":"dawn-rebrand","entitlements":[$entitlements]}""").jsonObject)
+
+    @Test
+    fun selectedThemeNeedsItsEntitlementElseTheDefaultIsShown() {
+        val denied = ShellTheme.resolve(account(""), 0L, entitledRegistry)
+        assertEquals("dawn", denied.theme.id.value)
+        assertEquals(ThemeAvailability.MissingEntitlement, denied.availability)
+        assertEquals("dawn-rebrand", ShellTheme.resolve(account("\"theme.rebrand\""), 0L, entitledRegistry).theme.id.value)
+        // The shipped dev-only theme stays locked: the start never sets the debug unlock.
+        assertEquals(ThemeAvailability.DevOnly, ShellTheme.resolve(account("\"theme.rebrand\""), 0L).availability)
     }
 
     private val red = DawnColor(0xFFFF0000L)

@@ -15,6 +15,7 @@ import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
@@ -37,7 +38,7 @@ fun ComponentScope.build(
     position: Position = Position.Confirm,
     style: TextStyle3 = TextStyle3(),
     metrics: BoxMetrics = BoxMetrics(),
-    props: ComponentProps = ComponentProps(kind = ComponentKind.Tooltip),
+    props: ComponentProps = ComponentProps(size = ComponentKind.Tooltip),
     scale: Float = 1f,
     theme: Theme = Theme.default,
     elevation: Int = 40,
@@ -112,7 +113,7 @@ fun ComponentScope.build(
             height(dimension(frameHeight.toFloat(), scale))
         }
 
-        appearance {
+        style {
             background(TextValue.literal(Color.transparent))
             zIndex(elevation)
         }
@@ -140,7 +141,7 @@ fun ComponentScope.build(
                         height(dimension(layout.height + step.spread * 2, scale))
                     }
 
-                    appearance {
+                    style {
                         background(TextValue.literal(scaleAlpha(resolvedStyle.backgroundColor, step.alpha)))
                         zIndex(elevation)
                     }
@@ -156,7 +157,7 @@ fun ComponentScope.build(
                 height(dimension(layout.height, scale))
             }
 
-            appearance {
+            style {
                 background(TextValue.literal(resolvedStyle.secondaryColor))
                 border(resolvedStyle.tertiaryColor, resolvedStyle.maxLines)
                 radius(8f * scale)
@@ -180,14 +181,14 @@ fun ComponentScope.build(
                     height(dimension(layout.headlineHeight, scale))
                 }
 
-                appearance {
+                style {
                     color(TextValue.literal(resolvedStyle.primaryColor))
                     zIndex(elevation + 2)
                 }
 
                 attributes {
                     applyTo(
-                        withPathPrefix(props, "headline"),
+                        props.withPathPrefix("headline"),
                         textStyle = resolvedStyle.labelType,
                     )
 
@@ -225,14 +226,14 @@ fun ComponentScope.build(
                 height(dimension(layout.lineHeight, scale))
             }
 
-            appearance {
+            style {
                 color(TextValue.literal(resolvedStyle.primaryColor))
                 zIndex(elevation + 2)
             }
 
             attributes {
                 applyTo(
-                    withPathPrefix(props, "copy"),
+                    props.withPathPrefix("copy"),
                     textStyle = resolvedStyle.bodyType,
                 )
 
@@ -277,7 +278,7 @@ fun ComponentScope.build(
     position: Position = Position.Confirm,
     style: TextStyle3 = TextStyle3(),
     metrics: BoxMetrics = BoxMetrics(),
-    props: ComponentProps = ComponentProps(kind = ComponentKind.Tooltip),
+    props: ComponentProps = ComponentProps(size = ComponentKind.Tooltip),
     scale: Float = 1f,
     theme: Theme = Theme.default,
     elevation: Int = 40,
@@ -304,6 +305,64 @@ fun ComponentScope.build(
 }
 
 /**
+ * [build] under the name the title bar calls it: a plain-text tooltip [key] for the node [anchorKey]
+ * lying at [anchor], drawn at [zIndex].
+ */
+fun ComponentScope.renderTooltip(
+    key: String,
+    text: String,
+    anchorKey: String,
+    anchor: Rect,
+    placement: TooltipPlacement,
+    props: ComponentProps,
+    scale: Float,
+    theme: Theme,
+    zIndex: Int,
+) = build(
+    key = key,
+    text = text,
+    copy = anchorKey,
+    bounds = Bounds(anchor.x.toInt(), anchor.y.toInt(), anchor.width.toInt(), anchor.height.toInt()),
+    placement = placement,
+    props = props,
+    scale = scale,
+    theme = theme,
+    elevation = zIndex,
+)
+
+/**
+ * [build] under the name the rail calls it: a tooltip [name] for the node [anchorName] lying at
+ * [anchorBounds], at [placement] within [viewport], drawn at [depth].
+ */
+fun ComponentScope.addTooltip(
+    name: String,
+    label: TextValue<String>,
+    anchorName: String,
+    anchorBounds: Rect,
+    viewport: TooltipPlacement,
+    placement: Position,
+    style: TextStyle3,
+    metrics: BoxMetrics,
+    props: ComponentProps,
+    scale: Float,
+    theme: Theme,
+    depth: Int,
+) = build(
+    key = name,
+    value = label,
+    copy = anchorName,
+    bounds = Bounds(anchorBounds.x.toInt(), anchorBounds.y.toInt(), anchorBounds.width.toInt(), anchorBounds.height.toInt()),
+    placement = viewport,
+    position = placement,
+    style = style,
+    metrics = metrics,
+    props = props,
+    scale = scale,
+    theme = theme,
+    elevation = depth,
+)
+
+/**
  * Keeps the custom body and label types only when `selectable` is set and uses the defaults
  * otherwise. `italic` decides whether the palette adapts the given primary color or the theme
  * foreground is used. The shell and outline colors come from palette roles with ARGB fallbacks,
@@ -328,14 +387,14 @@ private fun resolveStyle(
             },
         primaryColor =
             if (style.italic) {
-                theme.palette.adapt(style.primaryColor)
+                theme.adjustContrast(style.primaryColor, theme.background)
             } else {
                 theme.colors.foreground
             },
-        secondaryColor = theme.palette.resolve(ColorRole2.Shell, 0xff303030L),
-        tertiaryColor = theme.palette.resolve(ColorRole2.TagOutline, 0xff686868L),
+        secondaryColor = theme.color(ColorRole2.Shell, 0xff303030L),
+        tertiaryColor = theme.color(ColorRole2.TagOutline, 0xff686868L),
         backgroundColor = Color.transparent,
-        textAlign = true,
+        textAlign = style.textAlign,
     )
 
 /**
@@ -370,7 +429,7 @@ private fun placementX(
                     bounds.width -
                         width
                 ) / 2f
-        is Position.Offset -> position.x
+        is Position.Offset -> position.x.toFloat()
     }.coerceIn(
         (placement.start + placement.inset).toFloat(),
         maxOf(
@@ -449,7 +508,7 @@ private fun placementY(
             bounds.y +
                 bounds.height +
                 metrics.width.toFloat()
-        is Position.Offset -> position.y
+        is Position.Offset -> position.y.toFloat()
     }
 
 /**
@@ -462,7 +521,7 @@ private fun layoutText(
     headline: String?,
     metrics: BoxMetrics,
     measure: TextMeasure2,
-): TextLayout {
+): TooltipTextLayout {
     val minWidth = metrics.tabHeight.coerceAtLeast(1)
     val maxWidth = metrics.panelWidth.coerceAtLeast(minWidth)
     val horizontalPadding = metrics.space.coerceAtLeast(0) * 2
@@ -497,7 +556,7 @@ private fun layoutText(
     val headlineSpan = headlineHeight + if (headlineText == null) 0 else metrics.headlineGap.coerceAtLeast(0)
     val height = lineHeight + headlineSpan + verticalPadding
 
-    return TextLayout(
+    return TooltipTextLayout(
         width = width,
         height = height,
         innerWidth = innerWidth,

@@ -3,6 +3,7 @@
  * and opens one undecorated Compose Desktop window that lays the shell out with the LayoutEngine
  * at the window's size and scroll offsets, draws it with DawnRenderer and carries out the commands
  * its nodes fire.
+ * The shell is themed from the theme manifest and presets that ship with the program (ShellTheme).
  * The title bar's drag zone moves the window. System properties `launcher.data` and
  * `launcher.assets` name the data file and the art folder.
  */
@@ -18,6 +19,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
@@ -28,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.FrameWindowScope
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.WindowPlacement
+import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import gg.telvavio.stubs.LauncherServer
@@ -43,10 +46,11 @@ import java.io.File
 
 fun main() {
     val server = LauncherServer.fromFile(System.getProperty("launcher.data") ?: LauncherServer.DEFAULT_DATA)
-    val shell = LauncherShell(server)
+    val resolved = ShellTheme.resolve(server)
+    val shell = LauncherShell(server, ShellTheme.colorTheme(resolved), resolved.theme.displayName)
     val images = FileImageSource(File(System.getProperty("launcher.assets") ?: "assets"))
     application {
-        val state = rememberWindowState(size = DpSize(1280.dp, 800.dp))
+        val state = rememberWindowState(position = WindowPosition(Alignment.Center), size = DpSize(1280.dp, 800.dp))
         Window(onCloseRequest = ::exitApplication, state = state, title = "Launcher", undecorated = true) {
             ShellWindow(shell, images) { action ->
                 when (action) {
@@ -63,7 +67,8 @@ fun main() {
 
 /**
  * The window's content: [shell] laid out at the window's size and drawn, with [onWindowAction]
- * taking the actions of the window controls, and the drag zone's rect made draggable.
+ * taking the actions of the window controls, and the drag zone, less the title bar's controls,
+ * made draggable.
  */
 @Composable
 fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWindowAction: (WindowAction) -> Unit) {
@@ -74,14 +79,14 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
         if (size == IntSize.Zero) return@Box
         val selected = shell.selected
         val tree = remember(size, selected, offsets) {
-            engine.layout(shell.document(), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), offsets)
+            engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), offsets)
         }
         DawnRenderer(
             tree, shell.theme.palette, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
             Modifier.fillMaxSize(), offsets, { offsets = it },
         )
-        tree.findChild(LauncherShell.DRAG_ZONE)?.rect?.let { r ->
-            val d = LocalDensity.current
+        val d = LocalDensity.current
+        LauncherShell.dragAreas(tree).forEach { r ->
             WindowDraggableArea(
                 Modifier.offset { IntOffset(r.x.toInt(), r.y.toInt()) }.size(with(d) { r.width.toDp() }, with(d) { r.height.toDp() })
             ) {}
