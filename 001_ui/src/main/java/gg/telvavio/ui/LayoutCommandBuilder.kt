@@ -91,10 +91,13 @@ class LayoutCommandBuilder(
             out.add(DrawElement.Outline("${e.id}.outline", rect, s.brush, s.width, radius, alpha))
         }
         val node = e.node
-        if (node.iconName != null && node.kind in imageKinds) {
-            out.add(DrawElement.Image("${e.id}.image", rect, node.iconName, null, alpha))
+        // An image node set by source(…) carries its path as its text: it is drawn, not written.
+        val sourced = node.iconName == null && node.kind == WidgetKind.Image
+        val source = if (sourced) e.text else node.iconName
+        if (source != null && node.kind in imageKinds) {
+            out.add(DrawElement.Image("${e.id}.image", rect, source, null, alpha))
         }
-        e.text?.takeIf { it.isNotBlank() }?.let { text ->
+        e.text?.takeIf { it.isNotBlank() && !sourced }?.let { text ->
             val align = if (node.kind in centredKinds) Alignment.Center else Alignment.Start
             out.add(DrawElement.TextBlock("${e.id}.text", rect, text, theme.text, TEXT_SIZE, align, alpha))
         }
