@@ -6,10 +6,10 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.Theme
 
 /**
- * When no theme is passed, ThemeHolder.defaultColor() runs anew for each construction, so cards
- * made later may pick up a different default.
+ * When no theme is passed, the card takes the default theme's accent colour.
  */
 data class ProductCard2(
     val id: String,
@@ -17,7 +17,7 @@ data class ProductCard2(
     val icon: Icon2,
     val logo: String? = "logo-dawn-d-white",
     val fallbackIcon: String? = "asset.launcher.partner-server.fallback-icon",
-    val theme: Color = ThemeHolder.defaultColor(),
+    val theme: Color = Theme.default.accent,
     val items: List<ActionItem4> = emptyList(),
     val buttonText: String = "View Store",
 )

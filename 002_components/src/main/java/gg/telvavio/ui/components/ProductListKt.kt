@@ -60,15 +60,15 @@ internal fun List<ShopItem>.filterByQuery(query: String): List<ShopItem> {
 }
 
 // A group matches by its own title or by any of its items matching the query.
-internal fun List<ProductCard>.filterGroupsByQuery(query: String, items: List<ShopItem>): List<ProductCard> {
+internal fun List<ProductCard2>.filterGroupsByQuery(query: String, items: List<ShopItem>): List<ProductCard2> {
     val q = query.trim().lowercase()
     if (q.isBlank()) return this
-    // An item counts only when its features equals the group id, and every item is checked for
+    // An item counts only when its features hold the group id, and every item is checked for
     // each group.
     return this.filter { group ->
         group.title.lowercase().contains(q) ||
             items.any { item ->
-                item.features == group.id &&
+                group.id in item.features &&
                     (
                         item.name.lowercase().contains(q) ||
                             item.category.lowercase().contains(q) ||

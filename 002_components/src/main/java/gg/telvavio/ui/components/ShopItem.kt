@@ -8,10 +8,11 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.Theme
 
 /**
  * previewPath defaults to the given assetPath, so overriding assetPath alone changes both. The
- * default for rarity is read from ThemeHolder.themeColor each time an instance is built.
+ * default for rarity is read from Theme.default.accent each time an instance is built.
  */
 data class ShopItem(
     val id: String,
@@ -28,7 +29,7 @@ data class ShopItem(
     val status: SlotLayout = SlotLayout(),
     val assetPath: String? = "asset.launcher.cosmetics.item.bottle",
     val previewPath: String? = assetPath,
-    val rarity: Color = ThemeHolder.themeColor,
+    val rarity: Color = Theme.default.accent,
     val style: ButtonStyle2 = ButtonStyle2.Default,
     val featured: Boolean = false,
     val quantity: Int = 0,
