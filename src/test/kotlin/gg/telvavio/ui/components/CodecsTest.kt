@@ -1,11 +1,13 @@
 /*
- * Tests for the small codecs: gold player keys, UI key slugs and the product grid keys.
+ * Tests for the small codecs: gold player keys, UI key slugs, the product grid keys and the shop
+ * list's sort, query filter and price reading.
  */
 package gg.telvavio.ui.components
 
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
+import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.KeyFormatter as UiKeyFormatter
 
 class CodecsTest {
@@ -46,5 +48,58 @@ class CodecsTest {
         assertEquals("shop-products:rows:0-2:items:0-11", KeyFormatter.gridKey("shop", range))
         assertEquals("shop-product-gold_u0020cape", KeyFormatter.productKey("shop", "gold cape"))
         assertEquals("shop-vendor-a_b", KeyFormatter.vendorKey("shop", "a_b"))
+    }
+
+    private fun shop(
+        name: String, category: String, price: String, time: Long, saleTime: Long = 0, url: String = "",
+        features: List<String> = emptyList(),
+    ) =
+        ShopItem(name, name, category, price, time, saleTime, url, emptyList(), features)
+
+    @Test
+    fun shopListSortsFiltersAndReadsPrices() {
+        val alpha = shop("Alpha Cape", "capes", "$12", time = 100, url = "img/alpha.png")
+        val beta = shop("Beta Hat", "hats", "5 gems", time = 200, saleTime = 500, url = "img/beta.png")
+        val gamma = shop("Gamma Wings", "wings", "free", time = 300)
+        val items = listOf(alpha, beta, gamma)
+        assertEquals(listOf(12, 5, null), items.map { it.extractPrice() })
+        assertEquals(listOf(beta, alpha, gamma), items.sortByOption("price-low"))
+        assertEquals(listOf(alpha, beta, gamma), items.sortByOption("price-high"))
+        // Beta's sale time 500 counts before its time 200.
+        assertEquals(listOf(beta, gamma, alpha), items.sortByOption("newest"))
+        assertEquals(listOf(alpha, gamma, beta), items.sortByOption("oldest"))
+        assertEquals(listOf(alpha), items.filterByQuery("  CAPE "))
+        assertEquals(listOf(gamma), items.filterByQuery("wings"))
+        assertEquals(listOf(beta), items.filterByQuery("beta.png"))
+    }
+
+    @Test
+    fun priceReadsEveryDigitAndGivesNullWithoutOrPastInt() {
+        assertEquals(129999, shop("a", "", "$1,299.99", 0).extractPrice())
+        assertNull(shop("a", "", "no price", 0).extractPrice())
+        assertNull(shop("a", "", "99999999999", 0).extractPrice())
+    }
+
+    @Test
+    fun sortBreaksTiesByNameKeepsUnpricedLastAndNormalizesTheOption() {
+        val zed = shop("Zed", "", "7", time = 1)
+        val amy = shop("Amy", "", "7", time = 1)
+        val none = shop("Bob", "", "-", time = 9)
+        val items = listOf(none, zed, amy)
+        assertEquals(listOf(amy, zed, none), items.sortByOption(" Price-High "))
+        assertEquals(listOf(amy, zed, none), items.sortByOption("price-low"))
+        assertEquals(listOf(amy, zed, none), items.sortByOption("oldest"))
+        assertEquals(listOf(none, amy, zed), items.sortByOption("cheapest"))
+    }
+
+    @Test
+    fun blankQueryKeepsAllAndGroupsMatchByTitleOrLinkedItems() {
+        val items = listOf(shop("Gold Cape", "capes", "1", 0, features = listOf("g1")), shop("Gold Hat", "", "1", 0))
+        assertEquals(items, items.filterByQuery("   "))
+        val g1 = ProductCard2("g1", "Partner One", Icon2("one"))
+        val g2 = ProductCard2("g2", "Partner Two", Icon2("two"))
+        assertEquals(listOf(g1), listOf(g1, g2).filterGroupsByQuery("gold", items))
+        assertEquals(listOf(g2), listOf(g1, g2).filterGroupsByQuery("two", items))
+        assertEquals(listOf(g1, g2), listOf(g1, g2).filterGroupsByQuery(" ", items))
     }
 }
