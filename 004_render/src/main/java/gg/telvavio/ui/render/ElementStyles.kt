@@ -37,12 +37,12 @@ internal class FrameAnimationCollector(
         if (!value) {
             return
         }
-        // This holds the previous frame's timestamp across iterations so that FrameTime.delta can
+        // This holds the previous frame's timestamp across iterations so that SpringStep.frameDelta can
         // measure the time between consecutive frames.
         var lastFrameNanos = 0L
         while (targets.value.isNotEmpty()) {
             withFrameNanos { frameTimeNanos ->
-                val elapsed = FrameTime.delta(lastFrameNanos, frameTimeNanos)
+                val elapsed = SpringStep.frameDelta(lastFrameNanos, frameTimeNanos)
                 lastFrameNanos = frameTimeNanos
                 val pending = targets.value
                 val previous = current.value
@@ -87,12 +87,12 @@ internal class StatePairCollector(
                 val previous = current.value
                 // Unlike the target animation, tweens are stepped with the absolute frame time,
                 // and finished tweens drop out of the returned map.
-                val (next, remainingTweens) = stepScrollTweens(previous, tweens.value, frameTimeNanos)
+                val (next, remainingTweens) = step(previous, tweens.value, frameTimeNanos)
                 tweens.value = remainingTweens
                 if (next != previous) {
                     current.value = next
                     // The styles the remaining tweens are still heading for.
-                    val tweenTargets = remainingTweens.mapValues { it.value.target }
+                    val tweenTargets = remainingTweens.mapValues { it.value.end }
                     // shouldPublish receives the tween targets in place of pending targets, so
                     // both collectors share one publishing rule.
                     if (StyleAnimator.shouldPublish(published.value, next, tweenTargets)) {
