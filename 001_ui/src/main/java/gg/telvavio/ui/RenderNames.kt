@@ -45,3 +45,9 @@ typealias DawnTypography = TextStyle2
 
 /** The pixel rectangle of an image layer, [Frame] under the name ImageLayer uses. */
 typealias PixelRect = Frame
+
+/**
+ * The pointer button a click is resolved for, [ButtonEmphasis] under the input handlers' name:
+ * Primary leads to a node's command, Secondary to its secondary command (TargetResolver.resolveTarget).
+ */
+typealias ShadowFactory = ButtonEmphasis
