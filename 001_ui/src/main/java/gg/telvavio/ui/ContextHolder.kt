@@ -48,7 +48,7 @@ object ContextHolder {
     @OptIn(ExperimentalAtomicApi::class)
     fun <T> runWithMode(mode: TextStyle2, block: () -> T): T {
         val previous = localState.get()
-        localState.set(State(mode, versionCounter.incrementAndFetch()))
+        localState.set(State(mode, versionCounter.incrementAndGet()))
 
         return try {
             block()

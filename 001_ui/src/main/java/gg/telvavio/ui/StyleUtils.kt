@@ -10,7 +10,7 @@ package gg.telvavio.ui
 
 import gg.telvavio.ui.theme.Border3
 import gg.telvavio.ui.theme.Brush
-import gg.telvavio.ui.theme.ColorRole
+import gg.telvavio.ui.theme.ColorToken as ColorRole
 import gg.telvavio.ui.theme.ColorUtils
 import gg.telvavio.ui.theme.ContainerStyle
 import gg.telvavio.ui.theme.LayoutFactory

@@ -19,6 +19,8 @@ class TextStyle2(
 
     companion object {
         val Default = TextStyle2()
+        /** [Default] under the name ContextHolder reads. */
+        @JvmField val default = Default
     }
 
     fun applyCase(text: String): String = if (allCaps) text.uppercase(Locale.ROOT) else text

@@ -143,6 +143,8 @@ data class Theme2(
     companion object {
         /** The Dawn theme. */
         val default: Theme2 = Theme2()
+        /** [default] under the name its other callers use. */
+        @JvmField val Default = default
 
         private val roleSlots: Map<ColorRole, RoleSlot> = mapOf(
             ColorRole.SurfaceBase to RoleSlot({ it.background }, { t, c -> t.copy(background = c) }),

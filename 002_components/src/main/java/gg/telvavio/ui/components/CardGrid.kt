@@ -10,8 +10,8 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.Color
-import gg.telvavio.ui.ComponentKind
-import gg.telvavio.ui.ComponentKind2
+import gg.telvavio.ui.LayerKind as ComponentKind
+import gg.telvavio.ui.Widget as ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.ImageSource
 import gg.telvavio.ui.Stage

@@ -7,10 +7,10 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.Color
-import gg.telvavio.ui.ComponentKind
-import gg.telvavio.ui.ComponentKind2
+import gg.telvavio.ui.LayerKind as ComponentKind
+import gg.telvavio.ui.UiRegion as ComponentKind2
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.RenderKind
+import gg.telvavio.ui.Widget as RenderKind
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.withAlpha

@@ -14,8 +14,8 @@ import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Color
-import gg.telvavio.ui.ComponentKind
-import gg.telvavio.ui.ComponentKind2
+import gg.telvavio.ui.LayerKind as ComponentKind
+import gg.telvavio.ui.Widget as ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue

@@ -6,7 +6,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.ArtHelper
-import gg.telvavio.ui.Tone as ButtonStyle
+import gg.telvavio.ui.ServerBrand as ButtonStyle
 import gg.telvavio.ui.ComponentStyles
 import gg.telvavio.ui.ResolvedTheme
 import gg.telvavio.ui.ThemeScheme

@@ -6,6 +6,7 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Bounds
 import kotlin.math.max
 import kotlin.math.min
 

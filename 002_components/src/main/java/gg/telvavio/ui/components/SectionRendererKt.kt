@@ -15,11 +15,11 @@ import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.ComponentKind
-import gg.telvavio.ui.ComponentKind2
+import gg.telvavio.ui.UiRegion as ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Overflow
-import gg.telvavio.ui.Stage
+import gg.telvavio.ui.LayerKind as Stage
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextStyleBuilder

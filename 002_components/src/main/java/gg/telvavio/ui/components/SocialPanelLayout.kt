@@ -14,10 +14,10 @@ import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
-import gg.telvavio.ui.ComponentKind2
+import gg.telvavio.ui.UiRegion as ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.Stage
+import gg.telvavio.ui.LayerKind as Stage
 import gg.telvavio.ui.TextAlign
 import gg.telvavio.ui.TextStyle
 

@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.Tone as ButtonStyle
+import gg.telvavio.ui.ServerBrand as ButtonStyle
 import gg.telvavio.ui.Icon2
 
 data class TabSpec(

@@ -11,7 +11,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Animation
 import gg.telvavio.ui.BoundsBuilder
-import gg.telvavio.ui.Tone as ButtonStyle
+import gg.telvavio.ui.ServerBrand as ButtonStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
