@@ -12,6 +12,11 @@ public final class Dimensions {
         this.height = height;
     }
 
+    /** The value times the scale as a pixel dimension (ScaleHelpers' dimension), under the name CaseCards sizes its bounds by. */
+    public static gg.telvavio.ui.Dimension scaled(Number value, float scale) {
+        return ScaleHelpersKt.dimension(value, scale);
+    }
+
     public int getWidth() {
         return this.width;
     }

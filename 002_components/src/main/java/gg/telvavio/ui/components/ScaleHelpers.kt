@@ -34,8 +34,3 @@ fun constant(value: Number, scale: Float): Dimension = dimension(value, scale)
 
 /** Same as [dimension]. */
 fun pixel(value: Number, scale: Float): Dimension = dimension(value, scale)
-
-/** The helpers under the object name CaseCards calls them by: `Dimensions.scaled(v, scale)`. */
-object Dimensions {
-    fun scaled(value: Number, scale: Float): Dimension = dimension(value, scale)
-}
