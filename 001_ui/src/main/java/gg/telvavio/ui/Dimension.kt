@@ -15,6 +15,11 @@ sealed interface Dimension {
     data class Em(val value: Float) : Dimension
     /** Centred in the parent on the position axes; the whole parent span as a length. */
     data object Center : Dimension
+
+    companion object {
+        /** [value] times [scale] in pixels, the name ColorPaletteKt sizes its bounds by. */
+        fun scaledLength(value: Number, scale: Float): Dimension = Pixels(value.toFloat() * scale)
+    }
 }
 
 /** Name of the element whose rect a Named dimension is measured from; null for the others. */

@@ -86,5 +86,8 @@ class ThemeColors private constructor(private val palette: Theme2) {
         fun of(palette: Theme2): ThemeColors = cached?.takeIf { it.palette === palette }
             ?: ThemeColors(palette).also { cached = it }
 
+        /** The colors of the default theme ([Theme2.default]). */
+        val Default: ThemeColors get() = of(Theme2.default)
+
     }
 }

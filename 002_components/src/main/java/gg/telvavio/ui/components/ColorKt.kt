@@ -59,9 +59,9 @@ private fun fadeBrush(brush: Brush, alpha: Float): Brush {
     val neutral = Color.ColorPalette.white
     return when (brush) {
         is Brush.SolidBrush -> Brush.SolidBrush(lerpColor(brush.color, neutral, alpha))
-        is Brush.GradientBrush -> brush.copy(stops = brush.stops.map { it.copy(color = lerpColor(it.color, neutral, alpha)) })
-        is Brush.RadialBrush -> brush.copy(stops = brush.stops.map { it.copy(color = lerpColor(it.color, neutral, alpha)) })
-        is Brush.SweepBrush -> brush.copy(stops = brush.stops.map { it.copy(color = lerpColor(it.color, neutral, alpha)) })
+        is Brush.AngleBrush -> brush.copy(stops = brush.stops.map { it.copy(color = lerpColor(it.color, neutral, alpha)) })
+        is Brush.RadialGradientBrush -> brush.copy(stops = brush.stops.map { it.copy(color = lerpColor(it.color, neutral, alpha)) })
+        is Brush.LinearGradientBrush -> brush.copy(stops = brush.stops.map { it.copy(color = lerpColor(it.color, neutral, alpha)) })
         else -> brush
     }
 }

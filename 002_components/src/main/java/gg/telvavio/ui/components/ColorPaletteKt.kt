@@ -12,7 +12,7 @@ import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
-import gg.telvavio.ui.ComponentKind2
+import gg.telvavio.ui.UiRegion as ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.Rect

@@ -10,14 +10,14 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ComponentKind
-import gg.telvavio.ui.ComponentKind2
+import gg.telvavio.ui.UiRegion as ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ImageSource2
 import gg.telvavio.ui.Rect
-import gg.telvavio.ui.Stage
+import gg.telvavio.ui.LayerKind as Stage
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme

@@ -382,26 +382,26 @@ object ComponentStyleResolver {
             // Normalizes negative angles as well; -90 becomes 270, and 450 becomes 90.
             val angle = ((spec.angle % 360 + 360) % 360).toFloat()
             return when (spec.label) {
-                "radial" -> Brush.RadialBrush(
-                    spec.centerX.finiteOrDefault(0.5f).coerceIn(0f, 1f),
-                    spec.centerY.finiteOrDefault(0.5f).coerceIn(0f, 1f),
-                    spec.radius.finiteOrDefault(1f).coerceIn(0.05f, 2f),
-                    stops
+                "radial" -> Brush.RadialGradientBrush(
+                    centerX = spec.centerX.finiteOrDefault(0.5f).coerceIn(0f, 1f),
+                    centerY = spec.centerY.finiteOrDefault(0.5f).coerceIn(0f, 1f),
+                    radius = spec.radius.finiteOrDefault(1f).coerceIn(0.05f, 2f),
+                    stops = stops
                 )
-                "sweep" -> Brush.SweepBrush(
+                "sweep" -> Brush.LinearGradientBrush(
                     angle,
                     spec.centerX.finiteOrDefault(0.5f).coerceIn(0f, 1f),
                     spec.centerY.finiteOrDefault(0.5f).coerceIn(0f, 1f),
                     stops
                 )
-                else -> Brush.GradientBrush(angle, stops)
+                else -> Brush.AngleBrush(angle, stops)
             }
         }
         return Brush.SolidBrush(resolved.first())
     }
 
     // Hard-edged sweep: every segment is a single color, cycling through the given colors.
-    private fun buildSunburst(spec: ComponentRef, colors: List<Color>): Brush.SweepBrush {
+    private fun buildSunburst(spec: ComponentRef, colors: List<Color>): Brush.LinearGradientBrush {
         // The segment count is rounded up to a multiple of the color count, so each color fills
         // the same number of segments.
         val segments = alignSize(spec.segments, colors.size)
@@ -414,7 +414,7 @@ object ComponentStyleResolver {
                 GradientStop(color, (i + 1).toFloat() / segments)
             )
         }
-        return Brush.SweepBrush(
+        return Brush.LinearGradientBrush(
             ((spec.angle % 360 + 360) % 360).toFloat(),
             spec.centerX.finiteOrDefault(0.5f).coerceIn(0f, 1f),
             spec.centerY.finiteOrDefault(0.5f).coerceIn(0f, 1f),

@@ -357,9 +357,9 @@ private fun tintedColor(color: Color, isLight: Boolean, amount: Float): Color {
 private fun brushColors(brush: Brush): List<Color> =
     when (brush) {
         is Brush.SolidBrush -> listOf(brush.color)
-        is Brush.GradientBrush -> ColorCache.resample(brush.stops.map { it.color })
-        is Brush.RadialBrush -> ColorCache.resample(brush.stops.map { it.color })
-        is Brush.SweepBrush -> ColorCache.resample(brush.stops.map { it.color })
+        is Brush.AngleBrush -> ColorCache.resample(brush.stops.map { it.color })
+        is Brush.RadialGradientBrush -> ColorCache.resample(brush.stops.map { it.color })
+        is Brush.LinearGradientBrush -> ColorCache.resample(brush.stops.map { it.color })
         is Brush.ImagePaint -> brush.colors
         else -> listOf(brush.primaryColor)
     }

@@ -19,7 +19,7 @@ class LayoutSnapshot private constructor(
     val tertiary: Set<String>,
     private val owner: Any?,
 ) {
-    companion object {
+    companion object Factory {
         fun of(tree: LayoutTree): LayoutSnapshot {
             val seen = HashSet<String>()
             val byName = HashMap<String, ItemKind>()
