@@ -12,7 +12,6 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment2
-import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.ComponentFactory
 import gg.telvavio.ui.ComponentKind

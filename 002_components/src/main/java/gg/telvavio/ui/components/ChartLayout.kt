@@ -10,7 +10,6 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Animation
-import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope

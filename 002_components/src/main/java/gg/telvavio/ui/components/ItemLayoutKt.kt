@@ -6,7 +6,6 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.Bounds
 import kotlin.math.max
 import kotlin.math.min
 

@@ -3,8 +3,6 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.Bounds
-
 data class ListLayout(
     val items: List<PlacedItem>,
     val extras: List<PlacedItem>,

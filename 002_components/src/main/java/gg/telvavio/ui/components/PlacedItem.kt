@@ -3,8 +3,6 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.Bounds
-
 data class PlacedItem(
     val item: NavEntry,
     val bounds: Bounds

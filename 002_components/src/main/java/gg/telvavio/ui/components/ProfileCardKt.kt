@@ -12,7 +12,6 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
-import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.Color

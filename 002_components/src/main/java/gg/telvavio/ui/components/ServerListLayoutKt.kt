@@ -11,7 +11,6 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Alignment2
-import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color

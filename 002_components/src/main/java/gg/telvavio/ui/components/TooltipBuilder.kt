@@ -10,7 +10,6 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment2
-import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
