@@ -1,9 +1,13 @@
 /*
  * Tests for the shared values joined under their callers' names: Color's alpha and channel
- * arithmetic, and TextValue resolved as a literal or as a binding against a Facet.
+ * arithmetic, TextValue resolved as a literal or as a binding against a Facet, and the components'
+ * Bounds (the integer Frame) as layoutItems places a column of square items.
  */
 package gg.telvavio.ui
 
+import gg.telvavio.ui.components.ItemListConfig
+import gg.telvavio.ui.components.NavEntry
+import gg.telvavio.ui.components.layoutItems
 import gg.telvavio.ui.components.resolveBoolean
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -44,5 +48,17 @@ class SharedValuesTest {
     fun pendingToggleTakesTheCallersFallbackForAnUnresolvedBinding() {
         assertEquals(true, resolveBoolean(TextValue.literal(true), false))
         assertEquals(false, resolveBoolean(TextValue.binding("mods.row.on", true), false))
+    }
+
+    @Test
+    fun layoutItemsStacksLeadingItemsDownAndTrailingOnesAboveTheFooterInWholePixels() {
+        fun entry(key: String) = NavEntry(key, key, Icon2(key))
+        val layout = layoutItems(
+            ItemListConfig(Tone.Nav, listOf(entry("a"), entry("b")), listOf(entry("c")), footer = Icon2("f"), height = 500),
+        )
+        // Items of 44 centred in the width of 100, 16 from the edges, 24 apart.
+        assertEquals(listOf(Frame(28, 16, 44, 44), Frame(28, 84, 44, 44)), layout.items.map { it.bounds })
+        assertEquals(Frame(28, 440, 44, 44), layout.style)
+        assertEquals(listOf(Frame(28, 372, 44, 44)), layout.extras.map { it.bounds })
     }
 }
