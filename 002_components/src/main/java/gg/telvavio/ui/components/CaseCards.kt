@@ -46,7 +46,7 @@ import gg.telvavio.ui.Value
  * hyphens; the pattern has no anchors, so whether it checks a whole string depends on the matching
  * call used.
  */
-val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
+private val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
 
 /**
  * Without a header the height is fixed chrome plus the body estimate: a full header with a compact
