@@ -6,7 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole
-import gg.telvavio.ui.ColorScheme
+import gg.telvavio.ui.Theme2 as ColorScheme
 
 fun sourceColor(
     theme: ColorScheme,
