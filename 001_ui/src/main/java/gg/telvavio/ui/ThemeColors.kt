@@ -91,5 +91,8 @@ class ThemeColors private constructor(private val palette: Theme2) {
         val secondary: DawnColor get() = of(Theme2.default).secondary
         val tertiary: DawnColor get() = of(Theme2.default).textTertiary
 
+        /** The colors of the default theme ([Theme2.default]). */
+        val Default: ThemeColors get() = of(Theme2.default)
+
     }
 }

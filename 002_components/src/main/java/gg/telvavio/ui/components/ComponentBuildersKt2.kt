@@ -10,14 +10,14 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ComponentKind
-import gg.telvavio.ui.ComponentKind2
+import gg.telvavio.ui.UiRegion as ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ImageSource2
 import gg.telvavio.ui.Rect
-import gg.telvavio.ui.Stage
+import gg.telvavio.ui.LayerKind as Stage
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
@@ -33,7 +33,7 @@ fun ComponentScope.addSectionData(
   width: Int = 244,
   height: Int = 326,
   scale: Float = 1.0f,
-  theme: Theme = Theme.getDefault(),
+  theme: Theme = Theme.default,
   avatarSize: Int = 86,
   avatarKey: String = "$id-avatar",
   nameKey: String = "$id-name",
@@ -205,7 +205,7 @@ fun ComponentScope.addLabelButton(
   accessoryKey: String? = null,
   props: ComponentProps = ComponentProps(Stage.Overlay, ComponentKind2.Overlay, ComponentKind.Button),
   scale: Float = 1.0f,
-  theme: Theme = Theme.getDefault(),
+  theme: Theme = Theme.default,
   width: Int = 88,
   gap: Int = 16,
   inset: Int = 212,
