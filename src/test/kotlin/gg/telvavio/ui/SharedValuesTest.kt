@@ -58,7 +58,7 @@ class SharedValuesTest {
         )
         // Items of 44 centred in the width of 100, 16 from the edges, 24 apart.
         assertEquals(listOf(Frame(28, 16, 44, 44), Frame(28, 84, 44, 44)), layout.items.map { it.bounds })
-        assertEquals(Frame(28, 440, 44, 44), layout.style)
-        assertEquals(listOf(Frame(28, 372, 44, 44)), layout.extras.map { it.bounds })
+        assertEquals(Frame(28, 440, 44, 44), layout.playBounds)
+        assertEquals(listOf(Frame(28, 372, 44, 44)), layout.footerItems.map { it.bounds })
     }
 }
