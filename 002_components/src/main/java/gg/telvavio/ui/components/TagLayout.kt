@@ -204,7 +204,7 @@ fun layoutItems(
     measured.map { it.y }.distinct().size > group.maxLines
   ) {
     val height =
-      group.maxLines * group.style.scaleMinOne(group.style.fontSize) + (group.maxLines - 1) * group.style.scaleNonNegative(
+      group.maxLines * group.style.scaleMinOne(group.style.height) + (group.maxLines - 1) * group.style.scaleNonNegative(
         group.style.gapY
       )
     return fitItems(group, maxWidth, height)
@@ -239,7 +239,7 @@ private fun buildItems(group: TagGroup, maxWidth: Int, singleLine: Boolean): Lis
   if (layouts.isEmpty()) return emptyList()
   // A lone tag is placed at the origin without any width check.
   if (layouts.size == 1) return listOf(placeItem(layouts.first(), 0, 0))
-  val lineHeight = group.style.scaleMinOne(group.style.fontSize)
+  val lineHeight = group.style.scaleMinOne(group.style.height)
   val gapX = group.style.scaleNonNegative(group.style.gapX)
   val gapY = group.style.scaleNonNegative(group.style.gapY)
   var x = 0
@@ -310,7 +310,7 @@ private fun measureLabel(tag: TagData, style: BadgeStyle, singleLine: Boolean = 
     if (style.textStyle == TextStyle.Button) it.uppercase() else it
   }
   if (label.isBlank()) return null
-  val height = style.scaleMinOne(style.fontSize)
+  val height = style.scaleMinOne(style.height)
   val padX = style.scaleNonNegative(style.paddingX)
   val padY = style.scaleNonNegative(style.paddingY)
   // The overflow chip (`singleLine` true) never gets an icon. Other tags get one only if they have

@@ -184,3 +184,14 @@ fun scaleSigned(style: BadgeStyle, value: Int): Int {
         0
     }
 }
+
+/** The helpers above in the receiver form TagLayout and StaffBadges call them in. */
+fun BadgeStyle.scaleNonNegative(value: Int): Int = scaleNonNegative(this, value)
+
+fun BadgeStyle.scaleMinOne(value: Int): Int = scaleMinOne(this, value)
+
+fun BadgeStyle.scaleSigned(value: Int): Int = scaleSigned(this, value)
+
+fun BadgeStyle.measureLabelWidth(text: String): Int = measureLabelWidth(this, text)
+
+fun BadgeStyle.resolveTextSize(): Float? = resolveTextSize(this)
