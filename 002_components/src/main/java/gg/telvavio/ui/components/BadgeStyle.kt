@@ -2,7 +2,7 @@
  * The text-badge style a TagGroup carries: colours, text style, chip height, padding, gaps, icon
  * size and the scale factors that TagLayout and TagLayoutKt measure and draw tags by. The first
  * three fields are the fill, border and text colours, in the order positional callers give them.
- * Other callers' names for the same colours and offsets are read aliases.
+ * TagLayoutKt reads the label offset as contentOffsetY.
  */
 package gg.telvavio.ui.components
 
@@ -59,10 +59,6 @@ data class BadgeStyle(
     val uppercase: Boolean = false,
     val wrap: Boolean = false,
 ) {
-    val foreground: Color get() = textColor
-    val backgroundColor: Color get() = background
-    val border: Color get() = strokeColor
-    val borderColor: Color get() = strokeColor
+    /** [offsetY] under the name TagLayoutKt reads. */
     val contentOffsetY: Int get() = offsetY
-    val radius: Float get() = cornerRadius
 }

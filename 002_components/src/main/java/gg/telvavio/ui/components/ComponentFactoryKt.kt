@@ -45,7 +45,7 @@ fun createSection(label: String, items: List<Tag2>, scale: Float): TagGroup {
             gap = 8,
             maxLength = 16,
             bold = false,
-            radius = 10f
+            cornerRadius = 10f
         ),
         scale
     )

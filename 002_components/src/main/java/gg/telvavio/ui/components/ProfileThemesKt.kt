@@ -14,13 +14,13 @@ import gg.telvavio.ui.Theme
 fun resolveProfileTheme(theme: Theme, source: String): BadgeStyle {
     val sourceColor = profileSourceColor(source, theme)
     return BadgeStyle(
-        foreground = theme.foreground(),
+        textColor = theme.foreground(),
         background = sourceColor ?: theme.fallbackColor(),
-        border = theme.border(),
+        strokeColor = theme.border(),
         textStyle = TextStyle.Button,
         height = 32,
         paddingX = 16,
-        cornerRadius = 3,
+        cornerRadius = 3f,
         borderWidth = 0,
         shadow = 0,
         maxLines = 1,

@@ -40,8 +40,8 @@ fun buildStaffBadgeSpec(
     theme: Theme,
     size: Int,
 ): BadgeStyle = BadgeStyle(
-    backgroundColor = blend(resolveBadgeColor(theme), Color.black, 0.78f),
-    borderColor = blend(resolveBadgeColor(theme), Color.black, 0.35f),
+    background = blend(resolveBadgeColor(theme), Color.black, 0.78f),
+    strokeColor = blend(resolveBadgeColor(theme), Color.black, 0.35f),
     textColor = resolveBadgeColor(theme),
     textStyle = TextStyle.Meta,
     overflow = Overflow.ShrinkToFit,
