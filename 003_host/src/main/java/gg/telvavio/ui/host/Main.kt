@@ -1,8 +1,8 @@
 /*
  * The program's start: reads the stand-in launcher server's data file, makes the shell over it
  * and opens one undecorated Compose Desktop window that lays the shell out with the LayoutEngine
- * at the window's size and scroll offsets, draws it with DawnRenderer and carries out the commands
- * its nodes fire.
+ * at the window's size and scroll offsets, draws it with DawnRenderer over a Backdrop of the
+ * theme's background colour and carries out the commands its nodes fire.
  * The shell is themed from the theme manifest and presets that ship with the program (ShellTheme).
  * The title bar's drag zone moves the window. System properties `launcher.data` and
  * `launcher.assets` name the data file and the art folder.
@@ -21,6 +21,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
@@ -39,6 +40,7 @@ import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.WindowAction
+import gg.telvavio.ui.render.Backdrop
 import gg.telvavio.ui.render.DawnRenderer
 import gg.telvavio.ui.render.FileImageSource
 import gg.telvavio.ui.render.ImageSource
@@ -81,6 +83,7 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
         val tree = remember(size, selected, offsets) {
             engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), offsets)
         }
+        Backdrop(null, Color(shell.theme.palette.backgroundPrimary.argb.toInt()), images)
         DawnRenderer(
             tree, shell.theme.palette, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
             Modifier.fillMaxSize(), offsets, { offsets = it },

@@ -43,9 +43,10 @@ import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.Vec2
 
 /**
- * Draws [tree] with [theme]'s colours over its background and hands [onCommand] the command of
- * the element a click lands on, when its id is one of [knownCommands]. A wheel turn hands
- * [onOffsets] the scroll offsets [offsets] become, when a container under the pointer moves.
+ * Draws [tree] with [theme]'s colours over the Backdrop its caller puts behind it and hands
+ * [onCommand] the command of the element a click lands on, when its id is one of [knownCommands].
+ * A wheel turn hands [onOffsets] the scroll offsets [offsets] become, when a container under the
+ * pointer moves.
  * Images come from [images]; a path it cannot load is drawn as a plain placeholder.
  */
 @Composable
@@ -93,7 +94,6 @@ fun DawnRenderer(
                 }
             }
     ) {
-        drawRect(composeColor(theme.backgroundPrimary, 1f))
         drawCommands(commands, measurer, images)
     }
 }
