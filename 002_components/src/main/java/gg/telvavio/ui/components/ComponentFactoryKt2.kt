@@ -107,6 +107,31 @@ fun ComponentScope.addTextBlock(
     }
 }
 
+/**
+ * addTextBlock under its callers' other argument names, mapped onto the one above: id, key or path
+ * for name, value for text, x and y for left and top, textStyle for style, spec for props, layer,
+ * z or depth for zIndex, alignment for align and textAlignment for textAlign.
+ */
+fun ComponentScope.addTextBlock(
+    id: String? = null, key: String? = id, path: String? = key, name: String = path.orEmpty(),
+    value: String? = null, text: String = value.orEmpty(),
+    x: Int = 0, y: Int = 0, left: Int = x, top: Int = y, width: Int, height: Int,
+    textStyle: TextStyle = TextStyle.Body, style: TextStyle = textStyle, color: Color,
+    spec: ComponentProps = ComponentProps(), props: ComponentProps = spec, scale: Float = 1.0f,
+    layer: Int = 12, z: Int = layer, depth: Int = z, zIndex: Int = depth,
+    alignment: Alignment2? = null, align: Alignment2? = alignment, overflow: Overflow = Overflow.Default,
+    icon: Icon2? = null, columnWidth: Float = 1.0f, textAlignment: Alignment? = null, textAlign: Alignment? = textAlignment,
+    spans: List<TextSpan>? = null, wrap: Boolean = false, caption: String? = null, captionSize: Float? = null,
+    border: BorderStyle? = null, secondaryColor: Color? = null, hint: String? = null, hintScale: Float = 0f,
+    bold: Boolean = false, fill: FillMode? = null, underline: Boolean = false, strike: Boolean = true,
+    fontSize: Float? = null, italic: Boolean = false, lineHeight: Float? = null,
+    verticalAlign: Alignment2? = null, verticalAlignment: Alignment2? = verticalAlign,
+) = addTextBlock(
+    name, text, left, top, width, height, style, color, props, scale, zIndex, align, overflow, icon, columnWidth,
+    textAlign, spans, wrap, caption, captionSize, border, secondaryColor, hint, hintScale, bold, fill, underline,
+    strike, fontSize, italic, lineHeight, verticalAlign, verticalAlignment,
+)
+
 fun ComponentScope.addLabelledText(
     name: String,
     label: String,

@@ -24,4 +24,18 @@ public data class ComponentProps(
     val visible: Boolean = false,
     /** Dotted path of the component; withPathPrefix derives a child's from it. */
     val id: String? = null,
-)
+) {
+    /**
+     * The call form `(layer, kind = widget)` (also `tag = widget`): the layer is [kind] and the
+     * widget kind is [size].
+     */
+    constructor(layer: ComponentKind2? = null, kind: ComponentKind? = null, tag: ComponentKind? = kind) :
+        this(kind = layer, size = tag)
+
+    /** The layer under the callers' name `layer`. */
+    val layer: ComponentKind2? get() = kind
+
+    /** The call form `copy(layer = …, kind = widget)`: the layer is [kind], the widget kind [size]. */
+    fun copy(layer: ComponentKind2? = this.kind, kind: ComponentKind? = size, variant: Stage? = this.variant, subtitle: String? = this.subtitle): ComponentProps =
+        copy(kind = layer, size = kind, variant = variant, subtitle = subtitle)
+}

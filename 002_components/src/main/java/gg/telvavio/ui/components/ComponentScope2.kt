@@ -57,6 +57,39 @@ data class ComponentScope2(
     }
 
     /**
+     * createSpec under its callers' named forms: the child's name as key or owner (an id replaces
+     * the whole path), its widget kind as kind or description, its layer as role or
+     * backgroundKind, its variant as stage, and its icon under the names its callers give it.
+     */
+    fun createSpec(
+        key: String? = null,
+        kind: ComponentKind? = null,
+        icon: String? = this.icon,
+        owner: String? = key,
+        id: String? = scopedPath(owner),
+        description: ComponentKind? = kind,
+        role: ComponentKind2? = this.kind,
+        backgroundKind: ComponentKind2? = role,
+        stage: Stage? = variant,
+        src: String? = icon,
+        iconName: String? = src,
+        iconGlyph: String? = iconName,
+        imageUrl: String? = iconGlyph,
+        defaultStyleClass: String? = imageUrl,
+    ): ComponentProps =
+        createSpec(null, description, kind = backgroundKind, variant = stage, icon = defaultStyleClass).copy(id = id)
+
+    /**
+     * The call form `copy(path, widget[, icon])`: the props of the node at [path] (which replaces
+     * this scope's path) with the widget kind [kind], in this scope's layer, variant and style.
+     */
+    fun copy(path: String? = this.path, kind: ComponentKind? = null, icon: String? = this.icon): ComponentProps =
+        ComponentProps(kind = this.kind, variant = variant, size = kind, id = path, label = id, icon = icon, style = style)
+
+    /** The theme under the callers' name `settings`. */
+    val settings: Theme get() = theme
+
+    /**
      * Only the path grows and id is unchanged: path "menu" with suffix "row" becomes "menu.row".
      */
     fun withLayer(
