@@ -159,6 +159,35 @@ class CardBuilder {
         animationTimings = timings.toList()
     }
 
+    // A scroll pane's and a scrollbar's settings (ScrollContainers, ScrollbarComponents).
+    var gap: Float? = null
+    var hideThumb: Float? = null
+    var showNestedTop: Boolean = false
+    var showNestedBottom: Boolean = false
+    var fadeNestedTop: Boolean = false
+    var fadeNestedBottom: Boolean = false
+    var opacityLabel: Float? = null
+    var opacity: Float? = null
+    var source: ImageSource? = null
+    var rounded: Boolean = false
+    fun gap(value: Float?) { gap = value }
+    fun hideThumb(value: Float?) { hideThumb = value }
+    fun showNestedTop(value: Boolean) { showNestedTop = value }
+    fun showNestedBottom(value: Boolean) { showNestedBottom = value }
+    fun fadeNestedTop(value: Boolean) { fadeNestedTop = value }
+    fun fadeNestedBottom(value: Boolean) { fadeNestedBottom = value }
+    fun opacityLabel(value: Float?) { opacityLabel = value }
+    fun opacity(value: Float?) { opacity = value }
+    fun source(value: ImageSource) { source = value }
+    fun rounded(value: Boolean) { rounded = value }
+    fun hint(value: String?) { hint = value }
+    /** The corner radius. */
+    fun corners(value: Float?) { backgroundRadius = value }
+    /** Whether the content is clipped to the node; a clipped scroll pane clips its children. */
+    fun clipContents(value: Boolean) { clipped = value }
+    /** The style class, kept as the node's style key. */
+    fun styleClass(value: String?) { style = value }
+
     /**
      * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
      * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
@@ -177,5 +206,6 @@ class CardBuilder {
         subtitle?.let { node.secondaryText = TextValue.literal(it) }
         icon?.let { node.iconName = it }
         action?.let { node.command = it.toCommand() }
+        if (clipped) node.scrollBuilder.clip(true)
     }
 }

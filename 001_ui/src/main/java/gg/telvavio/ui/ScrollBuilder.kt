@@ -27,6 +27,11 @@ class ScrollBuilder {
     fun vertical(value: Boolean) { vertical = value }
     fun clip(value: Boolean) { clipContent = value }
     fun fill(value: Boolean) { autoSize = value }
+    fun scrollEnabled(value: Boolean) { enabled = value }
+    fun gap(value: Float) { spacing = value }
+    /** Inner space before the first and after the last child. */
+    var padding: Padding? = null
+    fun padding(start: Number, end: Number) { padding = Padding(left = start.toFloat(), right = end.toFloat()) }
 
     /** The scroll offset along the scrolling axis. */
     fun offset(value: TextValue<Float>) {
@@ -45,5 +50,6 @@ class ScrollBuilder {
         startSpacing = offsetX ?: layout.startSpacing,
         endSpacing = offsetY ?: layout.endSpacing,
         clipped = clipContent || layout.clipped,
+        padding = padding ?: layout.padding,
     )
 }

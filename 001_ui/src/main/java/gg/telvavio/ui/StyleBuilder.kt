@@ -282,6 +282,16 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     @JvmName("putLineSpacing") fun setLineSpacing(value: Int?) { lineSpacing = value }
     fun styleId(value: Int) { styleId = value }
 
+    // A scroll pane's, a scrollbar's and a tab strip's style settings.
+    var progress: Float? = null
+    var padding: Float? = null
+    fun progress(value: Float) { progress = value }
+    fun padding(value: Number) { padding = value.toFloat() }
+    /** The label colour. */
+    fun value(value: Bindable<DawnColor>?) { text(value) }
+    /** A style number, as [styleId]. */
+    fun color(value: Int) { styleId(value) }
+
     fun build(): DawnStyle {
         // require throws IllegalArgumentException with this message only when both gradients are
         // non-null.

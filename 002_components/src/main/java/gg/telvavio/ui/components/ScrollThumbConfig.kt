@@ -22,4 +22,6 @@ data class ScrollThumbConfig(
     val rounded: Boolean = false,
     val radius: Float = 0f,
     val padding: SlotPair = SlotPair(),
+    /** The visible share of the content the thumb stands for (1 = all of it). */
+    val thumbRatio: Float = 1f,
 )

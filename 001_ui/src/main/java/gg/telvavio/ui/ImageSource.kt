@@ -1,0 +1,7 @@
+/*
+ * How a control's surface is drawn: from its theme asset, or as a flat colour.
+ */
+package gg.telvavio.ui
+
+/** Where a scrollbar thumb or similar surface takes its look from: the theme's asset or a flat fill. */
+enum class ImageSource { Asset, Flat }
