@@ -100,6 +100,8 @@ fun ComponentScope.build(
 
     layer(key) {
         parent(copy)
+        // Shown while the pointer is over the anchor.
+        visible(hoverBinding(copy))
 
         // The scale is bound only when both the value and the factor are given.
         if (scaleValue != null && scaleFactor != null) {
@@ -303,6 +305,34 @@ fun ComponentScope.build(
         spans = spans,
     )
 }
+
+/**
+ * [build] under the name the lock tooltips call it: a plain-text tooltip [key] for the node
+ * [anchorId] lying at [anchorRect], [offset]'s height below it and from [offset]'s width across,
+ * drawn at [layer].
+ */
+fun ComponentScope.render(
+    key: String,
+    text: String,
+    anchorId: String,
+    anchorRect: Rect,
+    offset: Dimensions2,
+    props: ComponentProps,
+    scale: Float,
+    theme: Theme,
+    layer: Int,
+) = build(
+    key = key,
+    text = text,
+    copy = anchorId,
+    bounds = Bounds(anchorRect.x.toInt(), anchorRect.y.toInt(), anchorRect.width.toInt(), anchorRect.height.toInt()),
+    placement = TooltipPlacement(offset.width, offset.maxWidth ?: Int.MAX_VALUE),
+    metrics = BoxMetrics(width = offset.height),
+    props = props,
+    scale = scale,
+    theme = theme,
+    elevation = layer,
+)
 
 /**
  * [build] under the name the title bar calls it: a plain-text tooltip [key] for the node [anchorKey]

@@ -57,3 +57,24 @@ data class FrameColors(val background: Color, val header: Color, val border: Col
 
 /** The frame colours of this theme, from its surfaces. */
 val gg.telvavio.ui.Theme2.frame: FrameColors get() = FrameColors(surface, surfaceRaised, surfaceRaisedBorder, selectionHighlight)
+
+/** A node's content source (an image's asset key) given as its icon. */
+fun ComponentScope.icon(value: TextValue<String>) = source(value)
+
+/** The text a card shows, as its label. */
+fun CardBuilder.text(value: String) = label(value)
+
+/** The card's corner radius. */
+fun CardBuilder.radius(value: Float) = cornerRadius(value)
+
+/** The text colours a style block reads its label colour from. */
+data class TextColors(val label: Color)
+
+/** The text colours of this style's theme: labels in the theme's text colour. */
+fun gg.telvavio.ui.StyleBuilder.style(): TextColors = TextColors(palette.text)
+
+/**
+ * The binding that shows a tooltip while the pointer is over its anchor: `runtime.hover.<anchor>`,
+ * false until the pointer path sets it.
+ */
+fun hoverBinding(anchor: String): TextValue<Boolean> = TextValue.binding("runtime.hover.$anchor", false)
