@@ -40,3 +40,9 @@ fun wrap(): Dimension = Dimension.Fill()
 fun fill(): Dimension = Dimension.Auto
 
 fun text(value: String): TokenSource = TokenSource(value)
+
+/** A length sized to the node's content. */
+fun auto(): Dimension = Dimension.Auto
+
+/** This many pixels. */
+val Number.dp: Dimension get() = Dimension.Pixels(toFloat())

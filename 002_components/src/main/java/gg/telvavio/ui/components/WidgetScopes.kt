@@ -12,6 +12,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.ThemeColors2
+import gg.telvavio.ui.Tone
 import gg.telvavio.ui.WidgetKind
 
 /** Builds the child [name] of widget kind [kind] and appends it, as ComponentScope's builders do. */
@@ -78,3 +79,38 @@ fun gg.telvavio.ui.StyleBuilder.style(): TextColors = TextColors(palette.text)
  * false until the pointer path sets it.
  */
 fun hoverBinding(anchor: String): TextValue<Boolean> = TextValue.binding("runtime.hover.$anchor", false)
+
+/** The tones a segmented tab takes: [selected] for the chosen tab, [neutral] for the others. */
+data class SegmentedTabTones(val selected: Tone = Tone.PrimarySmall, val neutral: Tone = Tone.NeutralSmall)
+
+/** A theme's button tones per control. */
+data class ButtonTones(val segmentedTab: SegmentedTabTones = SegmentedTabTones())
+
+/** The button tones of this theme. */
+val gg.telvavio.ui.Theme2.buttons: ButtonTones get() = ButtonTones()
+
+/**
+ * A button [id] showing [label] and [icon] in the tone [visual], enabled by [enabled], its card
+ * from [props] (a segmented tab), drawn at [tabIndex] and placed by [bounds].
+ */
+fun ComponentScope.button(
+    id: String,
+    label: TextValue<String>,
+    icon: gg.telvavio.ui.Icon?,
+    visual: Tone,
+    enabled: TextValue<Boolean>,
+    theme: gg.telvavio.ui.Theme2,
+    props: ComponentProps,
+    tabIndex: Int,
+    bounds: gg.telvavio.ui.BoundsBuilder.() -> Unit,
+) {
+    val button = ComponentScope(id, WidgetKind.Button, theme)
+    button.text(label)
+    button.iconName = icon?.key
+    button.variant(visual)
+    button.enabled(enabled)
+    button.card { applyTo(props, ComponentKind.SegmentedTab) }
+    button.style { zIndex(tabIndex) }
+    button.bounds { bounds() }
+    children += button.build()
+}
