@@ -46,15 +46,13 @@ import androidx.compose.ui.unit.LayoutDirection
 class ShellTest {
     private val server = LauncherServer(Json.parseToJsonElement("""{"account":{"name":"Wren"},"notifications":[{},{}],"theme":"dawn"}""").jsonObject)
     private val shell = LauncherShell(server)
-    private val resolver = TargetResolver(LauncherShell.commands)
-
-    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), Facet.empty(), emptyMap())
+    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
 
     /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
     private fun clickOn(id: String): WindowAction? {
         val tree = layout()
         val r = tree.findChild(id)!!.rect
-        return shell.dispatch(resolver.resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+        return shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
     }
 
     @Test

@@ -3,9 +3,11 @@
  * builds from a TitleBar model (title with the account name, the notifications control with its
  * count, the theme chip, the drag zone, the minimize, maximize and close controls), the navigation
  * rail that NavItemBuilder's addNavItem builds with one entry per NavSection destination, and the
- * content area, empty but for the selected destination's name until the area issues bring the
- * screens. The shell holds the selected destination, builds the document for it through the
- * ComponentScope DSL and carries out the actions its nodes fire.
+ * content area, which shows the selected destination's screen through the shell's RouteGraph (one
+ * RuntimeRoute per ShellScreen; a destination with no screen shows its name), with one overlay
+ * layer over it for the screens' dialogs and popovers. The shell holds the selected destination,
+ * the bound values the document's bindings resolve against and the open overlay, builds the
+ * document for them through the ComponentScope DSL and carries out the actions its nodes fire.
  */
 package gg.telvavio.ui.host
 
@@ -20,11 +22,20 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.DocumentRoot
+import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.LayoutSpec
 import gg.telvavio.ui.NineSliceSpec
+import gg.telvavio.ui.PanelState
 import gg.telvavio.ui.Rect
+import gg.telvavio.ui.RouteContract
+import gg.telvavio.ui.RouteGraph
+import gg.telvavio.ui.RouteScreen
+import gg.telvavio.ui.RuntimeRoute
+import gg.telvavio.ui.ServerBrand
+import gg.telvavio.ui.Size
 import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.componentTree
@@ -53,13 +64,89 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     var selected: NavSection by mutableStateOf(NavSection.Home)
         private set
 
+    /** The values the document's bindings resolve against: typed text, open menus, picks. */
+    var facet: Facet by mutableStateOf(Facet.empty())
+        private set
+
+    /** Counts the changes the document shows, so the window lays the shell out again. */
+    var version: Int by mutableStateOf(0)
+        private set
+
+    /** The stand-in the screens read and act on. */
+    val launcher: LauncherServer get() = server
+
+    /** The dialog or popover open over the content: its key and builder; null when none is. */
+    private var overlay: Pair<String, ComponentScope.(Float, Float) -> Unit>? by mutableStateOf(null)
+
+    /** The key of the open overlay, or null. */
+    val overlayKey: String? get() = overlay?.first
+
+    /** The runtime routes, one per routed screen, by route id. */
+    val routes: Map<String, RuntimeRoute> = ShellScreens.all.associate { screen ->
+        val id = routeId(screen.section)
+        id to RuntimeRoute(id, screen.section.name, ServerBrand.Dawn) { panel ->
+            componentTree(CONTENT, theme) {
+                screen.build(this, this@LauncherShell, panel.layout.widthSpec.width, panel.layout.heightSpec.height)
+            }
+        }
+    }
+
+    /** The graph the routes form; its `runtime.route.<id>` commands select their destinations. */
+    val graph: RouteGraph? = routes.values.takeIf { it.isNotEmpty() }?.let { all ->
+        RouteGraph(all.map { RouteContract(it.id, it.label, routeScreen(it.label)) }, emptyList())
+    }
+
+    /** What puts text on the window's clipboard; Main hands on the system clipboard. */
+    var clipboard: (String) -> Unit = {}
+
+    /** The text a copy action put on the clipboard last, or null. */
+    var copied: String? = null
+        private set
+
+    /** Puts [text] on the clipboard, as a screen's copy action does. */
+    fun copy(text: String) {
+        copied = text
+        clipboard(text)
+    }
+
+    /** Sets the bound value [key] to [value]; the document shows it when laid out again. */
+    fun setValue(key: String, value: FacetValue) {
+        facet = facet.updateValues(mapOf(key to value)).facet
+        changed()
+    }
+
+    /** Opens [build] under [key] over the content, in place of any overlay open before. */
+    fun openOverlay(key: String, build: ComponentScope.(Float, Float) -> Unit) {
+        overlay = key to build
+        changed()
+    }
+
+    /** Closes the open overlay, if any. */
+    fun closeOverlay() {
+        overlay = null
+        changed()
+    }
+
+    /** Marks the document as changed: a screen calls it after its stand-in's data changed. */
+    fun changed() {
+        version++
+    }
+
+    /** Shows [section]'s screen, closing any overlay the one before left open. */
+    fun select(section: NavSection) {
+        selected = section
+        overlay = null
+        changed()
+    }
+
     /** The shell's document for the current selection, laid out for a window [width] by [height]. */
     fun document(width: Float = 1280f, height: Float = 800f): DocumentRoot = componentTree(ROOT, theme) {
         renderTitleBar(TITLE_BAR, titleBar(width)) { it.width(px(width)); it.height(px(TITLE_HEIGHT)) }
         addNavItem(this, RAIL, rail(height), ComponentProps(size = ComponentKind.Navigation, id = "rail")) {
             y(px(TITLE_HEIGHT)); width(px(RAIL_WIDTH)); height(Dimension.Fill(TITLE_HEIGHT))
         }
-        content()
+        content(width, height)
+        overlayLayer(width, height)
     }
 
     /**
@@ -67,9 +154,16 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
      * window control returns the action the window must take. Other commands return null.
      */
     fun dispatch(command: Command): WindowAction? {
+        graph?.let { g -> routes.keys.firstOrNull { g.toRuntimeCommandTarget(it) == command.id } }
+            ?.let { id -> select(destinations.first { routeId(it) == id }); return null }
         val action = (command.payload["action"] as? FacetValue.StringValue)?.value ?: return null
-        destinations.firstOrNull { navAction(it).key == action }?.let { selected = it }
-        return windowItems.firstOrNull { it.icon.handler?.key == action }?.action
+        if (action == CLOSE_OVERLAY) { closeOverlay(); return null }
+        destinations.firstOrNull { navAction(it).key == action }?.let { select(it); return null }
+        windowItems.firstOrNull { it.icon.handler?.key == action }?.let { return it.action }
+        val screen = ShellScreens.all.firstOrNull { it.section == selected }
+        if (screen?.handle(action, this) != true) ShellScreens.all.firstOrNull { it !== screen && it.handle(action, this) }
+        changed()
+        return null
     }
 
     /**
@@ -98,12 +192,40 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
         style = theme,
     )
 
-    private fun ComponentScope.content() = box(CONTENT) {
-        bounds { x(px(RAIL_WIDTH)); y(px(TITLE_HEIGHT)) }
+    /**
+     * The content area: the selected destination's route builds its screen document at the
+     * area's size and the area takes its nodes; a destination with no route shows its name.
+     */
+    private fun ComponentScope.content(width: Float, height: Float) = box(CONTENT) {
+        bounds { x(px(RAIL_WIDTH)); y(px(TITLE_HEIGHT)); width(px(width - RAIL_WIDTH)); height(px(height - TITLE_HEIGHT)) }
         style { background(fill(palette.backgroundPrimary)); radius(0) }
-        text("$CONTENT-title") {
-            text(selected.name)
-            bounds { x(px(24f)); y(px(16f)); width(px(400f)); height(px(40f)) }
+        val route = routes[routeId(selected)]
+        if (route == null) {
+            text("$CONTENT-title") {
+                text(selected.name)
+                bounds { x(px(24f)); y(px(16f)); width(px(400f)); height(px(40f)) }
+            }
+        } else {
+            val area = Size(width - RAIL_WIDTH, height - TITLE_HEIGHT)
+            val none = Rect(0f, 0f, 0f, 0f)
+            children += route.screenFactory(PanelState(route, LayoutSpec(area, area, 1f, 0f, 0f, 0f, 0f, 0f, none, none, 0f), facet, emptyMap())).root.children
+        }
+    }
+
+    /**
+     * The overlay layer over the content area: a dimmed backdrop whose click closes the overlay,
+     * and the open dialog or popover over it. Empty when no overlay is open.
+     */
+    private fun ComponentScope.overlayLayer(width: Float, height: Float) {
+        val (key, build) = overlay ?: return
+        layer(OVERLAY) {
+            bounds { x(px(RAIL_WIDTH)); y(px(TITLE_HEIGHT)); width(px(width - RAIL_WIDTH)); height(px(height - TITLE_HEIGHT)) }
+            box("$OVERLAY-backdrop") {
+                bounds { width(Dimension.Fill(0f)); height(Dimension.Fill(0f)) }
+                style { background(fill(Color(0x99000000L))); radius(0) }
+                onClick(Icon2(CLOSE_OVERLAY))
+            }
+            box("$OVERLAY-$key") { build(width - RAIL_WIDTH, height - TITLE_HEIGHT) }
         }
     }
 
@@ -113,6 +235,10 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
         const val DRAG_ZONE = "shell-titlebar-drag-zone"
         const val RAIL = "shell-rail"
         const val CONTENT = "shell-content"
+        const val OVERLAY = "shell-overlay"
+
+        /** The action of the overlay's backdrop, and of any dialog's own close, that closes it. */
+        const val CLOSE_OVERLAY = "overlay.close"
 
         /** The rail's destinations: every section but None. */
         val destinations = NavSection.entries.filter { it != NavSection.None }
@@ -127,8 +253,14 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
             TitleBarItem("close", "X", WindowAction.Close, ContentHolder(NineSliceSpec("window", "close"), Icon2("window.close"))),
         )
 
-        /** The command ids of every action the shell's nodes fire; the renderer passes on only these. */
-        val commands: Set<String> = (destinations.map(::navAction) + windowItems.mapNotNull { it.icon.handler }).map { it.toCommand().id }.toSet()
+        /** The id of [section]'s route, the destination's name in lower case. */
+        fun routeId(section: NavSection) = section.name.lowercase()
+
+        /** The RouteScreen a route's contract names: the one of the destination's name, else Home. */
+        private fun routeScreen(label: String) = RouteScreen.entries.firstOrNull { it.name == label } ?: RouteScreen.Home
+
+        /** The command ids of every action the nodes of [tree] fire; the renderer passes on only these. */
+        fun commands(tree: LayoutNode): Set<String> = tree.children.mapNotNull { it.primaryCommand?.id }.toSet()
 
         /**
          * The parts of [tree]'s drag zone that no control of the title bar covers: where a press

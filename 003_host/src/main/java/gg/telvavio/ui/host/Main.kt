@@ -35,7 +35,6 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import gg.telvavio.stubs.LauncherServer
-import gg.telvavio.ui.Facet
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.Vec2
@@ -44,12 +43,15 @@ import gg.telvavio.ui.render.Backdrop
 import gg.telvavio.ui.render.DawnRenderer
 import gg.telvavio.ui.render.FileImageSource
 import gg.telvavio.ui.render.ImageSource
+import java.awt.Toolkit
+import java.awt.datatransfer.StringSelection
 import java.io.File
 
 fun main() {
     val server = LauncherServer.fromFile(System.getProperty("launcher.data") ?: LauncherServer.DEFAULT_DATA)
     val resolved = ShellTheme.resolve(server)
     val shell = LauncherShell(server, ShellTheme.colorTheme(resolved), resolved.theme.displayName)
+    shell.clipboard = { Toolkit.getDefaultToolkit().systemClipboard.setContents(StringSelection(it), null) }
     val images = FileImageSource(File(System.getProperty("launcher.assets") ?: "assets"))
     application {
         val state = rememberWindowState(position = WindowPosition(Alignment.Center), size = DpSize(1280.dp, 800.dp))
@@ -79,13 +81,13 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
     var offsets by remember { mutableStateOf(emptyMap<String, Vec2>()) }
     Box(Modifier.fillMaxSize().onSizeChanged { size = it }) {
         if (size == IntSize.Zero) return@Box
-        val selected = shell.selected
-        val tree = remember(size, selected, offsets) {
-            engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), offsets)
+        val version = shell.version
+        val tree = remember(size, version, offsets) {
+            engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), shell.facet, offsets)
         }
         Backdrop(null, Color(shell.theme.palette.backgroundPrimary.argb.toInt()), images)
         DawnRenderer(
-            tree, shell.theme.palette, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
+            tree, shell.theme.palette, images, LauncherShell.commands(tree), { shell.dispatch(it)?.let(onWindowAction) },
             Modifier.fillMaxSize(), offsets, { offsets = it },
         )
         val d = LocalDensity.current
