@@ -81,6 +81,9 @@ class ComponentScope(
     fun text(name: String, block: ComponentScope.(ComponentScope) -> Unit) = add(name, WidgetKind.Text, block)
     fun button(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Button, block)
     fun pressable(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Button, block)
+    /** Text fields: a click focuses one, and typed text goes to the binding its text is read from. */
+    fun textInput(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Input, block)
+    fun searchInput(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.SearchBox, block)
     fun modal(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Modal, block)
     fun popup(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.ActionPopover, block)
     fun shape(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Panel, block)

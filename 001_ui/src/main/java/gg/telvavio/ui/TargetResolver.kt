@@ -96,6 +96,15 @@ class TargetResolver(private val knownIds: Set<String>) {
     }
 
     /**
+     * The topmost enabled, visible text field (an Input or SearchBox node) under the point, the one
+     * a click there focuses; null when the point is on none.
+     */
+    fun findInputAt(tree: LayoutNode, x: Float, y: Float): Element? {
+        val index = indexFor(tree)
+        return findTopElement(index, x, y, index.hitTestIds(x, y))
+    }
+
+    /**
      * Returns null unless the pointer is on a slider with a bound target and buildSliderUpdate
      * produces a command for this position.
      */

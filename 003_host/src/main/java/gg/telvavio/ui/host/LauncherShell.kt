@@ -5,7 +5,9 @@
  * rail that NavItemBuilder's addNavItem builds with one entry per NavSection destination, and the
  * content area, empty but for the selected destination's name until the area issues bring the
  * screens. The shell holds the selected destination, builds the document for it through the
- * ComponentScope DSL and carries out the actions its nodes fire.
+ * ComponentScope DSL and carries out the actions its nodes fire. It also holds the Facet of bound
+ * values the document is laid out with, and the text field a click focused: typed text goes into
+ * that field's binding in the Facet.
  */
 package gg.telvavio.ui.host
 
@@ -20,12 +22,15 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.DocumentRoot
+import gg.telvavio.ui.Element
+import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.NineSliceSpec
 import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Theme2
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.componentTree
 import gg.telvavio.ui.toCommand
@@ -52,6 +57,43 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     /** The destination the rail marks as selected. */
     var selected: NavSection by mutableStateOf(NavSection.Home)
         private set
+
+    /**
+     * The bound values the shell's document is laid out with (pass it to LayoutEngine.layout):
+     * what typing put into the text fields, the open state and pick of a select.
+     */
+    var facet: Facet by mutableStateOf(Facet.empty())
+        private set
+
+    /** The binding of the text field typed text goes to; null when no field has focus. */
+    var focused: TextValue.Fallback<String>? by mutableStateOf(null)
+        private set
+
+    /** Sets the bound value under [key] in [facet]. */
+    fun setValue(key: String, value: FacetValue) {
+        facet = facet.updateValues(mapOf(key to value)).facet
+    }
+
+    /**
+     * Focuses the text field [field] (as TargetResolver.findInputAt finds it under a click): typed
+     * text goes to the binding its text is read from. A field whose text is a literal, or null (a
+     * click beside every field), leaves no field focused.
+     */
+    fun focus(field: Element?) {
+        focused = field?.attribute?.textBinding as? TextValue.Fallback<String>
+    }
+
+    /** Adds [text] to the end of the focused field's value; without a focused field it does nothing. */
+    fun type(text: String) {
+        val field = focused ?: return
+        setValue(field.key, FacetValue.StringValue(facet.getString(field.key, field.fallback) + text))
+    }
+
+    /** Removes the last character of the focused field's value (the Backspace key). */
+    fun backspace() {
+        val field = focused ?: return
+        setValue(field.key, FacetValue.StringValue(facet.getString(field.key, field.fallback).dropLast(1)))
+    }
 
     /** The shell's document for the current selection, laid out for a window [width] by [height]. */
     fun document(width: Float = 1280f, height: Float = 800f): DocumentRoot = componentTree(ROOT, theme) {

@@ -4,7 +4,8 @@
  * at the window's size and scroll offsets, draws it with DawnRenderer over a Backdrop of the
  * theme's background colour and carries out the commands its nodes fire.
  * The shell is themed from the theme manifest and presets that ship with the program (ShellTheme).
- * The title bar's drag zone moves the window. System properties `launcher.data` and
+ * The title bar's drag zone moves the window. A click on a text field focuses it and the keys typed
+ * in the window go to that field through the shell. System properties `launcher.data` and
  * `launcher.assets` name the data file and the art folder.
  */
 package gg.telvavio.ui.host
@@ -22,6 +23,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
@@ -35,7 +42,6 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import gg.telvavio.stubs.LauncherServer
-import gg.telvavio.ui.Facet
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.Vec2
@@ -53,7 +59,7 @@ fun main() {
     val images = FileImageSource(File(System.getProperty("launcher.assets") ?: "assets"))
     application {
         val state = rememberWindowState(position = WindowPosition(Alignment.Center), size = DpSize(1280.dp, 800.dp))
-        Window(onCloseRequest = ::exitApplication, state = state, title = "Launcher", undecorated = true) {
+        Window(onCloseRequest = ::exitApplication, state = state, title = "Launcher", undecorated = true, onKeyEvent = { typeKey(shell, it) }) {
             ShellWindow(shell, images) { action ->
                 when (action) {
                     WindowAction.Minimize -> state.isMinimized = true
@@ -80,13 +86,14 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
     Box(Modifier.fillMaxSize().onSizeChanged { size = it }) {
         if (size == IntSize.Zero) return@Box
         val selected = shell.selected
-        val tree = remember(size, selected, offsets) {
-            engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), offsets)
+        val facet = shell.facet
+        val tree = remember(size, selected, offsets, facet) {
+            engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), facet, offsets)
         }
         Backdrop(null, Color(shell.theme.palette.backgroundPrimary.argb.toInt()), images)
         DawnRenderer(
             tree, shell.theme.palette, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
-            Modifier.fillMaxSize(), offsets, { offsets = it },
+            Modifier.fillMaxSize(), offsets, { offsets = it }, onFocus = shell::focus,
         )
         val d = LocalDensity.current
         LauncherShell.dragAreas(tree).forEach { r ->
@@ -95,4 +102,21 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
             ) {}
         }
     }
+}
+
+/**
+ * Passes a key typed in the window to [shell]'s focused field: a typed character is added to it,
+ * Backspace removes the last one. Only the window's key-typed events carry the character as the
+ * keyboard layout makes it; presses and releases are left to others. True when the key was used.
+ */
+fun typeKey(shell: LauncherShell, event: KeyEvent): Boolean {
+    // The window reports a key-typed event as the Unknown type, with the typed character.
+    if (event.type != KeyEventType.Unknown || shell.focused == null) return false
+    val c = event.utf16CodePoint.toChar()
+    when {
+        c == '\b' -> shell.backspace()
+        c >= ' ' && c != '\u007f' && !event.isCtrlPressed && !event.isMetaPressed -> shell.type(c.toString())
+        else -> return false
+    }
+    return true
 }

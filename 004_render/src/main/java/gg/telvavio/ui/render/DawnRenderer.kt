@@ -2,7 +2,8 @@
  * The renderer's top-level composable: builds the draw list for a laid-out tree through
  * rememberInputLayoutCommands, draws it in one Canvas (fills, outlines, images, text, with the
  * clip commands kept by a ClipStack) and routes a pointer press and release on the canvas to the
- * command of the element under it, which TargetResolver finds in the same tree; a wheel turn over a
+ * command of the element under it, which TargetResolver finds in the same tree (and a press on a text
+ * field hands that field on to be focused); a wheel turn over a
  * scroll container moves that container's offset, which the caller lays the tree out with.
  */
 package gg.telvavio.ui.render
@@ -46,7 +47,8 @@ import gg.telvavio.ui.Vec2
  * Draws [tree] with [theme]'s colours over the Backdrop its caller puts behind it and hands
  * [onCommand] the command of the element a click lands on, when its id is one of [knownCommands].
  * A wheel turn hands [onOffsets] the scroll offsets [offsets] become, when a container under the
- * pointer moves.
+ * pointer moves. A click hands [onFocus] the text field under it, or null when it lands beside
+ * every field.
  * Images come from [images]; a path it cannot load is drawn as a plain placeholder.
  */
 @Composable
@@ -61,18 +63,23 @@ fun DawnRenderer(
     onOffsets: (Map<String, Vec2>) -> Unit = {},
     highlights: Highlights = Highlights(),
     context: InputContext = InputContext(),
+    onFocus: (gg.telvavio.ui.Element?) -> Unit = {},
 ) {
     val commands = rememberInputLayoutCommands(tree, theme, highlights, context)
     val measurer = rememberTextMeasurer()
     val resolver = remember(knownCommands) { TargetResolver(knownCommands) }
     val currentTree by rememberUpdatedState(tree)
     val currentOnCommand by rememberUpdatedState(onCommand)
+    val currentOnFocus by rememberUpdatedState(onFocus)
     val currentOffsets by rememberUpdatedState(offsets)
     val currentOnOffsets by rememberUpdatedState(onOffsets)
     Canvas(
         modifier
             .pointerInput(resolver) {
-                detectTapGestures { p -> resolver.resolveTarget(currentTree, p.x, p.y)?.let(currentOnCommand) }
+                detectTapGestures { p ->
+                    currentOnFocus(resolver.findInputAt(currentTree, p.x, p.y))
+                    resolver.resolveTarget(currentTree, p.x, p.y)?.let(currentOnCommand)
+                }
             }
             .pointerInput(resolver) {
                 awaitPointerEventScope {
