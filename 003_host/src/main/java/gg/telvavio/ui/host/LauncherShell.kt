@@ -6,7 +6,8 @@
  * content area, which shows the selected destination's screen through the shell's RouteGraph (one
  * RuntimeRoute per ShellScreen; a destination with no screen shows its name), with one overlay
  * layer over it for the screens' dialogs and popovers. The shell holds the selected destination,
- * the bound values the document's bindings resolve against and the open overlay, builds the
+ * the bound values the document's bindings resolve against (typed text goes into the binding of
+ * the text field a click focused) and the open overlay, builds the
  * document for them through the ComponentScope DSL and carries out the actions its nodes fire.
  */
 package gg.telvavio.ui.host
@@ -22,6 +23,7 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.DocumentRoot
+import gg.telvavio.ui.Element
 import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
@@ -37,6 +39,7 @@ import gg.telvavio.ui.RuntimeRoute
 import gg.telvavio.ui.ServerBrand
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.Theme2
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.componentTree
 import gg.telvavio.ui.toCommand
@@ -96,6 +99,10 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
         RouteGraph(all.map { RouteContract(it.id, it.label, routeScreen(it.label)) }, emptyList())
     }
 
+    /** The binding of the text field typed text goes to; null when no field has focus. */
+    var focused: TextValue.Fallback<String>? by mutableStateOf(null)
+        private set
+
     /** What puts text on the window's clipboard; Main hands on the system clipboard. */
     var clipboard: (String) -> Unit = {}
 
@@ -137,6 +144,27 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
         selected = section
         overlay = null
         changed()
+    }
+
+    /**
+     * Focuses the text field [field] (as TargetResolver.findInputAt finds it under a click): typed
+     * text goes to the binding its text is read from. A field whose text is a literal, or null (a
+     * click beside every field), leaves no field focused.
+     */
+    fun focus(field: Element?) {
+        focused = field?.attribute?.textBinding as? TextValue.Fallback<String>
+    }
+
+    /** Adds [text] to the end of the focused field's value; without a focused field it does nothing. */
+    fun type(text: String) {
+        val field = focused ?: return
+        setValue(field.key, FacetValue.StringValue(facet.getString(field.key, field.fallback) + text))
+    }
+
+    /** Removes the last character of the focused field's value (the Backspace key). */
+    fun backspace() {
+        val field = focused ?: return
+        setValue(field.key, FacetValue.StringValue(facet.getString(field.key, field.fallback).dropLast(1)))
     }
 
     /** The shell's document for the current selection, laid out for a window [width] by [height]. */
