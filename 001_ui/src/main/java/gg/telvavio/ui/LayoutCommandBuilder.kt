@@ -42,8 +42,16 @@ class LayoutCommandBuilder(
     val highlights: Highlights = Highlights(),
     val context: InputContext = InputContext(),
 ) {
+    /**
+     * The builder under FrameCache's names: [source] colours, [params] highlights and [context]
+     * options; whether the frame is [active] or [projected] in the layout window does not change
+     * what it draws.
+     */
+    constructor(source: AppTheme, params: Highlights, context: InputContext, active: Boolean, projected: Boolean) :
+        this(source, params, context)
+
     /** The draw list for [tree]: every element of its children, in their order. */
-    fun build(tree: LayoutTree): List<DrawElement> = paint(tree.children)
+    fun build(tree: LayoutTree): ItemList = ItemList(tree, paint(tree.children))
 
     /**
      * The draw list for [elements], already in draw order. An element that is not visible, or
@@ -87,6 +95,8 @@ class LayoutCommandBuilder(
                 else DrawElement.Rect(e.id, rect, fill, alpha)
             )
         }
+        // A control under the pointer shows the theme's hover tone over its fill, a pressed one its active tone.
+        tone(e)?.let { out.add(DrawElement.RoundedRect("${e.id}.hover", rect, it, radius, alpha * TONE_ALPHA)) }
         e.stroke?.takeIf { it.width > 0f }?.let { s ->
             out.add(DrawElement.Outline("${e.id}.outline", rect, s.brush, s.width, radius, alpha))
         }
@@ -103,7 +113,18 @@ class LayoutCommandBuilder(
         }
     }
 
+    /** The tone [e] shows for the highlights: active while pressed, hover while hovered; null for other elements. */
+    private fun tone(e: Element): DawnColor? = when {
+        e.primaryCommand == null -> null
+        e.id == highlights.pressedId -> theme.active
+        e.id == highlights.hoveredId -> theme.hover
+        else -> null
+    }
+
     private companion object {
+        /** How strongly a hover or press tone covers the control's fill. */
+        const val TONE_ALPHA = 0.35f
+
         /** The text size the layout measures by (its 8 px per character). */
         const val TEXT_SIZE = 14f
         val imageKinds = setOf(WidgetKind.Image, WidgetKind.IconButton, WidgetKind.Avatar)

@@ -9,6 +9,7 @@ import gg.telvavio.ui.ArgbColor
 import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.CornerSpec
 import gg.telvavio.ui.LineBreakMode
+import gg.telvavio.ui.Style2
 
 /**
  * One entry of the renderer's flat draw list. The cases are the eighteen kinds the layout passes
@@ -34,7 +35,18 @@ sealed class Element {
     /** A stroke of [width] pixels in [color] along the edge of [bounds], with corners of [radius] pixels. */
     data class Outline(override val key: String, val bounds: Bounds, val color: ArgbColor = ArgbColor.Transparent, val width: Float = 1f, val radius: Float = 0f, val alpha: Float = 1f) : Element()
     data class Icon(override val key: String, val bounds: Bounds) : Element()
-    data class Brush2(override val key: String, val bounds: Bounds) : Element()
+    /**
+     * A text brush: [pinned] keeps it in place, [binding] and [path] name the value it shows and
+     * [offset] moves it from [bounds].
+     */
+    data class Brush2(
+        override val key: String,
+        val bounds: Bounds,
+        val pinned: Boolean = false,
+        val binding: String? = null,
+        val path: String = "",
+        val offset: Style2 = Style2(),
+    ) : Element()
     /** One line of [text] at [fontSize] pixels in [color], centred vertically in [bounds] and placed by [align]. */
     data class TextBlock(override val key: String, val bounds: Bounds, val text: String = "", val color: ArgbColor = ArgbColor.Black, val fontSize: Float = 14f, val align: LineBreakMode = LineBreakMode.Start, val alpha: Float = 1f) : Element()
     data class TextInput(override val key: String, val bounds: Bounds) : Element()
