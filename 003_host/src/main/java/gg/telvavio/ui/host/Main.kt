@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.window.WindowDraggableArea
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -22,6 +23,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
@@ -35,15 +37,19 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.CursorZone
 import gg.telvavio.ui.Facet
 import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.WindowAction
 import gg.telvavio.ui.render.Backdrop
+import gg.telvavio.ui.render.CursorIcons
 import gg.telvavio.ui.render.DawnRenderer
 import gg.telvavio.ui.render.FileImageSource
 import gg.telvavio.ui.render.ImageSource
+import gg.telvavio.ui.render.localCursorIcons
 import java.io.File
 
 fun main() {
@@ -84,10 +90,14 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
             engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), offsets)
         }
         Backdrop(null, Color(shell.theme.palette.backgroundPrimary.argb.toInt()), images)
-        DawnRenderer(
-            tree, shell.theme.palette, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
-            Modifier.fillMaxSize(), offsets, { offsets = it },
-        )
+        // The window is one cursor zone: the arrow at rest, the hand over a control, the I-beam over text.
+        val cursors = remember(size) { CursorIcons(CursorZone(Rect(0f, 0f, size.width.toFloat(), size.height.toFloat()), "default", "hand"), windowCursors) }
+        CompositionLocalProvider(localCursorIcons provides cursors) {
+            DawnRenderer(
+                tree, shell.theme.palette, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
+                Modifier.fillMaxSize(), offsets, { offsets = it },
+            )
+        }
         val d = LocalDensity.current
         LauncherShell.dragAreas(tree).forEach { r ->
             WindowDraggableArea(
@@ -96,3 +106,6 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
         }
     }
 }
+
+/** The window's pointer icons by the names its cursor zone and the renderer give them. */
+private val windowCursors = mapOf("default" to PointerIcon.Default, "hand" to PointerIcon.Hand, "text" to PointerIcon.Text)

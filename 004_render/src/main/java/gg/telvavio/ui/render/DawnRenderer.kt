@@ -1,18 +1,27 @@
 /*
- * The renderer's top-level composable: builds the draw list for a laid-out tree through
- * rememberInputLayoutCommands, draws it in one Canvas (fills, outlines, images, text, with the
+ * The renderer's top-level composable: builds the draw list for a laid-out tree with the
+ * LayoutCommandBuilder, draws it in one Canvas (fills, outlines, images, text, with the
  * clip commands kept by a ClipStack) and routes a pointer press and release on the canvas to the
  * command of the element under it, which TargetResolver finds in the same tree; a wheel turn over a
  * scroll container moves that container's offset, which the caller lays the tree out with.
+ * The frame comes from a FrameCache (reused while tree, theme and highlights stay the same) through
+ * an ItemIndexCache. The pointer's moves set the hovered and pressed element, which the frame
+ * shows in the theme's hover and active tones, and its shape (CursorIcons in scope). Motion runs
+ * through the frame collectors of ElementStyles.kt: a wheel turn springs the offsets to their new
+ * values, and a marker a new frame moves (a selection) slides from its old place.
  */
 package gg.telvavio.ui.render
 
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
@@ -22,7 +31,9 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
+import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
@@ -35,10 +46,14 @@ import androidx.compose.ui.unit.sp
 import gg.telvavio.ui.AppTheme
 import gg.telvavio.ui.ArgbColor
 import gg.telvavio.ui.Command
+import gg.telvavio.ui.CursorType
+import gg.telvavio.ui.FrameEvent
 import gg.telvavio.ui.Highlights
 import gg.telvavio.ui.InputContext
 import gg.telvavio.ui.LayoutTree
 import gg.telvavio.ui.LineBreakMode
+import gg.telvavio.ui.RetentionMode
+import gg.telvavio.ui.Style2
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.Vec2
 
@@ -48,6 +63,7 @@ import gg.telvavio.ui.Vec2
  * A wheel turn hands [onOffsets] the scroll offsets [offsets] become, when a container under the
  * pointer moves.
  * Images come from [images]; a path it cannot load is drawn as a plain placeholder.
+ * [onFrameEvent] hears how each frame was made (built, projected, repainted or reused).
  */
 @Composable
 fun DawnRenderer(
@@ -61,16 +77,62 @@ fun DawnRenderer(
     onOffsets: (Map<String, Vec2>) -> Unit = {},
     highlights: Highlights = Highlights(),
     context: InputContext = InputContext(),
+    onFrameEvent: (FrameEvent) -> Unit = {},
 ) {
-    val commands = rememberInputLayoutCommands(tree, theme, highlights, context)
     val measurer = rememberTextMeasurer()
     val resolver = remember(knownCommands) { TargetResolver(knownCommands) }
     val currentTree by rememberUpdatedState(tree)
     val currentOnCommand by rememberUpdatedState(onCommand)
     val currentOffsets by rememberUpdatedState(offsets)
     val currentOnOffsets by rememberUpdatedState(onOffsets)
+
+    // The element under the pointer and the one held pressed; the frame is painted for them.
+    var hovered by remember { mutableStateOf<String?>(null) }
+    var pressed by remember { mutableStateOf<String?>(null) }
+    var cursor by remember { mutableStateOf(CursorType.Default) }
+    val frames = remember { FrameCache() }
+    val itemIndex = remember { ItemIndexCache() }
+    val shown = highlights.copy(hoveredId = hovered ?: highlights.hoveredId, pressedId = pressed ?: highlights.pressedId)
+    val commands = itemIndex.resolve(
+        frames.obtainFrame(tree, theme, shown, context, RetentionMode.RetainWithinLayoutWindow, tree.key, FRAME_TAG, onFrameEvent, true)
+    )
+
+    // Motion: the offsets a wheel turn heads for spring the shown offsets there, and a marker the
+    // new frame moved slides back to its place from the old one.
+    val motion = remember { RendererMotion(offsets) }
+    motion.follow(commands)
+    LaunchedEffect(motion) {
+        snapshotFlow { motion.slideTargets.value.isNotEmpty() }.collect(motion.slideCollector())
+    }
+    LaunchedEffect(motion) {
+        snapshotFlow { motion.scrollTargets.value.isNotEmpty() }.collect(motion.scrollCollector())
+    }
+    LaunchedEffect(motion) {
+        snapshotFlow { motion.scrolled.value }.collect { if (it != currentOffsets) currentOnOffsets(it) }
+    }
+    val icons = localCursorIcons.current
+
     Canvas(
         modifier
+            .pointerHoverIcon(pointerIconFor(cursor, icons))
+            .pointerInput(resolver) {
+                awaitPointerEventScope {
+                    while (true) {
+                        val event = awaitPointerEvent(PointerEventPass.Initial)
+                        val change = event.changes.firstOrNull() ?: continue
+                        val p = change.position
+                        when (event.type) {
+                            PointerEventType.Exit -> { hovered = null; pressed = null; cursor = CursorType.Default }
+                            PointerEventType.Press -> pressed = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)
+                            PointerEventType.Release -> pressed = null
+                            else -> {
+                                hovered = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)
+                                cursor = cursorShapeAt(currentTree, hovered, p.x, p.y)
+                            }
+                        }
+                    }
+                }
+            }
             .pointerInput(resolver) {
                 detectTapGestures { p -> resolver.resolveTarget(currentTree, p.x, p.y)?.let(currentOnCommand) }
             }
@@ -81,25 +143,31 @@ fun DawnRenderer(
                         if (event.type != PointerEventType.Scroll) continue
                         val change = event.changes.first()
                         val delta = change.scrollDelta
+                        // Notches still springing count from where they head, so quick turns add up.
+                        val base = currentOffsets + motion.scrollTargets.value
                         val next = resolver.computeScrollOffsets(
-                            currentTree, currentOffsets, change.position.x, change.position.y, delta.x, delta.y,
+                            currentTree, base, change.position.x, change.position.y, delta.x, delta.y,
                             WHEEL_STEP, null, false, false, null, null, change.uptimeMillis,
                         )
                         // The same map back means no container under the pointer moved.
-                        if (next !== currentOffsets) {
+                        if (next !== base) {
                             change.consume()
-                            currentOnOffsets(next)
+                            motion.scrollTo(currentOffsets, next)
                         }
                     }
                 }
             }
     ) {
-        drawCommands(commands, measurer, images)
+        val slides = motion.slides.value
+        drawCommands(if (slides.isEmpty()) commands else commands.map { c -> slides[c.key]?.let(c::movedBy) ?: c }, measurer, images)
     }
 }
 
 /** Pixels one wheel notch moves a container that sets no step of its own. */
 private const val WHEEL_STEP = 40f
+
+/** The tag the renderer's frames are reported under. */
+private const val FRAME_TAG = "dawn-renderer"
 
 /** Draws [commands] in order, opening and closing clips as their commands come. */
 fun DrawScope.drawCommands(commands: List<Element>, measurer: TextMeasurer, images: ImageSource) {

@@ -1,0 +1,101 @@
+/*
+ * The rules DawnRenderer's pointer and motion handling rest on: which element the pointer hovers
+ * (the Finder's hover target, else the topmost element whose command the caller knows), the
+ * pointer's shape over it (a hand over a control, an I-beam over a text input) and the Compose icon
+ * for that shape from the CursorIcons in scope; and the slide a selection marker makes when a
+ * frame moves it from one entry to another, as an offset its command springs back to zero from.
+ */
+package gg.telvavio.ui.render
+
+import androidx.compose.ui.input.pointer.PointerIcon
+import gg.telvavio.ui.CursorType
+import gg.telvavio.ui.Finder
+import gg.telvavio.ui.LayoutTree
+import gg.telvavio.ui.Style2
+import gg.telvavio.ui.WidgetKind
+import gg.telvavio.ui.idAt
+
+/**
+ * The id of the element the pointer at ([x], [y]) hovers in [tree]: the [finder]'s flagged hover
+ * target, else the topmost visible element under the point whose command id is in [known].
+ */
+internal fun hoverTargetAt(finder: Finder, tree: LayoutTree, known: Set<String>, x: Float, y: Float): String? =
+    finder.idAt(tree, x, y) ?: tree.reversedChildren.firstOrNull { e ->
+        e.visible && e.primaryCommand?.id in known && e.rect.contains(x, y)
+    }?.id
+
+/** The pointer's shape over [tree] at ([x], [y]) with [hovered] under it. */
+internal fun cursorShapeAt(tree: LayoutTree, hovered: String?, x: Float, y: Float): CursorType = when {
+    hovered != null -> CursorType.Hand
+    tree.reversedChildren.any { it.visible && it.node.kind in textKinds && it.rect.contains(x, y) } -> CursorType.Text
+    else -> CursorType.Default
+}
+
+/** Kinds that take typed text and show the I-beam. */
+private val textKinds = setOf(WidgetKind.Input, WidgetKind.SearchBox)
+
+/**
+ * The Compose icon for [shape]: the one [icons] names for it (its owner zone's hand name for a
+ * hand, its default name otherwise, the shape's own name for text), else the platform's.
+ */
+internal fun pointerIconFor(shape: CursorType, icons: CursorIcons?): PointerIcon {
+    val name = when (shape) {
+        CursorType.Hand -> icons?.owner?.handName
+        CursorType.Default -> icons?.owner?.defaultName
+        CursorType.Text -> shape.name.lowercase()
+    }
+    return name?.let { icons?.icons?.get(it) } ?: when (shape) {
+        CursorType.Hand -> PointerIcon.Hand
+        CursorType.Text -> PointerIcon.Text
+        CursorType.Default -> PointerIcon.Default
+    }
+}
+
+/**
+ * The offsets that make a marker moved between two frames slide: a fill of [next] whose key
+ * [previous] lacks, matched to the one fill that left [previous] with the same kind, size and
+ * colour, starts at the old place (its offset is old minus new position) and springs to zero.
+ */
+internal fun slideOffsets(previous: List<Element>, next: List<Element>): Map<String, Style2> {
+    val oldKeys = previous.mapTo(HashSet()) { it.key }
+    val newKeys = next.mapTo(HashSet()) { it.key }
+    val left = previous.filter { it.key !in newKeys && it.isFill() }
+    val out = LinkedHashMap<String, Style2>()
+    for (e in next) {
+        if (e.key in oldKeys || !e.isFill()) continue
+        val from = left.filter { it.sameMarker(e) }.singleOrNull() ?: continue
+        val a = from.fillBounds()
+        val b = e.fillBounds()
+        out[e.key] = Style2(a.x - b.x, a.y - b.y)
+    }
+    return out
+}
+
+private fun Element.isFill() = this is Element.Rect || this is Element.RoundedRect
+
+private fun Element.fillBounds() = when (this) {
+    is Element.Rect -> bounds
+    is Element.RoundedRect -> bounds
+    else -> error("not a fill")
+}
+
+private fun Element.sameMarker(other: Element): Boolean = when {
+    this is Element.Rect && other is Element.Rect -> color == other.color && bounds.width == other.bounds.width && bounds.height == other.bounds.height
+    this is Element.RoundedRect && other is Element.RoundedRect ->
+        color == other.color && radius == other.radius && bounds.width == other.bounds.width && bounds.height == other.bounds.height
+    else -> false
+}
+
+/** This command drawn [offset] away from its place; commands without a place stay as they are. */
+internal fun Element.movedBy(offset: Style2): Element {
+    if (offset.x == 0f && offset.y == 0f) return this
+    fun gg.telvavio.ui.Bounds.moved() = copy(x = x + offset.x, y = y + offset.y)
+    return when (this) {
+        is Element.Rect -> copy(bounds = bounds.moved())
+        is Element.RoundedRect -> copy(bounds = bounds.moved())
+        is Element.Outline -> copy(bounds = bounds.moved())
+        is Element.Image -> copy(bounds = bounds.moved())
+        is Element.TextBlock -> copy(bounds = bounds.moved())
+        else -> this
+    }
+}
