@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.window.WindowDraggableArea
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,6 +30,7 @@ import androidx.compose.ui.input.key.isCtrlPressed
 import androidx.compose.ui.input.key.isMetaPressed
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
+import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
@@ -42,16 +44,20 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.CursorZone
 import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.WindowAction
 import gg.telvavio.ui.render.Backdrop
+import gg.telvavio.ui.render.CursorIcons
 import gg.telvavio.ui.render.DawnRenderer
 import gg.telvavio.ui.render.FileImageSource
 import gg.telvavio.ui.render.ImageSource
 import java.awt.Toolkit
 import java.awt.datatransfer.StringSelection
+import gg.telvavio.ui.render.localCursorIcons
 import java.io.File
 
 fun main() {
@@ -93,10 +99,14 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
             engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), shell.facet, offsets)
         }
         Backdrop(null, Color(shell.theme.palette.backgroundPrimary.argb.toInt()), images)
-        DawnRenderer(
-            tree, shell.theme.palette, images, LauncherShell.commands(tree), { shell.dispatch(it)?.let(onWindowAction) },
-            Modifier.fillMaxSize(), offsets, { offsets = it }, onFocus = shell::focus,
-        )
+        // The window is one cursor zone: the arrow at rest, the hand over a control, the I-beam over text.
+        val cursors = remember(size) { CursorIcons(CursorZone(Rect(0f, 0f, size.width.toFloat(), size.height.toFloat()), "default", "hand"), windowCursors) }
+        CompositionLocalProvider(localCursorIcons provides cursors) {
+            DawnRenderer(
+                tree, shell.theme.palette, images, LauncherShell.commands(tree), { shell.dispatch(it)?.let(onWindowAction) },
+                Modifier.fillMaxSize(), offsets, { offsets = it }, onFocus = shell::focus,
+            )
+        }
         val d = LocalDensity.current
         LauncherShell.dragAreas(tree).forEach { r ->
             WindowDraggableArea(
@@ -122,3 +132,5 @@ fun typeKey(shell: LauncherShell, event: KeyEvent): Boolean {
     }
     return true
 }
+/** The window's pointer icons by the names its cursor zone and the renderer give them. */
+private val windowCursors = mapOf("default" to PointerIcon.Default, "hand" to PointerIcon.Hand, "text" to PointerIcon.Text)
