@@ -20,7 +20,7 @@ object TextScale {
         if (!isTextRole(role)) return 1f
         val base = baseFontSize.takeIf { it.isFinite() && it > 0f } ?: 1f
         val height = nodeHeight.takeIf { it.isFinite() && it > 0f } ?: role.baseSize()
-        val scale = ScaleContext2.currentScale()
+        val scale = ScaleContext2.currentScale
         val lowerBound = 1.12f
         val naturalHeight = if (role == TextRole.Body) 14f else 12f
         val uncapped = naturalHeight * scale / (height * base)

@@ -161,9 +161,9 @@ public data class TileGrid(
 
   /** A copy of the template element at [row]/[column], with that cell's bounds and label. */
   internal fun Element.placeTile(row: Int, column: Int): Element = copy(
-    bounds = tileBounds(bounds, row, column),
-    label = labelAt(row, column, label),
-    action = null,
+    rect = tileBounds(bounds, row, column),
+    label = labelAt(row, column, label.orEmpty()),
+    sourceNode = sourceNode.copy(command = null),
   )
 
   /** How far [rect]'s size differs from the grid's scaled extent on each axis; 1 where the extent is

@@ -21,6 +21,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.DocumentRoot
 import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.FocusNavigator
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.NineSliceSpec
@@ -52,6 +53,24 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     /** The destination the rail marks as selected. */
     var selected: NavSection by mutableStateOf(NavSection.Home)
         private set
+
+    /** The id of the node keyboard focus is on: null until Tab or an arrow key first moves it. */
+    var focusedId: String? by mutableStateOf(null)
+        private set
+
+    /** Moves the focus over [tree]'s controls to the next one (Tab), or the previous one when [backwards] (Shift+Tab). */
+    fun focusNext(tree: LayoutNode, backwards: Boolean = false) {
+        focusedId = FocusNavigator(tree, commands).next(focusedId, backwards)
+    }
+
+    /** Moves the focus over [tree]'s controls to the nearest one in an arrow key's direction ([dx], [dy]). */
+    fun focusToward(tree: LayoutNode, dx: Int, dy: Int) {
+        focusedId = FocusNavigator(tree, commands).toward(focusedId, dx, dy)
+    }
+
+    /** Fires the focused control's command (Enter), as a click on it would; null when nothing is focused. */
+    fun activateFocused(tree: LayoutNode): WindowAction? =
+        FocusNavigator(tree, commands).commandOf(focusedId)?.let(::dispatch)
 
     /** The shell's document for the current selection, laid out for a window [width] by [height]. */
     fun document(width: Float = 1280f, height: Float = 800f): DocumentRoot = componentTree(ROOT, theme) {

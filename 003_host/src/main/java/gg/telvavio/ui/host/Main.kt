@@ -9,19 +9,30 @@
  */
 package gg.telvavio.ui.host
 
+import androidx.compose.foundation.border
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.window.WindowDraggableArea
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isShiftPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
@@ -37,6 +48,7 @@ import androidx.compose.ui.window.rememberWindowState
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.Facet
 import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.WindowAction
@@ -77,18 +89,45 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
     val engine = remember { LayoutEngine() }
     var size by remember { mutableStateOf(IntSize.Zero) }
     var offsets by remember { mutableStateOf(emptyMap<String, Vec2>()) }
-    Box(Modifier.fillMaxSize().onSizeChanged { size = it }) {
+    val keys = remember { FocusRequester() }
+    val currentTree = remember { arrayOfNulls<LayoutNode>(1) }
+    LaunchedEffect(Unit) { keys.requestFocus() }
+    // Tab (Shift+Tab) and the arrows move the shell's focus over the laid-out controls; Enter fires the focused one.
+    val navigation = Modifier.onPreviewKeyEvent { event ->
+        val tree = currentTree[0]
+        if (event.type != KeyEventType.KeyDown || tree == null) return@onPreviewKeyEvent false
+        when (event.key) {
+            Key.Tab -> shell.focusNext(tree, event.isShiftPressed)
+            Key.DirectionUp -> shell.focusToward(tree, 0, -1)
+            Key.DirectionDown -> shell.focusToward(tree, 0, 1)
+            Key.DirectionLeft -> shell.focusToward(tree, -1, 0)
+            Key.DirectionRight -> shell.focusToward(tree, 1, 0)
+            Key.Enter, Key.NumPadEnter -> shell.activateFocused(tree)?.let(onWindowAction)
+            else -> return@onPreviewKeyEvent false
+        }
+        true
+    }
+    Box(Modifier.fillMaxSize().onSizeChanged { size = it }.then(navigation).focusRequester(keys).focusable()) {
         if (size == IntSize.Zero) return@Box
         val selected = shell.selected
         val tree = remember(size, selected, offsets) {
             engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), Facet.empty(), offsets)
         }
+        currentTree[0] = tree
         Backdrop(null, Color(shell.theme.palette.backgroundPrimary.argb.toInt()), images)
         DawnRenderer(
             tree, shell.theme.palette, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
             Modifier.fillMaxSize(), offsets, { offsets = it },
         )
         val d = LocalDensity.current
+        // The focus ring: an accent outline round the focused control.
+        shell.focusedId?.let { tree.findChild(it) }?.rect?.let { r ->
+            Box(
+                Modifier.offset { IntOffset(r.x.toInt() - 2, r.y.toInt() - 2) }
+                    .size(with(d) { (r.width + 4f).toDp() }, with(d) { (r.height + 4f).toDp() })
+                    .border(2.dp, Color(shell.theme.accent.argb.toInt()))
+            )
+        }
         LauncherShell.dragAreas(tree).forEach { r ->
             WindowDraggableArea(
                 Modifier.offset { IntOffset(r.x.toInt(), r.y.toInt()) }.size(with(d) { r.width.toDp() }, with(d) { r.height.toDp() })
