@@ -43,11 +43,16 @@ class RuntimePiecesTest {
 
     @Test
     fun arrowsMoveToTheNearestControlThatWayAndStayPutAtAnEdge() {
-        val nav = FocusNavigator(layout(), LauncherShell.commands)
+        val tree = layout()
+        val nav = FocusNavigator(tree, LauncherShell.commands(tree))
         assertEquals("shell-rail-item-profiles", nav.toward("shell-rail-item-home", 0, 1))
         assertEquals("shell-titlebar-window-maximize", nav.toward("shell-titlebar-window-close", -1, 0))
         assertEquals("shell-titlebar-window-close", nav.toward("shell-titlebar-window-close", 1, 0))
         // Nothing focused yet: an arrow takes the first control.
         assertEquals("shell-titlebar-theme-status", nav.toward(null, 0, 1))
+        // A route's FocusResolver picks Tab's next control first; a target not focusable here is passed over.
+        val resolver = FocusResolver { VirtualFocus(if (it.fromId == null) "shell-rail-item-store" else "nowhere") }
+        assertEquals("shell-rail-item-store", nav.next(null, resolver = resolver))
+        assertEquals("shell-rail-item-themes", nav.next("shell-rail-item-store", resolver = resolver))
     }
 }

@@ -2,7 +2,8 @@
  * Keyboard focus over a laid-out tree: the focusable nodes are the visible, enabled elements that
  * carry a command (only the known commands, when a set is given), in the tree's reading order.
  * next moves to the following or the previous one (Tab, Shift+Tab, wrapping round), toward moves
- * to the nearest one in an arrow's direction, and commandOf gives the command Enter fires. Also
+ * to the nearest one in an arrow's direction (a route's FocusResolver may pick Tab's next one
+ * first), and commandOf gives the command Enter fires. Also
  * answers the per-name lookups the motion helpers take: the command name of a draw item and the
  * tween of a named node.
  */
@@ -27,10 +28,15 @@ class FocusNavigator(val tree: LayoutNode, private val known: Set<String>? = nul
 
     /**
      * The focusable after [currentId] (before it when [backwards]), wrapping round; the first (or
-     * last) when [currentId] is null or no longer focusable. Null when nothing is focusable.
+     * last) when [currentId] is null or no longer focusable. Null when nothing is focusable. Going
+     * forward, a [resolver] (a route's virtual focus) answers first: its target, when focusable here.
      */
-    fun next(currentId: String?, backwards: Boolean = false): String? {
+    fun next(currentId: String?, backwards: Boolean = false, resolver: FocusResolver? = null): String? {
         if (focusables.isEmpty()) return null
+        if (!backwards && resolver != null) {
+            val target = resolver.resolveVirtualFocus(FocusRequest(currentId))?.targetId
+            if (focusables.any { it.id == target }) return target
+        }
         val at = focusables.indexOfFirst { it.id == currentId }
         val step = if (backwards) -1 else 1
         val index = if (at < 0) (if (backwards) focusables.lastIndex else 0) else Math.floorMod(at + step, focusables.size)
