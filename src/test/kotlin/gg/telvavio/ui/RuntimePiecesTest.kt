@@ -55,4 +55,24 @@ class RuntimePiecesTest {
         assertEquals("shell-rail-item-store", nav.next(null, resolver = resolver))
         assertEquals("shell-rail-item-themes", nav.next("shell-rail-item-store", resolver = resolver))
     }
+
+    @Test
+    fun markdownStylesToggleAndWrapOnlyTheSelectionsCore() {
+        // Whitespace stays outside the delimiters; the core stays selected, and a second Bold unwraps it.
+        val bold = applyStyle("a  bold  b", TextRange(1, 9), TextFormat.Bold, "")
+        assertEquals("a  **bold**  b", bold.text)
+        assertEquals("a  bold  b", applyStyle(bold.text, bold.selection, TextFormat.Bold, "").text)
+        // Line styles widen the selection to whole lines.
+        assertEquals("# one\ntwo", applyStyle("one\ntwo", TextRange(1, 1), TextFormat.Heading1, "").text)
+    }
+
+    @Test
+    fun colourSpansCoverOnlyMarkdownTextAndStripBackOut() {
+        // The heading's "# " prefix and a fenced line take no colour; the line index tells them apart.
+        val red = applyStyleToRange("# Hi", TextRange(0, 4), HighlightColor.Red)
+        assertEquals("# <span data-color=\"red\">Hi</span>", red.text)
+        assertEquals("# Hi", stripColorSpans(red.text))
+        val fenced = "```\nx\n```"
+        assertEquals(fenced, applyStyleToRange(fenced, TextRange(0, fenced.length), HighlightColor.Red).text)
+    }
 }

@@ -33,13 +33,13 @@ internal class MarkdownLineIndex(private val text: String) {
 
             lineStarts += lineStart
 
-            val contentStart = linePrefixRegex.find(line)?.value?.length ?: 0
+            val contentStart = markdownPrefixPattern.find(line)?.value?.length ?: 0
             contentStarts += lineStart + contentStart
 
             // On lines matching the heading pattern, content ends where the trailing-hash match
             // begins, so those hashes never count as text.
-            val contentEnd = if (atxHeadingRegex.containsMatchIn(line)) {
-                trailingHashesRegex.find(line)?.range?.first ?: line.length
+            val contentEnd = if (atxHeadingPattern.containsMatchIn(line)) {
+                atxClosingSequencePattern.find(line)?.range?.first ?: line.length
             } else {
                 line.length
             }
@@ -47,7 +47,7 @@ internal class MarkdownLineIndex(private val text: String) {
 
             // Opening and closing fence lines are flagged through fenceLine. inFence changes only
             // afterwards, so the line after a closing fence is not flagged.
-            codeFlags += inFence || fenceLine || blockBoundaryRegex.matches(line) || isTableDelimiter(line)
+            codeFlags += inFence || fenceLine || structuralLinePattern.matches(line) || isTableDelimiter(line)
             tableFlags += line.trimStart().startsWith("|")
 
             if (fenceLine) inFence = !inFence

@@ -120,7 +120,7 @@ private data class StyledChar(val ch: Char, val color: String?, val inRange: Boo
 internal fun applyStyleToRange(text: String, range: TextRange, color: HighlightColor?): TextFieldValue {
     val r = range.clampTo(text.length)
     val tags = parseSpans(text)
-    if (r.collapsed) return insertSpanAt(text, MarkdownLineIndex(text).clampToContent(r.min), tags, color)
+    if (r.isCollapsed) return insertSpanAt(text, MarkdownLineIndex(text).clampToContent(r.min), tags, color)
     val s = r.min
     val e = r.max
     // Expand the working range to fully encompass any parsed span the selection overlaps, so
