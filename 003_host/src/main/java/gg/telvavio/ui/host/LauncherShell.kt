@@ -26,6 +26,7 @@ import gg.telvavio.ui.DocumentRoot
 import gg.telvavio.ui.Element
 import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.FocusNavigator
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.LayoutSpec
@@ -66,6 +67,28 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     /** The destination the rail marks as selected. */
     var selected: NavSection by mutableStateOf(NavSection.Home)
         private set
+
+    /** The id of the node keyboard focus is on: null until Tab or an arrow key first moves it. */
+    var focusedId: String? by mutableStateOf(null)
+        private set
+
+    /**
+     * Moves the focus over [tree]'s controls to the next one (Tab), or the previous one when [backwards]
+     * (Shift+Tab). The selected route's FocusResolver, where it has one, picks the next one first.
+     */
+    fun focusNext(tree: LayoutNode, backwards: Boolean = false) {
+        focusedId = navigator(tree).next(focusedId, backwards, routes[routeId(selected)]?.metadata)
+    }
+
+    /** Moves the focus over [tree]'s controls to the nearest one in an arrow key's direction ([dx], [dy]). */
+    fun focusToward(tree: LayoutNode, dx: Int, dy: Int) {
+        focusedId = navigator(tree).toward(focusedId, dx, dy)
+    }
+
+    /** Fires the focused control's command (Enter), as a click on it would; null when nothing is focused. */
+    fun activateFocused(tree: LayoutNode): WindowAction? = navigator(tree).commandOf(focusedId)?.let(::dispatch)
+
+    private fun navigator(tree: LayoutNode) = FocusNavigator(tree, commands(tree))
 
     /** The values the document's bindings resolve against: typed text, open menus, picks. */
     var facet: Facet by mutableStateOf(Facet.empty())
