@@ -6,7 +6,7 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.BindingValue
+import gg.telvavio.ui.FacetValue as BindingValue
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.TextValue
@@ -30,7 +30,7 @@ object AccentPalette {
     }
 
     fun accentMapFor(key: String, color: Color): Map<String, BindingValue> =
-        AccentVariant.entries.associate { spotlightAccentKey(key, it) to BindingValue.Accent(withAlpha(color, it.alpha)) }
+        AccentVariant.entries.associate { spotlightAccentKey(key, it) to BindingValue.ColorValue(withAlpha(color, it.alpha)) }
 
     // Picks the most saturation-weighted hue bin among opaque, vivid pixels and builds an accent from its mean hue.
     fun dominantAccent(colors: IntArray): Color? {

@@ -1,16 +1,17 @@
 /*
- * Holds a row's width, slot list, optional header and footer, spacing and padding.
+ * Holds a header row as LayoutCalculator places it: the search width, the slots, the optional
+ * button and its separator, the subtitle, extra and actions slots, the content bottom and the width.
  */
 package gg.telvavio.ui.components
 
-internal data class RowLayout(
-    val width: Int,
-    val cells: List<LayoutSlot>,
-    val header: LayoutSlot?,
-    val footer: LayoutSlot?,
-    val title: LayoutSlot,
-    val extras: List<LayoutSlot>,
-    val trailer: LayoutSlot,
-    val spacing: Int,
-    val padding: Int
+data class RowLayout(
+    val searchWidth: Int,
+    val slots: List<LayoutSlot>,
+    val rightSlot: LayoutSlot?,
+    val leftSeparatorSlot: LayoutSlot?,
+    val subtitleSlot: LayoutSlot,
+    val extraSlots: List<LayoutSlot>,
+    val actionsSlot: LayoutSlot,
+    val contentBottom: Int,
+    val totalWidth: Int
 )

@@ -6,6 +6,8 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.components.StatusLabel2 as StatusLabel
+
 object SelectionOrder {
     fun buildOrder(
         items: List<StatusLabel>,
