@@ -7,7 +7,7 @@ package gg.telvavio.ui.components;
 
 import java.util.List;
 
-import gg.telvavio.ui.Color;
+import gg.telvavio.ui.DawnColor;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
@@ -17,30 +17,30 @@ public final class ColorPalette4 {
      * Built from the same value as the start of the first gradient, and as the second value of the
      * eighth entry in colorPairs.
      */
-    private static final Color accent = new Color(4294956634L);
+    private static final DawnColor accent = new DawnColor(4294956634L);
     /**
      * Each pair is a start and an end color; the first pair ends on the same value as dark.
      */
-    private static final List<Pair<Color, Color>> gradients = CollectionsKt.listOf(
-            new Pair(new Color(4294956634L), new Color(4279898624L)),
-            new Pair(new Color(4294948096L), new Color(4279898112L)),
-            new Pair(new Color(4284111450L), new Color(4293783021L))
+    private static final List<Pair<DawnColor, DawnColor>> gradients = CollectionsKt.listOf(
+            new Pair(new DawnColor(4294956634L), new DawnColor(4279898624L)),
+            new Pair(new DawnColor(4294948096L), new DawnColor(4279898112L)),
+            new Pair(new DawnColor(4284111450L), new DawnColor(4293783021L))
     );
     /**
      * Each entry pairs an asset key with its color; the list order is fixed, so callers that index
      * by position depend on it.
      */
-    private static final List<Pair<String, Color>> rankTags = CollectionsKt.listOf(
-            TuplesKt.to("asset.launcher.gold.rank-tag", new Color(4293621765L)),
-            TuplesKt.to("asset.launcher.gold.rank-tag-red", new Color(4293216333L)),
-            TuplesKt.to("asset.launcher.gold.rank-tag-violet", new Color(4288371952L)),
-            TuplesKt.to("asset.launcher.gold.rank-tag-blue", new Color(4281307112L)),
-            TuplesKt.to("asset.launcher.gold.rank-tag-green", new Color(4281249123L))
+    private static final List<Pair<String, DawnColor>> rankTags = CollectionsKt.listOf(
+            TuplesKt.to("asset.launcher.gold.rank-tag", new DawnColor(4293621765L)),
+            TuplesKt.to("asset.launcher.gold.rank-tag-red", new DawnColor(4293216333L)),
+            TuplesKt.to("asset.launcher.gold.rank-tag-violet", new DawnColor(4288371952L)),
+            TuplesKt.to("asset.launcher.gold.rank-tag-blue", new DawnColor(4281307112L)),
+            TuplesKt.to("asset.launcher.gold.rank-tag-green", new DawnColor(4281249123L))
     );
-    private static final Color dark = new Color(4279898624L);
-    private static final Color mid = new Color(4280161798L);
-    private static final Color light = new Color(4292463524L);
-    private static final Color highlight = new Color(4287261214L);
+    private static final DawnColor dark = new DawnColor(4279898624L);
+    private static final DawnColor mid = new DawnColor(4280161798L);
+    private static final DawnColor light = new DawnColor(4292463524L);
+    private static final DawnColor highlight = new DawnColor(4287261214L);
     /**
      * Unlike gradients, these pairs hold raw long values rather than Color objects, so callers
      * must construct a Color from each value to use it as one.
@@ -68,31 +68,31 @@ public final class ColorPalette4 {
             TuplesKt.to(4280163870L, 4287269514L)
     );
 
-    public static Color getAccent() {
+    public static DawnColor getAccent() {
         return accent;
     }
 
-    public static List<Pair<Color, Color>> getGradients() {
+    public static List<Pair<DawnColor, DawnColor>> getGradients() {
         return gradients;
     }
 
-    public static List<Pair<String, Color>> getRankTags() {
+    public static List<Pair<String, DawnColor>> getRankTags() {
         return rankTags;
     }
 
-    public static Color getDark() {
+    public static DawnColor getDark() {
         return dark;
     }
 
-    public static Color getMid() {
+    public static DawnColor getMid() {
         return mid;
     }
 
-    public static Color getLight() {
+    public static DawnColor getLight() {
         return light;
     }
 
-    public static Color getHighlight() {
+    public static DawnColor getHighlight() {
         return highlight;
     }
 

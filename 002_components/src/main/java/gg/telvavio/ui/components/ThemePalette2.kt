@@ -6,7 +6,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
-import gg.telvavio.ui.ColorMath2
+import gg.telvavio.ui.ColorMath as ColorMath2
 import gg.telvavio.ui.Theme
 
 internal class ThemePalette2(t: Theme) {
