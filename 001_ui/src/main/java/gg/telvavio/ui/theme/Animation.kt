@@ -13,7 +13,15 @@ enum class AnimationType {
     /** Gradient stops slide along the ramp and back. */
     Shift,
     /** Every colour's hue goes once round the colour wheel. */
-    Cycle,
+    Cycle;
+
+    /** The type's name in style documents: "pulse", "rotate", "shift" or "cycle". */
+    val key: String get() = name.lowercase()
+
+    companion object {
+        /** The type named [key], or null for an unknown or missing key. */
+        fun fromKey(key: String?): AnimationType? = entries.firstOrNull { it.key == key }
+    }
 }
 
 /** An animation of [type] whose cycle lasts [durationMs] milliseconds. */

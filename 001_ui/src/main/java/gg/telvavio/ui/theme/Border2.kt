@@ -24,6 +24,9 @@ data class Border2(
   val blur: Float get() = bottom
   val spread: Float get() = left
 
+  /** A shadow of [offsetX], [offsetY] and [blur] with no spread. */
+  constructor(offsetX: Float, offsetY: Float, blur: Float, color: DawnColor) : this(offsetX, offsetY, blur, 0f, color)
+
   companion object {
     val None = Border2()
   }

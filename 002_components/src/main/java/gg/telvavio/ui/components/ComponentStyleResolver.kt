@@ -9,7 +9,6 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.style.AnimationKind
@@ -325,7 +324,7 @@ object ComponentStyleResolver {
         }
         val effect = EffectMode.entries.firstOrNull { it.key == config.effect } ?: EffectMode.None
         val fit = ImageFit.entries.firstOrNull { it.key == config.fit } ?: ImageFit.Contain
-        val scale = (config.scale ?: 100).coerceIn(10, 300) / 100f
+        val scale = (config.scale?.toInt() ?: 100).coerceIn(10, 300) / 100f
         val zoom = (config.zoom ?: 100).coerceIn(25, 300) / 100f
         val offsetX = config.offsetX.finiteOrDefault(0f).coerceIn(-1f, 1f)
         val offsetY = config.offsetY.finiteOrDefault(0f).coerceIn(-1f, 1f)
@@ -584,7 +583,7 @@ object ComponentStyleResolver {
             val middle = adjusted.getOrNull(adjusted.size / 2)?.takeIf { adjusted.size >= 3 }
             // The fourth argument is true for angles within 45..135 or 225..315, so 90 gives true
             // and 180 gives false.
-            BorderStyle(first, last, middle, angle in 45..135 || angle in 225..315, true)
+            TextGradient(first, last, middle, angle in 45..135 || angle in 225..315, true)
         }
         val font = data?.font ?: ""
         // Rotate and shift hints count only when a gradient was built; cycle works for plain

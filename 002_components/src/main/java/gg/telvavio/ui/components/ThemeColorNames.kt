@@ -31,3 +31,12 @@ fun Theme2.customColor(): Color = colorOf(ColorRole.AccentDawn)
 fun Theme2.modpackColor(): Color = colorOf(ColorRole.Success)
 /** Badge fill of an unknown source: the raised surface. */
 fun Theme2.fallbackColor(): Color = surfaceRaised
+
+/** The selection highlight, as ColorToken.Selection names it. */
+val Theme2.selection: Color get() = selectionHighlight
+/** The focus outline, as ColorToken.FocusRing names it. */
+val Theme2.focusRing: Color get() = focusOutline
+/** Secondary text: the TextSecondary role's slot. */
+val Theme2.textSecondary: Color get() = textSubdued
+/** Tertiary (meta) text: the TextMeta role's slot. */
+val Theme2.textTertiary: Color get() = textMutedSecondary
