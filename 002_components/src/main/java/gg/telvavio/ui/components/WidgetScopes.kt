@@ -114,3 +114,35 @@ fun ComponentScope.button(
     button.bounds { bounds() }
     children += button.build()
 }
+
+/** A plain node, under the name `element`. */
+fun ComponentScope.element(name: String, block: ComponentScope.(ComponentScope) -> Unit) = child(name, block)
+
+/** The node's card settings, under the name `surface`. */
+fun ComponentScope.surface(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+
+/** A one-shot animation [name] over [durationMs]. */
+fun animationOf(name: String, durationMs: Long): gg.telvavio.ui.Animation = gg.telvavio.ui.Animation(name, durationMs)
+
+/** The style's fill colour, assigned as `color = …`. */
+var gg.telvavio.ui.StyleBuilder.color: TextValue<Color>?
+    get() = background
+    set(value) { color(value) }
+
+/** The style's font size, assigned as `fontSize = …`. */
+var gg.telvavio.ui.StyleBuilder.fontSize: Int
+    get() = size?.toInt() ?: 0
+    set(value) { size(value) }
+
+/** The card's title, which it shows as its label. */
+var CardBuilder.title: String?
+    get() = label
+    set(value) { label = value }
+
+/** The card's corner radius, assigned as `cornerRadius = …`. */
+var CardBuilder.cornerRadius: Float?
+    get() = backgroundRadius
+    set(value) { backgroundRadius = value }
+
+/** The theme's accent colour, read as `accent()`. */
+fun gg.telvavio.ui.Theme2.accent(): Color = accent
