@@ -72,7 +72,7 @@ fun ComponentScope.layoutTitleRow(
 			}
 			style {
 				color = TextValue.literal(liveStatusColor)
-				lineHeight = 4.0f * scale
+				lineHeight = TextValue.literal(4.0f * scale)
 				fontSize = titleFontSize
 			}
 			card {

@@ -144,5 +144,19 @@ var CardBuilder.cornerRadius: Float?
     get() = backgroundRadius
     set(value) { backgroundRadius = value }
 
-/** The theme's accent colour, read as `accent()`. */
-fun gg.telvavio.ui.Theme2.accent(): Color = accent
+// Colours and palettes are also read with a call, `theme.accent()`, `palette().surface()`: the
+// value itself.
+operator fun Color.invoke(): Color = this
+operator fun ThemeColors2.invoke(): ThemeColors2 = this
+
+/** [addTextBlock] under the name the headers and alerts call it, with the options they pass. */
+fun ComponentScope.textLabel(
+    name: String, text: String, left: Int, top: Int, width: Int, height: Int,
+    style: gg.telvavio.ui.TextStyle, color: Color, props: ComponentProps, scale: Float = 1.0f, zIndex: Int = 12,
+    overflow: gg.telvavio.ui.Overflow = gg.telvavio.ui.Overflow.Default, align: gg.telvavio.ui.Alignment2? = null,
+    verticalAlign: gg.telvavio.ui.Alignment2? = null, lineHeight: Float? = null,
+) = addTextBlock(name, text, left, top, width, height, style, color, props, scale, zIndex, align, overflow,
+    lineHeight = lineHeight, verticalAlign = verticalAlign)
+
+/** Where a laid-out row ends up: its content's [left] edge and [width], and its [right] edge. */
+data class LayoutBounds(val left: Int, val width: Int, val right: Int)
