@@ -34,3 +34,6 @@ fun constant(value: Number, scale: Float): Dimension = dimension(value, scale)
 
 /** Same as [dimension]. */
 fun pixel(value: Number, scale: Float): Dimension = dimension(value, scale)
+
+/** [value] × [scale] in pixels, under the name the progress bar uses. */
+fun size(value: Number, scale: Float): Dimension = dimension(value, scale)
