@@ -13,4 +13,19 @@ data class Animation(
     val reverse: Boolean = false,
     val pulse: Boolean = false,
     val pulseMinScale: Float = 1f,
-)
+    /** How far the animated node travels across; whether it plays on hover and starts by itself. */
+    val offsetX: Float = 0f,
+    val onHover: Boolean = false,
+    val autoStart: Boolean = true,
+) {
+    /** The skeleton's form: [text] names it, [pingPong] plays it back and forth. */
+    constructor(
+        text: String,
+        durationMillis: Long,
+        loop: Boolean = false,
+        onHover: Boolean = false,
+        offsetX: Float = 0f,
+        autoStart: Boolean = true,
+        pingPong: Boolean = false,
+    ) : this(name = text, durationMs = durationMillis, loop = loop, reverse = pingPong, offsetX = offsetX, onHover = onHover, autoStart = autoStart)
+}

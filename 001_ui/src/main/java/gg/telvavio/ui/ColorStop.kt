@@ -3,4 +3,8 @@
  */
 package gg.telvavio.ui
 
-data class ColorStop(val color: DawnColor, val position: Float)
+data class ColorStop(val color: DawnColor, val position: Float) {
+    /** A stop given a bound colour takes its literal value, or its fallback while unbound. */
+    constructor(color: TextValue<DawnColor>, position: Float) :
+        this(if (color is TextValue.Resolved) color.value else (color as TextValue.Fallback).fallback, position)
+}

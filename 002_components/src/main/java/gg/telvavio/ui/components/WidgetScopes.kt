@@ -160,3 +160,13 @@ fun ComponentScope.textLabel(
 
 /** Where a laid-out row ends up: its content's [left] edge and [width], and its [right] edge. */
 data class LayoutBounds(val left: Int, val width: Int, val right: Int)
+
+/** A shimmer strip's gradient as the style's linear gradient. */
+fun gg.telvavio.ui.StyleBuilder.gradient(shimmer: gg.telvavio.ui.ShimmerGradient) =
+    gradient(shimmer.start, shimmer.end, shimmer.orientation, shimmer.stops.map { it.position to TextValue.literal(it.color) })
+
+/** A skeleton block's colour: the palette's raised surface. */
+val ThemeColors2.skeletonBase: Color get() = surfaceVariant
+
+/** A skeleton shimmer's colour: the palette's soft accent. */
+val ThemeColors2.skeletonHighlight: Color get() = accentVariant
