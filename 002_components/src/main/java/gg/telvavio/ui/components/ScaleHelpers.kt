@@ -9,7 +9,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Dimension
 
 /** [value] times [scale] as a pixel dimension; dimension(10, 1.5f) is 15 px. */
-fun dimension(value: Number, scale: Float): Dimension = Dimension.Pixels(value.toFloat() * scale)
+fun dimension(pixels: Number, scale: Float): Dimension = Dimension.Pixels(pixels.toFloat() * scale)
 
 /** Same as [dimension]. */
 fun px(value: Number, scale: Float): Dimension = dimension(value, scale)

@@ -170,3 +170,22 @@ val ThemeColors2.skeletonBase: Color get() = surfaceVariant
 
 /** A skeleton shimmer's colour: the palette's soft accent. */
 val ThemeColors2.skeletonHighlight: Color get() = accentVariant
+
+/** A card container [name], built by [block]. */
+fun ComponentScope.card(name: String, block: (ComponentScope) -> Unit) = addChild(name, WidgetKind.Card) { block(it) }
+
+/** A list container [name], built by [block]. */
+fun ComponentScope.list(name: String, block: (ComponentScope) -> Unit) = addChild(name, WidgetKind.List) { block(it) }
+
+/** Whether the node can be toggled, as its selectable flag. */
+fun ComponentScope.toggleable(value: TextValue<Boolean>) {
+    appearance = appearance.copy(isSelectable = value is TextValue.Resolved && value.value)
+}
+
+/** The colour of [role] in this palette, or [defaultArgb] where the palette keeps the default. */
+fun ThemeColors2.color(role: gg.telvavio.ui.ColorRole, defaultArgb: Long): Color = gg.telvavio.ui.Theme2(palette = this).color(role, defaultArgb)
+
+/** A card's and a list's background, and the outline drawn round them. */
+val ThemeColors2.cardBackground: Color get() = surface
+val ThemeColors2.listBackground: Color get() = backgroundSecondary
+val ThemeColors2.outline: Color get() = border
