@@ -7,20 +7,24 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.TextStyle
 
-internal class PlanSection(
+class PlanSection(
     val marginLeft: Int,
     val marginTop: Int,
     val items: List<Item>
 ) {
-    sealed interface Item
+    sealed interface Item {
+        val label: String
+        /** The item's key, which its node names carry. */
+        val key: String get() = label
+    }
 
-    data class HeaderItem(val label: String, val height: Int) : Item
+    data class HeaderItem(override val label: String, val height: Int) : Item
 
-    data class ToggleItem(val label: String, val description: String, val width: Int, val height: Int, val top: Int, val weight: Float, val enabled: Boolean) : Item
+    data class ToggleItem(override val label: String, val description: String, val width: Int, val height: Int, val top: Int, val weight: Float, val enabled: Boolean) : Item
 
     enum class ButtonVariant {
         Primary, Secondary, Meta
     }
 
-    data class TextItem(val label: String, val description: String, val width: Int, val height: Int, val top: Int, val left: Int, val right: Int, val weight: Float, val style: TextStyle, val variant: ButtonVariant) : Item
+    data class TextItem(override val label: String, val description: String, val width: Int, val height: Int, val top: Int, val left: Int, val right: Int, val weight: Float, val style: TextStyle, val variant: ButtonVariant) : Item
 }

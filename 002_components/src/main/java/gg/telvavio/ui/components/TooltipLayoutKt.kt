@@ -376,12 +376,12 @@ fun showTooltip(
                         item.top.coerceAtLeast(1), item.left * item.right,
                         item.style, resolveTextColor(fg, scope, item.variant),
                         style.withPathPrefix(item.key),
-                        scale, inset + 3, Alignment.Start,
-                        if (item.left == 1) Overflow.Truncate else Overflow.Default,
+                        scale, inset + 3, textAlign = Alignment.Start,
+                        overflow = if (item.left == 1) Overflow.Truncate else Overflow.Default,
                         verticalAlignment = if (item.left == 1) Alignment2.Center else Alignment2.Top,
-                        dimRootSize = item.right * scale,
+                        lineHeight = item.right.toFloat(),
                         wrap = false,
-                        weight = item.weight,
+                        fontSize = item.weight,
                     )
                 }
             }
@@ -469,7 +469,7 @@ private fun applyRowPaint(outline: Color, inset: Int, row: StyleBuilder) {
  * Icons never take input; enabled ones also get a border in the palette's secondary text colour.
  */
 private fun applyIconAction(style: ComponentProps, item: PlanSection.ToggleItem, card: CardBuilder) {
-    card.applyTo(style.withPathPrefix(item.key, image = item.description))
+    card.applyTo(style.withPathPrefix(item.key, subtitle = item.description))
     card.interactive(false)
     if (item.enabled) {
         val color = card.palette().secondaryText()

@@ -51,7 +51,7 @@ fun copyAndSet(props: ComponentProps, label: String, kind: ComponentKind, styleC
 data class ScrollbarPalette(val thumbStyleClass: String, val defaultHint: String?, val label: Color)
 
 /** The scrollbar look of this palette: the generic thumb class, no hint, its secondary text colour. */
-val ThemeColors2.scrollbar: ScrollbarPalette get() = ScrollbarPalette("scrollbar-thumb", null, textSecondary)
+val ThemeColors2.scrollbar: ScrollbarPalette get() = ScrollbarPalette("scrollbar-thumb", null, secondaryText)
 
 /** A theme's frame colours: a framed panel's background and header, its border and a highlighted row. */
 data class FrameColors(val background: Color, val header: Color, val border: Color, val highlight: Color)
@@ -189,3 +189,30 @@ fun ThemeColors2.color(role: gg.telvavio.ui.ColorRole, defaultArgb: Long): Color
 val ThemeColors2.cardBackground: Color get() = surface
 val ThemeColors2.listBackground: Color get() = backgroundSecondary
 val ThemeColors2.outline: Color get() = border
+
+/** The palette's text colours: primary, secondary and muted (as the theme factory derives them). */
+val ThemeColors2.primaryText: Color get() = accent
+val ThemeColors2.secondaryText: Color get() = gg.telvavio.ui.ColorMath.mix(accent, accentVariant, 0.20f)
+val ThemeColors2.mutedText: Color get() = accentVariant
+
+/** The theme as drawn, whose role colours [resolve] reads. */
+fun gg.telvavio.ui.Theme2.drawn(): gg.telvavio.ui.Theme2 = this
+
+/** The colour of [role], or [defaultArgb] where the theme keeps the default. */
+fun gg.telvavio.ui.Theme2.resolve(role: gg.telvavio.ui.ColorRole, defaultArgb: Long): Color = color(role, defaultArgb)
+
+/** The theme's colour scheme: its palette. */
+fun gg.telvavio.ui.Theme2.scheme(): ThemeColors2 = palette
+
+/** The node's id, kept in its card. */
+fun ComponentScope.setId(value: String) = card { setId(value) }
+
+/** The node's card settings, under the name `configure`. */
+fun ComponentScope.configure(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+
+/** A rectangle node. */
+fun ComponentScope.rect(name: String, block: ComponentScope.(ComponentScope) -> Unit) = child(name, block)
+
+/** The palette a card's colours come from: the default theme's. */
+fun CardBuilder.palette(): ThemeColors2 = gg.telvavio.ui.Theme2.default.palette
+
