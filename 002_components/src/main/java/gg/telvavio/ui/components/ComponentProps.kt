@@ -35,7 +35,13 @@ public data class ComponentProps(
     /** The layer under the callers' name `layer`. */
     val layer: ComponentKind2? get() = kind
 
-    /** The call form `copy(layer = …, kind = widget)`: the layer is [kind], the widget kind [size]. */
-    fun copy(layer: ComponentKind2? = this.kind, kind: ComponentKind? = size, variant: Stage? = this.variant, subtitle: String? = this.subtitle): ComponentProps =
-        copy(kind = layer, size = kind, variant = variant, subtitle = subtitle)
+    /** The style key, as the style when it is one. */
+    val styleKey: String? get() = style as? String
+
+    /**
+     * The call form `copy(layer = …, kind = widget)`: the layer is [kind], the widget kind [size];
+     * a style key is the style.
+     */
+    fun copy(layer: ComponentKind2? = this.kind, kind: ComponentKind? = size, variant: Stage? = this.variant, subtitle: String? = this.subtitle, styleKey: Any? = style): ComponentProps =
+        copy(kind = layer, size = kind, variant = variant, subtitle = subtitle, style = styleKey)
 }

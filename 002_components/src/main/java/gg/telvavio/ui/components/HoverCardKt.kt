@@ -15,10 +15,12 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.Icon
 import gg.telvavio.ui.Overflow
-import gg.telvavio.ui.ResponsiveBounds
+import gg.telvavio.ui.BoundsBuilder as ResponsiveBounds
+import gg.telvavio.ui.components.BoxMetrics as LayoutMetrics
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
+import gg.telvavio.ui.ThemeColors2 as Palette
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.VerticalAlignment
 
@@ -56,7 +58,7 @@ fun ComponentScope.HoverCard(
                     // button covers 130 to 148, all scaled together. At scale 1.5 the box is 225
                     // wide, the label 183, and the button spans 195 to 222.
                     bounds.width = Dimension.Pixels(150f * scale)
-                    bounds.height = Dimension.Fit()
+                    bounds.height = Dimension.Auto
                 }
                 content.label("$name-label") { label ->
                     label.text(TextValue.literal(title))
@@ -64,7 +66,7 @@ fun ComponentScope.HoverCard(
                         bounds.x = Dimension.Pixels(0f)
                         bounds.y = Dimension.Pixels(0f)
                         bounds.width = Dimension.Pixels(122f * scale)
-                        bounds.height = Dimension.Fit()
+                        bounds.height = Dimension.Auto
                     }
                     label.style { paint -> paint.fill(TextValue.literal(paint.theme().surfaceColor())) }
                     label.textStyle { font ->
@@ -128,7 +130,7 @@ fun ComponentScope.HoverCard(
         // tone.
         button.hoverTone(Tone.Neutral)
         button.pressedTone(Tone.Neutral)
-        button.buttonStyle(ButtonStyle.Normal)
+        button.buttonStyle(ButtonStyle.Default)
         button.icon(icon)
         button.bounds(layout)
         button.style { paint ->

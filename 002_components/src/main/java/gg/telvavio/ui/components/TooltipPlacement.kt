@@ -13,4 +13,13 @@ data class TooltipPlacement(
 ) {
     /** The margin kept inside both ends. */
     val inset: Int get() = offset
+
+    /** Where the box goes, under the names the hover card gives the tooltip [Position]s. */
+    companion object {
+        /** At [x], [y]. */
+        fun Offset(x: Int, y: Int): Position = Position.Offset(x, y)
+
+        /** Below the anchor, centred on it. */
+        val Auto: Position = Position.Confirm
+    }
 }

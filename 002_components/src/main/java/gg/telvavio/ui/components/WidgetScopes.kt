@@ -216,3 +216,63 @@ fun ComponentScope.rect(name: String, block: ComponentScope.(ComponentScope) -> 
 /** The palette a card's colours come from: the default theme's. */
 fun CardBuilder.palette(): ThemeColors2 = gg.telvavio.ui.Theme2.default.palette
 
+
+/** The default palette: the Dawn palette. */
+val ThemeColors2.Companion.default: ThemeColors2 get() = dawn
+
+/** A palette's button colours: a neutral button's [background]. */
+data class ButtonColors(val background: Color)
+
+/** The button colours of this palette: the raised surface. */
+fun ThemeColors2.button(): ButtonColors = ButtonColors(surfaceVariant)
+
+/** The theme, read with a call. */
+operator fun gg.telvavio.ui.Theme2.invoke(): gg.telvavio.ui.Theme2 = this
+
+/** The node's text settings, kept in its card. */
+fun ComponentScope.textStyle(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+
+/** The button tone at rest, hovered and pressed. */
+fun ComponentScope.tone(value: Tone) = variant(value)
+fun ComponentScope.hoverTone(value: Tone?) = hoverVariant(value)
+fun ComponentScope.pressedTone(value: Tone?) = pressedVariant(value)
+
+/** A resolved icon texture as the node's icon. */
+fun ComponentScope.icon(value: gg.telvavio.ui.NineSliceSpec) { iconName = value.key }
+
+/** The rect a tooltip hangs off, in unscaled units. */
+data class AnchorRect(val x: Int, val y: Int, val width: Int, val height: Int)
+
+/** The horizontal room a tooltip may take, from [start] to [end]. */
+data class HorizontalSpan(val start: Int, val end: Int)
+
+/**
+ * A tooltip [name] showing [text] for the node [anchorId] at [anchor], within [span] at
+ * [placement], in [palette]'s colours: TooltipBuilder's build, so it shows while the anchor is
+ * hovered.
+ */
+fun ComponentScope.tooltip(
+    name: String,
+    text: String,
+    anchorId: String,
+    anchor: AnchorRect,
+    span: HorizontalSpan,
+    placement: Position,
+    metrics: BoxMetrics,
+    props: ComponentProps,
+    scale: Float,
+    palette: ThemeColors2,
+    layer: Int,
+) = build(
+    key = name,
+    text = text,
+    copy = anchorId,
+    bounds = Bounds(anchor.x, anchor.y, anchor.width, anchor.height),
+    placement = TooltipPlacement(span.start, span.end),
+    position = placement,
+    metrics = metrics,
+    props = props,
+    scale = scale,
+    theme = gg.telvavio.ui.Theme2(palette = palette),
+    elevation = layer,
+)
