@@ -12,6 +12,7 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Rect
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.Position as TooltipPosition
 import gg.telvavio.ui.Theme
 
 internal fun ComponentScope.shieldBadge(
@@ -41,7 +42,7 @@ internal fun ComponentScope.shieldBadge(
             fit(ImageFit.Contain)
             imageSize(h)
         }
-        style {
+        card {
             applyTo(
                 props.copy(tooltip = shieldType, subtitle = shieldAsset),
                 ComponentKind.Badge

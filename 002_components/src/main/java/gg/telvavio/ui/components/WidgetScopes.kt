@@ -276,3 +276,36 @@ fun ComponentScope.tooltip(
     theme = gg.telvavio.ui.Theme2(palette = palette),
     elevation = layer,
 )
+
+/** An image's style block. */
+fun ComponentScope.imageStyle(block: gg.telvavio.ui.StyleBuilder.(gg.telvavio.ui.StyleBuilder) -> Unit) = style(block)
+
+/** An image's drawn size. */
+fun gg.telvavio.ui.StyleBuilder.imageSize(value: Number) = size(value)
+
+/**
+ * A tooltip [path] showing [message] for the node [parentKey] lying at [insets], at [position],
+ * at least [interior] wide: TooltipBuilder's build, shown while the node is hovered.
+ */
+fun ComponentScope.tooltip(
+    path: String,
+    message: TextValue<String>,
+    parentKey: String,
+    insets: gg.telvavio.ui.Rect,
+    position: Position,
+    props: ComponentProps,
+    scale: Float,
+    theme: gg.telvavio.ui.Theme2,
+    interior: Int,
+) = build(
+    key = path,
+    value = message,
+    copy = parentKey,
+    bounds = Bounds(insets.x.toInt(), insets.y.toInt(), insets.width.toInt(), insets.height.toInt()),
+    placement = TooltipPlacement(0, Int.MAX_VALUE),
+    position = position,
+    metrics = BoxMetrics(tabHeight = interior),
+    props = props,
+    scale = scale,
+    theme = theme,
+)
