@@ -50,12 +50,15 @@ import gg.telvavio.ui.render.Backdrop
 import gg.telvavio.ui.render.DawnRenderer
 import gg.telvavio.ui.render.FileImageSource
 import gg.telvavio.ui.render.ImageSource
+import java.awt.Toolkit
+import java.awt.datatransfer.StringSelection
 import java.io.File
 
 fun main() {
     val server = LauncherServer.fromFile(System.getProperty("launcher.data") ?: LauncherServer.DEFAULT_DATA)
     val resolved = ShellTheme.resolve(server)
     val shell = LauncherShell(server, ShellTheme.colorTheme(resolved), resolved.theme.displayName)
+    shell.clipboard = { Toolkit.getDefaultToolkit().systemClipboard.setContents(StringSelection(it), null) }
     val images = FileImageSource(File(System.getProperty("launcher.assets") ?: "assets"))
     application {
         val state = rememberWindowState(position = WindowPosition(Alignment.Center), size = DpSize(1280.dp, 800.dp))
@@ -85,14 +88,13 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
     var offsets by remember { mutableStateOf(emptyMap<String, Vec2>()) }
     Box(Modifier.fillMaxSize().onSizeChanged { size = it }) {
         if (size == IntSize.Zero) return@Box
-        val selected = shell.selected
-        val facet = shell.facet
-        val tree = remember(size, selected, offsets, facet) {
-            engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), facet, offsets)
+        val version = shell.version
+        val tree = remember(size, version, offsets) {
+            engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), shell.facet, offsets)
         }
         Backdrop(null, Color(shell.theme.palette.backgroundPrimary.argb.toInt()), images)
         DawnRenderer(
-            tree, shell.theme.palette, images, LauncherShell.commands, { shell.dispatch(it)?.let(onWindowAction) },
+            tree, shell.theme.palette, images, LauncherShell.commands(tree), { shell.dispatch(it)?.let(onWindowAction) },
             Modifier.fillMaxSize(), offsets, { offsets = it }, onFocus = shell::focus,
         )
         val d = LocalDensity.current
