@@ -40,4 +40,14 @@ object ColorMath {
         val lum = 0.2126f * r + 0.7152f * g + 0.0722f * b
         return if (lum > 0.55f) dark else light
     }
+
+    /** [top] laid over [bottom] (source-over); ColorUtils.compositeOver. */
+    fun composite(top: Color, bottom: Color): Color = gg.telvavio.ui.theme.ColorUtils.compositeOver(top, bottom)
+
+    /** The lowest contrast ratio of [color] against each of [backgrounds]; ColorUtils.minContrastRatio. */
+    fun minContrast(color: Color, backgrounds: List<Color>): Double = gg.telvavio.ui.theme.ColorUtils.minContrastRatio(color, backgrounds)
+
+    /** [color] moved until it reaches [ratio] against every background; ColorUtils.ensureContrastAgainst. */
+    fun ensureContrast(color: Color, backgrounds: List<Color>, ratio: Double): Color =
+        gg.telvavio.ui.theme.ColorUtils.ensureContrastAgainst(color, backgrounds, ratio)
 }

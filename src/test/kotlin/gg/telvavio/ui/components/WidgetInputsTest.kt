@@ -6,13 +6,20 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.ButtonIcon
+import gg.telvavio.ui.Color
 import gg.telvavio.ui.DocumentRoot
+import gg.telvavio.ui.Facet
+import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme2
+import gg.telvavio.ui.action
 import gg.telvavio.ui.componentTree
+import gg.telvavio.ui.toCommand
 import gg.telvavio.ui.host.LauncherShell
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -56,5 +63,16 @@ class WidgetInputsTest {
         shell.click(shell.layout(doc), "form-echo")
         shell.type("y")
         assertEquals("Alex", shell.layout(doc).findChild("form-name")!!.text)
+    }
+
+    @Test
+    fun aRenderedButtonFiresItsActionUnderTheHitTest() {
+        val doc = componentTree("shop") {
+            renderButton(this, "shop-buy", "Buy", ButtonIcon.Simple("shop.buy"), Color(0xFF3060C0L), ComponentProps(id = "shop"), 20, 20, 200, 1f, Theme2.default)
+        }
+        val tree = LayoutEngine().layout(doc, Size(800f, 600f), Facet.empty(), emptyMap())
+        val command = TargetResolver(setOf(Icon2("shop.buy").toCommand().id)).resolveTarget(tree, 120f, 44f)!!
+        assertEquals(Icon2("shop.buy"), tree.children.first { it.primaryCommand?.id == command.id }.action)
+        assertEquals("Buy", tree.findChild("shop-buy-label")!!.text)
     }
 }

@@ -1,0 +1,27 @@
+/*
+ * The names the common widgets (buttons, labels, fields, selects) give the shared values, pointed
+ * at the classes that hold them: the colour scheme a widget reads is the colour theme (Theme2), a
+ * button variant is its Tone, a horizontal text alignment is Alignment. Also the icon a button
+ * shows (ButtonIcon).
+ */
+package gg.telvavio.ui
+
+/** The colour scheme a widget reads its colours from: the colour theme. */
+typealias ColorScheme = Theme2
+
+/** A button's variant is its tone. */
+typealias ButtonVariant = Tone
+
+/** A horizontal text alignment. */
+typealias HorizontalAlignment = Alignment
+
+/**
+ * The icon a button shows, by asset key: an asset drawn as it is, an image, a plain glyph, or a
+ * decorated (status) mark.
+ */
+sealed class ButtonIcon(val key: String) {
+    class Asset(key: String) : ButtonIcon(key)
+    class Image(key: String) : ButtonIcon(key)
+    class Simple(key: String) : ButtonIcon(key)
+    class Decorated(key: String) : ButtonIcon(key)
+}
