@@ -1,13 +1,10 @@
 /*
  * The names the common widgets (buttons, labels, fields, selects) give the shared values, pointed
- * at the classes that hold them: the colour scheme a widget reads is the colour theme (Theme2), a
- * button variant is its Tone, a horizontal text alignment is Alignment. Also the icon a button
+ * at the classes that hold them (the colour scheme a widget reads, ColorScheme, is the colour theme
+ * Theme2, as RendererInputNames says): a button variant is its Tone, a horizontal text alignment is Alignment. Also the icon a button
  * shows (ButtonIcon).
  */
 package gg.telvavio.ui
-
-/** The colour scheme a widget reads its colours from: the colour theme. */
-typealias ColorScheme = Theme2
 
 /** A button's variant is its tone. */
 typealias ButtonVariant = Tone
