@@ -1,0 +1,121 @@
+/*
+ * Tests of the renderer's pointer, frame and motion pieces without a window, on the shell as Main
+ * lays it out: the hover and press tones of the element under the pointer, the pointer's shape,
+ * the frame cache's reuse and repaint paths, and the slide of a selection marker.
+ */
+package gg.telvavio.ui.render
+
+import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.ui.input.pointer.PointerIcon
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.CursorType
+import gg.telvavio.ui.CursorZone
+import gg.telvavio.ui.Facet
+import gg.telvavio.ui.FrameEvent
+import gg.telvavio.ui.FrameEventKind
+import gg.telvavio.ui.Highlights
+import gg.telvavio.ui.InputContext
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Rect
+import gg.telvavio.ui.RetentionMode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.Style2
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.ThemeColors2
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.host.LauncherShell
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class RendererMotionInputTest {
+    private val server = LauncherServer(Json.parseToJsonElement("""{"account":{"name":"Wren"},"theme":"dawn"}""").jsonObject)
+    private val shell = LauncherShell(server)
+    private val finder = TargetResolver(LauncherShell.commands)
+    private val theme = ThemeColors2()
+    private val entry = "shell-rail-item-profiles"
+
+    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), Facet.empty(), emptyMap())
+
+    @Test
+    fun theControlUnderThePointerShowsTheHoverToneAndThePressedOneTheActiveTone() {
+        val tree = layout()
+        val r = tree.findChild(entry)!!.rect
+        val hovered = hoverTargetAt(finder, tree, LauncherShell.commands, r.x + r.width / 2f, r.y + r.height / 2f)
+        assertEquals(entry, hovered)
+        // The content area fires nothing, so nothing is hovered there.
+        assertNull(hoverTargetAt(finder, tree, LauncherShell.commands, 600f, 400f))
+
+        fun tone(h: Highlights) = FrameCache().obtainFrame(tree, theme, h, InputContext(), RetentionMode.RetainWithinLayoutWindow, "t", "t", {}, true)
+            .filterIsInstance<Element.RoundedRect>().singleOrNull { it.key == "$entry.hover" }?.color
+        assertEquals(theme.hover, tone(Highlights(hoveredId = hovered)))
+        assertEquals(theme.active, tone(Highlights(hoveredId = hovered, pressedId = hovered)))
+        assertNull(tone(Highlights()))
+    }
+
+    @Test
+    fun thePointerIsAHandOverAControlAndTakesTheZonesIcon() {
+        val tree = layout()
+        val r = tree.findChild(entry)!!.rect
+        assertEquals(CursorType.Hand, cursorShapeAt(tree, entry, r.x + 1f, r.y + 1f))
+        assertEquals(CursorType.Default, cursorShapeAt(tree, null, 600f, 400f))
+        val named = PointerIcon.Crosshair
+        val icons = CursorIcons(CursorZone(Rect(0f, 0f, 1280f, 800f), "arrow", "finger"), mapOf("finger" to named))
+        assertSame(named, pointerIconFor(CursorType.Hand, icons))
+        // A name the icons lack falls back to the platform's icon for the shape.
+        assertEquals(PointerIcon.Default, pointerIconFor(CursorType.Default, icons))
+    }
+
+    @Test
+    fun theFrameIsReusedForTheSameTreeProjectedOntoAnEqualOneAndRepaintedForANewHover() {
+        val cache = FrameCache()
+        val events = mutableListOf<FrameEvent>()
+        fun frame(tree: gg.telvavio.ui.LayoutTree, h: Highlights = Highlights()) =
+            cache.obtainFrame(tree, theme, h, InputContext(), RetentionMode.RetainWithinLayoutWindow, "owner", "t", { events += it }, true)
+        val tree = layout()
+        val first = frame(tree)
+        assertSame(first, frame(tree))
+        val equal = layout()
+        assertSame(equal, frame(equal).layoutTree)
+        val hovered = frame(equal, Highlights(hoveredId = entry))
+        assertEquals(
+            listOf(FrameEventKind.CommandFrameBuilt, FrameEventKind.RenderFrameReused, FrameEventKind.CommandFrameProjected, FrameEventKind.CommandFramePartiallyRepainted),
+            events.map { it.kind },
+        )
+        // The repaint adds the one tone and keeps the commands in front of it as they were.
+        assertEquals(first.size + 1, hovered.size)
+        assertSame(first[0], hovered[0])
+        assertTrue(events.last().retainedCount > 0)
+    }
+
+    @Test
+    fun aMovedSelectionMarkerSlidesFromItsOldPlaceBackToItsOwn() {
+        val before = FrameCache().obtainFrame(layout(), theme, Highlights(), InputContext(), RetentionMode.RebuildOnScroll, null, "t", {}, true)
+        // A click on the second rail entry selects Profiles.
+        shell.dispatch(finder.resolveTarget(before.layoutTree, 36f, 114f)!!)
+        assertEquals(NavSection.Profiles, shell.selected)
+        val after = FrameCache().obtainFrame(layout(), theme, Highlights(), InputContext(), RetentionMode.RebuildOnScroll, null, "t", {}, true)
+        val motion = RendererMotion(emptyMap())
+        motion.follow(before)
+        motion.follow(after)
+        // The marker now drawn on Profiles starts one entry (40 px) up, where Home's was.
+        assertEquals(mapOf("$entry-active" to Style2(0f, -40f)), motion.slides.value)
+        runBlocking(TestClock()) { motion.slideCollector().emit(true) }
+        assertEquals(Style2(0f, 0f), motion.slides.value["$entry-active"])
+        assertTrue(motion.slideTargets.value.isEmpty())
+    }
+
+    /** A frame clock that advances 16 ms per frame. */
+    private class TestClock : MonotonicFrameClock {
+        var now = 0L
+        override suspend fun <R> withFrameNanos(onFrame: (Long) -> R): R {
+            now += 16_000_000L
+            return onFrame(now)
+        }
+    }
+}
