@@ -69,3 +69,9 @@ data class FrameEvent(
 
 /** A point a text path starts or ends at, [Vec2]. */
 typealias Position = Vec2
+
+/** A value of the renderer's style maps (an element's offset or scroll position), [Vec2]. */
+typealias StyleValue = Vec2
+
+/** The typography a measured text line was laid out with, [TextStyle2]. */
+typealias TextLineInfo = TextStyle2

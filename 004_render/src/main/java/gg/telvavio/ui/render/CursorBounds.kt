@@ -4,13 +4,13 @@
  */
 package gg.telvavio.ui.render
 
-object CursorBounds {
+internal object CursorBounds {
     fun toSnapshot(paragraph: ParagraphLayout): TextRun = TextRun(
         label = paragraph.text,
         startIndex = paragraph.weight ?: 0,
-        layoutVersion = paragraph.layout.layoutInput.text.length,
-        overallFontSize = paragraph.layout.layoutInput.text.text.hashCode(),
-        linePixelY = paragraph.bounds.target,
+        endIndex = paragraph.layout.layoutInput.text.length,
+        depth = paragraph.layout.layoutInput.text.text.hashCode(),
+        alpha = paragraph.bounds.y,
     )
 
     // Vertical span around the cursor, widened by one cursor height above and below.

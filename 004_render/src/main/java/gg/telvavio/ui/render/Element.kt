@@ -20,6 +20,9 @@ import gg.telvavio.ui.Style2
 sealed class Element {
     abstract val key: String
 
+    /** The key under the name the layout passes read. */
+    val id: String get() = key
+
     /** A plain fill of [bounds] in [color]. */
     data class Rect(override val key: String, val bounds: Bounds, val color: ArgbColor = ArgbColor.Transparent, val alpha: Float = 1f) : Element()
     data class Box(override val key: String, val bounds: Bounds) : Element()

@@ -7,8 +7,8 @@ package gg.telvavio.ui.render
 
 import gg.telvavio.ui.render.Element
 
-fun shiftHeaderItems(list: List<Element>, shift: (Element.TextNode) -> Float): List<Element> {
-    val texts = list.filterIsInstance<Element.TextNode>()
+fun shiftHeaderItems(list: List<Element>, shift: (Element.TextBlock) -> Float): List<Element> {
+    val texts = list.filterIsInstance<Element.TextBlock>()
     val welcome = texts.firstOrNull { it.id == "dawn-home-header-welcome" } ?: return list
     val name = texts.firstOrNull { it.id == "dawn-home-header-account-name" } ?: return list
     val fontSize = (welcome.bounds.height / 36f).coerceAtLeast(0.01f)
@@ -20,8 +20,8 @@ fun shiftHeaderItems(list: List<Element>, shift: (Element.TextNode) -> Float): L
     val dw = newW - welcome.bounds.width
     return list.map { el ->
         when {
-            el is Element.TextNode && el.id == welcome.id -> el.copy(bounds = el.bounds.copy(width = newW))
-            el is Element.TextNode && el.id == name.id -> el.copy(bounds = el.bounds.copy(x = el.bounds.x + dw, width = (el.bounds.width - dw).coerceAtLeast(1f)))
+            el is Element.TextBlock && el.id == welcome.id -> el.copy(bounds = el.bounds.copy(width = newW))
+            el is Element.TextBlock && el.id == name.id -> el.copy(bounds = el.bounds.copy(x = el.bounds.x + dw, width = (el.bounds.width - dw).coerceAtLeast(1f)))
             el is Element.BurstNode && el.id == "dawn-home-header-avatar" -> el.copy(bounds = el.bounds.copy(x = el.bounds.x + dw))
             else -> el
         }
