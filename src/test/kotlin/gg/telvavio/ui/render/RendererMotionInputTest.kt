@@ -36,7 +36,6 @@ import org.junit.jupiter.api.Test
 class RendererMotionInputTest {
     private val server = LauncherServer(Json.parseToJsonElement("""{"account":{"name":"Wren"},"theme":"dawn"}""").jsonObject)
     private val shell = LauncherShell(server)
-    private val finder = TargetResolver(LauncherShell.commands)
     private val theme = ThemeColors2()
     private val entry = "shell-rail-item-profiles"
 
@@ -46,10 +45,12 @@ class RendererMotionInputTest {
     fun theControlUnderThePointerShowsTheHoverToneAndThePressedOneTheActiveTone() {
         val tree = layout()
         val r = tree.findChild(entry)!!.rect
-        val hovered = hoverTargetAt(finder, tree, LauncherShell.commands, r.x + r.width / 2f, r.y + r.height / 2f)
+        val known = LauncherShell.commands(tree)
+        val finder = TargetResolver(known)
+        val hovered = hoverTargetAt(finder, tree, known, r.x + r.width / 2f, r.y + r.height / 2f)
         assertEquals(entry, hovered)
         // The content area fires nothing, so nothing is hovered there.
-        assertNull(hoverTargetAt(finder, tree, LauncherShell.commands, 600f, 400f))
+        assertNull(hoverTargetAt(finder, tree, known, 600f, 400f))
 
         fun tone(h: Highlights) = FrameCache().obtainFrame(tree, theme, h, InputContext(), RetentionMode.RetainWithinLayoutWindow, "t", "t", {}, true)
             .filterIsInstance<Element.RoundedRect>().singleOrNull { it.key == "$entry.hover" }?.color
@@ -97,7 +98,7 @@ class RendererMotionInputTest {
     fun aMovedSelectionMarkerSlidesFromItsOldPlaceBackToItsOwn() {
         val before = FrameCache().obtainFrame(layout(), theme, Highlights(), InputContext(), RetentionMode.RebuildOnScroll, null, "t", {}, true)
         // A click on the second rail entry selects Profiles.
-        shell.dispatch(finder.resolveTarget(before.layoutTree, 36f, 114f)!!)
+        shell.dispatch(TargetResolver(LauncherShell.commands(before.layoutTree)).resolveTarget(before.layoutTree, 36f, 114f)!!)
         assertEquals(NavSection.Profiles, shell.selected)
         val after = FrameCache().obtainFrame(layout(), theme, Highlights(), InputContext(), RetentionMode.RebuildOnScroll, null, "t", {}, true)
         val motion = RendererMotion(emptyMap())
@@ -108,6 +109,28 @@ class RendererMotionInputTest {
         runBlocking(TestClock()) { motion.slideCollector().emit(true) }
         assertEquals(Style2(0f, 0f), motion.slides.value["$entry-active"])
         assertTrue(motion.slideTargets.value.isEmpty())
+    }
+
+    @Test
+    fun theHomeHeaderWelcomeTakesItsMeasuredWidthAndTheNameFollows() {
+        val welcome = Element.TextBlock("dawn-home-header-welcome", Rect(0f, 0f, 200f, 36f))
+        val name = Element.TextBlock("dawn-home-header-account-name", Rect(200f, 0f, 100f, 36f))
+        val avatar = Element.BurstNode("dawn-home-header-avatar", Rect(300f, 0f, 36f, 36f))
+        // The name keeps 40 font sizes (36 / 36 = 1 px each): a measured 299 is held at 260.
+        val out = shiftHeaderItems(listOf(welcome, name, avatar)) { 299f }
+        assertEquals(Rect(0f, 0f, 260f, 36f), (out[0] as Element.TextBlock).bounds)
+        assertEquals(Rect(260f, 0f, 40f, 36f), (out[1] as Element.TextBlock).bounds)
+        assertEquals(360f, (out[2] as Element.BurstNode).bounds.x)
+        // Without the header the list comes back as it was.
+        val other = listOf(welcome)
+        assertSame(other, shiftHeaderItems(other) { 10f })
+    }
+
+    @Test
+    fun theCaretCollapsesASelectionOrStepsOneCharacterWithinTheText() {
+        assertEquals(PositionedText("hello", 1), computeCaretMove("hello", 1, 4, 4, -1f))
+        assertEquals(PositionedText("hello", 5), computeCaretMove("hello", 5, 5, 5, 1f))
+        assertNull(computeCaretMove("hello", 2, 2, 2, 0f))
     }
 
     /** A frame clock that advances 16 ms per frame. */

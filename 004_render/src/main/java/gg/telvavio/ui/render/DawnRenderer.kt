@@ -166,7 +166,12 @@ fun DawnRenderer(
             }
     ) {
         val slides = motion.slides.value
-        drawCommands(if (slides.isEmpty()) commands else commands.map { c -> slides[c.key]?.let(c::movedBy) ?: c }, measurer, images)
+        val moved = if (slides.isEmpty()) commands else commands.map { c -> slides[c.key]?.let(c::movedBy) ?: c }
+        // A home header's welcome text takes the width it measures, the account name following it.
+        val shifted = shiftHeaderItems(moved) { welcome ->
+            measurer.measure(welcome.text, TextStyle(fontSize = (welcome.fontSize / density / fontScale).sp), softWrap = false, maxLines = 1).size.width.toFloat()
+        }
+        drawCommands(shifted, measurer, images)
     }
 }
 
