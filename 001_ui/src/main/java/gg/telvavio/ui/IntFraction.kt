@@ -26,7 +26,7 @@ object IntFraction {
         options: LayoutOptions,
         active: Boolean,
         projected: Boolean,
-    ): ItemList = if (frame.layoutTree.children == layoutTree.children) ItemList(layoutTree, frame.commands) else frame
+    ): ItemList = if (frame.layoutTree.children == layoutTree.children) ItemList(layoutTree, frame.commands, frame.tree.revision) else frame
 
     /**
      * [frame] repainted for [highlights] in place of [previous]; null when nothing it draws depends
@@ -67,7 +67,7 @@ object IntFraction {
             if (old != null && old == command) { retained++; old } else command
         }
         return Repaint(
-            ItemList(next.layoutTree, commands),
+            ItemList(next.layoutTree, commands, next.tree.revision),
             repaintedCount = commands.size - retained,
             retainedCount = retained,
             removedCount = (frame.commands.size - commands.size).coerceAtLeast(0),

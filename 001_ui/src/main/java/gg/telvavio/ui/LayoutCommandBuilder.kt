@@ -51,7 +51,8 @@ class LayoutCommandBuilder(
         this(source, params, context)
 
     /** The draw list for [tree]: every element of its children, in their order. */
-    fun build(tree: LayoutTree): ItemList = ItemList(tree, paint(tree.children))
+    fun build(tree: LayoutTree): ItemList =
+        ItemList(tree, paint(tree.children), java.util.Objects.hash(tree.children, highlights.copy(timestamp = 0L), context))
 
     /**
      * The draw list for [elements], already in draw order. An element that is not visible, or

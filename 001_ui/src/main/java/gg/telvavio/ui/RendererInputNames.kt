@@ -43,16 +43,24 @@ fun TargetResolver.resolveClick(layout: LayoutNode, x: Float, y: Float, emphasis
     resolveTarget(layout, x, y, emphasis)
 
 /**
- * The draw list [LayoutCommandBuilder] built for [layoutTree]: its [commands] in draw order. It is
- * the list itself too, so callers that take a plain list draw it as is.
+ * The draw list [LayoutCommandBuilder] built for [layoutTree]: its [commands] in draw order, painted
+ * at [revision] (equal for lists painted from equal elements with equal highlights and options). It
+ * is the list itself too, so callers that take a plain list draw it as is.
  */
-class ItemList(val layoutTree: LayoutTree, val commands: List<DrawElement>) : List<DrawElement> by commands {
-    /** The tree the list was built for. */
-    val tree: LayoutTree get() = layoutTree
+class ItemList(
+    val layoutTree: LayoutTree,
+    val commands: List<DrawElement>,
+    revision: Int = layoutTree.children.hashCode(),
+) : List<DrawElement> by commands {
+    /** What the list was painted from: its revision and the laid-out nodes. */
+    val tree: FrameTree = FrameTree(revision, layoutTree.children)
 
     /** The draw commands, in order. */
     val elements: List<DrawElement> get() = commands
 }
+
+/** What a draw list was painted from: the [revision] it was painted at and the laid-out [nodes]. */
+class FrameTree(val revision: Int, val nodes: List<Element>)
 
 /**
  * One report of the frame cache: which path [kind] made the frame tagged [tag], how many

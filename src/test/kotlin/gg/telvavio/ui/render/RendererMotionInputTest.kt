@@ -52,11 +52,17 @@ class RendererMotionInputTest {
         // The content area fires nothing, so nothing is hovered there.
         assertNull(hoverTargetAt(finder, tree, known, 600f, 400f))
 
-        fun tone(h: Highlights) = FrameCache().obtainFrame(tree, theme, h, InputContext(), RetentionMode.RetainWithinLayoutWindow, "t", "t", {}, true)
-            .filterIsInstance<Element.RoundedRect>().singleOrNull { it.key == "$entry.hover" }?.color
-        assertEquals(theme.hover, tone(Highlights(hoveredId = hovered)))
-        assertEquals(theme.active, tone(Highlights(hoveredId = hovered, pressedId = hovered)))
-        assertNull(tone(Highlights()))
+        // The frame as DawnRenderer gets it: one FrameCache through one ItemIndexCache.
+        val frames = FrameCache()
+        val index = ItemIndexCache()
+        fun tones(h: Highlights) = index.resolve(frames.obtainFrame(tree, theme, h, InputContext(), RetentionMode.RetainWithinLayoutWindow, "t", "t", {}, true))
+            .filterIsInstance<Element.RoundedRect>().filter { it.key.endsWith(".hover") }.map { it.key to it.color }
+        assertEquals(listOf("$entry.hover" to theme.hover), tones(Highlights(hoveredId = hovered)))
+        // The pointer moving on to the next entry moves the tone with it.
+        val next = "shell-rail-item-community"
+        assertEquals(listOf("$next.hover" to theme.hover), tones(Highlights(hoveredId = next)))
+        assertEquals(listOf("$next.hover" to theme.active), tones(Highlights(hoveredId = next, pressedId = next)))
+        assertEquals(emptyList<Pair<String, Any>>(), tones(Highlights()))
     }
 
     @Test
