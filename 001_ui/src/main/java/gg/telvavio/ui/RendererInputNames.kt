@@ -83,3 +83,9 @@ typealias StyleValue = Vec2
 
 /** The typography a measured text line was laid out with, [TextStyle2]. */
 typealias TextLineInfo = TextStyle2
+
+/** The viewport a laid-out tree fills, as filterViewportCommands reads it. */
+object ViewportBounds {
+    /** The bounds of [layout]'s root element, or null when the tree has none. */
+    fun fromLayout(layout: LayoutTree): Bounds? = layout.findChild(layout.key)?.rect
+}

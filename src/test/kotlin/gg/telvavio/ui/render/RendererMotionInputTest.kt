@@ -8,20 +8,25 @@ package gg.telvavio.ui.render
 import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.ui.input.pointer.PointerIcon
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.Attribute
 import gg.telvavio.ui.CursorType
 import gg.telvavio.ui.CursorZone
+import gg.telvavio.ui.ElementProps
 import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FrameEvent
 import gg.telvavio.ui.FrameEventKind
 import gg.telvavio.ui.Highlights
 import gg.telvavio.ui.InputContext
+import gg.telvavio.ui.LayerKind
 import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Rect
 import gg.telvavio.ui.RetentionMode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.Style2
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.ThemeColors2
+import gg.telvavio.ui.WidgetKind
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.host.LauncherShell
 import kotlinx.coroutines.runBlocking
@@ -32,6 +37,7 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import gg.telvavio.ui.Element as LayoutElement
 
 class RendererMotionInputTest {
     private val server = LauncherServer(Json.parseToJsonElement("""{"account":{"name":"Wren"},"theme":"dawn"}""").jsonObject)
@@ -137,6 +143,23 @@ class RendererMotionInputTest {
         assertEquals(PositionedText("hello", 1), computeCaretMove("hello", 1, 4, 4, -1f))
         assertEquals(PositionedText("hello", 5), computeCaretMove("hello", 5, 5, 5, 1f))
         assertNull(computeCaretMove("hello", 2, 2, 2, 0f))
+    }
+
+    @Test
+    fun anActiveModalScrimLeavesTheOpenClipsAndCoversTheViewport() {
+        val scrim = LayoutElement(Attribute("dialog-scrim", WidgetKind.Panel, props = ElementProps(layer = LayerKind.Modal)), Rect(50f, 50f, 100f, 100f))
+        val tree = LayoutNode("t", Size(400f, 300f), "root", listOf(LayoutElement(Attribute("root", WidgetKind.Panel), Rect(0f, 0f, 400f, 300f)), scrim))
+        val clip = Element.ClipRectCommand("panel.clip", Rect(40f, 40f, 200f, 200f))
+        val end = Element.ClipPopCommand("panel.clip-end")
+        val out = filterViewportCommands(listOf(clip, Element.Rect("dialog-scrim", scrim.rect), end), tree)
+        assertEquals(
+            listOf(clip, Element.ClipPopCommand("dialog-scrim.viewport-pop-0"), Element.Rect("dialog-scrim", Rect(0f, 0f, 400f, 300f)), clip, end),
+            out,
+        )
+        // Off the modal layer the same node is no scrim, and the list comes back as it was.
+        val plain = LayoutNode("t", Size(400f, 300f), "root", listOf(scrim.copy(sourceNode = scrim.sourceNode.copy(props = ElementProps()))))
+        val list = listOf(clip, end)
+        assertSame(list, filterViewportCommands(list, plain))
     }
 
     /** A frame clock that advances 16 ms per frame. */

@@ -9,7 +9,9 @@
  * an ItemIndexCache. The pointer's moves set the hovered and pressed element, which the frame
  * shows in the theme's hover and active tones, and its shape (CursorIcons in scope). Motion runs
  * through the frame collectors of ElementStyles.kt: a wheel turn springs the offsets to their new
- * values, and a marker a new frame moves (a selection) slides from its old place.
+ * values, and a marker a new frame moves (a selection) slides from its old place. An active modal
+ * scrim is drawn over the whole window (filterViewportCommands), a home header's texts are placed by
+ * their measured width (shiftHeaderItems).
  */
 package gg.telvavio.ui.render
 
@@ -101,6 +103,9 @@ fun DawnRenderer(
         frames.obtainFrame(tree, theme, shown, context, RetentionMode.RetainWithinLayoutWindow, tree.key, FRAME_TAG, onFrameEvent, true)
     )
 
+    // Active modal scrims cover the whole window even where clips are open.
+    val viewed = remember(commands) { filterViewportCommands(commands, tree) }
+
     // Motion: the offsets a wheel turn heads for spring the shown offsets there, and a marker the
     // new frame moved slides back to its place from the old one.
     val motion = remember { RendererMotion(offsets) }
@@ -166,7 +171,7 @@ fun DawnRenderer(
             }
     ) {
         val slides = motion.slides.value
-        val moved = if (slides.isEmpty()) commands else commands.map { c -> slides[c.key]?.let(c::movedBy) ?: c }
+        val moved = if (slides.isEmpty()) viewed else viewed.map { c -> slides[c.key]?.let(c::movedBy) ?: c }
         // A home header's welcome text takes the width it measures, the account name following it.
         val shifted = shiftHeaderItems(moved) { welcome ->
             measurer.measure(welcome.text, TextStyle(fontSize = (welcome.fontSize / density / fontScale).sp), softWrap = false, maxLines = 1).size.width.toFloat()

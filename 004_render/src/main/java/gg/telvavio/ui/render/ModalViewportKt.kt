@@ -9,7 +9,7 @@
 package gg.telvavio.ui.render
 
 import gg.telvavio.ui.render.Element
-import gg.telvavio.ui.Flag
+import gg.telvavio.ui.Element as Flag
 import gg.telvavio.ui.LayoutTree
 
 /**
@@ -32,16 +32,16 @@ fun findModalZIndex(layout: LayoutTree): Int? {
 
     // Pre-order, depth-first. An excluded spec returns before its children are visited, so a modal
     // nested under a tooltip or an anchored overlay is never counted.
-    fun collectMinModalZ(spec: gg.telvavio.ui.ItemSpec) {
+    fun collectMinModalZ(spec: gg.telvavio.ui.Attribute) {
         // Skip tooltips, context menus and action popovers, and any anchored overlay
-        if (spec.cardId() == gg.telvavio.ui.CardId.Tooltip || spec.cardId() == gg.telvavio.ui.CardId.ContextMenu || spec.cardId() == gg.telvavio.ui.CardId.ActionPopover ||
-            spec.anchorPoint() != null || spec.anchorItem() != null) {
+        if (spec.kind == gg.telvavio.ui.CardId.Tooltip || spec.kind == gg.telvavio.ui.CardId.ContextMenu || spec.kind == gg.telvavio.ui.CardId.ActionPopover ||
+            spec.props.anchor != null || spec.props.anchorId != null) {
             return
         }
         
         // A spec with no layout node is dropped together with its whole subtree.
-        val nodeFlag = layout.nodeOf(spec.id()) ?: return
-        val isVisible = nodeFlag.isVisible() && nodeFlag.opacity > 0f
+        val nodeFlag = layout.findChild(spec.id) ?: return
+        val isVisible = nodeFlag.isVisible && nodeFlag.opacity > 0f
         
         // Only visible nodes and their children are considered
         if (isVisible) {
@@ -51,9 +51,9 @@ fun findModalZIndex(layout: LayoutTree): Int? {
                 // A node is a modal if:
                 // 1. It is explicitly CardId.Modal
                 // 2. OR it is position="modal" AND it is NOT a context menu or action popover
-                val isExplicitModal = spec.cardId() == gg.telvavio.ui.CardId.Modal
-                val isModalMode = nodeFlag.positionMode() == gg.telvavio.ui.PositionMode.Modal
-                val isMenuPosition = spec.cardId() == gg.telvavio.ui.CardId.ContextMenu || spec.cardId() == gg.telvavio.ui.CardId.ActionPopover
+                val isExplicitModal = spec.kind == gg.telvavio.ui.CardId.Modal
+                val isModalMode = nodeFlag.props.layer == gg.telvavio.ui.PositionMode.Modal
+                val isMenuPosition = spec.kind == gg.telvavio.ui.CardId.ContextMenu || spec.kind == gg.telvavio.ui.CardId.ActionPopover
                 
                 if (isExplicitModal || (isModalMode && !isMenuPosition)) {
                     // Only collect z-index for nodes that are actual modals, not menu positions
@@ -67,12 +67,12 @@ fun findModalZIndex(layout: LayoutTree): Int? {
             }
             
             // Recurse into children
-            spec.children().forEach { collectMinModalZ(it) }
+            spec.children.forEach { collectMinModalZ(it) }
         }
     }
 
     // A root with no node yields null without walking anything.
-    collectMinModalZ(layout.nodeOf(layout.root())?.spec() ?: return null)
+    collectMinModalZ(layout.findChild(layout.key)?.spec ?: return null)
     return minModalZIndex
 }
 
@@ -94,7 +94,7 @@ fun findModalZIndexOrMax(layout: LayoutTree, fallbackToMax: Boolean): Int? {
 fun filterViewportCommands(rendered: List<Element>, layout: LayoutTree): List<Element> {
     // Scrims are taken from all layout flags rather than from the spec walk, so the anchor and
     // tooltip exclusions above do not apply here.
-    val modalScrims = layout.flags().asSequence()
+    val modalScrims = layout.children.asSequence()
         .filter { isScrimNode(it) }
         .map { getNodeId(it) }
         .toSet()
@@ -108,7 +108,7 @@ fun filterViewportCommands(rendered: List<Element>, layout: LayoutTree): List<El
     val clipStack = mutableListOf<Element>() // Tracks ClipRect and ClipPath
     // Use the actual viewport bounds from layout if available
     val viewportBounds = gg.telvavio.ui.ViewportBounds.fromLayout(layout) 
-        ?: gg.telvavio.ui.Bounds(0f, 0f, layout.viewport.width, layout.viewport.height)
+        ?: gg.telvavio.ui.Bounds(0f, 0f, layout.style.width, layout.style.height)
 
     return buildList {
         for (cmd in rendered) {
@@ -122,18 +122,15 @@ fun filterViewportCommands(rendered: List<Element>, layout: LayoutTree): List<El
                     if (clipStack.isNotEmpty()) clipStack.removeAt(clipStack.lastIndex)
                     add(cmd)
                 }
-                is Element.BoxElement -> {
+                is Element.Rect -> {
                     // Example: with clips A then B open, this emits two pops, then the scrim at
                     // viewport bounds, then A and B again in their original order. The stack
                     // itself is not modified, so later pops still match their clips.
-                    if (modalScrims.contains(cmd.name)) {
+                    if (modalScrims.contains(cmd.key)) {
                         // 1. Pop all clips that were active before this scrim
                         clipStack.asReversed().forEachIndexed { index, _ ->
                             add(
-                                Element.ClipPopCommand(
-                                    name = "${cmd.name}.viewport-pop-$index",
-                                    id = cmd.id,
-                                ),
+                                Element.ClipPopCommand("${cmd.key}.viewport-pop-$index"),
                             )
                         }
                         // 2. Emit the expanded scrim to cover the whole viewport
@@ -153,12 +150,12 @@ fun filterViewportCommands(rendered: List<Element>, layout: LayoutTree): List<El
 
 private fun isScrimNode(nodeFlag: Flag): Boolean {
     // Only visible, non-transparent nodes in modal position mode reach the name test.
-    if (!nodeFlag.isVisible() || !(nodeFlag.opacity > 0f) || nodeFlag.positionMode() != gg.telvavio.ui.PositionMode.Modal) return false
+    if (!nodeFlag.isVisible || !(nodeFlag.opacity > 0f) || nodeFlag.props.layer != gg.telvavio.ui.PositionMode.Modal) return false
     // A scrim is recognised by "scrim" in its ID or a name ending in ".scrim"
-    return nodeFlag.spec().id().contains("scrim", ignoreCase = true) || (nodeFlag.attributes().name() ?: "").endsWith(".scrim")
+    return nodeFlag.spec.id.contains("scrim", ignoreCase = true) || nodeFlag.attribute.name.endsWith(".scrim")
 }
 
 /**
- * Scrim membership is keyed by spec ID, which is then compared with each box's name.
+ * Scrim membership is keyed by spec ID, which is then compared with each fill's key.
  */
-private fun getNodeId(nodeFlag: Flag): String = nodeFlag.spec().id()
+private fun getNodeId(nodeFlag: Flag): String = nodeFlag.spec.id
