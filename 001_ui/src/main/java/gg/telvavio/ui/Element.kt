@@ -64,6 +64,8 @@ data class Element(
     /** The node's settings as the draw passes read them. */
     val style: ElementProps get() = sourceNode.props
     val zIndex: Int get() = sourceNode.props.zIndex
+    /** Drawn with neither fill, gradient nor outline (StyleUtils' plain toggle). */
+    val isPlain: Boolean get() = background == null && gradient == null && stroke == null
     /** The first key the layout orders elements by: [spatialDepth] (RankComparator's rank). */
     val rank: Int get() = spatialDepth
     val weight: Float get() = sourceNode.props.weight

@@ -208,3 +208,6 @@ data class ElementProps(
 
 /** [ElementProps] under the name ElementBuilder builds it as. */
 typealias VortexConfig = ElementProps
+
+/** [ElementProps] under the name StyleUtils reads a node's text-entry settings by. */
+typealias NodeStyle = ElementProps

@@ -34,7 +34,7 @@ internal val paletteMap: Map<Variant, Set<Pair<Long, Long>>> by lazy(LazyThreadS
             for (style in listOf(spec.normal, spec.hover, spec.pressed, spec.disabled)) {
                 // A state with no primary colour falls back to the theme palette's default colour,
                 // and alpha is masked off so pairs compare by RGB only.
-                val tone = (style.primaryColor ?: theme.palette.defaultColor()).argb and 0xFFFFFFL
+                val tone = (style.primaryColor ?: theme.palette.text).argb and 0xFFFFFFL
                 // Backgrounds of any other brush kind yield no stops, so that state adds no pairs.
                 val stops = when (val brush = style.background) {
                     is Brush.SolidBrush -> listOf(brush.color)
@@ -102,7 +102,7 @@ internal fun lookupCachedStyle(rect: StrokeStyle, cornerRadius: Float?): Contain
         background = gg.telvavio.ui.theme.Brush.SolidBrush(Color.transparent),
         border = Border3(
             width = rect.width,
-            brush = gg.telvavio.ui.theme.Brush.SolidBrush(rect.brush),
+            paint = gg.telvavio.ui.theme.Brush.SolidBrush(rect.brush),
             style = gg.telvavio.ui.theme.BorderStyle.Dashed,
         ),
         radius = cornerRadius ?: 0f,
@@ -148,7 +148,7 @@ internal fun isDarkOpaqueColor(color: Color): Boolean {
     return max(r, max(g, b)) <= 64 && max(r, max(g, b)) - min(r, min(g, b)) <= 8
 }
 
-internal fun isPlainToggle(option: Element) = option.item.kind == Widget.Toggle && !option.isPlain
+internal fun isPlainToggle(option: Element) = option.props.widget == Widget.Toggle && !option.isPlain
 /**
  * Needs alpha of at least 0x60 and luminance below 0.10.
  */
@@ -172,4 +172,4 @@ fun isProjectDescriptionPath(path: String): Boolean {
  * Only these two exact class strings match, not partial or reordered forms.
  */
 internal fun isBorderTopOf(cls: String, sel: String) = cls == "$sel.border-top" || cls == "$sel.theme-surface.border-top"
-internal fun isMultilineField(style: NodeStyle) = style.isTextEntry || style.lineMode == LineMode.Multiline
+internal fun isMultilineField(style: NodeStyle) = style.isTextInput || style.lineMode == LineMode.Multiline

@@ -112,6 +112,12 @@ data class Theme2(
         return if (own != default.colorOf(role)) own else Color(defaultArgb)
     }
 
+    /** The colour for [role] (BadgeStyles reads `theme[role]`). */
+    operator fun get(role: ColorRole): Color = colorOf(role)
+
+    /** [role]'s colour at the alpha of [argb]: a translucent badge colour follows the theme's role. */
+    fun tint(role: ColorRole, argb: Long): Color = colorOf(role).withAlpha((argb ushr 24 and 0xFF).toInt())
+
     /** A copy with each role in [colors] set: into its slot, or into roleColors when it has none. */
     fun withColors(colors: Map<ColorRole, Color>): Theme2 =
         colors.entries.fold(this) { theme, (role, color) ->

@@ -8,6 +8,8 @@
  */
 package gg.telvavio.ui
 
+import gg.telvavio.ui.SkinTextures as Theme
+
 /**
  * Theme state for the Dawn UI: server brand, color palettes, button and element textures,
  * an optional skin and the color scheme.

@@ -122,12 +122,12 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
             Modifier.fillMaxSize(), offsets, { offsets = it },
         )
         val d = LocalDensity.current
-        // The focus ring: an accent outline round the focused control.
+        // The focus ring: the theme's focus outline round the focused control.
         shell.focusedId?.let { tree.findChild(it) }?.rect?.let { r ->
             Box(
                 Modifier.offset { IntOffset(r.x.toInt() - 2, r.y.toInt() - 2) }
                     .size(with(d) { (r.width + 4f).toDp() }, with(d) { (r.height + 4f).toDp() })
-                    .border(2.dp, Color(shell.theme.accent.argb.toInt()))
+                    .border(2.dp, Color(shell.theme.focusOutline.argb.toInt()))
             )
         }
         LauncherShell.dragAreas(tree).forEach { r ->
