@@ -35,7 +35,7 @@ data class ScaledFrame(
         require(overflowRatio >= 1f) { "Width-fit overflow ratio must be at least 1." }
     }
 
-    fun layout(viewport: Size): LayoutSpec {
+    fun layout(viewport: Size): ScaledLayout {
         val widthScale = viewport.width / baseWidth
         val heightScale = viewport.height / baseHeight
         // Example with defaults: a 3840x1106 viewport gives widthScale 2 and heightScale 1; 2 >
@@ -120,7 +120,7 @@ data class ScaledFrame(
             height = contentHeight,
         )
         val leftContentOriginX = originX + (contentLeft * effectiveScale).floorToPixel()
-        return LayoutSpec(
+        return ScaledLayout(
             viewport = viewport,
             baseSize = Size(baseWidth, baseHeight),
             scale = effectiveScale,

@@ -1,6 +1,6 @@
 /*
- * Flattens a tree of layout nodes into a map from each node's key to its parent's key, walking
- * depth-first from the root. The last root and its map are cached, so repeated calls with the same
+ * Flattens a laid-out tree into a map from each node's key to its parent's key: the root's key
+ * first, then its elements under their owners. The last root and its map are cached, so repeated calls with the same
  * root object return the same map instance without walking the tree again. Roots are compared by
  * reference, so changes made inside the same root object are not picked up until a different root
  * is passed.
@@ -46,18 +46,19 @@ public final class TreeFlattener {
     }
 
     /**
-     * Pre-order recursion puts a node's entry before its children's, so the LinkedHashMap iterates
-     * parents first. A repeated key overwrites the earlier parent value but keeps its first
-     * position. Recursion depth equals tree depth.
+     * The root's entry comes first. The tree's other nodes are the root's laid-out elements, in
+     * layout order; each maps to the element that lists it as a child (the binding index's owner),
+     * or to the root when none does. A repeated key overwrites the earlier parent value but keeps
+     * its first position.
      */
     private static final void addEntries(Map<String, String> entries, LayoutNode node, String parent) {
         entries.put(node.getKey(), parent);
-        Iterable<LayoutNode> children = (Iterable<LayoutNode>) node.getChildren();
-        Iterator<LayoutNode> iterator = children.iterator();
+        Map<String, String> owners = node.getBindings().getOwnerById();
+        Iterator<Element> iterator = node.getChildren().iterator();
 
         while (iterator.hasNext()) {
-            LayoutNode child = iterator.next();
-            addEntries(entries, child, node.getKey());
+            Element child = iterator.next();
+            entries.put(child.getId(), owners.getOrDefault(child.getId(), node.getKey()));
         }
     }
 }
