@@ -12,7 +12,10 @@ import gg.telvavio.ui.host.LauncherShell
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class RuntimePiecesTest {
@@ -74,5 +77,82 @@ class RuntimePiecesTest {
         assertEquals("# Hi", stripColorSpans(red.text))
         val fenced = "```\nx\n```"
         assertEquals(fenced, applyStyleToRange(fenced, TextRange(0, fenced.length), HighlightColor.Red).text)
+    }
+
+    @Test
+    fun focusLookupsGroupDrawItemsByCommandAndFindANodesTween() {
+        val tree = layout()
+        val nav = FocusNavigator(tree)
+        val items = listOf("shell-rail-item-store", "shell-rail-item-store", "shell-content").map { Item.FillRect(it, Rect(0f, 0f, 1f, 1f), DawnColor.White) }
+        assertEquals(mapOf("nav.store" to 2, "" to 1), ItemGrouping(items, nav).eachCount())
+        // A node without a motion annotation has no tween for the selection motion to take.
+        assertNull(LookupRefFirst(nav)("shell-rail-item-store"))
+    }
+
+    @Test
+    fun treeFlattenerMapsEachElementToItsOwnerAndCachesByRoot() {
+        val tree = layout()
+        val flattener = TreeFlattener()
+        val parents = flattener.flatten(tree)
+        assertNull(parents["shell"])
+        assertEquals("shell-rail", parents["shell-rail-item-store"])
+        assertEquals("shell-content", parents["shell-content-title"])
+        assertSame(parents, flattener.flatten(tree))
+    }
+
+    @Test
+    fun textScaleEnlargesOnlyBodyMetaAndLabelText() {
+        assertEquals(1.12f, TextScale.computeScale(TextRole.Body, 1f))
+        assertEquals(1f, TextScale.computeScale(TextRole.Title, 1f))
+        // 10 px at 1.12 is 11.2, which rounds up to 12.
+        assertEquals(12, TextScale.scaledPixels(TextRole.Meta, 10, 1f))
+    }
+
+    @Test
+    fun scaledFrameFallsBackToTheHeightFitAndKeepsTheRailAtItsBaseWidth() {
+        val wide = ScaledFrame(fitMode = ViewportFit.AdaptiveWidth).layout(Size(3840f, 1106f))
+        assertEquals(1f, wide.scale)
+        assertEquals(3840f, wide.renderedWidth)
+        assertEquals(Rect(3464f, 0f, 376f, 1106f), wide.rightRail)
+        val fitted = ScaledFrame(fitMode = ViewportFit.FitViewport).layout(Size(960f, 1106f))
+        assertEquals(0.5f, fitted.scale)
+        assertEquals(276f, fitted.y)
+    }
+
+    @Test
+    fun tileGridCopiesTheTemplateIntoEveryCellWithoutItsCommand() {
+        val template = Element(Attribute("tile", WidgetKind.Button, command = Command("nav.tile")), Rect(100f, 100f, 20f, 20f), label = "t")
+        val tiles = TileGrid(rows = 2, columns = 2, stepX = 10, stepY = 10, tileWidth = 10, tileHeight = 10, labels = mapOf(3 to "corner"))
+            .layoutTiles(template)
+        assertEquals(4, tiles.size)
+        assertTrue(tiles.all { it.primaryCommand == null })
+        assertEquals(listOf("t", "t", "t", "corner"), tiles.map { it.label })
+    }
+
+    @Test
+    fun badgesKeepTheirOwnColourUntilTheThemeChangesTheirRole() {
+        val scrim = BadgeStyles.styles[0]
+        assertEquals(DawnColor(0x24000000), scrim.resolveColor(Theme2.default))
+        val themed = Theme2.default.withColors(mapOf(ColorRole.ModalScrim to DawnColor(0xFF112233)))
+        // The theme's role colour at the badge's own alpha.
+        assertEquals(DawnColor(0x24112233), scrim.resolveColor(themed))
+        assertEquals(DawnColor(0xFF112233), scrim.resolveOpaqueColor(themed))
+    }
+
+    @Test
+    fun themedStyleGivesPrimaryButtonsTheBrandsTextureSet() {
+        val dawn = ThemedStyle()
+        val mcpvp = ThemedStyle(theme = ServerBrand.Mcpvp)
+        assertEquals(dawn.palette.frame.forState(InteractionState.Hovered), dawn.textureFor(ButtonKind.Primary, InteractionState.Hovered))
+        assertEquals(mcpvp.palette.border.forState(InteractionState.Hovered), mcpvp.textureFor(ButtonKind.Primary, InteractionState.Hovered))
+        assertNull(dawn.resolveBrush(ButtonKind.Primary))
+    }
+
+    @Test
+    fun styleTestsBlendAlphasAndTellThinBorders() {
+        assertEquals(DawnColor(0x40123456), blendColors(DawnColor(0x80123456), DawnColor(0x80FFFFFF)))
+        assertTrue(isThinBorderWidth(Rect(0f, 0f, 2f, 100f)))
+        assertFalse(isThinBorderWidth(Rect(0f, 0f, 2f, 6f)))
+        assertTrue(isColorful(DawnColor(0xFFC80000)))
     }
 }

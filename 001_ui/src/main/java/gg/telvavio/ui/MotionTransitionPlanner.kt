@@ -365,7 +365,7 @@ internal object MotionTransitionPlanner {
         val progress = progressOf(element, rule)
         // Threshold phases only pulse intensity: threshold times sin(progress·π), which is 0 at
         // both ends and peaks at progress 0.5. No translation or fade is applied.
-        p.threshold?.let { return Placement.withIntensity(l, it * sin(progress.coerceIn(0f, 1f) * PI.toFloat())) }
+        p.threshold?.let { return l.withIntensity(it * sin(progress.coerceIn(0f, 1f) * PI.toFloat())) }
         val (dx, dy) = ctx.offsetFor(l, d, p)
         // Incoming items start at the full offset and settle at rest: a dx of 30 at progress 0.25
         // moves the item by 22.5.

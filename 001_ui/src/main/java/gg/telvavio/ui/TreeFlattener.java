@@ -58,6 +58,8 @@ public final class TreeFlattener {
 
         while (iterator.hasNext()) {
             Element child = iterator.next();
+            // The root's own element keeps the root's entry.
+            if (child.getId().equals(node.getKey())) continue;
             entries.put(child.getId(), owners.getOrDefault(child.getId(), node.getKey()));
         }
     }
