@@ -4,7 +4,8 @@
  * at the window's size and scroll offsets, draws it with DawnRenderer over a Backdrop of the
  * theme's background colour and carries out the commands its nodes fire.
  * The shell is themed from the theme manifest and presets that ship with the program (ShellTheme).
- * The title bar's drag zone moves the window. System properties `launcher.data` and
+ * The title bar's drag zone moves the window. A click on a text field focuses it and the keys typed
+ * in the window go to that field through the shell. System properties `launcher.data` and
  * `launcher.assets` name the data file and the art folder.
  */
 package gg.telvavio.ui.host
@@ -17,6 +18,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.window.WindowDraggableArea
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -28,11 +30,16 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
 import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
+import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
@@ -46,17 +53,21 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.CursorZone
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.WindowAction
 import gg.telvavio.ui.render.Backdrop
+import gg.telvavio.ui.render.CursorIcons
 import gg.telvavio.ui.render.DawnRenderer
 import gg.telvavio.ui.render.FileImageSource
 import gg.telvavio.ui.render.ImageSource
 import java.awt.Toolkit
 import java.awt.datatransfer.StringSelection
+import gg.telvavio.ui.render.localCursorIcons
 import java.io.File
 
 fun main() {
@@ -67,7 +78,7 @@ fun main() {
     val images = FileImageSource(File(System.getProperty("launcher.assets") ?: "assets"))
     application {
         val state = rememberWindowState(position = WindowPosition(Alignment.Center), size = DpSize(1280.dp, 800.dp))
-        Window(onCloseRequest = ::exitApplication, state = state, title = "Launcher", undecorated = true) {
+        Window(onCloseRequest = ::exitApplication, state = state, title = "Launcher", undecorated = true, onKeyEvent = { typeKey(shell, it) }) {
             ShellWindow(shell, images) { action ->
                 when (action) {
                     WindowAction.Minimize -> state.isMinimized = true
@@ -117,10 +128,14 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
         }
         currentTree[0] = tree
         Backdrop(null, Color(shell.theme.palette.backgroundPrimary.argb.toInt()), images)
-        DawnRenderer(
-            tree, shell.theme.palette, images, LauncherShell.commands(tree), { shell.dispatch(it)?.let(onWindowAction) },
-            Modifier.fillMaxSize(), offsets, { offsets = it },
-        )
+        // The window is one cursor zone: the arrow at rest, the hand over a control, the I-beam over text.
+        val cursors = remember(size) { CursorIcons(CursorZone(Rect(0f, 0f, size.width.toFloat(), size.height.toFloat()), "default", "hand"), windowCursors) }
+        CompositionLocalProvider(localCursorIcons provides cursors) {
+            DawnRenderer(
+                tree, shell.theme.palette, images, LauncherShell.commands(tree), { shell.dispatch(it)?.let(onWindowAction) },
+                Modifier.fillMaxSize(), offsets, { offsets = it }, onFocus = shell::focus,
+            )
+        }
         val d = LocalDensity.current
         // The focus ring: the theme's focus outline round the focused control.
         shell.focusedId?.let { tree.findChild(it) }?.rect?.let { r ->
@@ -137,3 +152,22 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
         }
     }
 }
+
+/**
+ * Passes a key typed in the window to [shell]'s focused field: a typed character is added to it,
+ * Backspace removes the last one. Only the window's key-typed events carry the character as the
+ * keyboard layout makes it; presses and releases are left to others. True when the key was used.
+ */
+fun typeKey(shell: LauncherShell, event: KeyEvent): Boolean {
+    // The window reports a key-typed event as the Unknown type, with the typed character.
+    if (event.type != KeyEventType.Unknown || shell.focused == null) return false
+    val c = event.utf16CodePoint.toChar()
+    when {
+        c == '\b' -> shell.backspace()
+        c >= ' ' && c != '\u007f' && !event.isCtrlPressed && !event.isMetaPressed -> shell.type(c.toString())
+        else -> return false
+    }
+    return true
+}
+/** The window's pointer icons by the names its cursor zone and the renderer give them. */
+private val windowCursors = mapOf("default" to PointerIcon.Default, "hand" to PointerIcon.Hand, "text" to PointerIcon.Text)
