@@ -155,4 +155,14 @@ class RuntimePiecesTest {
         assertFalse(isThinBorderWidth(Rect(0f, 0f, 2f, 6f)))
         assertTrue(isColorful(DawnColor(0xFFC80000)))
     }
+
+    @Test
+    fun layoutResolverScalesEachItemAboutItsNearestScaledNode() {
+        val child = Attribute("card.icon", WidgetKind.Image)
+        val card = Attribute("card", WidgetKind.Panel, props = ElementProps(scale = 2f), children = listOf(child))
+        val tree = LayoutNode("root", Size(200f, 200f), "card", listOf(Element(card, Rect(0f, 0f, 100f, 40f)), Element(child, Rect(10f, 10f, 8f, 8f))))
+        val frames = LayoutResolver().layout(tree, listOf(Item.FillRect("card.icon", Rect(10f, 10f, 8f, 8f), DawnColor.White)))
+        // The icon takes the card's scale about the card's centre.
+        assertEquals(Transform3D(scale = 2f, pivotX = 50f, pivotY = 20f), frames["card.icon"])
+    }
 }

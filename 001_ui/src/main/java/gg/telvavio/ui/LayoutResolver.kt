@@ -33,11 +33,11 @@ class LayoutResolver {
 
     // Nothing to resolve when no child carries a non-zero scale.
     private fun buildNodeIndex(tree: LayoutNode): Map<String, Node> {
-        if (tree.children.all { it.style().scale() == 0f }) return emptyMap()
+        if (tree.children.all { it.style.scale == 0f }) return emptyMap()
         val out = HashMap<String, Node>()
         // The walk starts at the child named by `tree.key` with no parent, so attributes above the
         // first non-zero scale get no node.
-        tree.findChild(tree.key)?.let { collectNodes(out, it.attribute(), null) }
+        tree.findChild(tree.key)?.let { collectNodes(out, it.attribute, null) }
         return out
     }
 
@@ -64,8 +64,8 @@ class LayoutResolver {
             val unset = cached == null
             val frame = if (!unset) cached else {
                 val center = looked[node.key]
-                    ?: tree.findChild(node.key)?.bounds()?.let { it.x + it.width / 2f to it.y + it.height / 2f }
-                val built = center?.let { Transform3D(0f, 0f, it.first, it.second, 0f, 0f, node.scale) }
+                    ?: tree.findChild(node.key)?.bounds?.let { it.x + it.width / 2f to it.y + it.height / 2f }
+                val built = center?.let { Transform3D(scale = node.scale, pivotX = it.first, pivotY = it.second) }
                 resolved[node.key] = built
                 built
             } ?: return@forEach
@@ -96,11 +96,11 @@ class LayoutResolver {
 
     // A non-zero scale starts a new node; otherwise the parent's node is inherited.
     private fun collectNodes(out: HashMap<String, Node>, attribute: Attribute, parent: Node?) {
-        val scale = attribute.style().scale()
-        val node = if (scale != 0f) Node(attribute.path(), scale) else parent
+        val scale = attribute.props.scale
+        val node = if (scale != 0f) Node(attribute.name, scale) else parent
         // Paths with no node are left out, but their children are still visited and can start
         // their own nodes.
-        node?.let { out[attribute.path()] = it }
-        attribute.children().forEach { collectNodes(out, it, node) }
+        node?.let { out[attribute.name] = it }
+        attribute.children.forEach { collectNodes(out, it, node) }
     }
 }
