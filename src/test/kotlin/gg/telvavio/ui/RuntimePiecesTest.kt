@@ -165,4 +165,20 @@ class RuntimePiecesTest {
         // The icon takes the card's scale about the card's centre.
         assertEquals(Transform3D(scale = 2f, pivotX = 50f, pivotY = 20f), frames["card.icon"])
     }
+
+    @Test
+    fun cursorIsAHandOverAControlAndTheArrowElsewhere() {
+        val tree = layout()
+        val owners = tree.bindings.ownerById
+        val store = tree.findChild("shell-rail-item-store")!!.rect
+        assertEquals(CursorType.Hand, resolveCursor(tree, "shell-rail-item-store", owners, store.x + 1f, store.y + 1f, null))
+        assertEquals(CursorType.Default, resolveCursor(tree, "shell-content", owners, 600f, 400f, null))
+        // A hand name turns the arrow into a hand.
+        assertEquals(CursorType.Hand, resolveCursor(tree, "shell-content", owners, 600f, 400f, "hand"))
+        // Inside an input, whatever is hit under it, the I-beam.
+        val label = Attribute("field.hint", WidgetKind.Text)
+        val field = Attribute("field", WidgetKind.Input, children = listOf(label))
+        val form = LayoutNode("form", Size(100f, 40f), "field", listOf(Element(field, Rect(0f, 0f, 100f, 40f)), Element(label, Rect(4f, 4f, 50f, 20f))))
+        assertEquals(CursorType.Text, resolveCursor(form, "field.hint", form.bindings.ownerById, 5f, 5f, null))
+    }
 }

@@ -45,15 +45,16 @@ private fun resolveNode(
     var node = chainStart
     // Each pass either returns or continues. A hidden or detached node ends the loop with the
     // default cursor below.
-    while (node.isVisible && node.isAttached) {
+    while (node.isVisible && layout.findChild(node.id) != null) {
         // The text check runs before the root-surface check, so any ancestor of an input or search
         // box, the root surface included, gives the text cursor.
         when (node.node.kind) {
             in textKinds -> return CursorType.Text
+            else -> {}
         }
 
         // A root surface ends the walk without claiming a hand cursor.
-        if (!isRootSurface(node)) {
+        if (!isRootSurface(node, parentOf)) {
             // Ancestors only count while the pointer is inside their bounds; the hit node itself
             // always counts.
             val underPointer = node === chainStart || node.bounds.contains(x, y)
@@ -64,8 +65,8 @@ private fun resolveNode(
                     (
                         node === chainStart &&
                             node.node.value != null &&
-                            !node.props.isEditable &&
-                            node.parent != null
+                            !node.props.isTextInput &&
+                            parentOf[node.node.id] != null
                         ) ||
                     node.node.kind in clickableKinds
                 )
@@ -76,6 +77,7 @@ private fun resolveNode(
             when (node.node.kind) {
                 // Buttons end the walk with the default cursor.
                 WidgetKind.Button, WidgetKind.IconButton -> return CursorType.Default
+                else -> {}
             }
 
             // Climb to the parent unless this node stops the ascent.
@@ -91,18 +93,24 @@ private fun resolveNode(
 
         // Reached when the walk stops undecided: at a root surface, a node that blocks the ascent,
         // or a missing parent. The hit node's editable flag then picks Text over Default.
-        return if (chainStart.props.isEditable) CursorType.Text else CursorType.Default
+        return if (chainStart.props.isTextInput) CursorType.Text else CursorType.Default
     }
     return CursorType.Default
 }
 
 // A parentless Shell, or a parentless Modal panel, is a root surface.
-private fun isRootSurface(element: Element): Boolean =
-    element.parent == null && when {
-        element.props.kind == Widget.Shell -> true
-        element.props.kind == Widget.Modal && element.node.kind == WidgetKind.Panel -> true
+private fun isRootSurface(element: Element, parentOf: Map<String, String>): Boolean =
+    parentOf[element.node.id] == null && when {
+        element.props.widget == Widget.Shell -> true
+        element.props.widget == Widget.Modal && element.node.kind == WidgetKind.Panel -> true
         else -> false
     }
+
+/**
+ * Whether [node] stops the climb: a node on an overlay or modal layer, so a popup never takes the
+ * cursor of what lies under it.
+ */
+private fun blocksCursorAscent(node: Element): Boolean = node.props.layer in ValueFolds.overlayKinds
 
 /**
  * Whether the hand cursor shows: while [dragging], while [hovered], or when the resolved
