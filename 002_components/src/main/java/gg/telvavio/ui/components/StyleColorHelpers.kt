@@ -1,7 +1,7 @@
 /*
  * The colour and brush helpers ComponentStyleResolver calls, over the theme package's own: a
  * brush's primary colour and gradient stops, a brightened brush, alpha scaling, compositing and
- * contrast through ColorUtils, a finite-or-default float and the font catalog's keys.
+ * contrast through ColorUtils (and ColorKt's blendColors), and a finite-or-default float.
  */
 package gg.telvavio.ui.components
 
@@ -10,7 +10,6 @@ import gg.telvavio.ui.ColorMath
 import gg.telvavio.ui.theme.Brush
 import gg.telvavio.ui.theme.ColorStop
 import gg.telvavio.ui.theme.ColorUtils
-import kotlin.math.roundToInt
 
 /** The one colour a brush stands for where only one can be drawn. */
 val Brush.primaryColor: Color get() = color
@@ -37,18 +36,17 @@ fun Brush.brighten(amount: Float): Brush {
     }
 }
 
-/** This colour with its alpha byte scaled by [alpha]: 1 or more keeps it, below 0 clears it. */
-fun Color.withAlpha(alpha: Float): Color {
-    if (alpha >= 1f) return this
-    val scaled = ((argb ushr 24) * alpha.coerceAtLeast(0f)).roundToInt().toLong().coerceIn(0L, 255L)
-    return Color((scaled shl 24) or (argb and 0xFFFFFFL))
-}
+/** This colour with its alpha byte scaled by [alpha] (ColorKt's [withAlpha]). */
+fun Color.withAlpha(alpha: Float): Color = gg.telvavio.ui.components.withAlpha(this, alpha)
 
 /** This colour drawn over [bottom]. */
 fun Color.compositeOver(bottom: Color): Color = ColorUtils.compositeOver(this, bottom)
 
 /** [top] drawn over [bottom]. */
 fun ColorMath.composite(top: Color, bottom: Color): Color = ColorUtils.compositeOver(top, bottom)
+
+/** [top] flattened onto the opaque [bottom]: what ColorKt's blend draws a translucent colour as. */
+fun ColorMath.blendColors(top: Color, bottom: Color): Color = ColorUtils.compositeOver(top, bottom)
 
 /** [color], adjusted until it reaches [minRatio] contrast against every colour of [backgrounds]. */
 fun ColorMath.ensureContrast(color: Color, backgrounds: List<Color>, minRatio: Double): Color =
