@@ -12,7 +12,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.ColorCache
-import gg.telvavio.ui.ColorMath as ColorMath2
+import gg.telvavio.ui.ColorMath2
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ColorScheme
 import gg.telvavio.ui.ColorTheme

@@ -4,7 +4,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
-import gg.telvavio.ui.ColorMath as ColorMath2
+import gg.telvavio.ui.ColorMath2
 
 private data class ThemePalette(
     val base: Color,
