@@ -25,6 +25,7 @@ class ThemeBuildingTest {
             presets = mapOf(
                 "lightBase" to StyleSpec(border = solid(ColorSpec(hex = "#44556680"))),
                 "darkBase" to StyleSpec(border = solid(ColorSpec(hex = "#FFFFFF"))),
+                "neon:card" to StyleSpec(border = solid(ColorSpec(hex = "#00FF00"))),
             ),
             disabled = mapOf(true to StyleSpec(borderWidth = 9)),
         )
@@ -36,6 +37,9 @@ class ThemeBuildingTest {
         assertEquals(Brush.SolidBrush(Color(0x80445566)), style.box.border.paint)
         assertEquals(4f, style.box.border.width)
         assertEquals(24f, style.radius)
+        // A variant's per-mode preset comes after the light base.
+        val neon = ThemeState(Theme2.default, isLight = true, variant = "neon", mode = "card", cornerRadius = 6f)
+        assertEquals(Brush.SolidBrush(Color(0xFF00FF00)), ComponentStyleResolver.resolveStyle(sheet, neon).box.border.paint)
         // A square theme (corner radius 0) squares the card too.
         val square = ComponentStyleResolver.resolveStyle(sheet, ThemeState(Theme2.default, cornerRadius = 0f))
         assertEquals(0f, square.radius)
