@@ -2,7 +2,8 @@
  * STAND-IN for the launcher's servers (accounts, store, friends, game launch). It is not the real
  * service: it reads a local data file (stubs/data/launcher.json) once and serves only what the
  * start and the shell ask for, the signed-in account's name, the number of notifications, the
- * selected theme and the entitlements the account holds (none unless the data file lists them). Nothing is sent anywhere.
+ * selected theme and the entitlements the account holds (none unless the data file lists them),
+ * and the notifications and title bar status (NotificationsStandIn). Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
 
@@ -15,14 +16,18 @@ import java.io.File
 
 /**
  * A stand-in for the launcher's servers, fed from [data]: an object with `account.name`, a
- * `notifications` array, a `theme` id and an optional `entitlements` array of entitlement ids.
+ * `notifications` array, a `status` object, a `theme` id and an optional `entitlements` array of
+ * entitlement ids.
  */
 class LauncherServer(private val data: JsonObject) {
     /** The signed-in account's display name. */
     fun accountName(): String = data["account"]?.jsonObject?.get("name")?.jsonPrimitive?.content ?: ""
 
-    /** How many notifications wait for the account. */
-    fun notificationCount(): Int = data["notifications"]?.jsonArray?.size ?: 0
+    /** The account's notifications and the title bar's status feed. */
+    val notifications = NotificationsStandIn(data["notifications"]?.jsonArray, data["status"]?.jsonObject)
+
+    /** How many unread notifications wait for the account. */
+    fun notificationCount(): Int = notifications.unreadCount()
 
     /** The id of the theme the account selected. */
     fun selectedTheme(): String = data["theme"]?.jsonPrimitive?.content ?: "dawn"

@@ -52,10 +52,10 @@ private val pixelThemes = setOf("classic", "pixelarticons")
    */
   fun reportsRect(model: TitleBar): Bounds? = if (model.iconSpec != null) controlRect(model.width, model.height, sortWindowControls(model.items).size + (if (model.navItem != null) 1 else 0) + (if (model.menu != null) 1 else 0) + (if (model.toolbar != null) 1 else 0)) else null
   /**
-   * The giveaways slot index adds up the window controls, navItem, toolbar and iconSpec. Unlike
-   * the other slots it does not add one for menu.
+   * The giveaways slot index adds up the window controls, navItem, menu, toolbar and iconSpec, so
+   * it sits left of reports.
    */
-  fun giveawaysRect(model: TitleBar): Bounds? = if (model.hint != null) controlRect(model.width, model.height, sortWindowControls(model.items).size + (if (model.navItem != null) 1 else 0) + (if (model.toolbar != null) 1 else 0) + (if (model.iconSpec != null) 1 else 0)) else null
+  fun giveawaysRect(model: TitleBar): Bounds? = if (model.hint != null) controlRect(model.width, model.height, sortWindowControls(model.items).size + (if (model.navItem != null) 1 else 0) + (if (model.menu != null) 1 else 0) + (if (model.toolbar != null) 1 else 0) + (if (model.iconSpec != null) 1 else 0)) else null
   /**
    * Orders window controls Minimize, Maximize, Settings, Close by mapping each action to a rank.
    * sortedWith is stable, so items with the same action keep their input order. The result is a

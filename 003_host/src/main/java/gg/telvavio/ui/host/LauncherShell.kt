@@ -42,6 +42,10 @@ import gg.telvavio.ui.componentTree
 import gg.telvavio.ui.toCommand
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ContentHolder
+import gg.telvavio.ui.components.IconSpec
+import gg.telvavio.ui.components.MenuItem3
+import gg.telvavio.ui.components.TitleBarLabel
+import gg.telvavio.ui.components.TitleBarStatus
 import gg.telvavio.ui.components.ItemListConfig
 import gg.telvavio.ui.components.NavEntry
 import gg.telvavio.ui.components.NavItem2
@@ -77,6 +81,13 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
 
     /** The dialog or popover open over the content: its key and builder; null when none is. */
     private var overlay: Pair<String, ComponentScope.(Float, Float) -> Unit>? by mutableStateOf(null)
+
+    /**
+     * The id of a route the title bar opened that no rail destination stands for (reports opens
+     * the moderation queue's), shown in place of [selected]'s; null when none is.
+     */
+    var page: String? by mutableStateOf(null)
+        private set
 
     /** The key of the open overlay, or null. */
     val overlayKey: String? get() = overlay?.first
@@ -135,6 +146,17 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     /** Shows [section]'s screen, closing any overlay the one before left open. */
     fun select(section: NavSection) {
         selected = section
+        page = null
+        overlay = null
+        changed()
+    }
+
+    /**
+     * Shows the route [id] that no rail destination stands for: its screen when one is routed,
+     * else its name; the rail keeps its selection.
+     */
+    fun openPage(id: String) {
+        page = id
         overlay = null
         changed()
     }
@@ -159,7 +181,12 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
         val action = (command.payload["action"] as? FacetValue.StringValue)?.value ?: return null
         if (action == CLOSE_OVERLAY) { closeOverlay(); return null }
         destinations.firstOrNull { navAction(it).key == action }?.let { select(it); return null }
-        windowItems.firstOrNull { it.icon.handler?.key == action }?.let { return it.action }
+        windowItems.firstOrNull { it.icon.handler?.key == action }?.let {
+            // The settings control opens the Settings destination; the others are the window's.
+            if (it.action == WindowAction.Settings) select(NavSection.Settings)
+            return it.action
+        }
+        if (titleBarAction(action)) { changed(); return null }
         val screen = ShellScreens.all.firstOrNull { it.section == selected }
         if (screen?.handle(action, this) != true) ShellScreens.all.firstOrNull { it !== screen && it.handle(action, this) }
         changed()
@@ -167,20 +194,68 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     }
 
     /**
-     * The title bar's model: the account in the title, the notifications control (its count as the
-     * badge; a click opens Notifications), the theme chip (a click opens Themes) and the window
-     * controls. No control art ships yet, so the controls show their labels and no brand mark is drawn.
+     * The title bar's model: the account in the title, the notifications control (its unread count
+     * as the badge; a click opens Notifications), the support menu (its count; a click opens its
+     * popover), the theme customizer and the theme chip (a click opens Themes), reports (its count
+     * as a dot; a click opens the moderation queue's route), giveaways (its count; a click opens
+     * Rewards), the live status with its dismiss while the stand-in has one, and the window
+     * controls. No window control art ships, so those show their labels and no brand mark is drawn.
      */
-    private fun titleBar(width: Float) = TitleBar(
-        title = "Launcher  ·  ${server.accountName()}",
-        items = windowItems,
-        width = width.toInt(),
-        height = TITLE_HEIGHT.toInt(),
-        theme = theme,
-        style = TopBarAssets(dawnLogo = null, maximizeIcon = null, minimizeIcon = null, gearIcon = null, closeIcon = null),
-        navItem = NavItem2("Notifications", navAction(NavSection.Notifications), server.notificationCount(), selected == NavSection.Notifications),
-        tabItem = TabItem(themeName, navAction(NavSection.Themes)),
-    )
+    private fun titleBar(width: Float): TitleBar {
+        val status = server.notifications
+        return TitleBar(
+            title = "Launcher  ·  ${server.accountName()}",
+            items = windowItems,
+            width = width.toInt(),
+            height = TITLE_HEIGHT.toInt(),
+            theme = theme,
+            style = TopBarAssets(dawnLogo = null, maximizeIcon = null, minimizeIcon = null, gearIcon = null, closeIcon = null),
+            navItem = NavItem2("Notifications", navAction(NavSection.Notifications), server.notificationCount(), selected == NavSection.Notifications),
+            menu = MenuItem3("Support", SUPPORT, "asset.launcher.nav.chat", status.supportCount, overlayKey == SUPPORT.key),
+            toolbar = TitleBarLabel("Theme customizer", navAction(NavSection.Themes), "asset.launcher.nav.themes", selected == NavSection.Themes),
+            iconSpec = IconSpec("Reports", REPORTS, status.reportsCount, page == MODERATION),
+            hint = NavItem2("Giveaways", navAction(NavSection.Rewards), status.giveawaysCount, selected == NavSection.Rewards, "asset.launcher.nav.rewards"),
+            footer = status.live?.let { TitleBarStatus(it.title, LIVE, it.dismissible, if (it.dismissible) LIVE_DISMISS else null, "Dismiss") },
+            tabItem = TabItem(themeName, navAction(NavSection.Themes)),
+        )
+    }
+
+    /**
+     * Carries out the title bar's own actions: reports opens the moderation queue's route, the
+     * live status opens Streamers and its dismiss drops it, the support menu opens its popover.
+     */
+    private fun titleBarAction(action: String): Boolean {
+        when (action) {
+            REPORTS.key -> openPage(MODERATION)
+            LIVE.key -> select(NavSection.Streamers)
+            LIVE_DISMISS.key -> server.notifications.dismissLive()
+            SUPPORT.key -> openOverlay(SUPPORT.key) { w, _ -> supportMenu(w) }
+            else -> return false
+        }
+        return true
+    }
+
+    /**
+     * The support menu's popover under its control: its name, how many replies wait, and a
+     * close control.
+     */
+    private fun ComponentScope.supportMenu(width: Float) {
+        bounds { x(px(width - 260f)); y(px(8f)); width(px(240f)); height(px(96f)) }
+        style { background(fill(palette.surface)); radius(8) }
+        text("$OVERLAY-support-title") {
+            text("Support")
+            bounds { x(px(16f)); y(px(12f)); width(px(200f)); height(px(20f)) }
+        }
+        text("$OVERLAY-support-count") {
+            text("${server.notifications.supportCount} replies waiting")
+            bounds { x(px(16f)); y(px(36f)); width(px(200f)); height(px(20f)) }
+        }
+        button("$OVERLAY-support-close") {
+            text("Close")
+            onClick(Icon2(CLOSE_OVERLAY))
+            bounds { x(px(16f)); y(px(62f)); width(px(80f)); height(px(24f)) }
+        }
+    }
 
     /** The rail's entries, one per destination, the selected one marked, laid out over [height]. */
     private fun rail(height: Float) = ItemListConfig(
@@ -199,10 +274,10 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     private fun ComponentScope.content(width: Float, height: Float) = box(CONTENT) {
         bounds { x(px(RAIL_WIDTH)); y(px(TITLE_HEIGHT)); width(px(width - RAIL_WIDTH)); height(px(height - TITLE_HEIGHT)) }
         style { background(fill(palette.backgroundPrimary)); radius(0) }
-        val route = routes[routeId(selected)]
+        val route = routes[page ?: routeId(selected)]
         if (route == null) {
             text("$CONTENT-title") {
-                text(selected.name)
+                text(page?.replaceFirstChar { it.uppercase() } ?: selected.name)
                 bounds { x(px(24f)); y(px(16f)); width(px(400f)); height(px(40f)) }
             }
         } else {
@@ -250,8 +325,18 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
         val windowItems = listOf(
             TitleBarItem("minimize", "_", WindowAction.Minimize, ContentHolder(NineSliceSpec("window", "minimize"), Icon2("window.minimize"))),
             TitleBarItem("maximize", "[ ]", WindowAction.Maximize, ContentHolder(NineSliceSpec("window", "maximize"), Icon2("window.maximize"))),
+            TitleBarItem("settings", "⚙", WindowAction.Settings, ContentHolder(NineSliceSpec("window", "settings"), Icon2("window.settings"))),
             TitleBarItem("close", "X", WindowAction.Close, ContentHolder(NineSliceSpec("window", "close"), Icon2("window.close"))),
         )
+
+        /** The title bar's own actions: reports, the live status and its dismiss, the support menu. */
+        val REPORTS = Icon2("titlebar.reports")
+        val LIVE = Icon2("titlebar.live")
+        val LIVE_DISMISS = Icon2("titlebar.live.dismiss")
+        val SUPPORT = Icon2("titlebar.support")
+
+        /** The route reports opens: the moderation queue's. */
+        const val MODERATION = "moderation"
 
         /** The id of [section]'s route, the destination's name in lower case. */
         fun routeId(section: NavSection) = section.name.lowercase()

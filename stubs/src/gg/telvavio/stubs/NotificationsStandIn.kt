@@ -1,0 +1,86 @@
+/*
+ * STAND-IN for the launcher's notifications service and the title bar's status feed, not the real
+ * one: it holds the account's notifications (read or unread, each maybe naming the destination it
+ * opens) and the title bar's counts and live status from stubs/data/launcher.json in memory, and
+ * carries out marking read, dismissing and the live status's dismiss on them. Nothing is sent
+ * anywhere.
+ */
+package gg.telvavio.stubs
+
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * The notifications of [items] (objects with `id`, `title`, `text`, `read` and an optional `opens`
+ * destination name) and the title bar status of [status] (`live` with `title` and `dismissible`,
+ * and the `support`, `reports` and `giveaways` counts).
+ */
+class NotificationsStandIn(items: JsonArray?, status: JsonObject?) {
+    /** One notification: [opens] names the destination its open action shows, if any. */
+    data class Notification(val id: String, val title: String, val text: String, val read: Boolean, val opens: String?)
+
+    /** A live status the title bar shows until it is dismissed. */
+    data class LiveStatus(val title: String, val dismissible: Boolean)
+
+    private val list = (items ?: JsonArray(emptyList())).mapIndexed { i, e ->
+        val o = e.jsonObject
+        Notification(
+            id = o.text("id") ?: "n${i + 1}",
+            title = o.text("title") ?: "Notification",
+            text = o.text("text") ?: "",
+            read = o["read"]?.jsonPrimitive?.booleanOrNull ?: false,
+            opens = o.text("opens"),
+        )
+    }.toMutableList()
+
+    /** The notifications still kept, newest first as the data lists them. */
+    val all: List<Notification> get() = list.toList()
+
+    /** How many of them are unread. */
+    fun unreadCount(): Int = list.count { !it.read }
+
+    /** Marks [id] read; false when no such notification is kept. */
+    fun markRead(id: String): Boolean {
+        val i = list.indexOfFirst { it.id == id }
+        if (i < 0) return false
+        list[i] = list[i].copy(read = true)
+        return true
+    }
+
+    /** Marks every notification read. */
+    fun markAllRead() {
+        list.replaceAll { it.copy(read = true) }
+    }
+
+    /** Drops [id]; false when no such notification is kept. */
+    fun dismiss(id: String): Boolean = list.removeIf { it.id == id }
+
+    /** The live status, until it is dismissed; null when the data has none. */
+    var live: LiveStatus? = status?.get("live")?.jsonObject?.let {
+        LiveStatus(it.text("title") ?: "", it["dismissible"]?.jsonPrimitive?.booleanOrNull ?: true)
+    }
+        private set
+
+    /** Dismisses the live status. */
+    fun dismissLive() {
+        live = null
+    }
+
+    /** How many support replies wait for the account. */
+    val supportCount: Int = status.count("support")
+
+    /** How many open reports the moderation queue holds. */
+    val reportsCount: Int = status.count("reports")
+
+    /** How many giveaways the account can enter. */
+    val giveawaysCount: Int = status.count("giveaways")
+
+    private companion object {
+        fun JsonObject.text(key: String): String? = this[key]?.jsonPrimitive?.content
+        fun JsonObject?.count(key: String): Int = this?.get(key)?.jsonPrimitive?.intOrNull ?: 0
+    }
+}
