@@ -112,6 +112,9 @@ data class Theme2(
         return if (own != default.colorOf(role)) own else Color(defaultArgb)
     }
 
+    /** Same as [color] with a default: the callers' other name for it. */
+    fun colorFor(role: ColorRole, defaultArgb: Long): Color = color(role, defaultArgb)
+
     /** A copy with each role in [colors] set: into its slot, or into roleColors when it has none. */
     fun withColors(colors: Map<ColorRole, Color>): Theme2 =
         colors.entries.fold(this) { theme, (role, color) ->

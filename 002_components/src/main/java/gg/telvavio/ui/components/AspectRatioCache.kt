@@ -26,5 +26,5 @@ object AspectRatioCache {
 
     /** Aspect ratio from the stored size for [key], or 0f when none is stored. */
     fun ratioOf(key: String): Float =
-        cache[key]?.let { (width, height) -> aspectRatio(width, height) } ?: 0f
+        cache[key]?.let { (width, height) -> ImageScaleKt.aspectRatio(width, height) } ?: 0f
 }
