@@ -25,6 +25,7 @@ import gg.telvavio.ui.DocumentRoot
 import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.LayerKind
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.LayoutSpec
 import gg.telvavio.ui.NineSliceSpec
@@ -295,9 +296,15 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
         val (key, build) = overlay ?: return
         layer(OVERLAY) {
             bounds { x(px(RAIL_WIDTH)); y(px(TITLE_HEIGHT)); width(px(width - RAIL_WIDTH)); height(px(height - TITLE_HEIGHT)) }
+            // Elements are drawn and hit-tested by the depth their ancestors' z-indices add up to,
+            // so the layer's own lifts it over every screen's nodes.
+            style { zIndex(OVERLAY_Z) }
             box("$OVERLAY-backdrop") {
                 bounds { width(Dimension.Fill(0f)); height(Dimension.Fill(0f)) }
                 style { background(fill(Color(0x99000000L))); radius(0) }
+                // On the modal layer the backdrop covers the content's nodes, which the screens'
+                // panels may put on the overlay layer, so a click on it is its own.
+                card { layerKind(LayerKind.Modal) }
                 onClick(Icon2(CLOSE_OVERLAY))
             }
             box("$OVERLAY-$key") { build(width - RAIL_WIDTH, height - TITLE_HEIGHT) }
@@ -366,6 +373,9 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
             if (x < zone.x + zone.width) areas += Rect(x, zone.y, zone.x + zone.width - x, zone.height)
             return areas
         }
+
+        /** The overlay layer's z-index: above the depth any screen's nodes reach. */
+        private const val OVERLAY_Z = 100_000
 
         private const val TITLE_HEIGHT = 40f
         private const val RAIL_WIDTH = 72f
