@@ -6,7 +6,8 @@
  * content area, which shows the selected destination's screen through the shell's RouteGraph (one
  * RuntimeRoute per ShellScreen; a destination with no screen shows its name), with one overlay
  * layer over it for the screens' dialogs and popovers. The shell holds the selected destination,
- * the bound values the document's bindings resolve against and the open overlay, builds the
+ * the bound values the document's bindings resolve against (typed text goes into the binding of
+ * the text field a click focused) and the open overlay, builds the
  * document for them through the ComponentScope DSL and carries out the actions its nodes fire.
  */
 package gg.telvavio.ui.host
@@ -22,8 +23,10 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.DocumentRoot
+import gg.telvavio.ui.Element
 import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.FocusNavigator
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.LayerKind
 import gg.telvavio.ui.LayoutNode
@@ -38,6 +41,7 @@ import gg.telvavio.ui.RuntimeRoute
 import gg.telvavio.ui.ServerBrand
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.Theme2
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.componentTree
 import gg.telvavio.ui.toCommand
@@ -68,6 +72,28 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     /** The destination the rail marks as selected. */
     var selected: NavSection by mutableStateOf(NavSection.Home)
         private set
+
+    /** The id of the node keyboard focus is on: null until Tab or an arrow key first moves it. */
+    var focusedId: String? by mutableStateOf(null)
+        private set
+
+    /**
+     * Moves the focus over [tree]'s controls to the next one (Tab), or the previous one when [backwards]
+     * (Shift+Tab). The selected route's FocusResolver, where it has one, picks the next one first.
+     */
+    fun focusNext(tree: LayoutNode, backwards: Boolean = false) {
+        focusedId = navigator(tree).next(focusedId, backwards, routes[routeId(selected)]?.metadata)
+    }
+
+    /** Moves the focus over [tree]'s controls to the nearest one in an arrow key's direction ([dx], [dy]). */
+    fun focusToward(tree: LayoutNode, dx: Int, dy: Int) {
+        focusedId = navigator(tree).toward(focusedId, dx, dy)
+    }
+
+    /** Fires the focused control's command (Enter), as a click on it would; null when nothing is focused. */
+    fun activateFocused(tree: LayoutNode): WindowAction? = navigator(tree).commandOf(focusedId)?.let(::dispatch)
+
+    private fun navigator(tree: LayoutNode) = FocusNavigator(tree, commands(tree))
 
     /** The values the document's bindings resolve against: typed text, open menus, picks. */
     var facet: Facet by mutableStateOf(Facet.empty())
@@ -107,6 +133,10 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     val graph: RouteGraph? = routes.values.takeIf { it.isNotEmpty() }?.let { all ->
         RouteGraph(all.map { RouteContract(it.id, it.label, routeScreen(it.label)) }, emptyList())
     }
+
+    /** The binding of the text field typed text goes to; null when no field has focus. */
+    var focused: TextValue.Fallback<String>? by mutableStateOf(null)
+        private set
 
     /** What puts text on the window's clipboard; Main hands on the system clipboard. */
     var clipboard: (String) -> Unit = {}
@@ -160,6 +190,27 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
         page = id
         overlay = null
         changed()
+    }
+
+    /**
+     * Focuses the text field [field] (as TargetResolver.findInputAt finds it under a click): typed
+     * text goes to the binding its text is read from. A field whose text is a literal, or null (a
+     * click beside every field), leaves no field focused.
+     */
+    fun focus(field: Element?) {
+        focused = field?.attribute?.textBinding as? TextValue.Fallback<String>
+    }
+
+    /** Adds [text] to the end of the focused field's value; without a focused field it does nothing. */
+    fun type(text: String) {
+        val field = focused ?: return
+        setValue(field.key, FacetValue.StringValue(facet.getString(field.key, field.fallback) + text))
+    }
+
+    /** Removes the last character of the focused field's value (the Backspace key). */
+    fun backspace() {
+        val field = focused ?: return
+        setValue(field.key, FacetValue.StringValue(facet.getString(field.key, field.fallback).dropLast(1)))
     }
 
     /** The shell's document for the current selection, laid out for a window [width] by [height]. */
