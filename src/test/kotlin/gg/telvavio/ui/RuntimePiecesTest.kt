@@ -37,7 +37,9 @@ class RuntimePiecesTest {
         // Tab wraps round past the rail's last entry; Enter on a window control asks for its action.
         repeat(5) { shell.focusNext(layout()) }
         assertEquals("shell-titlebar-theme-status", shell.focusedId)
-        repeat(4) { shell.focusNext(layout()) }
+        // Past the title bar's giveaways, reports, theme customizer, support, notifications,
+        // minimize, maximize and settings controls.
+        repeat(9) { shell.focusNext(layout()) }
         assertEquals(WindowAction.Close, shell.activateFocused(layout()))
     }
 
@@ -46,7 +48,7 @@ class RuntimePiecesTest {
         val tree = layout()
         val nav = FocusNavigator(tree, LauncherShell.commands(tree))
         assertEquals("shell-rail-item-profiles", nav.toward("shell-rail-item-home", 0, 1))
-        assertEquals("shell-titlebar-window-maximize", nav.toward("shell-titlebar-window-close", -1, 0))
+        assertEquals("shell-titlebar-window-settings", nav.toward("shell-titlebar-window-close", -1, 0))
         assertEquals("shell-titlebar-window-close", nav.toward("shell-titlebar-window-close", 1, 0))
         // Nothing focused yet: an arrow takes the first control.
         assertEquals("shell-titlebar-theme-status", nav.toward(null, 0, 1))
