@@ -90,9 +90,6 @@ fun ComponentProps.copy(selector: String?): ComponentProps = copy(key = selector
 /** The props scoped under [suffix], of widget kind [size] when one is given (withPathPrefix). */
 fun ComponentProps.scoped(suffix: String, size: ComponentKind? = null): ComponentProps = withPathPrefix(suffix, size)
 
-/** [value] × [scale] in pixels. */
-internal fun scaled(value: Number, scale: Float): Dimension = px(value, scale)
-
 /**
  * A pressable button node [key]: [text] and [icon] as its content, [variant] its tone, [enabled]
  * bound, [background] its fill with [cornerRadius] at [zIndex], [height] × [scale] tall, its path
