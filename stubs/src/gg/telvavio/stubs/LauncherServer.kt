@@ -18,6 +18,9 @@ import java.io.File
  * `notifications` array, a `theme` id and an optional `entitlements` array of entitlement ids.
  */
 class LauncherServer(private val data: JsonObject) {
+    /** The settings service: the Settings screen's sections and their saved values. */
+    val settings = SettingsStandIn(data["settings"]?.jsonObject)
+
     /** The signed-in account's display name. */
     fun accountName(): String = data["account"]?.jsonObject?.get("name")?.jsonPrimitive?.content ?: ""
 

@@ -18,7 +18,8 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
-import gg.telvavio.ui.UiAction
+import gg.telvavio.ui.Icon2 as UiAction
+import gg.telvavio.ui.IconSource as ButtonIcon
 
 private const val HEIGHT = 40
 private const val ROW_GAP = 6
@@ -65,7 +66,7 @@ fun ComponentFactory.addAccountRows(
     val usedRowIds = HashSet<String>()
 
     model.folders.forEachIndexed { index, folder ->
-        val baseRowId = formatId(folder.name, "folder-$index")
+        val baseRowId = IdFormatter.format(folder.name, "folder-$index")
         // First id not used by an earlier row; duplicates get an index and counter suffix.
         val rowId =
             generateSequence(0, Int::increment)
@@ -89,7 +90,7 @@ fun ComponentFactory.addAccountRows(
             }
             style {
                 background(TextValue.literal(theme.surface))
-                border(theme.border, 1)
+                border(theme.border(), 1)
                 radius(8f * scale)
                 layer(zIndex)
             }
@@ -98,7 +99,7 @@ fun ComponentFactory.addAccountRows(
             }
 
             image(elementId + "--icon") {
-                src(TextValue.literal("asset.launcher.ui.folder"))
+                source(TextValue.literal("asset.launcher.ui.folder"))
                 bounds {
                     x(dimension(12, scale))
                     y(dimension(12, scale))
@@ -106,7 +107,7 @@ fun ComponentFactory.addAccountRows(
                     height(dimension(16, scale))
                 }
                 style {
-                    color(TextValue.literal(theme.icon))
+                    color(TextValue.literal(theme.textMuted))
                     layer(zIndex + 1)
                 }
                 attributes {
@@ -134,7 +135,6 @@ fun ComponentFactory.addAccountRows(
                 zIndex + 1,
                 overflow = Overflow.Truncate,
                 align = Alignment2.Center,
-                maxLines = null,
                 fontSize = 13f,
             )
 
@@ -167,8 +167,8 @@ fun ComponentFactory.addAccountRows(
                     height(dimension(accessHeight, scale))
                 }
                 style {
-                    background(TextValue.literal(theme.insetSurface))
-                    border(theme.border, 1)
+                    background(TextValue.literal(theme.surfaceAlt))
+                    border(theme.border(), 1)
                     radius(7f * scale)
                     layer(zIndex + 1)
                 }
@@ -237,7 +237,7 @@ fun ComponentFactory.addAccountRows(
                         width(dimension(32, scale))
                     },
                     content = {
-                        attributes { accessibleLabel(tooltip) }
+                        attributes { accessibilityLabel(tooltip) }
                     },
                 )
                 // A blank tooltip adds no tooltip element, but the button's accessible label is
@@ -269,7 +269,7 @@ fun ComponentFactory.addAccountRows(
  * padding.
  */
 private fun labelWidth(value: String): Int =
-    TextMeasurer.measureSemiBold(value, 14f) + LABEL_PADDING
+    TextMeasurer.measureSemibold(value, 14f) + LABEL_PADDING
 
 /**
  * Returns value unchanged if it is empty or already fits. Otherwise it returns the longest head +

@@ -4,7 +4,7 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.UiAction
+import gg.telvavio.ui.Icon2 as UiAction
 
 public data class AccountRowModel(
     override val label: String,

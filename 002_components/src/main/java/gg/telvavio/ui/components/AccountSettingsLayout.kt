@@ -37,7 +37,7 @@ private fun resolveTextCell(layout: Labelled): ToggleItem2? = when (layout) {
  * True only when the layout is itself a ToggleItem2 whose checked text is blank; a ToggleItem2
  * reached through resolveTextCell does not count.
  */
-private fun isBlankTextCell(layout: Labelled): Boolean = layout is ToggleItem2 && layout.checked.isBlank()
+private fun isBlankTextCell(layout: Labelled): Boolean = layout is ToggleItem2 && layout.subtitle.isBlank()
 
 /**
  * Height depends only on the entry, never on width, so both layout passes in buildPanel produce
@@ -55,7 +55,7 @@ fun rowHeight(item: ComponentConfig4): Int {
         isBlankTextCell(layout) -> if (caption) 60 + 14 else 60
         layout is ImageSetting -> 98 + 20 + captionGap
         // Account rows grow with their folder count through AccountRowLayout.rowsHeight.
-        layout is AccountRowModel -> 64 + 40 + AccountRowLayout.rowsHeight(layout.folders.size) + captionGap
+        layout is AccountRowModel -> 64 + 40 + rowsHeight(layout.folders.size) + captionGap
         else -> 104 + captionGap
     }
 }
@@ -132,18 +132,18 @@ fun buildPanel(
     val scale = context.scale
     // Falls back to the placeholder; when both are blank, no notice is drawn and no top space is
     // reserved.
-    val searchValue = panel.searchable.ifBlank { panel.placeholder }
+    val searchValue = panel.query.ifBlank { panel.placeholder }
     val contentHeight = (panelHeight - 76 - 18).coerceAtLeast(120)
     val contentWidth = (panelWidth - 36).coerceAtLeast(360)
     val hasSearch = searchValue.isNotBlank()
-    val initialLayout = layoutRows(panel.entries, contentWidth, hasSearch)
+    val initialLayout = layoutRows(panel.groups, contentWidth, hasSearch)
     // A scrollbar is needed only when the laid-out rows are taller than the visible content area.
     val needsScrollbar = initialLayout.total > contentHeight
     // Leave room for the scrollbar when the rows do not fit.
     val rowWidth = if (needsScrollbar) (contentWidth - 14 - 8).coerceAtLeast(360) else contentWidth
     // The second pass keeps the same total, because row heights do not depend on width, but it
     // recomputes cell x positions and widths. For example, a 600-wide content area narrows to 578.
-    val layout = layoutRows(panel.entries, rowWidth, hasSearch)
+    val layout = layoutRows(panel.groups, rowWidth, hasSearch)
     // Removes everything from the last "-panel" onward, or keeps the whole id when it has none, so
     // "account-panel" becomes "account". Row ids and the discard dialog id are built from this
     // value.
@@ -156,9 +156,9 @@ fun buildPanel(
             height(panelHeight.dimension(scale))
         }
         style {
-            fill(TextValue.literal(context.settings.icon.label))
+            fill(TextValue.literal(context.settings.surface))
             cornerRadius(12f * scale)
-            border(theme.border, 1)
+            border(theme.border(), 1)
             zIndex(11)
         }
         semantics {
@@ -233,7 +233,7 @@ fun buildPanel(
                 context.copy("settings.panel.save-status"),
                 scale,
                 13,
-                align = Alignment.End,
+                textAlign = Alignment.End,
                 overflow = Overflow.Truncate,
                 verticalAlignment = VerticalAlignment.Center,
             )
@@ -244,10 +244,10 @@ fun buildPanel(
         addButton(
             saveId,
             TextValue.literal("Save"),
-            enabledOrNull(panel.actions.first, TextValue.literal(panel.actions.second)),
+            enabledOrNull(panel.actions.primaryAction, TextValue.literal(panel.actions.expanded)),
             context,
             "settings.panel.save",
-            enabledStyle(panel.actions.first, TextValue.literal(panel.actions.second)),
+            enabledStyle(panel.actions.primaryAction, TextValue.literal(panel.actions.expanded)),
             visible = TextValue.literal(true),
             textStyle = TextStyle.Label,
             size = ButtonSize.Normal,
@@ -304,7 +304,7 @@ private fun buildPanelContent(
     }
     // With no entries the layout has no tags or rows, so only this description, and possibly the
     // notice, appears.
-    if (panel.entries.isEmpty()) {
+    if (panel.groups.isEmpty()) {
         builder.addTextBlock(
             "$panelId-empty",
             panel.description,
@@ -345,7 +345,7 @@ private fun buildPanelContent(
             fontSize = 12f,
         )
         // The rule line runs from the end of the heading to the right edge.
-        val ruleLeft = 2 + TextMeasurer.measureSemiBold(label, 12f) + 10
+        val ruleLeft = 2 + TextMeasurer.measureSemibold(label, 12f) + 10
         // The rule is drawn only when at least 24 units remain after the heading text. Its y of
         // group.y + 8 puts it at the middle of the 16-high heading; with rowWidth 578 and a
         // 100-wide label, it starts at 112 and is 466 wide.
@@ -358,7 +358,7 @@ private fun buildPanelContent(
                     height(1.dimension(scale))
                 }
                 style {
-                    fill(TextValue.literal(theme.border))
+                    fill(TextValue.literal(theme.border()))
                     zIndex(13)
                 }
             }
@@ -385,7 +385,7 @@ private fun buildNotice(
     noticeWidth: Int,
 ) {
     val scale = context.scale
-    val noticeColor = context.settings.theme.info
+    val noticeColor = context.settings.link
     builder.box(id) {
         bounds {
             width(noticeWidth.dimension(scale))
@@ -476,7 +476,7 @@ private fun buildAccountRow(
     // name plus 12 and at least 40. For cellWidth 578 with a toggle, the room is 578 - 32 - 186 -
     // 16 - 10 = 334; a 120-wide name gets 132.
     val maxY = (cellWidth - 32 - scopeWidth - 16 - 10)
-        .coerceAtMost(TextMeasurer.measureSemiBold(item.name, 15f) + 12)
+        .coerceAtMost(TextMeasurer.measureSemibold(item.name, 15f) + 12)
     val maxWidth = maxY.coerceAtLeast(40)
     builder.card(id) {
         bounds {
@@ -487,7 +487,7 @@ private fun buildAccountRow(
         }
         style {
             fill(TextValue.literal(replaceAlpha(theme.surface, 102)))
-            border(theme.border, 1)
+            border(theme.border(), 1)
             cornerRadius(10f * scale)
             zIndex(layer)
         }
@@ -508,7 +508,7 @@ private fun buildAccountRow(
             layer + 1,
             overflow = Overflow.Truncate,
             verticalAlignment = VerticalAlignment.Center,
-            hasTooltip = item.tooltip != null,
+            hint = item.tooltip,
             fontSize = 15f,
         )
         // A managed lock badge takes the place of the info badge, so a row never shows both.
@@ -542,11 +542,11 @@ private fun buildAccountRow(
                 120,
                 24,
                 TextStyle.Body,
-                item.summary(context.settings.theme.info),
+                item.summary(context.settings.link),
                 context.copy("settings.account.row.$key.scope"),
                 scale,
                 layer + 1,
-                align = Alignment.End,
+                textAlign = Alignment.End,
                 overflow = Overflow.Truncate,
                 verticalAlignment = VerticalAlignment.Center,
                 fontSize = 13f,
@@ -574,7 +574,7 @@ private fun buildAccountRow(
         // account rows.
         val gliphy = if (item.hint.isNotBlank()) 22 else 0
         if (layout is AccountRowModel) {
-            AccountRowLayout.addAccountRows(this, id, key, layout, context, 16, 92 + gliphy, cellWidth - 32, layer + 1)
+            addAccountRows(id, key, layout, context, 16, 92 + gliphy, cellWidth - 32, layer + 1)
         }
         // Account rows put the caption at a fixed 96. Other rows put it 30 units above the bottom,
         // so a 126-high row places it at 96.
@@ -613,7 +613,7 @@ private fun buildAccountRow(
         }
         val link = item.shortcut
         if (link != null) {
-            val linkLeft = 16.joinWidths(captionRight)
+            val linkLeft = joinWidths(16, captionRight)
             // The link's width is its measured width, capped at the room left before buttonStart
             // and at least 1. It is labelled by the caption when the caption has width, with the
             // same 5-unit gap scaled.
@@ -632,7 +632,7 @@ private fun buildAccountRow(
                 overflow = Overflow.Truncate,
                 action = link.value,
                 verticalAlignment = VerticalAlignment.Center,
-                hoverColor = theme.linkHover,
+                hoverColor = theme.linkSecondary,
                 labelId = if (captionRight > 0) "$id-caption" else null,
                 labelGap = 5 * scale,
                 fontSize = 12f,
@@ -673,7 +673,7 @@ private fun buildInfoBadge(
 ) {
     val scale = context.scale
     // The icon sits just after the visible part of the name.
-    val iconX = 16 + minOf(nameWidth, TextMeasurer.measureSemiBold(item.name, 15f)) + 10
+    val iconX = 16 + minOf(nameWidth, TextMeasurer.measureSemibold(item.name, 15f)) + 10
     val iconY = nameTop + 4
     builder.image("$id-info") {
         asset(TextValue.literal("asset.launcher.settings.info"))
@@ -707,7 +707,7 @@ private fun buildInfoBadge(
         anchorId = "$id-info",
         anchorBounds = Rect(iconX, iconY, 16, 16),
         sizing = WidthRange(0, rowWidth),
-        textOptions = TextOptions(textAlign = Alignment.Start, lineAlign = Alignment.Start),
+        textOptions = TextStyle3(textAlign = Alignment.Start, contentAlign = Alignment.Start),
         fallbackComponent = context.copy("settings.account.row.$key.info.tooltip", ComponentKind.Tooltip),
         scale = scale,
         theme = context.settings,

@@ -32,7 +32,7 @@ fun CardBuilder.applyTo(props: ComponentProps, defaultContentSize: ComponentKind
     setVisible(props.visible)
 }
 /**
- * The other names callers give applyTo when they copy props onto a card; role is the text style
+ * The other names callers give applyTo (copyComponent, applyContext too) when they copy props onto a card; role is the text style
  * under another name.
  */
 fun CardBuilder.applyProps(props: ComponentProps, defaultContentSize: ComponentKind? = null, role: TextStyle? = null, textStyle: TextStyle? = role) =
@@ -46,6 +46,10 @@ fun CardBuilder.bindProps(props: ComponentProps, defaultContentSize: ComponentKi
 fun CardBuilder.bindStyles(props: ComponentProps, defaultContentSize: ComponentKind? = null, role: TextStyle? = null, textStyle: TextStyle? = role) =
     applyTo(props, defaultContentSize, textStyle)
 fun CardBuilder.ruleComponent(props: ComponentProps, defaultContentSize: ComponentKind? = null, role: TextStyle? = null, textStyle: TextStyle? = role) =
+    applyTo(props, defaultContentSize, textStyle)
+fun CardBuilder.copyComponent(props: ComponentProps, defaultContentSize: ComponentKind? = null, role: TextStyle? = null, textStyle: TextStyle? = role) =
+    applyTo(props, defaultContentSize, textStyle)
+fun CardBuilder.applyContext(props: ComponentProps, defaultContentSize: ComponentKind? = null, role: TextStyle? = null, textStyle: TextStyle? = role) =
     applyTo(props, defaultContentSize, textStyle)
 fun ComponentProps.withPathPrefix(pathSuffix: String, size: ComponentKind? = null, subtitle: String? = null): ComponentProps =
     copy(

@@ -12,7 +12,7 @@ fun joinWidths(width: Int, other: Int): Int = if (other > 0) width + other - 4 e
 
 /** Picks the status tint: "success" and "error" take their own theme colors, anything else the neutral one. */
 fun pickStatusIcon(scope: ComponentScope2, theme: Theme, status: TextValue<String>): Color = when ((status as? TextValue.Resolved<*>)?.value) {
-    "success" -> theme.successColor()
-    "error" -> theme.errorColor()
-    else -> theme.neutralColor()
+    "success" -> theme.success
+    "error" -> theme.danger
+    else -> theme.textMuted
 }

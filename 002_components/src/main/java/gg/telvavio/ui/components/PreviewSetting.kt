@@ -9,7 +9,7 @@ import gg.telvavio.ui.TextValue
 
 internal data class PreviewSetting(
     val key: String,
-    val label: String? = null,
+    override val label: String? = null,
     val previewWidth: Int = 50,
     val previewHeight: Int = 50,
     val lightImage: Icon2? = null,

@@ -22,4 +22,6 @@ data class ScrollThumbConfig(
     val rounded: Boolean = false,
     val radius: Float = 0f,
     val padding: SlotPair = SlotPair(),
+    val thumbRatio: Float = 1f,
+    val animated: Boolean = true,
 )

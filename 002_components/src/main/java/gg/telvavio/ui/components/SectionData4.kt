@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.components
 
-internal data class SectionData4(
+data class SectionData4(
     val index: Int,
     val rows: List<Cell>,
     val tags: List<Tag3>,

@@ -1,0 +1,164 @@
+/*
+ * The Settings destination: AccountSettingsLayout's buildPanel shows the selected section's setting
+ * rows (grouped row cards with their toggles), the Save button with its status and, when the user
+ * leaves the section with unsaved changes, the discard dialog. The rows and their saved values come
+ * from the settings stand-in; the values being edited are bound values of the shell until Save
+ * writes them to the stand-in.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.SettingsStandIn
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Facet
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.ActionItem3
+import gg.telvavio.ui.components.ComponentConfig4
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.HostActions
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.SettingsSection
+import gg.telvavio.ui.components.TOGGLE_ACTION
+import gg.telvavio.ui.components.ToggleItem2
+import gg.telvavio.ui.components.buildPanel
+
+/**
+ * The Settings screen. Its state lives in the shell's bound values: the selected section
+ * ([SELECTED]), each edited value ([PENDING] + setting key), the section the user asked to leave
+ * for while changes were unsaved ([LEAVING]) and the last save's status ([STATUS]).
+ */
+object SettingsScreen : ShellScreen {
+    override val section = NavSection.Settings
+
+    /** The Save button's action. */
+    const val SAVE = "settings.save"
+
+    /** The discard dialog's keep action: the changes stay and so does the section. */
+    const val KEEP = "settings.discard.keep"
+
+    /** The discard dialog's discard action: the changes are dropped and the asked-for section opens. */
+    const val DISCARD = "settings.discard.confirm"
+
+    /** The action prefix that opens a section; the section's id follows. */
+    const val OPEN = "settings.section."
+
+    const val SELECTED = "settings.selected"
+    const val PENDING = "settings.pending."
+    const val LEAVING = "settings.leaving"
+    const val STATUS = "settings.status"
+
+    /** The id of the panel buildPanel builds; its rows, Save and dialog ids start with it. */
+    const val PANEL = "settings-panel"
+
+    private const val SIDEBAR_WIDTH = 220
+    private const val MARGIN = 16
+
+    override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
+        val settings = shell.launcher.settings
+        val current = selected(shell) ?: return
+        val context = ComponentScope2("settings", scale = 1f, theme = shell.theme)
+        val left = MARGIN + SIDEBAR_WIDTH + MARGIN
+        buildPanel(
+            scope,
+            PANEL,
+            model(shell, settings, current),
+            context,
+            width.toInt() - left - MARGIN,
+            height.toInt() - 2 * MARGIN,
+            left,
+            MARGIN,
+        )
+    }
+
+    /** The section model buildPanel takes for [current], with the values being edited. */
+    private fun model(shell: LauncherShell, settings: SettingsStandIn, current: SettingsStandIn.Section): SettingsSection {
+        val dirty = dirty(shell, current)
+        return SettingsSection(
+            entries = emptyList(),
+            groups = current.rows.map { row(shell, settings, it) },
+            title = current.title,
+            description = current.description,
+            emptyText = if (dirty) "Unsaved changes" else shell.facet.string(STATUS),
+            footerNote = "Your changes to ${current.title} are not saved yet.",
+            actions = HostActions(primaryAction = Icon2(SAVE), expanded = dirty, secondaryAction = Icon2(KEEP), tertiaryAction = Icon2(DISCARD)),
+            expanded = shell.facet.string(LEAVING).isNotEmpty(),
+        )
+    }
+
+    /**
+     * One row: a toggle bound to the value being edited (the saved value until edited); a row the
+     * data gives a scope shows it beside its toggle.
+     */
+    private fun row(shell: LauncherShell, settings: SettingsStandIn, row: SettingsStandIn.Row): ComponentConfig4 {
+        val toggle = ToggleItem2(
+            row.name,
+            visible = TextValue.literal(true),
+            subtitle = "",
+            checked = TextValue.binding(PENDING + row.key, value(shell, settings, row.key)),
+        )
+        return ComponentConfig4(
+            name = row.name,
+            layout = if (row.scope.isNotEmpty()) ActionItem3(row.name, toggle) else toggle,
+            groupName = row.group,
+            groupLabel = row.group,
+            hint = row.hint,
+            info = row.info,
+            expanded = row.managedBy,
+            category = row.scope,
+        )
+    }
+
+    override fun handle(action: String, shell: LauncherShell): Boolean {
+        val settings = shell.launcher.settings
+        val current = selected(shell) ?: return false
+        when {
+            action.startsWith(TOGGLE_ACTION + PENDING) -> {
+                val key = action.removePrefix(TOGGLE_ACTION + PENDING)
+                if (current.rows.none { it.key == key }) return false
+                shell.setValue(PENDING + key, FacetValue.BooleanValue(!value(shell, settings, key)))
+            }
+            action == SAVE -> {
+                settings.save(current.rows.associate { it.key to value(shell, settings, it.key) })
+                shell.setValue(STATUS, FacetValue.StringValue("Saved"))
+            }
+            action.startsWith(OPEN) -> {
+                val id = action.removePrefix(OPEN)
+                if (settings.sections.none { it.id == id }) return false
+                if (dirty(shell, current)) shell.setValue(LEAVING, FacetValue.StringValue(id)) else open(shell, id)
+            }
+            action == KEEP -> shell.setValue(LEAVING, FacetValue.StringValue(""))
+            action == DISCARD -> {
+                val target = shell.facet.string(LEAVING)
+                current.rows.forEach { shell.setValue(PENDING + it.key, FacetValue.BooleanValue(settings.value(it.key))) }
+                shell.setValue(LEAVING, FacetValue.StringValue(""))
+                if (target.isNotEmpty()) open(shell, target)
+            }
+            else -> return false
+        }
+        return true
+    }
+
+    /** Opens section [id] with a fresh status. */
+    private fun open(shell: LauncherShell, id: String) {
+        shell.setValue(SELECTED, FacetValue.StringValue(id))
+        shell.setValue(STATUS, FacetValue.StringValue(""))
+    }
+
+    /** The selected section: the one the bound value names, else the first. */
+    fun selected(shell: LauncherShell): SettingsStandIn.Section? {
+        val sections = shell.launcher.settings.sections
+        val id = shell.facet.string(SELECTED)
+        return sections.firstOrNull { it.id == id } ?: sections.firstOrNull()
+    }
+
+    /** The value of setting [key] as edited: the bound value once edited, else the saved one. */
+    private fun value(shell: LauncherShell, settings: SettingsStandIn, key: String): Boolean =
+        (shell.facet.lookup(PENDING + key) as? FacetValue.BooleanValue)?.value ?: settings.value(key)
+
+    /** Whether any of [section]'s values differs from its saved value. */
+    fun dirty(shell: LauncherShell, section: SettingsStandIn.Section): Boolean =
+        section.rows.any { value(shell, shell.launcher.settings, it.key) != shell.launcher.settings.value(it.key) }
+
+    private fun Facet.string(key: String): String = (lookup(key) as? FacetValue.StringValue)?.value ?: ""
+}

@@ -1,0 +1,49 @@
+/*
+ * Tests for the Settings destination through the shell as the start makes it: the section's rows
+ * with their toggles, Save writing to the settings stand-in, and the discard dialog when leaving a
+ * section with unsaved changes.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class SettingsScreenTest {
+    private val server = LauncherServer.fromFile()
+    private val shell = LauncherShell(server)
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = (tree.findChild(id) ?: error("no node $id")).rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    private fun openSettings() {
+        clickOn("shell-rail-item-settings")
+        assertEquals(NavSection.Settings, shell.selected)
+    }
+
+    @Test
+    fun toggleFlipsItsValueAndSaveWritesItToTheStandIn() {
+        openSettings()
+        assertFalse(server.settings.value("open-on-startup"))
+        clickOn("settings-account-row-open-on-startup-toggle")
+        assertEquals("Unsaved changes", layout().findChild("settings-panel-save-status")!!.text)
+        assertFalse(server.settings.value("open-on-startup"))
+        clickOn("settings-panel-save")
+        assertTrue(server.settings.value("open-on-startup"))
+        assertEquals("Saved", layout().findChild("settings-panel-save-status")!!.text)
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * STAND-IN for the launcher's settings service, not the real one: it reads the `settings` object
+ * of stubs/data/launcher.json (the sections of the Settings screen, each with its setting rows and
+ * their saved values) once and keeps the saved values in memory. Saving a section writes its
+ * values here; nothing is sent anywhere.
+ */
+package gg.telvavio.stubs
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * The settings the account saved, fed from [data]: `sections`, each with an `id`, a `title`, a
+ * sidebar `group`, a `description` and `rows`; a row has a `key`, a `name`, a `group`, an optional
+ * `hint`, `info`, `managedBy` and `scope` (where the value applies), and a boolean `value`.
+ */
+class SettingsStandIn(data: JsonObject?) {
+    /** One setting row as the data file gives it. */
+    data class Row(
+        val key: String,
+        val name: String,
+        val group: String,
+        val hint: String,
+        val info: String,
+        val managedBy: String?,
+        val scope: String,
+    )
+
+    /** One section of the Settings screen with its rows. */
+    data class Section(val id: String, val title: String, val group: String, val description: String, val rows: List<Row>)
+
+    /** The sections, in the data file's order. */
+    val sections: List<Section> = data?.get("sections")?.jsonArray.orEmpty().map { s ->
+        val o = s.jsonObject
+        Section(
+            id = o.string("id"),
+            title = o.string("title"),
+            group = o.string("group"),
+            description = o.string("description"),
+            rows = o["rows"]?.jsonArray.orEmpty().map { r ->
+                val row = r.jsonObject
+                Row(row.string("key"), row.string("name"), row.string("group"), row.string("hint"), row.string("info"), row["managedBy"]?.jsonPrimitive?.content, row.string("scope"))
+            },
+        )
+    }
+
+    private val saved: MutableMap<String, Boolean> = data?.get("sections")?.jsonArray.orEmpty()
+        .flatMap { it.jsonObject["rows"]?.jsonArray.orEmpty() }
+        .associate { it.jsonObject.string("key") to (it.jsonObject["value"]?.jsonPrimitive?.booleanOrNull ?: false) }
+        .toMutableMap()
+
+    /** The saved value of setting [key]; false for a key the data does not name. */
+    fun value(key: String): Boolean = saved[key] ?: false
+
+    /** Saves [values], setting key to value. */
+    fun save(values: Map<String, Boolean>) {
+        saved.putAll(values)
+    }
+
+    private fun JsonObject.string(key: String): String = this[key]?.jsonPrimitive?.content ?: ""
+}
