@@ -1,10 +1,7 @@
 /*
- * How a scrollbar thumb is drawn: from the UI kit's asset or as a flat fill.
+ * How a control's surface is drawn: from its theme asset, or as a flat colour.
  */
 package gg.telvavio.ui
 
-/** A scrollbar thumb's look. */
-enum class ImageSource {
-    Asset,
-    Flat,
-}
+/** Where a scrollbar thumb or similar surface takes its look from: the theme's asset or a flat fill. */
+enum class ImageSource { Asset, Flat }

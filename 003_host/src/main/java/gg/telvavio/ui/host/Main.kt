@@ -4,24 +4,42 @@
  * at the window's size and scroll offsets, draws it with DawnRenderer over a Backdrop of the
  * theme's background colour and carries out the commands its nodes fire.
  * The shell is themed from the theme manifest and presets that ship with the program (ShellTheme).
- * The title bar's drag zone moves the window. System properties `launcher.data` and
+ * The title bar's drag zone moves the window. A click on a text field focuses it and the keys typed
+ * in the window go to that field through the shell. System properties `launcher.data` and
  * `launcher.assets` name the data file and the art folder.
  */
 package gg.telvavio.ui.host
 
+import androidx.compose.foundation.border
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.window.WindowDraggableArea
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
+import androidx.compose.ui.input.key.isShiftPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
+import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
@@ -35,16 +53,21 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.CursorZone
 import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.WindowAction
 import gg.telvavio.ui.render.Backdrop
+import gg.telvavio.ui.render.CursorIcons
 import gg.telvavio.ui.render.DawnRenderer
 import gg.telvavio.ui.render.FileImageSource
 import gg.telvavio.ui.render.ImageSource
 import java.awt.Toolkit
 import java.awt.datatransfer.StringSelection
+import gg.telvavio.ui.render.localCursorIcons
 import java.io.File
 
 fun main() {
@@ -55,7 +78,7 @@ fun main() {
     val images = FileImageSource(File(System.getProperty("launcher.assets") ?: "assets"))
     application {
         val state = rememberWindowState(position = WindowPosition(Alignment.Center), size = DpSize(1280.dp, 800.dp))
-        Window(onCloseRequest = ::exitApplication, state = state, title = "Launcher", undecorated = true) {
+        Window(onCloseRequest = ::exitApplication, state = state, title = "Launcher", undecorated = true, onKeyEvent = { typeKey(shell, it) }) {
             ShellWindow(shell, images) { action ->
                 when (action) {
                     WindowAction.Minimize -> state.isMinimized = true
@@ -79,18 +102,49 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
     val engine = remember { LayoutEngine() }
     var size by remember { mutableStateOf(IntSize.Zero) }
     var offsets by remember { mutableStateOf(emptyMap<String, Vec2>()) }
-    Box(Modifier.fillMaxSize().onSizeChanged { size = it }) {
+    val keys = remember { FocusRequester() }
+    val currentTree = remember { arrayOfNulls<LayoutNode>(1) }
+    LaunchedEffect(Unit) { keys.requestFocus() }
+    // Tab (Shift+Tab) and the arrows move the shell's focus over the laid-out controls; Enter fires the focused one.
+    val navigation = Modifier.onPreviewKeyEvent { event ->
+        val tree = currentTree[0]
+        if (event.type != KeyEventType.KeyDown || tree == null) return@onPreviewKeyEvent false
+        when (event.key) {
+            Key.Tab -> shell.focusNext(tree, event.isShiftPressed)
+            Key.DirectionUp -> shell.focusToward(tree, 0, -1)
+            Key.DirectionDown -> shell.focusToward(tree, 0, 1)
+            Key.DirectionLeft -> shell.focusToward(tree, -1, 0)
+            Key.DirectionRight -> shell.focusToward(tree, 1, 0)
+            Key.Enter, Key.NumPadEnter -> shell.activateFocused(tree)?.let(onWindowAction)
+            else -> return@onPreviewKeyEvent false
+        }
+        true
+    }
+    Box(Modifier.fillMaxSize().onSizeChanged { size = it }.then(navigation).focusRequester(keys).focusable()) {
         if (size == IntSize.Zero) return@Box
         val version = shell.version
         val tree = remember(size, version, offsets) {
             engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), shell.facet, offsets)
         }
+        currentTree[0] = tree
         Backdrop(null, Color(shell.theme.palette.backgroundPrimary.argb.toInt()), images)
-        DawnRenderer(
-            tree, shell.theme.palette, images, LauncherShell.commands(tree), { shell.dispatch(it)?.let(onWindowAction) },
-            Modifier.fillMaxSize(), offsets, { offsets = it },
-        )
+        // The window is one cursor zone: the arrow at rest, the hand over a control, the I-beam over text.
+        val cursors = remember(size) { CursorIcons(CursorZone(Rect(0f, 0f, size.width.toFloat(), size.height.toFloat()), "default", "hand"), windowCursors) }
+        CompositionLocalProvider(localCursorIcons provides cursors) {
+            DawnRenderer(
+                tree, shell.theme.palette, images, LauncherShell.commands(tree), { shell.dispatch(it)?.let(onWindowAction) },
+                Modifier.fillMaxSize(), offsets, { offsets = it }, onFocus = shell::focus,
+            )
+        }
         val d = LocalDensity.current
+        // The focus ring: an accent outline round the focused control.
+        shell.focusedId?.let { tree.findChild(it) }?.rect?.let { r ->
+            Box(
+                Modifier.offset { IntOffset(r.x.toInt() - 2, r.y.toInt() - 2) }
+                    .size(with(d) { (r.width + 4f).toDp() }, with(d) { (r.height + 4f).toDp() })
+                    .border(2.dp, Color(shell.theme.accent.argb.toInt()))
+            )
+        }
         LauncherShell.dragAreas(tree).forEach { r ->
             WindowDraggableArea(
                 Modifier.offset { IntOffset(r.x.toInt(), r.y.toInt()) }.size(with(d) { r.width.toDp() }, with(d) { r.height.toDp() })
@@ -98,3 +152,22 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
         }
     }
 }
+
+/**
+ * Passes a key typed in the window to [shell]'s focused field: a typed character is added to it,
+ * Backspace removes the last one. Only the window's key-typed events carry the character as the
+ * keyboard layout makes it; presses and releases are left to others. True when the key was used.
+ */
+fun typeKey(shell: LauncherShell, event: KeyEvent): Boolean {
+    // The window reports a key-typed event as the Unknown type, with the typed character.
+    if (event.type != KeyEventType.Unknown || shell.focused == null) return false
+    val c = event.utf16CodePoint.toChar()
+    when {
+        c == '\b' -> shell.backspace()
+        c >= ' ' && c != '\u007f' && !event.isCtrlPressed && !event.isMetaPressed -> shell.type(c.toString())
+        else -> return false
+    }
+    return true
+}
+/** The window's pointer icons by the names its cursor zone and the renderer give them. */
+private val windowCursors = mapOf("default" to PointerIcon.Default, "hand" to PointerIcon.Hand, "text" to PointerIcon.Text)
