@@ -13,7 +13,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 /**
- * The settings the account saved, fed from [data]: `sections`, each with an `id`, a `title`, a
+ * The settings the account saved, fed from [data]: the launcher's `version` and `sections`, each with an `id`, a `title`, a
  * sidebar `group`, a `description` and `rows`; a row has a `key`, a `name`, a `group`, an optional
  * `hint`, `info`, `managedBy` and `scope` (where the value applies), and a boolean `value`.
  */
@@ -31,6 +31,9 @@ class SettingsStandIn(data: JsonObject?) {
 
     /** One section of the Settings screen with its rows. */
     data class Section(val id: String, val title: String, val group: String, val description: String, val rows: List<Row>)
+
+    /** The launcher's version line, shown at the foot of the settings sidebar. */
+    val version: String = data?.get("version")?.jsonPrimitive?.content ?: ""
 
     /** The sections, in the data file's order. */
     val sections: List<Section> = data?.get("sections")?.jsonArray.orEmpty().map { s ->

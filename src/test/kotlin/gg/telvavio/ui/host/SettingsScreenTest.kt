@@ -46,4 +46,34 @@ class SettingsScreenTest {
         assertTrue(server.settings.value("open-on-startup"))
         assertEquals("Saved", layout().findChild("settings-panel-save-status")!!.text)
     }
+
+    @Test
+    fun sidebarEntryOpensItsSectionAndTheRowsFollow() {
+        openSettings()
+        assertNotNull(layout().findChild("settings-sidebar-general-accent"))
+        clickOn("settings-sidebar-notifications")
+        assertEquals("Notifications", layout().findChild("settings-panel-title")!!.text)
+        assertNotNull(layout().findChild("settings-account-row-notification-sounds-toggle"))
+        assertNull(layout().findChild("settings-account-row-open-on-startup"))
+        assertNotNull(layout().findChild("settings-sidebar-notifications-accent"))
+    }
+
+    @Test
+    fun leavingWithUnsavedChangesAsksFirstAndTheDialogKeepsOrDropsThem() {
+        openSettings()
+        clickOn("settings-account-row-open-on-startup-toggle")
+        clickOn("settings-sidebar-notifications")
+        assertEquals("General", layout().findChild("settings-panel-title")!!.text)
+        clickOn("settings-discard-keep")
+        assertNull(layout().findChild("settings-discard"))
+        assertEquals("Unsaved changes", layout().findChild("settings-panel-save-status")!!.text)
+        clickOn("settings-sidebar-notifications")
+        clickOn("settings-discard-discard")
+        assertEquals("Notifications", layout().findChild("settings-panel-title")!!.text)
+        assertFalse(server.settings.value("open-on-startup"))
+        // Back in General the dropped change is gone: nothing is unsaved, so Save has nothing to fire.
+        clickOn("settings-sidebar-general")
+        assertFalse(SettingsScreen.dirty(shell, SettingsScreen.selected(shell)!!))
+        assertNull(layout().findChild("settings-panel-save")!!.primaryCommand)
+    }
 }

@@ -23,6 +23,10 @@ fun Number.dp(scale: Float): Dimension = dimension(this, scale)
 /** Same as [dp]. */
 fun Number.scaled(scale: Float): Dimension = dimension(this, scale)
 
+/** [value] × [scale] in pixels, the call form the settings sidebar uses. */
+@JvmName("scaledValue")
+fun scaled(value: Number, scale: Float): Dimension = dimension(value, scale)
+
 /** Same as [dimension]. */
 fun pixels(value: Number, scale: Float): Dimension = dimension(value, scale)
 

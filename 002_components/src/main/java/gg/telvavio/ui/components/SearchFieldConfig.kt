@@ -19,7 +19,7 @@ data class SearchFieldConfig(
     val style: ComponentSlots2 = ComponentSlots2(),
     val iconName: String = "icon-search-prototype-light",
     val leadingIcon: Color? = Theme2.Palette.silver,
-    val trailingIcon: Color = ColorPalette3.themeColor17,
+    val trailingIcon: Color = gg.telvavio.ui.Theme.default.textMuted,
     val maxLength: Int? = null,
     val opacity: Float? = null,
 )

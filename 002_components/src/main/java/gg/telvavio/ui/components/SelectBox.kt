@@ -9,7 +9,7 @@ import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
-import gg.telvavio.ui.ThemeColors
+import gg.telvavio.ui.Theme
 
 data class SelectBox(
     val label: String,
@@ -24,7 +24,7 @@ data class SelectBox(
     val visibleCount: Int = 4,
     val listStyle: OptionalPair = OptionalPair(),
     val startIcon: Color? = Theme2.Palette.silver,
-    val endIcon: Color = ThemeColors.themeColor16,
+    val endIcon: Color = Theme.default.textMuted,
     val titleType: TextStyle = TextStyle.Subtitle,
     val width: Float? = null,
     val alignment: Alignment = Alignment.Start,

@@ -24,6 +24,10 @@ import gg.telvavio.ui.Rect
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
+import gg.telvavio.ui.components.AccountNotice as KeyedValue
+import gg.telvavio.ui.components.AccountSectionCell as RowItem
+import gg.telvavio.ui.components.AccountSectionLayout as DrawBatch
+import gg.telvavio.ui.components.AccountSectionRow as ComponentConfig4
 
 /** Vertical nudge applied to button labels for the given font size. */
 private fun baselineShift(size: Float): Float = size * 0.08f
@@ -50,7 +54,7 @@ fun addSidebar(
     // The scale is read once, and every bound below is given in unscaled units and converted with
     // scaled.
     val scale = frame.getScale()
-    val accent = frame.getSettings().style.accent
+    val accent = frame.getSettings().accent
     parent.panel("$idBase-sidebar") {
         bounds {
             left(scaled(0, scale))
@@ -401,7 +405,7 @@ fun ComponentConfig4.isCompactRow(): Boolean = when (layout) {
  */
 private fun hasPlainControl(summary: Labelled): Boolean =
     summary is ToggleItem2 || summary is ButtonSpec5 || summary is KeyedValue ||
-        summary is ConditionalValue && summary.select == null
+        summary is ConditionalValue && summary.extra == null
 
 /**
  * Titles are drawn with the subtitle style at 15 points, and measureTextWidth measures them with
@@ -490,7 +494,7 @@ private fun ComponentConfig4.isToggleOff(): Boolean {
     if (hint != null) return true
     val toggle = when (val control = summary) {
         is ToggleItem2 -> control
-        is ConditionalValue -> control.toggle
+        is ConditionalValue -> control.target
         else -> return false
     }
     // A checked value that isn't resolved counts as on, so the row stays enabled.
@@ -756,8 +760,7 @@ fun addAccountSection(
                     "settings.account.rows.scrollbar",
                     TextValue.binding("$idBase.settings.rows.scrollY", 0.0f),
                     thumbRatio = viewportHeight.toFloat() / layout.contentHeight,
-                    style = ImageSource.Flat,
-                    animated = false,
+                    source = ImageSource.Flat,
                 ),
                 frame,
                 "settings.account.rows.scrollbar",
@@ -884,7 +887,7 @@ private fun addAccountRow(
                 feedbackColor(control, theme),
                 frame.createSpec("settings.account.row.$rowId.feedback"),
                 scale,
-                alignment = Alignment.End,
+                textAlign = Alignment.End,
                 overflow = Overflow.Truncate,
                 verticalAlignment = Alignment2.Center,
                 fontSize = 15.0f,
@@ -917,7 +920,7 @@ private fun addAccountRow(
                     anchorId = "$prefix-feedback-hover",
                     anchorRect = Rect(rowWidth - 16 - feedbackSlot, controlTop, feedbackSlot, 24),
                     placement = Dimensions2(0, rowWidth),
-                    style = TextStyle3(alignment = Alignment.Start),
+                    style = TextStyle3(textAlign = Alignment.Start),
                     spec = frame.createSpec(
                         "settings.account.row.$rowId.feedback.tooltip",
                         ComponentKind.Tooltip,
@@ -950,7 +953,7 @@ private fun addAccountRow(
                     theme.colorFor(control.tone),
                     frame.createSpec("settings.account.row.$rowId.notice"),
                     scale,
-                    alignment = Alignment.End,
+                    textAlign = Alignment.End,
                     overflow = Overflow.Truncate,
                     verticalAlignment = Alignment2.Center,
                     fontSize = 15.0f,
@@ -984,8 +987,8 @@ private fun addAccountRow(
             is ConditionalValue -> {
                 // The toggle sits on the title line. The optional select fills the row below it,
                 // with 16 units of padding on each side.
-                addToggle(this, "$prefix-toggle", rowId, control.toggle, frame, rowWidth, controlTop, disabled)
-                control.select?.let { select ->
+                addToggle(this, "$prefix-toggle", rowId, control.target, frame, rowWidth, controlTop, disabled)
+                control.extra?.let { select ->
                     createSelect(
                         "$prefix-select",
                         select,
@@ -1005,7 +1008,7 @@ private fun addAccountRow(
             }
             is FlagItem -> createSelect(
                 "$prefix-select",
-                control.select,
+                control.badge,
                 frame.createSpec("settings.account.row.$rowId.select", ComponentKind.Select),
                 rowWidth - 32,
                 36,
@@ -1096,7 +1099,7 @@ private fun addDisabledOverlay(
         anchorId = "$id-disabled",
         anchorRect = Rect(overlayX, overlayY, overlayWidth, overlayHeight),
         placement = Dimensions2(0, rowWidth),
-        style = TextStyle3(alignment = Alignment.Start),
+        style = TextStyle3(textAlign = Alignment.Start),
         spec = frame.createSpec("settings.account.row.$rowId.disabled.tooltip", ComponentKind.Tooltip),
         scale = scale,
         settings = frame.getSettings(),
@@ -1155,7 +1158,7 @@ private fun addInfoBadge(
         anchorId = "$id-info",
         anchorRect = Rect(iconX, iconY, 16, 16),
         placement = Dimensions2(0, rowWidth),
-        style = TextStyle3(alignment = Alignment.Start, headerAlignment = Alignment.Start),
+        style = TextStyle3(textAlign = Alignment.Start, contentAlign = Alignment.Start),
         spec = frame.createSpec("settings.account.row.$rowId.info.tooltip", ComponentKind.Tooltip),
         scale = scale,
         settings = frame.getSettings(),
@@ -1242,9 +1245,9 @@ private fun addButton(
 }
 
 /**
- * Resolves the icon from iconName and iconTone afresh on every call; addButton calls it twice.
+ * The button's icon, also the action it fires: the spec's color slot; addButton reads it twice.
  */
-private fun ButtonSpec5.iconSpec(): Icon2? = resolveIcon(iconName, iconTone)
+private fun ButtonSpec5.iconSpec(): Icon2? = color
 
 /** Replaces the alpha channel of [color] with [alpha]. */
 private fun replaceAlpha(color: Color, alpha: Int): Color =

@@ -16,6 +16,7 @@ import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
+import gg.telvavio.ui.Theme as ComponentTheme
 
 fun ComponentScope.toggle(
     label: String,
@@ -66,7 +67,7 @@ private fun bindToggle(
     scope.enabled(checked)
     scope.icon(icon)
     scope.bounds { bindSize(x, y, size, scale, it) }
-    scope.text { bindLabel(spacing, theme, it) }
+    scope.style { bindLabel(spacing, theme, it) }
     scope.card { bindClick(props, it) }
 }
 
@@ -90,7 +91,7 @@ private fun bindLabel(spacing: Int, theme: Theme, style: StyleBuilder) {
 }
 
 private fun bindClick(props: ComponentProps, card: CardBuilder) {
-    card.applyTo(props, kind = ComponentKind.Toggle)
+    card.applyTo(props, ComponentKind.Toggle)
 }
 
 /*
@@ -107,14 +108,12 @@ fun ComponentScope.renderToggle(
     backgroundOpacity: Float = 1f,
     onClick: BoundsBuilder.() -> Unit = {},
 ) {
-    // The props are regrouped under the item's label, and the theme's subtle border is used as the
-    // fallback line color.
+    // The props are regrouped under the item's label.
     val resolvedProps = props.withRelocatedPath(
-        group = item.label,
-        kind = ComponentKind.Toggle,
-        fallbackLineColor = theme.tokens.palette.subtleBorder,
+        pathSuffix = item.label,
+        size = ComponentKind.Toggle,
     )
-    group(id = id) {
+    group(id) {
         // A blank description adds no text node at all.
         if (item.description.isNotBlank()) {
             text(TextValue.literal(item.description))
@@ -124,8 +123,8 @@ fun ComponentScope.renderToggle(
         icon(item.icon.icon)
         bounds(onClick)
         style {
-            color(TextValue.literal(theme.tokens.palette.secondaryBackground))
-            background(TextValue.literal(theme.tokens.palette.background))
+            color(TextValue.literal(theme.palette.backgroundSecondary))
+            background(TextValue.literal(theme.palette.backgroundPrimary))
             textSize(fontSize)
             // Opacity is set only below 1, so fully opaque toggles carry no opacity style.
             if (backgroundOpacity < 1f) {

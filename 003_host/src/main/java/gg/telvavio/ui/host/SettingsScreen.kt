@@ -1,5 +1,6 @@
 /*
- * The Settings destination: AccountSettingsLayout's buildPanel shows the selected section's setting
+ * The Settings destination: SettingsPanelsKt's addSidebar lists the sections by group, the selected
+ * one marked, with the launcher's version at its foot; AccountSettingsLayout's buildPanel shows the selected section's setting
  * rows (grouped row cards with their toggles), the Save button with its status and, when the user
  * leaves the section with unsaved changes, the discard dialog. The rows and their saved values come
  * from the settings stand-in; the values being edited are bound values of the shell until Save
@@ -16,7 +17,10 @@ import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.ActionItem3
 import gg.telvavio.ui.components.ComponentConfig4
 import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.HostActionTarget
 import gg.telvavio.ui.components.HostActions
+import gg.telvavio.ui.components.NavigationEntry
+import gg.telvavio.ui.components.addSidebar
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.SettingsSection
 import gg.telvavio.ui.components.TOGGLE_ACTION
@@ -48,6 +52,9 @@ object SettingsScreen : ShellScreen {
     const val LEAVING = "settings.leaving"
     const val STATUS = "settings.status"
 
+    /** The id base of the sidebar addSidebar builds; its entries are `settings-sidebar-<section id>`. */
+    const val SIDEBAR = "settings"
+
     /** The id of the panel buildPanel builds; its rows, Save and dialog ids start with it. */
     const val PANEL = "settings-panel"
 
@@ -58,7 +65,23 @@ object SettingsScreen : ShellScreen {
         val settings = shell.launcher.settings
         val current = selected(shell) ?: return
         val context = ComponentScope2("settings", scale = 1f, theme = shell.theme)
-        val left = MARGIN + SIDEBAR_WIDTH + MARGIN
+        addSidebar(
+            scope,
+            SIDEBAR,
+            settings.sections.map { NavigationEntry(it.id, it.title, it.group, target = HostActionTarget(Icon2(OPEN + it.id))) },
+            current.id,
+            search = null,
+            footerText = settings.version,
+            footerActionLabel = null,
+            footerActionIcon = null,
+            changelogLabel = null,
+            changelogIcon = null,
+            frame = context,
+            originY = MARGIN,
+            panelWidth = SIDEBAR_WIDTH,
+            panelHeight = height.toInt() - 2 * MARGIN,
+        )
+        val left = SIDEBAR_WIDTH + 8 + 1 + MARGIN
         buildPanel(
             scope,
             PANEL,
