@@ -21,6 +21,7 @@ import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.VerticalAlignment
+import gg.telvavio.ui.WidgetKind
 
 // Returns the toggle cell carried by the layouts that have one.
 private fun resolveTextCell(layout: Labelled): ToggleItem2? = when (layout) {
@@ -478,7 +479,7 @@ private fun buildAccountRow(
     val maxY = (cellWidth - 32 - scopeWidth - 16 - 10)
         .coerceAtMost(TextMeasurer.measureSemibold(item.name, 15f) + 12)
     val maxWidth = maxY.coerceAtLeast(40)
-    builder.card(id) {
+    builder.addChild(id, WidgetKind.Card) {
         bounds {
             x(row.x.dimension(scale))
             y(row.y.dimension(scale))

@@ -1,6 +1,6 @@
 /*
  * The pieces AccountSettingsLayout's settings panel builds with and no other file holds: the
- * scroll area and its scroll settings, a keyed card child, an image's asset, the Save button's
+ * scroll area and its scroll settings, an image's asset, the Save button's
  * enabled action and style, the row toggle, the row's action button, the managed-lock badge, the
  * discard dialog, the link width and the tooltip and button call forms the panel and the account
  * folder rows use. Each works on the ComponentScope DSL the panel builds into.
@@ -45,9 +45,6 @@ fun ScrollBuilder.virtualized(value: Boolean) = clip(value)
 
 /** The bound horizontal scroll offset. */
 fun ScrollBuilder.scrollX(value: TextValue<Float>) { offsetX = value }
-
-/** A card child [name] that [block] builds. */
-fun ComponentScope.card(name: String, block: ComponentScope.(ComponentScope) -> Unit) = box(name, block)
 
 /** The image's asset key. */
 fun ComponentScope.asset(value: TextValue<String>) = source(value)

@@ -9,7 +9,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Dimension
 
 /** [value] times [scale] as a pixel dimension; dimension(10, 1.5f) is 15 px. */
-fun dimension(value: Number, scale: Float): Dimension = Dimension.Pixels(value.toFloat() * scale)
+fun dimension(pixels: Number, scale: Float): Dimension = Dimension.Pixels(pixels.toFloat() * scale)
 
 /** Same as [dimension]. */
 fun px(value: Number, scale: Float): Dimension = dimension(value, scale)
@@ -23,10 +23,6 @@ fun Number.dp(scale: Float): Dimension = dimension(this, scale)
 /** Same as [dp]. */
 fun Number.scaled(scale: Float): Dimension = dimension(this, scale)
 
-/** [value] × [scale] in pixels, the call form the settings sidebar uses. */
-@JvmName("scaledValue")
-fun scaled(value: Number, scale: Float): Dimension = dimension(value, scale)
-
 /** Same as [dimension]. */
 fun pixels(value: Number, scale: Float): Dimension = dimension(value, scale)
 
@@ -38,3 +34,6 @@ fun constant(value: Number, scale: Float): Dimension = dimension(value, scale)
 
 /** Same as [dimension]. */
 fun pixel(value: Number, scale: Float): Dimension = dimension(value, scale)
+
+/** [value] × [scale] in pixels, under the name the progress bar uses. */
+fun size(value: Number, scale: Float): Dimension = dimension(value, scale)
