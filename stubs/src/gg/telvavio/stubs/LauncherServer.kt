@@ -21,8 +21,12 @@ class LauncherServer(private val data: JsonObject) {
     /** The settings service: the Settings screen's sections and their saved values. */
     val settings = SettingsStandIn(data["settings"]?.jsonObject)
 
-    /** The signed-in account's display name. */
-    fun accountName(): String = data["account"]?.jsonObject?.get("name")?.jsonPrimitive?.content ?: ""
+    /** The local accounts: the active one, their game folders. */
+    val accounts = AccountsStandIn(data["accounts"]?.jsonObject)
+
+    /** The signed-in account's display name: the active local account's, else the data's account. */
+    fun accountName(): String =
+        accounts.active?.name ?: data["account"]?.jsonObject?.get("name")?.jsonPrimitive?.content ?: ""
 
     /** How many notifications wait for the account. */
     fun notificationCount(): Int = data["notifications"]?.jsonArray?.size ?: 0

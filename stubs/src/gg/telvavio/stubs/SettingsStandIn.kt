@@ -14,7 +14,8 @@ import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * The settings the account saved, fed from [data]: the launcher's `version` and `sections`, each with an `id`, a `title`, a
- * sidebar `group`, a `description` and `rows`; a row has a `key`, a `name`, a `group`, an optional
+ * sidebar `group`, a `description`, an optional `content` (`accounts`: the section shows the local
+ * accounts instead of rows) and `rows`; a row has a `key`, a `name`, a `group`, an optional
  * `hint`, `info`, `managedBy` and `scope` (where the value applies), and a boolean `value`.
  */
 class SettingsStandIn(data: JsonObject?) {
@@ -30,7 +31,7 @@ class SettingsStandIn(data: JsonObject?) {
     )
 
     /** One section of the Settings screen with its rows. */
-    data class Section(val id: String, val title: String, val group: String, val description: String, val rows: List<Row>)
+    data class Section(val id: String, val title: String, val group: String, val description: String, val content: String, val rows: List<Row>)
 
     /** The launcher's version line, shown at the foot of the settings sidebar. */
     val version: String = data?.get("version")?.jsonPrimitive?.content ?: ""
@@ -43,6 +44,7 @@ class SettingsStandIn(data: JsonObject?) {
             title = o.string("title"),
             group = o.string("group"),
             description = o.string("description"),
+            content = o.string("content"),
             rows = o["rows"]?.jsonArray.orEmpty().map { r ->
                 val row = r.jsonObject
                 Row(row.string("key"), row.string("name"), row.string("group"), row.string("hint"), row.string("info"), row["managedBy"]?.jsonPrimitive?.content, row.string("scope"))

@@ -76,4 +76,18 @@ class SettingsScreenTest {
         assertFalse(SettingsScreen.dirty(shell, SettingsScreen.selected(shell)!!))
         assertNull(layout().findChild("settings-panel-save")!!.primaryCommand)
     }
+
+    @Test
+    fun accountFolderRowsChangeAccessCopyThePathAndRemoveTheFolder() {
+        openSettings()
+        clickOn("settings-sidebar-accounts")
+        val row = "settings-account-row-wren-folder-screenshots"
+        clickOn("$row--read-write")
+        assertTrue(server.accounts.active!!.folders[1].readWrite)
+        clickOn("$row--copy")
+        assertEquals("/home/wren/Pictures/game/screenshots/2026/december", shell.copied)
+        clickOn("$row--remove")
+        assertEquals(listOf("Game"), server.accounts.active!!.folders.map { it.name })
+        assertNull(layout().findChild(row))
+    }
 }

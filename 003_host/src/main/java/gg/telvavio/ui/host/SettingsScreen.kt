@@ -58,6 +58,9 @@ object SettingsScreen : ShellScreen {
     /** The id of the panel buildPanel builds; its rows, Save and dialog ids start with it. */
     const val PANEL = "settings-panel"
 
+    /** The section content that shows the local accounts in place of setting rows. */
+    const val ACCOUNTS = "accounts"
+
     private const val SIDEBAR_WIDTH = 220
     private const val MARGIN = 16
 
@@ -99,7 +102,7 @@ object SettingsScreen : ShellScreen {
         val dirty = dirty(shell, current)
         return SettingsSection(
             entries = emptyList(),
-            groups = current.rows.map { row(shell, settings, it) },
+            groups = if (current.content == ACCOUNTS) AccountsSection.rows(shell.launcher.accounts) else current.rows.map { row(shell, settings, it) },
             title = current.title,
             description = current.description,
             emptyText = if (dirty) "Unsaved changes" else shell.facet.string(STATUS),
@@ -134,6 +137,7 @@ object SettingsScreen : ShellScreen {
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val settings = shell.launcher.settings
+        if (AccountsSection.handle(action, shell)) return true
         val current = selected(shell) ?: return false
         when {
             action.startsWith(TOGGLE_ACTION + PENDING) -> {

@@ -1,0 +1,72 @@
+/*
+ * The Settings screen's Accounts section: one row card per local account of the accounts stand-in,
+ * each holding AccountRowLayout's folder rows (read-only / read-write access, copy the path,
+ * remove), and the actions those rows fire, carried out on the stand-in.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.AccountsStandIn
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.components.AccountRowModel
+import gg.telvavio.ui.components.Appearance
+import gg.telvavio.ui.components.ComponentConfig4
+
+/**
+ * The Accounts section's rows and actions. A folder action is `accounts.folder.<op>.<account id>.<folder index>`
+ * with op `read-only`, `read-write`, `copy` or `remove`.
+ */
+object AccountsSection {
+    /** The prefix of the folder rows' actions. */
+    const val FOLDER = "accounts.folder."
+
+    /** One row per local account, the active one first noted in its caption. */
+    fun rows(accounts: AccountsStandIn): List<ComponentConfig4> = accounts.accounts.map { account ->
+        ComponentConfig4(
+            name = account.name,
+            layout = AccountRowModel(
+                label = account.id,
+                icon = Icon2(account.avatar),
+                title = account.name,
+                readOnlyLabel = "Read only",
+                readWriteLabel = "Read & write",
+                leftAction = null,
+                rightAction = null,
+                loadingText = "",
+                copyTooltip = "Copy path",
+                removeTooltip = "Remove folder",
+                folders = account.folders.mapIndexed { i, folder ->
+                    Appearance(
+                        name = folder.name,
+                        description = folder.path,
+                        enabled = folder.readWrite,
+                        normalColor = Icon2("${FOLDER}read-only.${account.id}.$i"),
+                        hoverColor = Icon2("${FOLDER}read-write.${account.id}.$i"),
+                        pressedColor = Icon2("${FOLDER}copy.${account.id}.$i"),
+                        disabledColor = Icon2("${FOLDER}remove.${account.id}.$i"),
+                    )
+                },
+                enabled = true,
+            ),
+            groupName = "accounts",
+            groupLabel = "Game folders",
+            hint = if (account.id == accounts.activeId) "Active account" else "",
+        )
+    }
+
+    /** Carries out a folder row's [action] on [shell]'s accounts stand-in; false for any other action. */
+    fun handle(action: String, shell: LauncherShell): Boolean {
+        if (!action.startsWith(FOLDER)) return false
+        val (op, id, index) = action.removePrefix(FOLDER).split('.').takeIf { it.size == 3 } ?: return false
+        val accounts = shell.launcher.accounts
+        val i = index.toIntOrNull() ?: return false
+        val folder = accounts.accounts.firstOrNull { it.id == id }?.folders?.getOrNull(i) ?: return false
+        when (op) {
+            "read-only" -> accounts.setAccess(id, i, readWrite = false)
+            "read-write" -> accounts.setAccess(id, i, readWrite = true)
+            "copy" -> shell.copy(folder.path)
+            "remove" -> accounts.removeFolder(id, i)
+            else -> return false
+        }
+        return true
+    }
+}
