@@ -90,4 +90,15 @@ class SettingsScreenTest {
         assertEquals(listOf("Game"), server.accounts.active!!.folders.map { it.name })
         assertNull(layout().findChild(row))
     }
+
+    @Test
+    fun switchMakesAnotherLocalAccountActiveAndTheTitleBarFollows() {
+        openSettings()
+        clickOn("settings-sidebar-accounts")
+        assertNotNull(layout().findChild("settings-local-accounts-account-wren-active"))
+        clickOn("settings-local-accounts-account-ash-switch")
+        assertEquals("ash", server.accounts.activeId)
+        assertEquals("Launcher  ·  Ash", layout().findChild("shell-titlebar-brand-label")?.text)
+        assertNotNull(layout().findChild("settings-local-accounts-account-wren-switch"))
+    }
 }

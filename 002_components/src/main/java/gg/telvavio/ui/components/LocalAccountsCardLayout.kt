@@ -234,7 +234,7 @@ fun ComponentScope.renderAccountGrid(key: String, list: ListState, spec: Compone
                             zIndex(17)
                         }
                         background {
-                            applyTo(spec.createSpec("share.localAccounts.avatar", source = avatar))
+                            applyTo(spec.createSpec("share.localAccounts.avatar", icon = avatar))
                             fallbackIconHidden(false)
                         }
                     }
@@ -291,7 +291,7 @@ fun ComponentScope.renderAccountGrid(key: String, list: ListState, spec: Compone
                         color = theme.accentText,
                         fontSize = 13.0f,
                         scale = style,
-                        align = Alignment.End,
+                        textAlign = Alignment.End,
                         zIndex = 17,
                         overflow = Overflow.Truncate,
                         verticalAlign = Alignment2.Center,

@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.components
 
-internal fun isRenderable(text: String): Boolean = TextMeasurer.containsCjk(text)
+internal fun isRenderable(text: String): Boolean = TextMeasurer.hasWideChars(text)
 
 /**
  * Heading width plus 32, plus iconSize+8 when positive: text 100 with default 18 gives 158.

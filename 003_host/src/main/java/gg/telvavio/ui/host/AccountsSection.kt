@@ -1,15 +1,19 @@
 /*
- * The Settings screen's Accounts section: one row card per local account of the accounts stand-in,
- * each holding AccountRowLayout's folder rows (read-only / read-write access, copy the path,
- * remove), and the actions those rows fire, carried out on the stand-in.
+ * The Settings screen's Accounts section: LocalAccountsCardLayout's card of the local accounts of
+ * the accounts stand-in (the active one marked, "Switch" on the others) and one row card per
+ * account holding AccountRowLayout's folder rows (read-only / read-write access, copy the path,
+ * remove), and the actions they fire, carried out on the stand-in.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.AccountsStandIn
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.NineSliceSpec
 import gg.telvavio.ui.components.AccountRowModel
 import gg.telvavio.ui.components.Appearance
 import gg.telvavio.ui.components.ComponentConfig4
+import gg.telvavio.ui.components.ListState
+import gg.telvavio.ui.components.LocalAccount
 
 /**
  * The Accounts section's rows and actions. A folder action is `accounts.folder.<op>.<account id>.<folder index>`
@@ -18,6 +22,21 @@ import gg.telvavio.ui.components.ComponentConfig4
 object AccountsSection {
     /** The prefix of the folder rows' actions. */
     const val FOLDER = "accounts.folder."
+
+    /** The prefix of the switch buttons' actions; the account id follows. */
+    const val SWITCH = "accounts.switch."
+
+    /** The key of the local-accounts card; its tiles are `<key>-account-<account id>`. */
+    const val CARD = "settings-local-accounts"
+
+    /** The local-accounts card's state: every local account, the active one marked. */
+    fun card(accounts: AccountsStandIn) = ListState(
+        title = "Accounts on this computer",
+        accounts = accounts.accounts.map {
+            LocalAccount(it.id, it.name, it.avatar.ifEmpty { null }, NineSliceSpec("accounts", "switch", key = SWITCH + it.id), it.id == accounts.activeId)
+        },
+        emptyText = "No account is signed in on this computer.",
+    )
 
     /** One row per local account, the active one first noted in its caption. */
     fun rows(accounts: AccountsStandIn): List<ComponentConfig4> = accounts.accounts.map { account ->
@@ -53,8 +72,14 @@ object AccountsSection {
         )
     }
 
-    /** Carries out a folder row's [action] on [shell]'s accounts stand-in; false for any other action. */
+    /** Carries out a switch or folder row's [action] on [shell]'s accounts stand-in; false for any other action. */
     fun handle(action: String, shell: LauncherShell): Boolean {
+        if (action.startsWith(SWITCH)) {
+            val id = action.removePrefix(SWITCH)
+            if (shell.launcher.accounts.accounts.none { it.id == id }) return false
+            shell.launcher.accounts.switchTo(id)
+            return true
+        }
         if (!action.startsWith(FOLDER)) return false
         val (op, id, index) = action.removePrefix(FOLDER).split('.').takeIf { it.size == 3 } ?: return false
         val accounts = shell.launcher.accounts

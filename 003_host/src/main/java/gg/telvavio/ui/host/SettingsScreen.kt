@@ -1,6 +1,7 @@
 /*
  * The Settings destination: SettingsPanelsKt's addSidebar lists the sections by group, the selected
- * one marked, with the launcher's version at its foot; AccountSettingsLayout's buildPanel shows the selected section's setting
+ * one marked, with the launcher's version at its foot; AccountSettingsLayout's buildPanel shows
+ * the selected section's setting
  * rows (grouped row cards with their toggles), the Save button with its status and, when the user
  * leaves the section with unsaved changes, the discard dialog. The rows and their saved values come
  * from the settings stand-in; the values being edited are bound values of the shell until Save
@@ -26,6 +27,7 @@ import gg.telvavio.ui.components.SettingsSection
 import gg.telvavio.ui.components.TOGGLE_ACTION
 import gg.telvavio.ui.components.ToggleItem2
 import gg.telvavio.ui.components.buildPanel
+import gg.telvavio.ui.components.renderAccountsSection
 
 /**
  * The Settings screen. Its state lives in the shell's bound values: the selected section
@@ -85,15 +87,23 @@ object SettingsScreen : ShellScreen {
             panelHeight = height.toInt() - 2 * MARGIN,
         )
         val left = SIDEBAR_WIDTH + 8 + 1 + MARGIN
+        val panelWidth = width.toInt() - left - MARGIN
+        // The Accounts section puts the local-accounts card above its panel.
+        val card = if (current.content == ACCOUNTS) {
+            scope.renderAccountsSection(AccountsSection.CARD, AccountsSection.card(shell.launcher.accounts), context, panelWidth, MARGIN, left)
+        } else {
+            0
+        }
+        val top = MARGIN + if (card > 0) card + 8 else 0
         buildPanel(
             scope,
             PANEL,
             model(shell, settings, current),
             context,
-            width.toInt() - left - MARGIN,
-            height.toInt() - 2 * MARGIN,
+            panelWidth,
+            height.toInt() - top - MARGIN,
             left,
-            MARGIN,
+            top,
         )
     }
 
