@@ -14,7 +14,8 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 /**
- * The local accounts, fed from [data]: `active` (an account id) and `list`, each account with an
+ * The local accounts, fed from [data]: `active` (the signed-in account's id, none when absent),
+ * `signsIn` (the account a sign-in signs in) and `list`, each account with an
  * `id`, a `name`, an `avatar` asset key and `folders` (a `name`, a `path` and `readWrite`).
  */
 class AccountsStandIn(data: JsonObject?) {
@@ -40,9 +41,17 @@ class AccountsStandIn(data: JsonObject?) {
     /** The local accounts, in the data file's order. */
     val accounts: List<Account> get() = list.toList()
 
-    /** The id of the active account; the data's `active`, else the first account's. */
-    var activeId: String = data?.get("active")?.jsonPrimitive?.content ?: list.firstOrNull()?.id.orEmpty()
+    /** The id of the active account: the data's `active`; empty while no account is signed in. */
+    var activeId: String = data?.get("active")?.jsonPrimitive?.content.orEmpty()
         private set
+
+    /** The account a sign-in signs in: the data's `signsIn`, else the first account. */
+    private val signsIn: String = data?.get("signsIn")?.jsonPrimitive?.content ?: list.firstOrNull()?.id.orEmpty()
+
+    /** Signs in the account the data names; the sign-in service itself is not rebuilt. */
+    fun signIn() {
+        if (active == null) switchTo(signsIn)
+    }
 
     /** The active account, or null when no account is signed in. */
     val active: Account? get() = list.firstOrNull { it.id == activeId }

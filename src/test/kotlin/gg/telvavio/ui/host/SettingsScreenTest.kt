@@ -17,6 +17,8 @@ import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 
 class SettingsScreenTest {
     private val server = LauncherServer.fromFile()
@@ -100,5 +102,23 @@ class SettingsScreenTest {
         assertEquals("ash", server.accounts.activeId)
         assertEquals("Launcher  ·  Ash", layout().findChild("shell-titlebar-brand-label")?.text)
         assertNotNull(layout().findChild("settings-local-accounts-account-wren-switch"))
+    }
+
+    @Test
+    fun signedOutAccountCardShowsTheSignInPillWhoseClickSignsInTheNamedAccount() {
+        val signedOut = LauncherServer(Json.parseToJsonElement(
+            """{"accounts":{"signsIn":"ash","list":[{"id":"ash","name":"Ash","avatar":"avatar.ash","folders":[]}]},
+               "settings":{"sections":[{"id":"accounts","title":"Accounts","content":"accounts","rows":[]}]}}""",
+        ).jsonObject)
+        val shell = LauncherShell(signedOut)
+        shell.select(NavSection.Settings)
+        fun tree() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+        assertNotNull(tree().findChild("settings-account-card-notch-pill-sign-in"))
+        val pill = tree().findChild("settings-account-card-notch-pill")!!.rect
+        val t = tree()
+        shell.dispatch(TargetResolver(LauncherShell.commands(t)).resolveTarget(t, pill.x + pill.width / 2f, pill.y + pill.height / 2f)!!)
+        assertEquals("ash", signedOut.accounts.activeId)
+        assertNotNull(tree().findChild("settings-account-card-notch-pill-avatar"))
+        assertEquals("Launcher  ·  Ash", tree().findChild("shell-titlebar-brand-label")?.text)
     }
 }

@@ -108,8 +108,8 @@ private fun buildPill(
     // 258.
     val pillInnerWidth = 284 - pillWidth * 2
     scope.child("$name-pill") {
-        onClick(pill.action)
-        clickable(Binding.literal(pill.action != null))
+        onClick(pill.icon)
+        clickable(Binding.literal(pill.icon != null))
         bounds {
             applyPillSize(
                 scale = scale,
@@ -125,8 +125,8 @@ private fun buildPill(
         }
 
         // Signed-out pills show the sign-in asset in place of the avatar.
-        val avatarSource = if (pill.enabled) pill.iconName else "asset.launcher.ui.sign-in"
-        // avatarSource is null only when the pill is enabled and has no iconName; in that case a
+        val avatarSource = if (pill.enabled) pill.subtitle else "asset.launcher.ui.sign-in"
+        // avatarSource is null only when the pill is enabled and has no subtitle (the avatar); then a
         // placeholder icon fills the same 24-unit box instead of an image slot.
         if (avatarSource != null) {
             slot(if (pill.enabled) "$name-pill-avatar" else "$name-pill-sign-in") {
@@ -164,7 +164,7 @@ private fun buildPill(
             layer + 2,
             Alignment.Center,
             Overflow.Truncate,
-            verticalAlign = Alignment2.Center,
+            verticalAlignment = Alignment2.Center,
         )
         // Signed-out pills get no chevron.
         if (pill.enabled) {
@@ -267,7 +267,7 @@ private fun ComponentScope.buildChevron(
     layer: Int,
     style: ComponentScope2,
 ) {
-    source(Binding.literal(pill.chevronIcon))
+    source(Binding.literal(pill.iconName))
 
     // The 14-unit square ends 12 from the pill's right edge, matching the avatar's left inset, and
     // is centred vertically.
@@ -279,10 +279,10 @@ private fun ComponentScope.buildChevron(
     }
     style {
         background = Binding.literal(theme().textColor())
-        this.layer = layer + 2
+        layer(layer + 2)
     }
     card {
-        applyTo(style.createSpec("chevron", iconName = pill.chevronIcon))
+        applyTo(style.createSpec("chevron", iconName = pill.iconName))
     }
 }
 
@@ -292,23 +292,23 @@ private fun ComponentScope.buildChevron(
  */
 private fun StyleBuilder.styleAvatar(scale: Float, pill: DropdownSpec, layer: Int) {
     background = if (pill.enabled) null else Binding.literal(theme().mutedColor())
-    radius = if (pill.enabled) 8f * scale else 0f
-    clipped = pill.enabled
-    this.layer = layer + 2
+    radius(if (pill.enabled) 8f * scale else 0f)
+    clip(pill.enabled)
+    layer(layer + 2)
 }
 
 private fun StyleBuilder.stylePillName(scale: Float, layer: Int) {
-    color = Binding.literal(theme().onAccentColor())
-    border(theme().outlineColor(), 2)
+    color(Binding.literal(theme().textOnAccent))
+    border(theme().outline(), 2)
     shadow(theme().mutedColor(), 0.06f, 0.12f)
-    radius = 8f * scale
-    this.layer = layer + 1
+    radius(8f * scale)
+    layer(layer + 1)
 }
 
 private fun StyleBuilder.styleIcon(scale: Float, layer: Int) {
-    color = Binding.literal(theme().iconColor())
-    radius = 8f * scale
-    this.layer = layer + 2
+    color(Binding.literal(theme().iconColor()))
+    radius(8f * scale)
+    layer(layer + 2)
 }
 
 /**
@@ -360,9 +360,9 @@ private fun BoundsBuilder.applyAvatarBounds(inset: Int, scale: Float) {
 }
 
 private fun StyleBuilder.styleNotch(scale: Float, layer: Int) {
-    color = Binding.literal(theme().surfaceColor())
-    radius = 20f * scale
-    this.layer = layer
+    color(Binding.literal(theme().surfaceColor()))
+    radius(20f * scale)
+    layer(layer)
 }
 
 private fun BoundsBuilder.applyNotchSize(notchInset: Int, scale: Float, notchTop: Int) {
@@ -383,9 +383,9 @@ private fun BoundsBuilder.applyPillSize(scale: Float, pillInset: Int, pillHeight
  * Styles the outer card at the caller's layer, with clipping enabled.
  */
 private fun StyleBuilder.stylePill(scale: Float, layer: Int) {
-    color = Binding.literal(Color.transparent)
-    border(theme().borderColor(), 2)
-    radius = 20f * scale
-    clipped = true
-    this.layer = layer
+    color(Binding.literal(Color.transparent))
+    border(theme().border(), 2)
+    radius(20f * scale)
+    clip(true)
+    layer(layer)
 }

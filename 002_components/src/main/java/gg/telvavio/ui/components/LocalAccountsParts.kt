@@ -99,3 +99,9 @@ fun ComponentScope.background(block: CardBuilder.(CardBuilder) -> Unit) = card(b
 
 /** Whether a missing image's fallback icon is hidden; the painter always draws its placeholder. */
 fun CardBuilder.fallbackIconHidden(value: Boolean) = Unit
+
+/** The scope nested under [suffix]: its path extended by it. */
+fun ComponentScope2.nested(suffix: String): ComponentScope2 = withLayer(suffix)
+
+/** Whether the node takes clicks: its enabled binding. */
+fun ComponentScope.clickable(value: TextValue<Boolean>) = enabled(value)

@@ -1,5 +1,6 @@
 /*
- * The Settings screen's Accounts section: LocalAccountsCardLayout's card of the local accounts of
+ * The Settings screen's Accounts section: AccountCardKt's account card (the signed-in account on
+ * its pill, or a sign-in pill), LocalAccountsCardLayout's card of the local accounts of
  * the accounts stand-in (the active one marked, "Switch" on the others) and one row card per
  * account holding AccountRowLayout's folder rows (read-only / read-write access, copy the path,
  * remove), and the actions they fire, carried out on the stand-in.
@@ -9,7 +10,9 @@ package gg.telvavio.ui.host
 import gg.telvavio.stubs.AccountsStandIn
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.NineSliceSpec
+import gg.telvavio.ui.components.AccountInfo
 import gg.telvavio.ui.components.AccountRowModel
+import gg.telvavio.ui.components.DropdownSpec
 import gg.telvavio.ui.components.Appearance
 import gg.telvavio.ui.components.ComponentConfig4
 import gg.telvavio.ui.components.ListState
@@ -25,6 +28,28 @@ object AccountsSection {
 
     /** The prefix of the switch buttons' actions; the account id follows. */
     const val SWITCH = "accounts.switch."
+
+    /** The sign-in action of the signed-out account pill. */
+    const val SIGN_IN = "accounts.sign-in"
+
+    /** The name of AccountCardKt's account card; its pill is `<name>-notch-pill`. */
+    const val PILL = "settings-account-card"
+
+    /**
+     * The account card's model: the active account's name and avatar on the pill, or, with no
+     * account signed in, a signed-out pill whose click signs in.
+     */
+    fun info(accounts: AccountsStandIn): AccountInfo {
+        val active = accounts.active
+        return AccountInfo(
+            active?.name ?: "",
+            if (active != null) {
+                DropdownSpec(active.name, subtitle = active.avatar.ifEmpty { null })
+            } else {
+                DropdownSpec("Sign in", icon = Icon2(SIGN_IN), enabled = false)
+            },
+        )
+    }
 
     /** The key of the local-accounts card; its tiles are `<key>-account-<account id>`. */
     const val CARD = "settings-local-accounts"
@@ -74,6 +99,10 @@ object AccountsSection {
 
     /** Carries out a switch or folder row's [action] on [shell]'s accounts stand-in; false for any other action. */
     fun handle(action: String, shell: LauncherShell): Boolean {
+        if (action == SIGN_IN) {
+            shell.launcher.accounts.signIn()
+            return true
+        }
         if (action.startsWith(SWITCH)) {
             val id = action.removePrefix(SWITCH)
             if (shell.launcher.accounts.accounts.none { it.id == id }) return false

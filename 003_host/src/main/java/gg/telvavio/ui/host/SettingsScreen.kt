@@ -11,6 +11,7 @@ package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.SettingsStandIn
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
@@ -28,6 +29,7 @@ import gg.telvavio.ui.components.TOGGLE_ACTION
 import gg.telvavio.ui.components.ToggleItem2
 import gg.telvavio.ui.components.buildPanel
 import gg.telvavio.ui.components.renderAccountsSection
+import gg.telvavio.ui.components.show
 
 /**
  * The Settings screen. Its state lives in the shell's bound values: the selected section
@@ -64,6 +66,7 @@ object SettingsScreen : ShellScreen {
     const val ACCOUNTS = "accounts"
 
     private const val SIDEBAR_WIDTH = 220
+    private const val PILL_HEIGHT = 60
     private const val MARGIN = 16
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
@@ -88,13 +91,16 @@ object SettingsScreen : ShellScreen {
         )
         val left = SIDEBAR_WIDTH + 8 + 1 + MARGIN
         val panelWidth = width.toInt() - left - MARGIN
-        // The Accounts section puts the local-accounts card above its panel.
-        val card = if (current.content == ACCOUNTS) {
-            scope.renderAccountsSection(AccountsSection.CARD, AccountsSection.card(shell.launcher.accounts), context, panelWidth, MARGIN, left)
-        } else {
-            0
+        // The Accounts section puts the account card and the local-accounts card above its panel.
+        var top = MARGIN
+        if (current.content == ACCOUNTS) {
+            scope.show(AccountsSection.PILL, AccountsSection.info(shell.launcher.accounts), context, width = panelWidth, height = PILL_HEIGHT, onBounds = {
+                x(Dimension.Pixels(left.toFloat())); y(Dimension.Pixels(MARGIN.toFloat()))
+            })
+            top += PILL_HEIGHT + 8
+            val card = scope.renderAccountsSection(AccountsSection.CARD, AccountsSection.card(shell.launcher.accounts), context, panelWidth, top, left)
+            if (card > 0) top += card + 8
         }
-        val top = MARGIN + if (card > 0) card + 8 else 0
         buildPanel(
             scope,
             PANEL,
