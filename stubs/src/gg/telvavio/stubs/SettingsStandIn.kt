@@ -13,9 +13,10 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 /**
- * The settings the account saved, fed from [data]: the launcher's `version` and `sections`, each with an `id`, a `title`, a
+ * The settings the account saved, fed from [data]: the launcher's `version` and `dataFolder` and
+ * `sections`, each with an `id`, a `title`, a
  * sidebar `group`, a `description`, an optional `content` (`accounts`: the section shows the local
- * accounts instead of rows) and `rows`; a row has a `key`, a `name`, a `group`, an optional
+ * accounts instead of rows; `about`: the launcher's details) and `rows`; a row has a `key`, a `name`, a `group`, an optional
  * `hint`, `info`, `managedBy` and `scope` (where the value applies), and a boolean `value`.
  */
 class SettingsStandIn(data: JsonObject?) {
@@ -35,6 +36,9 @@ class SettingsStandIn(data: JsonObject?) {
 
     /** The launcher's version line, shown at the foot of the settings sidebar. */
     val version: String = data?.get("version")?.jsonPrimitive?.content ?: ""
+
+    /** The folder the launcher keeps its data in, shown in the About section. */
+    val dataFolder: String = data?.get("dataFolder")?.jsonPrimitive?.content ?: ""
 
     /** The sections, in the data file's order. */
     val sections: List<Section> = data?.get("sections")?.jsonArray.orEmpty().map { s ->

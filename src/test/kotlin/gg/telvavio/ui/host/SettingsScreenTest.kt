@@ -121,4 +121,13 @@ class SettingsScreenTest {
         assertNotNull(tree().findChild("settings-account-card-notch-pill-avatar"))
         assertEquals("Launcher  ·  Ash", tree().findChild("shell-titlebar-brand-label")?.text)
     }
+
+    @Test
+    fun aboutRowsComeThroughAddAccountSectionAndTheFolderRowCopiesItsPath() {
+        openSettings()
+        clickOn("settings-sidebar-about")
+        assertEquals("Launcher 0.1 (stand-in)", layout().findChild("settings-about-account-row-version-notice")?.text)
+        clickOn("settings-about-account-row-data-folder")
+        assertEquals("/home/wren/.local/share/launcher", shell.copied)
+    }
 }

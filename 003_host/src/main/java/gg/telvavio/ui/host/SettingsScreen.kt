@@ -1,11 +1,12 @@
 /*
  * The Settings destination: SettingsPanelsKt's addSidebar lists the sections by group, the selected
- * one marked, with the launcher's version at its foot; AccountSettingsLayout's buildPanel shows
- * the selected section's setting
- * rows (grouped row cards with their toggles), the Save button with its status and, when the user
- * leaves the section with unsaved changes, the discard dialog. The rows and their saved values come
- * from the settings stand-in; the values being edited are bound values of the shell until Save
- * writes them to the stand-in.
+ * one marked, with the launcher's version at its foot; AccountSettingsLayout's buildPanel shows the
+ * selected section's setting rows (grouped row cards with their toggles), the Save button with its
+ * status and, when the user leaves the section with unsaved changes, the discard dialog. The
+ * Accounts section adds the account cards above its rows (AccountsSection); the About section shows
+ * the launcher's details through SettingsPanelsKt's addAccountSection. The rows and their saved
+ * values come from the settings stand-in; the values being edited are bound values of the shell
+ * until Save writes them to the stand-in.
  */
 package gg.telvavio.ui.host
 
@@ -16,7 +17,11 @@ import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.AccountNotice
+import gg.telvavio.ui.components.AccountSectionRow
 import gg.telvavio.ui.components.ActionItem3
+import gg.telvavio.ui.components.RowAction
+import gg.telvavio.ui.components.addAccountSection
 import gg.telvavio.ui.components.ComponentConfig4
 import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.HostActionTarget
@@ -62,6 +67,15 @@ object SettingsScreen : ShellScreen {
     /** The id of the panel buildPanel builds; its rows, Save and dialog ids start with it. */
     const val PANEL = "settings-panel"
 
+    /** The section content that shows the launcher's read-only details through addAccountSection. */
+    const val ABOUT = "about"
+
+    /** The id base of the About section's addAccountSection; its rows are `settings-about-account-row-<name>`. */
+    const val ABOUT_ID = "settings-about"
+
+    /** The About section's data-folder row action: the folder's path goes to the clipboard. */
+    const val COPY_DATA_FOLDER = "settings.copy.data-folder"
+
     /** The section content that shows the local accounts in place of setting rows. */
     const val ACCOUNTS = "accounts"
 
@@ -101,6 +115,14 @@ object SettingsScreen : ShellScreen {
             val card = scope.renderAccountsSection(AccountsSection.CARD, AccountsSection.card(shell.launcher.accounts), context, panelWidth, top, left)
             if (card > 0) top += card + 8
         }
+        if (current.content == ABOUT) {
+            // The About section has nothing to save: its read-only rows go through addAccountSection.
+            addAccountSection(
+                scope, ABOUT_ID, aboutRows(settings), context, left, top, panelWidth, height.toInt() - top - MARGIN,
+                current.title, settings.version, current.description, danger = false,
+            )
+            return
+        }
         buildPanel(
             scope,
             PANEL,
@@ -112,6 +134,15 @@ object SettingsScreen : ShellScreen {
             top,
         )
     }
+
+    /** The About section's read-only rows: the launcher's version and its data folder, which a click copies. */
+    private fun aboutRows(settings: SettingsStandIn) = listOf(
+        AccountSectionRow("version", "Version", AccountNotice("version", settings.version), category = "Launcher"),
+        AccountSectionRow(
+            "data-folder", "Data folder", AccountNotice("data-folder", settings.dataFolder), category = "Launcher",
+            styleOverride = RowAction(Icon2(COPY_DATA_FOLDER)),
+        ),
+    )
 
     /** The section model buildPanel takes for [current], with the values being edited. */
     private fun model(shell: LauncherShell, settings: SettingsStandIn, current: SettingsStandIn.Section): SettingsSection {
@@ -161,6 +192,7 @@ object SettingsScreen : ShellScreen {
                 if (current.rows.none { it.key == key }) return false
                 shell.setValue(PENDING + key, FacetValue.BooleanValue(!value(shell, settings, key)))
             }
+            action == COPY_DATA_FOLDER -> shell.copy(settings.dataFolder)
             action == SAVE -> {
                 settings.save(current.rows.associate { it.key to value(shell, settings, it.key) })
                 shell.setValue(STATUS, FacetValue.StringValue("Saved"))
