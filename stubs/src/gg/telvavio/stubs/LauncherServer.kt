@@ -20,8 +20,15 @@ import java.io.File
  * entitlement ids.
  */
 class LauncherServer(private val data: JsonObject) {
-    /** The signed-in account's display name. */
-    fun accountName(): String = data["account"]?.jsonObject?.get("name")?.jsonPrimitive?.content ?: ""
+    /** The settings service: the Settings screen's sections and their saved values. */
+    val settings = SettingsStandIn(data["settings"]?.jsonObject)
+
+    /** The local accounts: the active one, their game folders. */
+    val accounts = AccountsStandIn(data["accounts"]?.jsonObject)
+
+    /** The signed-in account's display name: the active local account's, else the data's account. */
+    fun accountName(): String =
+        accounts.active?.name ?: data["account"]?.jsonObject?.get("name")?.jsonPrimitive?.content ?: ""
 
     /** The account's notifications and the title bar's status feed. */
     val notifications = NotificationsStandIn(data["notifications"]?.jsonArray, data["status"]?.jsonObject)

@@ -30,5 +30,6 @@ object ShellScreens {
     /** Every routed screen; a destination missing here keeps showing its name. */
     val all: List<ShellScreen> = listOf(
         NotificationsScreen,
+        SettingsScreen,
     )
 }
