@@ -27,6 +27,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The id of the theme the account selected. */
     fun selectedTheme(): String = data["theme"]?.jsonPrimitive?.content ?: "dawn"
 
+    /** The store and billing stand-in, fed from the data's `store` object. */
+    val store: StoreStandIn = StoreStandIn(data["store"]?.jsonObject)
+
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 

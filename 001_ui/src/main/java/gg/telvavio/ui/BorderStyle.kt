@@ -10,4 +10,7 @@ package gg.telvavio.ui
 data class BorderStyle(
     val fill: Color,
     val border: Color,
-)
+) {
+    /** The pair as a shimmering label asks for it, emphasized or not: the same two colours. */
+    constructor(fill: Color, border: Color, emphasized: Boolean) : this(fill, border)
+}

@@ -96,7 +96,7 @@ private fun renderCardBody(
             zIndex(11)
         }
         card {
-            applyTo(props.copy(parentKey = null), ComponentKind.MarketplaceItem)
+            applyTo(props.copy(key = null), ComponentKind.MarketplaceItem)
         }
 
         // The background is drawn before the children, and the z-indices rise from 11 (group) to
@@ -225,7 +225,7 @@ private fun renderCardBody(
             content,
             item.icon(),
             artPanel,
-            props.copy(parentKey = null).copyNamed("action", ComponentKind.Button),
+            props.copy(key = null).copyNamed("action", ComponentKind.Button),
             pad,
             actionTop,
             width - pad * 2,

@@ -1,0 +1,37 @@
+/*
+ * The state of a marketplace or cosmetics listing as its builders read it: the loaded page of
+ * items and the total, the scroll binding and position, the select filters, the summary line and
+ * the search field's binding, hint and options.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.TextValue
+
+/**
+ * A listing's state. [items] is the loaded page, starting at [startIndex] of [total] items;
+ * [value] is the grid's scroll binding and [scrollPosition] its offset;
+ * [summary] the line under the search; [searchKey] the binding the search
+ * field's query is bound to, [searchHint] its hint and [searchOptions] its clear and debounce
+ * options (TabLayoutBuilder reads these three as g(), f() and t()).
+ */
+data class CosmeticsState(
+    val items: List<MarketplaceItem> = emptyList(),
+    val total: Int = items.size,
+    val startIndex: Int = 0,
+    val value: TextValue<Float> = TextValue.literal(0f),
+    val scrollPosition: Float = 0f,
+    val summary: String = "",
+    val searchKey: String = "search.query",
+    val searchHint: String = "",
+    val searchOptions: SearchOptions = SearchOptions(),
+) {
+    /** The search field's clear control and debounce: c() shows the clear icon, d() is the debounce in milliseconds. */
+    data class SearchOptions(val clearIcon: Boolean = true, val debounceMillis: Long = 0L) {
+        fun c(): Boolean = clearIcon
+        fun d(): Long = debounceMillis
+    }
+
+    fun g(): String = searchKey
+    fun f(): String = searchHint
+    fun t(): SearchOptions = searchOptions
+}
