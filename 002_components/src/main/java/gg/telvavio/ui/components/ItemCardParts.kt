@@ -43,9 +43,6 @@ fun ComponentScope.uiContext(): Theme = theme
 /** [color] adjusted to read against [background]. */
 fun Theme.ensureContrast(color: Color, background: Color): Color = adjustContrast(color, background)
 
-/** The colour of the theme's surfaces. */
-fun Theme.surfaceColor(): Color = surface
-
 /** The theme's own values, where the card reads its muted text. */
 fun Theme.base(): Theme = this
 
