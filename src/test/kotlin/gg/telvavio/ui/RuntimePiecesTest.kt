@@ -33,7 +33,6 @@ class RuntimePiecesTest {
         assertEquals("shell-rail-item-store", shell.focusedId)
         assertNull(shell.activateFocused(tree))
         assertEquals(NavSection.Store, shell.selected)
-        assertEquals("Store", layout().findChild("shell-content-title")!!.text)
         // Tab wraps round past the rail's last entry; Enter on a window control asks for its action.
         repeat(5) { shell.focusNext(layout()) }
         assertEquals("shell-titlebar-theme-status", shell.focusedId)

@@ -58,11 +58,11 @@ class ShellTest {
     @Test
     fun railEntrySelectsItsDestinationAndTheContentAreaFollows() {
         assertEquals(NavSection.Home, shell.selected)
-        assertNull(clickOn("shell-rail-item-store"))
-        assertEquals(NavSection.Store, shell.selected)
-        assertEquals("Store", layout().findChild("shell-content-title")!!.text)
+        assertNull(clickOn("shell-rail-item-leaderboards"))
+        assertEquals(NavSection.Leaderboards, shell.selected)
+        assertEquals("Leaderboards", layout().findChild("shell-content-title")!!.text)
         // The rail draws its selection layer behind the newly selected entry only.
-        assertNotNull(layout().findChild("shell-rail-item-store-active"))
+        assertNotNull(layout().findChild("shell-rail-item-leaderboards-active"))
         assertNull(layout().findChild("shell-rail-item-home-active"))
     }
 

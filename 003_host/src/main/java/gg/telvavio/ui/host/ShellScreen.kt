@@ -29,5 +29,6 @@ interface ShellScreen {
 object ShellScreens {
     /** Every routed screen; a destination missing here keeps showing its name. */
     val all: List<ShellScreen> = listOf(
+        StoreScreen,
     )
 }
