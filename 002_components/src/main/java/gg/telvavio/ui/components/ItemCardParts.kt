@@ -1,7 +1,7 @@
 /*
  * The parts CardRenderer's marketplace item card is built from and no other file holds, written
- * from its calls: the card's background and art panel, its action button, its text blocks (the
- * text block of ComponentFactoryKt2 under the card's argument names), the scope and style setters
+ * from its calls: the card's background and art panel, its action button (ButtonRenderer's), its
+ * text blocks (ComponentFactoryKt2's under the card's argument names), the scope and style setters
  * under the card's names, the named child props and the theme's contrast helpers.
  */
 package gg.telvavio.ui.components
@@ -9,6 +9,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BorderStyle
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
@@ -48,9 +49,6 @@ fun Theme.base(): Theme = this
 
 /** The colour of muted text. */
 fun Theme.mutedText(): Color = textMuted
-
-/** The theme's palette. */
-fun Theme.palette(): ThemeColors2 = palette
 
 /** The colour cards are filled with. */
 fun ThemeColors2.cardBackground(): Color = surface
@@ -101,8 +99,8 @@ fun ComponentScope.renderCardBackground(
 }
 
 /**
- * A button labelled [text] at ([x], [y]), [width] wide and 48 high, filled with [tint], that
- * fires [icon]; [selected] and [enabled] are its states.
+ * ButtonRenderer's button under the card's name: labelled [text], tinted [tint], at ([x], [y]),
+ * [width] wide; [icon]'s key is the action it fires.
  */
 fun ComponentScope.renderButtonAction(
     key: String,
@@ -117,27 +115,7 @@ fun ComponentScope.renderButtonAction(
     theme: Theme,
     selected: Boolean,
     enabled: TextValue<Boolean>,
-) {
-    button(key) {
-        text(text)
-        bounds {
-            left(dimension(x, scale))
-            top(dimension(y, scale))
-            right(dimension(width, scale))
-            bottom(dimension(48, scale))
-        }
-        style {
-            background(TextValue.literal(tint))
-            text(TextValue.literal(theme.ensureContrast(theme.text, tint)))
-            radius(8f * scale)
-            zIndex(13)
-        }
-        card { applyTo(props, ComponentKind.Button) }
-        selected(selected)
-        enabled(enabled)
-        onClick(icon)
-    }
-}
+) = renderButton(this, key, text, icon?.let { ButtonIcon.Simple(it.key) }, tint, props, x, y, width, scale, theme, selected, enabled)
 
 /**
  * ComponentFactoryKt2's text block under the card's names: [alignment] is its text alignment,
