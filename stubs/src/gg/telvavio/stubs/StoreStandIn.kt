@@ -12,9 +12,9 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 
 /**
- * The store stand-in, fed from [data]: `gems`, a `catalogue` array of items (`id`, `name`,
- * `category`, `rarity`, `rarityColor` and `accent` as `#RRGGBB`, `image`, `price`, `salePrice`,
- * `tags`) and an `owned` array of item ids.
+ * The store stand-in, fed from [data]: `gems` and `freeGems`, a `catalogue` array of items (`id`,
+ * `name`, `category`, `rarity`, `rarityColor` and `accent` as `#RRGGBB`, `image`, `price`,
+ * `salePrice`, an optional `promo` text, `tags`) and an `owned` array of item ids.
  */
 class StoreStandIn(data: JsonObject?) {
     /** One catalogue entry; prices are in gems, colours ARGB. */
@@ -29,6 +29,7 @@ class StoreStandIn(data: JsonObject?) {
         val price: Long,
         val salePrice: Long,
         val tags: List<String>,
+        val promo: String?,
     )
 
     /** What the billing service answered for one purchase. */
@@ -52,15 +53,19 @@ class StoreStandIn(data: JsonObject?) {
             price = o["price"]?.jsonPrimitive?.longOrNull ?: 0L,
             salePrice = o["salePrice"]?.jsonPrimitive?.longOrNull ?: 0L,
             tags = o["tags"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList(),
+            promo = s("promo"),
         )
     } ?: emptyList()
 
     private val owned: MutableSet<String> =
         data?.get("owned")?.jsonArray?.map { it.jsonPrimitive.content }?.toMutableSet() ?: mutableSetOf()
 
-    /** The account's gem balance. */
+    /** The account's paid gem balance. */
     var gems: Long = data?.get("gems")?.jsonPrimitive?.longOrNull ?: 0L
         private set
+
+    /** The account's free gem balance. */
+    val freeGems: Long = data?.get("freeGems")?.jsonPrimitive?.longOrNull ?: 0L
 
     /** The billing stand-in's answer to every purchase: UNPAID. Only a test sets it to PAID. */
     var billingAnswer: PaymentStatus = PaymentStatus.UNPAID

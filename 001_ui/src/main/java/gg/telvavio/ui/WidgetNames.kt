@@ -17,7 +17,10 @@ typealias HorizontalAlignment = Alignment
  * decorated (status) mark.
  */
 sealed class ButtonIcon(val key: String) {
-    class Asset(key: String) : ButtonIcon(key)
+    class Asset(key: String) : ButtonIcon(key) {
+        /** An asset tinted in the button's ink, as the price card's gem asks for it. */
+        constructor(key: String, tinted: Boolean) : this(key)
+    }
     class Image(key: String) : ButtonIcon(key)
     class Simple(key: String) : ButtonIcon(key)
     class Decorated(key: String) : ButtonIcon(key)

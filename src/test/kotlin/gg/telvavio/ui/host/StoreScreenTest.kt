@@ -43,4 +43,17 @@ class StoreScreenTest {
         shell.setValue(StoreScreen.SEARCH_KEY, FacetValue.StringValue(" cape"))
         assertEquals(setOf("ember-cape", "shadow-cape"), cards())
     }
+
+    @Test
+    fun cardButtonOpensTheDetailAndBuyingIsAnsweredUnpaid() {
+        shell.select(NavSection.Store)
+        clickOn("store-item-ember-cape-action")
+        assertEquals(StoreScreen.detailKey("ember-cape"), shell.overlayKey)
+        clickOn(StoreDetail.BUY)
+        val store = shell.launcher.store
+        assertEquals(StoreStandIn.PaymentStatus.UNPAID, store.purchases.single().status)
+        assertFalse(store.owns("ember-cape"))
+        assertEquals(1200L, store.gems)
+        assertEquals("Billing answered UNPAID: the item is not owned.", layout().findChild("store-detail-payment")!!.text)
+    }
 }

@@ -5,6 +5,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.ThemeColors
 
 data class ActionItemSpec(
     val label: String,
@@ -19,4 +20,7 @@ data class ActionItemSpec(
     val tag: String? = null,
     val route: String? = null,
     val options: ThemeColors2 = ThemeColors2.default,
+    /** The promo pill's text over the buy control (none when null or blank) and its colours. */
+    val promoText: String? = null,
+    val promoColors: ThemeColors = ThemeColors.Default,
 )

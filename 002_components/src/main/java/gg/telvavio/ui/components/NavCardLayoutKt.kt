@@ -10,6 +10,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Tone as ButtonStyle
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.CardScope
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorMath
@@ -17,7 +18,7 @@ import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Gradient
-import gg.telvavio.ui.Icon
+import gg.telvavio.ui.Icon2 as Icon
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextSpan

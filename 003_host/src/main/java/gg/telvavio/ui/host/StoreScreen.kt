@@ -43,25 +43,27 @@ object StoreScreen : ShellScreen {
     fun cardId(id: String) = "store-item-$id"
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
-        val store = shell.launcher.store
         val items = listing(shell)
         // Four columns of 314-high cards with 16-wide gutters, as the listing grid lays them.
         val itemWidth = ((width.toInt() - 36 - 16 - 16 * 3) / 4).coerceAtLeast(1)
         for ((index, item) in items.withIndex()) {
-            renderCard(
-                scope,
-                cardId(item.id),
-                marketplaceItem(store, item),
-                ComponentProps(size = ComponentKind.MarketplaceItem, id = "store.item.${item.id}"),
-                18 + (index % 4) * (itemWidth + 16),
-                88 + (index / 4) * 330,
-                itemWidth,
-                314,
-                1f,
-                shell.theme,
-            )
+            card(scope, shell, item, cardId(item.id), 18 + (index % 4) * (itemWidth + 16), 88 + (index / 4) * 330, itemWidth)
         }
     }
+
+    /** [item]'s marketplace card (CardRenderer's renderCard) as node [nodeId], [width] wide at ([x], [y]). */
+    fun card(scope: ComponentScope, shell: LauncherShell, item: ShopItem, nodeId: String, x: Int, y: Int, width: Int) = renderCard(
+        scope,
+        nodeId,
+        marketplaceItem(shell.launcher.store, item),
+        ComponentProps(size = ComponentKind.MarketplaceItem, id = "store.item.${item.id}"),
+        x,
+        y,
+        width,
+        314,
+        1f,
+        shell.theme,
+    )
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val store = shell.launcher.store
