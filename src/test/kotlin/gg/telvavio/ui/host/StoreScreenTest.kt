@@ -56,4 +56,41 @@ class StoreScreenTest {
         assertEquals(1200L, store.gems)
         assertEquals("Billing answered UNPAID: the item is not owned.", layout().findChild("store-detail-payment")!!.text)
     }
+
+    /** The item ids of the grid's cards in reading order (row by row, left to right). */
+    private fun cardOrder(): List<String> {
+        val tree = layout()
+        return shell.launcher.store.catalogue.mapNotNull { item -> tree.findChild(StoreScreen.cardId(item.id))?.let { item.id to it.rect } }
+            .sortedWith(compareBy({ it.second.y }, { it.second.x })).map { it.first }
+    }
+
+    @Test
+    fun rarityFilterNarrowsAndSortOrdersBySellingPrice() {
+        shell.select(NavSection.Store)
+        shell.setValue(StoreScreen.RARITY_KEY, FacetValue.StringValue("Epic"))
+        assertEquals(setOf("frost-wings", "shadow-cape"), cards())
+        shell.setValue(StoreScreen.RARITY_KEY, FacetValue.StringValue("all"))
+        // The price orders read the selling price (sale price, else price) from the description.
+        shell.setValue(StoreScreen.SORT_KEY, FacetValue.StringValue("price-low"))
+        assertEquals(listOf("wave-emote", "dance-emote", "gold-crown", "shadow-cape", "frost-wings", "ember-cape"), cardOrder())
+        shell.setValue(StoreScreen.SORT_KEY, FacetValue.StringValue(" Price-High "))
+        assertEquals(listOf("ember-cape", "frost-wings"), cardOrder().take(2))
+    }
+
+    @Test
+    fun ownedItemsShowTheirOwnedStateAndOthersTheirPrice() {
+        shell.select(NavSection.Store)
+        val tree = layout()
+        assertEquals("Owned", tree.findChild("store-item-frost-wings-owners")!!.text)
+        assertEquals("900 gems", tree.findChild("store-item-ember-cape-owners")!!.text)
+        clickOn("store-item-frost-wings-action")
+        assertEquals("Already Owned. You already own this. You can buy another.", layout().findChild("store-detail-status")!!.text)
+        // Only a PAID answer, which a test alone sets, makes an item owned.
+        shell.launcher.store.billingAnswer = StoreStandIn.PaymentStatus.PAID
+        shell.select(NavSection.Store)
+        clickOn("store-item-gold-crown-action")
+        clickOn(StoreDetail.BUY)
+        assertEquals("Owned", layout().findChild("store-item-gold-crown-owners")!!.text)
+        assertEquals(700L, shell.launcher.store.gems)
+    }
 }
