@@ -30,6 +30,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The store and billing stand-in, fed from the data's `store` object. */
     val store: StoreStandIn = StoreStandIn(data["store"]?.jsonObject)
 
+    /** The home promotions stand-in, fed from the data's `home` object. */
+    val home: HomeStandIn = HomeStandIn(data["home"]?.jsonObject)
+
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 

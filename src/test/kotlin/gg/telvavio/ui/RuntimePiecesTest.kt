@@ -90,6 +90,8 @@ class RuntimePiecesTest {
 
     @Test
     fun treeFlattenerMapsEachElementToItsOwnerAndCachesByRoot() {
+        // A destination with no screen shows its name in the content area.
+        shell.select(NavSection.Leaderboards)
         val tree = layout()
         val flattener = TreeFlattener()
         val parents = flattener.flatten(tree)

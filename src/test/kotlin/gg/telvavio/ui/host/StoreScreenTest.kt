@@ -2,7 +2,8 @@
  * Tests for the Store destination through the shell as the start makes it: the catalogue's cards
  * in the content area, the search narrowing them, a card's button opening its detail, buying
  * answered UNPAID by the billing stand-in; then the rules the listing rests on (rarity filter,
- * sort order, owned items).
+ * sort order, owned items); and the Home destination's hero and banners, whose clicks open what
+ * they name.
  */
 package gg.telvavio.ui.host
 
@@ -92,5 +93,21 @@ class StoreScreenTest {
         clickOn(StoreDetail.BUY)
         assertEquals("Owned", layout().findChild("store-item-gold-crown-owners")!!.text)
         assertEquals(700L, shell.launcher.store.gems)
+    }
+
+    @Test
+    fun homeShowsTheHeroAndBannersAndABannerOpensWhatItNames() {
+        assertEquals(NavSection.Home, shell.selected)
+        val tree = layout()
+        assertEquals("Festival cosmetics are here", tree.findChild("home-hero-name")!!.text)
+        // planLayout gives the featured promo its width: its banner is the tall one with the call to action.
+        assertEquals("View in store  \u2192", tree.findChild("home-banner-0-cta")!!.text)
+        assertNull(tree.findChild("home-banner-1-cta"))
+        clickOn("home-banner-1")
+        assertEquals(NavSection.Cosmetics, shell.selected)
+        shell.select(NavSection.Home)
+        clickOn("home-banner-0")
+        assertEquals(NavSection.Store, shell.selected)
+        assertEquals(StoreScreen.detailKey("ember-cape"), shell.overlayKey)
     }
 }

@@ -118,7 +118,7 @@ fun buildHeroCard(
             fill = TextValue.literal(theme.palette.primary)
             border(hero.highlightColor.withAlpha(128), 1)
             radius = 12f * scale
-            padding = 12
+            padding(12)
         }
         // The card's click props are the caller's props with the kind switched to Card.
         card { click(props.copy(kind = ComponentKind.Card)) }
@@ -132,9 +132,9 @@ fun buildHeroCard(
                     height = scaled(cardHeight, scale)
                 }
                 style {
-                    fit = ImageFit.Cover
+                    fit(ImageFit.Cover)
                     opacity = TextValue.literal(0.4f)
-                    padding = 13
+                    padding(13)
                 }
                 card { visible = false }
             }
@@ -148,7 +148,7 @@ fun buildHeroCard(
             }
             style {
                 gradient(hero.highlightColor.withAlpha(85), hero.highlightColor.withAlpha(0), Orientation.Horizontal)
-                padding = 14
+                padding(14)
             }
         }
 
@@ -185,7 +185,7 @@ fun buildHeroCard(
             }
             style {
                 color = TextValue.literal(themeColors.primary)
-                padding = 15
+                padding(15)
             }
             card {
                 click(props.base("countdown"), textStyle = TextStyle.Button)
@@ -239,7 +239,7 @@ fun buildBannerCard(
                     height = scaled(cardHeight, scale)
                 }
                 style {
-                    fit = ImageFit.Cover
+                    fit(ImageFit.Cover)
                     opacity = TextValue.literal(0.35f)
                 }
                 card { visible = false }
@@ -322,7 +322,7 @@ fun buildBannerCard(
                     width = scaled(logoWidth, scale)
                     height = scaled(28, scale)
                 }
-                style { fit = ImageFit.Contain }
+                style { fit(ImageFit.Contain) }
                 card { visible = false }
             }
             textBlock(
@@ -374,7 +374,7 @@ fun buildBannerCard(
                 width = scaled(logoSize(banner, 34, 124), scale)
                 height = scaled(34, scale)
             }
-            style { fit = ImageFit.Contain }
+            style { fit(ImageFit.Contain) }
             card { visible = false }
         }
         textBlock(

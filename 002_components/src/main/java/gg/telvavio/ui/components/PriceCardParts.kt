@@ -143,8 +143,8 @@ internal fun ComponentScope.button(
 }
 
 /**
- * addTextBlock under the price card's order: [align] across, [verticalAlignment] down, its size
- * capped at [maxFontSize].
+ * addTextBlock under the price and home cards' order: [align] across, [verticalAlignment] down,
+ * its size capped at [maxFontSize] (also named [maxSize]).
  */
 fun ComponentScope.text(
     name: String,
@@ -164,10 +164,11 @@ fun ComponentScope.text(
     spans: List<TextSpan>? = null,
     wrap: Boolean = false,
     maxFontSize: Float? = null,
+    maxSize: Float? = maxFontSize,
 ) = addTextBlock(
     name = name, text = text, left = left, top = top, width = width, height = height, style = style, color = color,
     props = props, scale = scale, zIndex = zIndex, align = verticalAlignment, overflow = overflow, textAlign = align,
-    spans = spans, wrap = wrap, fontSize = maxFontSize,
+    spans = spans, wrap = wrap, fontSize = maxSize,
 )
 
 /** The same text block under the name `fittedText`, shrinking to fit below [maxFontSize]. */

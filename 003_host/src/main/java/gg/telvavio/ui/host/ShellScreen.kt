@@ -29,6 +29,7 @@ interface ShellScreen {
 object ShellScreens {
     /** Every routed screen; a destination missing here keeps showing its name. */
     val all: List<ShellScreen> = listOf(
+        HomeScreen,
         StoreScreen,
     )
 }

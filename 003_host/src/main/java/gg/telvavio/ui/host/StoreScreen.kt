@@ -71,6 +71,8 @@ object StoreScreen : ShellScreen {
             action.startsWith("store.view.") -> {
                 val id = action.removePrefix("store.view.")
                 store.item(id) ?: return false
+                // Opened from another destination (a home banner), the item opens in the Store.
+                if (shell.selected != section) shell.select(section)
                 shell.openOverlay(detailKey(id)) { w, h -> StoreDetail.build(this, shell, id, w, h) }
             }
             action.startsWith("store.buy.") -> {

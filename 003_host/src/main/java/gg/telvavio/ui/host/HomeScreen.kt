@@ -1,0 +1,84 @@
+/*
+ * The Home destination: the home stand-in's hero (CardLayouts' buildHeroCard) over its banners
+ * (buildBannerCard), the promoted one tall with its call to action when planLayout gives the promo
+ * its width, the others in the compact row layout. A banner's click fires the action its data
+ * names: a destination's rail action opens it, a store item's view action opens it in the Store.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.HomeStandIn
+import gg.telvavio.ui.Color
+import gg.telvavio.ui.ComponentKind
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.BannerData
+import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.HeroCard
+import gg.telvavio.ui.components.LabeledText
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.PromoCard
+import gg.telvavio.ui.components.PromoCategory
+import gg.telvavio.ui.components.Shelf
+import gg.telvavio.ui.components.buildBannerCard
+import gg.telvavio.ui.components.buildHeroCard
+import gg.telvavio.ui.components.planLayout
+
+/** The Home screen, over the shell's home stand-in. */
+object HomeScreen : ShellScreen {
+    override val section = NavSection.Home
+
+    /** The node id of the hero card. */
+    const val HERO = "home-hero"
+
+    /** The node id of banner [index]. */
+    fun bannerId(index: Int) = "home-banner-$index"
+
+    override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
+        val home = shell.launcher.home
+        val cardWidth = width.toInt() - 32
+        home.hero?.let { hero ->
+            buildHeroCard(
+                scope, HERO,
+                LabeledText(hero.kicker, hero.title, TextValue.literal(hero.countdown), hero.copy, Color(hero.highlight), hero.image),
+                ComponentProps(size = ComponentKind.Card, id = "home.hero"), cardWidth, 1f, shell.theme, 16,
+            )
+        }
+        val banners = home.banners.map(::bannerData)
+        val plan = planLayout(heroCard(home, banners), cardWidth, shell.theme)
+        var top = 112
+        for ((index, banner) in banners.withIndex()) {
+            // The banner planLayout gave the promo's width is shown tall with its call to action.
+            val promoted = plan.origin?.title == banner.title
+            val cardHeight = if (promoted) 200 else 100
+            buildBannerCard(
+                scope, bannerId(index), banner, ComponentProps(size = ComponentKind.Card, id = "home.banner.$index"),
+                cardWidth, cardHeight, 1f, shell.theme, promoted, top,
+            )
+            top += cardHeight + 16
+        }
+    }
+
+    /** The hero row's model: the promo, the banners and the shelves, signed in. */
+    private fun heroCard(home: HomeStandIn, banners: List<BannerData>) = HeroCard(
+        promo = home.promo?.let { p ->
+            PromoCard(p.title, "", Icon2(""), category = PromoCategory.entries.firstOrNull { it.name == p.kind } ?: PromoCategory.Standard)
+        },
+        banners = banners,
+        shelves = home.shelves.map { Shelf(it.title, it.banners) },
+    )
+
+    /** A banner's data: its logo, its message, its call-to-action label and the action it fires. */
+    private fun bannerData(b: HomeStandIn.Banner) = BannerData(
+        title = b.title,
+        message = b.message,
+        subtitle = b.subtitle,
+        caption = b.cta,
+        icon = Icon2(b.image),
+        label = b.logo,
+        action = b.action,
+        lines = emptyList(),
+        style = Color(b.accent),
+        spacing = b.logoRatio,
+    )
+}
