@@ -31,5 +31,7 @@ object ShellScreens {
     val all: List<ShellScreen> = listOf(
         NotificationsScreen,
         SettingsScreen,
+        HomeScreen,
+        StoreScreen,
     )
 }
