@@ -181,4 +181,17 @@ class RuntimePiecesTest {
         val form = LayoutNode("form", Size(100f, 40f), "field", listOf(Element(field, Rect(0f, 0f, 100f, 40f)), Element(label, Rect(4f, 4f, 50f, 20f))))
         assertEquals(CursorType.Text, resolveCursor(form, "field.hint", form.bindings.ownerById, 5f, 5f, null))
     }
+
+    @Test
+    fun constraintSolverScrollsTheContainerJustEnoughToShowTheSpan() {
+        val rows = (0 until 10).map { Attribute("row$it", WidgetKind.Panel) }
+        val list = Attribute("list", WidgetKind.Scroll, props = ElementProps(contentHeight = 300f), children = rows)
+        val tree = LayoutNode("root", Size(100f, 100f), "list",
+            listOf(Element(list, Rect(0f, 0f, 100f, 100f))) + rows.mapIndexed { i, r -> Element(r, Rect(0f, i * 30f, 100f, 30f)) })
+        // Row 5 (150..180) lies below the 100-high window: the list scrolls by 80, no further.
+        assertEquals(mapOf("list" to Vec2(0f, 80f)), adjustPositions(tree, "row5", 150f, 180f, emptyMap()))
+        // A span already in view moves nothing; the scroll never passes the content's end (300 - 100).
+        assertNull(adjustPositions(tree, "row1", 30f, 60f, emptyMap()))
+        assertEquals(mapOf("list" to Vec2(0f, 200f)), adjustPositions(tree, "row9", 400f, 430f, emptyMap()))
+    }
 }

@@ -32,7 +32,7 @@ fun adjustPositions(
         var i = selfIndex
         while (i >= 0) {
             add(i)
-            i = group.index[i]?.next ?: -1
+            i = group.index[i]?.parent ?: -1
         }
     }
 
@@ -44,17 +44,17 @@ fun adjustPositions(
     for (targetIndex in chain.drop(1)) {
         run {
             val cell = group.index[targetIndex] ?: return@run
-            val column = cell.group ?: return@run
+            val column = cell.contentGroup ?: return@run
             val target = node.children[targetIndex]
 
-            val targetExtent = target.attribute.sizing.extent ?: return@run
+            val targetExtent = target.props.contentHeight ?: return@run
             val ratio = max(target.scale, 0.01f)
             // Gives the largest allowed extent, floored at zero; the scale is floored at 0.01 so
             // that the division can't blow up.
             val defaultExtent = max(
                 targetExtent - target.rect.height / ratio +
-                    target.attribute.props.padding.top +
-                    target.attribute.props.padding.bottom,
+                    (target.props.padding ?: 0f) +
+                    (target.props.padding ?: 0f),
                 0f
             )
 
@@ -64,12 +64,12 @@ fun adjustPositions(
 
             // Tallest visible element of the column's group, outside the chain,
             // whose horizontal span overlaps the current element.
-            val maxRowHeight = group.members
+            val maxRowHeight = group.index.keys
                 .asSequence()
                 .filter { it !in chain }
                 .map { node.children[it] }
                 .filter { other ->
-                    other.isVisible && other.attribute.sizing.groupName == column.name &&
+                    other.isVisible && other.attribute.group == column.name &&
                         other.rect.x < current.rect.x + current.rect.width &&
                         current.rect.x < other.rect.x + other.rect.width
                 }
@@ -107,3 +107,10 @@ fun adjustPositions(
     }
     return reservations
 }
+
+/**
+ * The scroll extent [target] shows while [baseReservations] hold none for its [column]: the end of
+ * its content for a container that starts at the end, else the top.
+ */
+private fun computeConstraintValue(node: LayoutNode, target: Element, column: ContentGroup, ratio: Float, defaultExtent: Float): Float =
+    if (target.props.scrollToEnd) defaultExtent else 0f
