@@ -194,4 +194,24 @@ class RuntimePiecesTest {
         assertNull(adjustPositions(tree, "row1", 30f, 60f, emptyMap()))
         assertEquals(mapOf("list" to Vec2(0f, 200f)), adjustPositions(tree, "row9", 400f, 430f, emptyMap()))
     }
+
+    @Test
+    fun themeChangeMotionSlidesItemsInAndPulsesThresholdPhasesInPlace() {
+        val rule = ThemeRule(LayoutNode("root", Size(100f, 100f), "root", emptyList()), listOf(Item.FillRect("hero.title", Rect(0f, 0f, 10f, 10f), DawnColor(0xFF000000))),
+            mapOf("hero.title" to ItemRef("hero.title", "hero", "hero.title", null)))
+        // Half-way through a 400 ms entrance.
+        val halfway = listOf(ProgressRecord("route", "home", "", total = 400, done = 200))
+        fun frame(phase: FadeParams) = MotionTransitionPlanner.plan(
+            rule, emptyMap(), halfway,
+            listOf(MotionSpec("enter", Selector.RouteSelector(), listOf(LayerSpec(MotionTarget.PrefixTarget("hero"), start = phase)), MotionTiming(400L, 0L, Easing.Linear))),
+            null,
+        ).nodes.single() as Item.FillRect
+        val slid = frame(FadeParams.slideFade(startOffset = 40f))
+        assertEquals(20f, slid.bounds.x)
+        assertEquals(0.5f, slid.alpha)
+        // A threshold phase neither moves nor fades the item: it lifts its colour by threshold × sin(π/2).
+        val pulsed = frame(FadeParams(threshold = 0.5f))
+        assertEquals(Rect(0f, 0f, 10f, 10f), pulsed.bounds)
+        assertEquals(DawnColor(0xFF7F7F7F), pulsed.color)
+    }
 }
