@@ -57,6 +57,17 @@ class RuntimePiecesTest {
         val resolver = FocusResolver { VirtualFocus(if (it.fromId == null) "shell-rail-item-store" else "nowhere") }
         assertEquals("shell-rail-item-store", nav.next(null, resolver = resolver))
         assertEquals("shell-rail-item-themes", nav.next("shell-rail-item-store", resolver = resolver))
+        // Reading order keeps a region's controls together: the whole column before the panel beside it.
+        fun button(name: String) = Attribute(name, WidgetKind.Button, command = Command("nav.$name"))
+        val (a, b, c) = listOf(button("a"), button("b"), button("c"))
+        val column = Attribute("column", WidgetKind.Panel, children = listOf(a, b))
+        val panel = Attribute("panel", WidgetKind.Panel, children = listOf(c))
+        val root = Attribute("root", WidgetKind.Panel, children = listOf(panel, column))
+        val page = LayoutNode("page", Size(200f, 100f), "root", listOf(
+            Element(root, Rect(0f, 0f, 200f, 100f)), Element(column, Rect(0f, 0f, 50f, 100f)), Element(panel, Rect(50f, 0f, 150f, 100f)),
+            Element(a, Rect(0f, 0f, 50f, 20f)), Element(b, Rect(0f, 60f, 50f, 20f)), Element(c, Rect(60f, 30f, 50f, 20f)),
+        ))
+        assertEquals(listOf("a", "b", "c"), FocusNavigator(page).focusables.map { it.id })
     }
 
     @Test

@@ -1,10 +1,9 @@
 /*
  * Keyboard focus over a laid-out tree: the focusable nodes are the visible, enabled elements that
- * carry a command (only the known commands, when a set is given), in the tree's reading order.
+ * carry a command (only the known commands, when a set is given), in reading order.
  * next moves to the following or the previous one (Tab, Shift+Tab, wrapping round), toward moves
  * to the nearest one in an arrow's direction (a route's FocusResolver may pick Tab's next one
- * first), and commandOf gives the command Enter fires. Also
- * answers the per-name lookups the motion helpers take: the command name of a draw item and the
+ * first), and commandOf gives the command Enter fires. Also answers the per-name lookups the motion helpers take: the command name of a draw item and the
  * tween of a named node.
  */
 package gg.telvavio.ui
@@ -16,15 +15,27 @@ import kotlin.math.abs
  * is in it take focus (the commands the window passes on).
  */
 class FocusNavigator(val tree: LayoutNode, private val known: Set<String>? = null) {
-    /** The focusable elements, top to bottom and left to right. */
-    val focusables: List<Element> = tree.children
-        .filter { e ->
+    /**
+     * The focusable elements in reading order: the document's nodes depth-first from the root, each
+     * node's children top to bottom, then left to right (by their centres), so a region's controls
+     * stay together; then any element the walk does not reach.
+     */
+    val focusables: List<Element> = run {
+        val ordered = LinkedHashSet<Element>()
+        fun visit(e: Element) {
+            if (!ordered.add(e)) return
+            e.node.children.mapNotNull { tree.findChild(it.name) }
+                .sortedWith(compareBy<Element> { it.rect.y + it.rect.height / 2f }.thenBy { it.rect.x + it.rect.width / 2f })
+                .forEach(::visit)
+        }
+        tree.findChild(tree.key)?.let(::visit)
+        tree.children.forEach(::visit)
+        ordered.filter { e ->
             val command = e.primaryCommand
             command != null && e.isVisible && e.isEnabled && e.rect.width > 0f && e.rect.height > 0f &&
                 (known == null || command.id in known)
-        }
-        .sortedWith(compareBy<Element> { it.rect.y + it.rect.height / 2f }.thenBy { it.rect.x })
-        .distinctBy { it.id }
+        }.distinctBy { it.id }
+    }
 
     /**
      * The focusable after [currentId] (before it when [backwards]), wrapping round; the first (or
