@@ -3,8 +3,9 @@
  */
 package gg.telvavio.ui.render
 
-import gg.telvavio.ui.ItemSpec
+import gg.telvavio.ui.Attribute as ItemSpec
 import gg.telvavio.ui.LayoutTree
+import gg.telvavio.ui.action
 
 // Finds the last targetable item whose spec tree contains the given id and
 // caches that item's spec id (or null) per requested id.
@@ -14,8 +15,8 @@ class TargetResolver {
     fun resolveLabel(tree: LayoutTree, id: String): String? {
         // containsKey makes a cached null count as a hit, so a miss is not searched for again.
         if (cache.containsKey(id)) return cache[id]
-        val hit = tree.items.lastOrNull { item ->
-            (item.action != null || item.kind.isInteractive) && containsLabel(item.spec, id)
+        val hit = tree.children.lastOrNull { item ->
+            (item.action != null || item.isInteractive) && containsLabel(item.spec, id)
         }
         val label = hit?.spec?.id
         cache[id] = label
