@@ -77,6 +77,8 @@ class RendererMotionInputTest {
         val r = tree.findChild(entry)!!.rect
         assertEquals(CursorType.Hand, cursorShapeAt(tree, entry, r.x + 1f, r.y + 1f))
         assertEquals(CursorType.Default, cursorShapeAt(tree, null, 600f, 400f))
+        val field = LayoutNode("f", Size(100f, 40f), "root", listOf(LayoutElement(Attribute("field", WidgetKind.Input), Rect(0f, 0f, 100f, 40f))))
+        assertEquals(CursorType.Text, cursorShapeAt(field, null, 10f, 10f))
         val named = PointerIcon.Crosshair
         val icons = CursorIcons(CursorZone(Rect(0f, 0f, 1280f, 800f), "arrow", "finger"), mapOf("finger" to named))
         assertSame(named, pointerIconFor(CursorType.Hand, icons))

@@ -1,9 +1,10 @@
 /*
  * The rules DawnRenderer's pointer and motion handling rest on: which element the pointer hovers
  * (the Finder's hover target, else the topmost element whose command the caller knows), the
- * pointer's shape over it (a hand over a control, an I-beam over a text input) and the Compose icon
- * for that shape from the CursorIcons in scope; and the slide a selection marker makes when a
- * frame moves it from one entry to another, as an offset its command springs back to zero from.
+ * pointer's shape over it (CursorResolver's: a hand over a control, an I-beam over a text input)
+ * and the Compose icon for that shape from the CursorIcons in scope; and the slide a selection
+ * marker makes when a frame moves it from one entry to another, as an offset its command springs
+ * back to zero from.
  */
 package gg.telvavio.ui.render
 
@@ -12,8 +13,8 @@ import gg.telvavio.ui.CursorType
 import gg.telvavio.ui.Finder
 import gg.telvavio.ui.LayoutTree
 import gg.telvavio.ui.Style2
-import gg.telvavio.ui.WidgetKind
 import gg.telvavio.ui.idAt
+import gg.telvavio.ui.resolveCursor
 
 /**
  * The id of the element the pointer at ([x], [y]) hovers in [tree]: the [finder]'s flagged hover
@@ -24,15 +25,15 @@ internal fun hoverTargetAt(finder: Finder, tree: LayoutTree, known: Set<String>,
         e.visible && e.primaryCommand?.id in known && e.rect.contains(x, y)
     }?.id
 
-/** The pointer's shape over [tree] at ([x], [y]) with [hovered] under it. */
-internal fun cursorShapeAt(tree: LayoutTree, hovered: String?, x: Float, y: Float): CursorType = when {
-    hovered != null -> CursorType.Hand
-    tree.reversedChildren.any { it.visible && it.node.kind in textKinds && it.rect.contains(x, y) } -> CursorType.Text
-    else -> CursorType.Default
+/**
+ * The pointer's shape over [tree] at ([x], [y]) with [hovered] under it: CursorResolver's, from the
+ * topmost element under the point up through its owners, a hover target turning the arrow into a
+ * hand.
+ */
+internal fun cursorShapeAt(tree: LayoutTree, hovered: String?, x: Float, y: Float): CursorType {
+    val hit = tree.reversedChildren.firstOrNull { it.visible && it.rect.contains(x, y) }?.id
+    return resolveCursor(tree, hit, tree.bindings.ownerById, x, y, hovered)
 }
-
-/** Kinds that take typed text and show the I-beam. */
-private val textKinds = setOf(WidgetKind.Input, WidgetKind.SearchBox)
 
 /**
  * The Compose icon for [shape]: the one [icons] names for it (its owner zone's hand name for a
