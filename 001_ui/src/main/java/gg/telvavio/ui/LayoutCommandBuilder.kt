@@ -99,7 +99,9 @@ class LayoutCommandBuilder(
         // A control under the pointer shows the theme's hover tone over its fill, a pressed one its active tone.
         tone(e)?.let { out.add(DrawElement.RoundedRect("${e.id}.hover", rect, it, radius, alpha * TONE_ALPHA)) }
         e.stroke?.takeIf { it.width > 0f }?.let { s ->
-            out.add(DrawElement.Outline("${e.id}.outline", rect, s.brush, s.width, radius, alpha))
+            // A closed stroke carries the border style lookupCachedStyle builds for it: drawFrame paints it.
+            if (frameStyleOf(e) != null) out.add(DrawElement.Frame("${e.id}$FRAME_SUFFIX", rect, CornerRadius.uniform(radius), alpha))
+            else out.add(DrawElement.Outline("${e.id}.outline", rect, s.brush, s.width, radius, alpha))
         }
         val node = e.node
         // An image node set by source(…) carries its path as its text: it is drawn, not written.
@@ -122,16 +124,23 @@ class LayoutCommandBuilder(
         else -> null
     }
 
-    private companion object {
+    companion object {
+        /** What a themed frame's key adds to its element's id. */
+        const val FRAME_SUFFIX = ".frame"
+
+        /** The border style [e]'s closed stroke carries (lookupCachedStyle), or null for none or an open stroke. */
+        fun frameStyleOf(e: Element): gg.telvavio.ui.theme.ContainerStyle? =
+            e.stroke?.takeIf { it.width > 0f }?.let { lookupCachedStyle(it, e.radius * minOf(e.rect.width, e.rect.height) / 2f) }
+
         /** How strongly a hover or press tone covers the control's fill. */
-        const val TONE_ALPHA = 0.35f
+        private const val TONE_ALPHA = 0.35f
 
         /** The text size the layout measures by (its 8 px per character). */
-        const val TEXT_SIZE = 14f
-        val imageKinds = setOf(WidgetKind.Image, WidgetKind.IconButton, WidgetKind.Avatar)
-        val centredKinds = setOf(WidgetKind.Button, WidgetKind.IconButton, WidgetKind.Chip, WidgetKind.Badge, WidgetKind.InstallButton)
+        private const val TEXT_SIZE = 14f
+        private val imageKinds = setOf(WidgetKind.Image, WidgetKind.IconButton, WidgetKind.Avatar)
+        private val centredKinds = setOf(WidgetKind.Button, WidgetKind.IconButton, WidgetKind.Chip, WidgetKind.Badge, WidgetKind.InstallButton)
 
         /** The rule the layout culls by: scroll containers and nodes that clip their content. */
-        fun Attribute.isClipping(): Boolean = kind == WidgetKind.Scroll || layout.clipped || style.clipToBounds
+        private fun Attribute.isClipping(): Boolean = kind == WidgetKind.Scroll || layout.clipped || style.clipToBounds
     }
 }

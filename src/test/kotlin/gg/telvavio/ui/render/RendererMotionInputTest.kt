@@ -37,6 +37,19 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import androidx.compose.ui.geometry.Size as PxSize
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import gg.telvavio.ui.DawnColor
+import gg.telvavio.ui.LayoutCommandBuilder
+import gg.telvavio.ui.StrokeStyle
+import gg.telvavio.ui.theme.BorderStyle
 import gg.telvavio.ui.Element as LayoutElement
 
 class RendererMotionInputTest {
@@ -162,6 +175,25 @@ class RendererMotionInputTest {
         val plain = LayoutNode("t", Size(400f, 300f), "root", listOf(scrim.copy(sourceNode = scrim.sourceNode.copy(props = ElementProps()))))
         val list = listOf(clip, end)
         assertSame(list, filterViewportCommands(list, plain))
+    }
+
+    @Test
+    fun aClosedStrokeIsHandedOnAsAThemedFrameThatDrawFramePaints() {
+        val closed = LayoutElement(Attribute("box", WidgetKind.Panel), Rect(0f, 0f, 20f, 20f), stroke = StrokeStyle(DawnColor(0xFFFF0000L), 2f, closed = true))
+        val frame = LayoutCommandBuilder(theme).paint(listOf(closed)).single() as Element.Frame
+        assertEquals("box.frame", frame.key)
+        val style = LayoutCommandBuilder.frameStyleOf(closed)!!
+        assertEquals(BorderStyle.Dashed, style.border.style)
+        // An open stroke stays a plain outline.
+        assertTrue(LayoutCommandBuilder(theme).paint(listOf(closed.copy(stroke = StrokeStyle(DawnColor(0xFFFF0000L), 2f)))).single() is Element.Outline)
+        val bitmap = ImageBitmap(20, 20)
+        CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(bitmap), PxSize(20f, 20f)) {
+            drawCommands(listOf(frame), TextMeasurer(createFontFamilyResolver(), Density(1f), LayoutDirection.Ltr), ImageSource.Empty, mapOf(frame.key to style))
+        }
+        val px = bitmap.toPixelMap()
+        // The border is painted along the edge, the middle stays empty.
+        assertTrue((0 until 20).any { px[it, 0].alpha > 0f || px[it, 1].alpha > 0f })
+        assertEquals(0f, px[10, 10].alpha)
     }
 
     /** A frame clock that advances 16 ms per frame. */

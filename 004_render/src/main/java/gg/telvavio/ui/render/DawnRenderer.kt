@@ -53,12 +53,14 @@ import gg.telvavio.ui.CursorType
 import gg.telvavio.ui.FrameEvent
 import gg.telvavio.ui.Highlights
 import gg.telvavio.ui.InputContext
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutTree
 import gg.telvavio.ui.LineBreakMode
 import gg.telvavio.ui.RetentionMode
 import gg.telvavio.ui.Style2
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.Vec2
+import gg.telvavio.ui.theme.ContainerStyle as BoxSpec
 
 /**
  * Draws [tree] with [theme]'s colours over the Backdrop its caller puts behind it and hands
@@ -105,6 +107,12 @@ fun DawnRenderer(
 
     // Active modal scrims cover the whole window even where clips are open.
     val viewed = remember(commands) { filterViewportCommands(commands, tree) }
+    // The border styles the themed frames of the list carry, by key.
+    val frameStyles = remember(commands) {
+        commands.filterIsInstance<Element.Frame>().mapNotNull { f ->
+            tree.findChild(f.key.removeSuffix(LayoutCommandBuilder.FRAME_SUFFIX))?.let(LayoutCommandBuilder::frameStyleOf)?.let { f.key to it }
+        }.toMap()
+    }
 
     // Motion: the offsets a wheel turn heads for spring the shown offsets there, and a marker the
     // new frame moved slides back to its place from the old one.
@@ -176,7 +184,7 @@ fun DawnRenderer(
         val shifted = shiftHeaderItems(moved) { welcome ->
             measurer.measure(welcome.text, TextStyle(fontSize = (welcome.fontSize / density / fontScale).sp), softWrap = false, maxLines = 1).size.width.toFloat()
         }
-        drawCommands(shifted, measurer, images)
+        drawCommands(shifted, measurer, images, frameStyles)
     }
 }
 
@@ -186,20 +194,23 @@ private const val WHEEL_STEP = 40f
 /** The tag the renderer's frames are reported under. */
 private const val FRAME_TAG = "dawn-renderer"
 
-/** Draws [commands] in order, opening and closing clips as their commands come. */
-fun DrawScope.drawCommands(commands: List<Element>, measurer: TextMeasurer, images: ImageSource) {
+/**
+ * Draws [commands] in order, opening and closing clips as their commands come; a themed frame is
+ * drawn (drawFrame) with its border style in [frameStyles].
+ */
+fun DrawScope.drawCommands(commands: List<Element>, measurer: TextMeasurer, images: ImageSource, frameStyles: Map<String, BoxSpec> = emptyMap()) {
     drawIntoCanvas { canvas ->
         val clips = ClipStack.over(canvas, ArrayList())
         for (command in commands) {
             if (clips != null && clips.applyOp(command, emptyMap())) continue
             clips?.applyClips()
-            drawCommand(command, measurer, images)
+            drawCommand(command, measurer, images, frameStyles)
         }
         clips?.restoreAll()
     }
 }
 
-private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, images: ImageSource) {
+private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, images: ImageSource, frameStyles: Map<String, BoxSpec>) {
     when (command) {
         is Element.Rect -> drawRect(composeColor(command.color, command.alpha), Offset(command.bounds.x, command.bounds.y), Size(command.bounds.width, command.bounds.height))
         is Element.RoundedRect -> drawRoundRect(
@@ -256,6 +267,7 @@ private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, imag
             }
             drawText(result, topLeft = Offset(x, b.y + (b.height - result.size.height) / 2f))
         }
+        is Element.Frame -> frameStyles[command.key]?.let { spec -> drawFrame(command, spec, 0L) { paint -> paint() } }
         // The other cases carry no paint of their own yet.
         else -> Unit
     }
