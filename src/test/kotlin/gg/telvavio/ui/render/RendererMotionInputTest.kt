@@ -139,6 +139,18 @@ class RendererMotionInputTest {
     }
 
     @Test
+    fun aWheelTurnSpringsTheShownOffsetsToWhereItHeads() {
+        val motion = RendererMotion(mapOf("list" to Style2(0f, 0f), "other" to Style2(0f, 5f)))
+        val clock = TestClock()
+        motion.scrollTo(motion.scrolled.value, mapOf("list" to Style2(0f, 120f), "other" to Style2(0f, 5f)))
+        // Only the container that moves is still to reach.
+        assertEquals(setOf("list"), motion.scrollTargets.value.keys)
+        runBlocking(clock) { motion.scrollCollector().emit(true) }
+        assertTrue(clock.now > 16_000_000L, "the offset eases over several frames")
+        assertEquals(mapOf("list" to Style2(0f, 120f), "other" to Style2(0f, 5f)), motion.scrolled.value)
+    }
+
+    @Test
     fun theHomeHeaderWelcomeTakesItsMeasuredWidthAndTheNameFollows() {
         val welcome = Element.TextBlock("dawn-home-header-welcome", Rect(0f, 0f, 200f, 36f))
         val name = Element.TextBlock("dawn-home-header-account-name", Rect(200f, 0f, 100f, 36f))
