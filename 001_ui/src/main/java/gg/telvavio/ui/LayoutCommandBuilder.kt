@@ -1,9 +1,10 @@
 /*
  * The painter stage: turns a laid-out tree (the LayoutEngine's LayoutNode, which the renderer
  * calls LayoutTree) into the renderer's flat draw list of gg.telvavio.ui.render.Element. Each
- * visible positioned Element gives, in the tree's draw order, its fill, its outline, its image and
- * its text; clip commands open around the elements that lie inside a clipping ancestor and close
- * when the walk leaves it. Also holds the inputs the renderer keys the list by: the theme, the
+ * visible positioned Element gives, in the tree's draw order, its fill, the hover or press tone of
+ * a control under the pointer, its outline (a themed Frame for a closed stroke), its image and its
+ * text; clip commands open around the elements that lie inside a clipping ancestor and close when
+ * the walk leaves it. Also holds the inputs the renderer keys the list by: the theme, the
  * highlight state and the input context.
  */
 package gg.telvavio.ui
