@@ -13,7 +13,8 @@ import gg.telvavio.ui.Style2
 
 /**
  * One entry of the renderer's flat draw list. The cases are the eighteen kinds the layout passes
- * handle, and the themed [Panel] and [Frame] that BackgroundPainter draws; the clip cases open
+ * handle, the themed [Panel] and [Frame] that BackgroundPainter draws, and the [Spec] and
+ * [RowElement] kinds the renderer's filters and slot tables name; the clip cases open
  * ([ClipRectCommand], [ClipPathCommand]) and close ([ClipPopCommand]) a clip around the entries
  * between them.
  */
@@ -59,6 +60,12 @@ sealed class Element {
     data class ClipRectCommand(override val key: String, val bounds: Bounds) : Element()
     data class BorderSpec(override val key: String, val bounds: Bounds) : Element()
     data class ProgressBar(override val key: String, val bounds: Bounds) : Element()
+
+    /** A spec entry, the kind InstanceOfGFilter picks out. */
+    data class Spec(override val key: String, val bounds: Bounds) : Element()
+
+    /** A row of entries, the kind SlotRegistry keeps layer slots for. */
+    data class RowElement(override val key: String, val bounds: Bounds) : Element()
 
     /** A themed box that drawPanel paints into [bounds] at [alpha]; [inner] puts its bevel on top. */
     data class Panel(
