@@ -6,14 +6,13 @@
 package gg.telvavio.ui.render
 
 import gg.telvavio.ui.Bounds
-import gg.telvavio.ui.ClipState
 import gg.telvavio.ui.CornerSpec
 import gg.telvavio.ui.render.Element
 
 /**
  * Sealed, so a when over these subclasses can be exhaustive without an else branch.
  */
-sealed class DrawNode {
+internal sealed class DrawNode {
     /**
      * The private labels list is unreadable from outside but still takes part in equals, hashCode
      * and copy.
@@ -75,5 +74,5 @@ sealed class DrawNode {
 
 /** The fill of the node kinds that carry one, else null. */
 
-val DrawNode.fill: ClipState?
+internal val DrawNode.fill: ClipState?
     get() = when (this) { is DrawNode.Layer -> fill; is DrawNode.Leaf -> fill; is DrawNode.Clip -> fill; else -> null }

@@ -13,8 +13,9 @@ import gg.telvavio.ui.Style2
 
 /**
  * One entry of the renderer's flat draw list. The cases are the eighteen kinds the layout passes
- * handle, the themed [Panel] and [Frame] that BackgroundPainter draws, and the [Spec] and
- * [RowElement] kinds the renderer's filters and slot tables name; the clip cases open
+ * handle, the themed [Panel] and [Frame] that BackgroundPainter draws, and the [Spec], [RowElement],
+ * [FrameNode] and [ShapeNode] kinds the renderer's filters, slot tables and draw nodes name; the
+ * clip cases open
  * ([ClipRectCommand], [ClipPathCommand]) and close ([ClipPopCommand]) a clip around the entries
  * between them.
  */
@@ -66,6 +67,12 @@ sealed class Element {
 
     /** A row of entries, the kind SlotRegistry keeps layer slots for. */
     data class RowElement(override val key: String, val bounds: Bounds) : Element()
+
+    /** A framed node, the entry a DrawNode.Frame draws. */
+    data class FrameNode(override val key: String, val bounds: Bounds) : Element()
+
+    /** A shape node, the entry a DrawNode.Label draws. */
+    data class ShapeNode(override val key: String, val bounds: Bounds) : Element()
 
     /** A themed box that drawPanel paints into [bounds] at [alpha]; [inner] puts its bevel on top. */
     data class Panel(
