@@ -285,6 +285,8 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     // A scroll pane's, a scrollbar's and a tab strip's style settings.
     var progress: Float? = null
     var padding: Float? = null
+    /** The alpha of the node's background gradient. */
+    var backgroundGradientAlpha: Bindable<Float>? = null
     fun progress(value: Float) { progress = value }
     fun padding(value: Number) { padding = value.toFloat() }
     /** The label colour. */

@@ -309,3 +309,29 @@ fun ComponentScope.tooltip(
     scale = scale,
     theme = theme,
 )
+
+/** The style's background colour, assigned as `backgroundColor = …`. */
+var gg.telvavio.ui.StyleBuilder.backgroundColor: TextValue<Color>?
+    get() = background
+    set(value) { background(value) }
+
+/** The style's border, assigned as `border = …`. */
+var gg.telvavio.ui.StyleBuilder.border: gg.telvavio.ui.Border?
+    get() = null
+    set(value) { if (value != null) border(value) }
+
+/** The style's opacity, assigned as `opacity = …`. */
+var gg.telvavio.ui.StyleBuilder.opacity: TextValue<Float>?
+    get() = null
+    set(value) { setOpacity(value) }
+
+/** A radial gradient with one [radius] on both axes. */
+fun gg.telvavio.ui.StyleBuilder.radialGradient(inner: Color, outer: Color, centerX: Number = 0.5f, centerY: Number = 0.5f, radius: Number) =
+    radialGradient(inner, outer, centerX, centerY, radius, radius)
+
+/** A linear gradient through [stops]. */
+fun gg.telvavio.ui.StyleBuilder.linearGradient(start: Color, end: Color, orientation: gg.telvavio.ui.Orientation, stops: List<Pair<Float, Color>>) =
+    gradient(start, end, orientation, stops)
+
+/** The theme's overlay colour, read as a value. */
+val gg.telvavio.ui.Theme2.overlay: Color? get() = overlay()
