@@ -335,3 +335,19 @@ fun gg.telvavio.ui.StyleBuilder.linearGradient(start: Color, end: Color, orienta
 
 /** The theme's overlay colour, read as a value. */
 val gg.telvavio.ui.Theme2.overlay: Color? get() = overlay()
+
+/** The palette's base: its primary background. */
+val ThemeColors2.base: Color get() = backgroundPrimary
+
+/** The colour as a packed ARGB number. */
+fun Color.toARGB(): Long = argb
+
+/** The contrast ratio of [fg] over [bg] (1 to 21). */
+fun gg.telvavio.ui.ColorMath.contrast(fg: Color, bg: Color): Double = gg.telvavio.ui.theme.ColorUtils.contrastRatio(fg, bg)
+
+/** A radial gradient fill from [inner] to [outer], centred and sized in fractions of the node. */
+fun gg.telvavio.ui.StyleBuilder.fillRadial(inner: Color, outer: Color, centerX: Number = 0.5f, centerY: Number = 0.5f, radiusX: Number = 0.5f, radiusY: Number = 0.5f) =
+    radialGradient(inner, outer, centerX, centerY, radiusX, radiusY)
+
+/** The node's opacity. */
+fun gg.telvavio.ui.StyleBuilder.alpha(value: TextValue<Float>) = setOpacity(value)
