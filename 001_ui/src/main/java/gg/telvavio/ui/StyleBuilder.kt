@@ -287,6 +287,8 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     var padding: Float? = null
     /** The alpha of the node's background gradient. */
     var backgroundGradientAlpha: Bindable<Float>? = null
+    /** The size of the node's drop shadow. */
+    var shadowSize: Float? = null
     fun progress(value: Float) { progress = value }
     fun padding(value: Number) { padding = value.toFloat() }
     /** The label colour. */

@@ -13,7 +13,12 @@ data class ListItemData(
     val emoji: String? = null,
     val rank: String? = null,
     val rankAspectRatio: Float = 0f,
-    val rankTooltip: String = ""
+    val rankTooltip: String = "",
+    // The fields of the other ListItemData (ListItemData.2.kt), the row buildListItem draws.
+    val iconLabel: String = "",
+    val title: String = "",
+    val subtitle: String? = null,
+    val action: EntryInfo? = null,
 ) {
     /** Width of the rank badge at [height], using the explicit aspect ratio if set, else the rank icon's own. */
     fun rankWidth(height: Int): Int {

@@ -112,7 +112,7 @@ fun ComponentScope.buildListItem(
             height = iconSize,
             textStyle = TextStyle.Subtitle,
             color = palette.textPrimary,
-            textStyle2 = resolvedStyle.createSpec("title"),
+            spec = resolvedStyle.createSpec("title"),
             scale = scale,
             depth = padding + 1,
             overflow = Overflow.Truncate,
@@ -159,13 +159,13 @@ fun ComponentScope.buildListItem(
                     height = iconSize,
                     textStyle = TextStyle.Body,
                     color = palette.accentText,
-                    textStyle2 = resolvedStyle.createSpec("${action.name}.label"),
+                    spec = resolvedStyle.createSpec("${action.name}.label"),
                     scale = scale,
                     depth = padding + 2,
-                    align = Alignment.End,
+                    textAlign = Alignment.End,
                     overflow = Overflow.ShrinkToFit,
                     verticalAlign = Alignment2.Center,
-                    autoColor = palette.textPrimary,
+                    secondaryColor = palette.textPrimary,
                 )
 
                 action.note?.let { actionIcon ->

@@ -351,3 +351,25 @@ fun gg.telvavio.ui.StyleBuilder.fillRadial(inner: Color, outer: Color, centerX: 
 
 /** The node's opacity. */
 fun gg.telvavio.ui.StyleBuilder.alpha(value: TextValue<Float>) = setOpacity(value)
+
+/** The style's line spacing, assigned as `spacing = …`. */
+var gg.telvavio.ui.StyleBuilder.spacing: Int
+    get() = lineSpacing ?: 0
+    set(value) { spacing(value) }
+
+/** The style's drop-shadow size, assigned as `shadow = …`. */
+var gg.telvavio.ui.StyleBuilder.shadow: Float?
+    get() = shadowSize
+    set(value) { shadowSize = value }
+
+/** The style's text colour, assigned as `textValue = …`. */
+var gg.telvavio.ui.StyleBuilder.textValue: TextValue<Color>?
+    get() = textColor
+    set(value) { textColor(value) }
+
+/** A tinted soft shadow of [color] with the given spread, as `shadow(color, width, height)`. */
+fun gg.telvavio.ui.StyleBuilder.tint(color: Color, width: Number, height: Number) = shadow(color, width, height)
+
+/** A muted border: the palette's divider colour; text on an accent: its plain text colour. */
+val ThemeColors2.mutedBorder: Color get() = overlay
+val ThemeColors2.accentText: Color get() = text
