@@ -373,3 +373,9 @@ fun gg.telvavio.ui.StyleBuilder.tint(color: Color, width: Number, height: Number
 /** A muted border: the palette's divider colour; text on an accent: its plain text colour. */
 val ThemeColors2.mutedBorder: Color get() = overlay
 val ThemeColors2.accentText: Color get() = text
+
+/** A container laid out inline with its siblings. */
+fun ComponentScope.inlineContainer(name: String, block: ComponentScope.(ComponentScope) -> Unit) = child(name, block)
+
+/** A raised surface's highlight: the palette's raised surface. */
+val ThemeColors2.surfaceHighlight: Color get() = surfaceVariant
