@@ -1,20 +1,21 @@
 /*
- * Record of a text block's font, metrics, position, size, padding and spacing, built by the tag
- * layout.
+ * Record of a measured tag chip, built by the tag layout: its tag, whether it is the overflow chip,
+ * its size and text, and the label's and icon's boxes inside it (fields named as the tag layout
+ * reads them).
  */
 package gg.telvavio.ui.components
 
 internal data class TextLayout2(
-    val font: Tag2,
+    val tag: Tag2,
     val bold: Boolean,
-    val ascent: Int,
-    val descent: Int,
-    val text: String,
-    val x: Int,
-    val y: Int,
     val width: Int,
     val height: Int,
-    val padX: Int,
-    val padY: Int,
-    val lineSpacing: Int,
+    val text: String,
+    val labelX: Int,
+    val labelY: Int,
+    val labelWidth: Int,
+    val labelHeight: Int,
+    val iconX: Int,
+    val iconY: Int,
+    val iconSize: Int,
 )
