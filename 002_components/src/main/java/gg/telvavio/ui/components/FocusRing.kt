@@ -62,7 +62,7 @@ fun UiBuilder.buildPanel(
             spotlight.style {
                 it.radialGradient(
                     color,
-                    withAlpha(color, 0),
+                    color.withAlpha(0),
                     centerX = 0.48f * spanX / spanY,
                     centerY = 0.65f,
                     radius = 0.65f * spanX / spanY
@@ -112,17 +112,17 @@ fun UiBuilder.buildPanel(
                 // of 144 units, and the rest is solid. Otherwise it fades over the full height.
                 if (theme.overlay != null) {
                     it.linearGradient(
-                        withAlpha(footerColor, 0),
+                        footerColor.withAlpha(0),
                         footerColor,
                         Orientation.Vertical,
                         listOf(
-                            0f to withAlpha(footerColor, 0),
+                            0f to footerColor.withAlpha(0),
                             0.2f to footerColor,
                             1f to footerColor
                         )
                     )
                 } else {
-                    it.linearGradient(withAlpha(footerColor, 0), footerColor, Orientation.Vertical)
+                    it.linearGradient(footerColor.withAlpha(0), footerColor, Orientation.Vertical)
                 }
                 it.zIndex = zIndex
             }
