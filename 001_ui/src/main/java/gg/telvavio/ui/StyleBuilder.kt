@@ -289,6 +289,9 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     var backgroundGradientAlpha: Bindable<Float>? = null
     /** The size of the node's drop shadow. */
     var shadowSize: Float? = null
+    /** The opacity of the node's border. */
+    var borderOpacity: Bindable<Float>? = null
+    fun borderOpacity(value: Bindable<Float>?) { borderOpacity = value }
     fun progress(value: Float) { progress = value }
     fun padding(value: Number) { padding = value.toFloat() }
     /** The label colour. */

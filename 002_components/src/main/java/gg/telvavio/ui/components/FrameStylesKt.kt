@@ -20,14 +20,14 @@ import gg.telvavio.ui.ThemeColors
 /** Adds a scaled panel built from backdrop, frame, inner border and focus layers. */
 fun addPanel(scope: ComponentScope, id: String, width: Int, height: Int, scale: Float, theme: Theme) {
     // Resolved once so every layer of the panel draws from the same colour set.
-    val colors = theme.colors()
+    val colors = ThemeColors.of(theme)
     // Each layer id is id plus a suffix; for example, id "menu" yields "menu-backdrop".
     scope.layer("$id-backdrop") { styleBackdrop(width, scale, height, colors, it) }
     scope.layer("$id-frame") { styleFrame(width, scale, height, it) }
     scope.layer("$id-border-light") { styleBorderLight(scale, width, height, colors, it) }
     // The focus layer is delegated to buildFramedLabel with the theme's focus colour; its last two
     // arguments evaluate to 12 and 0.
-    buildFramedLabel(scope, id, "$id-focus", width, height, scale, colors.focus(), 20 - 8, 0)
+    scope.buildFramedLabel(id, "$id-focus", width, height, scale, colors.focus(), 20 - 8, 0)
 }
 
 /**
@@ -35,7 +35,7 @@ fun addPanel(scope: ComponentScope, id: String, width: Int, height: Int, scale: 
  * backdrop's 11 and the frame's 19.
  */
 fun addAccent(scope: ComponentScope, id: String, width: Int, height: Int, scale: Float, theme: Theme) {
-    val colors = theme.colors()
+    val colors = ThemeColors.of(theme)
     scope.layer("$id-accent") { styleAccent(width, scale, height, colors, it) }
 }
 

@@ -379,3 +379,7 @@ fun ComponentScope.inlineContainer(name: String, block: ComponentScope.(Componen
 
 /** A raised surface's highlight: the palette's raised surface. */
 val ThemeColors2.surfaceHighlight: Color get() = surfaceVariant
+
+/** A framed panel's backdrop gradient: from the raised surface at the top to the surface below. */
+val gg.telvavio.ui.ThemeColors.gradientTop: Color get() = surfaceRaised
+val gg.telvavio.ui.ThemeColors.gradientBottom: Color get() = surface
