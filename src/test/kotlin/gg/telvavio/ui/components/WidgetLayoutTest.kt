@@ -2,7 +2,7 @@
  * The rules the common widgets rest on, through the path the program takes: a widget is built
  * with the component DSL, laid out with LayoutEngine and driven through TargetResolver. A scroll
  * container's wheel offset is clamped to its content, a segmented tab bar shows the selected tab in
- * the selected tone, a tooltip is shown only while its anchor's hover binding is set, and the other
+ * the selected tone, a hover card's tooltip is shown only while its anchor's hover binding is set, and the other
  * call forms of ComponentProps, ComponentScope2 and addTextBlock map onto the declared fields.
  */
 package gg.telvavio.ui.components
@@ -15,7 +15,6 @@ import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.LayerKind
 import gg.telvavio.ui.LayoutEngine
-import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.TextStyle
@@ -80,14 +79,14 @@ class WidgetLayoutTest {
     }
 
     @Test
-    fun `a tooltip is shown only while its anchor's hover binding is set`() {
+    fun `a hover card's tooltip is shown only while its info button's hover binding is set`() {
         val build: ComponentScope.() -> Unit = {
-            render("lock-tip", "Locked", anchorId = "lock", anchorRect = Rect(10f, 10f, 18f, 18f),
-                offset = Dimensions2(0, 6), props = ComponentProps(), scale = 1f, theme = Theme2.default, layer = 66)
+            HoverCard("perf", "Performance", gg.telvavio.ui.NineSliceSpec("ui", "info"), ComponentProps(),
+                tooltipText = "Uses less memory") { x(0.dp); y(0.dp); width(200.dp); height(30.dp) }
         }
-        assertFalse(laidOut(block = build).findChild("lock-tip")!!.visible)
-        val hovered = Facet.of(mapOf("runtime.hover.lock" to FacetValue.BooleanValue(true)))
-        assertTrue(laidOut(hovered, build).findChild("lock-tip")!!.visible)
+        assertFalse(laidOut(block = build).findChild("perf-tooltip")!!.visible)
+        val hovered = Facet.of(mapOf("runtime.hover.perf-info" to FacetValue.BooleanValue(true)))
+        assertTrue(laidOut(hovered, build).findChild("perf-tooltip")!!.visible)
     }
 
     @Test
