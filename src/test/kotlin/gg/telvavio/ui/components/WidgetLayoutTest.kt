@@ -2,8 +2,9 @@
  * The rules the common widgets rest on, through the path the program takes: a widget is built
  * with the component DSL, laid out with LayoutEngine and driven through TargetResolver. A scroll
  * container's wheel offset is clamped to its content, a segmented tab bar shows the selected tab in
- * the selected tone, a hover card's tooltip is shown only while its anchor's hover binding is set, and the other
- * call forms of ComponentProps, ComponentScope2 and addTextBlock map onto the declared fields.
+ * the selected tone, a hover card's tooltip is shown only while its anchor's hover binding is set,
+ * and the other call forms of ComponentProps, ComponentScope2 and addTextBlock map onto the
+ * declared fields.
  */
 package gg.telvavio.ui.components
 
