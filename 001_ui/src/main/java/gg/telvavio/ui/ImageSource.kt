@@ -5,3 +5,6 @@ package gg.telvavio.ui
 
 /** Where a scrollbar thumb or similar surface takes its look from: the theme's asset or a flat fill. */
 enum class ImageSource { Asset, Flat }
+
+/** [ImageSource] under the name a scrollbar's callers give it. */
+typealias ScrollbarStyle = ImageSource

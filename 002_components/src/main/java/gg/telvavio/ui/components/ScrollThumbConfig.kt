@@ -24,4 +24,31 @@ data class ScrollThumbConfig(
     val padding: SlotPair = SlotPair(),
     /** The visible share of the content the thumb stands for (1 = all of it). */
     val thumbRatio: Float = 1f,
-)
+    /** Whether the bar runs across rather than down. */
+    val horizontal: Boolean = false,
+) {
+    /**
+     * The form its callers give it as ScrollbarState and ScrollbarSpec: the thumb's look as style or
+     * appearance, its share as thumbRatio or thumbFraction, interactive as enabled, thumbRound as
+     * rounded.
+     */
+    constructor(
+        title: String,
+        width: TextValue<Float>,
+        visible: TextValue<Boolean> = TextValue.Factory.literal(true),
+        thumbRatio: Float = 1f,
+        thumbFraction: Float = thumbRatio,
+        style: ImageSource = ImageSource.Asset,
+        appearance: ImageSource = style,
+        interactive: Boolean = true,
+        horizontal: Boolean = false,
+        thumbRound: Boolean = false,
+    ) : this(
+        title, width, visible = visible, source = appearance, enabled = TextValue.Factory.literal(interactive),
+        rounded = thumbRound, thumbRatio = thumbFraction, horizontal = horizontal,
+    )
+}
+
+/** [ScrollThumbConfig] under the names its other callers use. */
+typealias ScrollbarState = ScrollThumbConfig
+typealias ScrollbarSpec = ScrollThumbConfig
