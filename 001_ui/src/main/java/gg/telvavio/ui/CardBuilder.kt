@@ -135,6 +135,12 @@ class CardBuilder {
     fun badge(value: BorderStyle?) { border = value }
     /** A fixed style key the node is themed under. */
     fun styleKey(value: String?) { style = value }
+    /** The least width the node's text block takes, in pixels; null for none. */
+    var minWidth: Float? = null
+    fun widthAtLeast(value: Float?) { minWidth = value }
+    /** The horizontal and vertical alignment of the node's text, as labels give them. */
+    fun alignH(value: Alignment?) { horizontalAlign = value }
+    fun alignV(value: Alignment?) { verticalAlign = value?.let { VerticalAlignment.entries[it.ordinal] } }
     /** Whether the node shows a control that dismisses it. */
     var dismissable: Boolean = false
     fun dismissable(value: Boolean) { dismissable = value }

@@ -11,6 +11,7 @@ typealias ButtonVariant = Tone
 
 /** A horizontal text alignment. */
 typealias HorizontalAlignment = Alignment
+typealias AlignX = Alignment
 
 /**
  * The icon a button shows, by asset key: an asset drawn as it is, an image, a plain glyph, or a
@@ -21,4 +22,10 @@ sealed class ButtonIcon(val key: String) {
     class Image(key: String) : ButtonIcon(key)
     class Simple(key: String) : ButtonIcon(key)
     class Decorated(key: String) : ButtonIcon(key)
+}
+
+/** The image-source values the widget builders pass for an image they do not size. */
+object ImageSource2 {
+    /** No width: the node keeps the size its layout gives it. */
+    fun none(): Dimension? = null
 }

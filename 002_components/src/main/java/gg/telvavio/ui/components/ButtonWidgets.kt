@@ -69,6 +69,24 @@ fun ComponentScope.flags(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
 /** [color] with its alpha byte set to [alpha]. */
 internal fun withAlpha(color: Color, alpha: Int): Color = ColorMath.withAlpha(color, alpha)
 
+/** The node's button tone, as a select button sets it. */
+fun ComponentScope.style(value: ButtonVariant) = variant(value)
+
+/** The node's text style block: its colours, fill and spacing. */
+fun ComponentScope.text(block: (StyleBuilder) -> Unit) = block(styleBuilder)
+
+/** The node's icon given as a nine-slice asset: its key. */
+fun ComponentScope.icon(value: gg.telvavio.ui.NineSliceSpec?) { iconName = value?.key }
+
+/** The presence colours a status word maps to: online, away, do not disturb, offline. */
+val Theme2.online: Color get() = success
+val Theme2.away: Color get() = warning
+val Theme2.dnd: Color get() = danger
+val Theme2.offline: Color get() = textMuted
+
+/** The theme's primary text colour. */
+val Theme2.primaryText: Color get() = text
+
 /** The style path a widget carries is its component props. */
 typealias Style = ComponentProps
 

@@ -45,8 +45,8 @@ private fun bindSelectButton(
 }
 
 private fun bindButtonText(option: SelectOption2, theme: Theme, style: StyleBuilder) {
-    style.color(TextValue.literal(if (option.isSelected) theme.colors.pressedBackground else theme.colors.iconPrimary))
-    style.background(TextValue.literal(theme.brand.accent.value))
+    style.color(TextValue.literal(if (option.isSelected) ThemePalette2(theme).pressedBackground else ThemePalette2(theme).iconPrimary))
+    style.background(TextValue.literal(theme.accent))
     style.spacing(10)
 }
 
@@ -58,8 +58,8 @@ private fun bindButtonAction(
     // The option key prefixes the props path, so each option's card gets its own path under the
     // shared props.
     card.applyTo(
-        props.withPathPrefix(option.key, kind = ComponentKind.Select),
-        kind = ComponentKind.Select,
-        style = TextStyle.Button,
+        props.withPathPrefix(option.key, size = ComponentKind.Select),
+        defaultContentSize = ComponentKind.Select,
+        textStyle = TextStyle.Button,
     )
 }
