@@ -1,7 +1,8 @@
 /*
  * A named looping motion a node's card carries, as the title bar's live dot glow sets it: its
  * name, its duration in milliseconds, whether it loops and plays back reversed, and, for a pulse,
- * the smallest scale the pulse shrinks to.
+ * the smallest scale the pulse shrinks to. A hover lift (an icon button's) names its label as the
+ * name, starts on hover rather than at once and rises by its lift along its easing.
  */
 package gg.telvavio.ui
 
@@ -13,4 +14,12 @@ data class Animation(
     val reverse: Boolean = false,
     val pulse: Boolean = false,
     val pulseMinScale: Float = 1f,
-)
+    val autoStart: Boolean = true,
+    val onHover: Boolean = false,
+    val lift: Float = 0f,
+    val easing: Easing? = null,
+) {
+    /** A hover lift under the names icon buttons give it: [text] names it, [durationMillis] long. */
+    constructor(text: String, durationMillis: Int, autoStart: Boolean, onHover: Boolean, lift: Float, easing: Easing) :
+        this(text, durationMillis.toLong(), autoStart = autoStart, onHover = onHover, lift = lift, easing = easing)
+}

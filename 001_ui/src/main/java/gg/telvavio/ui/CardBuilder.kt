@@ -135,6 +135,9 @@ class CardBuilder {
     fun badge(value: BorderStyle?) { border = value }
     /** A fixed style key the node is themed under. */
     fun styleKey(value: String?) { style = value }
+    /** Whether the node can be selected (picked by a focus or selection walk); null leaves it as it is. */
+    var selectable: Boolean? = null
+    fun selectable(value: Boolean) { selectable = value }
     /** The least width the node's text block takes, in pixels; null for none. */
     var minWidth: Float? = null
     fun widthAtLeast(value: Float?) { minWidth = value }
@@ -197,7 +200,8 @@ class CardBuilder {
     /**
      * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
      * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
-     * interactive flag into its hover flag, the owner id into its owner key and an action into its
+     * interactive flag into its hover flag, the owner id into its owner key, the selectable flag
+     * into its selectable flag and an action into its
      * command.
      */
     fun applyTo(node: ComponentScope) {
@@ -207,6 +211,7 @@ class CardBuilder {
             tooltipId = tooltip ?: node.appearance.tooltipId,
             isHoverable = interactive ?: node.appearance.isHoverable,
             ownerKey = ownerId ?: node.appearance.ownerKey,
+            isSelectable = selectable ?: node.appearance.isSelectable,
         )
         label?.let { node.description = TextValue.literal(it) }
         subtitle?.let { node.secondaryText = TextValue.literal(it) }

@@ -87,6 +87,25 @@ val Theme2.offline: Color get() = textMuted
 /** The theme's primary text colour. */
 val Theme2.primaryText: Color get() = text
 
+/** The theme colours a style block names as tokens: the surface, its outline and the overlay. */
+class StyleTokens(theme: Theme2) {
+    val surface: Color = theme.surface
+    val outline: Color = theme.outline()
+    val overlay: Color = theme.overlay()
+}
+
+/** The tokens of the theme the style block is built with. */
+val StyleBuilder.tokens: StyleTokens get() = StyleTokens(context)
+
+/** A [width]-wide border in [color]. */
+fun StyleBuilder.token(color: Color, width: Number) = border(color, width)
+
+/** [color] laid over the node at [hoverAlpha] when hovered and [pressedAlpha] when pressed. */
+fun StyleBuilder.token(color: Color, hoverAlpha: Float, pressedAlpha: Float) {
+    setHoverColor(TextValue.literal(withAlpha(color, (hoverAlpha * 255).toInt())))
+    setPressedColor(TextValue.literal(withAlpha(color, (pressedAlpha * 255).toInt())))
+}
+
 /** The style path a widget carries is its component props. */
 typealias Style = ComponentProps
 

@@ -85,7 +85,7 @@ fun ComponentScope.addIconButton(
                 card.interactive(false)
                 // The same color is used for normal and hover, so the border does not change on
                 // hover.
-                card.border(BorderStyle(color = color, hoverColor = color))
+                card.border(BorderStyle(color, color))
             }
         }
     }
