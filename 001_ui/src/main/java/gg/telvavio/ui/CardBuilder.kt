@@ -168,6 +168,25 @@ class CardBuilder {
         animationTimings = timings.toList()
     }
 
+    // A tag chip's icon and label settings (TagLayout): the icon's tint, the group tying the icon to
+    // its label, their size and gap, and the label's font.
+    var tintable: Boolean = true
+    var groupId: String? = null
+    var labelFor: String? = null
+    var iconSize: Float? = null
+    var iconGap: Float? = null
+    var fontName: String? = null
+    var customFont: Boolean = false
+    var textSize: Float? = null
+    fun tintable(value: Boolean) { tintable = value }
+    fun groupId(value: String?) { groupId = value }
+    fun labelFor(value: String?) { labelFor = value }
+    fun iconSize(value: Float?) { iconSize = value }
+    fun iconGap(value: Float?) { iconGap = value }
+    fun fontName(value: String?) { fontName = value }
+    fun customFont(value: Boolean) { customFont = value }
+    fun textSize(value: Float?) { textSize = value }
+
     // A scroll pane's and a scrollbar's settings (ScrollContainers, ScrollbarComponents).
     var gap: Float? = null
     var hideThumb: Float? = null

@@ -16,4 +16,7 @@ data class LayoutMetrics3(
     val labelWidth: Int = 22,
     val tabWidth: Int = 24,
     val tabSpacing: Int = 6
-)
+) {
+    /** The form the tag layout's tooltip gives it: the panel [targetWidth] wide. */
+    constructor(targetWidth: Int) : this(panelWidth = targetWidth)
+}

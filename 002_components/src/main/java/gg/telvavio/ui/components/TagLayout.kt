@@ -78,7 +78,7 @@ fun ComponentScope.layoutRows(
   container(prefix) { scope ->
     scope.bounds(build)
     scope.style { setItemTextStyle(group1, zIndex, it) }
-    scope.layout { it.applyTo(style1, ComponentKind.List) }
+    scope.card { it.applyTo(style1, ComponentKind.List) }
     layoutItems.forEach { scope.renderItem(prefix, it, group1.style, style1, scale) }
     layoutItems.firstOrNull { it.bold }?.let { item ->
       if (tips.isNotEmpty()) {
@@ -395,7 +395,7 @@ private fun ComponentScope.renderItem(
   val chipProps = props.withPathPrefix(item.path, kind, tag.subtitle)
   val content: (ComponentScope) -> Unit = { renderChip(item, tag, style, id, scale, chipProps, kind, it) }
 
-  if (style.buttonStyle != null) button(id, content) else element(id, content)
+  if (style.buttonStyle != null) button(id, content) else child(id, content)
 }
 
 private fun renderChip(
@@ -415,7 +415,7 @@ private fun renderChip(
   style.buttonStyle?.let(scope::buttonStyle)
   scope.bounds { renderChipBounds(item, scale, it) }
   scope.style { styleChipColors(style, scale, tag, it) }
-  scope.layout { styleChipDetail(props, kind, it) }
+  scope.card { styleChipDetail(props, kind, it) }
   tag.subtitle?.takeIf { !item.bold }?.let { icon ->
     scope.icon("$id-icon") { renderIcon(icon, item, scale, tag, style, props, id, it) }
   }
@@ -483,7 +483,7 @@ private fun renderIcon(
   scope.iconSource(TextValue.literal(icon))
   scope.bounds { setIconBounds(item, scale, it) }
   scope.style { setIconColors(tag, style, it) }
-  scope.layout { styleIconDetail(props, icon, tag, style, id, item, scale, it) }
+  scope.card { styleIconDetail(props, icon, tag, style, id, item, scale, it) }
 }
 
 private fun setIconBounds(item: LineSegment, scale: Float, bounds: BoundsBuilder) {
@@ -512,7 +512,7 @@ private fun styleIconDetail(
   scale: Float,
   builder: CardBuilder
 ) {
-  builder.applyTo(props.withPathPrefix("icon", icon = icon))
+  builder.applyTo(props.withPathPrefix("icon", subtitle = icon))
   // Selected icons are marked not tintable. Closable tags, or styles with an icon, tie the icon to
   // its label through a shared group id and scaled icon size and gap.
   if (tag.selected) builder.tintable(false)
@@ -536,7 +536,7 @@ private fun renderLabel(
   scope.text(TextValue.literal(item.text))
   scope.bounds { setLabelBounds(item, scale, it) }
   scope.style { setLabelTextColors(tag, style, it) }
-  scope.layout { styleLabelDetail(props, style, tag, item, id, scale, it) }
+  scope.card { styleLabelDetail(props, style, tag, item, id, scale, it) }
 }
 
 private fun setLabelBounds(item: LineSegment, scale: Float, bounds: BoundsBuilder) {

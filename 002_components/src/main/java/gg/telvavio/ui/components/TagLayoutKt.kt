@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
  * Returns the lowest item edge from the layout, or 0 when the layout yields no items.
  */
 fun maxLineBottom(group: TagGroup, width: Int): Int {
-    return TagLayout.layoutItems(group, width).maxOfOrNull { item -> item.y + item.height } ?: 0
+    return layoutItems(group, width).maxOfOrNull { item -> item.y + item.height } ?: 0
 }
 
 fun measureTagWidth(
@@ -186,12 +186,12 @@ fun scaleSigned(style: BadgeStyle, value: Int): Int {
 }
 
 /** The helpers above in the receiver form TagLayout and StaffBadges call them in. */
-fun BadgeStyle.scaleNonNegative(value: Int): Int = scaleNonNegative(this, value)
+@JvmName("scaleNonNegativeOf") fun BadgeStyle.scaleNonNegative(value: Int): Int = scaleNonNegative(this, value)
 
-fun BadgeStyle.scaleMinOne(value: Int): Int = scaleMinOne(this, value)
+@JvmName("scaleMinOneOf") fun BadgeStyle.scaleMinOne(value: Int): Int = scaleMinOne(this, value)
 
-fun BadgeStyle.scaleSigned(value: Int): Int = scaleSigned(this, value)
+@JvmName("scaleSignedOf") fun BadgeStyle.scaleSigned(value: Int): Int = scaleSigned(this, value)
 
-fun BadgeStyle.measureLabelWidth(text: String): Int = measureLabelWidth(this, text)
+@JvmName("measureLabelWidthOf") fun BadgeStyle.measureLabelWidth(text: String): Int = measureLabelWidth(this, text)
 
-fun BadgeStyle.resolveTextSize(): Float? = resolveTextSize(this)
+@JvmName("resolveTextSizeOf") fun BadgeStyle.resolveTextSize(): Float? = resolveTextSize(this)

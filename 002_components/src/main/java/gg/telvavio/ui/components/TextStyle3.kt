@@ -32,4 +32,8 @@ data class TextStyle3
     val selectable: Boolean = false,
     val letterSpacing: Float? = null,
     val lineHeight: Float? = null,
-)
+) {
+    /** The form the tag layout's tooltip gives it: the body [bodyType] in [color], wrapped when [isWrapped]. */
+    constructor(bodyType: TextStyle, color: Color, isWrapped: Boolean) :
+        this(bodyType = bodyType, primaryColor = color, singleLine = !isWrapped)
+}

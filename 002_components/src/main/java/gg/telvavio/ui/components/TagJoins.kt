@@ -1,0 +1,104 @@
+/*
+ * What the tag layout reads besides its own types: the theme's badge overrides and neutral state
+ * colour, palette colours under its names, a colour resolver on a style, a chip's link between
+ * its icon and label, the overflow tooltip's form and the chip's id and props path.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.CardBuilder
+import gg.telvavio.ui.Color
+import gg.telvavio.ui.ColorRole
+import gg.telvavio.ui.ComponentKind
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Rect
+import gg.telvavio.ui.StyleBuilder
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme2
+import gg.telvavio.ui.ThemeColors2
+import gg.telvavio.ui.Tone
+import gg.telvavio.ui.WidgetKind
+
+/** A theme's badge override: a text colour and a button tone, none by default. */
+data class BadgeComponentStyle(val color: Color? = null, val buttonStyle: Tone? = null)
+
+/** A theme's per-component overrides. */
+data class ThemeComponents(val badge: BadgeComponentStyle = BadgeComponentStyle())
+
+/** The component overrides of this theme: none (the colour theme carries no per-component styles). */
+val Theme2.components: ThemeComponents get() = ThemeComponents()
+
+/** A theme's state colours: a neutral background. */
+data class StateColors(val neutral: Color)
+
+/** The state colours of this theme: its tinted surface as the neutral background. */
+val Theme2.states: StateColors get() = StateColors(surfaceTint)
+
+/** The palette's raised surface, the text on the shell and on tooltips. */
+val ThemeColors2.surfaceRaised: Color get() = surfaceVariant
+val ThemeColors2.shellText: Color get() = text
+val ThemeColors2.tooltipText: Color get() = text
+
+/** Resolves a style's colours against its theme. */
+class ColorResolver(private val theme: Theme2) {
+    /** A literal colour is its own value. */
+    fun resolve(color: Color): Color = color
+
+    /** [color] when given, else the theme's colour of [role] or [defaultArgb]. */
+    fun resolveRole(color: Color?, role: ColorRole, defaultArgb: Long): Color = color ?: theme.color(role, defaultArgb)
+}
+
+/** The colour resolver of this style's theme. */
+val StyleBuilder.resolver: ColorResolver get() = ColorResolver(theme)
+
+/** A highlight of [color] shown at [hoverOpacity] on hover and [pressedOpacity] when pressed. */
+fun StyleBuilder.highlight(color: Color, hoverOpacity: Float, pressedOpacity: Float) {
+    setHoverColor(TextValue.literal(color.withAlpha((hoverOpacity * 255).toInt())))
+    setPressedColor(TextValue.literal(color.withAlpha((pressedOpacity * 255).toInt())))
+}
+
+/** An icon node's source. */
+fun ComponentScope.iconSource(value: TextValue<String>) = source(value)
+
+/** [withRelocatedPath] under the name the tag layout calls it. */
+fun ComponentProps.relocateToPath(path: String, expectedKind: ComponentKind? = null): ComponentProps =
+    withRelocatedPath(path, expectedKind)
+
+/** A button [name] built by [block]. */
+fun ComponentScope.button(name: String, block: (ComponentScope) -> Unit) = addChild(name, WidgetKind.Button) { block(it) }
+
+/** A chip's id, the overflow chip's being "overflow". */
+val LineSegment.id: String get() = if (bold) "overflow" else tag.title
+
+/** The chip's props path. */
+val LineSegment.path: String get() = id
+
+/**
+ * A tooltip [name] showing [text] for the node [anchorId] lying at [bounds], across [settings]'
+ * span (its width to its height), in [textStyle] and [metrics]' panel width: TooltipBuilder's
+ * build, shown while the node is hovered.
+ */
+fun ComponentScope.tooltip(
+    name: String,
+    text: String,
+    anchorId: String,
+    bounds: Rect,
+    settings: Dimensions2,
+    textStyle: TextStyle3,
+    metrics: LayoutMetrics3,
+    props: ComponentProps,
+    scale: Float,
+    theme: Theme2,
+    zIndex: Int,
+) = build(
+    key = name,
+    text = text,
+    copy = anchorId,
+    bounds = Bounds(bounds.x.toInt(), bounds.y.toInt(), bounds.width.toInt(), bounds.height.toInt()),
+    placement = TooltipPlacement(settings.width, settings.height),
+    style = textStyle,
+    metrics = BoxMetrics(panelWidth = metrics.panelWidth),
+    props = props,
+    scale = scale,
+    theme = theme,
+    elevation = zIndex,
+)
