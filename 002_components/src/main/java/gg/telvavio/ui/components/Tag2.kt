@@ -23,4 +23,20 @@ data class Tag2(
     init {
         require(labelWidth == null || labelWidth > 0) { "Tag labelWidth must be positive." }
     }
+
+    /**
+     * The staff badge's spelling: [id] is the title, [name] the label, [iconName] the icon (a tag's
+     * subtitle), [backgroundColor]/[borderColor] its fill and stroke, [iconTint] its icon colour (the
+     * hover colour the icon is drawn in). [enabled] has no counterpart in a tag.
+     */
+    constructor(
+        id: String,
+        name: String,
+        iconName: String?,
+        backgroundColor: Color?,
+        borderColor: Color?,
+        textColor: Color?,
+        iconTint: Color?,
+        enabled: Boolean,
+    ) : this(id, name, subtitle = iconName, fillColor = backgroundColor, strokeColor = borderColor, textColor = textColor, hoverColor = iconTint)
 }

@@ -9,4 +9,7 @@ data class TagGroup(
     val style: BadgeStyle = BadgeStyle(),
     val ellipsis: String = "...",
     val maxLines: Int = 0
-)
+) {
+    /** The staff badge's spelling: [id] is the label, [spec] the style. */
+    constructor(id: String, tags: List<Tag2>, spec: BadgeStyle) : this(label = id, tags = tags, style = spec)
+}

@@ -102,3 +102,25 @@ fun ComponentScope.tooltip(
     theme = theme,
     elevation = zIndex,
 )
+
+/** The theme's primary colour. */
+fun Theme2.primaryColor(): Color = primary()
+
+/** [measureTagWidth] in the receiver form StaffBadges calls it in. */
+fun BadgeStyle.measureTagWidth(title: String, subtitle: String? = null): Int = measureTagWidth(this, title, subtitle)
+
+/**
+ * A row of [tags] as the staff badge draws it: [layoutRows] within [panelWidth] by [baseSize],
+ * its overflow tooltip across [viewport], at z [revision], placed by [build].
+ */
+fun ComponentScope.renderTagRow(
+    elementId: String,
+    tags: TagGroup,
+    style: ComponentProps,
+    panelWidth: Int,
+    baseSize: Int,
+    scale: Float,
+    viewport: TooltipPlacement,
+    revision: Int,
+    build: (gg.telvavio.ui.BoundsBuilder) -> Unit,
+) = layoutRows(elementId, tags, style, panelWidth, baseSize, scale, theme, revision, dimensions = Dimensions2(viewport.start, viewport.limit), build = build)
