@@ -25,7 +25,7 @@ fun scaledTitleSize(scale: Float): Float =
     Typography.scaleTitleFloat(TextStyle.Body, 18f, scale)
 
 fun createColorSet(title: String, label: String, base: Color, colors: List<Color>, subtitle: String? = null): Tag2 {
-    val bg = withAlpha(base, 51)
+    val bg = base.withAlpha(51)
     // each color is forced fully opaque before being mixed over the background
     val swatch = colors.map { ColorMath.mix(bg, Color(it.argb or 0xFF000000L)) }
     // The accent comes from bestContrast over the base and the mixed swatches with a 4.5
@@ -42,7 +42,7 @@ fun createSection(label: String, items: List<Tag2>, scale: Float): TagGroup {
             height = 30,
             paddingX = 12,
             paddingY = 3,
-            gap = 8,
+            gapX = 8,
             maxLength = 16,
             bold = false,
             cornerRadius = 10f
@@ -71,9 +71,9 @@ fun drawSection(scope: ComponentScope, label: String, group: TagGroup, spec: Com
         label,
         group,
         spec,
-        width = width,
-        height = 30,
-        drawSeparator = drawSeparator
+        maxWidth = width,
+        maxHeight = 30,
+        zIndex = drawSeparator
     ) {
         it.setLeft(dimension(start, scale))
         // Top is shifted up by 15, half of the 30 height, so the box is centered on top.

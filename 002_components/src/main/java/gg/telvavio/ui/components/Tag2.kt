@@ -39,4 +39,8 @@ data class Tag2(
         iconTint: Color?,
         enabled: Boolean,
     ) : this(id, name, subtitle = iconName, fillColor = backgroundColor, strokeColor = borderColor, textColor = textColor, hoverColor = iconTint)
+
+    /** A colour set's spelling: [foreground] is the text colour, [background]/[border] the fill and stroke, [iconColor] the icon's. */
+    constructor(title: String, label: String, subtitle: String?, foreground: Color, background: Color, border: Color, iconColor: Color) :
+        this(title, label, subtitle, fillColor = background, strokeColor = border, textColor = foreground, hoverColor = iconColor)
 }

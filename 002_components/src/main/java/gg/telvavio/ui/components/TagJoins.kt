@@ -124,3 +124,18 @@ fun ComponentScope.renderTagRow(
     revision: Int,
     build: (gg.telvavio.ui.BoundsBuilder) -> Unit,
 ) = layoutRows(elementId, tags, style, panelWidth, baseSize, scale, theme, revision, dimensions = Dimensions2(viewport.start, viewport.limit), build = build)
+
+/** A chip's left edge. */
+val LineSegment.start: Int get() = x
+
+/** [from] and [to] mixed half and half. */
+fun gg.telvavio.ui.ColorMath.mix(from: Color, to: Color): Color = mix(from, to, 0.5f)
+
+/**
+ * The colour of [candidates] that reads best on [base]: the first whose contrast ratio reaches
+ * [threshold], else the one with the highest ratio ([base] itself when there are none).
+ */
+fun gg.telvavio.ui.ColorMath.bestContrast(base: Color, candidates: List<Color>, threshold: Double): Color =
+    candidates.firstOrNull { gg.telvavio.ui.theme.ColorUtils.contrastRatio(it, base) >= threshold }
+        ?: candidates.maxByOrNull { gg.telvavio.ui.theme.ColorUtils.contrastRatio(it, base) }
+        ?: base
