@@ -36,11 +36,12 @@ class RuntimePiecesTest {
         assertEquals("shell-rail-item-store", shell.focusedId)
         assertNull(shell.activateFocused(tree))
         assertEquals(NavSection.Store, shell.selected)
-        assertEquals("Store", layout().findChild("shell-content-title")!!.text)
         // Tab wraps round past the rail's last entry; Enter on a window control asks for its action.
         repeat(5) { shell.focusNext(layout()) }
         assertEquals("shell-titlebar-theme-status", shell.focusedId)
-        repeat(4) { shell.focusNext(layout()) }
+        // Past the title bar's giveaways, reports, theme customizer, support, notifications,
+        // minimize, maximize and settings controls.
+        repeat(9) { shell.focusNext(layout()) }
         assertEquals(WindowAction.Close, shell.activateFocused(layout()))
     }
 
@@ -49,7 +50,7 @@ class RuntimePiecesTest {
         val tree = layout()
         val nav = FocusNavigator(tree, LauncherShell.commands(tree))
         assertEquals("shell-rail-item-profiles", nav.toward("shell-rail-item-home", 0, 1))
-        assertEquals("shell-titlebar-window-maximize", nav.toward("shell-titlebar-window-close", -1, 0))
+        assertEquals("shell-titlebar-window-settings", nav.toward("shell-titlebar-window-close", -1, 0))
         assertEquals("shell-titlebar-window-close", nav.toward("shell-titlebar-window-close", 1, 0))
         // Nothing focused yet: an arrow takes the first control.
         assertEquals("shell-titlebar-theme-status", nav.toward(null, 0, 1))
@@ -57,6 +58,17 @@ class RuntimePiecesTest {
         val resolver = FocusResolver { VirtualFocus(if (it.fromId == null) "shell-rail-item-store" else "nowhere") }
         assertEquals("shell-rail-item-store", nav.next(null, resolver = resolver))
         assertEquals("shell-rail-item-themes", nav.next("shell-rail-item-store", resolver = resolver))
+        // Reading order keeps a region's controls together: the whole column before the panel beside it.
+        fun button(name: String) = Attribute(name, WidgetKind.Button, command = Command("nav.$name"))
+        val (a, b, c) = listOf(button("a"), button("b"), button("c"))
+        val column = Attribute("column", WidgetKind.Panel, children = listOf(a, b))
+        val panel = Attribute("panel", WidgetKind.Panel, children = listOf(c))
+        val root = Attribute("root", WidgetKind.Panel, children = listOf(panel, column))
+        val page = LayoutNode("page", Size(200f, 100f), "root", listOf(
+            Element(root, Rect(0f, 0f, 200f, 100f)), Element(column, Rect(0f, 0f, 50f, 100f)), Element(panel, Rect(50f, 0f, 150f, 100f)),
+            Element(a, Rect(0f, 0f, 50f, 20f)), Element(b, Rect(0f, 60f, 50f, 20f)), Element(c, Rect(60f, 30f, 50f, 20f)),
+        ))
+        assertEquals(listOf("a", "b", "c"), FocusNavigator(page).focusables.map { it.id })
     }
 
     @Test
@@ -91,6 +103,8 @@ class RuntimePiecesTest {
 
     @Test
     fun treeFlattenerMapsEachElementToItsOwnerAndCachesByRoot() {
+        // A destination with no screen shows its name in the content area.
+        shell.select(NavSection.Leaderboards)
         val tree = layout()
         val flattener = TreeFlattener()
         val parents = flattener.flatten(tree)
@@ -180,5 +194,38 @@ class RuntimePiecesTest {
         val field = Attribute("field", WidgetKind.Input, children = listOf(label))
         val form = LayoutNode("form", Size(100f, 40f), "field", listOf(Element(field, Rect(0f, 0f, 100f, 40f)), Element(label, Rect(4f, 4f, 50f, 20f))))
         assertEquals(CursorType.Text, resolveCursor(form, "field.hint", form.bindings.ownerById, 5f, 5f, null))
+    }
+
+    @Test
+    fun constraintSolverScrollsTheContainerJustEnoughToShowTheSpan() {
+        val rows = (0 until 10).map { Attribute("row$it", WidgetKind.Panel) }
+        val list = Attribute("list", WidgetKind.Scroll, props = ElementProps(contentHeight = 300f), children = rows)
+        val tree = LayoutNode("root", Size(100f, 100f), "list",
+            listOf(Element(list, Rect(0f, 0f, 100f, 100f))) + rows.mapIndexed { i, r -> Element(r, Rect(0f, i * 30f, 100f, 30f)) })
+        // Row 5 (150..180) lies below the 100-high window: the list scrolls by 80, no further.
+        assertEquals(mapOf("list" to Vec2(0f, 80f)), adjustPositions(tree, "row5", 150f, 180f, emptyMap()))
+        // A span already in view moves nothing; the scroll never passes the content's end (300 - 100).
+        assertNull(adjustPositions(tree, "row1", 30f, 60f, emptyMap()))
+        assertEquals(mapOf("list" to Vec2(0f, 200f)), adjustPositions(tree, "row9", 400f, 430f, emptyMap()))
+    }
+
+    @Test
+    fun themeChangeMotionSlidesItemsInAndPulsesThresholdPhasesInPlace() {
+        val rule = ThemeRule(LayoutNode("root", Size(100f, 100f), "root", emptyList()), listOf(Item.FillRect("hero.title", Rect(0f, 0f, 10f, 10f), DawnColor(0xFF000000))),
+            mapOf("hero.title" to ItemRef("hero.title", "hero", "hero.title", null)))
+        // Half-way through a 400 ms entrance.
+        val halfway = listOf(ProgressRecord("route", "home", "", total = 400, done = 200))
+        fun frame(phase: FadeParams) = MotionTransitionPlanner.plan(
+            rule, emptyMap(), halfway,
+            listOf(MotionSpec("enter", Selector.RouteSelector(), listOf(LayerSpec(MotionTarget.PrefixTarget("hero"), start = phase)), MotionTiming(400L, 0L, Easing.Linear))),
+            null,
+        ).nodes.single() as Item.FillRect
+        val slid = frame(FadeParams.slideFade(startOffset = 40f))
+        assertEquals(20f, slid.bounds.x)
+        assertEquals(0.5f, slid.alpha)
+        // A threshold phase neither moves nor fades the item: it lifts its colour by threshold × sin(π/2).
+        val pulsed = frame(FadeParams(threshold = 0.5f))
+        assertEquals(Rect(0f, 0f, 10f, 10f), pulsed.bounds)
+        assertEquals(DawnColor(0xFF7F7F7F), pulsed.color)
     }
 }

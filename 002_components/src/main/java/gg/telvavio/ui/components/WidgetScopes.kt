@@ -320,11 +320,6 @@ var gg.telvavio.ui.StyleBuilder.border: gg.telvavio.ui.Border?
     get() = null
     set(value) { if (value != null) border(value) }
 
-/** The style's opacity, assigned as `opacity = …`. */
-var gg.telvavio.ui.StyleBuilder.opacity: TextValue<Float>?
-    get() = null
-    set(value) { setOpacity(value) }
-
 /** A radial gradient with one [radius] on both axes. */
 fun gg.telvavio.ui.StyleBuilder.radialGradient(inner: Color, outer: Color, centerX: Number = 0.5f, centerY: Number = 0.5f, radius: Number) =
     radialGradient(inner, outer, centerX, centerY, radius, radius)

@@ -1,0 +1,239 @@
+/*
+ * The Settings destination: SettingsPanelsKt's addSidebar lists the sections by group, the selected
+ * one marked, with the launcher's version at its foot; AccountSettingsLayout's buildPanel shows the
+ * selected section's setting rows (grouped row cards with their toggles), the Save button with its
+ * status and, when the user leaves the section with unsaved changes, the discard dialog. The
+ * Accounts section adds the account cards above its rows (AccountsSection); the About section shows
+ * the launcher's details through SettingsPanelsKt's addAccountSection. The rows and their saved
+ * values come from the settings stand-in; the values being edited are bound values of the shell
+ * until Save writes them to the stand-in.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.SettingsStandIn
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Dimension
+import gg.telvavio.ui.Facet
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.AccountNotice
+import gg.telvavio.ui.components.AccountSectionRow
+import gg.telvavio.ui.components.ActionItem3
+import gg.telvavio.ui.components.RowAction
+import gg.telvavio.ui.components.addAccountSection
+import gg.telvavio.ui.components.ComponentConfig4
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.HostActionTarget
+import gg.telvavio.ui.components.HostActions
+import gg.telvavio.ui.components.NavigationEntry
+import gg.telvavio.ui.components.addSidebar
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.SettingsSection
+import gg.telvavio.ui.components.TOGGLE_ACTION
+import gg.telvavio.ui.components.ToggleItem2
+import gg.telvavio.ui.components.buildPanel
+import gg.telvavio.ui.components.renderAccountsSection
+import gg.telvavio.ui.components.show
+
+/**
+ * The Settings screen. Its state lives in the shell's bound values: the selected section
+ * ([SELECTED]), each edited value ([PENDING] + setting key), the section the user asked to leave
+ * for while changes were unsaved ([LEAVING]) and the last save's status ([STATUS]).
+ */
+object SettingsScreen : ShellScreen {
+    override val section = NavSection.Settings
+
+    /** The Save button's action. */
+    const val SAVE = "settings.save"
+
+    /** The discard dialog's keep action: the changes stay and so does the section. */
+    const val KEEP = "settings.discard.keep"
+
+    /** The discard dialog's discard action: the changes are dropped and the asked-for section opens. */
+    const val DISCARD = "settings.discard.confirm"
+
+    /** The action prefix that opens a section; the section's id follows. */
+    const val OPEN = "settings.section."
+
+    const val SELECTED = "settings.selected"
+    const val PENDING = "settings.pending."
+    const val LEAVING = "settings.leaving"
+    const val STATUS = "settings.status"
+
+    /** The id base of the sidebar addSidebar builds; its entries are `settings-sidebar-<section id>`. */
+    const val SIDEBAR = "settings"
+
+    /** The id of the panel buildPanel builds; its rows, Save and dialog ids start with it. */
+    const val PANEL = "settings-panel"
+
+    /** The section content that shows the launcher's read-only details through addAccountSection. */
+    const val ABOUT = "about"
+
+    /** The id base of the About section's addAccountSection; its rows are `settings-about-account-row-<name>`. */
+    const val ABOUT_ID = "settings-about"
+
+    /** The About section's data-folder row action: the folder's path goes to the clipboard. */
+    const val COPY_DATA_FOLDER = "settings.copy.data-folder"
+
+    /** The section content that shows the local accounts in place of setting rows. */
+    const val ACCOUNTS = "accounts"
+
+    private const val SIDEBAR_WIDTH = 220
+    private const val PILL_HEIGHT = 60
+    private const val MARGIN = 16
+
+    override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
+        val settings = shell.launcher.settings
+        val current = selected(shell) ?: return
+        val context = ComponentScope2("settings", scale = 1f, theme = shell.theme)
+        addSidebar(
+            scope,
+            SIDEBAR,
+            settings.sections.map { NavigationEntry(it.id, it.title, it.group, target = HostActionTarget(Icon2(OPEN + it.id))) },
+            current.id,
+            search = null,
+            footerText = settings.version,
+            footerActionLabel = null,
+            footerActionIcon = null,
+            changelogLabel = null,
+            changelogIcon = null,
+            frame = context,
+            originY = MARGIN,
+            panelWidth = SIDEBAR_WIDTH,
+            panelHeight = height.toInt() - 2 * MARGIN,
+        )
+        val left = SIDEBAR_WIDTH + 8 + 1 + MARGIN
+        val panelWidth = width.toInt() - left - MARGIN
+        // The Accounts section puts the account card and the local-accounts card above its panel.
+        var top = MARGIN
+        if (current.content == ACCOUNTS) {
+            scope.show(AccountsSection.PILL, AccountsSection.info(shell.launcher.accounts), context, width = panelWidth, height = PILL_HEIGHT, onBounds = {
+                x(Dimension.Pixels(left.toFloat())); y(Dimension.Pixels(MARGIN.toFloat()))
+            })
+            top += PILL_HEIGHT + 8
+            val card = scope.renderAccountsSection(AccountsSection.CARD, AccountsSection.card(shell.launcher.accounts), context, panelWidth, top, left)
+            if (card > 0) top += card + 8
+        }
+        if (current.content == ABOUT) {
+            // The About section has nothing to save: its read-only rows go through addAccountSection.
+            addAccountSection(
+                scope, ABOUT_ID, aboutRows(settings), context, left, top, panelWidth, height.toInt() - top - MARGIN,
+                current.title, settings.version, current.description, danger = false,
+            )
+            return
+        }
+        buildPanel(
+            scope,
+            PANEL,
+            model(shell, settings, current),
+            context,
+            panelWidth,
+            height.toInt() - top - MARGIN,
+            left,
+            top,
+        )
+    }
+
+    /** The About section's read-only rows: the launcher's version and its data folder, which a click copies. */
+    private fun aboutRows(settings: SettingsStandIn) = listOf(
+        AccountSectionRow("version", "Version", AccountNotice("version", settings.version), category = "Launcher"),
+        AccountSectionRow(
+            "data-folder", "Data folder", AccountNotice("data-folder", settings.dataFolder), category = "Launcher",
+            styleOverride = RowAction(Icon2(COPY_DATA_FOLDER)),
+        ),
+    )
+
+    /** The section model buildPanel takes for [current], with the values being edited. */
+    private fun model(shell: LauncherShell, settings: SettingsStandIn, current: SettingsStandIn.Section): SettingsSection {
+        val dirty = dirty(shell, current)
+        return SettingsSection(
+            entries = emptyList(),
+            groups = if (current.content == ACCOUNTS) AccountsSection.rows(shell.launcher.accounts) else current.rows.map { row(shell, settings, it) },
+            title = current.title,
+            description = current.description,
+            emptyText = if (dirty) "Unsaved changes" else shell.facet.string(STATUS),
+            footerNote = "Your changes to ${current.title} are not saved yet.",
+            actions = HostActions(primaryAction = Icon2(SAVE), expanded = dirty, secondaryAction = Icon2(KEEP), tertiaryAction = Icon2(DISCARD)),
+            expanded = shell.facet.string(LEAVING).isNotEmpty(),
+        )
+    }
+
+    /**
+     * One row: a toggle bound to the value being edited (the saved value until edited); a row the
+     * data gives a scope shows it beside its toggle.
+     */
+    private fun row(shell: LauncherShell, settings: SettingsStandIn, row: SettingsStandIn.Row): ComponentConfig4 {
+        val toggle = ToggleItem2(
+            row.name,
+            visible = TextValue.literal(true),
+            subtitle = "",
+            checked = TextValue.binding(PENDING + row.key, value(shell, settings, row.key)),
+        )
+        return ComponentConfig4(
+            name = row.name,
+            layout = if (row.scope.isNotEmpty()) ActionItem3(row.name, toggle) else toggle,
+            groupName = row.group,
+            groupLabel = row.group,
+            hint = row.hint,
+            info = row.info,
+            expanded = row.managedBy,
+            category = row.scope,
+        )
+    }
+
+    override fun handle(action: String, shell: LauncherShell): Boolean {
+        val settings = shell.launcher.settings
+        if (AccountsSection.handle(action, shell)) return true
+        val current = selected(shell) ?: return false
+        when {
+            action.startsWith(TOGGLE_ACTION + PENDING) -> {
+                val key = action.removePrefix(TOGGLE_ACTION + PENDING)
+                if (current.rows.none { it.key == key }) return false
+                shell.setValue(PENDING + key, FacetValue.BooleanValue(!value(shell, settings, key)))
+            }
+            action == COPY_DATA_FOLDER -> shell.copy(settings.dataFolder)
+            action == SAVE -> {
+                settings.save(current.rows.associate { it.key to value(shell, settings, it.key) })
+                shell.setValue(STATUS, FacetValue.StringValue("Saved"))
+            }
+            action.startsWith(OPEN) -> {
+                val id = action.removePrefix(OPEN)
+                if (settings.sections.none { it.id == id }) return false
+                if (dirty(shell, current)) shell.setValue(LEAVING, FacetValue.StringValue(id)) else open(shell, id)
+            }
+            action == KEEP -> shell.setValue(LEAVING, FacetValue.StringValue(""))
+            action == DISCARD -> {
+                val target = shell.facet.string(LEAVING)
+                current.rows.forEach { shell.setValue(PENDING + it.key, FacetValue.BooleanValue(settings.value(it.key))) }
+                shell.setValue(LEAVING, FacetValue.StringValue(""))
+                if (target.isNotEmpty()) open(shell, target)
+            }
+            else -> return false
+        }
+        return true
+    }
+
+    /** Opens section [id] with a fresh status. */
+    private fun open(shell: LauncherShell, id: String) {
+        shell.setValue(SELECTED, FacetValue.StringValue(id))
+        shell.setValue(STATUS, FacetValue.StringValue(""))
+    }
+
+    /** The selected section: the one the bound value names, else the first. */
+    fun selected(shell: LauncherShell): SettingsStandIn.Section? {
+        val sections = shell.launcher.settings.sections
+        val id = shell.facet.string(SELECTED)
+        return sections.firstOrNull { it.id == id } ?: sections.firstOrNull()
+    }
+
+    /** The value of setting [key] as edited: the bound value once edited, else the saved one. */
+    private fun value(shell: LauncherShell, settings: SettingsStandIn, key: String): Boolean =
+        (shell.facet.lookup(PENDING + key) as? FacetValue.BooleanValue)?.value ?: settings.value(key)
+
+    /** Whether any of [section]'s values differs from its saved value. */
+    fun dirty(shell: LauncherShell, section: SettingsStandIn.Section): Boolean =
+        section.rows.any { value(shell, shell.launcher.settings, it.key) != shell.launcher.settings.value(it.key) }
+
+    private fun Facet.string(key: String): String = (lookup(key) as? FacetValue.StringValue)?.value ?: ""
+}
