@@ -75,4 +75,20 @@ class WidgetInputsTest {
         assertEquals(Icon2("shop.buy"), tree.children.first { it.primaryCommand?.id == command.id }.action)
         assertEquals("Buy", tree.findChild("shop-buy-label")!!.text)
     }
+
+    @Test
+    fun anActionListsRowsFireTheirEntriesActions() {
+        val entries = listOf(RowEntry("play", "Play", Icon2("list.play")), RowEntry("stop", "Stop", Icon2("list.stop"), hint = "Esc"))
+        val doc = componentTree("list") {
+            build("list-rows", entries, ComponentScope2("list"), horizontalPadding = 300) { it.x(px(10, 1f)) }
+        }
+        val tree = LayoutEngine().layout(doc, Size(800f, 600f), Facet.empty(), emptyMap())
+        val resolver = TargetResolver(entries.map { it.icon!!.toCommand().id }.toSet())
+        for (entry in entries) {
+            val row = tree.findChild("list-rows-${entry.label}")!!.rect
+            val command = resolver.resolveTarget(tree, row.x + row.width / 2f, row.y + row.height / 2f)!!
+            assertEquals(entry.icon, tree.children.first { it.primaryCommand?.id == command.id }.action)
+        }
+        assertEquals("Stop", tree.findChild("list-rows-stop-label")!!.text)
+    }
 }
