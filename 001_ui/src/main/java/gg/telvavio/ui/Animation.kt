@@ -14,11 +14,25 @@ data class Animation(
     val reverse: Boolean = false,
     val pulse: Boolean = false,
     val pulseMinScale: Float = 1f,
-    val autoStart: Boolean = true,
+    /** How far the animated node travels across; whether it plays on hover and starts by itself. */
+    val offsetX: Float = 0f,
     val onHover: Boolean = false,
+    val autoStart: Boolean = true,
+    /** How far a hover lift rises, and along which easing. */
     val lift: Float = 0f,
     val easing: Easing? = null,
 ) {
+    /** The skeleton's form: [text] names it, [pingPong] plays it back and forth. */
+    constructor(
+        text: String,
+        durationMillis: Long,
+        loop: Boolean = false,
+        onHover: Boolean = false,
+        offsetX: Float = 0f,
+        autoStart: Boolean = true,
+        pingPong: Boolean = false,
+    ) : this(name = text, durationMs = durationMillis, loop = loop, reverse = pingPong, offsetX = offsetX, onHover = onHover, autoStart = autoStart)
+
     /** A hover lift under the names icon buttons give it: [text] names it, [durationMillis] long. */
     constructor(text: String, durationMillis: Int, autoStart: Boolean, onHover: Boolean, lift: Float, easing: Easing) :
         this(text, durationMillis.toLong(), autoStart = autoStart, onHover = onHover, lift = lift, easing = easing)
