@@ -1,17 +1,16 @@
 /*
- * What a list row's rank badge (ListItemData.rankWidth) is sized by: a rank icon's own aspect
- * ratio, read from the image sizes AspectRatioCache remembers by asset key, and the badge width
- * that ratio gives at a height.
+ * The rank icons' proportions. The art ships as square placeholders (assets/), so every rank icon
+ * is as wide as it is tall.
  */
 package gg.telvavio.ui.components
 
 import kotlin.math.roundToInt
 
-/** The rank icons' own aspect ratios, by the rank's icon key. */
+/** The width-to-height ratio of rank icons, by rank key. */
 object RankIcons {
-    /** Width over height of the icon [rank] names, or 0f while its size is not known. */
-    fun aspectRatio(rank: String): Float = AspectRatioCache.ratioOf(rank)
+    /** The ratio of the icon of [rank]: 1, the placeholder art being square. */
+    fun aspectRatio(rank: String): Float = 1f
 }
 
-/** The width a badge [height] tall takes at width-to-height [ratio], rounded; 0 for ratio 0. */
-internal fun scaledWidth(height: Int, ratio: Float): Int = (height * ratio).roundToInt()
+/** The width of something [height] tall with the width-to-height [ratio], rounded. */
+fun scaledWidth(height: Int, ratio: Float): Int = (height * ratio).roundToInt()
