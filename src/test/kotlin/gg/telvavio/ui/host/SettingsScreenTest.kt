@@ -130,4 +130,15 @@ class SettingsScreenTest {
         clickOn("settings-about-account-row-data-folder")
         assertEquals("/home/wren/.local/share/launcher", shell.copied)
     }
+
+    @Test
+    fun sidebarSearchListsTheSectionsItsTypedTextMatches() {
+        openSettings()
+        val tree = layout()
+        val field = tree.findChild("settings-sidebar-search")!!.rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, field.x + 4f, field.y + 4f))
+        shell.type("sound")
+        assertNotNull(layout().findChild("settings-sidebar-notifications"))
+        assertNull(layout().findChild("settings-sidebar-general"))
+    }
 }

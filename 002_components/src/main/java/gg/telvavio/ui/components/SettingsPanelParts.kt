@@ -234,7 +234,11 @@ internal fun ComponentScope.createButton(
     content = { (badge as? ButtonHint.Text)?.let { hint -> card { setHint(hint.text) } } },
 )
 
-/** The sidebar's search field [name]: its placeholder (or typed text) in a field placed by [bounds]. */
+/**
+ * The sidebar's search field [name], placed by [bounds]: a text field whose typed text is the
+ * value bound to the field's name ([SearchFieldConfig.text]), starting at its value, with its
+ * placeholder as the hint.
+ */
 fun ComponentScope.createSearch(
     name: String,
     search: SearchFieldConfig,
@@ -242,9 +246,10 @@ fun ComponentScope.createSearch(
     path: String,
     layer: Int,
     bounds: BoundsBuilder.(BoundsBuilder) -> Unit,
-) = box(name) {
+) = searchInput(name) {
     bounds(bounds)
-    setText(if (search.value.isNotEmpty()) TextValue.literal(search.value) else search.placeholder)
+    setText(TextValue.binding(search.text, search.value))
+    (search.placeholder as? TextValue.Resolved)?.let { placeholder -> card { setHint(placeholder.value) } }
     enabled(search.enabled)
     style {
         fill(TextValue.literal(theme.surfaceAlt))

@@ -1,6 +1,6 @@
 /*
- * The Settings destination: SettingsPanelsKt's addSidebar lists the sections by group, the selected
- * one marked, with the launcher's version at its foot; AccountSettingsLayout's buildPanel shows the
+ * The Settings destination: SettingsPanelsKt's addSidebar lists the sections by group (those its
+ * search field matches), the selected one marked, with the launcher's version at its foot; AccountSettingsLayout's buildPanel shows the
  * selected section's setting rows (grouped row cards with their toggles), the Save button with its
  * status and, when the user leaves the section with unsaved changes, the discard dialog. The
  * Accounts section adds the account cards above its rows (AccountsSection); the About section shows
@@ -21,6 +21,7 @@ import gg.telvavio.ui.components.AccountNotice
 import gg.telvavio.ui.components.AccountSectionRow
 import gg.telvavio.ui.components.ActionItem3
 import gg.telvavio.ui.components.RowAction
+import gg.telvavio.ui.components.SearchFieldConfig
 import gg.telvavio.ui.components.addAccountSection
 import gg.telvavio.ui.components.ComponentConfig4
 import gg.telvavio.ui.components.ComponentScope2
@@ -56,6 +57,9 @@ object SettingsScreen : ShellScreen {
     /** The action prefix that opens a section; the section's id follows. */
     const val OPEN = "settings.section."
 
+    /** The bound value the sidebar's search field types into; the sidebar lists the sections it matches. */
+    const val SEARCH = "settings.search"
+
     const val SELECTED = "settings.selected"
     const val PENDING = "settings.pending."
     const val LEAVING = "settings.leaving"
@@ -90,9 +94,10 @@ object SettingsScreen : ShellScreen {
         addSidebar(
             scope,
             SIDEBAR,
-            settings.sections.map { NavigationEntry(it.id, it.title, it.group, target = HostActionTarget(Icon2(OPEN + it.id))) },
+            settings.sections.filter { it.matches(shell.facet.string(SEARCH)) }
+                .map { NavigationEntry(it.id, it.title, it.group, target = HostActionTarget(Icon2(OPEN + it.id))) },
             current.id,
-            search = null,
+            search = SearchFieldConfig(SEARCH, TextValue.literal("Search settings")),
             footerText = settings.version,
             footerActionLabel = null,
             footerActionIcon = null,
@@ -234,6 +239,10 @@ object SettingsScreen : ShellScreen {
     /** Whether any of [section]'s values differs from its saved value. */
     fun dirty(shell: LauncherShell, section: SettingsStandIn.Section): Boolean =
         section.rows.any { value(shell, shell.launcher.settings, it.key) != shell.launcher.settings.value(it.key) }
+
+    /** Whether the section's title or one of its rows' names holds [query] (any case); a blank query matches all. */
+    private fun SettingsStandIn.Section.matches(query: String): Boolean =
+        query.isBlank() || title.contains(query.trim(), ignoreCase = true) || rows.any { it.name.contains(query.trim(), ignoreCase = true) }
 
     private fun Facet.string(key: String): String = (lookup(key) as? FacetValue.StringValue)?.value ?: ""
 }
