@@ -135,6 +135,15 @@ class CardBuilder {
     fun badge(value: BorderStyle?) { border = value }
     /** A fixed style key the node is themed under. */
     fun styleKey(value: String?) { style = value }
+    /** Whether the node can be selected (picked by a focus or selection walk); null leaves it as it is. */
+    var selectable: Boolean? = null
+    fun selectable(value: Boolean) { selectable = value }
+    /** The least width the node's text block takes, in pixels; null for none. */
+    var minWidth: Float? = null
+    fun widthAtLeast(value: Float?) { minWidth = value }
+    /** The horizontal and vertical alignment of the node's text, as labels give them. */
+    fun alignH(value: Alignment?) { horizontalAlign = value }
+    fun alignV(value: Alignment?) { verticalAlign = value?.let { VerticalAlignment.entries[it.ordinal] } }
     /** Whether the node shows a control that dismisses it. */
     var dismissable: Boolean = false
     fun dismissable(value: Boolean) { dismissable = value }
@@ -158,6 +167,25 @@ class CardBuilder {
         this.animation = animation
         animationTimings = timings.toList()
     }
+
+    // A tag chip's icon and label settings (TagLayout): the icon's tint, the group tying the icon to
+    // its label, their size and gap, and the label's font.
+    var tintable: Boolean = true
+    var groupId: String? = null
+    var labelFor: String? = null
+    var iconSize: Float? = null
+    var iconGap: Float? = null
+    var fontName: String? = null
+    var customFont: Boolean = false
+    var textSize: Float? = null
+    fun tintable(value: Boolean) { tintable = value }
+    fun groupId(value: String?) { groupId = value }
+    fun labelFor(value: String?) { labelFor = value }
+    fun iconSize(value: Float?) { iconSize = value }
+    fun iconGap(value: Float?) { iconGap = value }
+    fun fontName(value: String?) { fontName = value }
+    fun customFont(value: Boolean) { customFont = value }
+    fun textSize(value: Float?) { textSize = value }
 
     // A scroll pane's and a scrollbar's settings (ScrollContainers, ScrollbarComponents).
     var gap: Float? = null
@@ -191,7 +219,8 @@ class CardBuilder {
     /**
      * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
      * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
-     * interactive flag into its hover flag, the owner id into its owner key and an action into its
+     * interactive flag into its hover flag, the owner id into its owner key, the selectable flag
+     * into its selectable flag and an action into its
      * command.
      */
     fun applyTo(node: ComponentScope) {
@@ -201,6 +230,7 @@ class CardBuilder {
             tooltipId = tooltip ?: node.appearance.tooltipId,
             isHoverable = interactive ?: node.appearance.isHoverable,
             ownerKey = ownerId ?: node.appearance.ownerKey,
+            isSelectable = selectable ?: node.appearance.isSelectable,
         )
         label?.let { node.description = TextValue.literal(it) }
         subtitle?.let { node.secondaryText = TextValue.literal(it) }

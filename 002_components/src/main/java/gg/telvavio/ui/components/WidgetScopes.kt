@@ -309,3 +309,72 @@ fun ComponentScope.tooltip(
     scale = scale,
     theme = theme,
 )
+
+/** The style's background colour, assigned as `backgroundColor = …`. */
+var gg.telvavio.ui.StyleBuilder.backgroundColor: TextValue<Color>?
+    get() = background
+    set(value) { background(value) }
+
+/** The style's border, assigned as `border = …`. */
+var gg.telvavio.ui.StyleBuilder.border: gg.telvavio.ui.Border?
+    get() = null
+    set(value) { if (value != null) border(value) }
+
+/** A radial gradient with one [radius] on both axes. */
+fun gg.telvavio.ui.StyleBuilder.radialGradient(inner: Color, outer: Color, centerX: Number = 0.5f, centerY: Number = 0.5f, radius: Number) =
+    radialGradient(inner, outer, centerX, centerY, radius, radius)
+
+/** A linear gradient through [stops]. */
+fun gg.telvavio.ui.StyleBuilder.linearGradient(start: Color, end: Color, orientation: gg.telvavio.ui.Orientation, stops: List<Pair<Float, Color>>) =
+    gradient(start, end, orientation, stops)
+
+/** The theme's overlay colour, read as a value. */
+val gg.telvavio.ui.Theme2.overlay: Color? get() = overlay()
+
+/** The palette's base: its primary background. */
+val ThemeColors2.base: Color get() = backgroundPrimary
+
+/** The colour as a packed ARGB number. */
+fun Color.toARGB(): Long = argb
+
+/** The contrast ratio of [fg] over [bg] (1 to 21). */
+fun gg.telvavio.ui.ColorMath.contrast(fg: Color, bg: Color): Double = gg.telvavio.ui.theme.ColorUtils.contrastRatio(fg, bg)
+
+/** A radial gradient fill from [inner] to [outer], centred and sized in fractions of the node. */
+fun gg.telvavio.ui.StyleBuilder.fillRadial(inner: Color, outer: Color, centerX: Number = 0.5f, centerY: Number = 0.5f, radiusX: Number = 0.5f, radiusY: Number = 0.5f) =
+    radialGradient(inner, outer, centerX, centerY, radiusX, radiusY)
+
+/** The node's opacity. */
+fun gg.telvavio.ui.StyleBuilder.alpha(value: TextValue<Float>) = setOpacity(value)
+
+/** The style's line spacing, assigned as `spacing = …`. */
+var gg.telvavio.ui.StyleBuilder.spacing: Int
+    get() = lineSpacing ?: 0
+    set(value) { spacing(value) }
+
+/** The style's drop-shadow size, assigned as `shadow = …`. */
+var gg.telvavio.ui.StyleBuilder.shadow: Float?
+    get() = shadowSize
+    set(value) { shadowSize = value }
+
+/** The style's text colour, assigned as `textValue = …`. */
+var gg.telvavio.ui.StyleBuilder.textValue: TextValue<Color>?
+    get() = textColor
+    set(value) { textColor(value) }
+
+/** A tinted soft shadow of [color] with the given spread, as `shadow(color, width, height)`. */
+fun gg.telvavio.ui.StyleBuilder.tint(color: Color, width: Number, height: Number) = shadow(color, width, height)
+
+/** A muted border: the palette's divider colour; text on an accent: its plain text colour. */
+val ThemeColors2.mutedBorder: Color get() = overlay
+val ThemeColors2.accentText: Color get() = text
+
+/** A container laid out inline with its siblings. */
+fun ComponentScope.inlineContainer(name: String, block: ComponentScope.(ComponentScope) -> Unit) = child(name, block)
+
+/** A raised surface's highlight: the palette's raised surface. */
+val ThemeColors2.surfaceHighlight: Color get() = surfaceVariant
+
+/** A framed panel's backdrop gradient: from the raised surface at the top to the surface below. */
+val gg.telvavio.ui.ThemeColors.gradientTop: Color get() = surfaceRaised
+val gg.telvavio.ui.ThemeColors.gradientBottom: Color get() = surface
