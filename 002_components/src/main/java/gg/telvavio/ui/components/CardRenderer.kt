@@ -80,12 +80,12 @@ private fun renderCardBody(
         setPressedStyle(ButtonStyle2.Neutral)
         setIcon(item.icon())
         bounds {
-            // Here and in every bounds block in this file, right and bottom take the extent
-            // (width, height) rather than an edge coordinate.
+            // Here and in every bounds block in this file, the size is given as width and height
+            // (the extent) rather than as an edge coordinate.
             left(dimension(x, scale))
             top(dimension(y, scale))
-            right(dimension(width, scale))
-            bottom(dimension(height, scale))
+            width(dimension(width, scale))
+            height(dimension(height, scale))
         }
         scroll { enabled(true) }
         style {
@@ -111,8 +111,8 @@ private fun renderCardBody(
                 bounds {
                     left(dimension(pad, scale))
                     top(dimension(18, scale))
-                    right(dimension(width - pad * 2, scale))
-                    bottom(dimension(artHeight, scale))
+                    width(dimension(width - pad * 2, scale))
+                    height(dimension(artHeight, scale))
                 }
                 style {
                     fit(ImageFit.Contain)
@@ -135,8 +135,8 @@ private fun renderCardBody(
                 // 78, left is 106 and the tag ends at 184.
                 left(dimension(width - pad - rarityWidth, scale))
                 top(dimension(14, scale))
-                right(dimension(rarityWidth, scale))
-                bottom(dimension(32, scale))
+                width(dimension(rarityWidth, scale))
+                height(dimension(32, scale))
             }
             style {
                 background(TextValue.literal(tagBackground))

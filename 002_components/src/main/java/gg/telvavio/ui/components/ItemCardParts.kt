@@ -74,8 +74,8 @@ fun ComponentScope.renderCardBackground(
         bounds {
             left(dimension(0, scale))
             top(dimension(0, scale))
-            right(dimension(width, scale))
-            bottom(dimension(height, scale))
+            width(dimension(width, scale))
+            height(dimension(height, scale))
         }
         style {
             background(TextValue.literal(theme.palette().cardBackground()))
@@ -87,8 +87,8 @@ fun ComponentScope.renderCardBackground(
         bounds {
             left(dimension(16, scale))
             top(dimension(18, scale))
-            right(dimension(width - 32, scale))
-            bottom(dimension(artHeight, scale))
+            width(dimension(width - 32, scale))
+            height(dimension(artHeight, scale))
         }
         style {
             background(TextValue.literal(artColor))

@@ -45,7 +45,8 @@ object StoreDetail {
             style {
                 background(TextValue.literal(theme.surfaceRaised))
                 radius(12)
-                zIndex(10)
+                // Depth adds up along the tree: 100 keeps the detail over the grid's cards.
+                zIndex(100)
             }
             StoreScreen.card(this, shell, item, "$PANEL-card", 24, 32, 220)
             addTextBlock(
