@@ -29,6 +29,8 @@ interface ShellScreen {
 object ShellScreens {
     /** Every routed screen; a destination missing here keeps showing its name. */
     val all: List<ShellScreen> = listOf(
+        NotificationsScreen,
+        SettingsScreen,
         HomeScreen,
         StoreScreen,
     )
