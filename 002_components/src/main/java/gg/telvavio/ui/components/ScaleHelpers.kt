@@ -1,8 +1,9 @@
 /*
  * The scaling helpers the component builders size their bounds with: a design value in unscaled
  * units times the UI scale, as a pixel Dimension. dimension, px and scaledPx take the value and
- * the scale, as do their other names pixels, dim, constant and pixel (scaled(value, scale) is
- * ModpackUpdate's, through px); dp and scaled are the same as extensions on the value.
+ * the scale, as do their other names pixels, dim, constant, pixel and scaled (ModpackUpdate keeps
+ * an Int scaled(value, scale) of its own, through px); dp and scaled are the same as extensions on
+ * the value.
  */
 package gg.telvavio.ui.components
 
@@ -22,6 +23,10 @@ fun Number.dp(scale: Float): Dimension = dimension(this, scale)
 
 /** Same as [dp]. */
 fun Number.scaled(scale: Float): Dimension = dimension(this, scale)
+
+/** Same as [dimension]. */
+@JvmName("scaledValue")
+fun scaled(value: Number, scale: Float): Dimension = dimension(value, scale)
 
 /** Same as [dimension]. */
 fun pixels(value: Number, scale: Float): Dimension = dimension(value, scale)
