@@ -21,6 +21,11 @@ import gg.telvavio.ui.action
 import gg.telvavio.ui.componentTree
 import gg.telvavio.ui.toCommand
 import gg.telvavio.ui.host.LauncherShell
+import gg.telvavio.ui.host.typeKey
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -38,6 +43,8 @@ class WidgetInputsTest {
         focus(TargetResolver(emptySet()).findInputAt(tree, r.x + r.width / 2f, r.y + r.height / 2f))
     }
 
+    // KeyEvent's factory is marked internal to compose-ui; the pom pins one exact version.
+    @OptIn(InternalComposeUiApi::class)
     @Test
     fun typedTextReachesTheFocusedFieldsBinding() {
         val doc = componentTree("form") {
@@ -59,10 +66,17 @@ class WidgetInputsTest {
         shell.backspace()
         assertEquals("Alex", shell.facet.getString("form.name", ""))
         assertEquals("Alex", shell.layout(doc).findChild("form-echo")!!.text)
+        // The window's key-typed events go the same way; presses, releases and Ctrl chords do not.
+        typeKey(shell, KeyEvent(Key.A, KeyEventType.Unknown, 'a'.code))
+        typeKey(shell, KeyEvent(Key.B, KeyEventType.KeyDown, 'b'.code))
+        typeKey(shell, KeyEvent(Key.C, KeyEventType.Unknown, 'c'.code, isCtrlPressed = true))
+        typeKey(shell, KeyEvent(Key.Backspace, KeyEventType.Unknown, '\b'.code))
+        typeKey(shell, KeyEvent(Key.S, KeyEventType.Unknown, 's'.code))
+        assertEquals("Alexs", shell.facet.getString("form.name", ""))
         // A click beside the field takes the focus away.
         shell.click(shell.layout(doc), "form-echo")
         shell.type("y")
-        assertEquals("Alex", shell.layout(doc).findChild("form-name")!!.text)
+        assertEquals("Alexs", shell.layout(doc).findChild("form-name")!!.text)
     }
 
     @Test
