@@ -38,7 +38,7 @@ fun Theme2.textOnLight(): Color = accentAltContrastText
 
 /**
  * Whether the scheme adapts its text and icon colours to what lies under them: a scheme whose
- * text colour is not the default one's.
+ * text or background colour is not the default theme's.
  */
 fun Theme2.isAdaptive(): Boolean = text != Theme2.default.text || background != Theme2.default.background
 
