@@ -45,6 +45,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The home promotions stand-in, fed from the data's `home` object. */
     val home: HomeStandIn = HomeStandIn(data["home"]?.jsonObject)
 
+    /** The instance library and game launch stand-in, fed from the data's `instances` object. */
+    val instances: InstancesStandIn = InstancesStandIn(data["instances"]?.jsonObject)
+
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 

@@ -151,6 +151,9 @@ class ComponentScope(
     fun action(action: Icon2?) { onClick(action) }
     fun setAction(action: Icon2?) { onClick(action) }
     fun setOnClick(action: Icon2?) { onClick(action) }
+    /** The command a secondary (context) click fires. */
+    var secondaryCommand: Command? = null
+    fun onContextClick(action: Icon2?) { secondaryCommand = action?.toCommand() }
 
     /** Ties the node to the node named [name] it belongs to, as a tooltip to its anchor. */
     fun parent(name: String) { cardBuilder.ownerId(name) }
@@ -191,6 +194,7 @@ class ComponentScope(
             visibleBinding = visibleBinding,
             selectedBinding = selectedBinding,
             command = command,
+            secondaryCommand = secondaryCommand,
             iconName = iconName,
             children = children.toList(),
         )

@@ -15,4 +15,10 @@ data class ButtonConfig2(
     val subtext: String? = null,
     val hint: String? = null,
     val modifier: ShapeColors? = null
-)
+) {
+    /** The call form with `active` (a filter chip's selected state), which is [enabled]. */
+    constructor(id: String, text: String, style: Icon2, active: Boolean, tooltip: String?) : this(id, text, style, enabled = active, tooltip = tooltip)
+
+    /** Whether the chip is the active one: [enabled]. */
+    val active: Boolean get() = enabled
+}

@@ -13,6 +13,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.AccentTheme
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.BoundsBuilder
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Color
@@ -173,7 +174,7 @@ fun ComponentScope.renderCard(
         onContextClick(state.openAction)
         selected(TextValue.literal(state.isSelected))
         // The caller's bounds are applied after width and height, so they can override them.
-        frame { applyCardBounds(panelWidth, props, cardHeight, bounds) }
+        bounds { applyCardBounds(panelWidth, props, cardHeight, bounds) }
         fill { applyCardFill(rowIndex, cardScale, state, pinned) }
         card { applyProfileCard(rowProps) }
 
@@ -189,12 +190,12 @@ fun ComponentScope.renderCard(
         // clicks on it fire iconAction rather than the card's click action.
         layer("$key-icon-well") {
             onClick(state.iconAction)
-            frame { applyIconWellFrame(cardScale, expandedLayout) }
+            bounds { applyIconWellFrame(cardScale, expandedLayout) }
             fill { applyIconWellFill(rowIndex, cardScale) }
             card { applyIconWellCard(rowProps) }
             image("$key-icon") {
                 source(TextValue.literal(iconKey))
-                frame { applyIconFrame(cardScale) }
+                bounds { applyIconFrame(cardScale) }
                 fill { applyIconFill(rowIndex) }
                 card { applyIconCard(rowProps, iconKey) }
             }
@@ -234,7 +235,7 @@ fun ComponentScope.renderCard(
             image("$key-dawn-optimized") {
                 val svgKey = "logo-dawn-d-white"
                 source(TextValue.literal(svgKey))
-                frame { applyDawnOptimizedBadge(cardScale, badgeY) }
+                bounds { applyDawnOptimizedBadge(cardScale, badgeY) }
                 fill { applyDawnOptimizedFill(rowIndex) }
                 card { applyLogoCard(rowProps, svgKey) }
             }
@@ -267,7 +268,7 @@ fun ComponentScope.renderCard(
         state.loaderIcon?.let { loaderIcon ->
             image("$key-loader-icon") {
                 source(TextValue.literal(loaderIcon))
-                frame { applyLoaderFrame(cardScale, iconY) }
+                bounds { applyLoaderFrame(cardScale, iconY) }
                 fill { applyLoaderFill(rowIndex) }
                 card { applyLoaderCard() }
             }
@@ -299,7 +300,7 @@ fun ComponentScope.renderCard(
             progressBar("$key-progress") {
                 // A null progress is passed on as null.
                 progress(state.progress?.let { TextValue.literal(it) })
-                frame { applyProgressBarFrame(hoverMetaX, cardScale, expandedLayout, metaRequestedWidth) }
+                bounds { applyProgressBarFrame(hoverMetaX, cardScale, expandedLayout, metaRequestedWidth) }
                 fill { applyProgressBarFill(cardScale, rowIndex) }
                 card { applyProgressBarCard(rowProps) }
             }
@@ -500,7 +501,7 @@ fun ComponentScope.renderSkeleton(
     val cardTitleWidth = computeContentTop(cardHeight, scale)
 
     layer(key) {
-        frame { applySkeletonFrame(panelWidth, cardHeight, scale, bounds) }
+        bounds { applySkeletonFrame(panelWidth, cardHeight, scale, bounds) }
         fill { applySkeletonFill(gap, scale) }
         card { applySkeletonCard(p) }
 
@@ -534,7 +535,7 @@ private fun ComponentScope.applyFeaturedLayers(
 ) {
     // The backdrop frame uses the same size and caller bounds as the card frame, with a clipped
     // primary fill at radius 16.
-    frame {
+    bounds {
         applyFrameWithCallback(panelWidth, props, cardHeight, bounds)
     }
     fill {
@@ -563,15 +564,15 @@ private fun BoundsBuilder.applyFrameWithCallback(panelWidth: Int, props: Compone
 
 private fun StyleBuilder.applyFeaturedFill(globalScale: Float, rowIndex: Int) {
     color = TextValue.literal(colors().primary())
-    cornerRadius = 16f * globalScale
-    clip = true
+    radius(16f * globalScale)
+    clip(true)
     // rowIndex is stored as cornerSmoothing, as in the other fill helpers.
     cornerSmoothing = rowIndex
 }
 
 private fun ComponentScope.applyFeaturedBackground(backdropKey: String, panelWidth: Int, props: ComponentProps, cardHeight: Int, rowIndex: Int, p: ComponentProps) {
     source(TextValue.literal(backdropKey))
-    frame {
+    bounds {
         applyFrameCoords(panelWidth, props, cardHeight)
     }
     fill {
@@ -591,7 +592,7 @@ private fun BoundsBuilder.applyFrameCoords(panelWidth: Int, props: ComponentProp
  * Cover fills the whole frame and crops the image when its aspect differs.
  */
 private fun StyleBuilder.applyCover(rowIndex: Int) {
-    fit = ImageFit.Cover
+    fit(ImageFit.Cover)
     cornerSmoothing = rowIndex
 }
 
@@ -604,7 +605,7 @@ private fun CardBuilder.applyFeaturedBackgroundCard(p: ComponentProps, backdropK
 }
 
 private fun ComponentScope.applyFeaturedShade(panelWidth: Int, props: ComponentProps, cardHeight: Int, rowIndex: Int) {
-    frame {
+    bounds {
         applyShadeFrame(panelWidth, props, cardHeight)
     }
     fill {
@@ -645,12 +646,12 @@ private fun StyleBuilder.applyCardFill(rowIndex: Int, globalScale: Float, state:
     }
     // Running profiles get a glow around the card
     if (state.status == LaunchStatus.Running) {
-        glow = runningGlow(colors(), globalScale)
+        cardGlow = runningGlow(colors(), globalScale)
     }
     // Radius and clip match applyFeaturedFill, so the card and its backdrop share one rounded
     // outline.
-    cornerRadius = 16f * globalScale
-    clip = true
+    radius(16f * globalScale)
+    clip(true)
     cornerSmoothing = rowIndex
 }
 
@@ -659,7 +660,7 @@ private fun CardBuilder.applyProfileCard(props: ComponentProps) {
 }
 
 private fun ComponentScope.applyPinnedWashLayer(cardWidth: Int, globalScale: Float, cardHeight: Int, rowIndex: Int, props: ComponentProps) {
-    frame {
+    bounds {
         applyPinnedWashFrame(cardWidth, globalScale, cardHeight)
     }
     fill {
@@ -709,8 +710,8 @@ private fun BoundsBuilder.applyIconWellFrame(globalScale: Float, layoutModel: La
  */
 private fun StyleBuilder.applyIconWellFill(rowIndex: Int, globalScale: Float) {
     color = TextValue.literal(Color.transparent)
-    cornerRadius = 8f * globalScale
-    clip = true
+    radius(8f * globalScale)
+    clip(true)
     cornerSmoothing = rowIndex + 1
 }
 
@@ -730,7 +731,7 @@ private fun BoundsBuilder.applyIconFrame(globalScale: Float) {
  * Contain keeps the whole icon visible inside the 48-unit square.
  */
 private fun StyleBuilder.applyIconFill(rowIndex: Int) {
-    fit = ImageFit.Contain
+    fit(ImageFit.Contain)
     cornerSmoothing = rowIndex + 2
 }
 
@@ -750,7 +751,7 @@ private fun BoundsBuilder.applyDawnOptimizedBadge(globalScale: Float, badgeY: In
 }
 
 private fun StyleBuilder.applyDawnOptimizedFill(rowIndex: Int) {
-    fit = ImageFit.Contain
+    fit(ImageFit.Contain)
     cornerSmoothing = rowIndex + 1
 }
 
@@ -773,7 +774,7 @@ private fun BoundsBuilder.applyLoaderFrame(globalScale: Float, iconY: Int) {
 }
 
 private fun StyleBuilder.applyLoaderFill(rowIndex: Int) {
-    fit = ImageFit.Contain
+    fit(ImageFit.Contain)
     cornerSmoothing = rowIndex + 1
 }
 
@@ -794,7 +795,7 @@ private fun BoundsBuilder.applyProgressBarFrame(barX: Int, scale: Float, layoutM
 
 private fun StyleBuilder.applyProgressBarFill(globalScale: Float, rowIndex: Int) {
     // A radius of 2 is half the 4-unit height, so both ends are fully rounded.
-    cornerRadius = 2f * globalScale
+    radius(2f * globalScale)
     cornerSmoothing = rowIndex + 1
 }
 
@@ -829,7 +830,7 @@ private fun BoundsBuilder.applySkeletonFrame(panelWidth: Int, cardHeight: Int, s
 private fun StyleBuilder.applySkeletonFill(gap: Int, globalScale: Float) {
     color = TextValue.literal(colors().primary())
     border(colors().border(), 1)
-    cornerRadius = 16f * globalScale
+    radius(16f * globalScale)
     // gap is stored as cornerSmoothing, where the card helpers store rowIndex.
     cornerSmoothing = gap
 }

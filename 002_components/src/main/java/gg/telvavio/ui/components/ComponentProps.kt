@@ -24,6 +24,10 @@ public data class ComponentProps(
     val visible: Boolean = false,
     /** Dotted path of the component; withPathPrefix derives a child's from it. */
     val id: String? = null,
+    /** The scale the component is built at (the launcher card's factor). */
+    val scale: Float = 1f,
+    /** The colour theme the component is drawn in. */
+    val theme: gg.telvavio.ui.Theme2 = gg.telvavio.ui.Theme2.default,
 ) {
     /**
      * The call form `(layer, kind = widget)` (also `tag = widget`): the layer is [kind] and the

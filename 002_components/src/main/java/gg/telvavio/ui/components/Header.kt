@@ -6,7 +6,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Icon2
 
 public data class Header(
-    private val id: String,
+    val id: String,
     val title: String,
     val subtitle: String? = null,
     val icon: Icon2? = null,

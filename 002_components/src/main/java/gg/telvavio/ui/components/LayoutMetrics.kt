@@ -15,4 +15,10 @@ internal class LayoutMetrics(width: Int, height: Int, sideWidth: Int = 100) {
      * Kept at 1 or more when the row is too narrow.
      */
     val panelWidth = (leftX - 16 - 80).coerceAtLeast(1)
+
+    /** The text column's width, [panelWidth] under the card's name. */
+    val contentWidth get() = panelWidth
+
+    /** The top of the row's 40-high buttons, [topY]. */
+    fun center() = topY
 }

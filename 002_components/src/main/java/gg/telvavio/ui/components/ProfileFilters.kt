@@ -4,6 +4,8 @@
  */
 package gg.telvavio.ui.components
 
+/** The profile filter keys and their empty states. */
+object ProfileFilters {
 val filters = listOf("all", "bedrock", "pinned", "custom", "server", "modpack")
 
 fun emptyStates(query: String) = mapOf(
@@ -13,3 +15,4 @@ fun emptyStates(query: String) = mapOf(
     "server" to SettingEntry("No server profiles yet", "Download a pack from one of our partner servers.", true),
     "all" to SettingEntry("No matching profiles", "Try a different profile filter."),
 )
+}

@@ -80,7 +80,7 @@ object ProfileListBuilder {
         val discoverInstructions = if (edition == gg.telvavio.ui.components.Edition.Bedrock) emptyList() else state.instructions.distinctBy { it.title }.filter { instruction ->
             val query = state.query.trim()
             fun matchesContains(vararg haystack: String): Boolean = query.isBlank() || listOf(*haystack).any { it.contains(query, ignoreCase = true) }
-            matchesContains(instruction.description, instruction.icon.id, instruction.action.id)
+            matchesContains(instruction.description, instruction.icon.id, instruction.action.title)
         }
         // layoutEntries is already split by edition, so includeBedrock stops the "all" branch from
         // removing Bedrock profiles while the Bedrock edition is chosen.

@@ -6,7 +6,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.Color
 
-internal data class ShapeColors(
+data class ShapeColors(
     val corners: BorderStyle,
     val background: Color,
     val border: Color,

@@ -1,0 +1,82 @@
+/*
+ * Tests for the Profiles destination through the shell as the start makes it: the instance
+ * stand-in's instances as launcher cards, the search narrowing them, play and stop going to the
+ * stand-in and shown on the card; then the rules the library rests on (filter chips, edition
+ * tabs, the install progress, a disabled instance's play).
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class InstancesScreenTest {
+    private val shell = LauncherShell(LauncherServer.fromFile())
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    private fun cards(tree: LayoutNode = layout()) =
+        shell.launcher.instances.instances.map { it.id }.filter { tree.findChild(ProfilesScreen.cardId(it)) != null }.toSet()
+
+    @Test
+    fun profilesListsTheInstancesAndTheSearchNarrowsThem() {
+        clickOn("shell-rail-item-profiles")
+        assertEquals(NavSection.Profiles, shell.selected)
+        // The Java tab is selected first, so the Bedrock instance is not listed.
+        assertEquals(setOf("survival", "skyblock", "hub", "legacy"), cards())
+        assertEquals("Survival 1.21", layout().findChild("profiles-card-survival-name")!!.text)
+        shell.setValue(ProfilesScreen.SEARCH_KEY, FacetValue.StringValue(" FORGE"))
+        assertEquals(setOf("skyblock", "legacy"), cards())
+    }
+
+    @Test
+    fun playAndStopAreRecordedByTheStandInAndShownOnTheCard() {
+        shell.select(NavSection.Profiles)
+        clickOn("profiles-card-survival-play")
+        assertEquals("running", shell.launcher.instances.instance("survival")!!.status)
+        assertNotNull(layout().findChild("profiles-card-survival-launch-another"))
+        clickOn("profiles-card-survival-launch-another")
+        assertEquals(1, shell.launcher.instances.extraLaunches["survival"])
+        clickOn("profiles-card-survival-stop")
+        assertEquals("ready", shell.launcher.instances.instance("survival")!!.status)
+        assertNull(layout().findChild("profiles-card-survival-stop"))
+    }
+
+    @Test
+    fun filterChipsAndEditionTabsNarrowTheLibrary() {
+        shell.select(NavSection.Profiles)
+        clickOn("profiles-filter-server")
+        assertEquals(setOf("hub"), cards())
+        clickOn("profiles-filter-pinned")
+        assertEquals(setOf("survival"), cards())
+        clickOn("profiles-filter-all")
+        clickOn("profiles-edition-bedrock")
+        assertEquals(setOf("pocket"), cards())
+    }
+
+    @Test
+    fun anInstallShowsItsProgressAndCanBeStoppedButADisabledInstanceDoesNotPlay() {
+        shell.select(NavSection.Profiles)
+        assertEquals("Installing 40%", layout().findChild("profiles-card-hub-launch-status")!!.text)
+        clickOn("profiles-card-hub-stop")
+        assertEquals("ready", shell.launcher.instances.instance("hub")!!.status)
+        val tree = layout()
+        val r = tree.findChild("profiles-card-legacy-play")!!.rect
+        assertNull(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)
+            ?.takeIf { (it.payload["action"] as? FacetValue.StringValue)?.value?.startsWith("instances.play") == true })
+    }
+}

@@ -1,0 +1,97 @@
+/*
+ * STAND-IN for the launcher's instance library and game launch, not the real service: it holds
+ * the local instances (profiles) and their mods from the `instances` object of
+ * stubs/data/launcher.json, in memory. The game is not launched: playing an instance records it as
+ * running, stopping it as stopped; an install in progress keeps the progress the data gives it.
+ * Nothing is sent anywhere.
+ */
+package gg.telvavio.stubs
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.floatOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * The instances stand-in, fed from [data]: a `list` array of instances (`id`, `name`, `version`,
+ * `loader`, `category` (custom, modpack, server or bedrock), `author`, `source`, `description`,
+ * `icon`, `pinned`, `status` (ready, running, launching, installing or disabled), `progress`
+ * 0..1, and a `mods` array of `id`, `name`, `version`, `enabled`).
+ */
+class InstancesStandIn(data: JsonObject?) {
+    /** One mod installed in an instance. */
+    data class Mod(val id: String, val name: String, val version: String, val enabled: Boolean)
+
+    /** One local instance and its launch state. */
+    data class Instance(
+        val id: String,
+        val name: String,
+        val version: String,
+        val loader: String,
+        val category: String,
+        val author: String,
+        val source: String,
+        val description: String,
+        val icon: String?,
+        val pinned: Boolean,
+        val status: String,
+        val progress: Float?,
+        val mods: List<Mod>,
+    )
+
+    private val list: MutableList<Instance> = data?.get("list")?.jsonArray?.map { e ->
+        val o = e as JsonObject
+        fun s(k: String) = o[k]?.jsonPrimitive?.content
+        Instance(
+            id = s("id") ?: "",
+            name = s("name") ?: "",
+            version = s("version") ?: "",
+            loader = s("loader") ?: "",
+            category = s("category") ?: "custom",
+            author = s("author") ?: "",
+            source = s("source") ?: "",
+            description = s("description") ?: "",
+            icon = s("icon"),
+            pinned = o["pinned"]?.jsonPrimitive?.booleanOrNull ?: false,
+            status = s("status") ?: "ready",
+            progress = o["progress"]?.jsonPrimitive?.floatOrNull,
+            mods = o["mods"]?.jsonArray?.map { m ->
+                val mo = m as JsonObject
+                fun ms(k: String) = mo[k]?.jsonPrimitive?.content
+                Mod(ms("id") ?: "", ms("name") ?: "", ms("version") ?: "", mo["enabled"]?.jsonPrimitive?.booleanOrNull ?: true)
+            } ?: emptyList(),
+        )
+    }?.toMutableList() ?: mutableListOf()
+
+    /** The instances, in the data's order. */
+    val instances: List<Instance> get() = list
+
+    /** How many extra copies of each instance were launched while it ran. */
+    val extraLaunches: MutableMap<String, Int> = mutableMapOf()
+
+    /** The instance [id], or null. */
+    fun instance(id: String): Instance? = list.firstOrNull { it.id == id }
+
+    private fun update(id: String, change: (Instance) -> Instance): Boolean {
+        val index = list.indexOfFirst { it.id == id }
+        if (index < 0) return false
+        list[index] = change(list[index])
+        return true
+    }
+
+    /** Plays [id]: a ready instance is recorded as running. False for any other. */
+    fun play(id: String): Boolean =
+        instance(id)?.status == "ready" && update(id) { it.copy(status = "running", progress = null) }
+
+    /** Stops [id]: a running, launching or installing instance is recorded as stopped (ready). */
+    fun stop(id: String): Boolean =
+        instance(id)?.status in setOf("running", "launching", "installing") && update(id) { it.copy(status = "ready", progress = null) }
+
+    /** Launches another copy of the running instance [id]. */
+    fun launchAnother(id: String): Boolean {
+        if (instance(id)?.status != "running") return false
+        extraLaunches[id] = (extraLaunches[id] ?: 0) + 1
+        return true
+    }
+}
