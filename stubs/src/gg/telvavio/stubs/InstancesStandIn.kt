@@ -17,7 +17,8 @@ import kotlinx.serialization.json.jsonPrimitive
  * The instances stand-in, fed from [data]: a `list` array of instances (`id`, `name`, `version`,
  * `loader`, `category` (custom, modpack, server or bedrock), `author`, `source`, `description`,
  * `icon`, `pinned`, `status` (ready, running, launching, installing or disabled), `progress`
- * 0..1, and a `mods` array of `id`, `name`, `version`, `enabled`).
+ * 0..1, and a `mods` array of `id`, `name`, `version`, `enabled`), and a `loaders` array (`key`,
+ * `name`, `summary`, `version`, optional `badge`) that a new instance is made with.
  */
 class InstancesStandIn(data: JsonObject?) {
     /** One mod installed in an instance. */
@@ -64,6 +65,16 @@ class InstancesStandIn(data: JsonObject?) {
         )
     }?.toMutableList() ?: mutableListOf()
 
+    /** One mod loader a new instance can be made with, at its newest supported game [version]. */
+    data class Loader(val key: String, val name: String, val summary: String, val version: String, val badge: String?)
+
+    /** The loaders a new instance can be made with. */
+    val loaders: List<Loader> = data?.get("loaders")?.jsonArray?.map { e ->
+        val o = e as JsonObject
+        fun s(k: String) = o[k]?.jsonPrimitive?.content
+        Loader(s("key") ?: "", s("name") ?: "", s("summary") ?: "", s("version") ?: "", s("badge"))
+    } ?: emptyList()
+
     /** The instances, in the data's order. */
     val instances: List<Instance> get() = list
 
@@ -78,6 +89,23 @@ class InstancesStandIn(data: JsonObject?) {
         if (index < 0) return false
         list[index] = change(list[index])
         return true
+    }
+
+    /**
+     * Creates a blank custom instance with [loaderKey] at that loader's version, ready to play, and
+     * returns it; null for an unknown loader.
+     */
+    fun create(loaderKey: String, memory: String, java: String): Instance? {
+        val loader = loaders.firstOrNull { it.key == loaderKey } ?: return null
+        val base = "${loader.key}-${loader.version}"
+        val id = generateSequence(1) { it + 1 }.map { if (it == 1) base else "$base-$it" }.first { instance(it) == null }
+        val created = Instance(
+            id = id, name = "${loader.name} ${loader.version}", version = loader.version, loader = loader.name,
+            category = "custom", author = "You", source = "local", description = "$memory, $java", icon = null,
+            pinned = false, status = "ready", progress = null, mods = emptyList(),
+        )
+        list += created
+        return created
     }
 
     /** Plays [id]: a ready instance is recorded as running. False for any other. */

@@ -79,4 +79,21 @@ class InstancesScreenTest {
         assertNull(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)
             ?.takeIf { (it.payload["action"] as? FacetValue.StringValue)?.value?.startsWith("instances.play") == true })
     }
+
+    @Test
+    fun theWizardAddsTheInstanceOnceALoaderIsPickedAndProfilesListsIt() {
+        shell.select(NavSection.Profiles)
+        clickOn(ProfilesScreen.NEW)
+        assertEquals(CreateInstance.KEY, shell.overlayKey)
+        // NEXT fires nothing until a loader is picked.
+        val tree = layout()
+        val r = tree.findChild("create-submit")!!.rect
+        val before = TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)
+        assertNull((before?.payload?.get("action") as? FacetValue.StringValue)?.value?.takeIf { it == "create.submit" })
+        clickOn("create-loader-fabric")
+        clickOn("create-submit")
+        assertNull(shell.overlayKey)
+        assertEquals("Fabric 1.21.4", shell.launcher.instances.instance("fabric-1.21.4")!!.name)
+        assertEquals("Fabric 1.21.4", layout().findChild(ProfilesScreen.cardId("fabric-1.21.4") + "-name")!!.text)
+    }
 }

@@ -4,7 +4,8 @@
  * BrowserState `shell` forwards to it only once all its five targets compile), each instance a
  * launcher card (CardRenderer.3's renderCard). The search field, the filter chips and the edition
  * tabs set bound values the state is made from; a card's play, stop and launch-another controls
- * go to the stand-in, which records the instance as running or stopped; a click opens it.
+ * go to the stand-in, which records the instance as running or stopped; a click opens it. "New
+ * profile" opens the create-instance wizard (CreateInstance).
  */
 package gg.telvavio.ui.host
 
@@ -47,6 +48,9 @@ object ProfilesScreen : ShellScreen {
     /** The node id of the library body. */
     const val PATH = "profiles"
 
+    /** The node id of the control that opens the create-instance wizard. */
+    const val NEW = "profiles-new"
+
     /** The node id of the search field. */
     const val SEARCH = "profiles-search"
 
@@ -67,6 +71,18 @@ object ProfilesScreen : ShellScreen {
                 height(Dimension.Pixels(36f))
             }
             card { applyTo(ComponentProps(size = ComponentKind.Search, id = "profiles.search")) }
+        }
+        // The control that opens the create-instance wizard, beside the search field.
+        scope.button(NEW) {
+            text("New profile")
+            onClick(CreateInstance.OPEN)
+            bounds {
+                x(Dimension.Pixels((width - 24f - 280f - 12f - 140f).coerceAtLeast(0f)))
+                y(Dimension.Pixels(16f))
+                width(Dimension.Pixels(140f))
+                height(Dimension.Pixels(36f))
+            }
+            card { applyTo(ComponentProps(size = ComponentKind.Button, id = "profiles.new")) }
         }
     }
 
@@ -125,6 +141,7 @@ object ProfilesScreen : ShellScreen {
     }
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
+        if (CreateInstance.handle(action, shell)) return true
         val instances = shell.launcher.instances
         val (verb, id) = action.split('.').let { parts -> if (parts.size < 3) return false else parts[1] to parts.drop(2).joinToString(".") }
         when {

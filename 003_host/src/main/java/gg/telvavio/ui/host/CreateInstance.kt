@@ -1,0 +1,95 @@
+/*
+ * The create-instance wizard (CreateInstanceScreen's buildCreateScreen), opened over the Profiles
+ * content from its "New profile" control: a draft made from the instances stand-in's loaders and
+ * the loader picked so far. NEXT (`create.submit`) is enabled once a loader is picked and adds the
+ * instance to the stand-in; BACK closes the wizard.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Dimension
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.CreateDraft
+import gg.telvavio.ui.components.LoaderOption
+import gg.telvavio.ui.components.WizardNavigation
+import gg.telvavio.ui.components.buildCreateScreen
+
+/** Builds and carries out the create-instance wizard. */
+object CreateInstance {
+    /** The overlay key of the wizard. */
+    const val KEY = "create-instance"
+
+    /** The node id prefix of the wizard. */
+    const val PREFIX = "create"
+
+    /** The action of the Profiles screen's "New profile" control. */
+    val OPEN = Icon2("profiles.create")
+
+    /** The bound value of the picked loader's key. */
+    const val LOADER_KEY = "create.loader"
+
+    private const val MEMORY = "6 GB"
+    private const val JAVA = "Java 21"
+
+    /** The wizard's draft: the stand-in's loaders with the picked one selected; NEXT only once one is. */
+    fun draft(shell: LauncherShell): CreateDraft {
+        val picked = shell.facet.getString(LOADER_KEY, "")
+        val loaders = shell.launcher.instances.loaders
+        val pick = loaders.firstOrNull { it.key == picked }
+        return CreateDraft(
+            id = "create.draft",
+            kicker = "New profile",
+            title = "Create a profile",
+            summary = "Start from a blank profile: pick a loader and its version.",
+            navigation = WizardNavigation(back = Icon2("create.back"), next = pick?.let { Icon2("create.submit") }),
+            configureDetail = pick?.let { "${it.name} ${it.version}" } ?: "loader + version",
+            loaders = loaders.map {
+                LoaderOption(it.key, it.name, it.summary, it.version, Icon2("create.loader.${it.key}"), it.key == picked, it.badge)
+            },
+            version = pick?.version ?: "-",
+            memory = MEMORY,
+            javaVersion = JAVA,
+        )
+    }
+
+    /** Opens the wizard over the content, with no loader picked. */
+    fun open(shell: LauncherShell) {
+        shell.setValue(LOADER_KEY, FacetValue.StringValue(""))
+        shell.openOverlay(KEY) { w, h -> build(this, shell, w, h) }
+    }
+
+    private fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
+        val w = (width - 120f).coerceAtLeast(600f)
+        val h = (height - 72f).coerceAtLeast(400f)
+        scope.panel("$PREFIX-panel") {
+            bounds {
+                x(Dimension.Pixels(96f)); y(Dimension.Pixels(56f))
+                width(Dimension.Pixels(w)); height(Dimension.Pixels(h))
+            }
+            style { background(TextValue.literal(shell.theme.background)); radius(12); zIndex(10) }
+            buildCreateScreen(this, PREFIX, draft(shell), ComponentScope2(id = "create", theme = shell.theme), w.toInt() - 48, h.toInt() - 24) {
+                x(Dimension.Pixels(24f)); y(Dimension.Pixels(12f))
+                width(Dimension.Pixels(w - 48f)); height(Dimension.Pixels(h - 24f))
+            }
+        }
+    }
+
+    /** Carries out the wizard's actions; false for others. */
+    fun handle(action: String, shell: LauncherShell): Boolean {
+        when {
+            action == OPEN.key -> open(shell)
+            action == "create.back" -> shell.closeOverlay()
+            action.startsWith("create.loader.") -> shell.setValue(LOADER_KEY, FacetValue.StringValue(action.removePrefix("create.loader.")))
+            action == "create.submit" -> {
+                shell.launcher.instances.create(shell.facet.getString(LOADER_KEY, ""), MEMORY, JAVA) ?: return false
+                shell.closeOverlay()
+            }
+            else -> return false
+        }
+        return true
+    }
+
+}
