@@ -2,7 +2,7 @@
  * STAND-IN for the launcher's notifications service and the title bar's status feed, not the real
  * one: it holds the account's notifications (read or unread, each maybe naming the destination it
  * opens) and the title bar's counts and live status from stubs/data/launcher.json in memory, and
- * carries out marking read, dismissing and the live status's dismiss on them. Nothing is sent
+ * carries out marking read and the live status's dismiss on them. Nothing is sent
  * anywhere.
  */
 package gg.telvavio.stubs
@@ -26,7 +26,7 @@ class NotificationsStandIn(items: JsonArray?, status: JsonObject?) {
     /** A live status the title bar shows until it is dismissed. */
     data class LiveStatus(val title: String, val dismissible: Boolean)
 
-    private val list = (items ?: JsonArray(emptyList())).mapIndexed { i, e ->
+    private val list: MutableList<Notification> = (items ?: JsonArray(emptyList())).mapIndexed { i, e ->
         val o = e.jsonObject
         Notification(
             id = o.text("id") ?: "n${i + 1}",
@@ -55,9 +55,6 @@ class NotificationsStandIn(items: JsonArray?, status: JsonObject?) {
     fun markAllRead() {
         list.replaceAll { it.copy(read = true) }
     }
-
-    /** Drops [id]; false when no such notification is kept. */
-    fun dismiss(id: String): Boolean = list.removeIf { it.id == id }
 
     /** The live status, until it is dismissed; null when the data has none. */
     var live: LiveStatus? = status?.get("live")?.jsonObject?.let {

@@ -19,6 +19,8 @@ import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 
 class NavigationTest {
     private val server = LauncherServer.fromFile()
@@ -70,45 +72,53 @@ class NavigationTest {
     @Test
     fun overlayOpensAndItsBackdropClickClosesIt() {
         shell.select(NavSection.Notifications)
-        val row = layout().findChild("notifications-n1")!!.rect
-        clickOn("shell-titlebar-support")
-        assertEquals("titlebar.support", shell.overlayKey)
-        assertNotNull(layout().findChild("shell-overlay-support-title"))
-        // The backdrop takes the click over the content's row under it, and closes the overlay.
+        val row = layout().findChild("notifications-body-entry-0")!!.rect
+        // The title bar's notifications control opens the panel over the content; its entries act.
+        clickOn("shell-titlebar-notifications")
+        assertEquals("titlebar.notifications", shell.overlayKey)
+        clickOn("notifications-popover-body-entry-3")
+        assertTrue(server.notifications.all[3].read)
+        assertEquals("titlebar.notifications", shell.overlayKey)
+        // The backdrop takes the click over the content's entry under it, and closes the overlay.
         shell.dispatch(commandAt(row.x + 40f, row.y + 20f)!!)
         assertNull(shell.overlayKey)
-        assertFalse(server.notifications.all.first { it.id == "n1" }.read)
-        assertNull(layout().findChild("shell-overlay-support-title"))
-        // Its own close control closes it too.
+        assertNull(layout().findChild("notifications-popover"))
+        assertFalse(server.notifications.all[0].read)
+        // The support popover closes from its own close control.
         clickOn("shell-titlebar-support")
         clickOn("shell-overlay-support-close")
-        assertFalse(shell.overlayKey != null)
+        assertNull(shell.overlayKey)
     }
 
     @Test
-    fun notificationsScreenShowsTheStandInsNotificationsAndItsActionsChangeThem() {
-        clickOn("shell-titlebar-notifications")
-        assertEquals(NavSection.Notifications, shell.selected)
-        assertEquals(server.notifications.all.map { it.text }, server.notifications.all.map { layout().findChild("notifications-${it.id}-text")!!.text })
+    fun notificationsPanelShowsTheStandInsNotificationsAndItsActionsChangeThem() {
+        clickOn("shell-rail-item-notifications")
+        val texts = { layout().let { t -> server.notifications.all.indices.map { t.findChild("notifications-body-entry-$it-description")?.text } } }
+        assertEquals(server.notifications.all.map { it.text }, texts())
         val badge = { layout().findChild("shell-titlebar-notifications-badge-count")?.text }
         assertEquals("3", badge())
-        clickOn("notifications-n1-read")
-        assertTrue(server.notifications.all.first { it.id == "n1" }.read)
-        assertNull(layout().findChild("notifications-n1-read"))
+        // An entry's action marks it read; one naming no destination leaves the panel shown.
+        clickOn("notifications-body-entry-3")
+        assertTrue(server.notifications.all[3].read)
+        assertNull(layout().findChild("notifications-body-entry-3-unread"))
         assertEquals("2", badge())
-        clickOn("notifications-n4-dismiss")
-        assertNull(layout().findChild("notifications-n4"))
-        // Opening one marks it read and shows the destination it names.
-        clickOn("notifications-n2")
-        assertTrue(server.notifications.all.first { it.id == "n2" }.read)
+        // One naming a destination shows it.
+        clickOn("notifications-body-entry-1")
         assertEquals(NavSection.Rewards, shell.selected)
+        // The group's action marks them all read, and is gone once none is unread.
+        shell.select(NavSection.Notifications)
+        clickOn("notifications-action")
+        assertEquals(0, server.notifications.unreadCount())
+        assertNull(layout().findChild("notifications-action"))
+        assertNull(badge())
     }
 
     @Test
-    fun emptyNotificationsSayNoneRemain() {
-        shell.select(NavSection.Notifications)
-        server.notifications.all.forEach { clickOn("notifications-${it.id}-dismiss") }
-        assertNotNull(layout().findChild("notifications-empty"))
-        assertNull(layout().findChild("shell-titlebar-notifications-badge-count"))
+    fun notificationsPanelWithNoneSaysSo() {
+        val empty = LauncherShell(LauncherServer(Json.parseToJsonElement("""{"notifications":[]}""").jsonObject))
+        empty.select(NavSection.Notifications)
+        val tree = LayoutEngine().layout(empty.document(), Size(1280f, 800f), empty.facet, emptyMap())
+        assertEquals("No notifications", tree.findChild("notifications-body-message")!!.text)
+        assertNull(tree.findChild("notifications-body-entry-0"))
     }
 }

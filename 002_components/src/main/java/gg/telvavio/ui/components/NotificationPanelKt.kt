@@ -1,6 +1,6 @@
 /*
  * Builds and draws a notification panel from a group model. showNotification copies the group's
- * fields into a ChatSection, turning each of its entries into an EntryModel, and passes that
+ * fields into a NotificationSection, turning each of its entries into an EntryModel, and passes that
  * section with the sizing and styling arguments to renderNotification. renderNotification opens a
  * keyed panel, styles it, adds shadows and draws the section header. It draws the body only when
  * the section is not collapsible. Default sizes depend on collapsibility: 220 by 44 when
@@ -45,7 +45,7 @@ fun ComponentScope.showNotification(
     renderNotification(
         scope = this,
         key = key,
-        message = ChatSection(
+        message = NotificationSection(
                     id = group.id,
                     title = group.title,
                     key = group.key,
@@ -116,7 +116,7 @@ fun ComponentScope.showNotification(
 fun renderNotification(
     scope: ComponentScope,
     key: String,
-    message: ChatSection,
+    message: NotificationSection,
     pattern: String,
     panelBounds: BoundsBuilder.() -> Unit,
     style: ComponentProps,

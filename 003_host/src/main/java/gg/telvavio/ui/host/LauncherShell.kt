@@ -247,7 +247,7 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
 
     /**
      * The title bar's model: the account in the title, the notifications control (its unread count
-     * as the badge; a click opens Notifications), the support menu (its count; a click opens its
+     * as the badge; a click opens the notifications panel over the content), the support menu (its count; a click opens its
      * popover), the theme customizer and the theme chip (a click opens Themes), reports (its count
      * as a dot; a click opens the moderation queue's route), giveaways (its count; a click opens
      * Rewards), the live status with its dismiss while the stand-in has one, and the window
@@ -262,7 +262,7 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
             height = TITLE_HEIGHT.toInt(),
             theme = theme,
             style = TopBarAssets(dawnLogo = null, maximizeIcon = null, minimizeIcon = null, gearIcon = null, closeIcon = null),
-            navItem = NavItem2("Notifications", navAction(NavSection.Notifications), server.notificationCount(), selected == NavSection.Notifications),
+            navItem = NavItem2("Notifications", NOTIFICATIONS, server.notificationCount(), selected == NavSection.Notifications || overlayKey == NOTIFICATIONS.key),
             menu = MenuItem3("Support", SUPPORT, "asset.launcher.nav.chat", status.supportCount, overlayKey == SUPPORT.key),
             toolbar = TitleBarLabel("Theme customizer", navAction(NavSection.Themes), "asset.launcher.nav.themes", selected == NavSection.Themes),
             iconSpec = IconSpec("Reports", REPORTS, status.reportsCount, page == MODERATION),
@@ -274,7 +274,8 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
 
     /**
      * Carries out the title bar's own actions: reports opens the moderation queue's route, the
-     * live status opens Streamers and its dismiss drops it, the support menu opens its popover.
+     * live status opens Streamers and its dismiss drops it, the support menu and the
+     * notifications control open their popovers.
      */
     private fun titleBarAction(action: String): Boolean {
         when (action) {
@@ -282,6 +283,7 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
             LIVE.key -> select(NavSection.Streamers)
             LIVE_DISMISS.key -> server.notifications.dismissLive()
             SUPPORT.key -> openOverlay(SUPPORT.key) { w, _ -> supportMenu(w) }
+            NOTIFICATIONS.key -> openOverlay(NOTIFICATIONS.key) { w, _ -> NotificationsScreen.popover(this, this@LauncherShell, w) }
             else -> return false
         }
         return true
@@ -387,11 +389,12 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
             TitleBarItem("close", "X", WindowAction.Close, ContentHolder(NineSliceSpec("window", "close"), Icon2("window.close"))),
         )
 
-        /** The title bar's own actions: reports, the live status and its dismiss, the support menu. */
+        /** The title bar's own actions: reports, the live status and its dismiss, the support menu, notifications. */
         val REPORTS = Icon2("titlebar.reports")
         val LIVE = Icon2("titlebar.live")
         val LIVE_DISMISS = Icon2("titlebar.live.dismiss")
         val SUPPORT = Icon2("titlebar.support")
+        val NOTIFICATIONS = Icon2("titlebar.notifications")
 
         /** The route reports opens: the moderation queue's. */
         const val MODERATION = "moderation"

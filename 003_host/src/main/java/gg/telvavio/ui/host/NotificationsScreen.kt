@@ -1,102 +1,94 @@
 /*
- * The Notifications destination's screen: the account's notifications from the stand-in, unread
- * ones marked, each with its open, mark-read and dismiss actions, and mark-all-read over the list;
- * when none remain it says so. 002's own panel (NotificationPanelKt's showNotification over a
- * ComponentGroup3) does not compile yet: ComponentGroup3 waits on TextInputConfig, ActionHandler,
- * Anchor and ListItemData, which the shared widget work brings. Until then the screen lays the
- * same entries out through the ComponentScope DSL, as the shell's own parts are.
+ * The Notifications destination's screen: NotificationPanelKt's showNotification over a
+ * ComponentGroup3 made from the stand-in's notifications, one entry per notification (unread ones
+ * marked "New"), each firing its open action, with the group's mark-all-read action in the
+ * panel's header while any is unread; with none the panel says so. The title bar's notifications
+ * control opens the same panel at its own size over the content (popover).
  */
 package gg.telvavio.ui.host
 
-import gg.telvavio.stubs.NotificationsStandIn
-import gg.telvavio.ui.Bindable
-import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.Anchor
+import gg.telvavio.ui.components.ComponentEntry
+import gg.telvavio.ui.components.ComponentGroup3
+import gg.telvavio.ui.components.IconSet
+import gg.telvavio.ui.components.ListItemData
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.showNotification
+import gg.telvavio.stubs.NotificationsStandIn
 
-/** The notifications list over the stand-in's notifications and the actions on them. */
+/** The notifications panel over the stand-in's notifications and the actions on them. */
 object NotificationsScreen : ShellScreen {
     override val section = NavSection.Notifications
 
-    /** Key prefix of the screen's nodes. */
+    /** Key of the screen's panel. */
     const val KEY = "notifications"
 
-    /** The actions of one notification [id]: open, mark read, dismiss; and mark all read. */
+    /** The action of notification [id]: open it (mark it read and show what it names). */
     fun open(id: String) = Icon2("notifications.open.$id")
-    fun read(id: String) = Icon2("notifications.read.$id")
-    fun dismiss(id: String) = Icon2("notifications.dismiss.$id")
+
+    /** The group's action: mark every notification read. */
     val READ_ALL = Icon2("notifications.read-all")
 
-    override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) = with(scope) {
-        val items = shell.launcher.notifications.all
-        val unread = items.count { !it.read }
-        text("$KEY-title") {
-            text(if (unread > 0) "Notifications  ·  $unread unread" else "Notifications")
-            bounds { x(px(24f)); y(px(16f)); width(px(400f)); height(px(28f)) }
-        }
-        if (unread > 0) button("$KEY-read-all") {
-            text("Mark all read")
-            onClick(READ_ALL)
-            bounds { x(px(width - 164f)); y(px(16f)); width(px(140f)); height(px(28f)) }
-        }
-        if (items.isEmpty()) {
-            text("$KEY-empty") {
-                text("No notifications")
-                bounds { x(px(24f)); y(px(64f)); width(px(400f)); height(px(24f)) }
-            }
-        }
-        items.forEachIndexed { i, n -> row(n, 24f, 60f + i * ROW, width - 48f) }
+    override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
+        val w = (width - 48f).toInt()
+        val h = (height - 48f).toInt()
+        scope.showNotification(KEY, group(shell.launcher.notifications), width = w, height = h, theme = shell.theme, frameBounds = {
+            x(Dimension.Pixels(24f)); y(Dimension.Pixels(24f)); w(Dimension.Pixels(w.toFloat())); h(Dimension.Pixels(h.toFloat()))
+        })
     }
 
-    /** One notification's row at ([x], [y]), [w] wide: a click on it opens what it names. */
-    private fun ComponentScope.row(n: NotificationsStandIn.Notification, x: Float, y: Float, w: Float) = box("$KEY-${n.id}") {
-        bounds { x(px(x)); y(px(y)); width(px(w)); height(px(ROW - 8f)) }
-        style { background(fill(if (n.read) palette.surface else palette.surfaceVariant)); radius(6) }
-        onClick(open(n.id))
-        if (!n.read) box("$KEY-${n.id}-unread") {
-            bounds { x(px(10f)); y(px(24f)); width(px(8f)); height(px(8f)) }
-            style { background(fill(palette.info)); radius(4) }
-        }
-        text("$KEY-${n.id}-title") {
-            text(n.title)
-            bounds { x(px(28f)); y(px(8f)); width(px(w - 260f)); height(px(20f)) }
-        }
-        text("$KEY-${n.id}-text") {
-            text(n.text)
-            bounds { x(px(28f)); y(px(28f)); width(px(w - 260f)); height(px(20f)) }
-        }
-        if (!n.read) button("$KEY-${n.id}-read") {
-            text("Mark read")
-            onClick(read(n.id))
-            bounds { x(px(w - 216f)); y(px(14f)); width(px(100f)); height(px(28f)) }
-        }
-        button("$KEY-${n.id}-dismiss") {
-            text("Dismiss")
-            onClick(dismiss(n.id))
-            bounds { x(px(w - 108f)); y(px(14f)); width(px(92f)); height(px(28f)) }
-        }
+    /**
+     * The same panel at its own size (300 by 360) as the title bar's notifications control opens
+     * it over the content, under the control at the right of an area [width] wide.
+     */
+    fun popover(scope: ComponentScope, shell: LauncherShell, width: Float) = with(scope) {
+        bounds { x(Dimension.Pixels(width - 308f)); y(Dimension.Pixels(8f)); width(Dimension.Pixels(300f)); height(Dimension.Pixels(360f)) }
+        showNotification("$KEY-popover", group(shell.launcher.notifications), theme = shell.theme, frameBounds = {
+            x(Dimension.Pixels(0f)); y(Dimension.Pixels(0f)); w(Dimension.Pixels(300f)); h(Dimension.Pixels(360f))
+        })
+    }
+
+    /**
+     * The group the panel shows: titled with the unread count, one entry per notification (read
+     * ones checked), the panel's icon on each, mark-all-read as its action while any is unread.
+     */
+    fun group(store: NotificationsStandIn): ComponentGroup3 {
+        val unread = store.unreadCount()
+        return ComponentGroup3(
+            order = 0,
+            name = "Mark all read",
+            key = KEY,
+            title = if (unread > 0) "Notifications  ·  $unread unread" else "Notifications",
+            collapsible = false,
+            searchable = false,
+            entries = store.all.map { ComponentEntry(it.title, it.text, selected = it.read, value = if (it.read) "" else "New", icon = open(it.id)) },
+            progress = TextValue.literal(0f),
+            trigger = IconSet(activeIcon = Icon2("asset.launcher.nav.notifications")),
+            summary = "No notifications",
+            icon = null,
+            badge = null,
+            tag = KEY,
+            action = if (unread > 0) READ_ALL else null,
+            hint = null,
+            enabled = true,
+            range = Anchor(),
+            labels = emptyList(),
+            textStyle = ListItemData(),
+            callback = null,
+        )
     }
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val store = shell.launcher.notifications
         if (action == READ_ALL.key) { store.markAllRead(); return true }
-        val id = action.substringAfterLast('.')
-        return when (action) {
-            open(id).key -> {
-                val n = store.all.firstOrNull { it.id == id } ?: return false
-                store.markRead(id)
-                NavSection.entries.firstOrNull { it.name == n.opens }?.let { shell.select(it) }
-                true
-            }
-            read(id).key -> store.markRead(id)
-            dismiss(id).key -> store.dismiss(id)
-            else -> false
-        }
+        val id = action.removePrefix("notifications.open.").takeIf { it != action } ?: return false
+        val n = store.all.firstOrNull { it.id == id } ?: return false
+        store.markRead(id)
+        NavSection.entries.firstOrNull { it.name == n.opens }?.let { shell.select(it) }
+        return true
     }
-
-    private const val ROW = 64f
-    private fun px(v: Float) = Dimension.Pixels(v)
-    private fun fill(c: Color) = Bindable.literal(c)
 }
