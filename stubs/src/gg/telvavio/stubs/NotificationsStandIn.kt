@@ -2,7 +2,8 @@
  * STAND-IN for the launcher's notifications service and the title bar's status feed, not the real
  * one: it holds the account's notifications (read or unread, each maybe naming the destination it
  * opens) and the title bar's counts and live status from stubs/data/launcher.json in memory, and
- * carries out marking read and the live status's dismiss on them. Nothing is sent
+ * carries out marking read and the live status's dismiss on them. The service may fail to answer
+ * the first requests (as many as the data says); asking again is a new request. Nothing is sent
  * anywhere.
  */
 package gg.telvavio.stubs
@@ -17,7 +18,8 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * The notifications of [items] (objects with `id`, `title`, `text`, `read` and an optional `opens`
  * destination name) and the title bar status of [status] (`live` with `title` and `dismissible`,
- * and the `support`, `reports` and `giveaways` counts).
+ * the `support`, `reports` and `giveaways` counts, and `unavailable`: how many requests for the
+ * notifications fail before one is answered).
  */
 class NotificationsStandIn(items: JsonArray?, status: JsonObject?) {
     /** One notification: [opens] names the destination its open action shows, if any. */
@@ -37,11 +39,25 @@ class NotificationsStandIn(items: JsonArray?, status: JsonObject?) {
         )
     }.toMutableList()
 
-    /** The notifications still kept, newest first as the data lists them. */
-    val all: List<Notification> get() = list.toList()
+    private var failuresLeft = status.count("unavailable")
+
+    /** Whether the last request for the notifications was answered; the first is made at the start. */
+    var answered: Boolean = ask()
+        private set
+
+    /** Asks for the notifications again; true when the service answered. */
+    fun retry(): Boolean {
+        answered = ask()
+        return answered
+    }
+
+    private fun ask(): Boolean = if (failuresLeft > 0) { failuresLeft--; false } else true
+
+    /** The notifications the last answered request gave, newest first as the data lists them. */
+    val all: List<Notification> get() = if (answered) list.toList() else emptyList()
 
     /** How many of them are unread. */
-    fun unreadCount(): Int = list.count { !it.read }
+    fun unreadCount(): Int = all.count { !it.read }
 
     /** Marks [id] read; false when no such notification is kept. */
     fun markRead(id: String): Boolean {

@@ -114,6 +114,26 @@ class NavigationTest {
     }
 
     @Test
+    fun unansweredNotificationsShowTheFailedRequestAlertWhoseRetryAsksAgain() {
+        val server = LauncherServer(Json.parseToJsonElement("""{"notifications":[{"id":"n1","text":"Hi"}],"status":{"unavailable":2}}""").jsonObject)
+        val shell = LauncherShell(server)
+        shell.select(NavSection.Notifications)
+        val layout = { LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap()) }
+        val retry = {
+            val tree = layout()
+            val r = tree.findChild("notifications-status-retry")!!.rect
+            shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + 4f, r.y + 4f)!!)
+        }
+        assertNull(layout().findChild("notifications-body-entry-0"))
+        // The first retry fails too and the alert stays; the second is answered.
+        retry()
+        assertFalse(server.notifications.answered)
+        retry()
+        assertNull(layout().findChild("notifications-status"))
+        assertEquals("Hi", layout().findChild("notifications-body-entry-0-description")!!.text)
+    }
+
+    @Test
     fun notificationsPanelWithNoneSaysSo() {
         val empty = LauncherShell(LauncherServer(Json.parseToJsonElement("""{"notifications":[]}""").jsonObject))
         empty.select(NavSection.Notifications)

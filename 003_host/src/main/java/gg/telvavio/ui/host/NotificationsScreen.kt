@@ -3,7 +3,9 @@
  * ComponentGroup3 made from the stand-in's notifications, one entry per notification (unread ones
  * marked "New"), each firing its open action, with the group's mark-all-read action in the
  * panel's header while any is unread; with none the panel says so. The title bar's notifications
- * control opens the same panel at its own size over the content (popover).
+ * control opens the same panel at its own size over the content (popover). While the stand-in has
+ * not answered the request for them, StatusAlertComponents' failed-request alert stands in its
+ * place, and its retry asks again.
  */
 package gg.telvavio.ui.host
 
@@ -13,6 +15,10 @@ import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.Anchor
 import gg.telvavio.ui.components.ComponentEntry
+import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.RequestState
+import gg.telvavio.ui.components.StatusModel
+import gg.telvavio.ui.components.buildStatusAlert
 import gg.telvavio.ui.components.ComponentGroup3
 import gg.telvavio.ui.components.IconSet
 import gg.telvavio.ui.components.ListItemData
@@ -33,12 +39,27 @@ object NotificationsScreen : ShellScreen {
     /** The group's action: mark every notification read. */
     val READ_ALL = Icon2("notifications.read-all")
 
+    /** The status alert's retry: ask the stand-in for the notifications again. */
+    val RETRY = Icon2("notifications.retry")
+
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val w = (width - 48f).toInt()
         val h = (height - 48f).toInt()
+        if (unanswered(scope, shell, KEY, width.toInt(), height.toInt())) return
         scope.showNotification(KEY, group(shell.launcher.notifications), width = w, height = h, theme = shell.theme, frameBounds = {
             x(Dimension.Pixels(24f)); y(Dimension.Pixels(24f)); w(Dimension.Pixels(w.toFloat())); h(Dimension.Pixels(h.toFloat()))
         })
+    }
+
+    /**
+     * While the stand-in has not answered the request for the notifications, StatusAlertComponents'
+     * failed-request alert [width] by [height] under [key], whose retry asks again; true when shown.
+     */
+    private fun unanswered(scope: ComponentScope, shell: LauncherShell, key: String, width: Int, height: Int): Boolean {
+        if (shell.launcher.notifications.answered) return false
+        val model = StatusModel(RequestState.Failed, "Notifications are unavailable", "The notifications service did not answer.", "Retry")
+        scope.buildStatusAlert("$key-status", model, RETRY, ComponentProps(key = "$key-status"), width, height, 1f, shell.theme)
+        return true
     }
 
     /**
@@ -47,6 +68,7 @@ object NotificationsScreen : ShellScreen {
      */
     fun popover(scope: ComponentScope, shell: LauncherShell, width: Float) = with(scope) {
         bounds { x(Dimension.Pixels(width - 308f)); y(Dimension.Pixels(8f)); width(Dimension.Pixels(300f)); height(Dimension.Pixels(360f)) }
+        if (unanswered(this, shell, "$KEY-popover", 300, 360)) return@with
         showNotification("$KEY-popover", group(shell.launcher.notifications), theme = shell.theme, frameBounds = {
             x(Dimension.Pixels(0f)); y(Dimension.Pixels(0f)); w(Dimension.Pixels(300f)); h(Dimension.Pixels(360f))
         })
@@ -85,6 +107,7 @@ object NotificationsScreen : ShellScreen {
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val store = shell.launcher.notifications
         if (action == READ_ALL.key) { store.markAllRead(); return true }
+        if (action == RETRY.key) { store.retry(); return true }
         val id = action.removePrefix("notifications.open.").takeIf { it != action } ?: return false
         val n = store.all.firstOrNull { it.id == id } ?: return false
         store.markRead(id)
