@@ -50,6 +50,16 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun managedRowShowsItsLockInPlaceOfTheInfoBadgeAndAScopedRowItsScope() {
+        openSettings()
+        val tree = layout()
+        assertNotNull(tree.findChild("settings-account-row-hardware-acceleration-managed-lock"))
+        assertNull(tree.findChild("settings-account-row-hardware-acceleration-info"))
+        assertEquals("This device", tree.findChild("settings-account-row-reduce-motion-scope")?.text)
+        assertNotNull(tree.findChild("settings-account-row-reduce-motion-toggle"))
+    }
+
+    @Test
     fun sidebarEntryOpensItsSectionAndTheRowsFollow() {
         openSettings()
         assertNotNull(layout().findChild("settings-sidebar-general-accent"))
