@@ -67,6 +67,17 @@ class ShellTest {
     }
 
     @Test
+    fun aRailEntrysTooltipShowsWhileThePointerIsOverIt() {
+        val tooltip = "shell-rail-item-store-tooltip"
+        assertTrue(layout().children.none { it.id == tooltip && it.isVisible })
+        val entry = layout().findChild("shell-rail-item-store")!!.rect
+        shell.hover(layout().children.filter { it.rect.contains(entry.x + 2f, entry.y + 2f) }.map { it.id }.toSet())
+        assertTrue(layout().children.any { it.id == tooltip && it.isVisible })
+        shell.hover(emptySet())
+        assertTrue(layout().children.none { it.id == tooltip && it.isVisible })
+    }
+
+    @Test
     fun windowControlsAskForTheirWindowActions() {
         assertEquals(WindowAction.Close, clickOn("shell-titlebar-window-close"))
         // The window's draggable areas leave the controls free for their clicks.

@@ -157,6 +157,22 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
         changed()
     }
 
+    /** The ids of the elements under the pointer, each bound true as `runtime.hover.<id>`. */
+    private var hovered: Set<String> = emptySet()
+
+    /**
+     * Marks the elements [ids] as under the pointer: `runtime.hover.<id>` becomes true for each and
+     * false for those the pointer left, so a tooltip bound to its anchor's hover shows.
+     */
+    fun hover(ids: Set<String>) {
+        if (ids == hovered) return
+        val update = (hovered - ids).associate { "runtime.hover.$it" to FacetValue.BooleanValue(false) } +
+            (ids - hovered).associate { "runtime.hover.$it" to FacetValue.BooleanValue(true) }
+        hovered = ids
+        facet = facet.updateValues(update).facet
+        changed()
+    }
+
     /** Opens [build] under [key] over the content, in place of any overlay open before. */
     fun openOverlay(key: String, build: ComponentScope.(Float, Float) -> Unit) {
         overlay = key to build

@@ -133,7 +133,7 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
         CompositionLocalProvider(localCursorIcons provides cursors) {
             DawnRenderer(
                 tree, shell.theme.palette, images, LauncherShell.commands(tree), { shell.dispatch(it)?.let(onWindowAction) },
-                Modifier.fillMaxSize(), offsets, { offsets = it }, onFocus = shell::focus,
+                Modifier.fillMaxSize(), offsets, { offsets = it }, onFocus = shell::focus, onHover = shell::hover,
             )
         }
         val d = LocalDensity.current

@@ -67,7 +67,7 @@ import gg.telvavio.ui.theme.ContainerStyle as BoxSpec
  * [onCommand] the command of the element a click lands on, when its id is one of [knownCommands].
  * A wheel turn hands [onOffsets] the scroll offsets [offsets] become, when a container under the
  * pointer moves. A click hands [onFocus] the text field under it, or null when it lands beside
- * every field.
+ * every field. A pointer move hands [onHover] the ids of the visible elements under the pointer.
  * Images come from [images]; a path it cannot load is drawn as a plain placeholder.
  * [onFrameEvent] hears how each frame was made (built, projected, repainted or reused).
  */
@@ -84,6 +84,7 @@ fun DawnRenderer(
     highlights: Highlights = Highlights(),
     context: InputContext = InputContext(),
     onFocus: (gg.telvavio.ui.Element?) -> Unit = {},
+    onHover: (Set<String>) -> Unit = {},
     onFrameEvent: (FrameEvent) -> Unit = {},
 ) {
     val measurer = rememberTextMeasurer()
@@ -91,6 +92,7 @@ fun DawnRenderer(
     val currentTree by rememberUpdatedState(tree)
     val currentOnCommand by rememberUpdatedState(onCommand)
     val currentOnFocus by rememberUpdatedState(onFocus)
+    val currentOnHover by rememberUpdatedState(onHover)
     val currentOffsets by rememberUpdatedState(offsets)
     val currentOnOffsets by rememberUpdatedState(onOffsets)
 
@@ -139,12 +141,13 @@ fun DawnRenderer(
                         val change = event.changes.firstOrNull() ?: continue
                         val p = change.position
                         when (event.type) {
-                            PointerEventType.Exit -> { hovered = null; pressed = null; cursor = CursorType.Default }
+                            PointerEventType.Exit -> { hovered = null; pressed = null; cursor = CursorType.Default; currentOnHover(emptySet()) }
                             PointerEventType.Press -> pressed = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)
                             PointerEventType.Release -> pressed = null
                             else -> {
                                 hovered = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)
                                 cursor = cursorShapeAt(currentTree, hovered, p.x, p.y)
+                                currentOnHover(currentTree.children.filter { it.isVisible && it.rect.contains(p.x, p.y) }.map { it.id }.toSet())
                             }
                         }
                     }
