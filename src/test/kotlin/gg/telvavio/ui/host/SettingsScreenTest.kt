@@ -50,6 +50,16 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun managedRowShowsItsLockInPlaceOfTheInfoBadgeAndAScopedRowItsScope() {
+        openSettings()
+        val tree = layout()
+        assertNotNull(tree.findChild("settings-account-row-hardware-acceleration-managed-lock"))
+        assertNull(tree.findChild("settings-account-row-hardware-acceleration-info"))
+        assertEquals("This device", tree.findChild("settings-account-row-reduce-motion-scope")?.text)
+        assertNotNull(tree.findChild("settings-account-row-reduce-motion-toggle"))
+    }
+
+    @Test
     fun sidebarEntryOpensItsSectionAndTheRowsFollow() {
         openSettings()
         assertNotNull(layout().findChild("settings-sidebar-general-accent"))
@@ -129,5 +139,16 @@ class SettingsScreenTest {
         assertEquals("Launcher 0.1 (stand-in)", layout().findChild("settings-about-account-row-version-notice")?.text)
         clickOn("settings-about-account-row-data-folder")
         assertEquals("/home/wren/.local/share/launcher", shell.copied)
+    }
+
+    @Test
+    fun sidebarSearchListsTheSectionsItsTypedTextMatches() {
+        openSettings()
+        val tree = layout()
+        val field = tree.findChild("settings-sidebar-search")!!.rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, field.x + 4f, field.y + 4f))
+        shell.type("sound")
+        assertNotNull(layout().findChild("settings-sidebar-notifications"))
+        assertNull(layout().findChild("settings-sidebar-general"))
     }
 }
