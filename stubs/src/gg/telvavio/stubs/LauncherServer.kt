@@ -2,7 +2,8 @@
  * STAND-IN for the launcher's servers (accounts, store, friends, game launch). It is not the real
  * service: it reads a local data file (stubs/data/launcher.json) once and serves only what the
  * start and the shell ask for, the signed-in account's name, the number of notifications, the
- * selected theme and the entitlements the account holds (none unless the data file lists them). Nothing is sent anywhere.
+ * selected theme and the entitlements the account holds (none unless the data file lists them),
+ * and the notifications and title bar status (NotificationsStandIn). Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
 
@@ -15,17 +16,34 @@ import java.io.File
 
 /**
  * A stand-in for the launcher's servers, fed from [data]: an object with `account.name`, a
- * `notifications` array, a `theme` id and an optional `entitlements` array of entitlement ids.
+ * `notifications` array, a `status` object, a `theme` id and an optional `entitlements` array of
+ * entitlement ids.
  */
 class LauncherServer(private val data: JsonObject) {
-    /** The signed-in account's display name. */
-    fun accountName(): String = data["account"]?.jsonObject?.get("name")?.jsonPrimitive?.content ?: ""
+    /** The settings service: the Settings screen's sections and their saved values. */
+    val settings = SettingsStandIn(data["settings"]?.jsonObject)
 
-    /** How many notifications wait for the account. */
-    fun notificationCount(): Int = data["notifications"]?.jsonArray?.size ?: 0
+    /** The local accounts: the active one, their game folders. */
+    val accounts = AccountsStandIn(data["accounts"]?.jsonObject)
+
+    /** The signed-in account's display name: the active local account's, else the data's account. */
+    fun accountName(): String =
+        accounts.active?.name ?: data["account"]?.jsonObject?.get("name")?.jsonPrimitive?.content ?: ""
+
+    /** The account's notifications and the title bar's status feed. */
+    val notifications = NotificationsStandIn(data["notifications"]?.jsonArray, data["status"]?.jsonObject)
+
+    /** How many unread notifications wait for the account. */
+    fun notificationCount(): Int = notifications.unreadCount()
 
     /** The id of the theme the account selected. */
     fun selectedTheme(): String = data["theme"]?.jsonPrimitive?.content ?: "dawn"
+
+    /** The store and billing stand-in, fed from the data's `store` object. */
+    val store: StoreStandIn = StoreStandIn(data["store"]?.jsonObject)
+
+    /** The home promotions stand-in, fed from the data's `home` object. */
+    val home: HomeStandIn = HomeStandIn(data["home"]?.jsonObject)
 
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()

@@ -118,6 +118,9 @@ data class Theme2(
     /** [role]'s colour at the alpha of [argb]: a translucent badge colour follows the theme's role. */
     fun tint(role: ColorRole, argb: Long): Color = colorOf(role).withAlpha((argb ushr 24 and 0xFF).toInt())
 
+    /** Same as [color] with a default: the callers' other name for it. */
+    fun colorFor(role: ColorRole, defaultArgb: Long): Color = color(role, defaultArgb)
+
     /** A copy with each role in [colors] set: into its slot, or into roleColors when it has none. */
     fun withColors(colors: Map<ColorRole, Color>): Theme2 =
         colors.entries.fold(this) { theme, (role, color) ->

@@ -58,12 +58,23 @@ class ShellTest {
     @Test
     fun railEntrySelectsItsDestinationAndTheContentAreaFollows() {
         assertEquals(NavSection.Home, shell.selected)
-        assertNull(clickOn("shell-rail-item-store"))
-        assertEquals(NavSection.Store, shell.selected)
-        assertEquals("Store", layout().findChild("shell-content-title")!!.text)
+        assertNull(clickOn("shell-rail-item-leaderboards"))
+        assertEquals(NavSection.Leaderboards, shell.selected)
+        assertEquals("Leaderboards", layout().findChild("shell-content-title")!!.text)
         // The rail draws its selection layer behind the newly selected entry only.
-        assertNotNull(layout().findChild("shell-rail-item-store-active"))
+        assertNotNull(layout().findChild("shell-rail-item-leaderboards-active"))
         assertNull(layout().findChild("shell-rail-item-home-active"))
+    }
+
+    @Test
+    fun aRailEntrysTooltipShowsWhileThePointerIsOverIt() {
+        val tooltip = "shell-rail-item-store-tooltip"
+        assertTrue(layout().children.none { it.id == tooltip && it.isVisible })
+        val entry = layout().findChild("shell-rail-item-store")!!.rect
+        shell.hover(layout().children.filter { it.rect.contains(entry.x + 2f, entry.y + 2f) }.map { it.id }.toSet())
+        assertTrue(layout().children.any { it.id == tooltip && it.isVisible })
+        shell.hover(emptySet())
+        assertTrue(layout().children.none { it.id == tooltip && it.isVisible })
     }
 
     @Test

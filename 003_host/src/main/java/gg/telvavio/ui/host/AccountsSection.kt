@@ -1,0 +1,126 @@
+/*
+ * The Settings screen's Accounts section: AccountCardKt's account card (the signed-in account on
+ * its pill, or a sign-in pill), LocalAccountsCardLayout's card of the local accounts of
+ * the accounts stand-in (the active one marked, "Switch" on the others) and one row card per
+ * account holding AccountRowLayout's folder rows (read-only / read-write access, copy the path,
+ * remove), and the actions they fire, carried out on the stand-in.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.AccountsStandIn
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.NineSliceSpec
+import gg.telvavio.ui.components.AccountInfo
+import gg.telvavio.ui.components.AccountRowModel
+import gg.telvavio.ui.components.DropdownSpec
+import gg.telvavio.ui.components.Appearance
+import gg.telvavio.ui.components.ComponentConfig4
+import gg.telvavio.ui.components.ListState
+import gg.telvavio.ui.components.LocalAccount
+
+/**
+ * The Accounts section's rows and actions. A folder action is `accounts.folder.<op>.<account id>.<folder index>`
+ * with op `read-only`, `read-write`, `copy` or `remove`.
+ */
+object AccountsSection {
+    /** The prefix of the folder rows' actions. */
+    const val FOLDER = "accounts.folder."
+
+    /** The prefix of the switch buttons' actions; the account id follows. */
+    const val SWITCH = "accounts.switch."
+
+    /** The sign-in action of the signed-out account pill. */
+    const val SIGN_IN = "accounts.sign-in"
+
+    /** The name of AccountCardKt's account card; its pill is `<name>-notch-pill`. */
+    const val PILL = "settings-account-card"
+
+    /**
+     * The account card's model: the active account's name and avatar on the pill, or, with no
+     * account signed in, a signed-out pill whose click signs in.
+     */
+    fun info(accounts: AccountsStandIn): AccountInfo {
+        val active = accounts.active
+        return AccountInfo(
+            active?.name ?: "",
+            if (active != null) {
+                DropdownSpec(active.name, subtitle = active.avatar.ifEmpty { null })
+            } else {
+                DropdownSpec("Sign in", icon = Icon2(SIGN_IN), enabled = false)
+            },
+        )
+    }
+
+    /** The key of the local-accounts card; its tiles are `<key>-account-<account id>`. */
+    const val CARD = "settings-local-accounts"
+
+    /** The local-accounts card's state: every local account, the active one marked. */
+    fun card(accounts: AccountsStandIn) = ListState(
+        title = "Accounts on this computer",
+        accounts = accounts.accounts.map {
+            LocalAccount(it.id, it.name, it.avatar.ifEmpty { null }, NineSliceSpec("accounts", "switch", key = SWITCH + it.id), it.id == accounts.activeId)
+        },
+        emptyText = "No account is signed in on this computer.",
+    )
+
+    /** One row per local account, the active one first noted in its caption. */
+    fun rows(accounts: AccountsStandIn): List<ComponentConfig4> = accounts.accounts.map { account ->
+        ComponentConfig4(
+            name = account.name,
+            layout = AccountRowModel(
+                label = account.id,
+                icon = Icon2(account.avatar),
+                title = account.name,
+                readOnlyLabel = "Read only",
+                readWriteLabel = "Read & write",
+                leftAction = null,
+                rightAction = null,
+                loadingText = "",
+                copyTooltip = "Copy path",
+                removeTooltip = "Remove folder",
+                folders = account.folders.mapIndexed { i, folder ->
+                    Appearance(
+                        name = folder.name,
+                        description = folder.path,
+                        enabled = folder.readWrite,
+                        normalColor = Icon2("${FOLDER}read-only.${account.id}.$i"),
+                        hoverColor = Icon2("${FOLDER}read-write.${account.id}.$i"),
+                        pressedColor = Icon2("${FOLDER}copy.${account.id}.$i"),
+                        disabledColor = Icon2("${FOLDER}remove.${account.id}.$i"),
+                    )
+                },
+                enabled = true,
+            ),
+            groupName = "accounts",
+            groupLabel = "Game folders",
+            hint = if (account.id == accounts.activeId) "Active account" else "",
+        )
+    }
+
+    /** Carries out a switch or folder row's [action] on [shell]'s accounts stand-in; false for any other action. */
+    fun handle(action: String, shell: LauncherShell): Boolean {
+        if (action == SIGN_IN) {
+            shell.launcher.accounts.signIn()
+            return true
+        }
+        if (action.startsWith(SWITCH)) {
+            val id = action.removePrefix(SWITCH)
+            if (shell.launcher.accounts.accounts.none { it.id == id }) return false
+            shell.launcher.accounts.switchTo(id)
+            return true
+        }
+        if (!action.startsWith(FOLDER)) return false
+        val (op, id, index) = action.removePrefix(FOLDER).split('.').takeIf { it.size == 3 } ?: return false
+        val accounts = shell.launcher.accounts
+        val i = index.toIntOrNull() ?: return false
+        val folder = accounts.accounts.firstOrNull { it.id == id }?.folders?.getOrNull(i) ?: return false
+        when (op) {
+            "read-only" -> accounts.setAccess(id, i, readWrite = false)
+            "read-write" -> accounts.setAccess(id, i, readWrite = true)
+            "copy" -> shell.copy(folder.path)
+            "remove" -> accounts.removeFolder(id, i)
+            else -> return false
+        }
+        return true
+    }
+}
