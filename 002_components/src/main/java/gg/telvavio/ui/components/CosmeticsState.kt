@@ -9,8 +9,8 @@ import gg.telvavio.ui.TextValue
 
 /**
  * A listing's state. [items] is the loaded page, starting at [startIndex] of [total] items;
- * [value] is the grid's scroll binding and [scrollPosition] its offset;
- * [summary] the line under the search; [searchKey] the binding the search
+ * [value] is the grid's scroll binding and [scrollPosition] its offset; [filters] the selects
+ * above the grid; [summary] the line under the search; [searchKey] the binding the search
  * field's query is bound to, [searchHint] its hint and [searchOptions] its clear and debounce
  * options (TabLayoutBuilder reads these three as g(), f() and t()).
  */
@@ -20,6 +20,7 @@ data class CosmeticsState(
     val startIndex: Int = 0,
     val value: TextValue<Float> = TextValue.literal(0f),
     val scrollPosition: Float = 0f,
+    val filters: FilterSet = FilterSet(),
     val summary: String = "",
     val searchKey: String = "search.query",
     val searchHint: String = "",
