@@ -39,8 +39,8 @@ fun renderListing(
         listing.bounds { b ->
             b.left(dimension(leftInset, scale))
             b.top(dimension(topInset, scale))
-            b.right(dimension(width, scale))
-            b.bottom(dimension(height, scale))
+            b.width(dimension(width, scale))
+            b.height(dimension(height, scale))
         }
         listing.style { s ->
             s.background(TextValue.Factory.literal(Color.ColorPalette.transparent))
@@ -70,8 +70,8 @@ fun renderListing(
             gridShell.bounds { b ->
                 b.left(dimension(18, scale))
                 b.top(dimension(cardHeight, scale))
-                b.right(dimension(contentWidth, scale))
-                b.bottom(dimension(scrollAreaHeight, scale))
+                b.width(dimension(contentWidth, scale))
+                b.height(dimension(scrollAreaHeight, scale))
             }
             gridShell.style { s ->
                 s.background(TextValue.Factory.literal(innerTransparent))
@@ -101,8 +101,8 @@ fun renderListing(
                 bounds = { b ->
                     b.left(dimension(0, scale))
                     b.top(dimension(0, scale))
-                    b.right(dimension(contentWidth, scale))
-                    b.bottom(dimension(scrollAreaHeight, scale))
+                    b.width(dimension(contentWidth, scale))
+                    b.height(dimension(scrollAreaHeight, scale))
                 },
             ) { scrollContainer ->
                 for ((index, item) in state.items.withIndex()) {
@@ -144,8 +144,8 @@ fun renderListing(
             ) { b ->
                 b.left(dimension(minOf(18 + contentWidth + 8, width - 20), scale))
                 b.top(dimension(cardHeight + 4, scale))
-                b.right(dimension(10, scale))
-                b.bottom(dimension(scrollAreaHeight - 8, scale))
+                b.width(dimension(10, scale))
+                b.height(dimension(scrollAreaHeight - 8, scale))
             }
         }
     }
@@ -276,8 +276,8 @@ private fun renderFilter(
     ) { b ->
         b.left(dimension(left, scale))
         b.top(dimension(top, scale))
-        b.right(dimension(width, scale))
-        b.bottom(dimension(height, scale))
+        b.width(dimension(width, scale))
+        b.height(dimension(height, scale))
     }
 }
 

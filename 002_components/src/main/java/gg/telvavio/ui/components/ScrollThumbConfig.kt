@@ -47,6 +47,10 @@ data class ScrollThumbConfig(
         title, width, visible = visible, source = appearance, enabled = TextValue.Factory.literal(interactive),
         rounded = thumbRound, thumbRatio = thumbFraction, horizontal = horizontal,
     )
+
+    /** The listing's form: [id] is its title, [state] the bound value it follows, [viewportScrollable] whether it is enabled. */
+    constructor(id: String, state: TextValue<Float>, viewportScrollable: TextValue<Boolean>) :
+        this(id, state, enabled = viewportScrollable)
 }
 
 /** [ScrollThumbConfig] under the names its other callers use. */
