@@ -15,6 +15,8 @@ import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -109,5 +111,18 @@ class StoreScreenTest {
         clickOn("home-banner-0")
         assertEquals(NavSection.Store, shell.selected)
         assertEquals(StoreScreen.detailKey("ember-cape"), shell.overlayKey)
+    }
+
+    @Test
+    fun aPromoNamingNoBannerGetsNoTallBannerUnlessFeaturedAndShelved() {
+        fun home(kind: String) = LauncherShell(LauncherServer(Json.parseToJsonElement(
+            """{"home":{"promo":{"title":"Gone","kind":"$kind"},"shelves":[{"title":"S","banners":["A"]}],
+               "banners":[{"title":"A","message":"","cta":"Go","action":"nav.servers"},{"title":"B","message":"","cta":"Go"}]}}"""
+        ).jsonObject))
+        fun ctas(s: LauncherShell) = LayoutEngine().layout(s.document(), Size(1280f, 800f), s.facet, emptyMap())
+            .let { t -> (0..1).filter { t.findChild("home-banner-$it-cta") != null } }
+        assertEquals(emptyList<Int>(), ctas(home("Standard")))
+        // A featured promo falls back to the first banner when a shelf lists it.
+        assertEquals(listOf(0), ctas(home("Featured")))
     }
 }
