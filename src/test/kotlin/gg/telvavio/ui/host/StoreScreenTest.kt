@@ -58,6 +58,7 @@ class StoreScreenTest {
         assertFalse(store.owns("ember-cape"))
         assertEquals(1200L, store.gems)
         assertEquals("Billing answered UNPAID: the item is not owned.", layout().findChild("store-detail-payment")!!.text)
+        assertNull(layout().findChild("store-detail-card-owned"))
     }
 
     /** The item ids of the grid's cards in reading order (row by row, left to right). */
@@ -88,6 +89,7 @@ class StoreScreenTest {
         assertEquals("900 gems", tree.findChild("store-item-ember-cape-owners")!!.text)
         clickOn("store-item-frost-wings-action")
         assertEquals("Already Owned. You already own this. You can buy another.", layout().findChild("store-detail-status")!!.text)
+        assertEquals("Owned", layout().findChild("store-detail-card-owned-label")!!.text)
         // Only a PAID answer, which a test alone sets, makes an item owned.
         shell.launcher.store.billingAnswer = StoreStandIn.PaymentStatus.PAID
         shell.select(NavSection.Store)

@@ -19,6 +19,8 @@ import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
+import gg.telvavio.ui.components.BadgeStyle as TagStyle
+import gg.telvavio.ui.components.Tag2 as Tag
 
 /**
  * All positions and sizes are unscaled layout units. They pass through scaled with uiScale only
@@ -83,7 +85,7 @@ fun ComponentScope.renderCard(
         semantics {
             // The outer box and most children drop assetKey before applying semantics. The button,
             // unlock card, tags and rarity badge instead receive props with assetKey kept.
-            applyTo(props.copy(assetKey = null), ComponentKind.MarketplaceItem)
+            applyTo(props.copy(icon = null), ComponentKind.MarketplaceItem)
         }
         // The panel gets the same thumbSize and borderColor computed above, so it follows the art
         // height and the owned styling.
@@ -109,7 +111,7 @@ fun ComponentScope.renderCard(
                 }
                 semantics {
                     applyTo(
-                        props.copy(assetKey = null).withPathPrefix("art", ComponentKind.Card, artPath),
+                        props.copy(icon = null).withPathPrefix("art", ComponentKind.Card, artPath),
                         ComponentKind.Card
                     )
                     interactive(false)
@@ -126,7 +128,7 @@ fun ComponentScope.renderCard(
             32,
             TextStyle.Title,
             textColor,
-            props.copy(assetKey = null).withPathPrefix("title"),
+            props.copy(icon = null).withPathPrefix("title"),
             uiScale,
             12,
             overflow = Overflow.Truncate,
@@ -161,7 +163,7 @@ fun ComponentScope.renderCard(
             }
             semantics {
                 applyTo(
-                    props.copy(assetKey = null).withPathPrefix("gem", ComponentKind.Badge, "asset.launcher.gems.icon"),
+                    props.copy(icon = null).withPathPrefix("gem", ComponentKind.Badge, "asset.launcher.gems.icon"),
                     ComponentKind.Badge
                 )
                 interactive(false)
@@ -171,17 +173,17 @@ fun ComponentScope.renderCard(
         // of being cut off.
         addTextBlock(
             "$id-price",
-            item.price,
+            item.price.toString(),
             priceX,
             priceY,
             priceWidth,
             32,
             TextStyle.Body,
             textColor,
-            props.copy(assetKey = null).withPathPrefix("price", ComponentKind.Badge),
+            props.copy(icon = null).withPathPrefix("price", ComponentKind.Badge),
             uiScale,
             12,
-            horizontalAlign = Alignment.Start,
+            textAlign = Alignment.Start,
             overflow = Overflow.ShrinkToFit,
             verticalAlign = Alignment2.Center,
             fontSize = 26.0f
@@ -217,7 +219,7 @@ fun ComponentScope.renderCard(
                 }
                 semantics {
                     applyTo(
-                        props.copy(assetKey = null)
+                        props.copy(icon = null)
                             .withPathPrefix("mcpvp.logo", ComponentKind.Badge, "asset.launcher.brand.mcpvp-white"),
                         ComponentKind.Badge
                     )
@@ -245,8 +247,8 @@ fun ComponentScope.renderCard(
             return@box
         }
 
-        // the owned label is only shown while the item is not marked as coming soon
-        val ownedText = item.ownedLabel.takeIf { item.comingSoonLabel == null }
+        // the owned label is only shown for an owned item while it is not marked as coming soon
+        val ownedText = item.ownedLabel.takeIf { ownedState && item.comingSoonLabel == null }
         // Owned text wins; statusLabel is used only when showStatus is true and there is no owned
         // text.
         val badgeText = ownedText ?: item.statusLabel.takeIf { item.showStatus }
@@ -274,7 +276,7 @@ fun ComponentScope.renderCard(
                 }
                 semantics {
                     applyTo(
-                        props.copy(assetKey = null).withPathPrefix("owned", ComponentKind.Badge),
+                        props.copy(icon = null).withPathPrefix("owned", ComponentKind.Badge),
                         ComponentKind.Badge
                     )
                 }
@@ -309,10 +311,10 @@ fun ComponentScope.renderCard(
                     28,
                     TextStyle.Meta,
                     badgeColor,
-                    props.copy(assetKey = null).withPathPrefix("owned.label"),
+                    props.copy(icon = null).withPathPrefix("owned.label"),
                     uiScale,
                     15,
-                    horizontalAlign = Alignment.Start,
+                    textAlign = Alignment.Start,
                     overflow = Overflow.Truncate,
                     verticalAlign = Alignment2.Center
                 )
@@ -326,7 +328,7 @@ fun ComponentScope.renderCard(
                     Tag(
                         "coming-soon",
                         comingSoon,
-                        width = measureLabelWidth(comingSoonTagStyle(theme), comingSoon)
+                        labelWidth = measureLabelWidth(comingSoonTagStyle(theme), comingSoon)
                     )
                 ),
                 comingSoonTagStyle(theme)
@@ -337,7 +339,7 @@ fun ComponentScope.renderCard(
             layoutRows(
                 "$id-coming-soon-tags",
                 group,
-                props.copy(assetKey = null).withPathPrefix("coming-soon.tags", ComponentKind.List),
+                props.copy(icon = null).withPathPrefix("coming-soon.tags", ComponentKind.List),
                 cardWidth - padding * 2,
                 28,
                 uiScale,
@@ -345,10 +347,10 @@ fun ComponentScope.renderCard(
                 14,
                 true
             ) {
-                x(scaled(padding, uiScale))
-                y(scaled(tagOffset, uiScale))
-                width(scaled(cardWidth - padding * 2, uiScale))
-                height(scaled(28, uiScale))
+                it.x(scaled(padding, uiScale))
+                it.y(scaled(tagOffset, uiScale))
+                it.width(scaled(cardWidth - padding * 2, uiScale))
+                it.height(scaled(28, uiScale))
             }
         }
     }
@@ -366,8 +368,8 @@ private fun comingSoonTagStyle(theme: Theme): TagStyle =
         textStyle = TextStyle.Meta,
         overflow = Overflow.ShrinkToFit,
         height = 28,
-        horizontalPadding = 8,
-        verticalPadding = 4,
+        paddingX = 8,
+        paddingY = 4,
         minWidth = 88,
         maxWidth = 0,
         uppercase = false,

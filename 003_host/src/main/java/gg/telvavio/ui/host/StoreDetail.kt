@@ -1,8 +1,9 @@
 /*
- * The Store's item detail, opened over the content from a card's button: the item's card
- * (CardRenderer's renderCard), its price card (NavCardLayoutKt's addPriceCard: the buy control
- * with the price, the promo pill, the trade and market rows, the paid/free gems breakdown), the
- * owned notice for an owned item and what billing answered the last purchase of it.
+ * The Store's item detail, opened over the content from a card's button: the item's shop card
+ * (MarketplaceItemCard's renderCard, greyed out with its owned badge when owned), its price card
+ * (NavCardLayoutKt's addPriceCard: the buy control with the price, the promo pill, the trade and
+ * market rows, the paid/free gems breakdown), the owned notice for an owned item and what billing
+ * answered the last purchase of it.
  */
 package gg.telvavio.ui.host
 
@@ -18,6 +19,7 @@ import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.addPriceCard
 import gg.telvavio.ui.components.addTextBlock
+import gg.telvavio.ui.components.renderCard
 
 /** Builds the detail of one catalogue item into the overlay. */
 object StoreDetail {
@@ -48,7 +50,7 @@ object StoreDetail {
                 // Depth adds up along the tree: 100 keeps the detail over the grid's cards.
                 zIndex(100)
             }
-            StoreScreen.card(this, shell, item, "$PANEL-card", 24, 32, 220)
+            renderCard("$PANEL-card", item, ComponentProps(size = ComponentKind.MarketplaceItem, id = "store.detail.card"), 24, 24, 220, 332, 1f, theme, ownedState = store.owns(id))
             addTextBlock(
                 "$PANEL-title", item.name, 268, 24, WIDTH - 292, 36, TextStyle.Title, theme.text,
                 ComponentProps(id = "store.detail.title"), 1f,
