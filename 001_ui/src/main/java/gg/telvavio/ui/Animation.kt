@@ -14,10 +14,11 @@ data class Animation(
     val reverse: Boolean = false,
     val pulse: Boolean = false,
     val pulseMinScale: Float = 1f,
-    /** How far the animated node travels across (a skeleton's shimmer). */
+    /** How far the animated node travels across; whether it plays on hover and starts by itself. */
     val offsetX: Float = 0f,
     val autoStart: Boolean = true,
     val onHover: Boolean = false,
+    /** How far a hover lift rises, and along which easing. */
     val lift: Float = 0f,
     val easing: Easing? = null,
 ) {
