@@ -82,7 +82,6 @@ val Theme.mutedText: Color get() = textMuted
 val Theme.cardBackground: Color get() = surface
 val Theme.cardBorder: Color get() = divider
 val Theme.avatarBackground: Color get() = surfaceRaised
-val Theme.primaryText: Color get() = text
 val Theme.accentText: Color get() = accent
 
 /** The node's background colour. */
