@@ -7,4 +7,7 @@ data class ChatIcon(
   val name: String,
   val tooltip: String,
   val iconAsset: String = "asset.launcher.gems.icon",
-)
+) {
+    /** The form the trade previews build it in: [label] names it and is its tooltip, [asset] its art. */
+    constructor(asset: String, label: String) : this(label, label, asset)
+}

@@ -15,4 +15,18 @@ data class MenuEntry4(
     val secondaryAction: ChatSection,
     val selected: Boolean = false,
     val icon: Icon2? = null,
-)
+) {
+    /**
+     * The form the trade rows build it in: [text] is the label, [hint] the description, the icons
+     * and previews the two sides, [badgeColor] the icon.
+     */
+    constructor(
+        text: String,
+        hint: String,
+        primaryIcon: TextLabel,
+        secondaryIcon: TextLabel,
+        primaryPreview: ChatSection,
+        secondaryPreview: ChatSection,
+        badgeColor: Icon2?,
+    ) : this(text, hint, primaryIcon, secondaryIcon, primaryPreview, secondaryPreview, false, badgeColor)
+}

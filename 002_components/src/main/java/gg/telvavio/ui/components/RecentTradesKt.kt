@@ -73,8 +73,8 @@ internal fun addTradesPanel(
         style {
             background = TextValue.literal(palette.surface)
             border(palette.outline, 1)
-            cornerRadius = 12f * scale
-            this.padding = 12
+            radius = 12f * scale
+            this.padding = 12f
         }
         attributes {
             applyTo(panelProps, ComponentKind.DetailPanel)
@@ -96,12 +96,12 @@ internal fun addTradesPanel(
             width = containerWidth - 54,
             height = 30,
             textStyle = TextStyle.Label,
-            color = style.text,
+            color = theme.text,
             props = panelProps.withPathPrefix("heading"),
             scale = scale,
-            priority = 14,
+            zIndex = 14,
             overflow = Overflow.ShrinkToFit,
-            verticalAlign = Alignment.Center,
+            verticalAlign = Alignment2.Center,
             lineHeight = 24f,
         )
         // contentHeight is multiplied by scale directly, unlike positions, which go through dawn.
@@ -143,12 +143,12 @@ internal fun addTradesPanel(
                         width = listWidth - 24,
                         height = stateHeight,
                         textStyle = TextStyle.Body,
-                        color = style.textSecondary,
+                        color = theme.textSecondary,
                         props = panelProps.withPathPrefix("state"),
                         scale = scale,
-                        priority = 14,
+                        zIndex = 14,
                         align = Alignment2.Center,
-                        verticalAlign = Alignment.Center,
+                        verticalAlign = Alignment2.Center,
                         lineHeight = 22f,
                     )
                 }
@@ -181,11 +181,11 @@ internal fun addTradesPanel(
         if (bodyHeight > listHeight) {
             addScrollbar(
                 name = "$name-scrollbar",
-                state = ScrollbarState("recent-trades-scrollbar", scrollPath),
-                props = panelProps.withPathPrefix("scrollbar"),
+                config = ScrollbarState("recent-trades-scrollbar", scrollPath),
+                template = panelProps.withPathPrefix("scrollbar"),
                 theme = theme,
-                priority = 16,
-                applyStyle = {
+                style = 16,
+                configure = {
                     x((containerWidth - padding - 8).dawn(scale))
                     y(top.dawn(scale))
                     width(8.dawn(scale))
@@ -284,7 +284,7 @@ fun Section6.toCosmeticSection(): ChatSection {
     }
     return ChatSection(
         header = header,
-        messages = messages,
+        entries = messages,
     )
 }
 
@@ -309,8 +309,8 @@ private fun ComponentScope.addBadgeItem(
             height(size.dawn(scale))
         }
         style {
-            imageFit = ImageFit.Contain
-            padding = 16
+            imageFit(ImageFit.Contain)
+            padding = 16f
         }
         attributes {
             // Passing the icon name as subtitle overrides the subtitle the panel cleared.

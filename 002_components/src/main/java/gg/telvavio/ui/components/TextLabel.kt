@@ -9,4 +9,7 @@ data class TextLabel(
     val text: String,
     val subtitle: String? = null,
     val icon: Icon2? = null,
-)
+) {
+    /** The form the trade rows build it in: [label] is the text, [asset] the icon's key. */
+    constructor(label: String, asset: String?) : this(label, null, asset?.let(::Icon2))
+}

@@ -33,5 +33,6 @@ object ShellScreens {
         SettingsScreen,
         HomeScreen,
         StoreScreen,
+        TradingScreen,
     )
 }

@@ -1,0 +1,67 @@
+/*
+ * Tests for the Trading destination through the shell as the start makes it: the trading
+ * stand-in's recent trades as rows, "Load more" bringing the next page until every trade is
+ * loaded, a row opening its trade's modal with the sides filled from the trade; then the rules the
+ * panel rests on (the art a trade item shows).
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class CosmeticsScreenTest {
+    private val shell = LauncherShell(LauncherServer.fromFile())
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    private fun rows(tree: LayoutNode = layout()) = (0 until 10).count { tree.findChild("${TradingScreen.PANEL}-row-$it") != null }
+
+    @Test
+    fun tradingListsTradesAndLoadMoreBringsTheNextPage() {
+        clickOn("shell-rail-item-trading")
+        assertEquals(NavSection.Trading, shell.selected)
+        assertEquals(2, rows())
+        assertEquals("Trade with Aria", layout().findChild("${TradingScreen.PANEL}-row-0-title")!!.text)
+        clickOn("${TradingScreen.PANEL}-more")
+        assertEquals(3, rows())
+        assertEquals("All 3 trades shown", layout().findChild("${TradingScreen.PANEL}-state")!!.text)
+    }
+
+    @Test
+    fun aRowOpensItsTradeAndCloseClosesIt() {
+        shell.select(NavSection.Trading)
+        clickOn("${TradingScreen.PANEL}-row-1")
+        assertEquals(TradingScreen.SELECTED, shell.overlayKey)
+        val tree = layout()
+        assertEquals("Trade with Bram", tree.findChild("${TradingScreen.SELECTED}-title")!!.text)
+        assertEquals("Declined", tree.findChild("${TradingScreen.SELECTED}-status")!!.text)
+        assertEquals("Gold Crown", tree.findChild("${TradingScreen.SELECTED}-secondary-item-0-name")!!.text)
+        clickOn("${TradingScreen.SELECTED}-close")
+        assertNull(shell.overlayKey)
+    }
+
+    @Test
+    fun tradeItemArtIsAPlaceholderForStoreArtAndMissingArt() {
+        shell.select(NavSection.Trading)
+        val tree = layout()
+        fun art(id: String) = tree.findChild("${TradingScreen.PANEL}-$id")!!.text
+        // Store cosmetic art and missing art show as pending for an item someone holds, else unavailable.
+        assertEquals("asset.dawn.cosmetic-art.pending", art("row-0-primary-item-0"))
+        assertEquals("asset.launcher.nav.cosmetics", art("row-0-secondary-item-0"))
+        assertEquals("asset.dawn.cosmetic-art.pending", art("row-1-primary-item-0"))
+        assertEquals("asset.dawn.cosmetic-art.unavailable", art("row-1-secondary-item-0"))
+    }
+}
