@@ -35,7 +35,7 @@ class ComponentScopeTest {
             ),
             badge.geometry,
         )
-        assertEquals(TextValue.literal(4f * 2f), badge.style.scale)
+        assertEquals(4f * 2f, badge.style.cornerRadius)
         assertEquals(BrushSpec(TextValue.literal(red), TextValue.literal(4f), 2200), badge.style.borderStyle)
         assertNull(badge.action)
         assertEquals(Icon2("window.close"), doc.root.children[1].action)

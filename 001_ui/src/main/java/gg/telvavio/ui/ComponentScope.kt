@@ -165,11 +165,16 @@ class ComponentScope(
      * The node as an Attribute, filled as ElementBuilder2.build() fills it: the tone always
      * replaces the style's, the hover and pressed tones only when set. The card's settings go into
      * the props and texts, the scroll settings into the container layout, the bounds into the
-     * geometry, and the border and shadow colours the style keeps apart into the style.
+     * geometry, and the border and shadow colours the style keeps apart into the style. The corner
+     * radius is in pixels, 0 (square) where none is set. The colour color(…) sets is the text colour
+     * of a node that shows text and the fill of one that does not; the text colour and the style's
+     * text size reach the props' foreground and font size.
      */
     fun build(): Attribute {
         cardBuilder.applyTo(this)
         val style = styleBuilder.build()
+        val showsText = primaryText != null
+        val textColor = styleBuilder.textColor ?: styleBuilder.nodeColor.takeIf { showsText }
         return Attribute(
             name = key,
             kind = kind,
@@ -181,8 +186,13 @@ class ComponentScope(
                 iconTone = activeTone ?: style.iconTone,
                 borderColor = styleBuilder.strokeColor?.let { TextValue.literal(it) },
                 shadowColor = styleBuilder.shadowColor,
+                background = if (showsText) styleBuilder.background else style.background,
+                cornerRadius = style.cornerRadius ?: 0f,
             ),
-            props = appearance,
+            props = appearance.copy(
+                foreground = textColor?.let { when (it) { is TextValue.Resolved -> it.value; is TextValue.Bound -> it.current } } ?: appearance.foreground,
+                fontSize = appearance.fontSize ?: styleBuilder.size,
+            ),
             textBinding = primaryText,
             subtitleBinding = secondaryText,
             labelBinding = description,

@@ -34,7 +34,8 @@ data class InputContext(val focusedId: String? = null)
 /**
  * Builds the draw list for a laid-out tree with [theme]'s colours.
  *
- * @param theme Colours for what the tree leaves unset: text is drawn in [AppTheme.text].
+ * @param theme Colours for what the tree leaves unset: text without a foreground of its own is
+ *   drawn in [AppTheme.text].
  * @param highlights The highlight state the list is built for.
  * @param context The input context the list is built for.
  */
@@ -113,7 +114,7 @@ class LayoutCommandBuilder(
         }
         e.text?.takeIf { it.isNotBlank() && !sourced }?.let { text ->
             val align = if (node.kind in centredKinds) Alignment.Center else Alignment.Start
-            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, theme.text, TEXT_SIZE, align, alpha))
+            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.text, e.props.fontSize ?: TEXT_SIZE, align, alpha))
         }
     }
 
@@ -136,7 +137,7 @@ class LayoutCommandBuilder(
         /** How strongly a hover or press tone covers the control's fill. */
         private const val TONE_ALPHA = 0.35f
 
-        /** The text size the layout measures by (its 8 px per character). */
+        /** The text size the layout measures by (its 8 px per character), for a node that sets none. */
         private const val TEXT_SIZE = 14f
         private val imageKinds = setOf(WidgetKind.Image, WidgetKind.IconButton, WidgetKind.Avatar)
         private val centredKinds = setOf(WidgetKind.Button, WidgetKind.IconButton, WidgetKind.Chip, WidgetKind.Badge, WidgetKind.InstallButton)

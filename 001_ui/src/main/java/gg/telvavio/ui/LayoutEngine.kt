@@ -93,7 +93,8 @@ class LayoutEngine {
         }
 
         // Style values are clamped as they are copied. Radius is clamped to 0..1, and an unscaled
-        // node's radius is first multiplied by 0.62, so a radius of 1.0 becomes 0.62.
+        // node's radius is first multiplied by 0.62, so a radius of 1.0 becomes 0.62. A style's
+        // cornerRadius is in pixels and becomes the same share of half the rect's shorter side.
         val element = Element(
             sourceNode = node,
             rect = rect,
@@ -131,7 +132,8 @@ class LayoutEngine {
             glowColor = node.style.glowColor?.resolveValue(facet),
             borderColor = node.style.borderColor?.resolveValue(facet),
             alpha = node.style.opacity.resolveFloat(facet).coerceIn(0f, 1f),
-            radius = if (scaled) node.style.scale.resolveFloat(facet).coerceIn(0f, 1f) else (node.style.scale.resolveFloat(facet) * 0.62f).coerceIn(0f, 1f),
+            radius = node.style.cornerRadius?.let { px -> (px / (minOf(rect.width, rect.height) / 2f)).takeIf { it.isFinite() }?.coerceIn(0f, 1f) ?: 0f }
+                ?: if (scaled) node.style.scale.resolveFloat(facet).coerceIn(0f, 1f) else (node.style.scale.resolveFloat(facet) * 0.62f).coerceIn(0f, 1f),
             bevel = node.style.bevel?.resolveFloat(facet)?.coerceIn(0f, 1f),
             highlight = node.style.highlight?.resolveFloat(facet)?.coerceIn(0f, 1f),
             minSize = node.style.minSize?.coerceAtLeast(0f),

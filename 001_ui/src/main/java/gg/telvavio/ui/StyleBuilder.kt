@@ -159,9 +159,10 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
 
     /*
      * The calls component builders make inside style { }. zIndex (also layer, order) is the node's
-     * depth among its siblings, which maxLines carries into the style's elevation; fill,
-     * background and color are the background colour; gradient and radialGradient the gradient
-     * fills; radius and cornerRadius the corner radius; border a stroke spec or a colour and width;
+     * depth among its siblings, which maxLines carries into the style's elevation; fill and
+     * background are the background colour, color the node's colour (see nodeColor); gradient and
+     * radialGradient the gradient fills; radius and cornerRadius the corner radius in pixels, which
+     * build passes as the style's cornerRadius; border a stroke spec or a colour and width;
      * opacity the binding that build passes as the style's opacity; fit the image fit. Foreground,
      * text, secondary, shadow, outline and border colours, line height and spacing, column width,
      * size, weight, style id and token have no DawnStyle field and are read back from here.
@@ -185,6 +186,13 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     var token: String? = null
     var size: Float? = null
     var secondaryColor: Bindable<DawnColor>? = null
+    /**
+     * The colour color(…) sets: the text colour of a node that shows text, else its fill
+     * (ComponentScope.build picks; build alone takes it as the fill where none is set).
+     */
+    var nodeColor: Bindable<DawnColor>? = null
+    /** The corner radius in pixels that radius(…) sets; null for none. */
+    var pixelRadius: Float? = null
     /** Share of the width a text column takes, and the spacing between its lines. */
     var columnWidth: Bindable<Float>? = null
     var lineSpacing: Int? = null
@@ -214,8 +222,8 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     fun fill(value: Bindable<DawnColor>?) { backgroundColor = value }
     fun background(value: Bindable<DawnColor>?) { backgroundColor = value }
     @JvmName("putBackground") fun setBackground(value: Bindable<DawnColor>?) { backgroundColor = value }
-    fun color(value: Bindable<DawnColor>?) { backgroundColor = value }
-    fun radius(value: Number) { cornerRadius = Bindable.literal(value.toFloat()) }
+    fun color(value: Bindable<DawnColor>?) { nodeColor = value }
+    fun radius(value: Number) { pixelRadius = value.toFloat() }
     fun setRadius(value: Number) { radius(value) }
     fun cornerRadius(value: Number) { radius(value) }
     fun opacity(value: Bindable<Float>) { scale = value }
@@ -316,7 +324,7 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
             iconTone = outline,
             size = clip,
             enabled = visible,
-            background = backgroundColor,
+            background = backgroundColor ?: nodeColor,
             linearGradient = linearGradient,
             shadow = glow,
             borderStyle = shadow,
@@ -331,7 +339,7 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
             elevation = maxLines,
             scale = cornerRadius,
             padding = textStyle,
-            cornerRadius = letterSpacing?.coerceAtLeast(0f),
+            cornerRadius = pixelRadius ?: letterSpacing?.coerceAtLeast(0f),
             radialGradient = radialGradient,
             leadingIcon = leadingIcon,
             trailingIcon = trailingIcon

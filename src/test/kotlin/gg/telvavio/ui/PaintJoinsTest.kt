@@ -1,0 +1,58 @@
+/*
+ * Tests that what a screen builder sets on a node reaches the painter's draw list: a tree is
+ * built, laid out by the LayoutEngine and turned into draw elements by LayoutCommandBuilder, and
+ * the elements of the node are read back.
+ */
+package gg.telvavio.ui
+
+import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.addTextBlock
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import gg.telvavio.ui.render.Element as Draw
+
+class PaintJoinsTest {
+    private val fill = Color(0xFF262626L)
+    private val red = Color(0xFFD03030L)
+    private val theme = ThemeColors2()
+
+    /** The draw list of [doc] laid out at 400 by 200. */
+    private fun paint(doc: DocumentRoot): List<Draw> =
+        LayoutCommandBuilder(theme).build(LayoutEngine().layout(doc, Size(400f, 200f), Facet.of(emptyMap()), emptyMap())).commands
+
+    private fun ComponentScope.filled(name: String, block: StyleBuilder.() -> Unit) = child(name) {
+        bounds { width(Dimension.Pixels(200f)); height(Dimension.Pixels(40f)) }
+        style { background(TextValue.literal(fill)); block() }
+    }
+
+    @Test
+    fun `a component node's radius arrives in pixels, and a node that sets none is square`() {
+        val draws = paint(componentTree("t") {
+            filled("card") { radius(6) }
+            filled("plain") {}
+        })
+        assertEquals(6f, (draws.single { it.key == "card" } as Draw.RoundedRect).radius)
+        assertTrue(draws.single { it.key == "plain" } is Draw.Rect)
+    }
+
+    @Test
+    fun `a text block is written in its own colour and size over no fill, other text in the theme's`() {
+        val draws = paint(componentTree("t") {
+            addTextBlock("title", "Ember Cape", 0, 0, 200, 20, TextStyle.Body, red, ComponentProps(), fontSize = 18f)
+            child("note") { text("Owned") }
+        })
+        val title = draws.single { it.key == "title.text" } as Draw.TextBlock
+        assertEquals(red to 18f, title.color to title.fontSize)
+        assertTrue(draws.none { it.key == "title" })
+        assertEquals(theme.text, (draws.single { it.key == "note.text" } as Draw.TextBlock).color)
+    }
+
+    @Test
+    fun `a radius set through the element builder stays a share of half the shorter side`() {
+        val draws = paint(document("d") {
+            panel("p") { configureLayout { setBackgroundColor(TextValue.literal(fill)); setCornerRadius(TextValue.literal(0.5f)) } }
+        })
+        assertEquals(0.5f * 200f / 2f, (draws.single { it.key == "p" } as Draw.RoundedRect).radius)
+    }
+}
