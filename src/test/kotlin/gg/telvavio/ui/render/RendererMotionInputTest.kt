@@ -37,6 +37,19 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import androidx.compose.ui.geometry.Size as PxSize
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import gg.telvavio.ui.DawnColor
+import gg.telvavio.ui.LayoutCommandBuilder
+import gg.telvavio.ui.StrokeStyle
+import gg.telvavio.ui.theme.BorderStyle
 import gg.telvavio.ui.Element as LayoutElement
 
 class RendererMotionInputTest {
@@ -77,6 +90,8 @@ class RendererMotionInputTest {
         val r = tree.findChild(entry)!!.rect
         assertEquals(CursorType.Hand, cursorShapeAt(tree, entry, r.x + 1f, r.y + 1f))
         assertEquals(CursorType.Default, cursorShapeAt(tree, null, 600f, 400f))
+        val field = LayoutNode("f", Size(100f, 40f), "root", listOf(LayoutElement(Attribute("field", WidgetKind.Input), Rect(0f, 0f, 100f, 40f))))
+        assertEquals(CursorType.Text, cursorShapeAt(field, null, 10f, 10f))
         val named = PointerIcon.Crosshair
         val icons = CursorIcons(CursorZone(Rect(0f, 0f, 1280f, 800f), "arrow", "finger"), mapOf("finger" to named))
         assertSame(named, pointerIconFor(CursorType.Hand, icons))
@@ -124,6 +139,18 @@ class RendererMotionInputTest {
     }
 
     @Test
+    fun aWheelTurnSpringsTheShownOffsetsToWhereItHeads() {
+        val motion = RendererMotion(mapOf("list" to Style2(0f, 0f), "other" to Style2(0f, 5f)))
+        val clock = TestClock()
+        motion.scrollTo(motion.scrolled.value, mapOf("list" to Style2(0f, 120f), "other" to Style2(0f, 5f)))
+        // Only the container that moves is still to reach.
+        assertEquals(setOf("list"), motion.scrollTargets.value.keys)
+        runBlocking(clock) { motion.scrollCollector().emit(true) }
+        assertTrue(clock.now > 16_000_000L, "the offset eases over several frames")
+        assertEquals(mapOf("list" to Style2(0f, 120f), "other" to Style2(0f, 5f)), motion.scrolled.value)
+    }
+
+    @Test
     fun theHomeHeaderWelcomeTakesItsMeasuredWidthAndTheNameFollows() {
         val welcome = Element.TextBlock("dawn-home-header-welcome", Rect(0f, 0f, 200f, 36f))
         val name = Element.TextBlock("dawn-home-header-account-name", Rect(200f, 0f, 100f, 36f))
@@ -160,6 +187,25 @@ class RendererMotionInputTest {
         val plain = LayoutNode("t", Size(400f, 300f), "root", listOf(scrim.copy(sourceNode = scrim.sourceNode.copy(props = ElementProps()))))
         val list = listOf(clip, end)
         assertSame(list, filterViewportCommands(list, plain))
+    }
+
+    @Test
+    fun aClosedStrokeIsHandedOnAsAThemedFrameThatDrawFramePaints() {
+        val closed = LayoutElement(Attribute("box", WidgetKind.Panel), Rect(0f, 0f, 20f, 20f), stroke = StrokeStyle(DawnColor(0xFFFF0000L), 2f, closed = true))
+        val frame = LayoutCommandBuilder(theme).paint(listOf(closed)).single() as Element.Frame
+        assertEquals("box.frame", frame.key)
+        val style = LayoutCommandBuilder.frameStyleOf(closed)!!
+        assertEquals(BorderStyle.Dashed, style.border.style)
+        // An open stroke stays a plain outline.
+        assertTrue(LayoutCommandBuilder(theme).paint(listOf(closed.copy(stroke = StrokeStyle(DawnColor(0xFFFF0000L), 2f)))).single() is Element.Outline)
+        val bitmap = ImageBitmap(20, 20)
+        CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(bitmap), PxSize(20f, 20f)) {
+            drawCommands(listOf(frame), TextMeasurer(createFontFamilyResolver(), Density(1f), LayoutDirection.Ltr), ImageSource.Empty, mapOf(frame.key to style))
+        }
+        val px = bitmap.toPixelMap()
+        // The border is painted along the edge, the middle stays empty.
+        assertTrue((0 until 20).any { px[it, 0].alpha > 0f || px[it, 1].alpha > 0f })
+        assertEquals(0f, px[10, 10].alpha)
     }
 
     /** A frame clock that advances 16 ms per frame. */

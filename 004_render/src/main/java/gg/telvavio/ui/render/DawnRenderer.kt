@@ -53,19 +53,21 @@ import gg.telvavio.ui.CursorType
 import gg.telvavio.ui.FrameEvent
 import gg.telvavio.ui.Highlights
 import gg.telvavio.ui.InputContext
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutTree
 import gg.telvavio.ui.LineBreakMode
 import gg.telvavio.ui.RetentionMode
 import gg.telvavio.ui.Style2
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.Vec2
+import gg.telvavio.ui.theme.ContainerStyle as BoxSpec
 
 /**
  * Draws [tree] with [theme]'s colours over the Backdrop its caller puts behind it and hands
  * [onCommand] the command of the element a click lands on, when its id is one of [knownCommands].
  * A wheel turn hands [onOffsets] the scroll offsets [offsets] become, when a container under the
  * pointer moves. A click hands [onFocus] the text field under it, or null when it lands beside
- * every field.
+ * every field. A pointer move hands [onHover] the ids of the visible elements under the pointer.
  * Images come from [images]; a path it cannot load is drawn as a plain placeholder.
  * [onFrameEvent] hears how each frame was made (built, projected, repainted or reused).
  */
@@ -82,6 +84,7 @@ fun DawnRenderer(
     highlights: Highlights = Highlights(),
     context: InputContext = InputContext(),
     onFocus: (gg.telvavio.ui.Element?) -> Unit = {},
+    onHover: (Set<String>) -> Unit = {},
     onFrameEvent: (FrameEvent) -> Unit = {},
 ) {
     val measurer = rememberTextMeasurer()
@@ -89,6 +92,7 @@ fun DawnRenderer(
     val currentTree by rememberUpdatedState(tree)
     val currentOnCommand by rememberUpdatedState(onCommand)
     val currentOnFocus by rememberUpdatedState(onFocus)
+    val currentOnHover by rememberUpdatedState(onHover)
     val currentOffsets by rememberUpdatedState(offsets)
     val currentOnOffsets by rememberUpdatedState(onOffsets)
 
@@ -105,6 +109,12 @@ fun DawnRenderer(
 
     // Active modal scrims cover the whole window even where clips are open.
     val viewed = remember(commands) { filterViewportCommands(commands, tree) }
+    // The border styles the themed frames of the list carry, by key.
+    val frameStyles = remember(commands) {
+        commands.filterIsInstance<Element.Frame>().mapNotNull { f ->
+            tree.findChild(f.key.removeSuffix(LayoutCommandBuilder.FRAME_SUFFIX))?.let(LayoutCommandBuilder::frameStyleOf)?.let { f.key to it }
+        }.toMap()
+    }
 
     // Motion: the offsets a wheel turn heads for spring the shown offsets there, and a marker the
     // new frame moved slides back to its place from the old one.
@@ -131,12 +141,13 @@ fun DawnRenderer(
                         val change = event.changes.firstOrNull() ?: continue
                         val p = change.position
                         when (event.type) {
-                            PointerEventType.Exit -> { hovered = null; pressed = null; cursor = CursorType.Default }
+                            PointerEventType.Exit -> { hovered = null; pressed = null; cursor = CursorType.Default; currentOnHover(emptySet()) }
                             PointerEventType.Press -> pressed = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)
                             PointerEventType.Release -> pressed = null
                             else -> {
                                 hovered = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)
                                 cursor = cursorShapeAt(currentTree, hovered, p.x, p.y)
+                                currentOnHover(currentTree.children.filter { it.isVisible && it.rect.contains(p.x, p.y) }.map { it.id }.toSet())
                             }
                         }
                     }
@@ -176,7 +187,7 @@ fun DawnRenderer(
         val shifted = shiftHeaderItems(moved) { welcome ->
             measurer.measure(welcome.text, TextStyle(fontSize = (welcome.fontSize / density / fontScale).sp), softWrap = false, maxLines = 1).size.width.toFloat()
         }
-        drawCommands(shifted, measurer, images)
+        drawCommands(shifted, measurer, images, frameStyles)
     }
 }
 
@@ -186,20 +197,23 @@ private const val WHEEL_STEP = 40f
 /** The tag the renderer's frames are reported under. */
 private const val FRAME_TAG = "dawn-renderer"
 
-/** Draws [commands] in order, opening and closing clips as their commands come. */
-fun DrawScope.drawCommands(commands: List<Element>, measurer: TextMeasurer, images: ImageSource) {
+/**
+ * Draws [commands] in order, opening and closing clips as their commands come; a themed frame is
+ * drawn (drawFrame) with its border style in [frameStyles].
+ */
+fun DrawScope.drawCommands(commands: List<Element>, measurer: TextMeasurer, images: ImageSource, frameStyles: Map<String, BoxSpec> = emptyMap()) {
     drawIntoCanvas { canvas ->
         val clips = ClipStack.over(canvas, ArrayList())
         for (command in commands) {
             if (clips != null && clips.applyOp(command, emptyMap())) continue
             clips?.applyClips()
-            drawCommand(command, measurer, images)
+            drawCommand(command, measurer, images, frameStyles)
         }
         clips?.restoreAll()
     }
 }
 
-private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, images: ImageSource) {
+private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, images: ImageSource, frameStyles: Map<String, BoxSpec>) {
     when (command) {
         is Element.Rect -> drawRect(composeColor(command.color, command.alpha), Offset(command.bounds.x, command.bounds.y), Size(command.bounds.width, command.bounds.height))
         is Element.RoundedRect -> drawRoundRect(
@@ -256,6 +270,7 @@ private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, imag
             }
             drawText(result, topLeft = Offset(x, b.y + (b.height - result.size.height) / 2f))
         }
+        is Element.Frame -> frameStyles[command.key]?.let { spec -> drawFrame(command, spec, 0L) { paint -> paint() } }
         // The other cases carry no paint of their own yet.
         else -> Unit
     }
