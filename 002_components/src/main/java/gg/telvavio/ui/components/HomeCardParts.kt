@@ -36,8 +36,8 @@ val BannerData.backgroundImage: String? get() = icon.key.takeIf { it.isNotBlank(
 /** The hero's highlight colour. */
 val LabeledText.highlightColor: Color get() = style
 
-/** The palette's primary colour: its accent. */
-val ThemeColors2.primary: Color get() = accent
+/** The palette's primary colour, which the cards are filled with: its primary background. */
+val ThemeColors2.primary: Color get() = backgroundPrimary
 
 /** The colours a scope's cards read: its theme's [ThemeColors], under both names. */
 val ComponentScope.colors: ThemeColors get() = ThemeColors.of(theme)
