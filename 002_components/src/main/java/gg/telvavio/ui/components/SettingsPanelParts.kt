@@ -119,6 +119,15 @@ fun Theme.colorFor(tone: String): Color = when (tone) {
     else -> textMuted
 }
 
+/** The label width of a button at [size] points. */
+fun TextMeasurer.buttonLabelWidth(text: String, size: Float): Int = measureSemibold(text, size)
+
+/** The width of a subtitle at [size] points. */
+fun TextMeasurer.subtitleWidth(text: String, size: Float): Int = measureSemibold(text, size)
+
+/** The width of body text at [size] points. */
+fun TextMeasurer.bodyWidth(text: String, size: Float): Int = measureBody(text, size)
+
 /** A row child [name] that [block] builds. */
 fun ComponentScope.row(name: String, block: ComponentScope.(ComponentScope) -> Unit) = box(name, block)
 
