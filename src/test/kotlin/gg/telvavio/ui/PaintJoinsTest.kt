@@ -49,6 +49,16 @@ class PaintJoinsTest {
     }
 
     @Test
+    fun `a gradient is painted over the fill through its stops, and a sourced layer is an image, not text`() {
+        val draws = paint(componentTree("t") {
+            filled("wash") { gradient(red, fill, Orientation.Vertical) }
+            layer("logo") { source(TextValue.literal("asset.logo")) }
+        })
+        assertEquals(Draw.Gradient("wash.gradient", Rect(0f, 0f, 200f, 40f), listOf(0f to red, 1f to fill), vertical = true), draws.single { it.key == "wash.gradient" })
+        assertEquals(listOf("logo.image"), draws.filter { it.key.startsWith("logo") }.map { it.key })
+    }
+
+    @Test
     fun `a radius set through the element builder stays a share of half the shorter side`() {
         val draws = paint(document("d") {
             panel("p") { configureLayout { setBackgroundColor(TextValue.literal(fill)); setCornerRadius(TextValue.literal(0.5f)) } }

@@ -122,8 +122,9 @@ class ComponentScope(
     fun text(value: TextValue<String>?) { primaryText = value }
     fun text(value: String) { text(TextValue.literal(value)) }
     fun setText(value: TextValue<String>?) { text(value) }
-    /** The node's content source, such as an image key, bound like its text. */
-    fun source(value: TextValue<String>?) { primaryText = value }
+    /** The node's content source, such as an image key, bound like its text: a plain node or layer given one is an image. */
+    fun source(value: TextValue<String>?) { primaryText = value; sourced = value != null }
+    private var sourced = false
     /** A node's label is the text it shows. */
     fun label(value: TextValue<String>?) { text(value) }
     fun label(value: String) { text(value) }
@@ -177,7 +178,7 @@ class ComponentScope(
         val textColor = styleBuilder.textColor ?: styleBuilder.nodeColor.takeIf { showsText }
         return Attribute(
             name = key,
-            kind = kind,
+            kind = if (sourced && (kind == WidgetKind.Panel || kind == WidgetKind.Stack)) WidgetKind.Image else kind,
             geometry = boundsBuilder.build(),
             layout = scrollBuilder.applyTo(GridLayout()),
             style = style.copy(

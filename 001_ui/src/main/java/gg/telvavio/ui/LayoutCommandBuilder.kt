@@ -1,8 +1,8 @@
 /*
  * The painter stage: turns a laid-out tree (the LayoutEngine's LayoutNode, which the renderer
  * calls LayoutTree) into the renderer's flat draw list of gg.telvavio.ui.render.Element. Each
- * visible positioned Element gives, in the tree's draw order, its fill, the hover or press tone of
- * a control under the pointer, its outline (a themed Frame for a closed stroke), its image and its
+ * visible positioned Element gives, in the tree's draw order, its fill, its linear gradient, the
+ * hover or press tone of a control under the pointer, its outline (a themed Frame for a closed stroke), its image and its
  * text; clip commands open around the elements that lie inside a clipping ancestor and close when
  * the walk leaves it. Also holds the inputs the renderer keys the list by: the theme, the
  * highlight state and the input context.
@@ -97,6 +97,11 @@ class LayoutCommandBuilder(
                 if (radius > 0f) DrawElement.RoundedRect(e.id, rect, fill, radius, alpha)
                 else DrawElement.Rect(e.id, rect, fill, alpha)
             )
+        }
+        // A linear gradient lies over the fill: its start and end, or its stops where it has them.
+        e.gradient?.let { g ->
+            val stops = if (g.stops.isEmpty()) listOf(0f to g.start, 1f to g.end) else g.stops.map { it.position to it.color }.sortedBy { it.first }
+            out.add(DrawElement.Gradient("${e.id}.gradient", rect, stops, g.tileMode == Orientation.Vertical, radius, alpha))
         }
         // A control under the pointer shows the theme's hover tone over its fill, a pressed one its active tone.
         tone(e)?.let { out.add(DrawElement.RoundedRect("${e.id}.hover", rect, it, radius, alpha * TONE_ALPHA)) }

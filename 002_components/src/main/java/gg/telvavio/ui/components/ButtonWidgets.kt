@@ -118,8 +118,8 @@ fun Theme2.palette(): ThemeColors2 = palette
 /** The palette's foreground (text) colour. */
 fun ThemeColors2.foreground(): Color = text
 
-/** The palette's accent colour. */
-fun ThemeColors2.accent(): Color = accent
+/** The palette's accent colour: its Accent slot (the field named accent holds the Text slot). */
+fun ThemeColors2.accent(): Color = readSlot(gg.telvavio.ui.ThemeColorSlot.Accent)
 
 /** The props with [selector] as their style key. */
 fun ComponentProps.copy(selector: String?): ComponentProps = copy(key = selector)

@@ -36,8 +36,11 @@ val BannerData.backgroundImage: String? get() = icon.key.takeIf { it.isNotBlank(
 /** The hero's highlight colour. */
 val LabeledText.highlightColor: Color get() = style
 
-/** The palette's primary colour: its accent. */
-val ThemeColors2.primary: Color get() = accent
+/**
+ * The palette's primary colour, the cards' base: its surface, as ColorPalette's primary (0xFF151515)
+ * is; the field named accent holds the Text slot, which the cards' headings are drawn in.
+ */
+val ThemeColors2.primary: Color get() = surface
 
 /** The colours a scope's cards read: its theme's [ThemeColors], under both names. */
 val ComponentScope.colors: ThemeColors get() = ThemeColors.of(theme)

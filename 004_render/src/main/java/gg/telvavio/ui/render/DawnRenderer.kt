@@ -29,6 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -219,6 +220,13 @@ private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, imag
             Size(command.bounds.width, command.bounds.height),
             CornerRadius(command.radius, command.radius),
         )
+        is Element.Gradient -> if (command.stops.size >= 2) {
+            val b = command.bounds
+            val stops = command.stops.map { (at, color) -> at to composeColor(color, command.alpha) }.toTypedArray()
+            val brush = if (command.vertical) Brush.verticalGradient(*stops, startY = b.y, endY = b.y + b.height)
+                else Brush.horizontalGradient(*stops, startX = b.x, endX = b.x + b.width)
+            drawRoundRect(brush, Offset(b.x, b.y), Size(b.width, b.height), CornerRadius(command.radius, command.radius))
+        }
         is Element.Outline -> {
             // The stroke is centred on the edge, so it is inset by half its width to stay inside.
             val inset = command.width / 2f

@@ -35,7 +35,11 @@ sealed class Element {
     /** The image at [path], drawn into [bounds] and tinted with [tint] when set; missing art gets a placeholder. */
     data class Image(override val key: String, val bounds: Bounds, val path: String = "", val tint: ArgbColor? = null, val alpha: Float = 1f) : Element()
     data class Line(override val key: String, val bounds: Bounds) : Element()
-    data class Gradient(override val key: String, val bounds: Bounds) : Element()
+    /**
+     * A linear fill of [bounds] through [stops] (position, colour), across or, when [vertical], down,
+     * with corners of [radius] pixels.
+     */
+    data class Gradient(override val key: String, val bounds: Bounds, val stops: List<Pair<Float, ArgbColor>> = emptyList(), val vertical: Boolean = false, val radius: Float = 0f, val alpha: Float = 1f) : Element()
     data class Shadow(override val key: String, val bounds: Bounds) : Element()
     /** A stroke of [width] pixels in [color] along the edge of [bounds], with corners of [radius] pixels. */
     data class Outline(override val key: String, val bounds: Bounds, val color: ArgbColor = ArgbColor.Transparent, val width: Float = 1f, val radius: Float = 0f, val alpha: Float = 1f) : Element()

@@ -94,6 +94,7 @@ internal fun Element.movedBy(offset: Style2): Element {
     return when (this) {
         is Element.Rect -> copy(bounds = bounds.moved())
         is Element.RoundedRect -> copy(bounds = bounds.moved())
+        is Element.Gradient -> copy(bounds = bounds.moved())
         is Element.Outline -> copy(bounds = bounds.moved())
         is Element.Image -> copy(bounds = bounds.moved())
         is Element.TextBlock -> copy(bounds = bounds.moved())
