@@ -37,13 +37,13 @@ class PaintJoinsTest {
     }
 
     @Test
-    fun `a text block is written in its own colour and size over no fill, other text in the theme's`() {
+    fun `a text block is written in its own colour, size and alignment over no fill, other text in the theme's`() {
         val draws = paint(componentTree("t") {
-            addTextBlock("title", "Ember Cape", 0, 0, 200, 20, TextStyle.Body, red, ComponentProps(), fontSize = 18f)
+            addTextBlock("title", "Ember Cape", 0, 0, 200, 20, TextStyle.Body, red, ComponentProps(), textAlign = Alignment.End, fontSize = 18f)
             child("note") { text("Owned") }
         })
         val title = draws.single { it.key == "title.text" } as Draw.TextBlock
-        assertEquals(red to 18f, title.color to title.fontSize)
+        assertEquals(Triple(red, 18f, Alignment.End), Triple(title.color, title.fontSize, title.align))
         assertTrue(draws.none { it.key == "title" })
         assertEquals(theme.text, (draws.single { it.key == "note.text" } as Draw.TextBlock).color)
     }

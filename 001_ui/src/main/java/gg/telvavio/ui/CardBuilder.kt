@@ -220,7 +220,7 @@ class CardBuilder {
      * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
      * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
      * interactive flag into its hover flag, the owner id into its owner key, the selectable flag
-     * into its selectable flag, the font size into its font size and an action into its
+     * into its selectable flag, the font size and text alignment into its own and an action into its
      * command.
      */
     fun applyTo(node: ComponentScope) {
@@ -232,6 +232,7 @@ class CardBuilder {
             ownerKey = ownerId ?: node.appearance.ownerKey,
             isSelectable = selectable ?: node.appearance.isSelectable,
             fontSize = fontSize ?: node.appearance.fontSize,
+            alignment = alignment ?: horizontalAlign ?: node.appearance.alignment,
         )
         label?.let { node.description = TextValue.literal(it) }
         subtitle?.let { node.secondaryText = TextValue.literal(it) }

@@ -118,7 +118,7 @@ class LayoutCommandBuilder(
             out.add(DrawElement.Image("${e.id}.image", rect, source, null, alpha))
         }
         e.text?.takeIf { it.isNotBlank() && !sourced }?.let { text ->
-            val align = if (node.kind in centredKinds) Alignment.Center else Alignment.Start
+            val align = e.props.alignment ?: if (node.kind in centredKinds) Alignment.Center else Alignment.Start
             out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.text, e.props.fontSize ?: TEXT_SIZE, align, alpha))
         }
     }
