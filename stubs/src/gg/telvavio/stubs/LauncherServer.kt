@@ -42,6 +42,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The store and billing stand-in, fed from the data's `store` object. */
     val store: StoreStandIn = StoreStandIn(data["store"]?.jsonObject)
 
+    /** The membership billing stand-in (answers UNPAID), fed from the data's `membership` object. */
+    val billing: BillingStandIn = BillingStandIn(data["membership"]?.jsonObject)
+
     /** The home promotions stand-in, fed from the data's `home` object. */
     val home: HomeStandIn = HomeStandIn(data["home"]?.jsonObject)
 

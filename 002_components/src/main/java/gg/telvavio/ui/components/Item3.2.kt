@@ -6,7 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Icon2
 
-data class Item3(
+data class MembershipInfo(
     val title: String,
     val subtitle: String,
     val key: String,

@@ -8,9 +8,9 @@
  */
 package gg.telvavio.ui.components
 
-internal class MembershipLayout(
+class MembershipLayout(
     workspace: SubscriptionState,
-    section: PanelSpec,
+    section: PremiumPageContent,
     width: Int,
 ) {
     val width = width
@@ -45,7 +45,7 @@ internal class MembershipLayout(
             // 100 the first bottom is 100 + 34 + 74 = 208.
             val bottom = currentTop + (if (index == 0) 34 else 44) + 74
             bottoms += bottom
-            val accessHeight = 66 + sanitizeId(perk.label)
+            val accessHeight = 66 + rowHeight(perk.kind)
             currentTop = bottom + if (isNarrow) {
                 accessHeight * 2 + 16
             } else {
@@ -161,13 +161,12 @@ internal class MembershipLayout(
          * Returns 0 early, from inside the argument list, when the footer text is null or blank.
          * Otherwise the text is wrapped at width minus 40, never below 1.
          */
-        fun cancellationDescriptionLines(workspace: SubscriptionState, width: Int): Int =
-            TextMeasurer.countWrappedLines(
+        fun cancellationDescriptionLines(workspace: SubscriptionState, width: Int): Int { return TextMeasurer.countWrappedLines(
                 workspace.footerText?.takeIf(String::isNotBlank) ?: return 0,
                 (width - 40).coerceAtLeast(1),
                 13f,
                 4,
-            )
+            ) }
 
         fun cancellationPaidThroughTop(workspace: SubscriptionState, width: Int): Int =
             50 + cancellationDescriptionLines(workspace, width) * 18 + 10
@@ -185,13 +184,12 @@ internal class MembershipLayout(
         fun noticeTextWidth(notice: Notice, width: Int): Int =
             (width - 40 - if (noticeActionWidth(notice) > 0) noticeActionWidth(notice) + 16 else 0).coerceAtLeast(40)
 
-        fun noticeDescriptionLines(notice: Notice, width: Int): Int =
-            TextMeasurer.countWrappedLines(
+        fun noticeDescriptionLines(notice: Notice, width: Int): Int { return TextMeasurer.countWrappedLines(
                 notice.message?.takeIf(String::isNotBlank) ?: return 0,
                 noticeTextWidth(notice, width),
                 12.5f,
                 3,
-            )
+            ) }
 
         /**
          * A null notice has height 0. Otherwise the base is 48, plus 2 + 17 per wrapped line, so 2

@@ -4,7 +4,7 @@
  */
 package gg.telvavio.ui.components
 
-data class Section2(
+data class PremiumPageContent(
     val title: String,
     val subtitle: String,
     val icon: String,
@@ -16,6 +16,6 @@ data class Section2(
     val tags: List<String> = emptyList(),
     val key: String? = null,
     val action: Entry2? = null,
-    val background: Item3? = null,
+    val background: MembershipInfo? = null,
     val shape: Notice? = null
 )
