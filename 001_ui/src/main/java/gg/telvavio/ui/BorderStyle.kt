@@ -13,4 +13,8 @@ data class BorderStyle(
 ) {
     /** The pair as a shimmering label asks for it, emphasized or not: the same two colours. */
     constructor(fill: Color, border: Color, emphasized: Boolean) : this(fill, border)
+
+    /** A bevelled style as the membership workspace gives it: its [surface] fills, its top line borders. */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(lineTop: Color, lineBottom: Color, surface: Color, gradient: Boolean) : this(surface, lineTop)
 }

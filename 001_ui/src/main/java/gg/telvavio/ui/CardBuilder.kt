@@ -66,6 +66,23 @@ class CardBuilder {
     var spans: List<TextSpan>? = null
     /** Key of the owner that annotates the component. */
     var ownerId: String? = null
+    /** A text's effect (gold shift, rainbow...), handed to the node's props. */
+    var textEffect: TextEffect? = null
+    fun textEffect(value: TextEffect?) { textEffect = value }
+    /** A sticky header: the scroll container it sticks in, the offset it pins at and the offset it lets go at. */
+    var stickyContainer: String? = null
+    var stickyTop: Float? = null
+    var stickyUntil: Float? = null
+    fun stickyContainer(value: String?) { stickyContainer = value }
+    fun stickyTop(value: Float) { stickyTop = value }
+    fun stickyUntil(value: Float) { stickyUntil = value }
+    /** A scroll list's content height and the steps a wheel line and a page scroll it by, kept for the renderer. */
+    var contentHeight: Float? = null
+    var lineStep: Float? = null
+    var pageStep: Float? = null
+    /** A text's overflow and text style, as the membership page names them. */
+    fun textFit(value: Overflow) = overflow(value)
+    fun textRole(value: TextStyle) = setTextStyle(value)
 
     @JvmName("putKind") fun setKind(value: ComponentKind2?) { kind = value }
     @JvmName("putVariant") fun setVariant(value: Stage?) { variant = value }
@@ -232,6 +249,7 @@ class CardBuilder {
             ownerKey = ownerId ?: node.appearance.ownerKey,
             isSelectable = selectable ?: node.appearance.isSelectable,
             fontSize = fontSize ?: node.appearance.fontSize,
+            effect = textEffect ?: node.appearance.effect,
         )
         label?.let { node.description = TextValue.literal(it) }
         subtitle?.let { node.secondaryText = TextValue.literal(it) }

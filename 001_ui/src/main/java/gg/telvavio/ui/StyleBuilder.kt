@@ -218,6 +218,10 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
     /** Clipping to the node's bounds, which interactive carries into clipToBounds. */
     fun clip(value: Boolean) { interactive = value }
     fun hoverForeground(value: Bindable<DawnColor>?) { hoverForeground = value }
+    /** The opacity the node takes while hovered (a hover overlay's), kept for the renderer. */
+    var hoverOpacity: Bindable<Float>? = null
+    fun hoverOpacity(value: Bindable<Float>?) { hoverOpacity = value }
+    fun hoverTint(value: Bindable<DawnColor>?) { hoverForeground = value }
     fun hoverColor(value: Bindable<DawnColor>?) { hoverForeground = value }
     fun fill(value: Bindable<DawnColor>?) { backgroundColor = value }
     fun background(value: Bindable<DawnColor>?) { backgroundColor = value }

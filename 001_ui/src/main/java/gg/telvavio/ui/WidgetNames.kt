@@ -22,7 +22,10 @@ sealed class ButtonIcon(val key: String) {
         /** An asset tinted in the button's ink, as the price card's gem asks for it. */
         constructor(key: String, tinted: Boolean) : this(key)
     }
-    class Image(key: String) : ButtonIcon(key)
+    class Image(key: String) : ButtonIcon(key) {
+        /** An image a button names [id] (the node it is drawn in). */
+        constructor(key: String, id: String) : this(key)
+    }
     class Simple(key: String) : ButtonIcon(key)
     class Decorated(key: String) : ButtonIcon(key)
 }

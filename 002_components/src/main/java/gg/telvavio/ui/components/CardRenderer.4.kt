@@ -14,6 +14,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Action
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Animation
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonTone
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
@@ -28,6 +29,7 @@ import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.Value
 import gg.telvavio.ui.VerticalAlignment
+import gg.telvavio.ui.components.Severity4 as Severity
 
 /**
  * Holds no mutable state of its own. Every add method reads content, store and layout at the
@@ -123,12 +125,12 @@ class CardRenderer(
             // width minus 32. The text box is then centred on width / 2, so a very long subtitle
             // still keeps a 16-unit margin on each side.
             val taglineWidth = (TextMeasurer.measureText(
-                content.subtitle,
+                this@CardRenderer.content.subtitle,
                 17f
-            ) + 24).coerceAtMost(width - 32f)
+            ) + 24f).coerceAtMost(width - 32f)
             addText(
                 "${key}-tagline",
-                content.subtitle,
+                this@CardRenderer.content.subtitle,
                 width / 2f - taglineWidth / 2f,
                 98f,
                 taglineWidth,
@@ -141,11 +143,11 @@ class CardRenderer(
             // Both column labels sit at y 118 and span their own half. They are centred within
             // that half, so they stay under their figures whatever the split is.
             addText(
-                "${key}-without-label", content.withoutLabel, 0f, 118f, split, 26f, 20f, Color(4287269514L),
+                "${key}-without-label", this@CardRenderer.content.withoutLabel, 0f, 118f, split, 26f, 20f, Color(4287269514L),
                 bold = true, centered = true, layer = 20, fontClass = "dawn.pixel-caps"
             )
             addText(
-                "${key}-with-label", content.withLabel, split, 118f, width - split, 26f, 20f, goldColor,
+                "${key}-with-label", this@CardRenderer.content.withLabel, split, 118f, width - split, 26f, 20f, goldColor,
                 bold = true, centered = true, layer = 20, fontClass = "dawn.pixel-caps"
             )
             // The figures are anchored at one quarter and three quarters of the width, which is
@@ -161,7 +163,7 @@ class CardRenderer(
                 )
             )
             addText(
-                "${key}-scroll-hint", content.scrollHint, 0f, 374f, width.toFloat(), 18f, 12f, Color(4290295992L),
+                "${key}-scroll-hint", this@CardRenderer.content.scrollHint, 0f, 374f, width.toFloat(), 18f, 12f, Color(4290295992L),
                 bold = true, centered = true, layer = 20
             )
             // A non-interactive chevron under the scroll hint. Its looping 1400 ms animation moves
@@ -202,8 +204,8 @@ class CardRenderer(
             // The controls are measured first so the text column can take whatever is left. The
             // toggle label is measured bold at 14 with 64 units of padding, and the status label
             // regular at 12.5 with 44.
-            val toggleWidth = TextMeasurer.measureBoldText(perks.toggleLabel, 14f) + 64
-            val statusWidth = TextMeasurer.measureText(perks.statusLabel, 12.5f) + 44
+            val toggleWidth = TextMeasurer.measureBoldText(perks.toggleLabel, 14f) + 64f
+            val statusWidth = TextMeasurer.measureText(perks.statusLabel, 12.5f) + 44f
             // Worked example: width 1000, toggleWidth 150 and statusWidth 180 give toggleX 832 and
             // statusX 636. The layout counts as wide because 1000 is at least 860. textWidth is
             // 636 minus 16 minus 78, which is 542, starting at x 78 to the right of the badge.
@@ -422,13 +424,13 @@ class CardRenderer(
     }
 
     /**
-     * The column header bar sits at layout.headerHeight. Its sticky props keep it pinned at that
+     * The column header bar sits at layout.sectionTop. Its sticky props keep it pinned at that
      * scaled offset until the scroll reaches listBottom, and its z of 160 keeps it above every row
      * element while it is pinned.
      */
     private fun addColumnHeaders(scope: ComponentScope) {
         val key = "${idPrefix}-columns"
-        val y = layout.headerHeight.toFloat()
+        val y = layout.sectionTop.toFloat()
         scope.box(key) {
             place(0f, y, width.toFloat(), 46f)
             style {
@@ -439,7 +441,7 @@ class CardRenderer(
                 bindStyles(styles.scoped("columns"), ComponentKind.Card)
                 stickyContainer(fontName)
                 stickyTop(y * scale)
-                stickyUntil(layout.listBottom * scale)
+                stickyUntil(this@CardRenderer.layout.listBottom * scale)
             }
             // A 4-unit strip in the header colour, placed just above the bar at y -4. It covers
             // the seam at the top edge while the bar is stuck.
@@ -462,13 +464,13 @@ class CardRenderer(
             // up over the cells drawn in addSpine.
             val columnWidth = if (layout.isNarrow) (width - 76) / 2f else layout.itemLeftWidth.toFloat()
             addText(
-                "$key-without", content.columnWithout, 0f, 0f, columnWidth, 46f, 14f, Color(4288322202L),
+                "$key-without", this@CardRenderer.content.columnWithout, 0f, 0f, columnWidth, 46f, 14f, Color(4288322202L),
                 bold = true, centered = true, layer = 32
             )
             // The 22-unit logo is centred on the midline, above where the spine runs.
             addMarkImage("$key-mark", "logo-dawn-d-white", width / 2f - 11f, 12f, 22f, 22f, 32)
             addText(
-                "$key-with", content.columnWith, width - columnWidth, 0f, columnWidth, 46f, 14f, goldColor,
+                "$key-with", this@CardRenderer.content.columnWith, width - columnWidth, 0f, columnWidth, 46f, 14f, goldColor,
                 bold = true, centered = true, layer = 32
             )
         }
@@ -569,7 +571,7 @@ class CardRenderer(
                 contentHeight * (1f - sceneScale) / 2f,
                 sceneScale,
                 cellWidth
-            ).render(this, perk.kind)
+            ).addPreview(this, perk.kind)
             // Only one stat is shown per cell: withStat on the "with" side and withoutStat on the
             // other.
             addStat("$key-stat", if (withPerk) perk.withStat else perk.withoutStat, withPerk, contentHeight, cellWidth)
@@ -637,7 +639,7 @@ class CardRenderer(
      * the art, title, description, an optional notice, the plan grid, the checkout button and the
      * legal lines. addMembership draws the same background and frame in the same slot.
      */
-    fun addOffer(scope: ComponentScope, offer: Offer) {
+    fun addOffer(scope: ComponentScope, offer: Entry2) {
         val key = "${idPrefix}-offer"
         val top = layout.offerTop.toFloat()
         scope.box(key) {
@@ -683,7 +685,7 @@ class CardRenderer(
                 "$key-description", offer.description, contentX, 82f, contentWidth, 20f, 15f, Color(4293780479L),
                 layer = 21
             )
-            content.notice?.let { notice ->
+            this@CardRenderer.content.notice?.let { notice ->
                 addNotice("$key-notice", notice, contentX, 116f, contentWidth)
             }
             // Plans fill the grid row by row on an 8-unit gap with an 80-unit row pitch for the
@@ -893,7 +895,7 @@ class CardRenderer(
                     layer = 21
                 )
             }
-            content.notice?.let { notice ->
+            this@CardRenderer.content.notice?.let { notice ->
                 addNotice("$key-notice", notice, listX, MembershipLayout.membershipListTop(width).toFloat(), listWidth)
             }
             val panelTop = layout.panelTop.toFloat()
@@ -940,7 +942,7 @@ class CardRenderer(
                             )
                             if (row.actionLabel != null && row.action != null) {
                                 addLink(
-                                    "$rowKey-action", row.actionLabel, row.action, listWidth - 20f - actionWidth,
+                                    "$rowKey-action", row.actionLabel!!, row.action!!, listWidth - 20f - actionWidth,
                                     rowY + 20f, actionWidth, 18f, 13f, goldColor, true
                                 )
                             }
@@ -969,7 +971,7 @@ class CardRenderer(
                                     zIndex(19)
                                 }
                                 addMarkImage("$upgradeKey-mark", "logo-dawn-d-white", 20f, 25f, 20f, 20f, 21)
-                                val buttonWidth = TextMeasurer.measureBoldText(upgrade.actionLabel, 14f) + 40
+                                val buttonWidth = TextMeasurer.measureBoldText(upgrade.actionLabel, 14f) + 40f
                                 addText(
                                     "$upgradeKey-title", upgrade.title, 56f, 14f, listWidth - 96f - buttonWidth, 22f,
                                     14f, Color(4294961576L), bold = true, layer = 21
@@ -1237,7 +1239,7 @@ class CardRenderer(
             val actionWidth = MembershipLayout.noticeActionWidth(notice).toFloat()
             if (actionWidth > 0f) {
                 addButton(
-                    "$key-action", notice.actionLabel!!, notice.action, noticeWidth - 16f - actionWidth,
+                    "$key-action", notice.actionLabel!!, notice.icon, noticeWidth - 16f - actionWidth,
                     (noticeHeight - 36f) / 2f, actionWidth, 36f, false
                 )
             }
@@ -1511,7 +1513,7 @@ class CardRenderer(
                 place(x, y + 4f, width, height)
                 style {
                     fit(ImageFit.Contain)
-                    tint(Value.literal(shadowColor))
+                    tint(Value.literal(this@CardRenderer.shadowColor))
                     zIndex(layer - 1)
                 }
                 props { interactive(false) }
@@ -1625,7 +1627,7 @@ class CardRenderer(
             },
             height = height.toInt(),
             uiScale = scale,
-            theme = palette,
+            theme = this@CardRenderer.palette,
             styles = styles.scoped(key, ComponentKind.Button),
             layer = 22,
             glow = gold,

@@ -38,9 +38,13 @@ val Workspace.plans: List<PlanOption> get() = options
 val Workspace.cancelCopy: String? get() = footerText
 val Workspace.paidThrough: String? get() = errorMessage
 
-/** A notice's description is its message. */
+/** A notice's description is its message; its action's label is its action text (its icon is the action). */
 val Notice.description: String? get() = message
+val Notice.actionLabel: String? get() = action
 
 /** MembershipLayout wraps text at a whole-pixel width. */
 fun TextMeasurer.countWrappedLines(text: String, containerWidth: Int, fontSize: Float, maxLines: Int = Int.MAX_VALUE): Int =
     countWrappedLines(text, containerWidth.toDouble(), fontSize, maxLines)
+
+/** [props] under the path prefix [path], in the function form WorkspaceRenderer calls. */
+fun withPathPrefix(props: ComponentProps, path: String): ComponentProps = props.withPathPrefix(path)

@@ -106,6 +106,23 @@ class MembershipLayout(
      */
     val totalHeight = contentBottom + if (workspace.imageUrl != null && workspace.badge != null) 56 else 0
 
+    /**
+     * The places CardRenderer.4 reads under its own names: the perks bar is the card-and-header
+     * band (434 down, 72 tall), a comparison cell the column width, the offer or membership card the
+     * buttons block and body, its plan grid the plan top and its checkout the plan bottom, and the
+     * member's panel the membership details.
+     */
+    val perksTop get() = cardHeight
+    val perksHeight get() = headerHeight
+    val itemLeftWidth get() = columnWidth
+    val offerTop get() = buttonsTop
+    val offerHeight get() = bodyHeight
+    val planGridTop get() = planTop
+    val checkoutTop get() = planBottom
+    val panelTop get() = membershipTop
+    val panelHeight get() = membershipDetailsHeight
+    val panelMode get() = mode
+
     companion object {
         /**
          * Below 720 there is no art column, and the helpers below then fall back to fixed left

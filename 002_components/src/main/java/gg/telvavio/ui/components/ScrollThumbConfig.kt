@@ -48,6 +48,14 @@ data class ScrollThumbConfig(
         rounded = thumbRound, thumbRatio = thumbFraction, horizontal = horizontal,
     )
 
+    /**
+     * The membership workspace's form: [progress] is the bound value it follows; [tiled] has no
+     * counterpart here.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(title: String, progress: TextValue<Float>, visible: TextValue<Boolean>, opacity: Float, source: ImageSource, tiled: Boolean) :
+        this(title, progress, visible = visible, opacity = opacity, source = source)
+
     /** The listing's form: [id] is its title, [state] the bound value it follows, [viewportScrollable] whether it is enabled. */
     constructor(id: String, state: TextValue<Float>, viewportScrollable: TextValue<Boolean>) :
         this(id, state, enabled = viewportScrollable)

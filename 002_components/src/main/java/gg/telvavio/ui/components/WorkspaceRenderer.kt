@@ -30,7 +30,7 @@ object WorkspaceRenderer {
         // call.
         val product = workspace.product
         if (product != null) {
-            WorkspaceTheme.addWorkspace(scope, id, workspace, product, props, width, height, unit, theme)
+            addWorkspace(scope, id, workspace, product, props, width, height, unit, theme)
             return
         }
 
@@ -55,8 +55,8 @@ object WorkspaceRenderer {
     private fun applyWindowSize(width: Int, unit: Float, height: Int, bounds: BoundsBuilder) {
         // The width is clamped to at least 1, so a width of 0 or below becomes 1 unit; the height
         // is passed through unclamped.
-        bounds.width(UIDimension.dimension(width.coerceAtLeast(1), unit))
-        bounds.height(UIDimension.dimension(height, unit))
+        bounds.width(dimension(width.coerceAtLeast(1), unit))
+        bounds.height(dimension(height, unit))
     }
 
     private fun applyTransparentBackground(style: gg.telvavio.ui.StyleBuilder) {

@@ -109,7 +109,7 @@ fun addWorkspace(
                 // grid (only when the layout is active), then membership or offer.
                 pageLayout.addIntro(canvas)
                 spec.background?.let { pageLayout.addPerks(canvas, it.layout) }
-                if (layout.isActive) pageLayout.addPlanGrid(canvas)
+                if (layout.isActive) pageLayout.addSpine(canvas)
                 // The offer branch runs whenever the left side yields null, which includes a
                 // missing background; an action is then needed for anything to be added.
                 spec.background
@@ -136,9 +136,8 @@ fun addWorkspace(
             }
         }
 
-        addScrollbar(
-            parent = shell,
-            id = prefix + "-scrollbar",
+        shell.addScrollbar(
+            name = prefix + "-scrollbar",
             config = ScrollThumbConfig(
                 title = "gold.scrollbar",
                 progress = workspace.progress,
@@ -147,10 +146,10 @@ fun addWorkspace(
                 source = ImageSource.Asset,
                 tiled = false,
             ),
-            style = style.withPathPrefix("scrollbar", ComponentKind.Scrollbar),
+            template = style.withPathPrefix("scrollbar", ComponentKind.Scrollbar),
             theme = theme,
             40,
-        ) { frame ->
+        ) { val frame = this
             frame.a(dimension(viewport - 10, scale))
             frame.c(dimension(8, scale))
             frame.d(dimension(contentX, scale))

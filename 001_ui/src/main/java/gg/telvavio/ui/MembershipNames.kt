@@ -1,0 +1,40 @@
+/*
+ * The names the membership page (CardRenderer.4) imports from the ui package: a clickable action
+ * is the Icon2 handle and a button tone its Tone; Keyframe is where a looping motion moves, scales
+ * and fades to, ScrollTrigger the scroll window a reveal plays over (in the scroll container it
+ * names), and a scroll-driven reveal is an Animation that does not loop.
+ */
+package gg.telvavio.ui
+
+/** A clickable action: the Icon2 handle a node's command is made from. */
+typealias Action = Icon2
+
+/** A button's tone. */
+typealias ButtonTone = Tone
+
+/** Where a looping motion moves, scales and fades to from the node's resting state. */
+data class Keyframe(
+    val offsetX: Float = 0f,
+    val offsetY: Float = 0f,
+    val scaleX: Float = 1f,
+    val scaleY: Float = 1f,
+    val opacity: Float = 1f,
+)
+
+/**
+ * A reveal driven by scrolling [container]: the node starts moved by [offsetX]/[offsetY] and scaled
+ * from [fromScale], and reaches its place between scroll progress [start] and [end].
+ */
+data class ScrollTrigger(
+    val container: String,
+    val offsetX: Float = 0f,
+    val offsetY: Float = 0f,
+    val fromScale: Float? = null,
+    val start: Float = 0f,
+    val end: Float = 1f,
+)
+
+/** A scroll-driven reveal named [key]: it runs once ([loop] false) as [scrollTrigger] scrolls it in. */
+@Suppress("UNUSED_PARAMETER")
+fun Animation(key: String, loop: Boolean, keepFinalState: Boolean, scrollTrigger: ScrollTrigger): Animation =
+    Animation(name = key, durationMs = 0L, loop = loop, offsetX = scrollTrigger.offsetX)
