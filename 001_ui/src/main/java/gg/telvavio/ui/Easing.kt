@@ -15,7 +15,9 @@ public enum class Easing {
     EaseOutCubic,
     EaseInOutCubic,
     /** A gentle overshoot that settles on `1f`. */
-    EaseOutBack;
+    EaseOutBack,
+    /** Holds the start until the end, then jumps (a blink). */
+    Step;
 
     /** Transforms a raw progress [t] (clamped to `0f..1f`) with this curve. */
     public fun transform(t: Float): Float {
@@ -32,6 +34,7 @@ public enum class Easing {
             // give 0.5, so the two halves meet.
             EaseInOutCubic ->
                 if (x < 0.5f) 4f * x * x * x else 1f - (-2f * x + 2f).pow(3) / 2f
+            Step -> if (x < 1f) 0f else 1f
             EaseOutBack -> {
                 val c1 = 1.70158f
                 // At x = 0 this is 1 - 2.70158 + 1.70158 = 0, and at x = 1 it is 1; in between,

@@ -20,6 +20,7 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
+import gg.telvavio.ui.FillMode
 import gg.telvavio.ui.Keyframe
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
@@ -1291,6 +1292,20 @@ class CardRenderer(
             setHeight(Dimension.Pixels(height.coerceAtLeast(1f) * scale))
         }
     }
+
+    /** The names the perk previews (ItemPreview) place, write, label and mark by: place, addText, addPill, addIcon. */
+    fun ComponentScope.addPanel(x: Float, y: Float, width: Float, height: Float) = place(x, y, width, height)
+    fun ComponentScope.addStyledText(
+        key: String, label: String, x: Float, y: Float, width: Float, height: Float, size: Float, color: Color,
+        bold: Boolean = false, centered: Boolean = false, layer: Int = 20, fit: FillMode? = null, wrap: Boolean = false,
+    ) = addText(key, label, x, y, width, height, size, color, bold, centered, layer,
+        effect = fit?.let { f -> TextEffect.entries.firstOrNull { it.name == f.name } }, multiline = wrap)
+    fun ComponentScope.addMeasuredLabel(
+        key: String, label: String, x: Float, y: Float, width: Float, height: Float, size: Float, fill: Color,
+        textColor: Color, radius: Float, layer: Int, outline: Color? = null,
+    ) = addPill(key, label, x, y, width, height, size, fill, textColor, radius, layer, outline)
+    fun ComponentScope.addIconLabel(key: String, source: String, x: Float, y: Float, size: Float, color: Color, layer: Int) =
+        addIcon(key, source, x, y, size, color, layer)
 
     /**
      * Returns a one-shot animation that keeps its final state and is driven by scroll rather than

@@ -1069,7 +1069,7 @@ class ItemPreview(
                         }
                         with(renderer) {
                             addStyledText(
-                                "$adKey-text", theme.adText, 0f, 0f, 72f * scale, 54f * scale, 13f * scale,
+                                "$adKey-text", this@ItemPreview.theme.adText, 0f, 0f, 72f * scale, 54f * scale, 13f * scale,
                                 Color(4288322202L), true, true, 21,
                             )
                         }

@@ -71,8 +71,23 @@ data class Entry2(
     val termsAction: Icon2? = null,
 )
 
-/** The profile the member's greeting names. */
-data class Header2(val name: String)
+/**
+ * The player the page greets and the perk previews show: [name] and the emoji beside it
+ * ([subtitle]), the mystery tile's hint, the bonus chip's badge, the ranks, the auto-rank label,
+ * the market's item count and fees, and the ad text.
+ */
+data class Header2(
+    val name: String,
+    val subtitle: String? = null,
+    val mysteryHint: String = "",
+    val badge: String = "",
+    val rankEntries: List<RankEntry> = emptyList(),
+    val autoLabel: String = "",
+    val itemCount: String = "",
+    val freeFee: String = "",
+    val premiumFee: String = "",
+    val adText: String = "",
+)
 
 /** The plan-change and cancellation panels' button labels. */
 data class PlanLabels(
@@ -91,3 +106,9 @@ data class PlanActions(
     val goBack: Icon2? = null,
     val confirmCancel: Icon2? = null,
 )
+
+/** The page builder WorkspaceTheme makes: CardRenderer of CardRenderer.4. */
+typealias PremiumPageLayout = CardRenderer
+
+/** The perk preview a comparison cell draws: ItemPreview. */
+typealias FeatureScene = ItemPreview
