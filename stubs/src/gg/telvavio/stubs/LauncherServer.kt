@@ -50,6 +50,8 @@ class LauncherServer(private val data: JsonObject) {
 
     /** The trading stand-in: the account's recent trades, a page at a time, from the data's `trading` object. */
     val trading: TradingStandIn = TradingStandIn(data["trading"]?.jsonObject)
+    /** The instance library and game launch stand-in, fed from the data's `instances` object. */
+    val instances: InstancesStandIn = InstancesStandIn(data["instances"]?.jsonObject)
 
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
