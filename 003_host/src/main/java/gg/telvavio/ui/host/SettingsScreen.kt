@@ -119,6 +119,7 @@ object SettingsScreen : ShellScreen {
             top += PILL_HEIGHT + 8
             val card = scope.renderAccountsSection(AccountsSection.CARD, AccountsSection.card(shell.launcher.accounts), context, panelWidth, top, left)
             if (card > 0) top += card + 8
+            top += MembershipScreen.planBadge(scope, shell, left, top, panelWidth)
         }
         if (current.content == ABOUT) {
             // The About section has nothing to save: its read-only rows go through addAccountSection.
@@ -189,7 +190,7 @@ object SettingsScreen : ShellScreen {
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val settings = shell.launcher.settings
-        if (AccountsSection.handle(action, shell)) return true
+        if (AccountsSection.handle(action, shell) || MembershipScreen.handle(action, shell)) return true
         val current = selected(shell) ?: return false
         when {
             action.startsWith(TOGGLE_ACTION + PENDING) -> {
