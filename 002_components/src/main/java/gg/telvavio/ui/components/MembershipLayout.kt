@@ -82,10 +82,10 @@ class MembershipLayout(
     ).takeIf { it > 0 }?.plus(12) ?: 0
     val planTop = 116 + noticeHeight
     /**
-     * For example, 6 features in 4 columns give 2 rows, so planBottom = planTop + 166.
+     * For example, 6 plans in 4 columns give 2 rows, so planBottom = planTop + 166.
      */
     val planBottom =
-        planTop + planRows(workspace.features.size, planColumns(offerContentWidth(width))) * 80 + 6
+        planTop + planRows(workspace.plans.size, planColumns(offerContentWidth(width))) * 80 + 6
     val membershipTop = membershipListTop(width) + noticeHeight
     val membershipDetailsHeight = section.background?.let { membership ->
         Companion.membershipDetailsHeight(workspace, membership, mode, membershipListWidth(width))
@@ -169,7 +169,7 @@ class MembershipLayout(
         fun changePlanColumns(width: Int): Int = planColumns(width - 40)
 
         fun changePlanSummaryTop(workspace: SubscriptionState, width: Int): Int =
-            74 + planRows(workspace.features.size, changePlanColumns(width)) * 80 + 4
+            74 + planRows(workspace.plans.size, changePlanColumns(width)) * 80 + 4
 
         fun changePlanButtonsTop(workspace: SubscriptionState, width: Int): Int =
             changePlanSummaryTop(workspace, width) + 32
