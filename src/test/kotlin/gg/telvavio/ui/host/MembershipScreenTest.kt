@@ -24,12 +24,19 @@ import org.junit.jupiter.api.Test
 import java.io.File
 
 class MembershipScreenTest {
-    /** The data file, with the account holding [plan] when one is given. */
-    private fun server(plan: String? = null): LauncherServer {
-        val data = Json.parseToJsonElement(File(LauncherServer.DEFAULT_DATA).readText()).jsonObject
-        if (plan == null) return LauncherServer(data)
-        val membership = JsonObject(data["membership"]!!.jsonObject + ("currentPlan" to JsonPrimitive(plan)))
-        return LauncherServer(JsonObject(data + ("membership" to membership)))
+    /** The data file, with the account holding [plan] when one is given, and signed out when [signedOut]. */
+    private fun server(plan: String? = null, signedOut: Boolean = false): LauncherServer {
+        var data = Json.parseToJsonElement(File(LauncherServer.DEFAULT_DATA).readText()).jsonObject
+        if (plan != null) data = JsonObject(data + ("membership" to JsonObject(data["membership"]!!.jsonObject + ("currentPlan" to JsonPrimitive(plan)))))
+        if (signedOut) data = JsonObject(data + ("accounts" to JsonObject(data["accounts"]!!.jsonObject + ("active" to JsonPrimitive("")))))
+        return LauncherServer(data)
+    }
+
+    private fun openMemberPage(plan: String) {
+        server = server(plan); shell = LauncherShell(server)
+        clickOn("shell-rail-item-settings")
+        clickOn("settings-sidebar-accounts")
+        clickOn("settings-account-plan")
     }
 
     private var server = server()
@@ -86,15 +93,66 @@ class MembershipScreenTest {
 
     @Test
     fun theMembersPerksToggleOpensAndClosesTheComparison() {
-        server = server("monthly"); shell = LauncherShell(server)
-        clickOn("shell-rail-item-settings")
-        clickOn("settings-sidebar-accounts")
-        clickOn("settings-account-plan")
+        openMemberPage("monthly")
         scrollTo("membership-perks")
         assertNull(layout().findChild("membership-row-emotewheel-with"))
         clickOn("membership-perks-toggle")
         assertNotNull(layout().findChild("membership-row-emotewheel-with"))
         clickOn("membership-perks-toggle")
         assertNull(layout().findChild("membership-row-emotewheel-with"))
+    }
+
+    @Test
+    fun aSignedOutAccountsCheckoutSignsInAndSendsNothingToBilling() {
+        server = server(signedOut = true); shell = LauncherShell(server)
+        openPage()
+        scrollTo("membership-offer")
+        clickOn("membership-offer-checkout")
+        assertEquals("wren", server.accounts.active?.id)
+        assertEquals(emptyList<BillingStandIn.Request>(), server.billing.requests)
+    }
+
+    @Test
+    fun aPaidCheckoutMakesThePlanTheAccountsAndTheMembershipCardReplacesTheOffer() {
+        openPage()
+        server.billing.answer = BillingStandIn.PaymentStatus.PAID
+        scrollTo("membership-offer")
+        clickOn("membership-offer-checkout")
+        assertEquals("monthly", server.billing.currentPlan)
+        assertNull(layout().findChild("membership-offer"))
+        assertNotNull(layout().findChild("membership-membership"))
+    }
+
+    @Test
+    fun theMembersPlanChangeAndUpgradeGoToBillingAndLeaveThePlanAsItWas() {
+        openMemberPage("monthly")
+        scrollTo("membership-membership")
+        clickOn("membership-membership-upgrade-action")
+        clickOn("membership-membership-row-Plan-action")
+        clickOn("membership-membership-change-plan-lifetime")
+        clickOn("membership-membership-change-primary")
+        val sent = server.billing.requests.map { Triple(it.kind, it.planId, it.answer) }
+        assertEquals(
+            listOf(
+                Triple(BillingStandIn.RequestKind.UPGRADE, "yearly", BillingStandIn.PaymentStatus.UNPAID),
+                Triple(BillingStandIn.RequestKind.PLAN_CHANGE, "lifetime", BillingStandIn.PaymentStatus.UNPAID),
+            ),
+            sent,
+        )
+        assertEquals("monthly", server.billing.currentPlan)
+        clickOn("membership-membership-change-back")
+        assertNull(layout().findChild("membership-membership-change"))
+    }
+
+    @Test
+    fun theTermsLinkAndTheFootnoteActionCopyTheirAddresses() {
+        openPage()
+        scrollTo("membership-offer")
+        clickOn("membership-offer-terms")
+        assertEquals("billing/terms-of-sale", shell.copied)
+        openMemberPage("yearly")
+        scrollTo("membership-membership")
+        clickOn("membership-membership-footnote-action")
+        assertEquals("billing/manage", shell.copied)
     }
 }
