@@ -37,15 +37,25 @@ class PaintJoinsTest {
     }
 
     @Test
-    fun `a text block is written in its own colour and size over no fill, other text in the theme's`() {
+    fun `a text block is written in its own colour, size and alignment over no fill, other text in the theme's`() {
         val draws = paint(componentTree("t") {
-            addTextBlock("title", "Ember Cape", 0, 0, 200, 20, TextStyle.Body, red, ComponentProps(), fontSize = 18f)
+            addTextBlock("title", "Ember Cape", 0, 0, 200, 20, TextStyle.Body, red, ComponentProps(), textAlign = Alignment.End, fontSize = 18f)
             child("note") { text("Owned") }
         })
         val title = draws.single { it.key == "title.text" } as Draw.TextBlock
-        assertEquals(red to 18f, title.color to title.fontSize)
+        assertEquals(Triple(red, 18f, Alignment.End), Triple(title.color, title.fontSize, title.align))
         assertTrue(draws.none { it.key == "title" })
         assertEquals(theme.text, (draws.single { it.key == "note.text" } as Draw.TextBlock).color)
+    }
+
+    @Test
+    fun `a gradient is painted over the fill through its stops, and a sourced layer is an image, not text`() {
+        val draws = paint(componentTree("t") {
+            filled("wash") { gradient(red, fill, Orientation.Vertical) }
+            layer("logo") { source(TextValue.literal("asset.logo")) }
+        })
+        assertEquals(Draw.Gradient("wash.gradient", Rect(0f, 0f, 200f, 40f), listOf(0f to red, 1f to fill), vertical = true), draws.single { it.key == "wash.gradient" })
+        assertEquals(listOf("logo.image"), draws.filter { it.key.startsWith("logo") }.map { it.key })
     }
 
     @Test

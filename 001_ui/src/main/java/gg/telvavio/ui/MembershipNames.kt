@@ -1,14 +1,11 @@
 /*
  * The names the membership page (CardRenderer.4) imports from the ui package: a clickable action
- * is the Icon2 handle and a button tone its Tone; Keyframe is where a looping motion moves, scales
+ * is the Icon2 handle (Action, StatusAlertNames.kt) and a button tone its Tone; Keyframe is where a looping motion moves, scales
  * and fades to, ScrollTrigger the scroll window a reveal plays over (in the scroll container it
  * names), and a scroll-driven reveal is an Animation that does not loop. The perk previews and
  * figure cards (ItemPreview, LauncherCards) add EffectParams and two timed Animation forms.
  */
 package gg.telvavio.ui
-
-/** A clickable action: the Icon2 handle a node's command is made from. */
-typealias Action = Icon2
 
 /** A button's tone. */
 typealias ButtonTone = Tone
