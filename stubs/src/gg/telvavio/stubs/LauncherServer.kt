@@ -48,6 +48,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The trading stand-in: the account's recent trades, a page at a time, from the data's `trading` object. */
     val trading: TradingStandIn = TradingStandIn(data["trading"]?.jsonObject)
 
+    /** The game servers and hosting stand-in, from the data's `servers` object. */
+    val servers: ServersStandIn = ServersStandIn(data["servers"]?.jsonObject)
+
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 

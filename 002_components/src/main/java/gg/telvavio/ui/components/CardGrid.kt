@@ -49,7 +49,7 @@ fun showCardSection(
     val elementPath =
         props.withRelocatedPath(
             section.name,
-            fallbackKind = ComponentKind2.Shell,
+            size = ComponentKind2.Shell,
         )
     // Kind and variant become Content and ContentStage only when the relocated path leaves them
     // null.

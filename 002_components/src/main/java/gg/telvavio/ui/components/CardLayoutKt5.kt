@@ -10,6 +10,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope

@@ -51,6 +51,13 @@ data class ScrollThumbConfig(
     /** The listing's form: [id] is its title, [state] the bound value it follows, [viewportScrollable] whether it is enabled. */
     constructor(id: String, state: TextValue<Float>, viewportScrollable: TextValue<Boolean>) :
         this(id, state, enabled = viewportScrollable)
+
+    /**
+     * The card grid's form: [prefix] is its title, [snap] the bound value it follows, [active]
+     * whether it is enabled, [include] its look and [placement] its end icons.
+     */
+    constructor(prefix: String, snap: TextValue<Float>, active: TextValue<Boolean>, include: ImageSource, placement: SlotPair) :
+        this(prefix, snap, enabled = active, source = include, padding = placement)
 }
 
 /** [ScrollThumbConfig] under the names its other callers use. */

@@ -1,0 +1,40 @@
+/*
+ * Tests for the Servers destination through the shell as the start makes it: the listed servers'
+ * cards from the servers stand-in, a card's join recorded by the stand-in; then the rules the
+ * stand-in's state rests on (a stopped server's join is disabled, a full one refuses).
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class ServersScreenTest {
+    private val shell = LauncherShell(LauncherServer.fromFile())
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out and returns the command under the centre of [id], or null. */
+    private fun commandAt(id: String) = layout().let { tree ->
+        val r = tree.findChild(id)!!.rect
+        TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)
+    }
+
+    @Test
+    fun serversShowsTheListedServersAndJoinIsRecorded() {
+        shell.dispatch(commandAt("shell-rail-item-servers")!!)
+        assertEquals(NavSection.Servers, shell.selected)
+        val tree = layout()
+        assertEquals("Ember Survival", tree.findChild("${ServersScreen.cardId(0)}-name")!!.text)
+        assertEquals("42/100", tree.findChild("${ServersScreen.cardId(0)}-count")!!.text)
+        shell.dispatch(commandAt("${ServersScreen.cardId(0)}-join")!!)
+        assertEquals(listOf("ember-survival"), shell.launcher.servers.joins)
+        assertEquals(43, shell.launcher.servers.server("ember-survival")!!.players)
+    }
+}

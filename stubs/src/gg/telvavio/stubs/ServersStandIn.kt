@@ -1,0 +1,86 @@
+/*
+ * STAND-IN for the game-server and hosting services, not the real ones: it holds the servers from
+ * the `servers` object of stubs/data/launcher.json in memory (address, running or stopped, players,
+ * whether it is listed and whether the account hosts it) and carries out joining, starting and
+ * stopping on that state. A game server is not rebuilt: a join is only recorded, and starting or
+ * stopping only changes the recorded state. Nothing is sent anywhere.
+ */
+package gg.telvavio.stubs
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * The servers stand-in, fed from [data]: a `list` array of servers, each with an `id`, `name`,
+ * `address`, `running`, `players`, `maxPlayers`, `listed`, `hosted` (the account hosts it) and
+ * optional `banner` and `icon` asset keys.
+ */
+class ServersStandIn(data: JsonObject?) {
+    /** One server's recorded state. */
+    data class Server(
+        val id: String,
+        val name: String,
+        val address: String,
+        val running: Boolean,
+        val players: Int,
+        val maxPlayers: Int,
+        val listed: Boolean,
+        val hosted: Boolean,
+        val banner: String?,
+        val icon: String?,
+    )
+
+    private val state: MutableList<Server> = data?.get("list")?.jsonArray?.map { e ->
+        val o = e as JsonObject
+        fun s(k: String) = o[k]?.jsonPrimitive?.content
+        fun b(k: String) = o[k]?.jsonPrimitive?.booleanOrNull ?: false
+        fun i(k: String) = o[k]?.jsonPrimitive?.intOrNull ?: 0
+        Server(s("id") ?: "", s("name") ?: "", s("address") ?: "", b("running"), i("players"), i("maxPlayers"), b("listed"), b("hosted"), s("banner"), s("icon"))
+    }?.toMutableList() ?: mutableListOf()
+
+    /** Every server, in the data's order. */
+    val servers: List<Server> get() = state.toList()
+
+    /** The listed servers, as the Servers destination shows them. */
+    val listed: List<Server> get() = state.filter { it.listed }
+
+    /** The servers the account hosts, as the Hosting destination shows them. */
+    val hosted: List<Server> get() = state.filter { it.hosted }
+
+    /** The ids of the servers joined, oldest first. */
+    val joins: MutableList<String> = mutableListOf()
+
+    /** The server [id], or null. */
+    fun server(id: String): Server? = state.firstOrNull { it.id == id }
+
+    /**
+     * Joins server [id]: a running server with room records the join and counts the player in;
+     * a stopped or full one refuses. True when the join was recorded.
+     */
+    fun join(id: String): Boolean {
+        val server = server(id) ?: return false
+        if (!server.running || server.players >= server.maxPlayers) return false
+        joins += id
+        replace(server.copy(players = server.players + 1))
+        return true
+    }
+
+    /** Starts hosted server [id]; false for a server the account does not host. */
+    fun start(id: String): Boolean = setRunning(id, true)
+
+    /** Stops hosted server [id]; its players leave. False for a server the account does not host. */
+    fun stop(id: String): Boolean = setRunning(id, false)
+
+    private fun setRunning(id: String, running: Boolean): Boolean {
+        val server = server(id)?.takeIf { it.hosted } ?: return false
+        replace(server.copy(running = running, players = if (running) server.players else 0))
+        return true
+    }
+
+    private fun replace(server: Server) {
+        state[state.indexOfFirst { it.id == server.id }] = server
+    }
+}
