@@ -66,6 +66,23 @@ class CardBuilder {
     var spans: List<TextSpan>? = null
     /** Key of the owner that annotates the component. */
     var ownerId: String? = null
+    /** A text's effect (gold shift, rainbow...), handed to the node's props. */
+    var textEffect: TextEffect? = null
+    fun textEffect(value: TextEffect?) { textEffect = value }
+    /** A sticky header: the scroll container it sticks in, the offset it pins at and the offset it lets go at. */
+    var stickyContainer: String? = null
+    var stickyTop: Float? = null
+    var stickyUntil: Float? = null
+    fun stickyContainer(value: String?) { stickyContainer = value }
+    fun stickyTop(value: Float) { stickyTop = value }
+    fun stickyUntil(value: Float) { stickyUntil = value }
+    /** A scroll list's content height and the steps a wheel line and a page scroll it by, kept for the renderer. */
+    var contentHeight: Float? = null
+    var lineStep: Float? = null
+    var pageStep: Float? = null
+    /** A text's overflow and text style, as the membership page names them. */
+    fun textFit(value: Overflow) = overflow(value)
+    fun textRole(value: TextStyle) = setTextStyle(value)
 
     @JvmName("putKind") fun setKind(value: ComponentKind2?) { kind = value }
     @JvmName("putVariant") fun setVariant(value: Stage?) { variant = value }
@@ -220,7 +237,7 @@ class CardBuilder {
      * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
      * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
      * interactive flag into its hover flag, the owner id into its owner key, the selectable flag
-     * into its selectable flag, the font size into its font size and an action into its
+     * into its selectable flag, the font size and text alignment into its own and an action into its
      * command.
      */
     fun applyTo(node: ComponentScope) {
@@ -232,6 +249,8 @@ class CardBuilder {
             ownerKey = ownerId ?: node.appearance.ownerKey,
             isSelectable = selectable ?: node.appearance.isSelectable,
             fontSize = fontSize ?: node.appearance.fontSize,
+            alignment = alignment ?: horizontalAlign ?: node.appearance.alignment,
+            effect = textEffect ?: node.appearance.effect,
         )
         label?.let { node.description = TextValue.literal(it) }
         subtitle?.let { node.secondaryText = TextValue.literal(it) }

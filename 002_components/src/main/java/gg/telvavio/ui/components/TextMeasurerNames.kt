@@ -2,8 +2,8 @@
  * The text measurements the widgets and screens ask TextMeasurer for under other names, each
  * pointed at the TextMeasurer method that measures it: body text (measureBody, or
  * measureBodyAtLeast where a least width is given), bold, semibold and medium weights, a text
- * role's own size and weight (measureStyled, at a given size for the subtitle, meta and button
- * label roles), wrapped line counts (countWrappedLines) and wide CJK characters (hasWideChars).
+ * role's own size and weight (measureStyled, at a given size for the meta role; subtitle and
+ * button-label widths are SettingsPanelParts'), wrapped line counts (countWrappedLines) and wide CJK characters (hasWideChars).
  */
 package gg.telvavio.ui.components
 
@@ -22,7 +22,6 @@ fun TextMeasurer.measureMediumTextWidth(text: String, fontSize: Float): Int = me
 /** Width of body [text] at [fontSize]. */
 fun TextMeasurer.measureText(text: String, fontSize: Float): Int = measureBody(text, fontSize)
 fun TextMeasurer.measureWidth(text: String, fontSize: Float): Int = measureBody(text, fontSize)
-fun TextMeasurer.bodyWidth(text: String, fontSize: Float): Int = measureBody(text, fontSize)
 fun TextMeasurer.measureWidthOf(text: String, fontSize: Float): Int = measureBody(text, fontSize)
 
 /** Width of body [text] at [fontSize], never less than [fallbackWidth]. */
@@ -32,11 +31,11 @@ fun TextMeasurer.width(text: String, fontSize: Float, fallbackWidth: Int = 1): I
 fun TextMeasurer.measure(text: String, style: TextStyle, fallbackWidth: Int = 1): Int = measureStyled(text, style, fallbackWidth)
 fun TextMeasurer.measureWidth(text: String, style: TextStyle): Int = measureStyled(text, style)
 
-/** Width of [text] in the subtitle, meta or button-label role at [fontSize]. */
-fun TextMeasurer.subtitleWidth(text: String, fontSize: Float): Int = measureStyled(text, TextStyle.Subtitle, fontSize = fontSize)
-fun TextMeasurer.measureSubtitleWidth(text: String, fontSize: Float): Int = measureStyled(text, TextStyle.Subtitle, fontSize = fontSize)
+/** Width of a subtitle at [fontSize]: SettingsPanelParts' subtitleWidth. */
+fun TextMeasurer.measureSubtitleWidth(text: String, fontSize: Float): Int = subtitleWidth(text, fontSize)
+
+/** Width of [text] in the meta role at [fontSize]. */
 fun TextMeasurer.metaWidth(text: String, fontSize: Float): Int = measureStyled(text, TextStyle.Meta, fontSize = fontSize)
-fun TextMeasurer.buttonLabelWidth(text: String, fontSize: Float): Int = measureStyled(text, TextStyle.Button, fontSize = fontSize)
 
 /** Lines [text] wraps to in [width] at [fontSize]. */
 fun TextMeasurer.lineCount(text: String, width: Double, fontSize: Float): Int = countWrappedLines(text, width, fontSize)
