@@ -53,6 +53,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The instance library and game launch stand-in, fed from the data's `instances` object. */
     val instances: InstancesStandIn = InstancesStandIn(data["instances"]?.jsonObject)
 
+    /** The game servers and hosting stand-in, from the data's `servers` object. */
+    val servers: ServersStandIn = ServersStandIn(data["servers"]?.jsonObject)
+
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 
