@@ -21,6 +21,7 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.Typography
+import gg.telvavio.ui.components.Theme2.Palette as ColorPalette3
 
 fun ComponentScope.addInputField(
     text: String,
@@ -130,7 +131,7 @@ private fun applyInputConfig(
     }
     // The caller's bounds block runs after the core properties and before the label and field
     // style blocks.
-    builder.configure(configure)
+    builder.bounds { configure() }
     builder.labelStyle { applyInputLabelConfig(iconColor, textColor, size, this) }
     builder.fieldStyle { applyInputFieldStyle(componentProps, labelType, config, theme, this) }
 }
@@ -221,14 +222,14 @@ private fun applySearchConfig(
     resolvedScale: Float?,
     builder: ComponentScope,
 ) {
-    builder.text(passThroughValue(options.text, options.value, theme))
+    builder.text(passThroughValue(TextValue.binding(options.text, options.value), options.value, theme))
     // The icon is the same fixed path string that was passed to relocateToPath.
     builder.icon(TextValue.Factory.literal(path))
     builder.enabled(options.enabled)
     builder.command(options.command)
     builder.active(options.style.active)
     builder.step(options.style.step)
-    builder.configure(configure)
+    builder.bounds { configure() }
     builder.labelStyle { applySearchLabelConfig(iconColor, textColor, size, this) }
     builder.fieldStyle { applySearchFieldStyle(componentProps, searchStyle, options, theme, resolvedScale, this) }
 }

@@ -1,8 +1,22 @@
 /*
- * The extra slots a search field's style carries. The settings sidebar's search field builds it
- * with its defaults and reads none of its members.
+ * The extra slots a text or search field's style carries. The settings sidebar's search field
+ * builds it with its defaults; the input widgets (ColorHelper) read its members.
  */
 package gg.telvavio.ui.components
 
-/** A search field's extra style slots. */
-class ComponentSlots2
+import gg.telvavio.ui.Color
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+
+/**
+ * A field's extra style slots: whether it shows as active, its step, background colour, style
+ * theme name, props path prefix and icon.
+ */
+class ComponentSlots2(
+    val active: TextValue<Boolean> = TextValue.literal(false),
+    val step: Int? = null,
+    val background: Color? = null,
+    val theme: String? = null,
+    val prefixPath: String? = null,
+    val icon: Icon2? = null,
+)

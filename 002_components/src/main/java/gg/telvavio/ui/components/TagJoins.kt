@@ -22,10 +22,17 @@ import gg.telvavio.ui.WidgetKind
 data class BadgeComponentStyle(val color: Color? = null, val buttonStyle: Tone? = null)
 
 /** A theme's per-component overrides. */
-data class ThemeComponents(val badge: BadgeComponentStyle = BadgeComponentStyle())
+data class ThemeComponents(
+    val badge: BadgeComponentStyle = BadgeComponentStyle(),
+    val input: IconStyle = IconStyle(),
+    val cursor: CursorStyle = CursorStyle(Color.White, Color.White.withAlpha(80)),
+)
 
-/** The component overrides of this theme: none (the colour theme carries no per-component styles). */
-val Theme2.components: ThemeComponents get() = ThemeComponents()
+/**
+ * The component overrides of this theme: none but the text cursor in its accent (the colour theme
+ * carries no per-component styles).
+ */
+val Theme2.components: ThemeComponents get() = ThemeComponents(cursor = CursorStyle(accent, accent.withAlpha(80)))
 
 /** A theme's state colours: a neutral background. */
 data class StateColors(val neutral: Color)
@@ -60,8 +67,8 @@ fun StyleBuilder.highlight(color: Color, hoverOpacity: Float, pressedOpacity: Fl
 fun ComponentScope.iconSource(value: TextValue<String>) = source(value)
 
 /** [withRelocatedPath] under the name the tag layout calls it. */
-fun ComponentProps.relocateToPath(path: String, expectedKind: ComponentKind? = null): ComponentProps =
-    withRelocatedPath(path, expectedKind)
+fun ComponentProps.relocateToPath(path: String, expectedKind: ComponentKind? = null, subtitle: String? = null): ComponentProps =
+    withRelocatedPath(path, expectedKind, subtitle)
 
 /** A button [name] built by [block]. */
 fun ComponentScope.button(name: String, block: (ComponentScope) -> Unit) = addChild(name, WidgetKind.Button) { block(it) }
