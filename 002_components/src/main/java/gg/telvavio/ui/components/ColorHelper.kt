@@ -224,7 +224,7 @@ private fun applySearchConfig(
 ) {
     builder.text(passThroughValue(TextValue.binding(options.text, options.value), options.value, theme))
     // The icon is the same fixed path string that was passed to relocateToPath.
-    builder.icon(TextValue.Factory.literal(path))
+    builder.icon(gg.telvavio.ui.Icon2(path))
     builder.enabled(options.enabled)
     builder.command(options.command)
     builder.active(options.style.active)
