@@ -42,11 +42,16 @@ class LauncherServer(private val data: JsonObject) {
     /** The store and billing stand-in, fed from the data's `store` object. */
     val store: StoreStandIn = StoreStandIn(data["store"]?.jsonObject)
 
+    /** The membership billing stand-in (answers UNPAID), fed from the data's `membership` object. */
+    val billing: BillingStandIn = BillingStandIn(data["membership"]?.jsonObject)
+
     /** The home promotions stand-in, fed from the data's `home` object. */
     val home: HomeStandIn = HomeStandIn(data["home"]?.jsonObject)
 
     /** The trading stand-in: the account's recent trades, a page at a time, from the data's `trading` object. */
     val trading: TradingStandIn = TradingStandIn(data["trading"]?.jsonObject)
+    /** The instance library and game launch stand-in, fed from the data's `instances` object. */
+    val instances: InstancesStandIn = InstancesStandIn(data["instances"]?.jsonObject)
 
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()

@@ -8,9 +8,9 @@
  */
 package gg.telvavio.ui.components
 
-internal class MembershipLayout(
+class MembershipLayout(
     workspace: SubscriptionState,
-    section: PanelSpec,
+    section: PremiumPageContent,
     width: Int,
 ) {
     val width = width
@@ -45,7 +45,7 @@ internal class MembershipLayout(
             // 100 the first bottom is 100 + 34 + 74 = 208.
             val bottom = currentTop + (if (index == 0) 34 else 44) + 74
             bottoms += bottom
-            val accessHeight = 66 + sanitizeId(perk.label)
+            val accessHeight = 66 + rowHeight(perk.kind)
             currentTop = bottom + if (isNarrow) {
                 accessHeight * 2 + 16
             } else {
@@ -82,10 +82,10 @@ internal class MembershipLayout(
     ).takeIf { it > 0 }?.plus(12) ?: 0
     val planTop = 116 + noticeHeight
     /**
-     * For example, 6 features in 4 columns give 2 rows, so planBottom = planTop + 166.
+     * For example, 6 plans in 4 columns give 2 rows, so planBottom = planTop + 166.
      */
     val planBottom =
-        planTop + planRows(workspace.features.size, planColumns(offerContentWidth(width))) * 80 + 6
+        planTop + planRows(workspace.plans.size, planColumns(offerContentWidth(width))) * 80 + 6
     val membershipTop = membershipListTop(width) + noticeHeight
     val membershipDetailsHeight = section.background?.let { membership ->
         Companion.membershipDetailsHeight(workspace, membership, mode, membershipListWidth(width))
@@ -105,6 +105,23 @@ internal class MembershipLayout(
      * The extra 56 is added only when both an image URL and a badge are present.
      */
     val totalHeight = contentBottom + if (workspace.imageUrl != null && workspace.badge != null) 56 else 0
+
+    /**
+     * The places CardRenderer.4 reads under its own names: the perks bar is the card-and-header
+     * band (434 down, 72 tall), a comparison cell the column width, the offer or membership card the
+     * buttons block and body, its plan grid the plan top and its checkout the plan bottom, and the
+     * member's panel the membership details.
+     */
+    val perksTop get() = cardHeight
+    val perksHeight get() = headerHeight
+    val itemLeftWidth get() = columnWidth
+    val offerTop get() = buttonsTop
+    val offerHeight get() = bodyHeight
+    val planGridTop get() = planTop
+    val checkoutTop get() = planBottom
+    val panelTop get() = membershipTop
+    val panelHeight get() = membershipDetailsHeight
+    val panelMode get() = mode
 
     companion object {
         /**
@@ -152,7 +169,7 @@ internal class MembershipLayout(
         fun changePlanColumns(width: Int): Int = planColumns(width - 40)
 
         fun changePlanSummaryTop(workspace: SubscriptionState, width: Int): Int =
-            74 + planRows(workspace.features.size, changePlanColumns(width)) * 80 + 4
+            74 + planRows(workspace.plans.size, changePlanColumns(width)) * 80 + 4
 
         fun changePlanButtonsTop(workspace: SubscriptionState, width: Int): Int =
             changePlanSummaryTop(workspace, width) + 32
@@ -161,13 +178,12 @@ internal class MembershipLayout(
          * Returns 0 early, from inside the argument list, when the footer text is null or blank.
          * Otherwise the text is wrapped at width minus 40, never below 1.
          */
-        fun cancellationDescriptionLines(workspace: SubscriptionState, width: Int): Int =
-            TextMeasurer.countWrappedLines(
+        fun cancellationDescriptionLines(workspace: SubscriptionState, width: Int): Int { return TextMeasurer.countWrappedLines(
                 workspace.footerText?.takeIf(String::isNotBlank) ?: return 0,
                 (width - 40).coerceAtLeast(1),
                 13f,
                 4,
-            )
+            ) }
 
         fun cancellationPaidThroughTop(workspace: SubscriptionState, width: Int): Int =
             50 + cancellationDescriptionLines(workspace, width) * 18 + 10
@@ -185,13 +201,12 @@ internal class MembershipLayout(
         fun noticeTextWidth(notice: Notice, width: Int): Int =
             (width - 40 - if (noticeActionWidth(notice) > 0) noticeActionWidth(notice) + 16 else 0).coerceAtLeast(40)
 
-        fun noticeDescriptionLines(notice: Notice, width: Int): Int =
-            TextMeasurer.countWrappedLines(
+        fun noticeDescriptionLines(notice: Notice, width: Int): Int { return TextMeasurer.countWrappedLines(
                 notice.message?.takeIf(String::isNotBlank) ?: return 0,
                 noticeTextWidth(notice, width),
                 12.5f,
                 3,
-            )
+            ) }
 
         /**
          * A null notice has height 0. Otherwise the base is 48, plus 2 + 17 per wrapped line, so 2
