@@ -48,6 +48,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The trading stand-in: the account's recent trades, a page at a time, from the data's `trading` object. */
     val trading: TradingStandIn = TradingStandIn(data["trading"]?.jsonObject)
 
+    /** The moderation stand-in: the cases the reports control opens and their decisions, from the data's `moderation` object. */
+    val moderation: ModerationStandIn = ModerationStandIn(data["moderation"]?.jsonObject)
+
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 

@@ -121,8 +121,8 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
 
     /** The runtime routes, one per routed screen, by route id. */
     val routes: Map<String, RuntimeRoute> = ShellScreens.all.associate { screen ->
-        val id = routeId(screen.section)
-        id to RuntimeRoute(id, screen.section.name, ServerBrand.Dawn) { panel ->
+        val id = screen.routeId
+        id to RuntimeRoute(id, screen.section?.name ?: id, ServerBrand.Dawn) { panel ->
             componentTree(CONTENT, theme) {
                 screen.build(this, this@LauncherShell, panel.layout.widthSpec.width, panel.layout.heightSpec.height)
             }
@@ -245,7 +245,7 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
      */
     fun dispatch(command: Command): WindowAction? {
         graph?.let { g -> routes.keys.firstOrNull { g.toRuntimeCommandTarget(it) == command.id } }
-            ?.let { id -> select(destinations.first { routeId(it) == id }); return null }
+            ?.let { id -> destinations.firstOrNull { routeId(it) == id }?.let(::select) ?: openPage(id); return null }
         val action = (command.payload["action"] as? FacetValue.StringValue)?.value ?: return null
         if (action == CLOSE_OVERLAY) { closeOverlay(); return null }
         destinations.firstOrNull { navAction(it).key == action }?.let { select(it); return null }
@@ -255,7 +255,7 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
             return it.action
         }
         if (titleBarAction(action)) { changed(); return null }
-        val screen = ShellScreens.all.firstOrNull { it.section == selected }
+        val screen = ShellScreens.all.firstOrNull { it.routeId == (page ?: routeId(selected)) }
         if (screen?.handle(action, this) != true) ShellScreens.all.firstOrNull { it !== screen && it.handle(action, this) }
         changed()
         return null

@@ -15,8 +15,15 @@ import gg.telvavio.ui.components.NavSection
  * for an action that is not the screen's.
  */
 interface ShellScreen {
-    /** The rail destination this screen is shown for. */
-    val section: NavSection
+    /** The rail destination this screen is shown for; null for a screen only its own route shows. */
+    val section: NavSection?
+
+    /**
+     * The id of the screen's route: its destination's ([LauncherShell.routeId]); a screen with no
+     * destination names its own, which [LauncherShell.openPage] shows (the title bar's reports
+     * control opens `moderation`).
+     */
+    val routeId: String get() = LauncherShell.routeId(checkNotNull(section) { "a screen with no destination names its route id" })
 
     /** Builds the screen into [scope], the content area, [width] by [height] pixels. */
     fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float)
