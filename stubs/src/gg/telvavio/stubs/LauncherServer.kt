@@ -56,6 +56,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The game servers and hosting stand-in, from the data's `servers` object. */
     val servers: ServersStandIn = ServersStandIn(data["servers"]?.jsonObject)
 
+    /** The moderation stand-in: the cases the reports control opens and their decisions, from the data's `moderation` object. */
+    val moderation: ModerationStandIn = ModerationStandIn(data["moderation"]?.jsonObject)
+
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 
