@@ -51,6 +51,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The trading stand-in: the account's recent trades, a page at a time, from the data's `trading` object. */
     val trading: TradingStandIn = TradingStandIn(data["trading"]?.jsonObject)
 
+    /** The giveaways stand-in: events, their prizes, requirements, entries and draws, from the data's `giveaways` object. */
+    val giveaways: GiveawaysStandIn = GiveawaysStandIn(data["giveaways"]?.jsonObject, ::accountName)
+
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 

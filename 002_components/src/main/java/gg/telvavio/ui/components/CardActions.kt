@@ -9,5 +9,9 @@ data class CardActions(
     val primary: String,
     val secondary: String,
     val primaryAction: Icon2?,
-    val secondaryAction: Icon2?
+    val secondaryAction: Icon2?,
+    val onNewer: Icon2? = null,
+    val onOlder: Icon2? = null,
+    val newerTooltip: String? = null,
+    val olderTooltip: String? = null,
 )

@@ -23,4 +23,5 @@ data class GiveawayCard(
     val tag: String? = null,
     val meta: String? = null,
     val note: String? = null,
+    val id: String = "",
 )

@@ -89,31 +89,6 @@ fun ComponentScope.renderButton(
     theme: ProviderScheme,
 ) = renderButton(this, key, text, null, tint, props, x, y, width, scale, theme)
 
-/**
- * The unlock card [id]: the requirement [status]'s title over its requirement and progress, at
- * ([x], [y]), [width] wide; [rounded] rounds its corners.
- */
-fun ComponentScope.renderStatusCard(id: String, status: RequirementStatus, props: ComponentProps, x: Int, y: Int, width: Int, scale: Float, rounded: Boolean) =
-    panel(id) {
-        bounds {
-            x(scaled(x, scale))
-            y(scaled(y, scale))
-            width(scaled(width, scale))
-            height(scaled(56, scale))
-        }
-        style {
-            background(TextValue.literal(theme.surfaceOverlay))
-            cornerRadius(if (rounded) 8f * scale else 0f)
-            zIndex(15)
-        }
-        card { applyTo(props, ComponentKind.Card) }
-        addTextBlock("$id-title", status.title, 8, 4, width - 16, 24, TextStyle.Button, theme.text, props.withPathPrefix("title"), scale, 16, overflow = Overflow.Truncate)
-        addTextBlock(
-            "$id-progress", "${status.requirement}  ${status.progress}", 8, 28, width - 16, 24, TextStyle.Meta,
-            if (status.completed) theme.success else theme.textMuted, props.withPathPrefix("progress"), scale, 16, overflow = Overflow.Truncate,
-        )
-    }
-
 /** The choices as a row of tag chips [id] at ([x], [y]), [width] wide, through the tag layout. */
 fun ComponentScope.renderTags(id: String, choices: List<ChoiceOption>, props: ComponentProps, x: Int, y: Int, width: Int, scale: Float) =
     layoutRows(id, TagGroup(id, choices.map { Tag2(it.value, it.label) }), props, width, 28, scale, theme, 14, true) {

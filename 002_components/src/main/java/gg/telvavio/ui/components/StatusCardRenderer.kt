@@ -88,7 +88,7 @@ fun ComponentScope.renderStatusCard(
         val titleYPos = if (compact) 13 else titleY + 36
         addTextBlock(prefix + "-title", ""+(if(status.completed) "\u2713" else "\u2715"), // ✓ or ✕
             titleX, titleYPos, 26, 32,
-            TextStyle.Body, accentColor, props.withPath("status"), scale, 17, alignment = Alignment2.Center, overflow = Overflow.ShrinkToFit, fontSize = 26f, wrap = false)
+            TextStyle.Body, accentColor, props.withPath("status"), scale, 17, align = Alignment2.Center, overflow = Overflow.ShrinkToFit, fontSize = 26f, wrap = false)
 
         // In compact mode the text runs from 44 to 12 short of the right edge, beside the mark at
         // 12.
@@ -98,7 +98,7 @@ fun ComponentScope.renderStatusCard(
         val msgH = if (compact) 46 else 32
         addTextBlock(prefix + "-requirement", status.requirement, msgX, msgY, msgW, msgH,
             TextStyle.Body, theme().textPrimary(), props.withPath("requirement"), scale, 17,
-            alignment = Alignment2.Center, overflow = Overflow.ShrinkToFit, fontSize = 20f, wrap = false)
+            align = Alignment2.Center, overflow = Overflow.ShrinkToFit, fontSize = 20f, wrap = false)
 
         // return@box leaves only the box builder, so the progress line and bar are skipped while
         // the card box itself stays.
@@ -107,7 +107,7 @@ fun ComponentScope.renderStatusCard(
         // Inset 24 on each side, the same span as the bar track below.
         addTextBlock(prefix + "-progress", status.progress, 24, titleY + 74, width - 48, 24,
             TextStyle.Body, theme().textSecondary(), props.withPath("progress"), scale, 17,
-            textAlign = Alignment.Center, alignment = Alignment2.Center, overflow = Overflow.ShrinkToFit, fontSize = 18f, wrap = false)
+            textAlign = Alignment.Center, align = Alignment2.Center, overflow = Overflow.ShrinkToFit, fontSize = 18f, wrap = false)
 
         // Progress bar
         status.fraction?.let { fraction ->

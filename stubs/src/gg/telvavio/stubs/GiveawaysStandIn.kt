@@ -1,0 +1,111 @@
+/*
+ * STAND-IN for the launcher's giveaways service, not the real one: it holds the giveaway events
+ * (live or past, each with its prizes and their codes, its requirements and how far the account
+ * has met each, its entries and its winners) from stubs/data/launcher.json in memory, records the
+ * account's entry and carries out the draw, which picks a winner among the entries it holds.
+ * Nothing is sent anywhere.
+ */
+package gg.telvavio.stubs
+
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlin.random.Random
+
+/**
+ * The giveaways of [data] (`events`: objects with `id`, `title`, `live`, `prizes` (`id`, `name`,
+ * `kind`, `code`), `requirements` (`id`, `title`, `requirement`, `needed`, `done`), `entries`
+ * (account names) and `winners` (`name`, `prize`, `claimed`)), for the account [account] names;
+ * [random] picks the draw's winners.
+ */
+class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, private val random: Random = Random.Default) {
+    /** A prize and the code it is redeemed with, if it has one. */
+    data class Prize(val id: String, val name: String, val kind: String, val code: String?)
+
+    /** A requirement to enter: [done] of [needed] steps met by the account. */
+    data class Requirement(val id: String, val title: String, val requirement: String, val needed: Int, val done: Int) {
+        /** Whether the account meets it. */
+        val completed: Boolean get() = done >= needed
+    }
+
+    /** A winner of [prize] (a prize id) and whether they have claimed it. */
+    data class Winner(val name: String, val prize: String, val claimed: Boolean)
+
+    /** One giveaway: [live] while it takes entries, then past. */
+    data class Event(
+        val id: String,
+        val title: String,
+        val live: Boolean,
+        val prizes: List<Prize>,
+        val requirements: List<Requirement>,
+        val entries: List<String>,
+        val winners: List<Winner>,
+    )
+
+    private val list: MutableList<Event> = (data?.get("events") as? JsonArray ?: JsonArray(emptyList())).map { e ->
+        val o = e.jsonObject
+        Event(
+            id = o.text("id") ?: "",
+            title = o.text("title") ?: "",
+            live = o["live"]?.jsonPrimitive?.booleanOrNull ?: false,
+            prizes = o.objects("prizes").map { Prize(it.text("id") ?: "", it.text("name") ?: "", it.text("kind") ?: "", it.text("code")) },
+            requirements = o.objects("requirements").map {
+                Requirement(it.text("id") ?: "", it.text("title") ?: "", it.text("requirement") ?: "", it.count("needed", 1), it.count("done", 0))
+            },
+            entries = o["entries"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList(),
+            winners = o.objects("winners").map { Winner(it.text("name") ?: "", it.text("prize") ?: "", it["claimed"]?.jsonPrimitive?.booleanOrNull ?: false) },
+        )
+    }.toMutableList()
+
+    /** Every event, as the data lists them. */
+    val events: List<Event> get() = list.toList()
+
+    /** The event [id], or null. */
+    fun event(id: String): Event? = list.firstOrNull { it.id == id }
+
+    /** The first live event, or null when none takes entries. */
+    val live: Event? get() = list.firstOrNull { it.live }
+
+    /** Whether the account has entered [id]. */
+    fun entered(id: String): Boolean = event(id)?.entries?.contains(account()) == true
+
+    /**
+     * Records the account's entry in live event [id] when it meets every requirement and has not
+     * entered yet; true when recorded.
+     */
+    fun enter(id: String): Boolean {
+        val e = event(id) ?: return false
+        if (!e.live || entered(id) || e.requirements.any { !it.completed }) return false
+        replace(e.copy(entries = e.entries + account()))
+        return true
+    }
+
+    /**
+     * Draws live event [id]: each prize not yet won goes to an entry picked among those that have
+     * not won; the event is then past. Returns the new winners (none without entries).
+     */
+    fun draw(id: String): List<Winner> {
+        val e = event(id) ?: return emptyList()
+        if (!e.live) return emptyList()
+        val pool = (e.entries - e.winners.map { it.name }.toSet()).toMutableList()
+        val drawn = e.prizes.filter { p -> e.winners.none { it.prize == p.id } }.mapNotNull { prize ->
+            if (pool.isEmpty()) null else Winner(pool.removeAt(random.nextInt(pool.size)), prize.id, false)
+        }
+        replace(e.copy(live = false, winners = e.winners + drawn))
+        return drawn
+    }
+
+    private fun replace(e: Event) {
+        list[list.indexOfFirst { it.id == e.id }] = e
+    }
+
+    private companion object {
+        fun JsonObject.text(key: String): String? = this[key]?.jsonPrimitive?.content
+        fun JsonObject.count(key: String, default: Int): Int = this[key]?.jsonPrimitive?.intOrNull ?: default
+        fun JsonObject.objects(key: String): List<JsonObject> = (this[key] as? JsonArray)?.map { it.jsonObject } ?: emptyList()
+    }
+}
