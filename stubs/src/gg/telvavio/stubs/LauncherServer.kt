@@ -59,6 +59,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The moderation stand-in: the cases the reports control opens and their decisions, from the data's `moderation` object. */
     val moderation: ModerationStandIn = ModerationStandIn(data["moderation"]?.jsonObject)
 
+    /** The giveaways stand-in: events, their prizes, requirements, entries and draws, from the data's `giveaways` object. */
+    val giveaways: GiveawaysStandIn = GiveawaysStandIn(data["giveaways"]?.jsonObject, ::accountName)
+
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 

@@ -43,5 +43,6 @@ object ShellScreens {
         TradingScreen,
         ProfilesScreen,
         ServersScreen,
+        RewardsScreen,
     )
 }
