@@ -122,8 +122,9 @@ class ComponentScope(
     fun text(value: TextValue<String>?) { primaryText = value }
     fun text(value: String) { text(TextValue.literal(value)) }
     fun setText(value: TextValue<String>?) { text(value) }
-    /** The node's content source, such as an image key, bound like its text. */
-    fun source(value: TextValue<String>?) { primaryText = value }
+    /** The node's content source, such as an image key, bound like its text: a plain node or layer given one is an image. */
+    fun source(value: TextValue<String>?) { primaryText = value; sourced = value != null }
+    private var sourced = false
     /** A node's label is the text it shows. */
     fun label(value: TextValue<String>?) { text(value) }
     fun label(value: String) { text(value) }
@@ -168,14 +169,19 @@ class ComponentScope(
      * The node as an Attribute, filled as ElementBuilder2.build() fills it: the tone always
      * replaces the style's, the hover and pressed tones only when set. The card's settings go into
      * the props and texts, the scroll settings into the container layout, the bounds into the
-     * geometry, and the border and shadow colours the style keeps apart into the style.
+     * geometry, and the border and shadow colours the style keeps apart into the style. The corner
+     * radius is in pixels, 0 (square) where none is set. The colour color(…) sets is the text colour
+     * of a node that shows text and the fill of one that does not; the text colour and the style's
+     * text size reach the props' foreground and font size.
      */
     fun build(): Attribute {
         cardBuilder.applyTo(this)
         val style = styleBuilder.build()
+        val showsText = primaryText != null
+        val textColor = styleBuilder.textColor ?: styleBuilder.nodeColor.takeIf { showsText }
         return Attribute(
             name = key,
-            kind = kind,
+            kind = if (sourced && (kind == WidgetKind.Panel || kind == WidgetKind.Stack)) WidgetKind.Image else kind,
             geometry = boundsBuilder.build(),
             layout = scrollBuilder.applyTo(GridLayout()),
             style = style.copy(
@@ -184,8 +190,13 @@ class ComponentScope(
                 iconTone = activeTone ?: style.iconTone,
                 borderColor = styleBuilder.strokeColor?.let { TextValue.literal(it) },
                 shadowColor = styleBuilder.shadowColor,
+                background = if (showsText) styleBuilder.background else style.background,
+                cornerRadius = style.cornerRadius ?: 0f,
             ),
-            props = appearance,
+            props = appearance.copy(
+                foreground = textColor?.let { when (it) { is TextValue.Resolved -> it.value; is TextValue.Bound -> it.current } } ?: appearance.foreground,
+                fontSize = appearance.fontSize ?: styleBuilder.size,
+            ),
             textBinding = primaryText,
             subtitleBinding = secondaryText,
             labelBinding = description,

@@ -97,8 +97,6 @@ fun StyleBuilder.alpha(color: Color, minimum: Float, maximum: Float) = token(col
 /** A horizontal or vertical gradient fill from [start] to [end]. */
 fun StyleBuilder.fillGradient(start: Color, end: Color, orientation: gg.telvavio.ui.Orientation) = fill(start, end, orientation)
 
-/** [TextMeasurer.measureSemibold] under the card's spelling. */
-fun TextMeasurer.measureSemiBold(text: String, fontSize: Float): Int = measureSemibold(text, fontSize)
 
 /** The card's props relocated under the hover scope [scope] (kept as the key). */
 fun ComponentProps.withScope(scope: String): ComponentProps = copy(key = scope)

@@ -47,6 +47,25 @@ data class ScrollThumbConfig(
         title, width, visible = visible, source = appearance, enabled = TextValue.Factory.literal(interactive),
         rounded = thumbRound, thumbRatio = thumbFraction, horizontal = horizontal,
     )
+
+    /**
+     * The membership workspace's form: [progress] is the bound value it follows; [tiled] has no
+     * counterpart here.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(title: String, progress: TextValue<Float>, visible: TextValue<Boolean>, opacity: Float, source: ImageSource, tiled: Boolean) :
+        this(title, progress, visible = visible, opacity = opacity, source = source)
+
+    /** The listing's form: [id] is its title, [state] the bound value it follows, [viewportScrollable] whether it is enabled. */
+    constructor(id: String, state: TextValue<Float>, viewportScrollable: TextValue<Boolean>) :
+        this(id, state, enabled = viewportScrollable)
+
+    /**
+     * The card grid's form: [prefix] is its title, [snap] the bound value it follows, [active]
+     * whether it is enabled, [include] its look and [placement] its end icons.
+     */
+    constructor(prefix: String, snap: TextValue<Float>, active: TextValue<Boolean>, include: ImageSource, placement: SlotPair) :
+        this(prefix, snap, enabled = active, source = include, padding = placement)
 }
 
 /** [ScrollThumbConfig] under the names its other callers use. */
