@@ -62,11 +62,12 @@ object CreateInstance {
     }
 
     private fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
-        val w = (width - 120f).coerceAtLeast(600f)
-        val h = (height - 72f).coerceAtLeast(400f)
+        // [width] by [height] is the content area the overlay lies over.
+        val w = (width - 48f).coerceAtLeast(600f)
+        val h = (height - 32f).coerceAtLeast(400f)
         scope.panel("$PREFIX-panel") {
             bounds {
-                x(Dimension.Pixels(96f)); y(Dimension.Pixels(56f))
+                x(Dimension.Pixels(24f)); y(Dimension.Pixels(16f))
                 width(Dimension.Pixels(w)); height(Dimension.Pixels(h))
             }
             style { background(TextValue.literal(shell.theme.background)); radius(12); zIndex(10) }
