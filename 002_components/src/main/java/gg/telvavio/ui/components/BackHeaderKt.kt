@@ -7,6 +7,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon
+import gg.telvavio.ui.IconSource
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
