@@ -1,18 +1,23 @@
 /*
  * The state of a marketplace or cosmetics listing as its builders read it: the loaded page of
  * items and the total, the scroll binding and position, the select filters, the summary line and
- * the search field's binding, hint and options.
+ * the search field's binding, hint and options; and the cosmetics screen's header, tabs and
+ * applied look.
  */
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.TextValue
 
 /**
- * A listing's state. [items] is the loaded page, starting at [startIndex] of [total] items;
+ * A listing's or the cosmetics screen's state. [items] is the loaded page, starting at [startIndex] of [total] items;
  * [value] is the grid's scroll binding and [scrollPosition] its offset;
  * [summary] the line under the search; [searchKey] the binding the search
  * field's query is bound to, [searchHint] its hint and [searchOptions] its clear and debounce
- * options (TabLayoutBuilder reads these three as g(), f() and t()).
+ * options (TabLayoutBuilder reads these three as g(), f() and t()). The cosmetics screen
+ * (buildCosmeticsScreen) reads the rest: its [path], [title] and [gemsBalance] card, the
+ * [mainTabs] and the tab [selectedTabKey] names (SectionTab.fromKey), the applied look's
+ * [appliedName], [appliedSubtitle] and [appliedTitle] with its [appliedMenu], the [emoteWheel] of
+ * the preview, and the item the Registry tab previews ([registryPreview]).
  */
 data class CosmeticsState(
     val items: List<MarketplaceItem> = emptyList(),
@@ -24,6 +29,17 @@ data class CosmeticsState(
     val searchKey: String = "search.query",
     val searchHint: String = "",
     val searchOptions: SearchOptions = SearchOptions(),
+    val path: String = "cosmetics",
+    val title: String = "",
+    val gemsBalance: ActionItemSpec? = null,
+    val mainTabs: List<LabeledFieldState> = emptyList(),
+    val selectedTabKey: String? = null,
+    val appliedName: String? = null,
+    val appliedSubtitle: String? = null,
+    val appliedTitle: String = "",
+    val appliedMenu: AppliedMenuModel? = null,
+    val emoteWheel: EmoteWheelConfig? = null,
+    val registryPreview: MarketplaceItem? = null,
 ) {
     /** The search field's clear control and debounce: c() shows the clear icon, d() is the debounce in milliseconds. */
     data class SearchOptions(val clearIcon: Boolean = true, val debounceMillis: Long = 0L) {
