@@ -11,6 +11,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.RenderLayer
 import gg.telvavio.ui.ScrollMode
@@ -116,7 +117,7 @@ object AppliedMenuBuilder {
                         color = colors.textColor,
                         props = menuProps.withPathPrefix("empty"),
                         scale = scale,
-                        priority = 62,
+                        zIndex = 62,
                         verticalAlign = VerticalAlign.Center,
                     )
                 }
@@ -153,7 +154,7 @@ object AppliedMenuBuilder {
                             color = colors.labelColor,
                             props = menuProps.withPathPrefix("${index + 1}-$rowId.name"),
                             scale = scale,
-                            priority = 63,
+                            zIndex = 63,
                             overflow = Overflow.Truncate,
                             verticalAlign = VerticalAlign.Center,
                         )
@@ -248,7 +249,8 @@ object AppliedMenuBuilder {
                     }
                 }
                 node("$name-clear") {
-                    icon = clearIcon
+                    // The clear icon's nine-slice key is the handle the control carries and fires.
+                    icon = Icon2(clearIcon.key)
                     // The clear button hides when the list is empty, but the divider and the
                     // reserved height remain.
                     visible = TextValue.literal(model.items.isNotEmpty())
@@ -284,10 +286,10 @@ object AppliedMenuBuilder {
                         color = colors.subtleColor,
                         props = menuProps.withPathPrefix("clear.label"),
                         scale = scale,
-                        priority = 63,
+                        zIndex = 63,
                         textAlign = TextAlign.Center,
                         verticalAlign = VerticalAlign.Center,
-                        wrapText = false,
+                        wrap = false,
                     )
                 }
             }
