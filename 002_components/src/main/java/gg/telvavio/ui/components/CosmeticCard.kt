@@ -147,8 +147,8 @@ private fun ComponentScope.buildCardBody(
         style.copy(subtitle = null).withPathPrefix("name"),
         scale,
         13,
-        Alignment.Center,
-        Overflow.Truncate,
+        textAlign = Alignment.Center,
+        overflow = Overflow.Truncate,
         verticalAlignment = Alignment2.Center,
         lineHeight = 24f
     )
