@@ -45,6 +45,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The home promotions stand-in, fed from the data's `home` object. */
     val home: HomeStandIn = HomeStandIn(data["home"]?.jsonObject)
 
+    /** The cosmetics stand-in: the inventory, what is equipped, from the data's `cosmetics` object. */
+    val cosmetics: CosmeticsStandIn = CosmeticsStandIn(data["cosmetics"]?.jsonObject)
+
     /** The trading stand-in: the account's recent trades, a page at a time, from the data's `trading` object. */
     val trading: TradingStandIn = TradingStandIn(data["trading"]?.jsonObject)
 

@@ -1,5 +1,7 @@
 /*
- * Tests for the Trading destination through the shell as the start makes it: the trading
+ * Tests for the Cosmetics destination through the shell as the start makes it: a card's Equip
+ * puts the item on and the applied menu lists it, its remove control and Clear all take items off;
+ * the rule that one item per category is worn. Then the Trading destination: the trading
  * stand-in's recent trades as rows, "Load more" bringing the next page until every trade is
  * loaded, a row opening its trade's modal with the sides filled from the trade; then the rules the
  * panel rests on (the art a trade item shows).
@@ -63,5 +65,43 @@ class CosmeticsScreenTest {
         assertEquals("asset.launcher.nav.cosmetics", art("row-0-secondary-item-0"))
         assertEquals("asset.dawn.cosmetic-art.pending", art("row-1-primary-item-0"))
         assertEquals("asset.dawn.cosmetic-art.unavailable", art("row-1-secondary-item-0"))
+    }
+
+    /** The names the applied menu lists, top to bottom. */
+    private fun applied(tree: LayoutNode = layout()) = tree.children
+        .filter { it.id.startsWith("${CosmeticsScreen.APPLIED}-item-") && it.id.endsWith("-name") }
+        .sortedBy { it.rect.y }.map { it.text }
+
+    @Test
+    fun cosmeticsEquipsFromACardAndTheAppliedMenuListsIt() {
+        clickOn("shell-rail-item-cosmetics")
+        assertEquals(NavSection.Cosmetics, shell.selected)
+        assertEquals(listOf("Frost Wings"), applied())
+        clickOn("${CosmeticsScreen.cardId("ember-cape")}-action")
+        assertEquals(listOf("frost-wings", "ember-cape"), shell.launcher.cosmetics.equipped.map { it.id })
+        assertEquals(listOf("Frost Wings", "Ember Cape"), applied())
+    }
+
+    @Test
+    fun removeTakesAnItemOffAndClearTakesAllOff() {
+        shell.select(NavSection.Cosmetics)
+        clickOn("${CosmeticsScreen.cardId("gold-crown")}-action")
+        clickOn(layout().children.first { it.id.startsWith("${CosmeticsScreen.APPLIED}-item-1-") && it.id.endsWith("-remove") }.id)
+        assertEquals(listOf("Gold Crown"), applied())
+        clickOn("${CosmeticsScreen.APPLIED}-clear")
+        assertEquals(emptyList<String>(), shell.launcher.cosmetics.equipped)
+        assertEquals("Nothing equipped", layout().findChild("${CosmeticsScreen.APPLIED}-empty")!!.text)
+    }
+
+    @Test
+    fun oneItemPerCategoryIsWornAndAWornItemHasNoEquip() {
+        shell.select(NavSection.Cosmetics)
+        clickOn("${CosmeticsScreen.cardId("ember-cape")}-action")
+        clickOn("${CosmeticsScreen.cardId("shadow-cape")}-action")
+        assertEquals(listOf("frost-wings", "shadow-cape"), shell.launcher.cosmetics.equipped.map { it.id })
+        // A worn item's button fires nothing: it stays worn, once.
+        val tree = layout()
+        val r = tree.findChild("${CosmeticsScreen.cardId("shadow-cape")}-action")!!.rect
+        assertNull(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f))
     }
 }

@@ -34,5 +34,6 @@ object ShellScreens {
         HomeScreen,
         StoreScreen,
         TradingScreen,
+        CosmeticsScreen,
     )
 }
