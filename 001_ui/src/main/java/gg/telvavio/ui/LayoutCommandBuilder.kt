@@ -1,8 +1,8 @@
 /*
  * The painter stage: turns a laid-out tree (the LayoutEngine's LayoutNode, which the renderer
  * calls LayoutTree) into the renderer's flat draw list of gg.telvavio.ui.render.Element. Each
- * visible positioned Element gives, in the tree's draw order, its fill, the hover or press tone of
- * a control under the pointer, its outline (a themed Frame for a closed stroke), its image and its
+ * visible positioned Element gives, in the tree's draw order, its fill, its linear gradient, the
+ * hover or press tone of a control under the pointer, its outline (a themed Frame for a closed stroke), its image and its
  * text; clip commands open around the elements that lie inside a clipping ancestor and close when
  * the walk leaves it. Also holds the inputs the renderer keys the list by: the theme, the
  * highlight state and the input context.
@@ -34,7 +34,8 @@ data class InputContext(val focusedId: String? = null)
 /**
  * Builds the draw list for a laid-out tree with [theme]'s colours.
  *
- * @param theme Colours for what the tree leaves unset: text is drawn in [AppTheme.text].
+ * @param theme Colours for what the tree leaves unset: text without a foreground of its own is
+ *   drawn in [AppTheme.text].
  * @param highlights The highlight state the list is built for.
  * @param context The input context the list is built for.
  */
@@ -97,6 +98,11 @@ class LayoutCommandBuilder(
                 else DrawElement.Rect(e.id, rect, fill, alpha)
             )
         }
+        // A linear gradient lies over the fill: its start and end, or its stops where it has them.
+        e.gradient?.let { g ->
+            val stops = if (g.stops.isEmpty()) listOf(0f to g.start, 1f to g.end) else g.stops.map { it.position to it.color }.sortedBy { it.first }
+            out.add(DrawElement.Gradient("${e.id}.gradient", rect, stops, g.tileMode == Orientation.Vertical, radius, alpha))
+        }
         // A control under the pointer shows the theme's hover tone over its fill, a pressed one its active tone.
         tone(e)?.let { out.add(DrawElement.RoundedRect("${e.id}.hover", rect, it, radius, alpha * TONE_ALPHA)) }
         e.stroke?.takeIf { it.width > 0f }?.let { s ->
@@ -112,8 +118,8 @@ class LayoutCommandBuilder(
             out.add(DrawElement.Image("${e.id}.image", rect, source, null, alpha))
         }
         e.text?.takeIf { it.isNotBlank() && !sourced }?.let { text ->
-            val align = if (node.kind in centredKinds) Alignment.Center else Alignment.Start
-            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, theme.text, TEXT_SIZE, align, alpha))
+            val align = e.props.alignment ?: if (node.kind in centredKinds) Alignment.Center else Alignment.Start
+            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.text, e.props.fontSize ?: TEXT_SIZE, align, alpha))
         }
     }
 
@@ -136,7 +142,7 @@ class LayoutCommandBuilder(
         /** How strongly a hover or press tone covers the control's fill. */
         private const val TONE_ALPHA = 0.35f
 
-        /** The text size the layout measures by (its 8 px per character). */
+        /** The text size the layout measures by (its 8 px per character), for a node that sets none. */
         private const val TEXT_SIZE = 14f
         private val imageKinds = setOf(WidgetKind.Image, WidgetKind.IconButton, WidgetKind.Avatar)
         private val centredKinds = setOf(WidgetKind.Button, WidgetKind.IconButton, WidgetKind.Chip, WidgetKind.Badge, WidgetKind.InstallButton)

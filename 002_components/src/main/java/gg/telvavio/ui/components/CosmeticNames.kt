@@ -105,3 +105,9 @@ val ThemeColors.nameBorder: Color get() = border
 val ThemeColors.labelColor: Color get() = onSurface
 val ThemeColors.accentColor: Color get() = primary
 val ThemeColors.subtleColor: Color get() = onSurfaceMuted
+
+/** The same colours read from a style block, whose `colors` is the colour theme. */
+val Theme2.nameText: Color get() = ThemeColors.of(this).nameText
+val Theme2.nameBorder: Color get() = ThemeColors.of(this).nameBorder
+val Theme2.accentColor: Color get() = ThemeColors.of(this).accentColor
+val Theme2.shadow: Color get() = ThemeColors.of(this).shadow
