@@ -170,7 +170,7 @@ fun ComponentScope.addEmoteWheel(
                         wheelSize - 20,
                         wheelSize - 6,
                         16,
-                        TextStyle.Meta, palette().contrast(), props.withPathPrefix("slot.$index.name"), scale, layer + 3, overflow = Overflow.Truncate, textAlign = Alignment.Center, fontSize = 10f)
+                        TextStyle.Meta, palette().contrastText(), props.withPathPrefix("slot.$index.name"), scale, layer + 3, overflow = Overflow.Truncate, alignment = Alignment.Center, fontSize = 10f)
                 }
             }
 
@@ -185,8 +185,8 @@ fun ComponentScope.addEmoteWheel(
                     area = TooltipArea(0, width),
                     style = TooltipStyle(
                         TextStyle.Body,
-                        background = palette().accent(),
-                        multiline = true,
+                        backgroundColor = palette().accent(),
+                        singleLine = false,
                     ),
                     layout = TooltipLayout(maxWidth = 240),
                     props = props.withPathPrefix("slot.$index.tooltip", ComponentKind.Tooltip),
@@ -225,7 +225,7 @@ fun ComponentScope.addEmoteWheel(
                             setHeight(dimension(archiveSize, scale))
                         }
                         style {
-                            setBackground(TextValue.Factory.literal(palette().contrast()))
+                            setBackground(TextValue.Factory.literal(palette().contrastText()))
                             // A corner radius of half the side makes the button a circle.
                             setRadius(archiveSize / 2f * scale)
                             setFadedBorder(palette().accent(), 0.18f, 0.3f)
@@ -282,7 +282,7 @@ fun ComponentScope.addEmoteWheel(
         // A 104 by 20 box whose left edge is 52 units left of wheelX, so it is centered on the
         // ring center.
         activeSegment?.id?.let { label ->
-            addStyledText("$id-selected-name", label, wheelX - 52, triggerLeft - 10, 104, 20, TextStyle.Button, palette().text(), props.withPathPrefix("selected.name"), scale, layer + 2, overflow = Overflow.Truncate, textAlign = Alignment.Center, contentAlign = VerticalAlignment.Center, fontSize = 12f)
+            addStyledText("$id-selected-name", label, wheelX - 52, triggerLeft - 10, 104, 20, TextStyle.Button, palette().text(), props.withPathPrefix("selected.name"), scale, layer + 2, overflow = Overflow.Truncate, alignment = Alignment.Center, alignment2 = VerticalAlignment.Center, fontSize = 12f)
         }
 
         // Counts enabled slots with a floor of 1, so the default label never reads "x / 0".
@@ -295,7 +295,7 @@ fun ComponentScope.addEmoteWheel(
         // The page row starts 24 units below the ring area plus any action panel; inventoryWidth
         // 370 with an action gives 424.
         val wheelBottom = inventoryWidth + 24 + actionPanelWidth
-        addStyledText("$id-page-label", label, wheelX - 40, wheelBottom, 80, zone, TextStyle.Button, palette().text(), props.withPathPrefix("page.label"), scale, layer + 2, textAlign = Alignment.Center, contentAlign = VerticalAlignment.Center, fontSize = 13f)
+        addStyledText("$id-page-label", label, wheelX - 40, wheelBottom, 80, zone, TextStyle.Button, palette().text(), props.withPathPrefix("page.label"), scale, layer + 2, alignment = Alignment.Center, alignment2 = VerticalAlignment.Center, fontSize = 13f)
 
         // Arrows appear only without activeIcon; with one, the retry button is drawn instead near
         // the same row.
@@ -345,14 +345,14 @@ fun ComponentScope.addEmoteWheel(
                     inventoryWidth + 3,
                     width - 24,
                     18,
-                    TextStyle.Meta, palette().mutedText(), props.withPathPrefix("locked.pages"), scale, layer + 2, overflow = Overflow.Truncate, textAlign = Alignment.Center, fontSize = 10f)
+                    TextStyle.Meta, palette().mutedText(), props.withPathPrefix("locked.pages"), scale, layer + 2, overflow = Overflow.Truncate, alignment = Alignment.Center, fontSize = 10f)
             }
         }
 
         // The hint shows soundId when set, otherwise title.
         val footerLabel = config.soundId ?: config.title
         // The hint sits 64 units below the ring area plus any action panel, below the page row.
-        addStyledText("$id-hint", footerLabel, 16, inventoryWidth + 64 + actionPanelWidth, width - 32, 34, TextStyle.Meta, palette().mutedText(), props.withPathPrefix("hint"), scale, layer + 2, overflow = Overflow.Truncate, textAlign = Alignment.Center, fontSize = 11f)
+        addStyledText("$id-hint", footerLabel, 16, inventoryWidth + 64 + actionPanelWidth, width - 32, 34, TextStyle.Meta, palette().mutedText(), props.withPathPrefix("hint"), scale, layer + 2, overflow = Overflow.Truncate, alignment = Alignment.Center, fontSize = 11f)
 
         // The retry button is 96 units wide, centered horizontally, labelled with
         // config.description, and fires activeIcon.

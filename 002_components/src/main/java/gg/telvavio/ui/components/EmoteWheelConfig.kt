@@ -35,4 +35,9 @@ data class EmoteWheelConfig(
     val pressedIcon: Icon2? = null,
     val label: String = "",
     val tag: String = "",
+    /** The page arrows' actions; an arrow without one is disabled. */
+    val previousAction: Icon2? = null,
+    val nextAction: Icon2? = null,
+    /** The tooltip of a slot's remove control. */
+    val removeLabel: String? = null,
 )
