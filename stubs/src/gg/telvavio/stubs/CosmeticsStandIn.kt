@@ -2,7 +2,8 @@
  * STAND-IN for the cosmetics service, not the real one: it holds the account's cosmetics
  * inventory, what is equipped and its gem balance from the `cosmetics` object of
  * stubs/data/launcher.json, in memory, and carries out equip, remove and clear on it. Nothing is
- * sent anywhere.
+ * sent anywhere. It also keeps the emote wheel: pages of slots, the emote placed on each, the
+ * page shown and the emote picked to place next.
  */
 package gg.telvavio.stubs
 
@@ -14,8 +15,9 @@ import kotlinx.serialization.json.longOrNull
 
 /**
  * The cosmetics stand-in, fed from [data]: `gems`, an `inventory` array of items (`id`, `name`,
- * `category` such as cape, wings, hat or emote, `art` asset key, `accent` as `#RRGGBB`) and an
- * `equipped` array of item ids.
+ * `category` such as cape, wings, hat or emote, `art` asset key, `accent` as `#RRGGBB`), an
+ * `equipped` array of item ids and a `wheel` object (`pages`, `slots` per page, 4 or 6, and `placed`:
+ * slot number, counted over all pages, to emote id).
  */
 class CosmeticsStandIn(data: JsonObject?) {
     /** One owned cosmetic; its accent colour is ARGB. */
@@ -60,6 +62,57 @@ class CosmeticsStandIn(data: JsonObject?) {
 
     /** Takes everything off. */
     fun clear() = worn.clear()
+
+    private val wheel = data?.get("wheel")?.jsonObject
+
+    /** How many pages the emote wheel has, and how many slots each. */
+    val wheelPages: Int = wheel?.get("pages")?.jsonPrimitive?.content?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+    val slotsPerPage: Int = if (wheel?.get("slots")?.jsonPrimitive?.content == "6") 6 else 4
+
+    private val placed: MutableMap<Int, String> = wheel?.get("placed")?.jsonObject
+        ?.mapNotNull { (k, v) -> k.toIntOrNull()?.let { it to v.jsonPrimitive.content } }
+        ?.filter { (_, id) -> item(id)?.category == "emote" }?.toMap()?.toMutableMap() ?: mutableMapOf()
+
+    /** The wheel page shown, from 0. */
+    var wheelPage: Int = 0
+        private set
+
+    /** The emote picked to be placed on the next slot pressed, or null. */
+    var picked: String? = null
+        private set
+
+    /** The owned emotes. */
+    val emotes: List<Item> get() = inventory.filter { it.category == "emote" }
+
+    /** The emote on slot [slot] of the page shown, or null. */
+    fun wheelSlot(slot: Int): Item? = placed[wheelPage * slotsPerPage + slot]?.let(::item)
+
+    /** Picks owned emote [id] to place next; false for one not owned. */
+    fun pick(id: String): Boolean {
+        if (emotes.none { it.id == id }) return false
+        picked = id
+        return true
+    }
+
+    /** Places the picked emote on slot [slot] of the page shown; false with nothing picked. */
+    fun place(slot: Int): Boolean {
+        val id = picked ?: return false
+        if (slot !in 0 until slotsPerPage) return false
+        placed[wheelPage * slotsPerPage + slot] = id
+        picked = null
+        return true
+    }
+
+    /** Takes the emote off slot [slot] of the page shown; false when the slot was empty. */
+    fun clearSlot(slot: Int): Boolean = placed.remove(wheelPage * slotsPerPage + slot) != null
+
+    /** Shows the next or, with [forward] false, the previous page; false at either end. */
+    fun turnPage(forward: Boolean): Boolean {
+        val next = wheelPage + if (forward) 1 else -1
+        if (next !in 0 until wheelPages) return false
+        wheelPage = next
+        return true
+    }
 
     private companion object {
         fun color(hex: String?): Long =

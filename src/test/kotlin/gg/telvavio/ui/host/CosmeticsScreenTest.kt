@@ -1,7 +1,8 @@
 /*
  * Tests for the Cosmetics destination through the shell as the start makes it: a card's Equip
  * puts the item on and the applied menu lists it, its remove control and Clear all take items off;
- * the rule that one item per category is worn. Then the Trading destination: the trading
+ * the rule that one item per category is worn; an emote picked from the wheel's list goes on the
+ * slot pressed, a slot's remove takes it off, the arrows turn the wheel's page. Then the Trading destination: the trading
  * stand-in's recent trades as rows, "Load more" bringing the next page until every trade is
  * loaded, a row opening its trade's modal with the sides filled from the trade; then the rules the
  * panel rests on (the art a trade item shows).
@@ -30,6 +31,36 @@ class CosmeticsScreenTest {
     }
 
     private fun rows(tree: LayoutNode = layout()) = (0 until 10).count { tree.findChild("${TradingScreen.PANEL}-row-$it") != null }
+
+    private val wheel = "${CosmeticsScreen.WHEEL}-preview"
+
+    @Test
+    fun anEmotePickedGoesOnTheSlotPressedAndRemoveTakesItOff() {
+        shell.select(NavSection.Cosmetics)
+        assertEquals("Wave", layout().findChild("$wheel-emote-wheel-slot-0-name")!!.text)
+        clickOn("${CosmeticsScreen.WHEEL}-emote-dance-emote")
+        assertEquals("Picked: press a slot", layout().findChild("${CosmeticsScreen.WHEEL}-emote-dance-emote-action")!!.text)
+        clickOn("$wheel-emote-wheel-slot-2")
+        assertEquals("Dance", layout().findChild("$wheel-emote-wheel-slot-2-name")!!.text)
+        clickOn("$wheel-emote-wheel-slot-0-remove")
+        assertEquals("", layout().findChild("$wheel-emote-wheel-slot-0-name")!!.text)
+        assertNull(layout().findChild("$wheel-emote-wheel-slot-0-remove"))
+    }
+
+    @Test
+    fun theArrowsTurnTheWheelPageAndStopAtItsEnds() {
+        shell.select(NavSection.Cosmetics)
+        assertEquals("1 / 2", layout().findChild("$wheel-page-label")!!.text)
+        clickOn("$wheel-next")
+        assertEquals("2 / 2", layout().findChild("$wheel-page-label")!!.text)
+        // The second page is empty, and the next arrow has no action at the last page.
+        assertEquals("", layout().findChild("$wheel-emote-wheel-slot-0-name")!!.text)
+        val tree = layout()
+        val r = tree.findChild("$wheel-next")!!.rect
+        assertNull(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f))
+        clickOn("$wheel-previous")
+        assertEquals("Wave", layout().findChild("$wheel-emote-wheel-slot-0-name")!!.text)
+    }
 
     @Test
     fun tradingListsTradesAndLoadMoreBringsTheNextPage() {

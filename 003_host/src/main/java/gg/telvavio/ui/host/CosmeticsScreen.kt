@@ -2,7 +2,10 @@
  * The Cosmetics destination, for now without its frame: the cosmetics stand-in's inventory as
  * cosmetic cards (CosmeticCard's buildCard; an item not worn has an Equip button that puts it on,
  * a worn one shows as the active card) beside the applied-items menu (AppliedMenuBuilder's
- * buildAppliedMenu: one row per worn item with its remove control, and Clear all). The screen's
+ * buildAppliedMenu: one row per worn item with its remove control, and Clear all) and, under it,
+ * the emote wheel (EmoteWheel's addDetailPanel: the wheel's page with its slots beside the owned
+ * emotes; pressing an emote picks it, pressing a slot places it there, a slot's remove takes it
+ * off, the arrows turn the page). The screen's
  * own builder, CosmeticsScreens' buildCosmeticsScreen, is not in the build yet (see the notes);
  * when it is, it takes this place with the same stand-in and actions.
  */
@@ -14,12 +17,18 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.NineSliceSpec
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.AppliedMenuBuilder
 import gg.telvavio.ui.components.AppliedMenuModel
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.EmoteWheelConfig
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.RowItem
 import gg.telvavio.ui.components.SkinListItem
+import gg.telvavio.ui.components.WheelLabel
+import gg.telvavio.ui.components.WheelSegment
+import gg.telvavio.ui.components.WheelSlot
+import gg.telvavio.ui.components.addDetailPanel
 import gg.telvavio.ui.components.buildCard
 
 /** The Cosmetics screen, over the shell's cosmetics stand-in. */
@@ -38,16 +47,28 @@ object CosmeticsScreen : ShellScreen {
     /** The id of the applied-items menu. */
     const val APPLIED = "cosmetics-applied"
 
+    /** The emote wheel's actions: pick an emote (its id follows), place on / clear a slot (its number follows), turn the page. */
+    const val PICK = "cosmetics.wheel.pick."
+    const val PLACE = "cosmetics.wheel.place."
+    const val CLEAR_SLOT = "cosmetics.wheel.remove."
+    const val NEXT_PAGE = "cosmetics.wheel.next"
+    const val PREVIOUS_PAGE = "cosmetics.wheel.previous"
+
+    /** The id of the emote wheel's detail panel; its wheel is `<id>-preview`. */
+    const val WHEEL = "cosmetics-wheel"
+
     /** The node id of item [id]'s card; its button is `<card>-action`. */
     fun cardId(id: String) = "cosmetics-item-$id"
 
-    private const val CARD_WIDTH = 200
-    private const val CARD_HEIGHT = 300
+    private const val CARD_WIDTH = 160
+    private const val CARD_HEIGHT = 260
     private const val MENU_WIDTH = 300
+    private const val WHEEL_WIDTH = 544
+    private const val WHEEL_TOP = 230
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val cosmetics = shell.launcher.cosmetics
-        val gridWidth = width.toInt() - 16 - MENU_WIDTH - 18
+        val gridWidth = width.toInt() - 16 - WHEEL_WIDTH - 18
         val columns = ((gridWidth - 16) / (CARD_WIDTH + 16)).coerceAtLeast(1)
         cosmetics.inventory.forEachIndexed { index, item ->
             scope.buildCard(
@@ -66,6 +87,14 @@ object CosmeticsScreen : ShellScreen {
             scope, APPLIED, applied(cosmetics), ComponentProps(id = "cosmetics.preview"),
             width.toInt() - 16 - MENU_WIDTH, 16, MENU_WIDTH, 1f, shell.theme,
         )
+        // addDetailPanel places its panel 24 right of and 88 below its parent's corner.
+        scope.box("$WHEEL-area") {
+            bounds { x(px(width - 16 - WHEEL_WIDTH - 24)); y(px(WHEEL_TOP - 88f)); width(px(WHEEL_WIDTH + 24f)); height(px(height - WHEEL_TOP + 88f)) }
+            addDetailPanel(
+                WHEEL, wheel(cosmetics), ComponentProps(id = "cosmetics.wheel"), WHEEL_WIDTH, height.toInt() - WHEEL_TOP - 16, 1f,
+                shell.theme, TextValue.binding("cosmetics.wheel.scrollY", 0f), 12,
+            )
+        }
     }
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
@@ -74,6 +103,11 @@ object CosmeticsScreen : ShellScreen {
             action.startsWith(EQUIP) -> cosmetics.equip(action.removePrefix(EQUIP))
             action.startsWith(REMOVE) -> cosmetics.remove(action.removePrefix(REMOVE))
             action == CLEAR -> { cosmetics.clear(); true }
+            action.startsWith(PICK) -> cosmetics.pick(action.removePrefix(PICK))
+            action.startsWith(PLACE) -> cosmetics.place(action.removePrefix(PLACE).toIntOrNull() ?: return false)
+            action.startsWith(CLEAR_SLOT) -> cosmetics.clearSlot(action.removePrefix(CLEAR_SLOT).toIntOrNull() ?: return false)
+            action == NEXT_PAGE -> cosmetics.turnPage(true)
+            action == PREVIOUS_PAGE -> cosmetics.turnPage(false)
             else -> false
         }
     }
@@ -106,4 +140,49 @@ object CosmeticsScreen : ShellScreen {
         emptyText = "Nothing equipped",
         title = "Remove",
     )
+
+    /**
+     * The wheel's config: the page shown (its slots: the emote on each, its art, its place and remove
+     * actions), one page entry per page, the owned emotes (pressing one picks it; the picked one says
+     * so), and the arrows while there is a page that way.
+     */
+    private fun wheel(cosmetics: CosmeticsStandIn): EmoteWheelConfig {
+        val segments = (0 until cosmetics.slotsPerPage).map { slot ->
+            val emote = cosmetics.wheelSlot(slot)
+            WheelSegment(
+                id = emote?.name ?: "",
+                label = emote?.art,
+                icon = Icon2(PLACE + slot),
+                selectable = emote != null,
+                visible = true,
+                hint = null,
+                tooltip = "",
+                hoverIcon = Icon2(CLEAR_SLOT + slot),
+                pressedIcon = null,
+            )
+        }
+        return EmoteWheelConfig(
+            id = WHEEL,
+            icon = null,
+            slots = List(cosmetics.wheelPages) { WheelSlot(true) },
+            segments = segments,
+            labels = cosmetics.emotes.map {
+                WheelLabel(it.id, it.name, Icon2(PICK + it.id), it.art, if (cosmetics.picked == it.id) "Picked: press a slot" else "Press to pick")
+            },
+            title = "Press an emote, then a slot",
+            subtitle = "Emotes",
+            tooltip = "No emotes yet",
+            color = "",
+            hoverIcon = null,
+            name = "Emote wheel",
+            idleIcon = null,
+            count = cosmetics.wheelPage,
+            previousAction = if (cosmetics.wheelPage > 0) Icon2(PREVIOUS_PAGE) else null,
+            nextAction = if (cosmetics.wheelPage < cosmetics.wheelPages - 1) Icon2(NEXT_PAGE) else null,
+            removeLabel = "Remove",
+        )
+    }
+
+    private fun px(v: Float) = gg.telvavio.ui.Dimension.Pixels(v)
+    private fun px(v: Int) = gg.telvavio.ui.Dimension.Pixels(v.toFloat())
 }
