@@ -35,5 +35,6 @@ object ShellScreens {
         StoreScreen,
         TradingScreen,
         CosmeticsScreen,
+        ProfilesScreen,
     )
 }
