@@ -41,6 +41,7 @@ object ShellScreens {
         HomeScreen,
         StoreScreen,
         TradingScreen,
+        CosmeticsScreen,
         ProfilesScreen,
         ServersScreen,
         RewardsScreen,
