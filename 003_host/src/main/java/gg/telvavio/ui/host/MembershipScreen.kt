@@ -17,6 +17,7 @@ import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.LayerKind
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.AccountStatus
 import gg.telvavio.ui.components.ComponentProps
@@ -109,6 +110,8 @@ object MembershipScreen {
                 height(Dimension.Pixels(pageHeight))
             }
             style { zIndex(100) }
+            // On the backdrop's modal layer, so the wheel scrolls the page rather than being blocked by it.
+            card { layerKind(LayerKind.Modal) }
             WorkspaceRenderer.render(
                 this, ID, workspace(shell), ComponentProps(size = ComponentKind.Shell, id = "membership"),
                 pageWidth.toInt(), pageHeight.toInt(), 1f, shell.theme,
