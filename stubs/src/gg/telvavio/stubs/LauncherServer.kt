@@ -50,6 +50,17 @@ class LauncherServer(private val data: JsonObject) {
 
     /** The trading stand-in: the account's recent trades, a page at a time, from the data's `trading` object. */
     val trading: TradingStandIn = TradingStandIn(data["trading"]?.jsonObject)
+    /** The instance library and game launch stand-in, fed from the data's `instances` object. */
+    val instances: InstancesStandIn = InstancesStandIn(data["instances"]?.jsonObject)
+
+    /** The game servers and hosting stand-in, from the data's `servers` object. */
+    val servers: ServersStandIn = ServersStandIn(data["servers"]?.jsonObject)
+
+    /** The moderation stand-in: the cases the reports control opens and their decisions, from the data's `moderation` object. */
+    val moderation: ModerationStandIn = ModerationStandIn(data["moderation"]?.jsonObject)
+
+    /** The giveaways stand-in: events, their prizes, requirements, entries and draws, from the data's `giveaways` object. */
+    val giveaways: GiveawaysStandIn = GiveawaysStandIn(data["giveaways"]?.jsonObject, ::accountName)
 
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
