@@ -6,6 +6,7 @@
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
@@ -36,5 +37,18 @@ class ServersScreenTest {
         shell.dispatch(commandAt("${ServersScreen.cardId(0)}-join")!!)
         assertEquals(listOf("ember-survival"), shell.launcher.servers.joins)
         assertEquals(43, shell.launcher.servers.server("ember-survival")!!.players)
+    }
+
+    @Test
+    fun aStoppedServerOffersNoJoinAndAFullOneRefusesIt() {
+        shell.select(NavSection.Servers)
+        // Dawn Creative (card 2) is stopped: its join button is disabled and fires nothing.
+        val stopped = commandAt("${ServersScreen.cardId(2)}-join")?.payload?.get("action") as? FacetValue.StringValue
+        assertFalse(stopped?.value.orEmpty().startsWith("servers.join."))
+        // Frost Skyblock (card 1) runs but is full: the stand-in refuses the join.
+        shell.dispatch(commandAt("${ServersScreen.cardId(1)}-join")!!)
+        assertEquals(emptyList<String>(), shell.launcher.servers.joins)
+        // My SMP is not listed: three cards only.
+        assertNull(layout().findChild(ServersScreen.cardId(3)))
     }
 }
