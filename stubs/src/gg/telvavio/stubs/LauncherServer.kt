@@ -50,6 +50,8 @@ class LauncherServer(private val data: JsonObject) {
 
     /** The trading stand-in: the account's recent trades, a page at a time, from the data's `trading` object. */
     val trading: TradingStandIn = TradingStandIn(data["trading"]?.jsonObject)
+    /** The instance library and game launch stand-in, fed from the data's `instances` object. */
+    val instances: InstancesStandIn = InstancesStandIn(data["instances"]?.jsonObject)
 
     /** The giveaways stand-in: events, their prizes, requirements, entries and draws, from the data's `giveaways` object. */
     val giveaways: GiveawaysStandIn = GiveawaysStandIn(data["giveaways"]?.jsonObject, ::accountName)
