@@ -38,9 +38,6 @@ fun StyleBuilder.setHighlight(value: Boolean) {
     if (!value) setHoverColor(null)
 }
 
-/** How an image fills its box. */
-fun StyleBuilder.setImageFit(value: ImageFit) = imageFit(value)
-
 /** The image's tint. */
 fun StyleBuilder.setTint(value: TextValue<Color>?) { tint = value }
 
