@@ -2,10 +2,10 @@
  * Tests for the Cosmetics destination through the shell as the start makes it: a card's Equip
  * puts the item on and the applied menu lists it, its remove control and Clear all take items off;
  * the rule that one item per category is worn; an emote picked from the wheel's list goes on the
- * slot pressed, a slot's remove takes it off, the arrows turn the wheel's page. Then the Trading destination: the trading
- * stand-in's recent trades as rows, "Load more" bringing the next page until every trade is
- * loaded, a row opening its trade's modal with the sides filled from the trade; then the rules the
- * panel rests on (the art a trade item shows).
+ * slot pressed, a slot's remove takes it off, the arrows turn the wheel's page. Then the Trading
+ * destination: the trading stand-in's recent trades as rows, "Load more" bringing the next page
+ * until every trade is loaded, a row opening its trade's modal with the sides filled from the
+ * trade; then the rules the panel rests on (the art a trade item shows).
  */
 package gg.telvavio.ui.host
 

@@ -5,9 +5,9 @@
  * buildAppliedMenu: one row per worn item with its remove control, and Clear all) and, under it,
  * the emote wheel (EmoteWheel's addDetailPanel: the wheel's page with its slots beside the owned
  * emotes; pressing an emote picks it, pressing a slot places it there, a slot's remove takes it
- * off, the arrows turn the page). The screen's
- * own builder, CosmeticsScreens' buildCosmeticsScreen, is not in the build yet (see the notes);
- * when it is, it takes this place with the same stand-in and actions.
+ * off, the arrows turn the page). The screen's own builder, CosmeticsScreens'
+ * buildCosmeticsScreen, is not in the build yet (see the notes); when it is, it takes this place
+ * with the same stand-in and actions.
  */
 package gg.telvavio.ui.host
 
