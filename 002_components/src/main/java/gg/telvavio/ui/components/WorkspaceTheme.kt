@@ -105,8 +105,8 @@ fun addWorkspace(
 
                 val pageLayout = PremiumPageLayout(prefix, prefix, workspace, spec, layout, style, scale, theme)
 
-                // Sections are appended in this order: intro, perks (only with a background), plan
-                // grid (only when the layout is active), then membership or offer.
+                // Sections are appended in this order: intro, perks (only with a background), perk
+                // comparison (only when the layout is active), then membership or offer.
                 pageLayout.addIntro(canvas)
                 spec.background?.let { pageLayout.addPerks(canvas, it.layout) }
                 if (layout.isActive) pageLayout.addSpine(canvas)
