@@ -40,6 +40,7 @@ import gg.telvavio.ui.InteractionKind
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.Value
+import gg.telvavio.ui.components.dimension as boundUnit
 
 /**
  * Matches an ASCII letter followed by any run of ASCII letters, digits, underscores, dots or
@@ -1978,17 +1979,16 @@ object CaseCards {
         // The list card starts 26 units below the footer label and stops 16 above the bottom; for
         // height 700 it spans 160 to 684, a height of 524.
         val listCardTop = listTop + 26
-        drawQueueList(
-            parent = config,
+        config.layoutQueueItem(
             id = "$id-queue",
             queue = screen.queue(),
             props = filterProps,
             x = 24,
-            y = listCardTop,
+            top = listCardTop,
             width = listWidth,
             height = height - listCardTop - 16,
             scale = scale,
-            zIndex = 141,
+            layer = 141,
             theme = theme
         )
 
@@ -2327,7 +2327,7 @@ object CaseCards {
         // clear of the icon.
         val typeX = if (kindIcon != null) 30 else metaX
         if (kindIcon != null) {
-            buildIconRow(parent, "$itemId-kind-icon", kindIcon, metaX, 10, 13, typeTextColor, bindings.withPathPrefix("kind.icon"), scale, zIndex + 1)
+            parent.layoutLabel("$itemId-kind-icon", kindIcon, metaX, 10, 13, typeTextColor, bindings.withPathPrefix("kind.icon"), scale, zIndex + 1)
         }
 
         // Age width is the measured text plus 12 padding, capped at 96; a 30-unit measurement
@@ -2548,7 +2548,7 @@ object CaseCards {
         val iconSize = 16
         // The icon offset is (size - 16) / 2 on both axes, so a 32-unit button places it at (8,
         // 8); sizes below 16 give a negative offset.
-        buildIconRow(parent, "$id-icon", iconAsset, (size - iconSize) / 2, (size - iconSize) / 2, iconSize, parent.palette().textSecondary(), bindings.withPathPrefix("icon"), scale, zIndex + 1)
+        parent.layoutLabel("$id-icon", iconAsset, (size - iconSize) / 2, (size - iconSize) / 2, iconSize, parent.palette().textSecondary(), bindings.withPathPrefix("icon"), scale, zIndex + 1)
     }
 
     private fun addIconLabelAction(
@@ -2591,7 +2591,7 @@ object CaseCards {
         if (iconAsset != null) {
             // The 14-unit icon at y 9 is vertically centered in the 32-unit button, since 9 + 7 =
             // 16.
-            buildIconRow(parent, "$id-icon", iconAsset, 14, 9, 14, parent.palette().textSecondary(), bindings.withPathPrefix("icon"), scale, zIndex + 1)
+            parent.layoutLabel("$id-icon", iconAsset, 14, 9, 14, parent.palette().textSecondary(), bindings.withPathPrefix("icon"), scale, zIndex + 1)
         }
         // The label keeps 12 units of right padding; a 120-unit button with an icon leaves 120 -
         // 34 - 12 = 74 for text, which is truncated beyond that.
