@@ -40,7 +40,7 @@ import gg.telvavio.ui.InteractionKind
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.Value
-import gg.telvavio.ui.components.dimension as boundUnit
+import gg.telvavio.ui.components.pixel as boundUnit
 
 /**
  * Matches an ASCII letter followed by any run of ASCII letters, digits, underscores, dots or
