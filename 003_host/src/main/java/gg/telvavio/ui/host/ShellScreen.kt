@@ -41,5 +41,9 @@ object ShellScreens {
         HomeScreen,
         StoreScreen,
         TradingScreen,
+        CosmeticsScreen,
+        ProfilesScreen,
+        ServersScreen,
+        RewardsScreen,
     )
 }

@@ -1,0 +1,121 @@
+/*
+ * STAND-IN for the cosmetics service, not the real one: it holds the account's cosmetics
+ * inventory, what is equipped and its gem balance from the `cosmetics` object of
+ * stubs/data/launcher.json, in memory, and carries out equip, remove and clear on it. Nothing is
+ * sent anywhere. It also keeps the emote wheel: pages of slots, the emote placed on each, the
+ * page shown and the emote picked to place next.
+ */
+package gg.telvavio.stubs
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+
+/**
+ * The cosmetics stand-in, fed from [data]: `gems`, an `inventory` array of items (`id`, `name`,
+ * `category` such as cape, wings, hat or emote, `art` asset key, `accent` as `#RRGGBB`), an
+ * `equipped` array of item ids and a `wheel` object (`pages`, `slots` per page, 4 or 6, and `placed`:
+ * slot number, counted over all pages, to emote id).
+ */
+class CosmeticsStandIn(data: JsonObject?) {
+    /** One owned cosmetic; its accent colour is ARGB. */
+    data class Item(val id: String, val name: String, val category: String, val art: String?, val accent: Long)
+
+    /** The account's cosmetics, in the data's order. */
+    val inventory: List<Item> = data?.get("inventory")?.jsonArray?.map { e ->
+        val o = e.jsonObject
+        fun s(k: String) = o[k]?.jsonPrimitive?.content
+        Item(s("id") ?: "", s("name") ?: "", s("category") ?: "", s("art"), color(s("accent")))
+    } ?: emptyList()
+
+    private val worn: MutableList<String> =
+        data?.get("equipped")?.jsonArray?.map { it.jsonPrimitive.content }?.filter { id -> inventory.any { it.id == id } }?.toMutableList()
+            ?: mutableListOf()
+
+    /** The account's gem balance. */
+    val gems: Long = data?.get("gems")?.jsonPrimitive?.longOrNull ?: 0L
+
+    /** The equipped items, in the order they were put on. */
+    val equipped: List<Item> get() = worn.mapNotNull(::item)
+
+    /** The owned item [id], or null. */
+    fun item(id: String): Item? = inventory.firstOrNull { it.id == id }
+
+    /** Whether [id] is equipped. */
+    fun isEquipped(id: String): Boolean = id in worn
+
+    /**
+     * Equips owned item [id], taking off the item of the same category it replaces (one cape, one
+     * hat...); false for an item not owned.
+     */
+    fun equip(id: String): Boolean {
+        val item = item(id) ?: return false
+        worn.removeAll { other -> item(other)?.category == item.category }
+        worn += id
+        return true
+    }
+
+    /** Takes [id] off; false when it was not equipped. */
+    fun remove(id: String): Boolean = worn.remove(id)
+
+    /** Takes everything off. */
+    fun clear() = worn.clear()
+
+    private val wheel = data?.get("wheel")?.jsonObject
+
+    /** How many pages the emote wheel has, and how many slots each. */
+    val wheelPages: Int = wheel?.get("pages")?.jsonPrimitive?.content?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+    val slotsPerPage: Int = if (wheel?.get("slots")?.jsonPrimitive?.content == "6") 6 else 4
+
+    private val placed: MutableMap<Int, String> = wheel?.get("placed")?.jsonObject
+        ?.mapNotNull { (k, v) -> k.toIntOrNull()?.let { it to v.jsonPrimitive.content } }
+        ?.filter { (_, id) -> item(id)?.category == "emote" }?.toMap()?.toMutableMap() ?: mutableMapOf()
+
+    /** The wheel page shown, from 0. */
+    var wheelPage: Int = 0
+        private set
+
+    /** The emote picked to be placed on the next slot pressed, or null. */
+    var picked: String? = null
+        private set
+
+    /** The owned emotes. */
+    val emotes: List<Item> get() = inventory.filter { it.category == "emote" }
+
+    /** The emote on slot [slot] of the page shown, or null. */
+    fun wheelSlot(slot: Int): Item? = placed[wheelPage * slotsPerPage + slot]?.let(::item)
+
+    /** Picks owned emote [id] to place next; false for one not owned. */
+    fun pick(id: String): Boolean {
+        if (emotes.none { it.id == id }) return false
+        picked = id
+        return true
+    }
+
+    /** Places the picked emote on slot [slot] of the page shown; false with nothing picked. */
+    fun place(slot: Int): Boolean {
+        val id = picked ?: return false
+        if (slot !in 0 until slotsPerPage) return false
+        placed[wheelPage * slotsPerPage + slot] = id
+        picked = null
+        return true
+    }
+
+    /** Takes the emote off slot [slot] of the page shown; false when the slot was empty. */
+    fun clearSlot(slot: Int): Boolean = placed.remove(wheelPage * slotsPerPage + slot) != null
+
+    /** Shows the next or, with [forward] false, the previous page; false at either end. */
+    fun turnPage(forward: Boolean): Boolean {
+        val next = wheelPage + if (forward) 1 else -1
+        if (next !in 0 until wheelPages) return false
+        wheelPage = next
+        return true
+    }
+
+    private companion object {
+        fun color(hex: String?): Long =
+            hex?.removePrefix("#")?.toLongOrNull(16)?.let { if (hex.length <= 7) it or 0xFF000000L else it } ?: 0xFF808080L
+    }
+}
