@@ -78,6 +78,7 @@ val PremiumPageContent.bonusUrl: String? get() = key
 val CardRenderer.uiScale: Float get() = scale
 fun CardRenderer.countFromPerk(withPerk: Boolean): Int = emoteCount(withPerk)
 
+fun StyleBuilder.setImageFit(value: ImageFit) = fit(value)
 fun StyleBuilder.objectFit(value: ImageFit) = fit(value)
 fun StyleBuilder.setOffsetX(value: Bindable<Float>?) { imageOffsetX = value }
 fun StyleBuilder.setOffsetY(value: Bindable<Float>?) { imageOffsetY = value }
