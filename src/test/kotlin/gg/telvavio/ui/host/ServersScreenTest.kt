@@ -35,6 +35,10 @@ class ServersScreenTest {
         assertEquals("Ember Survival", tree.findChild("${ServersScreen.cardId(0)}-name")!!.text)
         assertEquals("42/100", tree.findChild("${ServersScreen.cardId(0)}-count")!!.text)
         shell.dispatch(commandAt("${ServersScreen.cardId(0)}-join")!!)
+        assertEquals(ServersScreen.joinDialogKey("ember-survival"), shell.overlayKey)
+        assertEquals("Join Ember Survival", layout().findChild("servers-join-ember-survival-title")!!.text)
+        shell.dispatch(commandAt("servers-join-ember-survival-action")!!)
+        assertNull(shell.overlayKey)
         assertEquals(listOf("ember-survival"), shell.launcher.servers.joins)
         assertEquals(43, shell.launcher.servers.server("ember-survival")!!.players)
     }
@@ -47,8 +51,18 @@ class ServersScreenTest {
         assertFalse(stopped?.value.orEmpty().startsWith("servers.join."))
         // Frost Skyblock (card 1) runs but is full: the stand-in refuses the join.
         shell.dispatch(commandAt("${ServersScreen.cardId(1)}-join")!!)
+        shell.dispatch(commandAt("servers-join-frost-skyblock-action")!!)
         assertEquals(emptyList<String>(), shell.launcher.servers.joins)
         // My SMP is not listed: three cards only.
         assertNull(layout().findChild(ServersScreen.cardId(3)))
+    }
+
+    @Test
+    fun theJoinDialogsCloseButtonClosesIt() {
+        shell.select(NavSection.Servers)
+        shell.dispatch(commandAt("${ServersScreen.cardId(0)}-join")!!)
+        shell.dispatch(commandAt("servers-join-ember-survival-close")!!)
+        assertNull(shell.overlayKey)
+        assertEquals(emptyList<String>(), shell.launcher.servers.joins)
     }
 }

@@ -10,4 +10,6 @@ data class BadgeConfig2(
     val label: String,
     val icon: Icon2?,
     val highlighted: Boolean = false,
+    /** The label's text style; null for the button's own. */
+    val quoteStyle: gg.telvavio.ui.TextStyle? = null,
 )

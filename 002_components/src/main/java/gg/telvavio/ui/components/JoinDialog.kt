@@ -23,6 +23,8 @@ import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.Rect
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.IconSource as IconSpec
+import gg.telvavio.ui.components.ButtonSize as IconLayout
 
 /**
  * Returns the modal height in design units: a variant base plus 220 (100 + 24 + 96) for the header
@@ -67,7 +69,7 @@ fun renderJoinDialog(
     val spec = base.createSpec(
         "join",
         kind = ComponentKind.Modal,
-        icon = header.icon,
+        icon = header.icon?.key,
         role = ComponentKind2.Modal,
     )
 
@@ -87,7 +89,7 @@ fun renderJoinDialog(
         }
         semantics {
             applyTo(spec, ComponentKind.Modal)
-            icon = header.icon
+            icon = header.icon?.key
         }
 
         // Hosting mark badge at top-left
@@ -183,7 +185,7 @@ fun renderJoinDialog(
                     renderLineItem(
                         key = "$key-profile",
                         icon = "asset.launcher.ui.layers",
-                        label = header.headerText.copy(footnote = "").summarize(header.description),
+                        label = header.headerText.copy(tag = "").summarize(header.description),
                         trailing = header.headerText.subtitle,
                         trailingColor = null,
                         base = base,
@@ -362,7 +364,7 @@ private fun ComponentScope.renderProgressSection(
             backgroundColor = TextValue.literal(palette.surfaceRaised)
             border(palette.divider, 1)
             borderRadius = 12f * s
-            padding = true
+            clipContent = true
             zIndex = 121
         }
         semantics {
@@ -418,7 +420,7 @@ private fun ComponentScope.renderProgressSection(
             style {
                 backgroundColor = TextValue.literal(Color.Transparent)
                 borderRadius = 10f * s
-                padding = true
+                clipContent = true
                 zIndex = 124
             }
             image("$key-icon-image") {
@@ -483,8 +485,8 @@ private fun ComponentScope.renderLineItem(
                 shadowEnabled = false
                 if (iconColor != null) {
                     border = BorderStyle(
-                        color = iconColor,
-                        focusColor = iconColor,
+                        fill = iconColor,
+                        border = iconColor,
                     )
                 }
             }
@@ -514,8 +516,8 @@ private fun ComponentScope.renderLineItem(
                     shadowEnabled = false
                     if (trailingColor != null) {
                         border = BorderStyle(
-                            color = trailingColor,
-                            focusColor = trailingColor,
+                            fill = trailingColor,
+                            border = trailingColor,
                         )
                     }
                 }
@@ -587,7 +589,7 @@ private fun ComponentScope.renderOwnerSection(
             style {
                 backgroundColor = TextValue.literal(palette.avatarBackground)
                 borderRadius = 5f * scale
-                padding = true
+                clipContent = true
                 zIndex = 123
             }
             image("$key-avatar-image") {
@@ -765,3 +767,28 @@ private fun ComponentScope.renderProgressBar(
         }
     }
 }
+
+/**
+ * The dialog's text block [key]: [text] at [x], [y] in [color], with the props [properties],
+ * [layer] deep; [textAlignment] is its horizontal alignment.
+ */
+private fun ComponentScope.addTextBlock(
+    key: String,
+    text: String,
+    x: Int,
+    y: Int,
+    width: Int,
+    height: Int,
+    style: gg.telvavio.ui.TextStyle,
+    color: Color,
+    properties: ComponentProps,
+    scale: Float,
+    layer: Int,
+    overflow: gg.telvavio.ui.Overflow = gg.telvavio.ui.Overflow.Default,
+    textAlignment: gg.telvavio.ui.Alignment? = null,
+    verticalAlignment: gg.telvavio.ui.Alignment2? = null,
+    fontSize: Float? = null,
+) = addTextBlock(
+    key, text, x, y, width, height, style, color, properties, scale, layer,
+    overflow = overflow, textAlign = textAlignment, verticalAlignment = verticalAlignment, fontSize = fontSize,
+)

@@ -125,30 +125,5 @@ internal fun ComponentScope.createSizedButton(
     icon = IconSource.Asset(graphic.key), zIndex = zIndex, bounds = { layout() },
 )
 
-/**
- * The card's text block [key]: [source] at [x], [y], drawn in [fallbackColor] with the props
- * [pathBase], [baseZIndex] deep; [align] is its horizontal alignment.
- */
-fun ComponentScope.addTextBlock(
-    key: String,
-    source: String,
-    x: Int,
-    y: Int,
-    width: Int,
-    height: Int,
-    style: TextStyle,
-    fallbackColor: Color,
-    pathBase: ComponentProps,
-    scale: Float,
-    baseZIndex: Int,
-    align: Alignment? = null,
-    overflow: Overflow = Overflow.Default,
-    verticalAlign: Alignment2? = null,
-    fontSize: Float? = null,
-) = addTextBlock(
-    key, source, x, y, width, height, style, fallbackColor, pathBase, scale, baseZIndex,
-    overflow = overflow, textAlign = align, verticalAlign = verticalAlign, fontSize = fontSize,
-)
-
 /** The scrollbar's end icons as the card grid names them. */
 typealias ScrollbarIcons = SlotPair

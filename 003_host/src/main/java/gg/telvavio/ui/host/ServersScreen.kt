@@ -2,7 +2,10 @@
  * The Servers destination: the listed servers of the servers stand-in as a grid of server cards
  * (CardGrid's showCardSection, each card CardLayoutKt5's layoutProfileCard): the banner and icon,
  * the name, the online count with the address as its tooltip, and the join button, enabled only
- * for a running server. The join button asks the stand-in to join, which records the join.
+ * for a running server. The join button opens the join dialog (JoinDialog's renderJoinDialog, as
+ * high as measureHeight gives) over the content: the server's owner row with its status dot and
+ * address, its players row, and the join action card, which asks the stand-in to join (the stand-in
+ * records the join) and closes the dialog; the dialog's close button closes it.
  */
 package gg.telvavio.ui.host
 
@@ -10,10 +13,20 @@ import gg.telvavio.stubs.ServersStandIn
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.components.Backdrop
+import gg.telvavio.ui.components.BadgeConfig2
 import gg.telvavio.ui.components.CardSection
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.Header
+import gg.telvavio.ui.components.InfoLine
+import gg.telvavio.ui.components.JoinState
+import gg.telvavio.ui.components.ModalHeader
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.PresenceStatus
 import gg.telvavio.ui.components.ServerCard
+import gg.telvavio.ui.components.measureHeight
+import gg.telvavio.ui.components.renderJoinDialog
 import gg.telvavio.ui.components.showCardSection
 
 /** The Servers screen, over the shell's servers stand-in. */
@@ -25,6 +38,12 @@ object ServersScreen : ShellScreen {
 
     /** The action server [id]'s join button fires. */
     fun joinAction(id: String) = Icon2("servers.join.$id")
+
+    /** The action the join dialog's action card fires to join server [id]. */
+    fun connectAction(id: String) = Icon2("servers.connect.$id")
+
+    /** The overlay key and node id of server [id]'s join dialog. */
+    fun joinDialogKey(id: String) = "servers-join-$id"
 
     /** The node id of the card at [index] in the grid. */
     fun cardId(index: Int) = "$GRID-card-$index"
@@ -65,9 +84,45 @@ object ServersScreen : ShellScreen {
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val servers = shell.launcher.servers
         when {
-            action.startsWith("servers.join.") -> servers.join(action.removePrefix("servers.join."))
+            action.startsWith("servers.join.") -> {
+                val id = action.removePrefix("servers.join.")
+                servers.server(id) ?: return false
+                shell.openOverlay(joinDialogKey(id)) { w, h -> joinDialog(this, shell, id, w, h) }
+            }
+            action.startsWith("servers.connect.") -> {
+                servers.join(action.removePrefix("servers.connect."))
+                shell.closeOverlay()
+            }
             else -> return false
         }
         return true
     }
+
+    /**
+     * Server [id]'s join dialog, centred in the [width] by [height] overlay: the owner row names the
+     * server with its running state and address, the profile row its players.
+     */
+    fun joinDialog(scope: ComponentScope, shell: LauncherShell, id: String, width: Float, height: Float) {
+        val server = shell.launcher.servers.server(id) ?: return
+        val header = joinHeader(server)
+        val modalHeight = measureHeight(header)
+        renderJoinDialog(scope, joinDialogKey(id), header, ComponentScope2(id = "servers", theme = shell.theme)) {
+            x(Dimension.Pixels(((width - 760f) / 2f).coerceAtLeast(0f)))
+            y(Dimension.Pixels(((height - modalHeight) / 2f).coerceAtLeast(0f)))
+        }
+    }
+
+    /** The join dialog's header for [server]: its close button closes the overlay. */
+    fun joinHeader(server: ServersStandIn.Server) = ModalHeader(
+        title = "Join ${server.name}",
+        description = server.name,
+        style = Header(server.id, server.name, server.address),
+        variant = if (server.running) PresenceStatus.Online else PresenceStatus.Offline,
+        testTag = server.address,
+        headerText = InfoLine(server.name, "${server.players}/${server.maxPlayers} players", server.address),
+        backdrop = Backdrop.Empty,
+        badge = BadgeConfig2(JoinState.Join, "Join server", connectAction(server.id)),
+        icon = Icon2(LauncherShell.CLOSE_OVERLAY),
+        closeLabel = "Close",
+    )
 }
