@@ -1,7 +1,7 @@
 /*
  * The names the join dialog (JoinDialog) uses for the shared builders and values, pointed at what
  * holds them: the image and style settings it assigns by name, the close button's and tooltip's
- * call forms, the progress bar, the owner row's name, avatar and status colour, and the action
+ * call forms, the progress bar's value, the owner row's name, avatar and status colour, and the action
  * card that joins (renderServerCard).
  */
 package gg.telvavio.ui.components
@@ -19,7 +19,6 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.ThemeColors2
-import gg.telvavio.ui.WidgetKind
 
 /** A tooltip's horizontal range as the join dialog names it. */
 typealias HorizontalRange = HorizontalSpan
@@ -39,16 +38,10 @@ var ComponentScope.src: TextValue<String>?
     get() = primaryText
     set(value) { source(value) }
 
-/**
- * The progress a progress bar shows, 0 to 1: the node has no value slot of its own, so the bar is
- * drawn at that scale. It is write-only (reads give null).
- */
+/** The progress a progress bar shows, 0 to 1, assigned by name (LauncherCardParts' progress); reads give null. */
 var ComponentScope.progress: TextValue<Float>?
     get() = null
-    set(value) { value?.let { bindScale(it) } }
-
-/** A progress bar [name]. */
-fun ComponentScope.progressBar(name: String, block: ComponentScope.(ComponentScope) -> Unit) = addChild(name, WidgetKind.ProgressBar, block)
+    set(value) { progress(value) }
 
 /** The colour of a warning mark: the palette's red. */
 val ThemeColors2.hostile: Color get() = warning
