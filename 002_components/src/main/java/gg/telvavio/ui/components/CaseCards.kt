@@ -2298,10 +2298,10 @@ object CaseCards {
             b.height(boundUnit(78, scale))
         }
         parent.style { s ->
-            s.background(TextValue.Factory.literal(if (item.unread()) ThemeHelper.withAlpha(typeColor, 24) else ThemeHelper.withAlpha(theme.colors().surface(), 102)))
+            s.background(TextValue.Factory.literal(if (item.unread()) withAlpha(typeColor, 24) else withAlpha(theme.colors().surface(), 102)))
             s.shadow(s.palette().shadowColor(), 0.06f, 0.12f)
             s.radius(10.0f * scale)
-            s.border(if (item.unread()) typeColor else ThemeHelper.withAlpha(s.palette().borderColor(), 153), 1)
+            s.border(if (item.unread()) typeColor else withAlpha(s.palette().borderColor(), 153), 1)
             s.zIndex(zIndex)
         }
         parent.card { card ->
@@ -2442,7 +2442,7 @@ object CaseCards {
             s.radius(6.0f * scale)
             // Selected rows get an accent-colored border and other rows a translucent palette
             // border, both 1 unit wide.
-            s.border(if (row.selected()) ThemeHelper.withAlpha(s.palette().accentColor(), 85) else ThemeHelper.withAlpha(s.palette().borderColor(), 136), 1)
+            s.border(if (row.selected()) withAlpha(s.palette().accentColor(), 85) else withAlpha(s.palette().borderColor(), 136), 1)
             s.zIndex(zIndex)
         }
         parent.card { card ->
