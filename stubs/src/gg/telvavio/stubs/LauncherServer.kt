@@ -62,6 +62,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The giveaways stand-in: events, their prizes, requirements, entries and draws, from the data's `giveaways` object. */
     val giveaways: GiveawaysStandIn = GiveawaysStandIn(data["giveaways"]?.jsonObject, ::accountName)
 
+    /** The friends stand-in: friends and incoming requests, from the data's `social` object. */
+    val social: SocialStandIn = SocialStandIn(data["social"]?.jsonObject)
+
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 

@@ -108,8 +108,8 @@ fun renderEntry(
     gc.bounds { b ->
       b.left(dimension(left, ui))
       b.top(dimension(top, ui))
-      b.right(dimension(rowWidth, ui))
-      b.bottom(dimension(rowHeight, ui))
+      b.width(dimension(rowWidth, ui))
+      b.height(dimension(rowHeight, ui))
     }
     gc.style { s ->
       s.background(TextValue.literal(if (row.isActive()) theme.colors().getPrimary() else Color.ColorPalette.transparent))
@@ -125,8 +125,8 @@ fun renderEntry(
         wc.bounds { b ->
           b.left(dimension(0, ui))
           b.top(dimension(0, ui))
-          b.right(dimension(rowWidth, ui))
-          b.bottom(dimension(rowHeight, ui))
+          b.width(dimension(rowWidth, ui))
+          b.height(dimension(rowHeight, ui))
         }
         wc.style { s ->
           s.background(TextValue.literal(theme.highlights().getWarmth()))
@@ -140,8 +140,8 @@ fun renderEntry(
         wc.bounds { b ->
           b.left(dimension(0, ui))
           b.top(dimension(0, ui))
-          b.right(dimension(rowWidth, ui))
-          b.bottom(dimension(rowHeight, ui))
+          b.width(dimension(rowWidth, ui))
+          b.height(dimension(rowHeight, ui))
         }
         wc.style { s ->
           s.background(TextValue.literal(theme.highlights().getWarmth()))
@@ -150,7 +150,7 @@ fun renderEntry(
         wc.card { card -> applyTo(card, withPath(props, "$key-request-warmth", ComponentKind.Card, null), ComponentKind.Card, null) }
       }
     }
-    // A pending identity draws a placeholder in the avatar's 12,10 to 42,42 box instead of the
+    // A pending identity draws a placeholder in the avatar's 42-square box at 12,10 instead of the
     // image.
     if (isPendingIdentity(row.identity())) {
       drawAvatarPlaceholder(
@@ -170,8 +170,8 @@ fun renderEntry(
         ac.bounds { b ->
           b.left(dimension(12, ui))
           b.top(dimension(10, ui))
-          b.right(dimension(42, ui))
-          b.bottom(dimension(42, ui))
+          b.width(dimension(42, ui))
+          b.height(dimension(42, ui))
         }
         ac.style { s ->
           if (avatarColor != null) {
@@ -298,7 +298,7 @@ fun renderEntry(
         { b ->
           b.left(dimension(rejectLeft, ui))
           b.top(dimension(15, ui))
-          b.right(dimension(btn, ui))
+          b.width(dimension(btn, ui))
         },
         null,
       )
@@ -342,7 +342,7 @@ fun renderEntry(
         { b ->
           b.left(dimension(acceptLeft, ui))
           b.top(dimension(15, ui))
-          b.right(dimension(btn, ui))
+          b.width(dimension(btn, ui))
         },
         null,
       )
@@ -389,7 +389,7 @@ fun renderEntry(
         { b ->
           b.left(dimension(contextLeft, ui))
           b.top(dimension(15, ui))
-          b.right(dimension(btn, ui))
+          b.width(dimension(btn, ui))
         },
         null,
       )
@@ -401,8 +401,8 @@ fun renderEntry(
         uc.bounds { b ->
           b.left(dimension(bellLeft, ui))
           b.top(dimension(22, ui))
-          b.right(dimension(bell, ui))
-          b.bottom(dimension(bell, ui))
+          b.width(dimension(bell, ui))
+          b.height(dimension(bell, ui))
         }
         uc.style { s ->
           s.textColor(TextValue.literal(s.palette().getOnAccent()))

@@ -64,17 +64,27 @@ fun ComponentScope.trailingIcon(action: Icon2?) = onContextClick(action)
 /** An animation as the card's own. */
 fun CardBuilder.animated(value: Animation?) = animation(value)
 
-/** showTruncatedLabel with the scope first. */
+/**
+ * The label helpers' placement as FriendRequestRowKt gives it, [left], [top], [width] by [height]
+ * in the parent: a box there holding the label at zero insets.
+ */
+private fun ComponentScope.placed(key: String, left: Int, top: Int, width: Int, height: Int, scale: Float, label: ComponentScope.() -> Unit) =
+    box("$key-box") {
+        bounds { left(dimension(left, scale)); top(dimension(top, scale)); width(dimension(width, scale)); height(dimension(height, scale)) }
+        label()
+    }
+
+/** showTruncatedLabel with the scope first, placed by [left], [top], [width] and [height]. */
 fun showTruncatedLabel(
     sc: ComponentScope, key: String, text: String, left: Int, top: Int, width: Int, height: Int, props: ComponentProps,
     scale: Float, z: Int, textStyle: TextStyle, color: Color, border: BorderStyle?, shadow: Boolean, w: Float?,
-) = sc.showTruncatedLabel(key, text, left, top, width, height, props, scale, z, textStyle, color, border, shadow, w)
+) = sc.placed(key, left, top, width, height, scale) { showTruncatedLabel(key, text, 0, 0, 0, 0, props, scale, z, textStyle, color, border, shadow, w) }
 
-/** showLabelBlock with the scope first. */
+/** showLabelBlock with the scope first, placed by [left], [top], [width] and [height]. */
 internal fun showLabelBlock(
     sc: ComponentScope, key: String, text: String, left: Int, top: Int, width: Int, height: Int, textStyle: TextStyle,
     color: Color, props: ComponentProps, scale: Float, z: Int,
-) = sc.showLabelBlock(key, text, left, top, width, height, textStyle, color, props, scale, z)
+) = sc.placed(key, left, top, width, height, scale) { showLabelBlock(key, text, 0, 0, 0, 0, textStyle, color, props, scale, z) }
 
 /**
  * buildButtonContent in the long form FriendRequestRowKt passes: the declared parameters up to

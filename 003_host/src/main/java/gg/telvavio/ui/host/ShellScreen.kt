@@ -44,5 +44,6 @@ object ShellScreens {
         ProfilesScreen,
         ServersScreen,
         RewardsScreen,
+        CommunityScreen,
     )
 }
