@@ -79,8 +79,6 @@ fun CardBuilder.highlighted(value: Boolean) = selectable(value)
 /** Whether the card shows dimmed: half its opacity. */
 fun CardBuilder.dimmed(value: Boolean) = opacity(if (value) 0.5f else null)
 
-/** The node's trailing icon: the handle the card shows at its end. */
-fun ComponentScope.trailingIcon(value: Icon2?) = icon(value)
 
 /** The palette's secondary accent, as the card tints a rarity-styled item's button. */
 val ThemeColors2.secondary: Color get() = accentVariant

@@ -58,7 +58,7 @@ fun isAndroid(theme: Theme): Boolean = false
 /** The node's click action. */
 fun ComponentScope.leadingIcon(action: Icon2?) = onClick(action)
 
-/** The node's context (secondary click) action. */
+/** The node's trailing handle: its context (secondary click) action (a cosmetic card's too). */
 fun ComponentScope.trailingIcon(action: Icon2?) = onContextClick(action)
 
 /** An animation as the card's own. */
