@@ -195,6 +195,8 @@ class CardBuilder {
     var fontName: String? = null
     var customFont: Boolean = false
     var textSize: Float? = null
+    /** An icon's tint (lock notice, empty state); applyTo hands its rest colour to the node's style. */
+    var tint: IconTint? = null
     fun tintable(value: Boolean) { tintable = value }
     fun groupId(value: String?) { groupId = value }
     fun labelFor(value: String?) { labelFor = value }
@@ -255,6 +257,7 @@ class CardBuilder {
         label?.let { node.description = TextValue.literal(it) }
         subtitle?.let { node.secondaryText = TextValue.literal(it) }
         icon?.let { node.iconName = it }
+        tint?.let { t -> node.style { tint(TextValue.literal(t.normal)) } }
         action?.let { node.command = it.toCommand() }
         if (clipped) node.scrollBuilder.clip(true)
     }

@@ -45,7 +45,7 @@ public fun ComponentScope.renderLockState(
     }
     semantics {
       applyContext(childContext.child(role = ComponentKind.Card), ComponentKind.Card)
-      description = content.title + ". " + content.message
+      description = Binding.literal(content.title + ". " + content.message)
     }
     box("$path-icon-box") {
       bounds {
@@ -71,7 +71,7 @@ public fun ComponentScope.renderLockState(
           height = scaled(26, scale)
         }
         style {
-          fit = ImageFit.Contain
+          setImageFit(ImageFit.Contain)
           // The icon is one layer above its badge, which itself sits at layer+1.
           zIndex = layer + 2
         }
