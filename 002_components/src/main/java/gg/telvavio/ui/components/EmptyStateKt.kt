@@ -68,7 +68,7 @@ public fun ComponentScope.renderEmptyState(
     }
     semantics {
       applyContext(childContext.child(role = ComponentKind.Card), ComponentKind.Card)
-      description = state.title + ". " + state.message
+      description = Binding.literal(state.title + ". " + state.message)
     }
     state.icon?.let { icon ->
       image("$path-icon") {
@@ -81,7 +81,7 @@ public fun ComponentScope.renderEmptyState(
           height = scaled(40, scale)
         }
         style {
-          fit = ImageFit.Contain
+          setImageFit(ImageFit.Contain)
           zIndex = layer + 1
         }
         semantics {

@@ -145,9 +145,10 @@ fun ComponentScope.addTextBlock(
     overflow: Overflow = Overflow.Default,
     verticalAlign: Alignment2? = null,
     fontSize: Float? = null,
+    lineHeight: Float? = null,
 ) = addTextBlock(
     key, source, x, y, width, height, style, fallbackColor, pathBase, scale, baseZIndex,
-    overflow = overflow, textAlign = align, verticalAlign = verticalAlign, fontSize = fontSize,
+    overflow = overflow, textAlign = align, verticalAlign = verticalAlign, fontSize = fontSize, lineHeight = lineHeight,
 )
 
 /** The scrollbar's end icons as the card grid names them. */
