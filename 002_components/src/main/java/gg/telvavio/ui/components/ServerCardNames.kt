@@ -6,8 +6,6 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.Alignment
-import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
@@ -16,12 +14,9 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.IconSource
-import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.Rect
-import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
-import gg.telvavio.ui.ThemeColors
 import gg.telvavio.ui.ThemeColors2
 
 /** The tooltip placements under the name the card's callers give them. */
@@ -43,15 +38,6 @@ fun ThemeColors2.fontName(): Color = surface
 
 /** The card's outline: the palette's raised surface. */
 fun ThemeColors2.titleColor(): Color = surfaceVariant
-
-/** A scope's colours called as `colors()`. */
-operator fun ThemeColors.invoke(): ThemeColors = this
-
-/** Text on the card. */
-fun ThemeColors.textColor(): Color = onSurface
-
-/** The online dot: the success colour. */
-fun ThemeColors.onlineColor(): Color = success
 
 /** The online dot, read from the style's theme: its success colour. */
 fun Theme.onlineColor(): Color = success
