@@ -45,5 +45,6 @@ object ShellScreens {
         ProfilesScreen,
         ServersScreen,
         RewardsScreen,
+        CommunityScreen,
     )
 }
