@@ -182,28 +182,3 @@ internal fun layoutProfileCard(
         )
     }
 }
-
-/**
- * The card's text block [key]: [source] at [x], [y], drawn in [fallbackColor] with the props
- * [pathBase], [baseZIndex] deep; [align] is its horizontal alignment.
- */
-private fun ComponentScope.addTextBlock(
-    key: String,
-    source: String,
-    x: Int,
-    y: Int,
-    width: Int,
-    height: Int,
-    style: TextStyle,
-    fallbackColor: gg.telvavio.ui.Color,
-    pathBase: ComponentProps,
-    scale: Float,
-    baseZIndex: Int,
-    align: Alignment? = null,
-    overflow: Overflow = Overflow.Default,
-    verticalAlign: Alignment2? = null,
-    fontSize: Float? = null,
-) = addTextBlock(
-    key, source, x, y, width, height, style, fallbackColor, pathBase, scale, baseZIndex,
-    overflow = overflow, textAlign = align, verticalAlign = verticalAlign, fontSize = fontSize,
-)

@@ -6,6 +6,8 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Alignment
+import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
@@ -14,7 +16,9 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.IconSource
+import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.Rect
+import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.ThemeColors2
