@@ -66,25 +66,27 @@ fun CardBuilder.animated(value: Animation?) = animation(value)
 
 /**
  * The label helpers' placement as FriendRequestRowKt gives it, [left], [top], [width] by [height]
- * in the parent: a box there holding the label at zero insets.
+ * in the parent on layer [z]: a box there holding the label at zero insets, its text sized to
+ * seven tenths of the line.
  */
-private fun ComponentScope.placed(key: String, left: Int, top: Int, width: Int, height: Int, scale: Float, label: ComponentScope.() -> Unit) =
+private fun ComponentScope.placed(key: String, left: Int, top: Int, width: Int, height: Int, scale: Float, z: Int, label: ComponentScope.(Int) -> Unit) =
     box("$key-box") {
         bounds { left(dimension(left, scale)); top(dimension(top, scale)); width(dimension(width, scale)); height(dimension(height, scale)) }
-        label()
+        style { zIndex(z) }
+        label(height * 7 / 10)
     }
 
 /** showTruncatedLabel with the scope first, placed by [left], [top], [width] and [height]. */
 fun showTruncatedLabel(
     sc: ComponentScope, key: String, text: String, left: Int, top: Int, width: Int, height: Int, props: ComponentProps,
     scale: Float, z: Int, textStyle: TextStyle, color: Color, border: BorderStyle?, shadow: Boolean, w: Float?,
-) = sc.placed(key, left, top, width, height, scale) { showTruncatedLabel(key, text, 0, 0, 0, 0, props, scale, z, textStyle, color, border, shadow, w) }
+) = sc.placed(key, left, top, width, height, scale, z) { showTruncatedLabel(key, text, 0, 0, 0, 0, props, scale, it, textStyle, color, border, shadow, w) }
 
 /** showLabelBlock with the scope first, placed by [left], [top], [width] and [height]. */
 internal fun showLabelBlock(
     sc: ComponentScope, key: String, text: String, left: Int, top: Int, width: Int, height: Int, textStyle: TextStyle,
     color: Color, props: ComponentProps, scale: Float, z: Int,
-) = sc.placed(key, left, top, width, height, scale) { showLabelBlock(key, text, 0, 0, 0, 0, textStyle, color, props, scale, z) }
+) = sc.placed(key, left, top, width, height, scale, z) { showLabelBlock(key, text, 0, 0, 0, 0, textStyle, color, props, scale, it) }
 
 /**
  * buildButtonContent in the long form FriendRequestRowKt passes: the declared parameters up to
