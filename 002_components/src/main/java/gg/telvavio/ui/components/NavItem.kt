@@ -27,7 +27,7 @@ data class NavItem(
     val wrap: Boolean = false,
     val maxLines: Int = 24,
     val startInset: BorderStyle? = null,
-    val endInset: BorderStyle? = ColorPalette.metaTextStyle(Theme.default),
+    val endInset: BorderStyle? = metaTextStyle(Theme.default),
     val prefix: String? = null,
     val alignment: Alignment = Alignment.Center,
     val width: Int? = null,

@@ -111,7 +111,7 @@ fun ComponentScope.layoutTabs(
             setWidth(width.dimension(scale))
             setHeight(stripHeight.dimension(scale))
         }
-        appearance {
+        style {
             // Featured strips draw no chrome of their own.
             if (featuredSegment) background(TextValue.Factory.literal(Color.transparent))
             // Track background, outline and rounding are drawn only for non-featured strips with
@@ -134,7 +134,7 @@ fun ComponentScope.layoutTabs(
             // scrollOffset is in unscaled units, so it is multiplied by scale like the bounds are.
             scroll { mode(ScrollMode.Scroll); horizontal(true); offset(TextValue.Factory.literal(scrollOffset * scale)) }
             bounds { setX(stripPadding.dimension(scale)); setY(stripPadding.dimension(scale)); setWidth(trackWidth.dimension(scale)); setHeight(tabHeight.dimension(scale)) }
-            appearance { layer(tabGap + 1) }
+            style { layer(tabGap + 1) }
             props { applyTo(style.createSpec("page-tabs.scroll", ComponentKind.Scrollbar), ComponentKind.Scrollbar) }
 
             // Running left edge of each tab within the scroll content, advanced by the tab's width
@@ -153,7 +153,7 @@ fun ComponentScope.layoutTabs(
                     selected(TextValue.Factory.literal(item.bold))
                     enabled(TextValue.Factory.literal(item.enabled))
                     bounds { setX(slotLeftX.dimension(scale)); setWidth(tabWidth.dimension(scale)); setHeight(tabHeight.dimension(scale)) }
-                    appearance {
+                    style {
                         val tabBackground = when {
                             // Selected tabs prefer the custom fill; unselected featured tabs get a
                             // raised surface, and all others stay transparent.
@@ -194,7 +194,7 @@ fun ComponentScope.layoutTabs(
                             setWidth(iconSize.dimension(scale))
                             setHeight(iconSize.dimension(scale))
                         }
-                        appearance {
+                        style {
                             // The accent icon tint applies only to a selected tab with a custom
                             // fill; otherwise the icon stays muted even when selected.
                             tint(TextValue.Factory.literal(if (item.bold && selectedSegmentFill != null) theme().accentIconTint() else theme().mutedForeground()))
@@ -219,7 +219,7 @@ fun ComponentScope.layoutTabs(
                         // narrowed by those plus the right padding. A 138-wide tab with an 18 icon
                         // gets x 40 and width 138 - 28 - 26 = 84.
                         bounds { setX((iconPlusGap + contentPadding).dimension(scale)); setY(labelTop.dimension(scale)); setWidth((tabWidth - contentPadding * 2 - iconPlusGap).dimension(scale)); setHeight(labelHeight.dimension(scale)) }
-                        appearance {
+                        style {
                             tint(TextValue.Factory.literal(when {
                                 item.bold && selectedSegmentFill != null -> theme().accentForeground()
                                 item.bold -> theme().foreground()

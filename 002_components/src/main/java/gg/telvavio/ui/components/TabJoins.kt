@@ -1,0 +1,77 @@
+/*
+ * What the tab strips (TabLayout, FilterNavbarLayoutKt, TabLayoutBuilder, TabSectionLayout) read
+ * besides their own types: the theme's tab colours under their names, a horizontal scroll container, the pairing of a tab's icon and label, and the strip's tooltip
+ * form.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.Alignment
+import gg.telvavio.ui.BorderStyle
+import gg.telvavio.ui.CardBuilder
+import gg.telvavio.ui.ColorRole
+import gg.telvavio.ui.Color
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Rect
+import gg.telvavio.ui.ScrollBuilder
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme2
+
+/** The track behind a strip of tabs: the theme's alternate surface. */
+fun Theme2.trackBackground(): Color = surfaceAlt
+
+/** An unselected featured tab's fill: the raised surface. */
+fun Theme2.raisedSurface(): Color = surfaceRaised
+
+/** A selected tab's border: the accent's light shade. */
+fun Theme2.accentOutline(): Color = accentLight
+
+/** An icon on an accent fill. */
+fun Theme2.accentIconTint(): Color = textOnAccent
+
+/** Text on an accent fill. */
+fun Theme2.accentForeground(): Color = accentContrastText
+
+/** An unselected tab's label and icon. */
+fun Theme2.mutedForeground(): Color = textMuted
+
+/** A scroll container [name] (WidgetKind.Scroll): the wheel scrolls its children. */
+fun ComponentScope.scrollContainer(name: String, block: ComponentScope.(ComponentScope) -> Unit) = scrollPane(name, block)
+
+/** Whether the container scrolls sideways rather than down. */
+fun ScrollBuilder.horizontal(value: Boolean) = vertical(!value)
+
+/** The label a tab's icon is paired with, the icon's size and the gap between them (a chip's labelFor, iconSize, iconGap). */
+fun CardBuilder.pairedLabelId(value: String?) = labelFor(value)
+fun CardBuilder.pairedIconSize(value: Float?) = iconSize(value)
+fun CardBuilder.pairedGap(value: Float?) = iconGap(value)
+
+/**
+ * A tab's tooltip [name] with [text] over [targetId], anchored at [anchor] and placed within
+ * [offset] (its width is the start, its height the limit): SettingsPanelParts' attachTooltip, so
+ * it shows while the target is hovered. [hoverable] is the tooltip's own hover flag.
+ */
+fun ComponentScope.attachTooltip(
+    name: String,
+    text: String,
+    targetId: String,
+    anchor: Rect,
+    offset: Dimensions2,
+    spec: ComponentProps,
+    scale: Float,
+    settings: Theme2,
+    zIndex: Int,
+    hoverable: Boolean,
+) = attachTooltip(
+    name, TextValue.literal(text), targetId, anchor, offset, TextStyle3(), spec, scale, settings, zIndex,
+)
+
+/** A label's alignment across its box, as the tab labels set it (PriceCardParts has the one down it). */
+fun CardBuilder.horizontalAlignment(value: Alignment) = horizontalAlign(value)
+
+/**
+ * The meta text style of [theme] (NavItem's default end inset, which it names
+ * ColorPalette.metaTextStyle): the theme's surface as the fill, the TextMeta role as the text. This
+ * is TabSectionLayout's metaTextStyle, written here while that file is out of the build; it goes
+ * when that file comes in.
+ */
+fun metaTextStyle(theme: Theme2): BorderStyle = BorderStyle(theme.surface, theme.colorFor(ColorRole.TextMeta, defaultArgb = 4288256409L))
