@@ -5,14 +5,19 @@
  * buildAppliedMenu: one row per worn item with its remove control, and Clear all) and, under it,
  * the emote wheel (EmoteWheel's addDetailPanel: the wheel's page with its slots beside the owned
  * emotes; pressing an emote picks it, pressing a slot places it there, a slot's remove takes it
- * off, the arrows turn the page). The screen's own builder, CosmeticsScreens'
- * buildCosmeticsScreen, is not in the build yet (see the notes); when it is, it takes this place
- * with the same stand-in and actions.
+ * off, the arrows turn the page). Over them, the screen's main tabs (SectionTab: Inventory, Skins,
+ * Capes, Registry) as a TabLayout strip (layoutTabs); a tab's click selects it and the content
+ * follows: Inventory shows all of the above, Skins and Capes only the cards of their category beside
+ * the applied menu, Registry the store's catalogue as marketplace cards across the full width. The
+ * screen's own builder, CosmeticsScreens' buildCosmeticsScreen (whose tabs are TabLayoutBuilder's
+ * addMainTabs), is not in the build yet (see the notes); when it is, it takes this place with the
+ * same stand-in and actions.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.CosmeticsStandIn
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
@@ -21,15 +26,19 @@ import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.AppliedMenuBuilder
 import gg.telvavio.ui.components.AppliedMenuModel
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.EmoteWheelConfig
+import gg.telvavio.ui.components.NavItem
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.RowItem
+import gg.telvavio.ui.components.SectionTab
 import gg.telvavio.ui.components.SkinListItem
 import gg.telvavio.ui.components.WheelLabel
 import gg.telvavio.ui.components.WheelSegment
 import gg.telvavio.ui.components.WheelSlot
 import gg.telvavio.ui.components.addDetailPanel
 import gg.telvavio.ui.components.buildCard
+import gg.telvavio.ui.components.layoutTabs
 
 /** The Cosmetics screen, over the shell's cosmetics stand-in. */
 object CosmeticsScreen : ShellScreen {
@@ -57,6 +66,15 @@ object CosmeticsScreen : ShellScreen {
     /** The id of the emote wheel's detail panel; its wheel is `<id>-preview`. */
     const val WHEEL = "cosmetics-wheel"
 
+    /** The bound value holding the selected main tab's key (SectionTab.key). */
+    const val TAB_KEY = "cosmetics.tab"
+
+    /** The action prefix that selects a main tab; the tab's key follows. */
+    const val SELECT_TAB = "cosmetics.tab."
+
+    /** The id of the main tab strip; tab [key]'s node is `<id>-<key>`. */
+    const val TABS = "cosmetics-tabs"
+
     /** The node id of item [id]'s card; its button is `<card>-action`. */
     fun cardId(id: String) = "cosmetics-item-$id"
 
@@ -64,19 +82,38 @@ object CosmeticsScreen : ShellScreen {
     private const val CARD_HEIGHT = 260
     private const val MENU_WIDTH = 300
     private const val WHEEL_WIDTH = 544
-    private const val WHEEL_TOP = 230
+    private const val WHEEL_TOP = 290
+    /** The content's top, under the 44-high tab strip at 16. */
+    private const val TOP = 76
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val cosmetics = shell.launcher.cosmetics
+        val tab = selectedTab(shell)
+        scope.layoutTabs(
+            TABS,
+            SectionTab.entries.map { NavItem(it.key, it.label, it == tab, 16, Icon2(SELECT_TAB + it.key)) },
+            ComponentScope2(id = "cosmetics.tabs", theme = shell.theme),
+            width.toInt() - 32,
+            offsetX = 16,
+            offsetY = 16,
+        )
+        if (tab == SectionTab.Registry) {
+            // The registry is the store's catalogue, four cards a row over the full width.
+            val itemWidth = ((width.toInt() - 32 - 16 * 3) / 4).coerceAtLeast(1)
+            StoreScreen.listing(shell).forEachIndexed { index, item ->
+                StoreScreen.card(scope, shell, item, "cosmetics-registry-${item.id}", 16 + (index % 4) * (itemWidth + 16), TOP + (index / 4) * 330, itemWidth)
+            }
+            return
+        }
         val gridWidth = width.toInt() - 16 - WHEEL_WIDTH - 18
         val columns = ((gridWidth - 16) / (CARD_WIDTH + 16)).coerceAtLeast(1)
-        cosmetics.inventory.forEachIndexed { index, item ->
+        cosmetics.inventory.filter { tab.category == null || it.category == tab.category }.forEachIndexed { index, item ->
             scope.buildCard(
                 cardId(item.id),
                 row(cosmetics, item),
                 ComponentProps(size = ComponentKind.MarketplaceItem, id = "cosmetics.item.${item.id}"),
                 16 + (index % columns) * (CARD_WIDTH + 16),
-                16 + (index / columns) * (CARD_HEIGHT + 16),
+                TOP + (index / columns) * (CARD_HEIGHT + 16),
                 CARD_WIDTH,
                 CARD_HEIGHT,
                 1f,
@@ -85,8 +122,9 @@ object CosmeticsScreen : ShellScreen {
         }
         AppliedMenuBuilder.buildAppliedMenu(
             scope, APPLIED, applied(cosmetics), ComponentProps(id = "cosmetics.preview"),
-            width.toInt() - 16 - MENU_WIDTH, 16, MENU_WIDTH, 1f, shell.theme,
+            width.toInt() - 16 - MENU_WIDTH, TOP, MENU_WIDTH, 1f, shell.theme,
         )
+        if (tab != SectionTab.Wardrobe) return
         // addDetailPanel places its panel 24 right of and 88 below its parent's corner.
         scope.box("$WHEEL-area") {
             bounds { x(px(width - 16 - WHEEL_WIDTH - 24)); y(px(WHEEL_TOP - 88f)); width(px(WHEEL_WIDTH + 24f)); height(px(height - WHEEL_TOP + 88f)) }
@@ -100,6 +138,12 @@ object CosmeticsScreen : ShellScreen {
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val cosmetics = shell.launcher.cosmetics
         return when {
+            action.startsWith(SELECT_TAB) -> {
+                val key = action.removePrefix(SELECT_TAB)
+                if (SectionTab.entries.none { it.key == key }) return false
+                shell.setValue(TAB_KEY, FacetValue.StringValue(key))
+                true
+            }
             action.startsWith(EQUIP) -> cosmetics.equip(action.removePrefix(EQUIP))
             action.startsWith(REMOVE) -> cosmetics.remove(action.removePrefix(REMOVE))
             action == CLEAR -> { cosmetics.clear(); true }
@@ -111,6 +155,17 @@ object CosmeticsScreen : ShellScreen {
             else -> false
         }
     }
+
+    /** The main tab the bound value names (SectionTab.fromKey: Inventory when none is). */
+    fun selectedTab(shell: LauncherShell): SectionTab = SectionTab.fromKey(shell.facet.getString(TAB_KEY, SectionTab.Wardrobe.key))
+
+    /** The inventory category a tab's cards are of; null for all (Inventory). */
+    private val SectionTab.category: String?
+        get() = when (this) {
+            SectionTab.Skins -> "skin"
+            SectionTab.Capes -> "cape"
+            else -> null
+        }
 
     /**
      * [item]'s card: owned, its art and accent; a worn item is the active card with no action, one
