@@ -17,5 +17,7 @@ data class EditorStyle(
     val visible: Boolean = true,
     val icon: String? = null,
     val enabled: Boolean = false,
-    val border: ShapeColors? = null
+    val border: ShapeColors? = null,
+    /** The tag the filter bar draws over the item; none unless given. */
+    val badge: String? = null,
 )

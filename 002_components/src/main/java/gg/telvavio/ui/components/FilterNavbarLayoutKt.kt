@@ -32,7 +32,7 @@ import kotlin.math.max
 fun ComponentScope.buildNavbar(name: String, items: List<NavItem>, style: ComponentScope2, width: Int, color: Color = style.settings.colors.primary) {
     // Each NavItem's icon becomes the suffix, and its tooltip falls back to "<name>-<title>". The
     // bar is built with itemGap 0 and the defaults of one unwrapped row without count badges.
-    buildFilterBar(name, items.map { EditorStyle(it.title, it.subtitle, it.palette, it.bold, suffix = it.icon, tooltip = it.tooltip ?: name + "-" + it.title, visible = it.visible) }, style, width, 0, color = color)
+    buildFilterBar(name, items.map { EditorStyle(it.title, it.subtitle, it.icon, it.bold, suffix = it.hint, tooltip = it.tooltip ?: name + "-" + it.title, visible = it.enabled) }, style, width, 0, color = color)
 }
 
 private fun toTabItem(item: ButtonConfig2): EditorStyle {
@@ -310,7 +310,7 @@ private fun buildTabRows(
     if (wrapped || widthList.sum() + gap <= max) {
         for (span in spans) {
             // A tag is at least 32 wide, even for a very short badge.
-            val minWidth = measureWidth(span.value).coerceAtLeast(32.0f)
+            val minWidth = measureWidth(span.value).toFloat().coerceAtLeast(32.0f)
             // The tag's right edge is the group offset 5 plus the slot's start and width, scaled,
             // plus 8, kept 4 inside the bar. For example, at scale 1 with start 20, width 172 and
             // bar width 400, this gives 205.

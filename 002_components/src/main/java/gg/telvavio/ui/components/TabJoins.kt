@@ -9,6 +9,8 @@ import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.ColorRole
+import gg.telvavio.ui.ColorRole2
+import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Rect
@@ -75,3 +77,43 @@ fun CardBuilder.horizontalAlignment(value: Alignment) = horizontalAlign(value)
  * when that file comes in.
  */
 fun metaTextStyle(theme: Theme2): BorderStyle = BorderStyle(theme.surface, theme.colorFor(ColorRole.TextMeta, defaultArgb = 4288256409L))
+
+/** A named scroll container, as the filter bar opens its row: [scrollContainer]. */
+fun ComponentScope.scroll(name: String, block: ComponentScope.(ComponentScope) -> Unit) = scrollPane(name, block)
+
+/** The filter bar's scroll settings block: the node's scroll { } block. */
+fun ComponentScope.scrollOptions(block: ScrollBuilder.(ScrollBuilder) -> Unit) = scroll(block)
+
+/** Whether the scroll container clips its content. */
+fun ScrollBuilder.clipped(value: Boolean) = clip(value)
+
+/**
+ * The filter bar's scroll position (the offset that brings the active tab into view, which the bar
+ * stores under this name): the container's offset.
+ */
+fun ScrollBuilder.maxHeight(value: TextValue<Float>) = offset(value)
+
+/** A bold filter tab is the active one: the node's selected flag. */
+fun ComponentScope.bold(value: TextValue<Boolean>) = selected(value)
+
+/** A card's theme, as a tab icon reads its colours: the default colour theme (a card carries none of its own). */
+val CardBuilder.theme: Theme2 get() = Theme2.default
+
+/** A label's colour: the theme's text. */
+val Theme2.label: Color get() = text
+
+/** A colour role of the other role set with its fallback: [Theme2.role]. */
+fun Theme2.colorOf(role: ColorRole2, fallback: Long): Color = role(role, fallback)
+
+/** A style's font size, in pixels. */
+fun StyleBuilder.fontSize(value: Float) = size(value)
+
+/** A tab label's height and width as the filter bar sets them: its least height and width. */
+fun CardBuilder.height(value: Float) = minHeight(value)
+fun CardBuilder.width(value: Float) = widthAtLeast(value)
+
+/** A shape's colour, as a filter tab's tint reads it: its border colour. */
+val ShapeColors.color: Color get() = border
+
+/** A shape's border style: its corners' style. */
+val ShapeColors.borderStyle: BorderStyle get() = corners
