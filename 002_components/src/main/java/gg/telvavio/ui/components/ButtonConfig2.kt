@@ -19,6 +19,13 @@ data class ButtonConfig2(
     /** The call form with `active` (a filter chip's selected state), which is [enabled]. */
     constructor(id: String, text: String, style: Icon2, active: Boolean, tooltip: String?) : this(id, text, style, enabled = active, tooltip = tooltip)
 
+    /**
+     * The category tab's call form (CategoryTabsKt): [contentId] is the id, [label] the text,
+     * [iconKey] the subtext (the filter bar's suffix, its icon image); [compact] has no counterpart.
+     */
+    constructor(label: String, iconKey: String, style: Icon2, compact: Boolean, tooltip: String?, contentId: String) :
+        this(contentId, label, style, tooltip = tooltip, subtext = iconKey)
+
     /** Whether the chip is the active one: [enabled]. */
     val active: Boolean get() = enabled
 }

@@ -37,7 +37,7 @@ private fun buildCategoryItems(name: String, buttons: List<ButtonParams>): List<
 fun measureHeight(buttons: List<ButtonParams>, itemsPerRow: Int, scale: Float): Int {
     // This uses the same gap of 8 as buildTabs. If the two differ, the counted rows may not match
     // the rows that are drawn.
-    val rows = wrapTabs(buildCategoryItems("", buttons), itemsPerRow, false, scale, gap = 8)
+    val rows = wrapTabs(buildCategoryItems("", buttons), itemsPerRow, false, scale, padding = 8)
     // Three wrapped rows give 56 + 2 * 52 = 160, before scaling.
     return 56 + ((rows.size - 1) * 52)
 }
@@ -64,7 +64,7 @@ fun ComponentScope.buildContainer(
             false,
             true,
             color,
-            gap = 8,
+            padding = 8,
         )
     }
 }
