@@ -1,8 +1,8 @@
 /*
- * Tests for the tab widgets through the shell as the start makes it: a tab strip's click (TabLayout's
- * layoutTabs on the Cosmetics destination) selects its tab and the screen shows that tab's content;
- * then the rule the strip rests on, that it scrolls just far enough to show the selected tab and
- * never past the end of its row.
+ * Tests for the tab widgets through the shell as the start makes it: a main tab's click
+ * (TabLayoutBuilder's addMainTabs on the Cosmetics destination) selects its tab and the screen shows
+ * that tab's content; then the rule TabLayout's strip rests on, that it scrolls just far enough to
+ * show the selected tab and never past the end of its row.
  */
 package gg.telvavio.ui.host
 
@@ -38,12 +38,12 @@ class WidgetsTabsTest {
     fun aTabsClickSelectsItAndTheScreenShowsThatTabsContent() {
         shell.select(NavSection.Cosmetics)
         assertNotNull(layout().findChild(CosmeticsScreen.cardId("frost-wings")))
-        clickOn("${CosmeticsScreen.TABS}-capes")
+        clickOn("${CosmeticsScreen.TABS}-main-tab-capes")
         val capes = layout()
-        assertEquals("Capes", capes.findChild("${CosmeticsScreen.TABS}-capes-label")!!.text)
+        assertEquals("Capes", capes.findChild("${CosmeticsScreen.TABS}-main-tab-capes-label")!!.text)
         assertNotNull(capes.findChild(CosmeticsScreen.cardId("ember-cape")))
         assertNull(capes.findChild(CosmeticsScreen.cardId("frost-wings")))
-        clickOn("${CosmeticsScreen.TABS}-registry")
+        clickOn("${CosmeticsScreen.TABS}-main-tab-registry")
         val registry = layout()
         assertNull(registry.findChild(CosmeticsScreen.cardId("ember-cape")))
         assertNotNull(registry.findChild("cosmetics-registry-frost-wings"))

@@ -110,7 +110,8 @@ fun ComponentScope.addTextBlock(
 /**
  * addTextBlock under its callers' other argument names, mapped onto the one above: id, key or path
  * for name, value for text, x and y for left and top, textStyle for style, spec for props, layer,
- * z or depth for zIndex, alignment for align and textAlignment for textAlign.
+ * z or depth for zIndex, alignment for align and textAlignment for textAlign. minTextSize, the
+ * least size a tab description would shrink to, has no counterpart in the text block.
  */
 fun ComponentScope.addTextBlock(
     id: String? = null, key: String? = id, path: String? = key, name: String = path.orEmpty(),
@@ -126,6 +127,7 @@ fun ComponentScope.addTextBlock(
     bold: Boolean = false, fill: FillMode? = null, underline: Boolean = false, strike: Boolean = true,
     fontSize: Float? = null, italic: Boolean = false, lineHeight: Float? = null,
     verticalAlign: Alignment2? = null, verticalAlignment: Alignment2? = verticalAlign,
+    minTextSize: Float? = null,
 ) = addTextBlock(
     name, text, left, top, width, height, style, color, props, scale, zIndex, align, overflow, icon, columnWidth,
     textAlign, spans, wrap, caption, captionSize, border, secondaryColor, hint, hintScale, bold, fill, underline,

@@ -229,7 +229,7 @@ private fun addMainTabButton(
         color = scope.a().D(),
         props = props.withPathPrefix(tab.id + ".label"),
         scale = scale,
-        radius = 14,
+        zIndex = 14,
         overflow = Overflow.Truncate,
         verticalAlignment = Alignment2.Center,
     )
@@ -248,10 +248,10 @@ private fun addMainTabButton(
             color = scope.a().F(),
             props = props.withPathPrefix(tab.id + ".description"),
             scale = scale,
-            radius = 14,
+            zIndex = 14,
             overflow = Overflow.Default,
             verticalAlignment = Alignment2.Top,
-            targetTextSize = bodyTextSize(scale).toFloat(),
+            fontSize = bodyTextSize(scale).toFloat(),
             minTextSize = Typography.b(TextStyle.Body, 13f, scale).toFloat(),
         )
     }

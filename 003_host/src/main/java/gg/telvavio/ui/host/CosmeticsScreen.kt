@@ -6,11 +6,11 @@
  * the emote wheel (EmoteWheel's addDetailPanel: the wheel's page with its slots beside the owned
  * emotes; pressing an emote picks it, pressing a slot places it there, a slot's remove takes it
  * off, the arrows turn the page). Over them, the screen's main tabs (SectionTab: Inventory, Skins,
- * Capes, Registry) as a TabLayout strip (layoutTabs); a tab's click selects it and the content
+ * Capes, Registry) as TabLayoutBuilder's addMainTabs row; a tab's click selects it and the content
  * follows: Inventory shows all of the above, Skins and Capes only the cards of their category beside
  * the applied menu, Registry the store's catalogue as marketplace cards across the full width. The
- * screen's own builder, CosmeticsScreens' buildCosmeticsScreen (whose tabs are TabLayoutBuilder's
- * addMainTabs), is not in the build yet (see the notes); when it is, it takes this place with the
+ * screen's own builder, CosmeticsScreens' buildCosmeticsScreen (which builds the same tab row), is
+ * not in the build yet (see the notes); when it is, it takes this place with the
  * same stand-in and actions.
  */
 package gg.telvavio.ui.host
@@ -26,9 +26,8 @@ import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.AppliedMenuBuilder
 import gg.telvavio.ui.components.AppliedMenuModel
 import gg.telvavio.ui.components.ComponentProps
-import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.EmoteWheelConfig
-import gg.telvavio.ui.components.NavItem
+import gg.telvavio.ui.components.LabeledFieldState
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.RowItem
 import gg.telvavio.ui.components.SectionTab
@@ -37,8 +36,8 @@ import gg.telvavio.ui.components.WheelLabel
 import gg.telvavio.ui.components.WheelSegment
 import gg.telvavio.ui.components.WheelSlot
 import gg.telvavio.ui.components.addDetailPanel
+import gg.telvavio.ui.components.addMainTabs
 import gg.telvavio.ui.components.buildCard
-import gg.telvavio.ui.components.layoutTabs
 
 /** The Cosmetics screen, over the shell's cosmetics stand-in. */
 object CosmeticsScreen : ShellScreen {
@@ -72,7 +71,7 @@ object CosmeticsScreen : ShellScreen {
     /** The action prefix that selects a main tab; the tab's key follows. */
     const val SELECT_TAB = "cosmetics.tab."
 
-    /** The id of the main tab strip; tab [key]'s node is `<id>-<key>`. */
+    /** The id of the main tab row; tab [key]'s node is `<id>-main-tab-<key>`, its title `<tab>-label`. */
     const val TABS = "cosmetics-tabs"
 
     /** The node id of item [id]'s card; its button is `<card>-action`. */
@@ -82,20 +81,23 @@ object CosmeticsScreen : ShellScreen {
     private const val CARD_HEIGHT = 260
     private const val MENU_WIDTH = 300
     private const val WHEEL_WIDTH = 544
-    private const val WHEEL_TOP = 290
-    /** The content's top, under the 44-high tab strip at 16. */
-    private const val TOP = 76
+    private const val WHEEL_TOP = 358
+    /** The content's top, under the 112-high tab row at 16. */
+    private const val TOP = 144
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val cosmetics = shell.launcher.cosmetics
         val tab = selectedTab(shell)
-        scope.layoutTabs(
+        // addMainTabs places its row at the given top (its x) across the given width from the left.
+        addMainTabs(
+            scope,
             TABS,
-            SectionTab.entries.map { NavItem(it.key, it.label, it == tab, 16, Icon2(SELECT_TAB + it.key)) },
-            ComponentScope2(id = "cosmetics.tabs", theme = shell.theme),
-            width.toInt() - 32,
-            offsetX = 16,
-            offsetY = 16,
+            SectionTab.entries.map { LabeledFieldState(it.key, it.label, Icon2(SELECT_TAB + it.key), it == tab) },
+            ComponentProps(id = "cosmetics.main-tabs"),
+            16,
+            width.toInt() - 16,
+            1f,
+            shell.theme,
         )
         if (tab == SectionTab.Registry) {
             // The registry is the store's catalogue, four cards a row over the full width.
