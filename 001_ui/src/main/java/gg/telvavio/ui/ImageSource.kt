@@ -8,3 +8,6 @@ enum class ImageSource { Asset, Flat }
 
 /** [ImageSource] under the name a scrollbar's callers give it. */
 typealias ScrollbarStyle = ImageSource
+
+/** [ImageSource] under the name a select's scrollbar gives it. */
+typealias Appearance = ImageSource

@@ -16,3 +16,7 @@ public enum class LayerKind {
 
 /** [LayerKind] under the name its other callers use. */
 typealias ComponentKind2 = LayerKind
+
+/** [LayerKind] under the names the select builders use. */
+typealias Layer = LayerKind
+typealias ComponentLayer = LayerKind

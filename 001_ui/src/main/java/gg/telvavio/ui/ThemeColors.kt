@@ -10,6 +10,9 @@ package gg.telvavio.ui
  * hands back the cached instance while it was built for the same palette instance.
  */
 class ThemeColors private constructor(private val palette: Theme2) {
+    /** The theme the colours are read from, as the colour scheme callers pass on. */
+    val scheme: Theme2 get() = palette
+
     val surface = palette.surface()
 
     val surfaceVariant = palette.surfaceVariant()

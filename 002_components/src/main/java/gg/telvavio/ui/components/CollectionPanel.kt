@@ -602,7 +602,7 @@ fun selectedOptionFill(colors: ColorScheme): Color = colors.resolve(ColorRole.Su
 /**
  * Auto always resolves to Below. The layer argument does not affect the result.
  */
-private fun resolvePlacement(placement: MenuPlacement, layer: Layer): MenuPlacement = when (placement) {
+private fun resolvePlacement(placement: MenuPlacement, layer: Layer?): MenuPlacement = when (placement) {
     MenuPlacement.Above, MenuPlacement.Below -> placement
     MenuPlacement.Auto -> MenuPlacement.Below
 }
