@@ -19,4 +19,11 @@ data class SelectOption3(
     val trailingIcon: Color? = null,
     val checked: Boolean = false,
     val tooltip: String? = null,
-)
+) {
+    /**
+     * The form dropdown builds its options in: the option's [key] is the first field, its
+     * [label] the shown text, [primary] marks it highlighted, [buttonStyle] is its size.
+     */
+    constructor(key: String, label: String, icon: Icon2, primary: Boolean, buttonStyle: ButtonStyle2) :
+        this(key, label, icon, size = buttonStyle, checked = primary)
+}
