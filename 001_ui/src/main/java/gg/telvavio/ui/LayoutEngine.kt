@@ -85,12 +85,13 @@ class LayoutEngine {
         val childDepth = depth + node.style.elevation
         val anchored = node.props.anchorId != null
 
-        // Children of a node lying fully outside the cull rect are skipped, unless the node is anchored
+        // Children of a node lying fully outside the cull rect are skipped, unless the node is
+        // anchored. A hidden node hides its whole subtree, as an inactive one deactivates it.
         val children = if (!anchored && hint2 != null && rect.hasArea() && !rect.intersects(hint2)) {
             emptyList()
         } else {
             layoutByMode(node, rect, childMap, facet, offsets, childDepth, active, level + 1, if (!anchored) hint2 else null)
-        }
+        }.let { laid -> if (visible) laid else laid.map { it.copy(visible = false) } }
 
         // Style values are clamped as they are copied. Radius is clamped to 0..1, and an unscaled
         // node's radius is first multiplied by 0.62, so a radius of 1.0 becomes 0.62. A style's

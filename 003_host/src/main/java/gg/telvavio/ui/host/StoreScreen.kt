@@ -1,9 +1,11 @@
 /*
  * The Store destination: the store stand-in's catalogue as marketplace item cards (CardRenderer's
  * renderCard), narrowed by the search query (ProductListKt's filterByQuery) and the rarity filter
- * and ordered by the sort option (sortByOption), all three read from the shell's bound values. A
- * card's button opens the item's detail over the content; buying sends the item to the billing
- * stand-in, whose answer the detail shows.
+ * and ordered by the sort option (sortByOption), all three read from the shell's bound values. The
+ * rarity and sort selects (CollectionPanel's addSelectDropdown) sit in the header row where the
+ * listing grid puts its filters: a click opens one's menu, a pick sets its bound value and closes
+ * it. A card's button opens the item's detail over the content; buying sends the item to the
+ * billing stand-in, whose answer the detail shows.
  */
 package gg.telvavio.ui.host
 
@@ -11,8 +13,15 @@ import gg.telvavio.stubs.StoreStandIn
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.SelectBox
+import gg.telvavio.ui.components.SelectButton
+import gg.telvavio.ui.components.SelectOption3
+import gg.telvavio.ui.components.addSelectDropdown
+import gg.telvavio.ui.components.scaled
 import gg.telvavio.ui.components.MarketplaceItem
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.ShopItem
@@ -33,6 +42,21 @@ object StoreScreen : ShellScreen {
     /** The bound value of the rarity select: a rarity, or "all". */
     const val RARITY_KEY = "store.filter.rarity"
 
+    /** The bound value naming the select whose menu is open (rarity, sort), empty when none is. */
+    const val OPEN_SELECT_KEY = "store.filter.open"
+
+    /** The action prefix a select's box fires to open or close its menu; the select's name follows. */
+    const val SELECT_OPEN = "store.select.open."
+
+    /** The action prefix an option fires: the select's name, a dot and the option's value follow. */
+    const val SELECT_PICK = "store.select.pick."
+
+    /** The sort select's options, in order. */
+    val SORTS = listOf("newest", "oldest", "price-low", "price-high")
+
+    /** The node id of select [name] (rarity, sort); its options are `<id>-option-<value>`. */
+    fun selectId(name: String) = "store-filter-$name"
+
     /** The action a card's button fires to open item [id]'s detail. */
     fun viewAction(id: String) = Icon2("store.view.$id")
 
@@ -49,7 +73,38 @@ object StoreScreen : ShellScreen {
         for ((index, item) in items.withIndex()) {
             card(scope, shell, item, cardId(item.id), 18 + (index % 4) * (itemWidth + 16), 88 + (index / 4) * 330, itemWidth)
         }
+        // The selects come after the cards so that an open menu lies over them; the rarity and sort
+        // filters share the header row's right part as the listing grid's 270 and 320.
+        val rarities = listOf("all") + shell.launcher.store.catalogue.map { it.rarity.lowercase() }.distinct()
+        select(scope, shell, "rarity", RARITY_KEY, "all", rarities, width.toInt() - 18 - 320 - 12 - 270, 270)
+        select(scope, shell, "sort", SORT_KEY, "newest", SORTS, width.toInt() - 18 - 320, 320)
     }
+
+    /**
+     * Select [name] at [x] in the header row, [width] wide: its box shows the picked value of
+     * [valueKey] ([default] until one is picked), its menu lists [values] (the picked one checked)
+     * and is open while [OPEN_SELECT_KEY] names it.
+     */
+    private fun select(scope: ComponentScope, shell: LauncherShell, name: String, valueKey: String, default: String, values: List<String>, x: Int, width: Int) {
+        val current = shell.facet.getString(valueKey, default)
+        scope.addSelectDropdown(
+            selectId(name),
+            SelectBox(
+                label = label(current),
+                value = TextValue.binding(valueKey, default),
+                options = values.map { SelectOption3(it, label(it), Icon2("$SELECT_PICK$name.$it"), selected = it == current) },
+                style = SelectButton(name, label(current), Icon2(SELECT_OPEN + name)),
+                open = TextValue.literal(shell.facet.getString(OPEN_SELECT_KEY, "") == name),
+            ),
+            ComponentProps(size = ComponentKind.Select, id = "store.filter.$name"),
+            width,
+            40,
+            theme = shell.theme,
+        ) { x(scaled(x, 1f)); y(scaled(0, 1f)); width(scaled(width, 1f)); height(scaled(40, 1f)) }
+    }
+
+    /** An option value as its row shows it: "price-low" is "Price low". */
+    private fun label(value: String) = value.replace('-', ' ').replaceFirstChar { it.uppercase() }
 
     /** [item]'s marketplace card (CardRenderer's renderCard) as node [nodeId], [width] wide at ([x], [y]). */
     fun card(scope: ComponentScope, shell: LauncherShell, item: ShopItem, nodeId: String, x: Int, y: Int, width: Int) = renderCard(
@@ -74,6 +129,16 @@ object StoreScreen : ShellScreen {
                 // Opened from another destination (a home banner), the item opens in the Store.
                 if (shell.selected != section) shell.select(section)
                 shell.openOverlay(detailKey(id)) { w, h -> StoreDetail.build(this, shell, id, w, h) }
+            }
+            action.startsWith(SELECT_OPEN) -> {
+                val name = action.removePrefix(SELECT_OPEN)
+                val open = shell.facet.getString(OPEN_SELECT_KEY, "")
+                shell.setValue(OPEN_SELECT_KEY, FacetValue.StringValue(if (open == name) "" else name))
+            }
+            action.startsWith(SELECT_PICK) -> {
+                val (name, value) = action.removePrefix(SELECT_PICK).split('.', limit = 2)
+                shell.setValue(if (name == "sort") SORT_KEY else RARITY_KEY, FacetValue.StringValue(value))
+                shell.setValue(OPEN_SELECT_KEY, FacetValue.StringValue(""))
             }
             action.startsWith("store.buy.") -> {
                 val id = action.removePrefix("store.buy.")
