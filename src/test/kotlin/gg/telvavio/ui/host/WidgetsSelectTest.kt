@@ -1,7 +1,8 @@
 /*
  * Tests for the select widgets as the program joins them: the Store's sort and rarity selects
  * (CollectionPanel's addSelectDropdown) open on a click of their box, a pick sets the bound value
- * the listing reads and closes the menu; a closed menu offers no picks.
+ * the listing reads and closes the menu; a closed menu offers no picks. Text typed into the Store's
+ * search field (SuggestionFieldKt's buildSuggestionField) reaches the query the listing reads.
  */
 package gg.telvavio.ui.host
 
@@ -50,5 +51,16 @@ class WidgetsSelectTest {
         val fired = commandAt("$rarity-option-epic")
         assertFalse(fired.orEmpty().contains(StoreScreen.SELECT_PICK), "fired $fired")
         assertEquals("all", shell.facet.getString(StoreScreen.RARITY_KEY, "all"))
+    }
+
+    @Test
+    fun textTypedIntoTheSuggestionFieldReachesItsBinding() {
+        val tree = layout()
+        val r = tree.findChild("${StoreScreen.SEARCH}-field")!!.rect
+        shell.focus(TargetResolver(emptySet()).findInputAt(tree, r.x + r.width / 2f, r.y + r.height / 2f))
+        shell.type("cape")
+        assertEquals("cape", shell.facet.getString(StoreScreen.SEARCH_KEY, ""))
+        assertEquals(setOf("ember-cape", "shadow-cape"), StoreScreen.listing(shell).map { it.id }.toSet())
+        assertEquals("cape", layout().findChild("${StoreScreen.SEARCH}-field")!!.text)
     }
 }

@@ -132,7 +132,19 @@ val Theme.controls: ThemeControls get() = ThemeControls(this)
 
 class ThemeControls(private val theme: Theme) {
     val select = SelectControls(theme)
-    val input = InputSkin(null)
+    val input = InputControls(theme)
+}
+
+/**
+ * The input's skin in [theme]: no skin image, the theme's input style, its fill (the field
+ * background) and border (the raised surface's border).
+ */
+class InputControls(private val theme: Theme) {
+    val image: String? = null
+    operator fun invoke(): InputControls = this
+    fun style(): IconStyle = IconStyle()
+    fun background(): Color? = theme.colors.fieldBackground
+    fun border(): Color = theme.surfaceRaisedBorder
 }
 
 /** A select's colours in [theme]: its fill, text, border, label and chevron background. */

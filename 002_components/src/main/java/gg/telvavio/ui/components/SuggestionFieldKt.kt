@@ -41,7 +41,7 @@ fun ComponentScope.buildSuggestionField(
     val height = 38
     // These field-level props carry their own path, while the wrapping panel applies the caller's
     // props unchanged.
-    val inputProps = props.withPath(path = "${id}-field", kind = ComponentKind.Input)
+    val inputProps = props.withPath(pathSuffix = "${id}-field", size = ComponentKind.Input)
     panel(id) {
         bounds(controlBounds)
 
@@ -108,7 +108,7 @@ fun ComponentScope.buildSuggestionField(
                 }
                 attributes {
                     applyTo(
-                        props.withPath(path = "${id}-suggestions", kind = ComponentKind.ContextMenu),
+                        props.withPath(pathSuffix = "${id}-suggestions", size = ComponentKind.ContextMenu),
                         ComponentKind.ContextMenu
                     )
                     // Anchors the popup to the same string used as the text field's id.
@@ -131,7 +131,7 @@ fun ComponentScope.buildSuggestionField(
                         }
                         attributes {
                             applyTo(
-                                props.withPath(path = "${id}-suggestions-scroll", kind = ComponentKind.List),
+                                props.withPath(pathSuffix = "${id}-suggestions-scroll", size = ComponentKind.List),
                                 ComponentKind.List
                             )
                             // These limits equal 48 to 144 design pixels multiplied by scale.
@@ -160,8 +160,8 @@ fun ComponentScope.buildSuggestionField(
                     // The scrollbar is a sibling of the scroll panel inside the popup, drawn over
                     // it at zIndex+3.
                     scrollbar(
-                        id = "$id-suggestions-scrollbar",
-                        scrollbar = ScrollbarConfig(
+                        name = "$id-suggestions-scrollbar",
+                        state = ScrollbarConfig(
                             targetId = "${state.id}-suggestions-scrollbar",
                             scrollOffset = TextValue.literal(0f),
                             visible = TextValue.literal(true),
@@ -170,13 +170,13 @@ fun ComponentScope.buildSuggestionField(
                             thumbShadowEnabled = false
                         ),
                         props = props.withPath(
-                            path = "${id}-suggestions-scrollbar",
-                            kind = ComponentKind.Scrollbar,
-                            slot = "scrollbar-thumb"
+                            pathSuffix = "${id}-suggestions-scrollbar",
+                            size = ComponentKind.Scrollbar,
+                            subtitle = "scrollbar-thumb"
                         ),
                         theme = theme,
                         zIndex = zIndex + 3,
-                        controlBounds = {
+                        bounds = {
                             setSuggestionBounds(scale = scale, width = width, visibleHeight = listBodyHeight)
                         }
                     )
@@ -191,7 +191,7 @@ fun ComponentScope.buildSuggestionField(
                         }
                         attributes {
                             applyTo(
-                                props.withPath(path = "${id}-suggestions-scroll", kind = ComponentKind.List),
+                                props.withPath(pathSuffix = "${id}-suggestions-scroll", size = ComponentKind.List),
                                 ComponentKind.List
                             )
                         }
@@ -297,7 +297,7 @@ private fun ComponentScope.suggestRow(
             // Dismissable rows are treated as badges and the rest as buttons. The role sets both
             // the path kind and what applyTo receives.
             val role = if (item.dismissable) ComponentKind.Badge else ComponentKind.Button
-            applyTo(props.withPath(path = id, kind = role), role)
+            applyTo(props.withPath(pathSuffix = id, size = role), role)
             anchor(fieldId)
         }
 
@@ -312,7 +312,7 @@ private fun ComponentScope.suggestRow(
                 height = 18,
                 style = TextStyle.Meta,
                 tint = color().mutedText(),
-                props = props.withPath(path = "$id-title"),
+                props = props.withPath(pathSuffix = "$id-title"),
                 scale = scale,
                 zIndex = zIndex + 1,
                 alignment = Alignment2.Center
@@ -341,7 +341,7 @@ private fun ComponentScope.suggestRow(
                 height = if (two) 15 else 22,
                 style = TextStyle.Body,
                 tint = color().primaryText(),
-                props = props.withPath(path = "$id-name"),
+                props = props.withPath(pathSuffix = "$id-name"),
                 scale = scale,
                 zIndex = zIndex + 1,
                 alignment = Alignment2.Center
@@ -358,7 +358,7 @@ private fun ComponentScope.suggestRow(
                     height = 14,
                     style = TextStyle.Meta,
                     tint = if (meta.equals("Online", ignoreCase = true)) color().successText() else color().mutedText(),
-                    props = props.withPath(path = "$id-meta"),
+                    props = props.withPath(pathSuffix = "$id-meta"),
                     scale = scale,
                     zIndex = zIndex + 1,
                     alignment = Alignment2.Center
@@ -397,7 +397,7 @@ private fun ComponentScope.avatar(
         layer(zIndex + 1)
     }
     attributes {
-        applyTo(props.withPath(path = "$rowId-avatar", slot = text))
+        applyTo(props.withPath(pathSuffix = "$rowId-avatar", subtitle = text))
         interactive(false)
     }
 }

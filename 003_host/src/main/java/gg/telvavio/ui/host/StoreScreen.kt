@@ -2,7 +2,8 @@
  * The Store destination: the store stand-in's catalogue as marketplace item cards (CardRenderer's
  * renderCard), narrowed by the search query (ProductListKt's filterByQuery) and the rarity filter
  * and ordered by the sort option (sortByOption), all three read from the shell's bound values. The
- * rarity and sort selects (CollectionPanel's addSelectDropdown) sit in the header row where the
+ * search field (SuggestionFieldKt's buildSuggestionField) leads the header row; the rarity and
+ * sort selects (CollectionPanel's addSelectDropdown) sit in the header row where the
  * listing grid puts its filters: a click opens one's menu, a pick sets its bound value and closes
  * it. A card's button opens the item's detail over the content; buying sends the item to the
  * billing stand-in, whose answer the detail shows.
@@ -20,6 +21,8 @@ import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.SelectBox
 import gg.telvavio.ui.components.SelectButton
 import gg.telvavio.ui.components.SelectOption3
+import gg.telvavio.ui.components.SuggestionFieldState
+import gg.telvavio.ui.components.buildSuggestionField
 import gg.telvavio.ui.components.addSelectDropdown
 import gg.telvavio.ui.components.scaled
 import gg.telvavio.ui.components.MarketplaceItem
@@ -33,8 +36,11 @@ import gg.telvavio.ui.components.sortByOption
 object StoreScreen : ShellScreen {
     override val section = NavSection.Store
 
-    /** The bound value the search field's query is typed into. */
-    const val SEARCH_KEY = "store.search.query"
+    /** The node id of the search field (buildSuggestionField); its text field is `<id>-field`. */
+    const val SEARCH = "store-search"
+
+    /** The bound value the search field's query is typed into: its text field's own key. */
+    const val SEARCH_KEY = "$SEARCH-field"
 
     /** The bound value of the sort select: newest, oldest, price-low or price-high. */
     const val SORT_KEY = "store.filter.sort"
@@ -73,6 +79,16 @@ object StoreScreen : ShellScreen {
         for ((index, item) in items.withIndex()) {
             card(scope, shell, item, cardId(item.id), 18 + (index % 4) * (itemWidth + 16), 88 + (index / 4) * 330, itemWidth)
         }
+        // The search field takes the header row left of the filters, as in the listing grid.
+        scope.buildSuggestionField(
+            SEARCH,
+            SuggestionFieldState(SEARCH, TextValue.literal("Search the store")),
+            ComponentProps(size = ComponentKind.Search, id = "store.search"),
+            width.toInt() - 18 - 18 - 270 - 12 - 320 - 12,
+            1f,
+            shell.theme,
+            10,
+        ) { x(scaled(18, 1f)); y(scaled(0, 1f)) }
         // The selects come after the cards so that an open menu lies over them; the rarity and sort
         // filters share the header row's right part as the listing grid's 270 and 320.
         val rarities = listOf("all") + shell.launcher.store.catalogue.map { it.rarity.lowercase() }.distinct()
