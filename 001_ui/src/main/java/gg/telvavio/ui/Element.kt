@@ -82,4 +82,6 @@ data class Element(
     val bindingKey: String? get() = sourceNode.props.key
     /** A colour picker's settings: its mode, colour, cursor size and cursor height share. */
     val sliderState: ElementProps get() = sourceNode.props
+    /** The drop zone the node declares (its props'), or null. */
+    val dropZone: String? get() = sourceNode.props.dropZone
 }

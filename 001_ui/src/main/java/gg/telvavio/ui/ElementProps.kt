@@ -204,7 +204,14 @@ data class ElementProps(
     /** Motion flags passed down to the subtree: a moving group scales in after its bounds tween, a sliding one while it runs. */
     val moves: Boolean = false,
     val slides: Boolean = false,
+    /** The drop zone the node is (DropTargetResolver: what a drag over it may be dropped into). */
+    val dropZone: String? = null,
+    /** Other drop zones a drop on the node counts for. */
+    val dropTargets: List<DropTarget>? = null,
 )
+
+/** A drop zone a node accepts drops for, by its [zone] name. */
+data class DropTarget(val zone: String)
 
 /** [ElementProps] under the name ElementBuilder builds it as. */
 typealias VortexConfig = ElementProps
