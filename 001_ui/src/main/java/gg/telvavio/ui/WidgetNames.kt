@@ -25,8 +25,14 @@ sealed class ButtonIcon(val key: String) {
     class Image(key: String) : ButtonIcon(key) {
         /** An image a button names [id] (the node it is drawn in). */
         constructor(key: String, id: String) : this(key)
+
+        /** An image drawn [size] across with [padding] round it, as the server list's row buttons ask for it. */
+        @Suppress("UNUSED_PARAMETER")
+        constructor(key: String, size: Int, padding: Int = 0) : this(key)
     }
     class Simple(key: String) : ButtonIcon(key)
+    /** A glyph (the server list's play icon). */
+    class Symbol(key: String) : ButtonIcon(key)
     class Decorated(key: String) : ButtonIcon(key)
 }
 

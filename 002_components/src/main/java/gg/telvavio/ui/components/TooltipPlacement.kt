@@ -11,6 +11,9 @@ data class TooltipPlacement(
     val offset: Int = 8,
     val maxLimit: Int? = null,
 ) {
+    /** The form with the margin named [gap], as the server list gives it. */
+    constructor(start: Int, limit: Int, gap: Int) : this(start, limit, offset = gap)
+
     /** The margin kept inside both ends. */
     val inset: Int get() = offset
 
