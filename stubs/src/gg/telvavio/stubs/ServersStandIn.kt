@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the game-server and hosting services, not the real ones: it holds the servers from
  * the `servers` object of stubs/data/launcher.json in memory (address, running or stopped, players,
- * whether it is listed and whether the account hosts it) and carries out joining, starting and
- * stopping on that state. A game server is not rebuilt: a join is only recorded, and starting or
+ * whether it is listed and whether the account hosts it) and carries out joining, starting,
+ * stopping and creating a hosted server on that state. A game server is not rebuilt: a join is only recorded, and starting or
  * stopping only changes the recorded state. Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
@@ -73,6 +73,18 @@ class ServersStandIn(data: JsonObject?) {
 
     /** Stops hosted server [id]; its players leave. False for a server the account does not host. */
     fun stop(id: String): Boolean = setRunning(id, false)
+
+    /**
+     * Creates a hosted server named [name] for the account: stopped, empty, unlisted, with room for
+     * [maxPlayers] and an address under the hosting domain. Returns it.
+     */
+    fun create(name: String, maxPlayers: Int = 10): Server {
+        var n = state.count { it.hosted } + 1
+        while (server("server-$n") != null) n++
+        val server = Server("server-$n", "$name $n", "server-$n.hosting.test", false, 0, maxPlayers, false, true, null, null)
+        state += server
+        return server
+    }
 
     private fun setRunning(id: String, running: Boolean): Boolean {
         val server = server(id)?.takeIf { it.hosted } ?: return false

@@ -44,6 +44,7 @@ object ShellScreens {
         CosmeticsScreen,
         ProfilesScreen,
         ServersScreen,
+        HostingScreen,
         RewardsScreen,
         CommunityScreen,
     )

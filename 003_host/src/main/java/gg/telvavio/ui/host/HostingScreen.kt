@@ -1,0 +1,138 @@
+/*
+ * The Hosting destination: the servers the account hosts, from the servers stand-in, as
+ * ServerListLayoutKt's server list (buildLayout): the collection tabs (all hosted servers, and the
+ * ones online), the create button, one row a server (its name, status dot and players; join,
+ * start or stop, settings), paged two rows a page with back and next. Join opens the Servers
+ * screen's join dialog; start, stop and create change the stand-in's servers, and the list shows
+ * it. The chosen collection and page are the shell's bound values.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.ServersStandIn
+import gg.telvavio.ui.Color
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Dimension
+import gg.telvavio.ui.Facet
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.ServerCollection
+import gg.telvavio.ui.components.ServerEntry
+import gg.telvavio.ui.components.ServerListModel
+import gg.telvavio.ui.components.ServerState
+import gg.telvavio.ui.components.buildLayout
+
+/** The Hosting screen, over the shell's servers stand-in. */
+object HostingScreen : ShellScreen {
+    override val section = NavSection.Hosting
+
+    /** The node id of the server list. */
+    const val LIST = "hosting-list"
+
+    /** Rows a page. */
+    const val PAGE_SIZE = 2
+
+    const val CREATE = "hosting.create"
+    const val PREVIOUS = "hosting.page.previous"
+    const val NEXT = "hosting.page.next"
+    const val START = "hosting.start."
+    const val STOP = "hosting.stop."
+    const val COLLECTION = "hosting.collection."
+
+    /** The bound values holding the chosen collection and the page index. */
+    const val CHOSEN = "hosting.chosen"
+    const val PAGE = "hosting.page"
+
+    /** The collections: every hosted server, and the ones running. */
+    const val ALL = "all"
+    const val ONLINE = "online"
+
+    /** The node id of server [id]'s row. */
+    fun rowId(id: String) = "$LIST-server-$id"
+
+    override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
+        buildLayout(
+            scope, LIST, model(shell), ComponentScope2(id = "hosting", theme = shell.theme),
+            width.toInt(), height.toInt(),
+        ) {
+            it.x(Dimension.Pixels(0f))
+            it.y(Dimension.Pixels(0f))
+            it.width(Dimension.Pixels(width))
+            it.height(Dimension.Pixels(height))
+        }
+    }
+
+    private fun Facet.string(key: String): String = (lookup(key) as? FacetValue.StringValue)?.value ?: ""
+
+    /** The chosen collection's id. */
+    private fun chosen(shell: LauncherShell) = shell.facet.string(CHOSEN).ifEmpty { ALL }
+
+    /** The page shown. */
+    private fun page(shell: LauncherShell) = shell.facet.string(PAGE).toIntOrNull() ?: 0
+
+    /** The list's model: the hosted servers in their collections, the chosen one current. */
+    fun model(shell: LauncherShell): ServerListModel {
+        val hosted = shell.launcher.servers.hosted
+        val chosen = chosen(shell)
+        return ServerListModel(
+            collections = listOf(
+                ServerCollection(ALL, "My servers", Icon2(COLLECTION + ALL), chosen == ALL, hosted.map(::entry), emptyTitle = "No servers yet"),
+                ServerCollection(
+                    ONLINE, "Online", Icon2(COLLECTION + ONLINE), chosen == ONLINE, hosted.filter { it.running }.map(::entry),
+                    description = "Start a server to see it here.", emptyTitle = "No server is online",
+                ),
+            ),
+            pageSize = PAGE_SIZE,
+            currentPageIndex = page(shell),
+            showPowerControls = true,
+            createLabel = "Create server",
+            createAction = Icon2(CREATE),
+            emptyLabel = "No servers",
+            previousPageLabel = "Back",
+            previousPageAction = Icon2(PREVIOUS),
+            nextPageLabel = "Next",
+            nextPageAction = Icon2(NEXT),
+        )
+    }
+
+    /** [server]'s row: joinable while it runs, started while stopped, stopped while running. */
+    fun entry(server: ServersStandIn.Server) = ServerEntry(
+        id = server.id,
+        name = server.name,
+        statusText = if (server.running) "Online" else "Offline",
+        playersText = "${server.players}/${server.maxPlayers} players",
+        state = if (server.running) ServerState.Online else ServerState.Offline,
+        joinLabel = "Join",
+        joinAction = ServersScreen.joinAction(server.id),
+        joinEnabled = TextValue.literal(server.running),
+        startAction = Icon2(START + server.id),
+        startEnabled = TextValue.literal(!server.running),
+        stopAction = Icon2(STOP + server.id),
+        stopEnabled = TextValue.literal(server.running),
+        settingsAction = null,
+        iconUrl = server.icon,
+        statusColor = if (server.running) Color(0xFF_61B946L) else Color(0xFF_727272L),
+        statusHighlighted = server.running,
+        startTooltip = "Start server",
+        stopTooltip = "Stop server",
+    )
+
+    override fun handle(action: String, shell: LauncherShell): Boolean {
+        val servers = shell.launcher.servers
+        when {
+            action.startsWith(START) -> servers.start(action.removePrefix(START))
+            action.startsWith(STOP) -> servers.stop(action.removePrefix(STOP))
+            action == CREATE -> servers.create("New server")
+            action.startsWith(COLLECTION) -> {
+                shell.setValue(CHOSEN, FacetValue.StringValue(action.removePrefix(COLLECTION)))
+                shell.setValue(PAGE, FacetValue.StringValue("0"))
+            }
+            action == PREVIOUS -> shell.setValue(PAGE, FacetValue.StringValue((page(shell) - 1).coerceAtLeast(0).toString()))
+            action == NEXT -> shell.setValue(PAGE, FacetValue.StringValue((page(shell) + 1).toString()))
+            else -> return false
+        }
+        return true
+    }
+}

@@ -1,0 +1,78 @@
+/*
+ * Tests for the Hosting destination through the shell as the start makes it: the account's hosted
+ * servers as the server list, a row's start and stop changing the stand-in's server, create adding
+ * one, the pager and the collection tabs; a row's join opening the join dialog.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class ServersHostingTest {
+    private val shell = LauncherShell(LauncherServer.fromFile())
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out and returns the command under the centre of [id], or null. */
+    private fun commandAt(id: String) = layout().let { tree ->
+        val r = tree.findChild(id)!!.rect
+        TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)
+    }
+
+    private val servers get() = shell.launcher.servers
+
+    @Test
+    fun hostingShowsTheHostedServersAndStartStopsThem() {
+        shell.dispatch(commandAt("shell-rail-item-hosting")!!)
+        assertEquals(NavSection.Hosting, shell.selected)
+        val row = HostingScreen.rowId("dawn-creative")
+        assertEquals("Dawn Creative", layout().findChild("$row-name")!!.text)
+        assertEquals("Offline \u00b7 0/50 players", layout().findChild("$row-status")!!.text)
+        shell.dispatch(commandAt("$row-power")!!)
+        assertTrue(servers.server("dawn-creative")!!.running)
+        assertEquals("Online \u00b7 0/50 players", layout().findChild("$row-status")!!.text)
+        shell.dispatch(commandAt("$row-power")!!)
+        assertFalse(servers.server("dawn-creative")!!.running)
+    }
+
+    @Test
+    fun aRunningRowsJoinOpensTheJoinDialog() {
+        shell.select(NavSection.Hosting)
+        shell.dispatch(commandAt("${HostingScreen.rowId("my-smp")}-join")!!)
+        assertEquals(ServersScreen.joinDialogKey("my-smp"), shell.overlayKey)
+    }
+
+    @Test
+    fun thePagerTurnsToTheThirdServerAndCreateAddsOne() {
+        shell.select(NavSection.Hosting)
+        // Two rows a page: Pine Modded is on the second.
+        assertNull(layout().findChild(HostingScreen.rowId("pine-modded")))
+        shell.dispatch(commandAt("${HostingScreen.LIST}-page-next")!!)
+        assertNotNull(layout().findChild(HostingScreen.rowId("pine-modded")))
+        assertEquals("2 / 2", layout().findChild("${HostingScreen.LIST}-page-position")!!.text)
+        shell.dispatch(commandAt("${HostingScreen.LIST}-create")!!)
+        assertEquals(4, servers.hosted.size)
+        assertEquals("2 / 2", layout().findChild("${HostingScreen.LIST}-page-position")!!.text)
+        shell.dispatch(commandAt("${HostingScreen.LIST}-page-back")!!)
+        assertNotNull(layout().findChild(HostingScreen.rowId("dawn-creative")))
+    }
+
+    @Test
+    fun theOnlineTabShowsOnlyRunningServersOrItsEmptyState() {
+        shell.select(NavSection.Hosting)
+        shell.dispatch(commandAt("${HostingScreen.LIST}-collection-online")!!)
+        assertNotNull(layout().findChild(HostingScreen.rowId("my-smp")))
+        assertNull(layout().findChild(HostingScreen.rowId("dawn-creative")))
+        shell.dispatch(commandAt("${HostingScreen.rowId("my-smp")}-power")!!)
+        assertEquals("No server is online", layout().findChild("${HostingScreen.LIST}-empty")!!.text)
+    }
+}
