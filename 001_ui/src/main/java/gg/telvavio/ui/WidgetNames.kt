@@ -29,8 +29,14 @@ sealed class ButtonIcon(val key: String) {
         /** An image drawn [size] across with [padding] round it, as the server list's row buttons ask for it. */
         @Suppress("UNUSED_PARAMETER")
         constructor(key: String, size: Int, padding: Int = 0) : this(key)
+
+        /** An image drawn [iconSize] across, [activeIconSize] its pressed inset, as the version-request dialog's close asks for it. */
+        @Suppress("UNUSED_PARAMETER")
+        constructor(key: String, iconSize: Int, activeIconSize: Int, pressed: Boolean = true) : this(key)
     }
     class Simple(key: String) : ButtonIcon(key)
+    /** A texture drawn as it is (the version-request dialog's refresh mark). */
+    class Texture(key: String) : ButtonIcon(key)
     /** A glyph (the server list's play icon). */
     class Symbol(key: String) : ButtonIcon(key)
     class Decorated(key: String) : ButtonIcon(key)

@@ -8,6 +8,7 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
@@ -115,7 +116,7 @@ fun showVersionRequest(
         modal.addTextBlock(
             prefix + "-body", body, 24, 128, modalWidth - 48, bodyHeight,
             TextStyle.Body, modal.palette.bodyText(), settings.createSpec("version-request.body"),
-            scale = scale, zIndex = 140, gap = 22f,
+            scale = scale, zIndex = 140, lineHeight = 22f,
         )
         // 24 px side margins and a 12 px gap leave two equal buttons. At width 520 each is 230
         // wide, and the action button runs from 266 to 496.
