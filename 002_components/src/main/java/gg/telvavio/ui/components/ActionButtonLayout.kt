@@ -10,7 +10,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.Icon
+import gg.telvavio.ui.Icon2 as Icon
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 
@@ -43,7 +43,7 @@ internal fun ComponentScope.addActionButtons(
             size = ButtonSize.Row,
             maxWidth = 40,
             scale = scale, theme = theme,
-            props = sendProps.copy(text = sendText),
+            props = sendProps.copy(label = sendText),
             priority = focusPriority,
             layout = { c ->
                 c.x = dimension(sendX, scale)
@@ -68,7 +68,7 @@ internal fun ComponentScope.addActionButtons(
             size = ButtonSize.Row,
             maxWidth = 40,
             scale = scale, theme = theme,
-            props = backProps.copy(text = backText),
+            props = backProps.copy(label = backText),
             priority = focusPriority,
             layout = { c ->
                 c.x = dimension(backX, scale)

@@ -13,7 +13,7 @@ import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Fonts
-import gg.telvavio.ui.Icon
+import gg.telvavio.ui.Icon2 as Icon
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
@@ -28,7 +28,7 @@ internal fun bubbleGroup(title: String, linkSlots: List<TextLine>, width: Float,
     // The key holds the text, links, width, scale and Fonts.fontPathProvider, so a change to any
     // of them misses the cache and lays the text out again.
     val key = LayoutCacheKey(title, linkSlots, width, scale, Fonts.fontPathProvider)
-    return LayoutCache.lookup(key)
+    return LayoutCache.get(key)
         ?: wrapBubble(title, linkSlots, width, scale).also { LayoutCache.store(key, it) }
 }
 

@@ -8,7 +8,7 @@ package gg.telvavio.ui.components
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicReference
 
-private object LayoutCached {
+internal object LayoutCache {
     private val cache = AtomicReference<Map<LayoutCacheKey, BubbleGroup>>(emptyMap())
 
     fun get(key: LayoutCacheKey): BubbleGroup? = cache.get()[key]

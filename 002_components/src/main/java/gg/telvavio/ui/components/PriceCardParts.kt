@@ -78,7 +78,7 @@ fun CardBuilder.description(value: String) = accessibilityLabel(value)
 fun CardBuilder.iconId(value: String) = setIcon(value)
 fun CardBuilder.imageId(value: String) = setIcon(value)
 fun CardBuilder.verticalAlignment(value: VerticalAlignment) = verticalAlign(value)
-fun CardBuilder.spans(value: List<TextSpan>) = setSpans(value)
+fun CardBuilder.spans(value: List<TextSpan>?) = setSpans(value)
 /** The node [id] this one belongs with, as the gem icon and its label name the buy control. */
 fun CardBuilder.anchorId(value: String) = ownerId(value)
 fun CardBuilder.labelId(value: String) { tag = value }
