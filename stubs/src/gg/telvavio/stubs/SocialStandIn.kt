@@ -2,7 +2,8 @@
  * STAND-IN for the launcher's friends service, not the real one: it holds the account's friends
  * (online, away or offline, with what they are doing) and the incoming friend requests from
  * stubs/data/launcher.json in memory, and carries out accepting (the request becomes a friend),
- * rejecting (the request is dropped) and selecting a friend on them. Nothing is sent anywhere.
+ * rejecting (the request is dropped) and selecting a friend on them. It also holds the chat with
+ * each friend (the data's `chats`) and adds what the account sends to it. Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
 
@@ -14,7 +15,9 @@ import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * The friends of [data]'s `friends` array (objects with `id`, `name`, `avatar`, `status` and
- * `activity`) and the requests of its `requests` array (`id`, `name`, `avatar`, `note`).
+ * `activity`) and the requests of its `requests` array (`id`, `name`, `avatar`, `note`); its
+ * `chats` array holds one conversation per friend (`with`, and `messages` of `from` and `text`,
+ * `from` being the friend's id or "me" for the account).
  */
 class SocialStandIn(data: JsonObject?) {
     /** A friend: [status] is "Online", "Away" or "Offline", [activity] what they are doing. */
@@ -23,6 +26,9 @@ class SocialStandIn(data: JsonObject?) {
     /** An incoming friend request with its sender's [note]. */
     data class Request(val id: String, val name: String, val avatar: String, val note: String)
 
+    /** One chat message: [from] is the friend's id, or [ME] when the account sent it. */
+    data class Message(val from: String, val text: String)
+
     private val friendList: MutableList<Friend> = data.items("friends").mapIndexed { i, o ->
         Friend(o.text("id") ?: "f${i + 1}", o.text("name") ?: "", o.text("avatar") ?: "", o.text("status") ?: "Offline", o.text("activity") ?: "")
     }.toMutableList()
@@ -30,6 +36,10 @@ class SocialStandIn(data: JsonObject?) {
     private val requestList: MutableList<Request> = data.items("requests").mapIndexed { i, o ->
         Request(o.text("id") ?: "r${i + 1}", o.text("name") ?: "", o.text("avatar") ?: "", o.text("note") ?: "")
     }.toMutableList()
+
+    private val chats: MutableMap<String, MutableList<Message>> = data.items("chats").associate { o ->
+        (o.text("with") ?: "") to o.items("messages").map { Message(it.text("from") ?: ME, it.text("text") ?: "") }.toMutableList()
+    }.toMutableMap()
 
     /** The friends, in the order the data and acceptances gave them. */
     val friends: List<Friend> get() = friendList.toList()
@@ -59,8 +69,30 @@ class SocialStandIn(data: JsonObject?) {
         return true
     }
 
-    private companion object {
-        fun JsonObject.text(key: String): String? = this[key]?.jsonPrimitive?.content
-        fun JsonObject?.items(key: String): List<JsonObject> = (this?.get(key)?.jsonArray ?: JsonArray(emptyList())).map { it.jsonObject }
+    /** Closes the selected friend's chat: no friend is selected. */
+    fun close(): Boolean {
+        selected = null
+        return true
+    }
+
+    /** The chat with friend [id], oldest message first (empty when none was had). */
+    fun conversation(id: String): List<Message> = chats[id]?.toList() ?: emptyList()
+
+    /**
+     * Sends [text] to friend [id]: it is added to their chat as the account's message. False (and
+     * nothing added) when the text is blank or the account has no such friend.
+     */
+    fun send(id: String, text: String): Boolean {
+        if (text.isBlank() || friendList.none { it.id == id }) return false
+        chats.getOrPut(id) { mutableListOf() }.add(Message(ME, text.trim()))
+        return true
+    }
+
+    companion object {
+        /** The `from` of the account's own messages. */
+        const val ME = "me"
+
+        private fun JsonObject.text(key: String): String? = this[key]?.jsonPrimitive?.content
+        private fun JsonObject?.items(key: String): List<JsonObject> = (this?.get(key)?.jsonArray ?: JsonArray(emptyList())).map { it.jsonObject }
     }
 }

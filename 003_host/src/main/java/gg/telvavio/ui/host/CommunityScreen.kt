@@ -2,17 +2,28 @@
  * The Community destination: the friend list, one FriendRequestRowKt renderEntry row per incoming
  * request (accept and reject buttons) followed by one per friend (status and activity), from the
  * friends stand-in. Accept makes the request a friend, reject drops it, and a friend row's click
- * selects that friend (the row shows active). The rows are laid out here with the row builder
- * alone (SocialPanelLayout2's panel is still left out).
+ * selects that friend (the row shows active) and opens the chat with them beside the list: each
+ * message wrapped by BubbleRenderer (the account's own set in), a message field (ColorHelper's
+ * addInputField) and ActionButtonLayout's send and back buttons. Send adds the typed message to
+ * the stand-in's chat and clears the field; back closes the chat. The rows are laid out here with
+ * the row builder alone (SocialPanelLayout2's panel is still left out).
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.SocialStandIn
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.SocialEntry
+import gg.telvavio.ui.components.TextInputConfig
+import gg.telvavio.ui.components.addActionButtons
+import gg.telvavio.ui.components.addBubbleNodes
+import gg.telvavio.ui.components.addInputField
+import gg.telvavio.ui.components.bubbleGroup
+import gg.telvavio.ui.components.dimension
 import gg.telvavio.ui.components.renderEntry
 
 /** The friend list over the shell's friends stand-in. */
@@ -31,8 +42,21 @@ object CommunityScreen : ShellScreen {
     /** Open (select) friend <id>. */
     const val OPEN = "social.open."
 
+    /** Send the typed message to the selected friend. */
+    const val SEND = "social.chat.send"
+
+    /** Close the selected friend's chat. */
+    const val BACK = "social.chat.back"
+
+    /** The bound value the message field types into. */
+    const val DRAFT = "social.chat.draft"
+
+    /** Ids: `social-chat-message-<n>` per message, `social-chat-input`, `social-chat-send`/`-back`. */
+    const val CHAT = "social-chat"
+
     private const val ROW_HEIGHT = 64
     private const val ROW_GAP = 6
+    private const val TEXT_SIZE = 14f
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val rowWidth = (width.toInt() - 48).coerceAtMost(560)
@@ -42,6 +66,32 @@ object CommunityScreen : ShellScreen {
                 rowWidth, ROW_HEIGHT, 1f, shell.theme, 1, 0,
             )
         }
+        val social = shell.launcher.social
+        val friend = social.friends.firstOrNull { it.id == social.selected } ?: return
+        chat(scope, shell, friend.name, social.conversation(friend.id).map { (it.from == SocialStandIn.ME) to it.text },
+            48 + rowWidth, width.toInt() - 72 - rowWidth, height.toInt())
+    }
+
+    /** The chat pane at [left], [paneWidth] wide: [messages] (mine, text) from the top, field and buttons below. */
+    private fun chat(scope: ComponentScope, shell: LauncherShell, name: String, messages: List<Pair<Boolean, String>>, left: Int, paneWidth: Int, height: Int) {
+        val props = ComponentProps(id = "social.chat")
+        var top = 24
+        messages.forEachIndexed { i, (mine, text) ->
+            val indent = if (mine) 60 else 0
+            val group = bubbleGroup(text, emptyList(), (paneWidth - 60 - 8).toFloat(), TEXT_SIZE)
+            scope.addBubbleNodes("$CHAT-message-$i", group, left + indent, top, paneWidth - 60 - 8, props, 1f, 2, null)
+            top += (group.lines.size * group.height).toInt() + 10
+        }
+        val fieldTop = height - 124
+        scope.addInputField(
+            "$CHAT-input",
+            TextInputConfig("$CHAT-input", TextValue.binding(DRAFT, ""), suffix = "Message $name"),
+            theme = shell.theme,
+        ) {
+            x(dimension(left, 1f)); y(dimension(fieldTop, 1f))
+            width(dimension(paneWidth, 1f)); height(dimension(40, 1f))
+        }
+        scope.addActionButtons(CHAT, Icon2(BACK), "Back", Icon2(SEND), "Send", left + paneWidth + 24, fieldTop + 52, props, 1f, shell.theme, 2)
     }
 
     /** The rows: each waiting request, then each friend (the selected one active). */
@@ -64,6 +114,10 @@ object CommunityScreen : ShellScreen {
             action.startsWith(ACCEPT) -> social.accept(action.removePrefix(ACCEPT))
             action.startsWith(REJECT) -> social.reject(action.removePrefix(REJECT))
             action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN))
+            action == SEND -> social.selected?.let { social.send(it, shell.facet.getString(DRAFT, "")) }?.also { sent ->
+                if (sent) shell.setValue(DRAFT, FacetValue.StringValue(""))
+            } ?: false
+            action == BACK -> social.close()
             else -> false
         }
     }

@@ -1,0 +1,72 @@
+/*
+ * Tests for the Community destination's chat through the shell: a friend row opens the chat with
+ * that friend (BubbleRenderer's message lines), a typed message is sent through the send button
+ * to the friends stand-in and shown, and back closes the chat; then the rules the chat rests on.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.stubs.SocialStandIn
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class SocialPanelTest {
+    private val server = LauncherServer.fromFile()
+    private val shell = LauncherShell(server).apply { select(NavSection.Community) }
+    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    /** Clicks into the chat's message field and types [text]. */
+    private fun typeMessage(text: String) {
+        val tree = layout()
+        val r = tree.findChild("social-chat-input")!!.rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, r.x + 4f, r.y + 4f))
+        shell.type(text)
+    }
+
+    @Test
+    fun aFriendsRowOpensTheChatAndSendAddsTheTypedMessage() {
+        assertNull(layout().findChild("social-chat-input"))
+        clickOn("social-row-friend-kestrel")
+        assertEquals("Sure, after dinner.", layout().findChild("social-chat-message-1-text")?.text)
+
+        typeMessage("On my way")
+        clickOn("social-chat-send")
+        assertEquals(SocialStandIn.Message(SocialStandIn.ME, "On my way"), server.social.conversation("kestrel").last())
+        assertEquals("On my way", layout().findChild("social-chat-message-3-text")?.text)
+        assertEquals("", shell.facet.getString(CommunityScreen.DRAFT, "?"))
+    }
+
+    @Test
+    fun backClosesTheChat() {
+        clickOn("social-row-friend-moss")
+        assertNotNull(layout().findChild("social-chat-input"))
+        clickOn("social-chat-back")
+        assertNull(server.social.selected)
+        assertNull(layout().findChild("social-chat-input"))
+    }
+
+    @Test
+    fun aBlankMessageIsNotSentAndALongOneWrapsOntoMoreLines() {
+        clickOn("social-row-friend-juniper")
+        typeMessage("   ")
+        clickOn("social-chat-send")
+        assertEquals(emptyList<SocialStandIn.Message>(), server.social.conversation("juniper"))
+
+        typeMessage(" and more".repeat(40))
+        clickOn("social-chat-send")
+        assertNotNull(layout().findChild("social-chat-message-0-line-1-text"))
+    }
+}
