@@ -1,6 +1,7 @@
 /*
  * The avatar widget's model: what AvatarSpecMapperKt's toAvatarModel fills field for field from an
- * AvatarSpec (its ChatSlots palette spread into the four slot icons).
+ * AvatarSpec (its ChatSlots palette spread into the four slot icons), and the row extras the invite
+ * popover clears (status, trailing icon, state label, badge, tooltip).
  */
 package gg.telvavio.ui.components
 
@@ -11,7 +12,7 @@ import gg.telvavio.ui.Icon2
 data class AvatarModel(
     val key: String,
     val label: String,
-    val tooltip: String,
+    val tooltip: String?,
     val texture: String,
     val hoverTexture: String,
     val visible: Boolean = false,
@@ -27,4 +28,8 @@ data class AvatarModel(
     val overlay: Icon2? = null,
     val icon: Color? = null,
     val layout: RowModel = RowModel(),
+    val showStatus: Boolean = true,
+    val trailingIcon: Icon2? = null,
+    val stateLabel: String? = null,
+    val badge: String? = null,
 )

@@ -24,6 +24,9 @@ import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.ComponentProps as ComponentDescriptor
+import gg.telvavio.ui.components.ButtonSize as ComponentLayout
+import gg.telvavio.ui.components.ComponentScope2 as ComponentSpec
 
 /**
  * Returns the popover height for a popover of width i. With a Progress or Link state, the height
@@ -141,10 +144,10 @@ private fun buildPopoverContent(
                 height = 56,
                 style = TextStyle.Body,
                 color = s.renderer.mutedColor(),
-                specInput = u.descriptor("invite.empty"),
+                spec = u.descriptor("invite.empty"),
                 scale = f,
                 layer = 42,
-                align = Alignment.Center,
+                textAlign = Alignment.Center,
                 verticalAlign = Alignment2.Center,
             )
         }
@@ -374,7 +377,7 @@ private fun buildStatusContent(
                 height = 23,
                 style = TextStyle.Button,
                 color = s.renderer.bodyColor(),
-                specInput = u.descriptor("invite.status.label"),
+                spec = u.descriptor("invite.status.label"),
                 scale = f,
                 layer = 42,
                 overflow = Overflow.Truncate,
@@ -400,7 +403,7 @@ private fun buildStatusContent(
                 height = h2 * 20,
                 style = TextStyle.Body,
                 color = s.renderer.bodyColor(),
-                specInput = u.descriptor("invite.status.message"),
+                spec = u.descriptor("invite.status.message"),
                 scale = f,
                 layer = 42,
                 verticalAlign = Alignment2.Top,
@@ -657,3 +660,8 @@ private fun styleHeaderText(
     it.border(it.renderer.borderColor(), 1)
     it.size(40)
 }
+
+// The theme the popover's colours come from: the scope's, and for a style (which carries none) the
+// default one.
+private val ComponentScope.renderer: gg.telvavio.ui.Theme2 get() = theme()
+private val StyleBuilder.renderer: gg.telvavio.ui.Theme2 get() = gg.telvavio.ui.Theme2.default

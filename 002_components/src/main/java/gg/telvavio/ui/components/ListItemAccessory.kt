@@ -34,6 +34,9 @@ internal sealed interface ListItemAccessory {
         override val style: BorderStyle? = null,
         override val selected: Boolean = false,
         val priority: Int = 0,
-    ) : ListItemAccessory
+    ) : ListItemAccessory {
+        /** The form the invite popover's invited mark uses: [id] is the key, [label] the label. */
+        constructor(label: String, id: String) : this(key = id, label = label)
+    }
 
 }
