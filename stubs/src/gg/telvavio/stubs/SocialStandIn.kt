@@ -3,7 +3,8 @@
  * (online, away or offline, with what they are doing) and the incoming friend requests from
  * stubs/data/launcher.json in memory, and carries out accepting (the request becomes a friend),
  * rejecting (the request is dropped) and selecting a friend on them. It also holds the chat with
- * each friend (the data's `chats`) and adds what the account sends to it. Nothing is sent anywhere.
+ * each friend (the data's `chats`) and adds what the account sends to it, and records the friends
+ * the account invited to play. Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
 
@@ -68,6 +69,14 @@ class SocialStandIn(data: JsonObject?) {
         selected = id
         return true
     }
+
+    private val invites = mutableSetOf<String>()
+
+    /** Whether friend [id] was invited. */
+    fun invited(id: String): Boolean = id in invites
+
+    /** Invites friend [id]; false when the account has no such friend or already invited them. */
+    fun invite(id: String): Boolean = friendList.any { it.id == id } && invites.add(id)
 
     /** Closes the selected friend's chat: no friend is selected. */
     fun close(): Boolean {

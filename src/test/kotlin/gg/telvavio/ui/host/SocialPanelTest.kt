@@ -1,7 +1,8 @@
 /*
  * Tests for the Community destination's chat through the shell: a friend row opens the chat with
  * that friend (BubbleRenderer's message lines), a typed message is sent through the send button
- * to the friends stand-in and shown, and back closes the chat; then the rules the chat rests on.
+ * to the friends stand-in and shown, and back closes the chat; the invite button opens the invite
+ * popover, whose invite buttons the stand-in records; then the rules these rest on.
  */
 package gg.telvavio.ui.host
 
@@ -68,5 +69,25 @@ class SocialPanelTest {
         typeMessage(" and more".repeat(40))
         clickOn("social-chat-send")
         assertNotNull(layout().findChild("social-chat-message-0-line-1-text"))
+    }
+
+    @Test
+    fun theInviteButtonOpensThePopoverAndARowsInviteIsRecorded() {
+        clickOn("social-invites")
+        assertEquals(CommunityScreen.POPOVER, shell.overlayKey)
+        clickOn("social-invite-row-kestrel-invite")
+        assertEquals(true, server.social.invited("kestrel"))
+        assertEquals("Invited", layout().findChild("social-invite-row-kestrel-invite")?.text)
+    }
+
+    @Test
+    fun theInviteSearchKeepsTheFriendsWhoseNamesMatch() {
+        clickOn("social-invites")
+        val tree = layout()
+        val r = tree.findChild("social-invite-search")!!.rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, r.x + 4f, r.y + 4f))
+        shell.type("mo")
+        assertNotNull(layout().findChild("social-invite-row-moss"))
+        assertNull(layout().findChild("social-invite-row-kestrel"))
     }
 }

@@ -78,7 +78,7 @@ fun SearchFieldConfig(text: String, placeholder: TextValue<String>, value: Strin
     SearchFieldConfig(text, placeholder, value, enabled = accessibilityLabel, style = icon)
 
 /** A style-slot set holding only [icon]. */
-fun ComponentSlots2(icon: Icon2?): ComponentSlots2 = ComponentSlots2(icon = icon)
+fun ComponentSlots2(icon: Icon2?): ComponentSlots2 = ComponentSlots2(TextValue.literal(false), icon = icon)
 
 /** The search field [id] with [config], its props the [specInput] scope's child [role]. */
 fun ComponentScope.search(id: String, config: SearchFieldConfig, specInput: ComponentScope2, role: String, bounds: BoundsBuilder.(BoundsBuilder) -> Unit) =

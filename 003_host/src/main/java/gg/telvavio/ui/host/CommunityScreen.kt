@@ -5,8 +5,11 @@
  * selects that friend (the row shows active) and opens the chat with them beside the list: each
  * message wrapped by BubbleRenderer (the account's own set in), a message field (ColorHelper's
  * addInputField) and ActionButtonLayout's send and back buttons. Send adds the typed message to
- * the stand-in's chat and clears the field; back closes the chat. The rows are laid out here with
- * the row builder alone (SocialPanelLayout2's panel is still left out).
+ * the stand-in's chat and clears the field; back closes the chat. The invite button under the list
+ * opens InvitePopover's popover over the content: the friends (as the search field's typed text
+ * matches their names), each with an invite button that the stand-in records (the row then shows
+ * invited). The rows are laid out here with the row builder alone (SocialPanelLayout2's panel is
+ * still left out).
  */
 package gg.telvavio.ui.host
 
@@ -15,7 +18,15 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Tone
+import gg.telvavio.ui.components.ActionCard
+import gg.telvavio.ui.components.AvatarModel
+import gg.telvavio.ui.components.ButtonSize
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.InviteRow
+import gg.telvavio.ui.components.addButton
+import gg.telvavio.ui.components.buildInvitePopover
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.SocialEntry
 import gg.telvavio.ui.components.TextInputConfig
@@ -54,6 +65,18 @@ object CommunityScreen : ShellScreen {
     /** Ids: `social-chat-message-<n>` per message, `social-chat-input`, `social-chat-send`/`-back`. */
     const val CHAT = "social-chat"
 
+    /** Open the invite popover. */
+    const val INVITES = "social.invites"
+
+    /** Invite friend <id> (the popover's invite button). */
+    const val INVITE = "social.invite."
+
+    /** The bound value the invite popover's search field types into. */
+    const val INVITE_SEARCH = "invite.search"
+
+    /** The invite popover's id; its rows are `social-invite-row-<id>`, their buttons `-invite`. */
+    const val POPOVER = "social-invite"
+
     private const val ROW_HEIGHT = 64
     private const val ROW_GAP = 6
     private const val TEXT_SIZE = 14f
@@ -65,6 +88,12 @@ object CommunityScreen : ShellScreen {
                 scope, ROW + row.id(), row, 24, 24 + i * (ROW_HEIGHT + ROW_GAP), ComponentProps(id = "social.row"),
                 rowWidth, ROW_HEIGHT, 1f, shell.theme, 1, 0,
             )
+        }
+        scope.addButton(
+            "social-invites", TextValue.literal("Invite friends"), Icon2(INVITES), Tone.Primary, size = ButtonSize.Row,
+            theme = shell.theme, props = ComponentProps(id = "social.invites"),
+        ) {
+            x(dimension(24, 1f)); y(dimension(height.toInt() - 64, 1f)); width(dimension(180, 1f)); height(dimension(40, 1f))
         }
         val social = shell.launcher.social
         val friend = social.friends.firstOrNull { it.id == social.selected } ?: return
@@ -108,6 +137,24 @@ object CommunityScreen : ShellScreen {
             )
         }
 
+    /** The invite popover's card: the friends whose names hold the typed search text, each with its invite action. */
+    fun inviteCard(social: SocialStandIn, search: String): ActionCard = ActionCard(
+        "", "social.invite.hint",
+        social.friends.filter { it.name.contains(search.trim(), ignoreCase = true) }.map {
+            InviteRow(AvatarModel(it.id, it.name, null, it.avatar, "", stateLabel = it.status), Icon2(INVITE + it.id), social.invited(it.id))
+        },
+        "Invite", "Invited", "No friends match", TextValue.literal(true), null, null, null,
+    )
+
+    /** Opens the invite popover over the content. */
+    private fun openInvites(shell: LauncherShell): Boolean {
+        shell.openOverlay(POPOVER) { w, _ ->
+            val card = inviteCard(shell.launcher.social, shell.facet.getString(INVITE_SEARCH, ""))
+            buildInvitePopover(POPOVER, card, ComponentScope2("social.invite", theme = shell.theme), ((w - 380f) / 2f).toInt(), 120, "Invite friends", 380)
+        }
+        return true
+    }
+
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val social = shell.launcher.social
         return when {
@@ -118,6 +165,8 @@ object CommunityScreen : ShellScreen {
                 if (sent) shell.setValue(DRAFT, FacetValue.StringValue(""))
             } ?: false
             action == BACK -> social.close()
+            action == INVITES -> openInvites(shell)
+            action.startsWith(INVITE) -> social.invite(action.removePrefix(INVITE))
             else -> false
         }
     }
