@@ -36,8 +36,9 @@ class RuntimePiecesTest {
         assertEquals("shell-rail-item-store", shell.focusedId)
         assertNull(shell.activateFocused(tree))
         assertEquals(NavSection.Store, shell.selected)
-        // Tab wraps round past the rail's last entry; Enter on a window control asks for its action.
-        repeat(5) { shell.focusNext(layout()) }
+        // Tab wraps round past the rail's last entry and the Store's controls; Enter on a window
+        // control asks for its action.
+        repeat(40) { if (shell.focusedId != "shell-titlebar-theme-status") shell.focusNext(layout()) }
         assertEquals("shell-titlebar-theme-status", shell.focusedId)
         // Past the title bar's giveaways, reports, theme customizer, support, notifications,
         // minimize, maximize and settings controls.

@@ -78,8 +78,12 @@ val ThemeColors2.surfaceAnchor: Color get() = surfaceVariant
 fun ComponentScope.offsetX(value: Icon2?) {}
 fun ComponentScope.offsetY(value: Icon2?) {}
 
-/** The menu props with the model's vertical offset, which carries no number: the props as they are. */
-fun ComponentProps.copy(offsetY: Icon2?): ComponentProps = this
+/**
+ * The menu props with the model's vertical offset, which carries no number: the props as they are.
+ * Its receiver is nullable so that it stands beside the `copy(icon: Icon2?)` form.
+ */
+@JvmName("copyOffsetY")
+fun ComponentProps?.copy(offsetY: Icon2?): ComponentProps = this!!
 
 /**
  * The trigger's surface [id]: [width] by [height] at [scale], filled with [background], outlined
