@@ -7,3 +7,6 @@ enum class FilterType {
     Any,
     Integer,
 }
+
+/** [FilterType] under the name an element's settings give its input filter (ElementProps). */
+typealias InputType = FilterType

@@ -46,7 +46,7 @@ fun ComponentScope.layoutBadges(
             // The lambda reads offset when invoked, not a copy taken here, while addBadge advances
             // it after declaring the child.
             bounds { positionBadge(start, { offset }, scale, top, badgeSize, gap, it) }
-            appearance { styleLabel(color, it) }
+            style { styleLabel(color, it) }
             attributes { configureIcon(style, key, icon, color, showLabel, idSuffix, labelSpacing, { offset }, scale, it) }
         }
         offset += gap + 6

@@ -5,7 +5,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Icon2
 
-internal data class ContentSlots(
+data class ContentSlots(
   val first: Icon2? = null,
   val second: Icon2? = null
 )

@@ -38,7 +38,7 @@ fun ComponentScope.buildTwoPanelLayout(
     padding: Int = 24,
     radius: Int = 19,
     backgroundColor: Color? = null,
-    accentColor: Color = theme,
+    accentColor: Color = gg.telvavio.ui.components.theme,
     onTextTransition: (CardBuilder) -> Unit = { },
 ) {
     // A null backgroundColor falls back to the inherited primary colour, and the same colour draws

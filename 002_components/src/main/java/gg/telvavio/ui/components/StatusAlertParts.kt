@@ -87,7 +87,12 @@ fun ComponentScope.button(
 }
 
 /** The theme's brand colours: [primary], its brand accent. */
-class BrandColors(val primary: Color)
+class BrandColors(val primary: Color) {
+    /** The default theme's brand colours (BadgeLayout2's pinned badge is its accent). */
+    object Palette {
+        val accent: Color get() = Theme.default.brand.primary
+    }
+}
 
 /** The theme's brand colours, from its brand accent role. */
 val Theme.brand: BrandColors get() = BrandColors(colorOf(gg.telvavio.ui.ColorRole.AccentDawn))
