@@ -24,7 +24,13 @@ data class LoaderOption(
     val selected: Boolean,
     val description: String? = null,
     val color: Color? = null,
-)
+) {
+    /** Whether the loader has no swatch colour of its own (ColorResolver then takes the fallback). */
+    fun usesDefaultColor(): Boolean = color == null
+
+    /** The loader's own swatch colour; read only when it has one. */
+    fun color(): Color = color!!
+}
 
 /** A new instance's draft as the wizard shows it, kept under [id]. */
 data class CreateDraft(
@@ -39,6 +45,3 @@ data class CreateDraft(
     val memory: String,
     val javaVersion: String,
 )
-
-/** [loader]'s swatch colour, else [fallback]. */
-fun resolveColor(loader: LoaderOption, fallback: Color): Color = loader.color ?: fallback
