@@ -5,6 +5,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.ColorMath
 
 /**
  * Private fields can still be set through the constructor or copy and still count in equals and
@@ -25,5 +26,19 @@ data class ThemePalette(
     private val tintColor: Color = Color(0x38ffb02b),
     val selectedColor: Color = Color(0xff151515),
     private val hoverSelectedColor: Color = Color(0xff595959),
-    private val disabledSelectedColor: Color = Color(0xffcb4540)
-)
+    private val disabledSelectedColor: Color = Color(0xffcb4540),
+    val base: Color = foregroundColor,
+    val accent: Color = selectedColor,
+) {
+    /** A palette mixed from [base] and [accent] alone (ThemePalette3's form); the state colours keep their defaults. */
+    constructor(base: Color, accent: Color) : this(outlineColor = Color(0xe0212121), base = base, accent = accent)
+
+    /** [base] mixed 65% toward [accent]. */
+    val strongMix: Color get() = ColorMath.mix(base, accent, 0.65f)
+
+    /** [base] mixed 40% toward [accent]. */
+    val lightMix: Color get() = ColorMath.mix(base, accent, 0.4f)
+
+    /** The accent unchanged. */
+    val solid: Color get() = accent
+}
