@@ -20,6 +20,9 @@ data class Background(val image: String, val theme: UiTheme, val visible: Boolea
     /** The skin the theme resolves to. */
     val skin: Skin get() = LayoutFactory.resolveSkin(theme)
 
+    /** The selected theme's document. */
+    fun root(): UiTheme = theme
+
     companion object {
         /** The Dawn preset, selected when nothing else is. */
         @JvmField
@@ -30,5 +33,8 @@ data class Background(val image: String, val theme: UiTheme, val visible: Boolea
 
         fun of(name: String, theme: UiTheme, preview: Boolean = false): Background =
             Background(name, theme, preview)
+
+        /** The theme in use: [CurrentTheme]'s active selection (a preview while one is shown). */
+        fun current(): Background = CurrentTheme.active
     }
 }

@@ -53,6 +53,9 @@ object LayoutFactory {
     /** [resolveSkin] under the name the style tables use. */
     fun buildSkin(theme: UiTheme): Skin = resolveSkin(theme)
 
+    /** [resolveSkin] under the name ThemeDefaults builds its node by. */
+    fun create(theme: UiTheme): Skin = resolveSkin(theme)
+
     /** [resolveSkin] under the name the contrast checks use, through [AssetFactory]. */
     fun skin(theme: UiTheme): Skin = resolveSkin(theme)
 

@@ -3,7 +3,6 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.Theme
 import gg.telvavio.ui.theme.Node
 import gg.telvavio.ui.theme.NodeFactory
 import gg.telvavio.ui.theme.Theme

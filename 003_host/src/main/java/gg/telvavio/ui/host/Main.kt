@@ -73,7 +73,7 @@ import java.io.File
 fun main() {
     val server = LauncherServer.fromFile(System.getProperty("launcher.data") ?: LauncherServer.DEFAULT_DATA)
     val resolved = ShellTheme.resolve(server)
-    val shell = LauncherShell(server, ShellTheme.colorTheme(resolved), resolved.theme.displayName)
+    val shell = LauncherShell(server, ShellTheme.use(resolved), resolved.theme.displayName)
     shell.clipboard = { Toolkit.getDefaultToolkit().systemClipboard.setContents(StringSelection(it), null) }
     val images = FileImageSource(File(System.getProperty("launcher.assets") ?: "assets"))
     application {

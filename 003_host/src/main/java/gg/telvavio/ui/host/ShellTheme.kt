@@ -2,7 +2,8 @@
  * The shell's theme at the start: the account's selected theme id resolved in the shipped theme
  * manifest (DawnThemeRegistry.bundled) against the entitlements the account holds, its date window
  * and no debug unlock; then the colour theme of the resolved theme, from the theme preset of the
- * same id (ThemePresets) written slot by slot into the Dawn palette and built by ThemeFactory.
+ * same id (ThemePresets) written slot by slot into the Dawn palette and built by ThemeFactory;
+ * that preset is selected as the theme in use (CurrentTheme).
  */
 package gg.telvavio.ui.host
 
@@ -15,6 +16,7 @@ import gg.telvavio.ui.ThemeFactory
 import gg.telvavio.ui.components.DawnThemeRegistry
 import gg.telvavio.ui.components.ResolvedTheme
 import gg.telvavio.ui.components.ThemeId
+import gg.telvavio.ui.theme.CurrentTheme
 import gg.telvavio.ui.theme.ThemePresets
 
 /** How the start picks and builds the shell's theme. */
@@ -26,6 +28,17 @@ object ShellTheme {
      */
     fun resolve(server: LauncherServer, nowMillis: Long = System.currentTimeMillis(), registry: DawnThemeRegistry = DawnThemeRegistry.bundled): ResolvedTheme =
         registry.resolveTheme(runCatching { ThemeId(server.selectedTheme()) }.getOrNull(), server.entitlements(), nowMillis, debugEnableAll = false)
+
+    /**
+     * The theme the shell is built with: [resolved]'s preset (Dawn's when no preset has its id)
+     * becomes the theme in use (`CurrentTheme`, which ThemeDefaults reads as `Theme.current()`),
+     * and its colour theme is returned.
+     */
+    fun use(resolved: ResolvedTheme): Theme2 {
+        val preset = ThemePresets.findTheme(resolved.theme.id.value) ?: ThemePresets.dawnTheme
+        CurrentTheme.select(preset.image, preset.source)
+        return colorTheme(resolved)
+    }
 
     /** The colour theme of [resolved]: its preset's colours over the Dawn palette; Dawn's own when no preset has its id. */
     fun colorTheme(resolved: ResolvedTheme): Theme2 {
