@@ -1,13 +1,23 @@
 /*
  * Tests for the renderer pieces that run without a window: the clip stack on a raster canvas, clip
- * culling with rounded corners, wheel scrolling into whole lines, and wheel segment merging.
+ * culling with rounded corners, wheel scrolling into whole lines, and wheel segment merging; the
+ * scroll thumb a press grabs and drags on the shell's Servers grid, and the title bar's double click.
  */
 package gg.telvavio.ui.render
 
 import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.nativeCanvas
+import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.Bounds
+import gg.telvavio.ui.ClickCounter
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.WindowAction
+import gg.telvavio.ui.host.LauncherShell
+import gg.telvavio.ui.host.dragZonePress
 import gg.telvavio.ui.CornerSpec
 import gg.telvavio.ui.Fill
 import gg.telvavio.ui.ScrollUnit
@@ -90,5 +100,40 @@ class RenderPiecesTest {
         val merged = TimingUtils.merge(a, b)
         assertEquals(Segment(2f, 1f, 7f, 3f, Fill(3.5f, 3, ScrollUnit.Line), WheelMode.PrecisionStream, 120L), merged)
         assertNull(TimingUtils.merge(a.copy(style = null), b).style)
+    }
+
+    @Test
+    fun aPressOnAScrollBarGrabsItsThumbAndDraggingItScrollsTheContent() {
+        // A window small enough that the Servers grid overflows and its scroll bar is live.
+        val shell = LauncherShell(LauncherServer.fromFile())
+        shell.select(NavSection.Servers)
+        fun layout(offsets: Map<String, gg.telvavio.ui.Vec2>) =
+            LayoutEngine().layout(shell.document(900f, 420f), Size(900f, 420f), shell.facet, offsets)
+        val tree = layout(emptyMap())
+        val finder = TargetResolver(LauncherShell.commands(tree))
+        val bar = tree.findChild("servers-grid-body-scrollbar")!!.rect
+        val x = bar.x + bar.width / 2f
+        // Pressed 10 px into the thumb at the top of the track: it is held there.
+        val grab = thumbGrabAt(finder, tree, x, bar.y + 10f)!!
+        assertEquals("servers-grid-body-scrollbar" to 10f, grab)
+        assertNull(thumbGrabAt(finder, tree, 450f, 300f))
+
+        // Dragged to the bottom of the track, the grid scrolls to its end and its first card moves up.
+        val dragged = finder.scrollToElement(tree, emptyMap(), grab.first, x, bar.y + bar.height, grab.second)
+        val offset = dragged.getValue("servers-grid-body-scroll").y
+        assertTrue(offset > 0f)
+        val card = "servers-grid-card-0"
+        assertEquals(tree.findChild(card)!!.rect.y - offset, layout(dragged).findChild(card)!!.rect.y, 0.5f)
+    }
+
+    @Test
+    fun aDoubleClickOnTheDragZoneMaximizesOnlyOnItsSecondPress() {
+        val clicks = ClickCounter()
+        assertNull(dragZonePress(clicks, 1000L, 300f, 10f))
+        assertEquals(WindowAction.Maximize, dragZonePress(clicks, 1200L, 302f, 11f))
+        // A third press in the run, or one too late or too far, is a single press again.
+        assertNull(dragZonePress(clicks, 1300L, 302f, 11f))
+        assertNull(dragZonePress(clicks, 3000L, 302f, 11f))
+        assertNull(dragZonePress(clicks, 3100L, 340f, 11f))
     }
 }

@@ -4,7 +4,8 @@
  * at the window's size and scroll offsets, draws it with DawnRenderer over a Backdrop of the
  * theme's background colour and carries out the commands its nodes fire.
  * The shell is themed from the theme manifest and presets that ship with the program (ShellTheme).
- * The title bar's drag zone moves the window. A click on a text field focuses it and the keys typed
+ * The title bar's drag zone moves the window, and a double click on it (ClickCounter) maximizes or
+ * restores it, as a system title bar does. A click on a text field focuses it and the keys typed
  * in the window go to that field through the shell. System properties `launcher.data` and
  * `launcher.assets` name the data file and the art folder.
  */
@@ -39,7 +40,10 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.utf16CodePoint
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
@@ -53,6 +57,7 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.ClickCounter
 import gg.telvavio.ui.CursorZone
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
@@ -145,13 +150,31 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
                     .border(2.dp, Color(shell.theme.focusOutline.argb.toInt()))
             )
         }
+        val clicks = remember { ClickCounter() }
         LauncherShell.dragAreas(tree).forEach { r ->
             WindowDraggableArea(
                 Modifier.offset { IntOffset(r.x.toInt(), r.y.toInt()) }.size(with(d) { r.width.toDp() }, with(d) { r.height.toDp() })
+                    .pointerInput(r) {
+                        awaitPointerEventScope {
+                            while (true) {
+                                val event = awaitPointerEvent(PointerEventPass.Initial)
+                                val change = event.changes.firstOrNull() ?: continue
+                                if (event.type != PointerEventType.Press) continue
+                                dragZonePress(clicks, change.uptimeMillis, r.x + change.position.x, r.y + change.position.y)?.let(onWindowAction)
+                            }
+                        }
+                    }
             ) {}
         }
     }
 }
+
+/**
+ * What a press on the title bar's drag zone at ([x], [y]) at [time] ms does, counted by [clicks]:
+ * the second press of a double click maximizes or restores the window; others only start a drag.
+ */
+fun dragZonePress(clicks: ClickCounter, time: Long, x: Float, y: Float): WindowAction? =
+    if (clicks.registerClick(time, x, y) == 2) WindowAction.Maximize else null
 
 /**
  * Passes a key typed in the window to [shell]'s focused field: a typed character is added to it,

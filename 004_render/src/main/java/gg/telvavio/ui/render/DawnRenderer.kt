@@ -4,7 +4,8 @@
  * clip commands kept by a ClipStack) and routes a pointer press and release on the canvas to the
  * command of the element under it, which TargetResolver finds in the same tree (and a press on a text
  * field hands that field on to be focused); a wheel turn over a
- * scroll container moves that container's offset, which the caller lays the tree out with.
+ * scroll container moves that container's offset, which the caller lays the tree out with, and a
+ * press on a scroll bar drags its thumb (the content follows the pointer).
  * The frame comes from a FrameCache (reused while tree, theme and highlights stay the same) through
  * an ItemIndexCache. The pointer's moves set the hovered and pressed element, which the frame
  * shows in the theme's hover and active tones, and its shape (CursorIcons in scope). Motion runs
@@ -67,7 +68,7 @@ import gg.telvavio.ui.theme.ContainerStyle as BoxSpec
  * Draws [tree] with [theme]'s colours over the Backdrop its caller puts behind it and hands
  * [onCommand] the command of the element a click lands on, when its id is one of [knownCommands].
  * A wheel turn hands [onOffsets] the scroll offsets [offsets] become, when a container under the
- * pointer moves. A click hands [onFocus] the text field under it, or null when it lands beside
+ * pointer moves, and while a scroll bar's thumb is dragged. A click hands [onFocus] the text field under it, or null when it lands beside
  * every field. A pointer move hands [onHover] the ids of the visible elements under the pointer.
  * Images come from [images]; a path it cannot load is drawn as a plain placeholder.
  * [onFrameEvent] hears how each frame was made (built, projected, repainted or reused).
@@ -101,6 +102,8 @@ fun DawnRenderer(
     var hovered by remember { mutableStateOf<String?>(null) }
     var pressed by remember { mutableStateOf<String?>(null) }
     var cursor by remember { mutableStateOf(CursorType.Default) }
+    // The scroll bar a press holds and where in its thumb, while the pointer drags it.
+    var grab by remember { mutableStateOf<Pair<String, Float>?>(null) }
     val frames = remember { FrameCache() }
     val itemIndex = remember { ItemIndexCache() }
     val shown = highlights.copy(hoveredId = hovered ?: highlights.hoveredId, pressedId = pressed ?: highlights.pressedId)
@@ -141,9 +144,25 @@ fun DawnRenderer(
                         val event = awaitPointerEvent(PointerEventPass.Initial)
                         val change = event.changes.firstOrNull() ?: continue
                         val p = change.position
+                        // A held thumb follows the pointer; the moves it takes are no one else's.
+                        grab?.let { g ->
+                            if (event.type == PointerEventType.Release || !change.pressed) { grab = null; return@let }
+                            val base = currentOffsets + motion.scrollTargets.value
+                            val next = resolver.scrollToElement(currentTree, base, g.first, p.x, p.y, g.second)
+                            if (next !== base) motion.jumpTo(next)
+                            if (event.type == PointerEventType.Move) { change.consume(); continue }
+                        }
                         when (event.type) {
                             PointerEventType.Exit -> { hovered = null; pressed = null; cursor = CursorType.Default; currentOnHover(emptySet()) }
-                            PointerEventType.Press -> pressed = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)
+                            PointerEventType.Press -> {
+                                pressed = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)
+                                grab = thumbGrabAt(resolver, currentTree, p.x, p.y)?.also { g ->
+                                    // A press on the track brings the thumb to the pointer at once.
+                                    val base = currentOffsets + motion.scrollTargets.value
+                                    val next = resolver.scrollToElement(currentTree, base, g.first, p.x, p.y, g.second)
+                                    if (next !== base) motion.jumpTo(next)
+                                }
+                            }
                             PointerEventType.Release -> pressed = null
                             else -> {
                                 hovered = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)

@@ -49,6 +49,12 @@ internal class RendererMotion(offsets: Map<String, Style2>) {
         scrollTargets.value = next.filter { (key, value) -> shown[key] != value }
     }
 
+    /** Shows [next] at once, dropping the targets still to reach (a dragged thumb follows the pointer). */
+    fun jumpTo(next: Map<String, Style2>) {
+        scrollTargets.value = emptyMap()
+        scrolled.value = next
+    }
+
     /** Steps the slides to their targets once a frame. */
     fun slideCollector() = FrameAnimationCollector(slideTargets, slides, speed, smooth, published, emptyMap(), committed, history, heard)
 

@@ -4,7 +4,7 @@
  * pointer's shape over it (CursorResolver's: a hand over a control, an I-beam over a text input)
  * and the Compose icon for that shape from the CursorIcons in scope; and the slide a selection
  * marker makes when a frame moves it from one entry to another, as an offset its command springs
- * back to zero from.
+ * back to zero from; and the scroll bar a press grabs, whose thumb the pointer then drags.
  */
 package gg.telvavio.ui.render
 
@@ -13,6 +13,7 @@ import gg.telvavio.ui.CursorType
 import gg.telvavio.ui.Finder
 import gg.telvavio.ui.LayoutTree
 import gg.telvavio.ui.Style2
+import gg.telvavio.ui.WidgetKind
 import gg.telvavio.ui.idAt
 import gg.telvavio.ui.resolveCursor
 
@@ -24,6 +25,16 @@ internal fun hoverTargetAt(finder: Finder, tree: LayoutTree, known: Set<String>,
     finder.idAt(tree, x, y) ?: tree.reversedChildren.firstOrNull { e ->
         e.visible && e.primaryCommand?.id in known && e.rect.contains(x, y)
     }?.id
+
+/**
+ * The scroll bar a press at ([x], [y]) grabs in [tree]: the topmost scroll bar under the point that
+ * moves a target, with where in its thumb the pointer holds it ([Finder.measureScrollThumb]; a press
+ * on the bare track holds the thumb's middle). Null over no such bar. Dragging it hands the offsets
+ * [Finder.scrollToElement] gives for the id, the point and that grab.
+ */
+internal fun thumbGrabAt(finder: Finder, tree: LayoutTree, x: Float, y: Float): Pair<String, Float>? =
+    tree.reversedChildren.filter { it.attribute.type == WidgetKind.Scrollbar && it.rect.contains(x, y) }
+        .firstNotNullOfOrNull { bar -> finder.measureScrollThumb(tree, bar.id, x, y)?.let { bar.id to it } }
 
 /**
  * The pointer's shape over [tree] at ([x], [y]) with [hovered] under it: CursorResolver's, from the
