@@ -84,4 +84,6 @@ data class Element(
     val sliderState: ElementProps get() = sourceNode.props
     /** The drop zone the node declares (its props'), or null. */
     val dropZone: String? get() = sourceNode.props.dropZone
+    /** The kind of the node's draw items (its props'), or null. */
+    val kind: ItemKind? get() = sourceNode.props.itemKind
 }

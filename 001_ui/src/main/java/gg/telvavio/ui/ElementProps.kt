@@ -208,6 +208,8 @@ data class ElementProps(
     val dropZone: String? = null,
     /** Other drop zones a drop on the node counts for. */
     val dropTargets: List<DropTarget>? = null,
+    /** What the node's draw items are, for the passes that treat kinds apart (a click burst's emphasis). */
+    val itemKind: ItemKind? = null,
 )
 
 /** A drop zone a node accepts drops for, by its [zone] name. */

@@ -26,6 +26,8 @@ data class Highlights(
     val pressedId: String? = null,
     val revision: Long = 0L,
     val timestamp: Long = 0L,
+    /** How strongly each target is highlighted (0..1), where set; it wins over hovered/pressed. */
+    val strengths: Map<String, Float> = emptyMap(),
 )
 
 /** The text input state the draw list is built for: the id of the focused input, if any. */

@@ -75,6 +75,9 @@ data class FrameEvent(
     val removedCount: Int = 0,
 )
 
+/** How a burst node's image fits its box, [ObjectFit]. */
+typealias ContentMode = ObjectFit
+
 /** A point a text path starts or ends at, [Vec2]. */
 typealias Position = Vec2
 

@@ -51,7 +51,7 @@ fun applyScale(
 ): Element {
     // Only a burst node is scaled, and only when shouldEmitBursts is false.
     if (shouldEmitBursts || layout !is Element.BurstNode) return layout
-    val command = cmdState.findItem(layout.id) ?: return layout
+    val command = cmdState.findChild(layout.id) ?: return layout
     val target = command.kind ?: return layout
     val baseScale = target.emphasisScale
     if (baseScale == 1f) return layout

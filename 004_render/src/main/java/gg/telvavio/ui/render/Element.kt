@@ -7,6 +7,7 @@ package gg.telvavio.ui.render
 
 import gg.telvavio.ui.ArgbColor
 import gg.telvavio.ui.Bounds
+import gg.telvavio.ui.ContentMode
 import gg.telvavio.ui.CornerSpec
 import gg.telvavio.ui.LineBreakMode
 import gg.telvavio.ui.Style2
@@ -59,7 +60,19 @@ sealed class Element {
     /** One line of [text] at [fontSize] pixels in [color], centred vertically in [bounds] and placed by [align]. */
     data class TextBlock(override val key: String, val bounds: Bounds, val text: String = "", val color: ArgbColor = ArgbColor.Black, val fontSize: Float = 14f, val align: LineBreakMode = LineBreakMode.Start, val alpha: Float = 1f) : Element()
     data class TextInput(override val key: String, val bounds: Bounds) : Element()
-    data class BurstNode(override val key: String, val bounds: Bounds) : Element()
+    /**
+     * One node of a click burst (ClickBurst.buildBurst): the [asset] image fitted by [contentMode]
+     * into [bounds] at [alpha], turned by [rotation] degrees; [seed] tells the nodes of a burst apart.
+     */
+    data class BurstNode(
+        override val key: String,
+        val bounds: Bounds,
+        val asset: String = "",
+        val alpha: Float = 1f,
+        val seed: Int = 0,
+        val rotation: Float = 0f,
+        val contentMode: ContentMode = ContentMode.Contain,
+    ) : Element()
 
     /** Opens a clip to [bounds]. */
     data class ClipRectCommand(override val key: String, val bounds: Bounds) : Element()
