@@ -85,8 +85,20 @@ sealed class Element {
     /** A row of entries, the kind SlotRegistry keeps layer slots for. */
     data class RowElement(override val key: String, val bounds: Bounds) : Element()
 
-    /** A framed node, the entry a DrawNode.Frame draws. */
-    data class FrameNode(override val key: String, val bounds: Bounds) : Element()
+    /**
+     * A framed node, the entry a DrawNode.Frame draws; a text input's frame carries its [text] and
+     * the selection from [selectionStart] to [selectionEnd], highlighted in [color] at [alpha]
+     * (drawMultilineInputSelection).
+     */
+    data class FrameNode(
+        override val key: String,
+        val bounds: Bounds,
+        val text: String = "",
+        val selectionStart: Int = 0,
+        val selectionEnd: Int = 0,
+        val color: ArgbColor = ArgbColor.Transparent,
+        val alpha: Float = 1f,
+    ) : Element()
 
     /** A shape node, the entry a DrawNode.Label draws. */
     data class ShapeNode(override val key: String, val bounds: Bounds) : Element()

@@ -20,8 +20,11 @@ import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.Size2
 
+/** A text field's laid-out paragraph the selection is drawn over: [ParagraphLayout]. */
+internal typealias DawnRenderCommandFrame = ParagraphLayout
+
 @Composable
-fun drawMultilineInputSelection(node: Element.FrameNode, frame: DawnRenderCommandFrame, size: Size2, scale: Float, extraBounds: List<Bounds> = emptyList()) {
+internal fun drawMultilineInputSelection(node: Element.FrameNode, frame: DawnRenderCommandFrame, size: Size2, scale: Float, extraBounds: List<Bounds> = emptyList()) {
     val joinedBounds = extraBounds + frame.bounds
     // Intersection of all bounds; nothing is drawn when it is empty
     val left = joinedBounds.maxOf { it.left }
@@ -30,8 +33,8 @@ fun drawMultilineInputSelection(node: Element.FrameNode, frame: DawnRenderComman
     val bottom = joinedBounds.minOf { it.top + it.height }
     if (right <= left || bottom <= top) return
     val visible = Bounds(
-        left = left,
-        top = top,
+        x = left,
+        y = top,
         width = right - left,
         height = bottom - top,
     )
