@@ -7,6 +7,7 @@ package gg.telvavio.ui.render
 
 import gg.telvavio.ui.ArgbColor
 import gg.telvavio.ui.Bounds
+import gg.telvavio.ui.ContentMode
 import gg.telvavio.ui.CornerSpec
 import gg.telvavio.ui.LineBreakMode
 import gg.telvavio.ui.Style2
@@ -59,7 +60,19 @@ sealed class Element {
     /** One line of [text] at [fontSize] pixels in [color], centred vertically in [bounds] and placed by [align]. */
     data class TextBlock(override val key: String, val bounds: Bounds, val text: String = "", val color: ArgbColor = ArgbColor.Black, val fontSize: Float = 14f, val align: LineBreakMode = LineBreakMode.Start, val alpha: Float = 1f) : Element()
     data class TextInput(override val key: String, val bounds: Bounds) : Element()
-    data class BurstNode(override val key: String, val bounds: Bounds) : Element()
+    /**
+     * One node of a click burst (ClickBurst.buildBurst): the [asset] image fitted by [contentMode]
+     * into [bounds] at [alpha], turned by [rotation] degrees; [seed] tells the nodes of a burst apart.
+     */
+    data class BurstNode(
+        override val key: String,
+        val bounds: Bounds,
+        val asset: String = "",
+        val alpha: Float = 1f,
+        val seed: Int = 0,
+        val rotation: Float = 0f,
+        val contentMode: ContentMode = ContentMode.Contain,
+    ) : Element()
 
     /** Opens a clip to [bounds]. */
     data class ClipRectCommand(override val key: String, val bounds: Bounds) : Element()
@@ -72,8 +85,20 @@ sealed class Element {
     /** A row of entries, the kind SlotRegistry keeps layer slots for. */
     data class RowElement(override val key: String, val bounds: Bounds) : Element()
 
-    /** A framed node, the entry a DrawNode.Frame draws. */
-    data class FrameNode(override val key: String, val bounds: Bounds) : Element()
+    /**
+     * A framed node, the entry a DrawNode.Frame draws; a text input's frame carries its [text] and
+     * the selection from [selectionStart] to [selectionEnd], highlighted in [color] at [alpha]
+     * (drawMultilineInputSelection).
+     */
+    data class FrameNode(
+        override val key: String,
+        val bounds: Bounds,
+        val text: String = "",
+        val selectionStart: Int = 0,
+        val selectionEnd: Int = 0,
+        val color: ArgbColor = ArgbColor.Transparent,
+        val alpha: Float = 1f,
+    ) : Element()
 
     /** A shape node, the entry a DrawNode.Label draws. */
     data class ShapeNode(override val key: String, val bounds: Bounds) : Element()
