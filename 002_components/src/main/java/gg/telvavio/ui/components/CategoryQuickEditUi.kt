@@ -73,7 +73,7 @@ private fun buildQuickEditContent(
     // Clicking the row only runs openAction; this code never sets editing itself.
     scope.onClick(edit.openAction)
     scope.bounds { b -> setQuickEditBounds(x, scale, y, width, b) }
-    scope.appearance { b -> applyTransparentLayer(b) }
+    scope.style { b -> applyTransparentLayer(b) }
     scope.card { s -> applyEditButtonStyle(style, s) }
 }
 
@@ -113,15 +113,15 @@ private fun buildEditor(
     // The overlay exists only while editing, so it is made visible unconditionally.
     scope.visible(TextValue.literal(true))
     scope.bounds { b -> setBoxBounds(anchorX, scale, anchorY, editorWidth, editorHeight, b) }
-    scope.appearance { b -> applyEditorPanelStyle(ui, scale, b) }
+    scope.style { b -> applyEditorPanelStyle(ui, scale, b) }
     scope.card { s -> buildContextMenu(style, edit, editId, s) }
     scope.addStyledText(
         "$prefix-category-quick-edit-title",
         edit.title, 12, 7, editorWidth - 24, 22, TextStyle.Button,
-        scope.palette.titleColor,
+        scope.palette.titleColor(),
         style.withPathPrefix("editor.title"),
         scale, 13,
-        alignment = Alignment2.Center,
+        alignment2 = Alignment2.Center,
     )
     // Falls back to an empty label when no option's value equals selectedValue; if several options
     // match, the first one's label wins.
@@ -135,13 +135,13 @@ private fun buildEditor(
             header = null,
             label = TextValue.literal(selectedLabel),
             options = edit.options.map { option ->
-                SelectOption(option.value, option.label, option.hint, option.value == edit.selectedValue)
+                LabeledOption(option.value, option.label, option.hint, option.value == edit.selectedValue)
             },
             placeholder = TextValue.literal(edit.placeholder),
             visibleRows = 5,
             callbacks = SelectCallbacks(edit.onSelect, edit.onOpenChange),
         ),
-        style = style.withPathPrefix("editor.select", kind = ComponentKind.Select).copy(layer = ComponentKind2.Overlay),
+        style = style.withPathPrefix("editor.select", size = ComponentKind.Select).copy(layer = ComponentKind2.Overlay),
         width = editorWidth - 24,
         height = 34,
         scale = scale,
