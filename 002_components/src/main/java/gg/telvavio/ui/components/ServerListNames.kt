@@ -253,7 +253,7 @@ fun ComponentScope.loadingIndicator(
     }
     card { applyTo(x.copy(path), ComponentKind.Card) }
     image("$name-spinner") {
-        icon(Icon2("asset.launcher.ui.loader"))
+        icon(Icon2("asset.launcher.ui.refresh-ccw"))
         bounds {
             left(px((width - size) / 2f, scale)); top(px((height - size) / 2f, scale))
             width(px(size, scale)); height(px(size, scale))
