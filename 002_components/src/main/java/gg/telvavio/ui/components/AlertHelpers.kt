@@ -38,7 +38,7 @@ fun ComponentScope.renderAlert(
     // Inside this lambda icon is the child scope; the tooltip below still receives the String
     // parameter.
     j(
-        id = "$alertId-icon",
+        name = "$alertId-icon",
     ) { icon ->
         buildIcon(iconX, scale, iconY, textX, iconProps, iconRole, textY, icon)
     }
@@ -129,7 +129,7 @@ private fun buildIcon(
     icon: ComponentScope,
 ) {
     icon.c(
-        icon = TextValue.Factory.literal("asset.launcher.ui.alert-circle"),
+        value = TextValue.Factory.literal("asset.launcher.ui.alert-circle"),
     )
     icon.a {
         sizeIcon(x, scale, y, it)
@@ -150,28 +150,28 @@ private fun sizeIcon(
 ) {
     bounds.a(
         dimension(
-            value = x,
+            pixels = x,
             scale = scale,
 
             ),
     )
     bounds.b(
         dimension(
-            value = y,
+            pixels = y,
             scale = scale,
 
             ),
     )
     bounds.c(
         dimension(
-            value = 18,
+            pixels = 18,
             scale = scale,
 
             ),
     )
     bounds.d(
         dimension(
-            value = 18,
+            pixels = 18,
             scale = scale,
 
             ),
@@ -199,7 +199,7 @@ private fun styleIconButton(
 ) {
     button.applyTo(
         props = iconProps.withPathPrefix("icon", ComponentKind.IconButton, "asset.launcher.ui.alert-circle"),
-        kind = ComponentKind.IconButton,
+        defaultContentSize = ComponentKind.IconButton,
     )
     button.g(iconRole)
     // Inset of 8 plus the caller's offset, scaled with the layout

@@ -19,4 +19,18 @@ data class LayoutMetrics3(
 ) {
     /** The form the tag layout's tooltip gives it: the panel [targetWidth] wide. */
     constructor(targetWidth: Int) : this(panelWidth = targetWidth)
+
+    /**
+     * The alert tooltip's form: at most [tooltipMaxWidth] wide with [tooltipHorizontalPadding] inside,
+     * [rowHeight] a line, a [headerHeight] headline and [sectionGap] under it; the least width and the
+     * vertical padding have no counterpart here.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        tooltipMinWidth: Int, tooltipMaxWidth: Int, tooltipHorizontalPadding: Int, tooltipVerticalPadding: Int,
+        rowHeight: Int, headerHeight: Int, sectionGap: Int,
+    ) : this(
+        headerHeight = headerHeight, panelWidth = tooltipMaxWidth, padding = tooltipHorizontalPadding, gap = sectionGap,
+        rowHeight = rowHeight,
+    )
 }

@@ -36,4 +36,11 @@ data class TextStyle3
     /** The form the tag layout's tooltip gives it: the body [bodyType] in [color], wrapped when [isWrapped]. */
     constructor(bodyType: TextStyle, color: Color, isWrapped: Boolean) :
         this(bodyType = bodyType, primaryColor = color, singleLine = !isWrapped)
+
+    /**
+     * The alert tooltip's form: the headline in [titleStyle] aligned [titleAlignment], the body in
+     * [bodyStyle] aligned [bodyAlignment] and in [textPrimary], wrapped when [wrapBody].
+     */
+    constructor(titleStyle: TextStyle, bodyStyle: TextStyle, textPrimary: Color, titleAlignment: Alignment, bodyAlignment: Alignment, wrapBody: Boolean) :
+        this(bodyType = bodyStyle, labelType = titleStyle, primaryColor = textPrimary, contentAlign = titleAlignment, textAlign = bodyAlignment, singleLine = !wrapBody)
 }
