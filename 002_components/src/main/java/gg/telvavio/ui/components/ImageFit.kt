@@ -7,4 +7,5 @@ enum class ImageFit(val key: String) {
     Contain("contain"),
     Cover("cover"),
     Height("height"),
+    Stretch("stretch"),
 }

@@ -13,14 +13,15 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.BoundsBuilder
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.Icon
-import gg.telvavio.ui.ImageSource
-import gg.telvavio.ui.Layer
+import gg.telvavio.ui.Icon2 as Icon
+import gg.telvavio.ui.components.ProfileImageSource as ImageSource
+import gg.telvavio.ui.ComponentKind2 as Layer
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.Stage
 import gg.telvavio.ui.TextAlign
@@ -132,15 +133,15 @@ public fun profileCard(
             // the image node. Exactly one of the two ends up in the group.
             if (isPendingIdentity(profile.handle)) {
                 drawAvatarPlaceholder(
-                    scope = this,
-                    key = "$avatarKey-pending",
-                    style = style.withPathPrefix("head"),
+                    s = this,
+                    id = "$avatarKey-pending",
+                    info = style.withPathPrefix("head"),
                     left = 0,
                     top = 0,
                     size = 48,
-                    radius = 10.0f,
+                    cornerRadius = 10.0f,
                     scale = scale,
-                    depth = depth + 2,
+                    z = depth + 2,
                 )
                 // This returns from the group lambda only, so profileCard goes on to lay out the
                 // name row and everything after it.
@@ -157,7 +158,7 @@ public fun profileCard(
                     height(48.dp(scale))
                 }
                 style {
-                    fit = ImageFit.Stretch
+                    fit(ImageFit.Stretch)
                     radius(10.0f * scale)
                     this.depth = depth + 2
                 }
@@ -179,16 +180,16 @@ public fun profileCard(
         // text block, so the layout below does not move.
         if (isBlankPending(profile.name, profile.handle)) {
             drawNamePlaceholder(
-                scope = this,
-                key = "$key-name-pending",
-                style = style.withPathPrefix("name"),
+                s = this,
+                id = "$key-name-pending",
+                info = style.withPathPrefix("name"),
                 left = rowLeft,
                 top = rowTop,
-                width = nameWidth,
-                height = 24,
-                radius = 18.0f,
+                right = nameWidth,
+                rowHeight = 24,
+                fontSize = 18.0f,
                 scale = scale,
-                depth = depth + 2,
+                z = depth + 2,
             )
         } else {
             // The title shrinks to fit the 228-unit slot. The rank badge and subtitle go to the
@@ -230,7 +231,7 @@ public fun profileCard(
                     height(16.dp(scale))
                 }
                 style {
-                    fit = ImageFit.Contain
+                    fit(ImageFit.Contain)
                     this.depth = depth + 2
                 }
                 card {
@@ -588,7 +589,7 @@ public fun profileCard(
 /**
  * Puts every card button into one shape: small size, fixed height 40, depth raised by one, and an
  * icon size of 21 scaled. The text parameter becomes the visible label, and the label asset name
- * becomes an IconSpec.Label. The bounds set only left, top and width, because the height is passed
+ * becomes a ButtonIcon.Asset. The bounds set only left, top and width, because the height is passed
  * separately.
  */
 private fun buildSmallButton(
@@ -613,7 +614,7 @@ private fun buildSmallButton(
         buttonStyle = style,
         iconSource = TextValue.literal(icon != null),
         size = ButtonSize.Small,
-        icon = label?.let { IconSpec.Label(it) },
+        icon = label?.let { ButtonIcon.Asset(it) },
         height = 40,
         usesTextLabel = true,
         scale = scale,
@@ -659,7 +660,7 @@ public fun addOptionalIcon(
         style {
             color(TextValue.literal(Color.transparent))
             radius(6.0f * scale)
-            shadow(this.theme.shadowColor, 0.06f, 0.10f)
+            shadow(theme.shadowColor, 0.06f, 0.10f)
             this.depth = depth
         }
         card {
