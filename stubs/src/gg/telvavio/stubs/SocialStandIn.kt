@@ -4,7 +4,7 @@
  * stubs/data/launcher.json in memory, and carries out accepting (the request becomes a friend),
  * rejecting (the request is dropped) and selecting a friend on them. It also holds the chat with
  * each friend (the data's `chats`) and adds what the account sends to it, and records the friends
- * the account invited to play. Nothing is sent anywhere.
+ * the account invited to play; removing a friend drops them from the list. Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
 
@@ -16,13 +16,16 @@ import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * The friends of [data]'s `friends` array (objects with `id`, `name`, `avatar`, `status` and
- * `activity`) and the requests of its `requests` array (`id`, `name`, `avatar`, `note`); its
+ * `activity`, and optional `stats` of `key`, `value` and `label`) and the requests of its `requests` array (`id`, `name`, `avatar`, `note`); its
  * `chats` array holds one conversation per friend (`with`, and `messages` of `from` and `text`,
  * `from` being the friend's id or "me" for the account).
  */
 class SocialStandIn(data: JsonObject?) {
-    /** A friend: [status] is "Online", "Away" or "Offline", [activity] what they are doing. */
-    data class Friend(val id: String, val name: String, val avatar: String, val status: String, val activity: String)
+    /** A friend: [status] is "Online", "Away" or "Offline", [activity] what they are doing, [stats] their profile's numbers. */
+    data class Friend(val id: String, val name: String, val avatar: String, val status: String, val activity: String, val stats: List<Stat> = emptyList())
+
+    /** One number on a friend's profile: [value] [label], known as [key]. */
+    data class Stat(val key: String, val value: String, val label: String)
 
     /** An incoming friend request with its sender's [note]. */
     data class Request(val id: String, val name: String, val avatar: String, val note: String)
@@ -31,7 +34,10 @@ class SocialStandIn(data: JsonObject?) {
     data class Message(val from: String, val text: String)
 
     private val friendList: MutableList<Friend> = data.items("friends").mapIndexed { i, o ->
-        Friend(o.text("id") ?: "f${i + 1}", o.text("name") ?: "", o.text("avatar") ?: "", o.text("status") ?: "Offline", o.text("activity") ?: "")
+        Friend(
+            o.text("id") ?: "f${i + 1}", o.text("name") ?: "", o.text("avatar") ?: "", o.text("status") ?: "Offline", o.text("activity") ?: "",
+            o.items("stats").map { Stat(it.text("key") ?: "", it.text("value") ?: "", it.text("label") ?: "") },
+        )
     }.toMutableList()
 
     private val requestList: MutableList<Request> = data.items("requests").mapIndexed { i, o ->
@@ -77,6 +83,13 @@ class SocialStandIn(data: JsonObject?) {
 
     /** Invites friend [id]; false when the account has no such friend or already invited them. */
     fun invite(id: String): Boolean = friendList.any { it.id == id } && invites.add(id)
+
+    /** Removes friend [id] from the friends (their chat is kept); false when there is no such friend. */
+    fun unfriend(id: String): Boolean {
+        if (!friendList.removeIf { it.id == id }) return false
+        if (selected == id) selected = null
+        return true
+    }
 
     /** Closes the selected friend's chat: no friend is selected. */
     fun close(): Boolean {

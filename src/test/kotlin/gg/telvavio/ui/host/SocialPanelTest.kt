@@ -2,7 +2,9 @@
  * Tests for the Community destination's chat through the shell: a friend row opens the chat with
  * that friend (BubbleRenderer's message lines), a typed message is sent through the send button
  * to the friends stand-in and shown, and back closes the chat; the invite button opens the invite
- * popover, whose invite buttons the stand-in records; then the rules these rest on.
+ * popover, whose invite buttons the stand-in records; a friend row's context button opens the
+ * profile card (Message opens the chat, the friend button arms then removes); then the rules these
+ * rest on.
  */
 package gg.telvavio.ui.host
 
@@ -89,5 +91,26 @@ class SocialPanelTest {
         shell.type("mo")
         assertNotNull(layout().findChild("social-invite-row-moss"))
         assertNull(layout().findChild("social-invite-row-kestrel"))
+    }
+
+    @Test
+    fun aRowsContextButtonOpensTheProfileCardWhoseMessageButtonOpensTheChat() {
+        clickOn("social-row-friend-kestrel-context")
+        assertEquals(CommunityScreen.CARD, shell.overlayKey)
+        assertEquals("128", layout().findChild("social-profile-stat-wins-value")?.text)
+        clickOn("social-profile-profile")
+        assertNull(shell.overlayKey)
+        assertEquals("kestrel", server.social.selected)
+    }
+
+    @Test
+    fun theFriendButtonArmsThenRemovesTheFriend() {
+        clickOn("social-row-friend-moss-context")
+        clickOn("social-profile-friend")
+        assertEquals("Remove friend", layout().findChild("social-profile-friend")?.text)
+        assertNotNull(server.social.friends.firstOrNull { it.id == "moss" })
+        clickOn("social-profile-friend")
+        assertNull(server.social.friends.firstOrNull { it.id == "moss" })
+        assertNull(layout().findChild("social-row-friend-moss"))
     }
 }

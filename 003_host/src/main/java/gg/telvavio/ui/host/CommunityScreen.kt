@@ -8,7 +8,10 @@
  * the stand-in's chat and clears the field; back closes the chat. The invite button under the list
  * opens InvitePopover's popover over the content: the friends (as the search field's typed text
  * matches their names), each with an invite button that the stand-in records (the row then shows
- * invited). The rows are laid out here with the row builder alone (SocialPanelLayout2's panel is
+ * invited). A friend row's context button (or right click) opens ProfileCardKt's profile card over
+ * the content: presence, status, the friend's stats, a Message button (opens the chat) and the
+ * friend button, whose first click arms it (Remove friend) and second removes the friend. The rows
+ * are laid out here with the row builder alone (SocialPanelLayout2's panel is
  * still left out).
  */
 package gg.telvavio.ui.host
@@ -24,6 +27,12 @@ import gg.telvavio.ui.components.AvatarModel
 import gg.telvavio.ui.components.ButtonSize
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.FriendInfo
+import gg.telvavio.ui.components.FriendState
+import gg.telvavio.ui.components.ProfileData
+import gg.telvavio.ui.components.ProfileStat
+import gg.telvavio.ui.components.measureProfileHeight
+import gg.telvavio.ui.components.profileCard
 import gg.telvavio.ui.components.InviteRow
 import gg.telvavio.ui.components.addButton
 import gg.telvavio.ui.components.buildInvitePopover
@@ -76,6 +85,18 @@ object CommunityScreen : ShellScreen {
 
     /** The invite popover's id; its rows are `social-invite-row-<id>`, their buttons `-invite`. */
     const val POPOVER = "social-invite"
+
+    /** Open friend <id>'s profile card (a friend row's context action). */
+    const val PROFILE = "social.profile."
+
+    /** The profile card's friend button for <id>: arms removal, then removes the friend. */
+    const val FRIEND = "social.friend."
+
+    /** The bound value holding the friend whose removal is armed. */
+    const val ARMED = "social.profile.armed"
+
+    /** The profile card's id: `social-profile-friend` is its friend button, `-profile` its Message button. */
+    const val CARD = "social-profile"
 
     private const val ROW_HEIGHT = 64
     private const val ROW_GAP = 6
@@ -133,7 +154,7 @@ object CommunityScreen : ShellScreen {
         } + social.friends.map {
             SocialEntry(
                 "friend-${it.id}", it.name, it.avatar, it.status, activityText = it.activity,
-                isActive = it.id == social.selected, onClick = Icon2(OPEN + it.id),
+                isActive = it.id == social.selected, onClick = Icon2(OPEN + it.id), onContext = Icon2(PROFILE + it.id),
             )
         }
 
@@ -155,12 +176,51 @@ object CommunityScreen : ShellScreen {
         return true
     }
 
+    /** Friend [friend]'s profile card; [armed] shows the friend button ready to remove them. */
+    fun profile(friend: SocialStandIn.Friend, armed: Boolean): ProfileData = ProfileData(
+        friend.name, friend.id, friend.avatar,
+        online = friend.status != "Offline",
+        statusText = friend.activity.ifBlank { friend.status },
+        members = friend.stats.map { ProfileStat(it.key, it.value, it.label) },
+        profileLabel = "Message",
+        profileIcon = Icon2(OPEN + friend.id),
+        friendInfo = if (armed) FriendInfo(FriendState.UnfriendArmed, "Remove friend", Icon2(FRIEND + friend.id))
+        else FriendInfo(FriendState.Friends, "Friends", Icon2(FRIEND + friend.id)),
+    )
+
+    /** Opens friend [id]'s profile card over the content. */
+    private fun openProfile(shell: LauncherShell, id: String): Boolean {
+        if (shell.launcher.social.friends.none { it.id == id }) return false
+        shell.setValue(ARMED, FacetValue.StringValue(""))
+        shell.openOverlay(CARD) { w, _ ->
+            val friend = shell.launcher.social.friends.firstOrNull { it.id == id } ?: return@openOverlay
+            val data = profile(friend, shell.facet.getString(ARMED, "") == id)
+            profileCard(this, CARD, data, scale = 1f, themeContextOverride = shell.theme, depth = 160) {
+                x(dimension(((w - 320f) / 2f).toInt(), 1f)); y(dimension(120, 1f))
+                width(dimension(320, 1f)); height(dimension(measureProfileHeight(data), 1f))
+            }
+        }
+        return true
+    }
+
+    /** The friend button: the first click arms it, the second removes friend [id] and closes the card. */
+    private fun friendButton(shell: LauncherShell, id: String): Boolean {
+        if (shell.facet.getString(ARMED, "") != id) {
+            shell.setValue(ARMED, FacetValue.StringValue(id))
+            return true
+        }
+        shell.closeOverlay()
+        return shell.launcher.social.unfriend(id)
+    }
+
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val social = shell.launcher.social
         return when {
             action.startsWith(ACCEPT) -> social.accept(action.removePrefix(ACCEPT))
             action.startsWith(REJECT) -> social.reject(action.removePrefix(REJECT))
-            action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN))
+            action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN)).also { if (shell.overlayKey == CARD) shell.closeOverlay() }
+            action.startsWith(PROFILE) -> openProfile(shell, action.removePrefix(PROFILE))
+            action.startsWith(FRIEND) -> friendButton(shell, action.removePrefix(FRIEND))
             action == SEND -> social.selected?.let { social.send(it, shell.facet.getString(DRAFT, "")) }?.also { sent ->
                 if (sent) shell.setValue(DRAFT, FacetValue.StringValue(""))
             } ?: false
