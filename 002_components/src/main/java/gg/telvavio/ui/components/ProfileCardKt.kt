@@ -287,7 +287,7 @@ public fun profileCard(
                         height(18.dp(scale))
                     }
                     style {
-                        background(TextValue.literal(theme.textSecondary))
+                        color(TextValue.literal(theme.textSecondary))
                         this.depth = depth + 2
                     }
                     card {
@@ -372,7 +372,7 @@ public fun profileCard(
                                 height(20.dp(scale))
                             }
                             style {
-                                background(TextValue.literal(theme.textPrimary))
+                                color(TextValue.literal(theme.textPrimary))
                                 this.depth = depth + 2
                             }
                             card {
@@ -396,7 +396,7 @@ public fun profileCard(
                             height(16.dp(scale))
                         }
                         style {
-                            background(TextValue.literal(theme.textSecondary))
+                            color(TextValue.literal(theme.textSecondary))
                             this.depth = depth + 2
                         }
                         card {
@@ -520,7 +520,7 @@ public fun profileCard(
                         height(18.dp(scale))
                     }
                     style {
-                        background(TextValue.literal(theme.noteText))
+                        color(TextValue.literal(theme.noteText))
                         this.depth = depth + 2
                     }
                     card {
