@@ -53,12 +53,17 @@ class SocialPanelTest {
     }
 
     @Test
-    fun backClosesTheChat() {
+    fun theChatHeaderShowsTheFriendAndItsCloseAndTheBackButtonCloseTheChat() {
         clickOn("social-row-friend-moss")
-        assertNotNull(layout().findChild("social-chat-input"))
-        clickOn("social-chat-back")
+        assertEquals("Moss", layout().findChild("social-chat-header-name")?.text)
+        assertEquals("Away", layout().findChild("social-chat-header-status")?.text)
+        clickOn("social-chat-header-close")
         assertNull(server.social.selected)
         assertNull(layout().findChild("social-chat-input"))
+
+        clickOn("social-row-friend-moss")
+        clickOn("social-chat-back")
+        assertNull(server.social.selected)
     }
 
     @Test

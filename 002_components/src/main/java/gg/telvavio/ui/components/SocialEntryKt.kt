@@ -9,6 +9,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment2
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
@@ -16,6 +17,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
+import gg.telvavio.ui.components.ChatHeaderSpec as ComponentSpec
 
 internal fun renderEntry(
     parent: ComponentScope,

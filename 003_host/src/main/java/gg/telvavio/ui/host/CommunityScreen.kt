@@ -2,7 +2,8 @@
  * The Community destination: the friend list, one FriendRequestRowKt renderEntry row per incoming
  * request (accept and reject buttons) followed by one per friend (status and activity), from the
  * friends stand-in. Accept makes the request a friend, reject drops it, and a friend row's click
- * selects that friend (the row shows active) and opens the chat with them beside the list: each
+ * selects that friend (the row shows active) and opens the chat with them beside the list: a header
+ * (SocialEntryKt's renderEntry: avatar, presence, name, status and a close button), each
  * message wrapped by BubbleRenderer (the account's own set in), a message field (ColorHelper's
  * addInputField) and ActionButtonLayout's send and back buttons. Send adds the typed message to
  * the stand-in's chat and clears the field; back closes the chat. The invite button under the list
@@ -25,6 +26,7 @@ import gg.telvavio.ui.Tone
 import gg.telvavio.ui.components.ActionCard
 import gg.telvavio.ui.components.AvatarModel
 import gg.telvavio.ui.components.ButtonSize
+import gg.telvavio.ui.components.ChatHeaderSpec
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.FriendInfo
@@ -45,6 +47,7 @@ import gg.telvavio.ui.components.addInputField
 import gg.telvavio.ui.components.bubbleGroup
 import gg.telvavio.ui.components.dimension
 import gg.telvavio.ui.components.renderEntry
+import gg.telvavio.ui.components.statusColor
 
 /** The friend list over the shell's friends stand-in. */
 object CommunityScreen : ShellScreen {
@@ -118,14 +121,25 @@ object CommunityScreen : ShellScreen {
         }
         val social = shell.launcher.social
         val friend = social.friends.firstOrNull { it.id == social.selected } ?: return
-        chat(scope, shell, friend.name, social.conversation(friend.id).map { (it.from == SocialStandIn.ME) to it.text },
-            48 + rowWidth, width.toInt() - 72 - rowWidth, height.toInt())
+        val left = 48 + rowWidth
+        val paneWidth = width.toInt() - 72 - rowWidth
+        scope.child("$CHAT-window") {
+            bounds { x(dimension(left, 1f)); y(dimension(24, 1f)); width(dimension(paneWidth, 1f)); height(dimension(64, 1f)) }
+            renderEntry(this, "$CHAT-header", header(friend), ComponentProps(id = "social.chat"), paneWidth, 1f, shell.theme, 2)
+        }
+        chat(scope, shell, friend.name, social.conversation(friend.id).map { (it.from == SocialStandIn.ME) to it.text }, left, paneWidth, height.toInt())
     }
 
-    /** The chat pane at [left], [paneWidth] wide: [messages] (mine, text) from the top, field and buttons below. */
+    /** The chat header for [friend]: avatar, presence, name, status, and close (the chat's back action). */
+    fun header(friend: SocialStandIn.Friend) = ChatHeaderSpec(
+        friend.name, friend.status, AvatarModel(friend.id, friend.name, null, friend.avatar, ""),
+        presenceColor = statusColor(gg.telvavio.ui.ThemeColors2.dawn, friend.status), onClose = Icon2(BACK),
+    )
+
+    /** The chat pane at [left], [paneWidth] wide: [messages] (mine, text) under the header, field and buttons below. */
     private fun chat(scope: ComponentScope, shell: LauncherShell, name: String, messages: List<Pair<Boolean, String>>, left: Int, paneWidth: Int, height: Int) {
         val props = ComponentProps(id = "social.chat")
-        var top = 24
+        var top = 24 + 64 + 12
         messages.forEachIndexed { i, (mine, text) ->
             val indent = if (mine) 60 else 0
             val group = bubbleGroup(text, emptyList(), (paneWidth - 60 - 8).toFloat(), TEXT_SIZE)
