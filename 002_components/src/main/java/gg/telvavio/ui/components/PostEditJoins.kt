@@ -27,8 +27,7 @@ fun Number.dip(scale: Float): Dimension = dimension(this, scale)
 /** The panel colour of a popup editor: the palette's surface. */
 val ThemeColors2.panel: Color get() = surface
 
-/** Ties the card to the node [id] it is anchored to (its owner). */
-fun CardBuilder.anchor(id: String) = ownerId(id)
+/* CardBuilder.anchor (the node a popup is anchored to: its owner) is in SuggestionFieldParts.kt. */
 
 /** A modal editor: the shell's overlay layer already keeps what is under it from the pointer. */
 fun CardBuilder.modal(value: Boolean) {}
