@@ -24,15 +24,29 @@ import gg.telvavio.ui.ThemeColors
 import gg.telvavio.ui.shapes.ShapeTarget
 
 // The child builders: the select box, its option and footer rows are buttons (they carry the
-// select's and the options' actions), the menu is an overlay layer, the lists are children.
-fun ComponentScope.addSelectBox(name: String, block: ComponentScope.() -> Unit) = button(name) { block() }
-fun ComponentScope.addOverlay(name: String, block: ComponentScope.() -> Unit) = overlay(name) { block() }
+// select's and the options' actions), the menu is an overlay layer, the lists are children. The
+// box does not clip, so its menu hangs below it; the card's fill, radius and z-index are the node's.
+fun ComponentScope.addSelectBox(name: String, block: ComponentScope.() -> Unit) = button(name) { style { clip(false) }; block(); cardFill() }
+fun ComponentScope.addOverlay(name: String, block: ComponentScope.() -> Unit) = overlay(name) { block(); cardFill() }
 fun ComponentScope.addScrollList(name: String, block: ComponentScope.() -> Unit) = deferScroll(name) { block() }
 fun ComponentScope.addList(name: String, block: ComponentScope.() -> Unit) = child(name) { block() }
-fun ComponentScope.addRow(name: String, block: ComponentScope.() -> Unit) = button(name) { block() }
-fun ComponentScope.addButton(name: String, block: ComponentScope.() -> Unit) = button(name) { block() }
-fun ComponentScope.addImage(name: String, block: ComponentScope.() -> Unit) = image(name) { block() }
-fun ComponentScope.addText(name: String, block: ComponentScope.() -> Unit) = text(name) { block() }
+fun ComponentScope.addRow(name: String, block: ComponentScope.() -> Unit) = button(name) { block(); cardFill() }
+fun ComponentScope.addButton(name: String, block: ComponentScope.() -> Unit) = button(name) { block(); cardFill() }
+
+/** The card's fill and corner radius drawn as the node's background, its z-index as the node's depth. */
+private fun ComponentScope.cardFill() {
+    cardZIndex.remove(cardBuilder)?.let { z -> style { zIndex(z) } }
+    val fill = cardBuilder.backgroundColor ?: return
+    style {
+        background(TextValue.literal(fill))
+        cardBuilder.backgroundRadius?.let { radius(it) }
+    }
+}
+
+/** The z-index a card was given, until its node takes it (CardBuilder has no field for it). */
+private val cardZIndex = java.util.WeakHashMap<CardBuilder, Int>()
+fun ComponentScope.addImage(name: String, block: ComponentScope.() -> Unit) = image(name) { block(); cardFill() }
+fun ComponentScope.addText(name: String, block: ComponentScope.() -> Unit) = text(name) { block(); cardFill() }
 
 /** The node's set* forms: active = selected, visible; an image's asset key is its icon. */
 fun ComponentScope.setActive(value: TextValue<Boolean>) = selected(value)
@@ -47,12 +61,12 @@ fun ComponentScope.setCursor(value: Any?) {}
 fun ComponentScope.setHoverStyle(value: Any?) {}
 fun ComponentScope.setTransition(value: Any?) {}
 
-/** The card's set* forms; the fill and radius go to the card's background, the rest is taken. */
+/** The card's set* forms; the fill, radius and z-index go to the node (see cardFill), the rest is taken. */
 fun CardBuilder.setBackground(value: TextValue<Color>) { backgroundColor = (value as? TextValue.Resolved)?.value }
 fun CardBuilder.setRadius(value: Float) { backgroundRadius = value }
 fun CardBuilder.setBorder(color: Color?, width: Int) {}
 fun CardBuilder.setForeground(value: TextValue<Color>) {}
-fun CardBuilder.setZIndex(value: Int) {}
+fun CardBuilder.setZIndex(value: Int) { cardZIndex[this] = value }
 fun CardBuilder.setHoverOverlay(color: Color, hover: Float, pressed: Float) {}
 
 /** The style's set* forms: font size, side padding and line height are kept, the rest is taken. */

@@ -98,8 +98,8 @@ object StoreScreen : ShellScreen {
 
     /**
      * Select [name] at [x] in the header row, [width] wide: its box shows the picked value of
-     * [valueKey] ([default] until one is picked), its menu lists [values] (the picked one checked)
-     * and is open while [OPEN_SELECT_KEY] names it.
+     * [valueKey] ([default] until one is picked), its menu lists [values] by their labels (the
+     * picked one checked; a row's id is its label's key) and is open while [OPEN_SELECT_KEY] names it.
      */
     private fun select(scope: ComponentScope, shell: LauncherShell, name: String, valueKey: String, default: String, values: List<String>, x: Int, width: Int) {
         val current = shell.facet.getString(valueKey, default)
@@ -108,7 +108,7 @@ object StoreScreen : ShellScreen {
             SelectBox(
                 label = label(current),
                 value = TextValue.binding(valueKey, default),
-                options = values.map { SelectOption3(it, label(it), Icon2("$SELECT_PICK$name.$it"), selected = it == current) },
+                options = values.map { SelectOption3(label(it), it, Icon2("$SELECT_PICK$name.$it"), selected = it == current) },
                 style = SelectButton(name, label(current), Icon2(SELECT_OPEN + name)),
                 open = TextValue.literal(shell.facet.getString(OPEN_SELECT_KEY, "") == name),
             ),
