@@ -1,8 +1,8 @@
 /*
  * Tests for the theme pieces brought into the build: the theme the start resolves is the theme in
- * use that the theme package reads (Theme.current()), a source badge's fill follows the theme of
- * the tree it is built in, the status badges' order, colours and width, and a loader's swatch
- * colour against its fallback.
+ * use that the theme package reads (Theme.current(), ThemeDefaults' node), a source badge's fill
+ * follows the theme of the tree it is built in, the status badges' order, colours and width, and a
+ * loader's swatch colour against its fallback.
  */
 package gg.telvavio.ui.host
 
@@ -15,11 +15,13 @@ import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.componentTree
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.LoaderOption
+import gg.telvavio.ui.components.ThemeDefaults
 import gg.telvavio.ui.components.ThemeHolder
 import gg.telvavio.ui.components.badge
 import gg.telvavio.ui.components.layoutBadges
 import gg.telvavio.ui.components.resolveColor
 import gg.telvavio.ui.theme.CurrentTheme
+import gg.telvavio.ui.theme.LayoutFactory
 import gg.telvavio.ui.theme.Theme
 import gg.telvavio.ui.theme.ThemePresets
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -40,6 +42,8 @@ class ThemeBuildTest {
         assertEquals(Theme2.default, shellTheme)
         assertEquals("dawn", Theme.current().image)
         assertEquals(ThemePresets.dawnTheme.image, Theme.current().root())
+        // The default node is the skin of the theme in use.
+        assertEquals(LayoutFactory.resolveSkin(ThemePresets.dawnTheme.image), ThemeDefaults.node)
     }
 
     @Test
