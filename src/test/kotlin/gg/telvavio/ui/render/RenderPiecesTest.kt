@@ -1,7 +1,8 @@
 /*
  * Tests for the renderer pieces that run without a window: the clip stack on a raster canvas, clip
  * culling with rounded corners, wheel scrolling into whole lines, and wheel segment merging; the
- * scroll thumb a press grabs and drags on the shell's Servers grid, and the title bar's double click.
+ * scroll thumb a press grabs and drags on the shell's Servers grid, and the title bar's double click;
+ * a click burst's nodes and their emphasis.
  */
 package gg.telvavio.ui.render
 
@@ -10,7 +11,14 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.nativeCanvas
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.Bounds
+import gg.telvavio.ui.Attribute
 import gg.telvavio.ui.ClickCounter
+import gg.telvavio.ui.ElementProps
+import gg.telvavio.ui.Highlights
+import gg.telvavio.ui.ItemKind
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Rect
+import gg.telvavio.ui.WidgetKind
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
@@ -135,5 +143,31 @@ class RenderPiecesTest {
         assertNull(dragZonePress(clicks, 1300L, 302f, 11f))
         assertNull(dragZonePress(clicks, 3000L, 302f, 11f))
         assertNull(dragZonePress(clicks, 3100L, 340f, 11f))
+    }
+
+    @Test
+    fun aClickBurstFansOutOverItsLifeAndGrowsWithItsTargetsHighlight() {
+        val nodes = buildBurst(BurstInput(0, Bounds(100f, 100f, 96f, 96f), "spark"), 0f)
+        assertEquals(10, nodes.size)
+        // At the start every node sits on the target's centre, twice the 48 px sizes (18..27).
+        assertTrue(nodes.all { it.bounds.x + it.bounds.width / 2f == 148f && it.bounds.y + it.bounds.height / 2f == 148f })
+        assertEquals(36f, nodes[0].bounds.width)
+        assertTrue(buildBurst(BurstInput(0, Bounds(0f, 0f, 48f, 48f), "spark"), 1f).isEmpty())
+
+        // A burst node of a kind with emphasis 1.2 inside an interactive button grows by the button's strength.
+        val burst = Attribute("click-burst-0", WidgetKind.Panel, props = ElementProps(itemKind = ItemKind(1.2f)))
+        val button = Attribute("btn", WidgetKind.Button, props = ElementProps(interactive = true), children = listOf(burst))
+        val tree = LayoutNode("t", Size(400f, 300f), "btn", listOf(
+            gg.telvavio.ui.Element(button, Rect(0f, 0f, 200f, 200f)), gg.telvavio.ui.Element(burst, Rect(0f, 0f, 100f, 100f)),
+        ))
+        val node = Element.BurstNode("click-burst-0", Bounds(0f, 0f, 100f, 100f))
+        fun scaled(h: Highlights) = (applyScale(node, tree, h, false, null) as Element.BurstNode).bounds
+        val half = scaled(Highlights(strengths = mapOf("btn" to 0.5f)))
+        assertEquals(-5f, half.x, 0.001f)
+        assertEquals(110f, half.width, 0.001f)
+        assertEquals(120f, scaled(Highlights(hoveredId = "btn")).width, 0.001f)
+        assertEquals(node.bounds, scaled(Highlights()))
+        // While bursts are being emitted nothing is scaled.
+        assertEquals(node, applyScale(node, tree, Highlights(hoveredId = "btn"), true, null))
     }
 }
