@@ -45,6 +45,8 @@ data class Element(
     val sortOrder: Int = 0,
     val scale: Float = 1f,
     val sliderValue: Float? = null,
+    /** A text set over the node's own (a text merge leaves such nodes alone), or null. */
+    val override: String? = null,
 ) : UiNode {
     val attribute: Attribute get() = sourceNode
     val node: Attribute get() = sourceNode

@@ -210,7 +210,12 @@ data class ElementProps(
     val dropTargets: List<DropTarget>? = null,
     /** What the node's draw items are, for the passes that treat kinds apart (a click burst's emphasis). */
     val itemKind: ItemKind? = null,
+    /** Notes kept on the node (a text merge leaves a node with a note alone). */
+    val metadata: NodeMetadata = NodeMetadata(),
 )
+
+/** Notes kept on a node: its [note], or null. */
+data class NodeMetadata(val note: String? = null)
 
 /** A drop zone a node accepts drops for, by its [zone] name. */
 data class DropTarget(val zone: String)

@@ -124,6 +124,8 @@ sealed class Item {
         val shader: Brush? = null,
         val viewport: TextViewport? = null,
         val isDynamic: Boolean = false,
+        /** Text drawn with the label's own beyond [text] (a text merge leaves such labels alone), or null. */
+        val extra: String? = null,
     ) : Item()
 
     /** A text input's caret, drawn at [caretRect] inside the input's [bounds]. */

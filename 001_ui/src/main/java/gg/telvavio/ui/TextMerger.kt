@@ -25,7 +25,7 @@ fun mergeTexts(rule: ThemeRule, layout: LayoutNode, keys: Set<String>): MergeRes
         val layoutNode = layout.findChild(key) ?: return null
         val themeNode = rule.root.findChild(key) ?: return null
 
-        if (layoutNode.props.kind != WidgetKind.Text || themeNode.props.kind != WidgetKind.Text) return null
+        if (layoutNode.attribute.kind != WidgetKind.Text || themeNode.attribute.kind != WidgetKind.Text) return null
         if (layoutNode.override != null || themeNode.override != null) return null
         if (layoutNode.props.metadata.note != null || themeNode.props.metadata.note != null) return null
 
