@@ -2,7 +2,7 @@
  * Tests for the renderer pieces that run without a window: the clip stack on a raster canvas, clip
  * culling with rounded corners, wheel scrolling into whole lines, and wheel segment merging; the
  * scroll thumb a press grabs and drags on the shell's Servers grid, and the title bar's double click;
- * a click burst's nodes and their emphasis.
+ * a click burst's nodes and their emphasis; the text merge of a theme rule's labels.
  */
 package gg.telvavio.ui.render
 
@@ -15,7 +15,12 @@ import gg.telvavio.ui.Attribute
 import gg.telvavio.ui.ClickCounter
 import gg.telvavio.ui.ElementProps
 import gg.telvavio.ui.Highlights
+import gg.telvavio.ui.DawnColor
+import gg.telvavio.ui.Item
 import gg.telvavio.ui.ItemKind
+import gg.telvavio.ui.ItemRef
+import gg.telvavio.ui.ThemeRule
+import gg.telvavio.ui.mergeTexts
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Rect
 import gg.telvavio.ui.WidgetKind
@@ -169,5 +174,21 @@ class RenderPiecesTest {
         assertEquals(node.bounds, scaled(Highlights()))
         // While bursts are being emitted nothing is scaled.
         assertEquals(node, applyScale(node, tree, Highlights(hoveredId = "btn"), true, null))
+    }
+
+    @Test
+    fun aTextMergeCopiesTheRulesTextsIntoTheLabelsTiedToTheKeys() {
+        fun tree(text: String) = LayoutNode("t", Size(200f, 50f), "title",
+            listOf(gg.telvavio.ui.Element(Attribute("title", WidgetKind.Text), Rect(0f, 0f, 200f, 50f), text = text)))
+        val label = Item.Label("title-label", Rect(0f, 0f, 200f, 50f), "Hello", DawnColor(0xFFFFFFFFL))
+        fun rule(vararg labels: Item.Label) = ThemeRule(tree("Bonjour"), labels.toList(), mapOf("title-label" to ItemRef("r", "title", null, null)))
+        val merged = mergeTexts(rule(label, label), tree("Hello"), setOf("title"))!!
+        assertEquals(2, merged.changes)
+        assertEquals(listOf("Bonjour", "Bonjour"), merged.node.layers.map { (it as Item.Label).text })
+        // A label that no longer holds the layout's text, a blank text against a non-blank one, or a
+        // missing key stops the merge.
+        assertNull(mergeTexts(rule(label.copy(text = "Hi")), tree("Hello"), setOf("title")))
+        assertNull(mergeTexts(rule(label), tree(""), setOf("title")))
+        assertNull(mergeTexts(rule(label), tree("Hello"), setOf("missing")))
     }
 }
