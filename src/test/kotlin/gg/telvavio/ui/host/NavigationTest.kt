@@ -57,9 +57,9 @@ class NavigationTest {
         assertEquals(NavSection.Themes, shell.selected)
         clickOn("shell-titlebar-giveaways")
         assertEquals(NavSection.Rewards, shell.selected)
-        // Reports opens the moderation queue's route, which shows its name until it is routed.
+        // Reports opens the moderation route: its case list.
         clickOn("shell-titlebar-reports")
-        assertEquals("Moderation", layout().findChild("shell-content-title")!!.text)
+        assertNotNull(layout().findChild(ModerationScreen.KEY))
         assertEquals(WindowAction.Settings, clickOn("shell-titlebar-window-settings"))
         assertEquals(NavSection.Settings, shell.selected)
         // The live status's dismiss drops it from the stand-in and the bar.

@@ -46,5 +46,6 @@ object ShellScreens {
         ServersScreen,
         RewardsScreen,
         CommunityScreen,
+        ModerationScreen,
     )
 }

@@ -1,0 +1,172 @@
+/*
+ * The moderation page the title bar's reports control opens (route `moderation`, no rail
+ * destination): the moderation stand-in's cases as a list (NotificationPanelKt's panel, one entry
+ * per case, open ones marked "Open", closed ones with their decision; CaseCards' queue is still
+ * left out), and the opened case's post with CategoryQuickEditUi's category quick-edit: a click on
+ * the post's category opens the editor, its select picks a category, save moves the post in the
+ * stand-in and cancel leaves it where it was. The page's state (the opened case, the case whose
+ * category is being edited, the chosen category, the select's open state) lives in the shell's
+ * bound values.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.ModerationStandIn
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Dimension
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.Anchor
+import gg.telvavio.ui.components.ComponentEntry
+import gg.telvavio.ui.components.ComponentGroup3
+import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.IconSet
+import gg.telvavio.ui.components.LabeledOption
+import gg.telvavio.ui.components.ListItemData
+import gg.telvavio.ui.components.MessageAction
+import gg.telvavio.ui.components.addStyledText
+import gg.telvavio.ui.components.renderCategoryQuickEdit
+import gg.telvavio.ui.components.showNotification
+
+/** The moderation page over the shell's moderation stand-in. */
+object ModerationScreen : ShellScreen {
+    override val section = null
+    override val routeId = LauncherShell.MODERATION
+
+    /** Key of the case list's panel. */
+    const val KEY = "moderation-cases"
+
+    /** Bound values: the opened case, the case whose category is edited, the category chosen there. */
+    const val CASE = "moderation.case"
+    const val EDITING = "moderation.quickEdit"
+    const val CHOSEN = "moderation.quickEdit.value"
+
+    /** Open case <id>. */
+    const val OPEN = "moderation.open."
+
+    /** The quick-edit of case <id>'s post: open it, open or close its select, pick (<id>.<category>), cancel, save. */
+    const val EDIT = "moderation.category.edit."
+    const val TOGGLE = "moderation.category.toggle."
+    const val PICK = "moderation.category.pick."
+    const val CANCEL = "moderation.category.cancel."
+    const val SAVE = "moderation.category.save."
+
+    /** The node id prefix of case <id>'s post (the quick-edit row is `<prefix>-category-quick-edit`). */
+    fun postId(case: String) = "moderation-post-$case"
+
+    /** The bound value the quick-edit select of case [case] keeps its open state in. */
+    fun selectOpen(case: String) = "community.staff.quickEdit.select.$case.open"
+
+    override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
+        val store = shell.launcher.moderation
+        val listHeight = (height - 48f).toInt().coerceAtMost(480)
+        scope.showNotification(KEY, group(store), width = 360, height = listHeight, theme = shell.theme, frameBounds = {
+            x(Dimension.Pixels(24f)); y(Dimension.Pixels(24f)); w(Dimension.Pixels(360f)); h(Dimension.Pixels(listHeight.toFloat()))
+        })
+        val case = store.case(shell.facet.getString(CASE, "")) ?: return
+        val post = case.post ?: return
+        val x = 408
+        val w = (width.toInt() - x - 24).coerceIn(1, 420)
+        val props = ComponentProps(id = "moderation.post")
+        scope.addStyledText("${postId(case.id)}-title", post.title, x, 24, w, 24, TextStyle.Subtitle, shell.theme.palette.text, props, 1f, 10)
+        scope.addStyledText("${postId(case.id)}-category", "Category: ${post.category}", x, 56, w, 30, TextStyle.Body, shell.theme.palette.text, props, 1f, 10)
+        renderCategoryQuickEdit(scope, postId(case.id), quickEdit(shell, store, case), x, 56, w, 1f, shell.theme, props)
+    }
+
+    /**
+     * The list panel's group: one entry per case ("<kind> · <subject>", its reports' reasons,
+     * "Open" or the decision), each opening its case; the count of open cases in the title.
+     */
+    fun group(store: ModerationStandIn): ComponentGroup3 = ComponentGroup3(
+        order = 0,
+        name = "",
+        key = KEY,
+        title = "Reports  ·  ${store.openCases.size} open",
+        collapsible = false,
+        searchable = false,
+        entries = store.cases.map { c ->
+            ComponentEntry(
+                "${c.kind.replaceFirstChar { it.uppercase() }} · ${c.subject}", c.reports.joinToString(", ") { it.reason },
+                selected = !c.open, value = c.decision?.replaceFirstChar { it.uppercase() } ?: "Open", icon = Icon2(OPEN + c.id),
+            )
+        },
+        progress = TextValue.literal(0f),
+        trigger = IconSet(activeIcon = Icon2("asset.launcher.nav.notifications")),
+        summary = "No reports",
+        icon = null,
+        badge = null,
+        tag = KEY,
+        action = null,
+        hint = null,
+        enabled = true,
+        range = Anchor(),
+        labels = emptyList(),
+        textStyle = ListItemData(),
+        callback = null,
+    )
+
+    /**
+     * Case [case]'s category quick-edit: editing while the bound value names the case; the chosen
+     * category (the post's own until one is picked) is the selected one; save only once it differs
+     * from the post's category.
+     */
+    fun quickEdit(shell: LauncherShell, store: ModerationStandIn, case: ModerationStandIn.Case): MessageAction {
+        val current = case.post?.category.orEmpty()
+        val chosen = shell.facet.getString(CHOSEN, "").ifEmpty { current }
+        return MessageAction(
+            id = case.id,
+            title = "Post category",
+            options = store.categories.map { LabeledOption(it, it) },
+            selectedValue = chosen,
+            placeholder = "Choose a category",
+            editing = shell.facet.getString(EDITING, "") == case.id,
+            openAction = Icon2(EDIT + case.id),
+            onSelect = Icon2(PICK + case.id),
+            onOpenChange = Icon2(TOGGLE + case.id),
+            cancel = Icon2(CANCEL + case.id),
+            save = if (chosen != current) Icon2(SAVE + case.id) else null,
+            cancelLabel = "Cancel",
+            saveLabel = "Save",
+        )
+    }
+
+    override fun handle(action: String, shell: LauncherShell): Boolean {
+        val store = shell.launcher.moderation
+        fun id(prefix: String) = action.removePrefix(prefix).takeIf { action.startsWith(prefix) }
+        fun close(case: String) {
+            shell.setValue(EDITING, FacetValue.StringValue(""))
+            shell.setValue(CHOSEN, FacetValue.StringValue(""))
+            shell.setValue(selectOpen(case), FacetValue.BooleanValue(false))
+        }
+        id(OPEN)?.let { case ->
+            if (store.case(case) == null) return false
+            close(shell.facet.getString(EDITING, ""))
+            shell.setValue(CASE, FacetValue.StringValue(case))
+            return true
+        }
+        id(EDIT)?.let { case ->
+            shell.setValue(EDITING, FacetValue.StringValue(case))
+            return true
+        }
+        id(TOGGLE)?.let { case ->
+            shell.setValue(selectOpen(case), FacetValue.BooleanValue(!shell.facet.getBoolean(selectOpen(case), false)))
+            return true
+        }
+        id(PICK)?.let { rest ->
+            val case = rest.substringBefore('.')
+            val category = rest.substringAfter('.')
+            if (category !in store.categories) return false
+            shell.setValue(CHOSEN, FacetValue.StringValue(category))
+            shell.setValue(selectOpen(case), FacetValue.BooleanValue(false))
+            return true
+        }
+        id(CANCEL)?.let { case -> close(case); return true }
+        id(SAVE)?.let { case ->
+            val moved = store.movePost(case, shell.facet.getString(CHOSEN, ""))
+            if (moved) close(case)
+            return moved
+        }
+        return false
+    }
+}

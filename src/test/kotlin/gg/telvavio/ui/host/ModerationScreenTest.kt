@@ -1,0 +1,78 @@
+/*
+ * Tests for the moderation page the title bar's reports control opens, through the shell: the case
+ * list and a case's post, and the post's category quick-edit (open, pick in its select, save moves
+ * the post in the moderation stand-in; cancel leaves it), hit-tested on the laid-out document.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class ModerationScreenTest {
+    private val server = LauncherServer.fromFile()
+    private val shell = LauncherShell(server)
+    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+    private fun text(id: String) = layout().findChild(id)?.takeIf { it.isVisible }?.text
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    private val post = "moderation-post-case-1042"
+    private val edit = "$post-category-quick-edit"
+
+    /** Opens the reports page and the post case (the list's second entry). */
+    private fun openPostCase() {
+        clickOn("shell-titlebar-reports")
+        clickOn("moderation-cases-body-entry-1")
+    }
+
+    @Test
+    fun reportsOpensTheCaseListAndAnEntryOpensItsCasesPost() {
+        clickOn("shell-titlebar-reports")
+        assertEquals("Reports  ·  2 open", text("moderation-cases-title"))
+        assertEquals("Post · Vesper", text("moderation-cases-body-entry-1-label"))
+        assertEquals("Warn", text("moderation-cases-body-entry-2-value"))
+        clickOn("moderation-cases-body-entry-1")
+        assertEquals("Selling rare capes", text("$post-title"))
+        assertEquals("Category: Help", text("$post-category"))
+    }
+
+    @Test
+    fun theCategoryQuickEditPicksACategoryAndSaveMovesThePost() {
+        openPostCase()
+        clickOn(edit)
+        assertEquals("Help", text("$edit-select"))
+        // Save stays without an action until another category is chosen.
+        assertNull(layout().findChild("$edit-save")!!.attribute.command)
+        clickOn("$edit-select")
+        clickOn("$edit-select-option-3")
+        assertEquals("Off-topic", text("$edit-select"))
+        assertNull(text("$edit-select-option-3"))
+        clickOn("$edit-save")
+        assertEquals("Off-topic", server.moderation.case("case-1042")!!.post!!.category)
+        assertEquals("Category: Off-topic", text("$post-category"))
+        assertNull(layout().findChild("$edit-editor"))
+    }
+
+    @Test
+    fun cancelClosesTheQuickEditAndLeavesThePostWhereItWas() {
+        openPostCase()
+        clickOn(edit)
+        clickOn("$edit-select")
+        clickOn("$edit-select-option-2")
+        clickOn("$edit-cancel")
+        assertEquals("Help", server.moderation.case("case-1042")!!.post!!.category)
+        assertNull(layout().findChild("$edit-editor"))
+        clickOn(edit)
+        assertEquals("Help", text("$edit-select"))
+    }
+}
