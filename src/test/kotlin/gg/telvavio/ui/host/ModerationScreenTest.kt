@@ -50,13 +50,15 @@ class ModerationScreenTest {
     fun theCategoryQuickEditPicksACategoryAndSaveMovesThePost() {
         openPostCase()
         clickOn(edit)
-        assertEquals("Help", text("$edit-select"))
+        assertEquals("Help", text("$edit-select-label"))
         // Save stays without an action until another category is chosen.
         assertNull(layout().findChild("$edit-save")!!.attribute.command)
         clickOn("$edit-select")
-        clickOn("$edit-select-option-3")
-        assertEquals("Off-topic", text("$edit-select"))
-        assertNull(text("$edit-select-option-3"))
+        assertEquals("Off-topic", text("$edit-select-option-off-topic.text"))
+        clickOn("$edit-select-option-off-topic")
+        assertEquals("Off-topic", text("$edit-select-label"))
+        // The pick closes the menu.
+        assertNull(text("$edit-select-option-off-topic.text"))
         clickOn("$edit-save")
         assertEquals("Off-topic", server.moderation.case("case-1042")!!.post!!.category)
         assertEquals("Category: Off-topic", text("$post-category"))
@@ -68,11 +70,11 @@ class ModerationScreenTest {
         openPostCase()
         clickOn(edit)
         clickOn("$edit-select")
-        clickOn("$edit-select-option-2")
+        clickOn("$edit-select-option-trading")
         clickOn("$edit-cancel")
         assertEquals("Help", server.moderation.case("case-1042")!!.post!!.category)
         assertNull(layout().findChild("$edit-editor"))
         clickOn(edit)
-        assertEquals("Help", text("$edit-select"))
+        assertEquals("Help", text("$edit-select-label"))
     }
 }

@@ -3,8 +3,8 @@
  * other file declares in that shape, each mapped onto the declared one: dip is ScaleHelpers'
  * dimension, buildButtonContent's (title, icon, frameStyle, ui, style, minWidth, setBounds) form is
  * ButtonContent's, copy(layer, close) puts a context menu's close action in the props' action slot,
- * a card's anchor is its owner, and the quick-edit's select (Select, its callbacks) is a select box
- * with its option list, open while the bound value `<select id>.open` is true.
+ * and the quick-edit's select (Select, its callbacks) is CollectionPanel's select box, open while
+ * the bound value `<select id>.open` is true.
  */
 package gg.telvavio.ui.components
 
@@ -70,10 +70,10 @@ data class Select(
 )
 
 /**
- * The select box [id] at [setBounds] ([width] by [height] units): it shows the label (the
- * placeholder while it is blank) and fires the open action; under it, while the bound value
- * `<select.id>.open` is true, one row per option (at most visibleRows), [height] units each, whose
- * click fires the pick action with the option's value appended (`<onSelect>.<value>`).
+ * The quick-edit's select form of CollectionPanel's [addSelectDropdown]: the box shows the label
+ * (the placeholder while it is blank) and fires the open action; its menu is open while the bound
+ * value `<select.id>.open` is true, at most visibleRows rows, one per option, whose pick fires the
+ * select's pick action with the option's value appended (`<onSelect>.<value>`).
  */
 fun ComponentScope.addSelectDropdown(
     id: String,
@@ -86,28 +86,17 @@ fun ComponentScope.addSelectDropdown(
     zIndex: Int,
     setBounds: (BoundsBuilder) -> Unit,
 ) {
-    val label = (select.label as? TextValue.Resolved)?.value?.takeIf { it.isNotBlank() }?.let { select.label } ?: select.placeholder
-    button(id) {
-        text(label)
-        onClick(select.callbacks.onOpenChange)
-        bounds { setBounds(this) }
-        style { background(TextValue.literal(theme.colors.surfaceVariant)); radius(8f * scale); zIndex(zIndex) }
-        card { applyTo(style, ComponentKind.Select) }
-    }
-    val at = BoundsBuilder().also(setBounds)
-    val top = ((at.y as? Dimension.Pixels)?.value ?: 0f) + height * scale
-    select.options.take(select.visibleRows).forEachIndexed { index, option ->
-        button("$id-option-$index") {
-            text(option.label)
-            visible(TextValue.binding("${select.id}.open", false))
-            selected(option.selected)
-            onClick(select.callbacks.onSelect?.let { Icon2("${it.key}.${option.value}") })
-            bounds {
-                x(at.x); y(Dimension.Pixels(top + index * height * scale))
-                width(dimension(width, scale)); height(dimension(height, scale))
-            }
-            style { background(TextValue.literal(theme.colors.surface)); zIndex(zIndex + 1) }
-            card { applyTo(style.withPathPrefix("option.$index"), ComponentKind.Select) }
-        }
-    }
+    val shown = ((select.label as? TextValue.Resolved)?.value?.takeIf { it.isNotBlank() }?.let { select.label } ?: select.placeholder)
+    val text = (shown as? TextValue.Resolved)?.value.orEmpty()
+    val box = SelectBox(
+        label = text,
+        value = shown,
+        options = select.options.map { option ->
+            SelectOption3(option.value, option.label, Icon2("${select.callbacks.onSelect?.key ?: select.id}.${option.value}"), selected = option.selected)
+        },
+        style = select.callbacks.onOpenChange?.let { SelectButton(text, "", it) },
+        open = TextValue.binding("${select.id}.open", false),
+        visibleCount = select.visibleRows.coerceAtLeast(1),
+    )
+    addSelectDropdown(id, box, style, width, height, scale = scale, theme = theme, zIndex = zIndex, block = { setBounds(this) })
 }
