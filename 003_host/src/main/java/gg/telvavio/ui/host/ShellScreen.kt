@@ -47,5 +47,6 @@ object ShellScreens {
         HostingScreen,
         RewardsScreen,
         CommunityScreen,
+        ModerationScreen,
     )
 }
