@@ -99,3 +99,6 @@ class ThemeColors private constructor(private val palette: Theme2) {
 
     }
 }
+
+/** [ThemeColors] under the name the server page's presence colour takes it by. */
+typealias Palette = ThemeColors

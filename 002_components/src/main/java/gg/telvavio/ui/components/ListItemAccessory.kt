@@ -23,7 +23,17 @@ internal sealed interface ListItemAccessory {
         val badgeLimit: Int? = null,
         override val style: BorderStyle? = null,
         override val selected: Boolean = false,
-    ) : ListItemAccessory
+    ) : ListItemAccessory {
+        /** The form the server page's back button gives it: the icon [key], [size] across. */
+        @Suppress("UNUSED_PARAMETER")
+        constructor(key: String, size: Int) : this(key = key)
+    }
+
+    /** An icon shown inline beside a button's label, as the server page's first action has it. */
+    data class InlineIconAccessory(override val key: String) : ListItemAccessory {
+        override val title: String? get() = null
+        override val icon: String get() = key
+    }
 
     data class LabelAccessory(
         override val key: String,

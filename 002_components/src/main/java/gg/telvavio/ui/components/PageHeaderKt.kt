@@ -416,7 +416,7 @@ private fun ComponentScope.buildPageMetricRow(
                 applyProps(style.props("metric.${metric.id}", ComponentKind.Card), ComponentKind.Card)
             }
             image("$metricName-icon") {
-                source(TextValue.literal(metric.icon))
+                source(TextValue.literal(metric.icon.orEmpty()))
                 bounds {
                     left = 16.dimension(scale)
                     top = 15.dimension(scale)
