@@ -4,7 +4,11 @@
  * ones online), the create button, one row a server (its name, status dot and players; join,
  * start or stop, settings), paged two rows a page with back and next. Join opens the Servers
  * screen's join dialog; start, stop and create change the stand-in's servers, and the list shows
- * it. The chosen collection and page are the shell's bound values.
+ * it. A row's settings (and the row's own click) open the server's page over the content
+ * (PageHeaderKt's buildPageHeader): back, the address row (a click copies the address), the owner
+ * chip, the start/stop, join and more actions (the more menu copies the address), and the players
+ * and status metric cards. The chosen collection, the page and the more menu's state are the
+ * shell's bound values.
  */
 package gg.telvavio.ui.host
 
@@ -16,13 +20,23 @@ import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.ComponentLink
 import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.HeaderAction
+import gg.telvavio.ui.components.HeaderConfig
+import gg.telvavio.ui.components.HeaderMenu
+import gg.telvavio.ui.components.HeaderMenuItem
+import gg.telvavio.ui.components.HeaderMenuState
+import gg.telvavio.ui.components.MemberEntry
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.ServerCollection
 import gg.telvavio.ui.components.ServerEntry
 import gg.telvavio.ui.components.ServerListModel
+import gg.telvavio.ui.components.PresenceStatus
 import gg.telvavio.ui.components.ServerState
 import gg.telvavio.ui.components.buildLayout
+import gg.telvavio.ui.components.buildPageHeader
+import gg.telvavio.ui.Tone
 
 /** The Hosting screen, over the shell's servers stand-in. */
 object HostingScreen : ShellScreen {
@@ -40,10 +54,14 @@ object HostingScreen : ShellScreen {
     const val START = "hosting.start."
     const val STOP = "hosting.stop."
     const val COLLECTION = "hosting.collection."
+    const val OPEN = "hosting.server."
+    const val COPY = "hosting.copy."
+    const val MORE = "hosting.more."
 
     /** The bound values holding the chosen collection and the page index. */
     const val CHOSEN = "hosting.chosen"
     const val PAGE = "hosting.page"
+    const val MORE_OPEN = "hosting.more.open"
 
     /** The collections: every hosted server, and the ones running. */
     const val ALL = "all"
@@ -51,6 +69,9 @@ object HostingScreen : ShellScreen {
 
     /** The node id of server [id]'s row. */
     fun rowId(id: String) = "$LIST-server-$id"
+
+    /** The overlay key and node id of server [id]'s page. */
+    fun pageId(id: String) = "hosting-page-$id"
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         buildLayout(
@@ -111,7 +132,7 @@ object HostingScreen : ShellScreen {
         startEnabled = TextValue.literal(!server.running),
         stopAction = Icon2(STOP + server.id),
         stopEnabled = TextValue.literal(server.running),
-        settingsAction = null,
+        settingsAction = Icon2(OPEN + server.id),
         iconUrl = server.icon,
         statusColor = if (server.running) Color(0xFF_61B946L) else Color(0xFF_727272L),
         statusHighlighted = server.running,
@@ -129,10 +150,86 @@ object HostingScreen : ShellScreen {
                 shell.setValue(CHOSEN, FacetValue.StringValue(action.removePrefix(COLLECTION)))
                 shell.setValue(PAGE, FacetValue.StringValue("0"))
             }
+            action.startsWith(OPEN) -> {
+                val id = action.removePrefix(OPEN)
+                servers.server(id) ?: return false
+                shell.setValue(MORE_OPEN, FacetValue.StringValue(""))
+                shell.openOverlay(pageId(id)) { w, h -> serverPage(this, shell, id, w, h) }
+            }
+            action.startsWith(COPY) -> {
+                shell.copy(servers.server(action.removePrefix(COPY))?.address ?: return false)
+                shell.setValue(MORE_OPEN, FacetValue.StringValue(""))
+            }
+            action.startsWith(MORE) -> {
+                val id = action.removePrefix(MORE)
+                shell.setValue(MORE_OPEN, FacetValue.StringValue(if (shell.facet.string(MORE_OPEN) == id) "" else id))
+            }
             action == PREVIOUS -> shell.setValue(PAGE, FacetValue.StringValue((page(shell) - 1).coerceAtLeast(0).toString()))
             action == NEXT -> shell.setValue(PAGE, FacetValue.StringValue((page(shell) + 1).toString()))
             else -> return false
         }
         return true
+    }
+
+    /** Server [id]'s page over the content, [width] by [height] less a margin. */
+    fun serverPage(scope: ComponentScope, shell: LauncherShell, id: String, width: Float, height: Float) {
+        val server = shell.launcher.servers.server(id) ?: return
+        val pageWidth = (width - 80f).coerceIn(600f, 1000f)
+        val pageHeight = (height - 60f).coerceAtLeast(400f)
+        scope.panel("${pageId(id)}-frame") {
+            bounds {
+                x(Dimension.Pixels(((width - pageWidth) / 2f).coerceAtLeast(0f)))
+                y(Dimension.Pixels(30f))
+                width(Dimension.Pixels(pageWidth))
+                height(Dimension.Pixels(pageHeight))
+            }
+            style {
+                background(TextValue.literal(shell.theme.background))
+                cornerRadius(12f)
+                zIndex(100)
+            }
+            buildPageHeader(pageId(id), header(shell, server), ComponentScope2(id = "hosting", theme = shell.theme), pageWidth.toInt() - 32, pageHeight.toInt() - 32, {
+                x(Dimension.Pixels(16f))
+                y(Dimension.Pixels(16f))
+                width(Dimension.Pixels(pageWidth - 32f))
+                height(Dimension.Pixels(pageHeight - 32f))
+            })
+        }
+    }
+
+    /**
+     * [server]'s page header: its name, address (a click copies it) and status with its players,
+     * the account as owner, start or stop, join and the more menu (copy address), the players and
+     * status cards, and back, which closes the page.
+     */
+    fun header(shell: LauncherShell, server: ServersStandIn.Server): HeaderConfig {
+        val dot = if (server.running) Color(0xFF_61B946L) else Color(0xFF_727272L)
+        val moreOpen = shell.facet.string(MORE_OPEN) == server.id
+        return HeaderConfig(
+            serverId = server.id,
+            title = server.name,
+            address = server.address,
+            statusLabel = if (server.running) "Online" else "Offline",
+            status = if (server.running) PresenceStatus.Online else PresenceStatus.Offline,
+            details = listOf("${server.players}/${server.maxPlayers} players"),
+            addressAction = Icon2(COPY + server.id),
+            addressTooltip = "Copy address",
+            profile = MemberEntry("owner", shell.launcher.accountName(), null),
+            actions = listOf(
+                if (server.running) HeaderAction("power", "Stop", Icon2(STOP + server.id), "asset.launcher.stop.icon", Tone.Danger)
+                else HeaderAction("power", "Start", Icon2(START + server.id), "asset.launcher.row.play", Tone.Success),
+                HeaderAction("join", "Join", if (server.running) ServersScreen.joinAction(server.id) else null, "asset.launcher.play.icon", tooltip = "Join"),
+                HeaderAction("more", "", Icon2(MORE + server.id), hasMenu = true, tooltip = "More"),
+            ),
+            metrics = listOf(
+                ComponentLink("players", "", "${server.players}/${server.maxPlayers}", "Players", "asset.launcher.ui.play-fill"),
+                ComponentLink("status", "", if (server.running) "Online" else "Offline", "Status", "asset.launcher.ui.play-fill", dot),
+            ),
+            moreMenu = if (moreOpen) HeaderMenu(listOf(HeaderMenuItem("copy", "Copy address", Icon2(COPY + server.id)))) else null,
+            moreMenuActionId = "more",
+            moreMenuState = HeaderMenuState(MORE_OPEN),
+            backAction = Icon2(LauncherShell.CLOSE_OVERLAY),
+            backTooltip = "Back",
+        )
     }
 }
