@@ -1,7 +1,8 @@
 /*
  * Tests for the Hosting destination through the shell as the start makes it: the account's hosted
  * servers as the server list, a row's start and stop changing the stand-in's server, create adding
- * one, the pager and the collection tabs; a row's join opening the join dialog.
+ * one, the pager and the collection tabs; a row's join opening the join dialog; a row's settings
+ * opening the server's page (back, copy address, the more menu, stop).
  */
 package gg.telvavio.ui.host
 
@@ -74,5 +75,36 @@ class ServersHostingTest {
         assertNull(layout().findChild(HostingScreen.rowId("dawn-creative")))
         shell.dispatch(commandAt("${HostingScreen.rowId("my-smp")}-power")!!)
         assertEquals("No server is online", layout().findChild("${HostingScreen.LIST}-empty")!!.text)
+    }
+
+    @Test
+    fun aRowsSettingsOpensTheServerPageWhoseActionsWork() {
+        shell.select(NavSection.Hosting)
+        shell.dispatch(commandAt("${HostingScreen.rowId("my-smp")}-settings")!!)
+        val page = HostingScreen.pageId("my-smp")
+        assertEquals(page, shell.overlayKey)
+        assertEquals("My SMP", layout().findChild("$page-header-title")!!.text)
+        // The address row copies the address.
+        shell.dispatch(commandAt("$page-header-address")!!)
+        assertEquals("my-smp.hosting.test", shell.copied)
+        // The first action stops the running server; the page shows Start then.
+        shell.dispatch(commandAt("$page-header-action-power")!!)
+        assertFalse(servers.server("my-smp")!!.running)
+        assertEquals("Start", layout().findChild("$page-header-action-power-label")!!.text)
+        // Back closes the page.
+        shell.dispatch(commandAt("$page-back")!!)
+        assertNull(shell.overlayKey)
+    }
+
+    @Test
+    fun theMoreMenuOpensUnderItsActionAndCopiesTheAddress() {
+        shell.select(NavSection.Hosting)
+        shell.dispatch(commandAt("${HostingScreen.rowId("dawn-creative")}-settings")!!)
+        val page = HostingScreen.pageId("dawn-creative")
+        assertNull(layout().findChild("$page-more-menu"))
+        shell.dispatch(commandAt("$page-header-action-more")!!)
+        shell.dispatch(commandAt("$page-more-menu-item-copy")!!)
+        assertEquals("dawn-creative.test", shell.copied)
+        assertNull(layout().findChild("$page-more-menu"))
     }
 }
