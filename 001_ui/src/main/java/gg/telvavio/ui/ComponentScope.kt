@@ -81,6 +81,9 @@ class ComponentScope(
     fun text(name: String, block: ComponentScope.(ComponentScope) -> Unit) = add(name, WidgetKind.Text, block)
     fun button(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Button, block)
     fun pressable(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Button, block)
+    /** A check box and an on/off switch: a click fires their command, their selected value is their state. */
+    fun checkbox(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Checkbox, block)
+    fun toggle(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Toggle, block)
     /** Text fields: a click focuses one, and typed text goes to the binding its text is read from. */
     fun textInput(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.Input, block)
     fun searchInput(name: String, block: ComponentScope.(ComponentScope) -> Unit = {}) = add(name, WidgetKind.SearchBox, block)

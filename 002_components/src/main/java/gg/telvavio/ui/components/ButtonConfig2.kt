@@ -22,3 +22,6 @@ data class ButtonConfig2(
     /** Whether the chip is the active one: [enabled]. */
     val active: Boolean get() = enabled
 }
+
+/** The action a button fires, under the name the mod list reads (its style icon is its action key). */
+val ButtonConfig2.action: Icon2? get() = style

@@ -19,4 +19,10 @@ class ComponentSlots2(
     val theme: String? = null,
     val prefixPath: String? = null,
     val icon: Icon2? = null,
-)
+    /** What a field fires as its text changes, and when it is submitted. */
+    val onChange: Icon2? = null,
+    val onSubmit: Icon2? = null,
+) {
+    /** A field's slots: [onChange] as its text changes, [onSubmit] when it is submitted. */
+    constructor(onChange: Icon2?, onSubmit: Icon2? = null) : this(active = TextValue.literal(false), onChange = onChange, onSubmit = onSubmit)
+}

@@ -34,4 +34,17 @@ internal data class LayoutMetrics4(
      * 190; narrower rows fall back to 180.
      */
     val contentWidth = (eighthX - thirdX - gap).coerceAtLeast(180)
+
+    // The mod row's columns under the names its renderer reads: the checkbox, icon and name from
+    // the left; the menu, toggle, size, source and version from the right.
+    val checkX get() = startX
+    val iconX get() = secondX
+    val nameX get() = thirdX
+    val nameWidth get() = contentWidth
+    val menuX get() = fourthX
+    val toggleX get() = fifthX
+    val sizeX get() = sixthX
+    val sourceX get() = seventhX
+    val sourceWidth get() = controlWidth
+    val versionX get() = eighthX
 }

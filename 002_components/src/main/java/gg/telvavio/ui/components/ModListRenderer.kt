@@ -19,12 +19,14 @@ import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Overflow
-import gg.telvavio.ui.Palette
+import gg.telvavio.ui.ThemeColors2 as Palette
 import gg.telvavio.ui.Rect
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
+import gg.telvavio.ui.components.ComponentScope2 as CardStyle
+import gg.telvavio.ui.components.ModRowActions as StyleValues
 import java.util.Locale
 
 /**
@@ -883,7 +885,7 @@ private fun renderModCard(
     root.addTags(
         "$prefix-source",
         TagGroup(
-            id = "content-source",
+            label = "content-source",
             tags = listOf(
                 Tag2(
                     stableId(sourceLabel, "source"),
@@ -1179,7 +1181,7 @@ private fun styleHeaderCard(
 ) {
     // The texture key is carried into the card spec through a copy of props. The caller's props
     // object is not changed.
-    d.applySpec(props.copy(backgroundKey = backgroundKey), ComponentKind.Card)
+    d.applySpec(props.copy(selector = backgroundKey), ComponentKind.Card)
 }
 
 /**
@@ -1202,7 +1204,7 @@ private fun buildFilters(state: CreatorPageState): List<SelectOption2> {
     }
 
     return buildList {
-        add(SelectOption2("installed", "Mods \u00b7 ${state.mods.size}", selected = true))
+        add(SelectOption2("installed", "Mods \u00b7 ${state.mods.size}", isSelected = true))
         if (disabledCount > 0) {
             add(SelectOption2("disabled", "Disabled \u00b7 $disabledCount"))
         }
@@ -1351,7 +1353,7 @@ private fun renderInstalledSurface(
         ),
         props.withPathPrefix("scrollbar", ComponentKind.Scrollbar, theme.scrollbar.styleId),
         theme,
-        layout = { layoutScrollbarBounds(uiWidth, scale, surfaceHeight, it) }
+        bounds = { layoutScrollbarBounds(uiWidth, scale, surfaceHeight, it) }
     )
 }
 

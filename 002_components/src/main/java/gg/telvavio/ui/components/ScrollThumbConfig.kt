@@ -4,6 +4,8 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Icon2
+
 import gg.telvavio.ui.ImageSource
 import gg.telvavio.ui.TextValue
 
@@ -26,6 +28,8 @@ data class ScrollThumbConfig(
     val thumbRatio: Float = 1f,
     /** Whether the bar runs across rather than down. */
     val horizontal: Boolean = false,
+    /** What the bar fires when it is dragged or its track clicked. */
+    val actions: ScrollbarActions = ScrollbarActions(),
 ) {
     /**
      * The form its callers give it as ScrollbarState and ScrollbarSpec: the thumb's look as style or
@@ -69,5 +73,8 @@ data class ScrollThumbConfig(
 }
 
 /** [ScrollThumbConfig] under the names its other callers use. */
+/** What a scrollbar fires when it is dragged or its track is clicked. */
+data class ScrollbarActions(val onScroll: Icon2? = null)
+
 typealias ScrollbarState = ScrollThumbConfig
 typealias ScrollbarSpec = ScrollThumbConfig

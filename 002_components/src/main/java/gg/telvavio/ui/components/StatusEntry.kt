@@ -15,6 +15,9 @@ data class StatusEntry(
     val fallbackSurface: Icon2? = null,
     val surfaceOverride: SurfaceOverride = SurfaceOverride(),
 ) {
+    /** A stat shown in [color]. */
+    constructor(id: String, label: String, value: String, detail: String, color: Color) : this(id, label, value, detail, style = color)
+
     // The explicit override wins; otherwise the fallback surface is used.
     fun resolveSurface(): SurfaceOverride {
         // A null override falls through to fallbackSurface; if both are null, the result holds
