@@ -17,12 +17,21 @@ import kotlinx.serialization.json.jsonPrimitive
  * The instances stand-in, fed from [data]: a `list` array of instances (`id`, `name`, `version`,
  * `loader`, `category` (custom, modpack, server or bedrock), `author`, `source`, `description`,
  * `icon`, `pinned`, `status` (ready, running, launching, installing or disabled), `progress`
- * 0..1, and a `mods` array of `id`, `name`, `version`, `enabled`), and a `loaders` array (`key`,
+ * 0..1, and a `mods` array of `id`, `name`, `version`, `enabled`, optional `source`, `update` (a
+ * newer version) and `lock` (why the mod cannot be changed)), and a `loaders` array (`key`,
  * `name`, `summary`, `version`, optional `badge`) that a new instance is made with.
  */
 class InstancesStandIn(data: JsonObject?) {
     /** One mod installed in an instance. */
-    data class Mod(val id: String, val name: String, val version: String, val enabled: Boolean)
+    data class Mod(
+        val id: String,
+        val name: String,
+        val version: String,
+        val enabled: Boolean,
+        val source: String = "custom",
+        val update: String? = null,
+        val lock: String? = null,
+    )
 
     /** One local instance and its launch state. */
     data class Instance(
@@ -60,7 +69,10 @@ class InstancesStandIn(data: JsonObject?) {
             mods = o["mods"]?.jsonArray?.map { m ->
                 val mo = m as JsonObject
                 fun ms(k: String) = mo[k]?.jsonPrimitive?.content
-                Mod(ms("id") ?: "", ms("name") ?: "", ms("version") ?: "", mo["enabled"]?.jsonPrimitive?.booleanOrNull ?: true)
+                Mod(
+                    ms("id") ?: "", ms("name") ?: "", ms("version") ?: "", mo["enabled"]?.jsonPrimitive?.booleanOrNull ?: true,
+                    ms("source") ?: "custom", ms("update"), ms("lock"),
+                )
             } ?: emptyList(),
         )
     }?.toMutableList() ?: mutableListOf()
@@ -121,5 +133,15 @@ class InstancesStandIn(data: JsonObject?) {
         if (instance(id)?.status != "running") return false
         extraLaunches[id] = (extraLaunches[id] ?: 0) + 1
         return true
+    }
+
+    /**
+     * Turns the mod [modId] of instance [id] on or off. A locked mod, or one the instance does not
+     * hold, is refused (false).
+     */
+    fun toggleMod(id: String, modId: String): Boolean {
+        val mod = instance(id)?.mods?.firstOrNull { it.id == modId } ?: return false
+        if (mod.lock != null) return false
+        return update(id) { i -> i.copy(mods = i.mods.map { if (it.id == modId) it.copy(enabled = !it.enabled) else it }) }
     }
 }

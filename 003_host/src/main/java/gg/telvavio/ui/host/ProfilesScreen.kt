@@ -4,7 +4,8 @@
  * BrowserState `shell` forwards to it only once all its five targets compile), each instance a
  * launcher card (CardRenderer.3's renderCard). The search field, the filter chips and the edition
  * tabs set bound values the state is made from; a card's play, stop and launch-another controls
- * go to the stand-in, which records the instance as running or stopped; a click opens it. "New
+ * go to the stand-in, which records the instance as running or stopped; a click opens its page
+ * (InstancePage). "New
  * profile" opens the create-instance wizard (CreateInstance).
  */
 package gg.telvavio.ui.host
@@ -42,7 +43,7 @@ object ProfilesScreen : ShellScreen {
     /** The bound value of the selected edition tab (java, bedrock). */
     const val EDITION_KEY = "profiles.edition"
 
-    /** The bound value naming the instance a card's click opened. */
+    /** The bound value naming the instance a card's click opened (its page, InstancePage). */
     const val OPEN_KEY = "instances.open"
 
     /** The node id of the library body. */
@@ -155,6 +156,8 @@ object ProfilesScreen : ShellScreen {
                 instances.instance(id) ?: return false
                 if (shell.selected != section) shell.select(section)
                 shell.setValue(OPEN_KEY, FacetValue.StringValue(id))
+                shell.setValue(InstancePage.CHECKED_KEY, FacetValue.StringValue(""))
+                shell.openPage(InstancePage.routeId)
             }
             else -> return false
         }

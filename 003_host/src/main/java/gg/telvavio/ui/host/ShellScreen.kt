@@ -43,6 +43,7 @@ object ShellScreens {
         TradingScreen,
         CosmeticsScreen,
         ProfilesScreen,
+        InstancePage,
         ServersScreen,
         RewardsScreen,
         CommunityScreen,

@@ -1,0 +1,107 @@
+/*
+ * An instance's page, the route Profiles opens when an instance is opened (`instances.open.<id>`):
+ * its installed mods as ModListRenderer's renderInstalledBody lays them out (stat strip, toolbar,
+ * table, one renderModRow per mod), made from the instances stand-in. A row's switch turns the mod
+ * on or off in the stand-in; its check box and the select-all box mark rows; the search field
+ * narrows the rows. The Profiles rail entry leads back to the library.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.InstancesStandIn
+import gg.telvavio.ui.ComponentKind
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Dimension
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.App
+import gg.telvavio.ui.components.ButtonConfig2
+import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.CreatorPageState
+import gg.telvavio.ui.components.ModRowActions
+import gg.telvavio.ui.components.PageActions
+import gg.telvavio.ui.components.ScreenKind
+import gg.telvavio.ui.components.renderInstalledBody
+
+/** The page of the instance Profiles opened (bound [ProfilesScreen.OPEN_KEY]). */
+object InstancePage : ShellScreen {
+    override val section = null
+    override val routeId = "instance"
+
+    /** The node id and path of the page. */
+    const val PATH = "instance"
+
+    /** The bound value the search field's query is typed into. */
+    const val SEARCH_KEY = "$PATH.search.query"
+
+    /** The bound value holding the checked mods' ids, comma-separated. */
+    const val CHECKED_KEY = "$PATH.checked"
+
+    /** The node id of mod [id]'s row. */
+    fun rowId(id: String) = "$PATH-row-$id"
+
+    override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
+        val instance = shell.launcher.instances.instance(shell.facet.getString(ProfilesScreen.OPEN_KEY, "")) ?: return
+        val props = ComponentProps(size = ComponentKind.List, id = PATH)
+        renderInstalledBody(
+            scope, PATH, state(shell, instance), props, ComponentScope2(id = PATH, theme = shell.theme),
+            width.toInt(), height.toInt(), 1f, shell.theme,
+        ) {
+            it.x(Dimension.Pixels(0f))
+            it.y(Dimension.Pixels(0f))
+            it.width(Dimension.Pixels(width))
+            it.height(Dimension.Pixels(height))
+        }
+    }
+
+    /** The page's state: [instance]'s mods, narrowed by the bound query, with their row actions. */
+    fun state(shell: LauncherShell, instance: InstancesStandIn.Instance): CreatorPageState {
+        val query = shell.facet.getString(SEARCH_KEY, "")
+        val checked = checked(shell)
+        return CreatorPageState(
+            key = "$PATH.${instance.id}",
+            screen = ScreenKind.Installed,
+            mods = instance.mods.filter { query.isBlank() || it.name.contains(query, ignoreCase = true) }.map { mod ->
+                App(
+                    id = mod.id,
+                    name = mod.name,
+                    version = mod.version,
+                    byline = "${instance.name} \u00b7 ${instance.loader}",
+                    source = mod.source,
+                    enabled = TextValue.literal(mod.enabled),
+                    checked = TextValue.literal(mod.id in checked),
+                    lockReason = mod.lock,
+                    updateLabel = mod.update?.let { "UPDATE $it" },
+                    actions = ModRowActions(
+                        check = Icon2("$PATH.mod.check.${mod.id}"),
+                        toggle = Icon2("$PATH.mod.toggle.${mod.id}"),
+                    ),
+                )
+            },
+            searchQuery = query,
+            emptyTitle = if (query.isBlank()) "No mods yet" else "No mods match",
+            emptySummary = if (query.isBlank()) "${instance.name} has no mods installed." else "Nothing in ${instance.name} matches \u201c$query\u201d.",
+            addModButton = ButtonConfig2("add-mod", "Add mod", Icon2("$PATH.mods.add"), tooltip = null),
+            actions = PageActions(selectAll = Icon2("$PATH.mods.select-all")),
+        )
+    }
+
+    private fun checked(shell: LauncherShell): Set<String> =
+        shell.facet.getString(CHECKED_KEY, "").split(',').filter { it.isNotEmpty() }.toSet()
+
+    override fun handle(action: String, shell: LauncherShell): Boolean {
+        if (!action.startsWith("$PATH.")) return false
+        val id = shell.facet.getString(ProfilesScreen.OPEN_KEY, "")
+        val instance = shell.launcher.instances.instance(id) ?: return false
+        val checked = checked(shell)
+        val marked = when {
+            action.startsWith("$PATH.mod.toggle.") -> return shell.launcher.instances.toggleMod(id, action.removePrefix("$PATH.mod.toggle."))
+            action.startsWith("$PATH.mod.check.") -> action.removePrefix("$PATH.mod.check.").let { if (it in checked) checked - it else checked + it }
+            action == "$PATH.mods.select-all" -> instance.mods.map { it.id }.toSet().let { all -> if (checked == all) emptySet() else all }
+            else -> return false
+        }
+        shell.setValue(CHECKED_KEY, FacetValue.StringValue(marked.joinToString(",")))
+        return true
+    }
+}

@@ -1,0 +1,79 @@
+/*
+ * Tests for an instance's page through the shell as the start makes it: opening an instance from
+ * Profiles shows its installed mods (ModListRenderer), a row's switch turns the mod off and on in
+ * the stand-in; then the rules the page rests on (a locked mod has no switch and is refused, check
+ * and select-all mark rows, the search narrows the rows, the Profiles rail entry leads back).
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class InstancePageTest {
+    private val shell = LauncherShell(LauncherServer.fromFile())
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    private fun open(id: String) {
+        shell.select(NavSection.Profiles)
+        clickOn(ProfilesScreen.cardId(id) + "-name")
+    }
+
+    private fun mod(id: String) = shell.launcher.instances.instance("survival")!!.mods.first { it.id == id }
+
+    @Test
+    fun openingAnInstanceShowsItsModsAndTheSwitchTurnsOneOff() {
+        open("survival")
+        val tree = layout()
+        assertNotNull(tree.findChild(InstancePage.rowId("sodium")))
+        assertEquals("3 MODS \u00b7 0 WITH WARNINGS", tree.findChild("instance-installed-sub")!!.text)
+        clickOn(InstancePage.rowId("sodium") + "-toggle")
+        assertFalse(mod("sodium").enabled)
+        clickOn(InstancePage.rowId("minimap") + "-toggle")
+        assertEquals(true, mod("minimap").enabled)
+    }
+
+    @Test
+    fun aLockedModHasNoSwitchAndIsRefused() {
+        open("skyblock")
+        assertNotNull(layout().findChild(InstancePage.rowId("jei")))
+        assertNull(layout().findChild(InstancePage.rowId("jei") + "-toggle"))
+        assertFalse(shell.launcher.instances.toggleMod("skyblock", "jei"))
+    }
+
+    @Test
+    fun checkAndSelectAllMarkRowsAndTheSearchNarrowsThem() {
+        open("survival")
+        clickOn(InstancePage.rowId("lithium") + "-check")
+        assertEquals("lithium", shell.facet.getString(InstancePage.CHECKED_KEY, ""))
+        clickOn("instance-table-select-all")
+        assertEquals(setOf("sodium", "lithium", "minimap"), shell.facet.getString(InstancePage.CHECKED_KEY, "").split(',').toSet())
+        shell.setValue(InstancePage.SEARCH_KEY, FacetValue.StringValue("lith"))
+        assertNull(layout().findChild(InstancePage.rowId("sodium")))
+        assertNotNull(layout().findChild(InstancePage.rowId("lithium")))
+    }
+
+    @Test
+    fun theProfilesRailEntryLeadsBackToTheLibrary() {
+        open("survival")
+        clickOn("shell-rail-item-profiles")
+        assertNotNull(layout().findChild(ProfilesScreen.cardId("survival")))
+        assertNull(layout().findChild(InstancePage.rowId("sodium")))
+    }
+}
