@@ -1,6 +1,6 @@
 /*
  * Tests for the Community destination's chat through the shell: a friend row opens the chat with
- * that friend (BubbleRenderer's message lines), a typed message is sent through the send button
+ * that friend (BubbleRenderer's message lines, a link's hit box), a typed message is sent through the send button
  * to the friends stand-in and shown, and back closes the chat; the invite button opens the invite
  * popover, whose invite buttons the stand-in records; a friend row's context button opens the
  * profile card (Message opens the chat, the friend button arms then removes); then the rules these
@@ -64,6 +64,14 @@ class SocialPanelTest {
         clickOn("social-row-friend-moss")
         clickOn("social-chat-back")
         assertNull(server.social.selected)
+    }
+
+    @Test
+    fun aMessagesLinkBoxCopiesTheLink() {
+        clickOn("social-row-friend-kestrel")
+        val box = (0..3).map { "social-chat-message-2-line-$it-link-0" }.first { layout().findChild(it) != null }
+        clickOn(box)
+        assertEquals("https://maps.example.net/base", shell.copied)
     }
 
     @Test

@@ -331,3 +331,9 @@ private fun codePointAt(text: String, limit: Int, index: Int): Int {
  * Code points from 0x10000 up take two UTF-16 units, matching the pairs codePointAt joins.
  */
 private fun codePointLength(codePoint: Int): Int = if (codePoint >= 0x10000) 2 else 1
+
+// A link box's style: visible(false) draws no fill while the box stays under the pointer, so its
+// click reaches the link's action (the node itself stays visible to hit-testing).
+private fun gg.telvavio.ui.StyleBuilder.visible(value: Boolean) {
+    if (!value) fill(TextValue.literal(gg.telvavio.ui.Color.Transparent))
+}

@@ -4,7 +4,8 @@
  * friends stand-in. Accept makes the request a friend, reject drops it, and a friend row's click
  * selects that friend (the row shows active) and opens the chat with them beside the list: a header
  * (SocialEntryKt's renderEntry: avatar, presence, name, status and a close button), each
- * message wrapped by BubbleRenderer (the account's own set in), a message field (ColorHelper's
+ * message wrapped by BubbleRenderer (the account's own set in; a link in a message is a hit box
+ * whose click copies the link), a message field (ColorHelper's
  * addInputField) and ActionButtonLayout's send and back buttons. Send adds the typed message to
  * the stand-in's chat and clears the field; back closes the chat. The invite button under the list
  * opens InvitePopover's popover over the content: the friends (as the search field's typed text
@@ -41,6 +42,7 @@ import gg.telvavio.ui.components.buildInvitePopover
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.SocialEntry
 import gg.telvavio.ui.components.TextInputConfig
+import gg.telvavio.ui.components.TextLine
 import gg.telvavio.ui.components.addActionButtons
 import gg.telvavio.ui.components.addBubbleNodes
 import gg.telvavio.ui.components.addInputField
@@ -70,6 +72,9 @@ object CommunityScreen : ShellScreen {
 
     /** Close the selected friend's chat. */
     const val BACK = "social.chat.back"
+
+    /** Copy the link <url> of a chat message (a message link's hit box). */
+    const val LINK = "social.chat.link."
 
     /** The bound value the message field types into. */
     const val DRAFT = "social.chat.draft"
@@ -104,6 +109,7 @@ object CommunityScreen : ShellScreen {
     private const val ROW_HEIGHT = 64
     private const val ROW_GAP = 6
     private const val TEXT_SIZE = 14f
+    private val LINKS = Regex("https?://\\S+")
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val rowWidth = (width.toInt() - 48).coerceAtMost(560)
@@ -142,7 +148,8 @@ object CommunityScreen : ShellScreen {
         var top = 24 + 64 + 12
         messages.forEachIndexed { i, (mine, text) ->
             val indent = if (mine) 60 else 0
-            val group = bubbleGroup(text, emptyList(), (paneWidth - 60 - 8).toFloat(), TEXT_SIZE)
+            val links = LINKS.findAll(text).map { TextLine(it.range.first, it.range.last + 1, Icon2(LINK + it.value)) }.toList()
+            val group = bubbleGroup(text, links, (paneWidth - 60 - 8).toFloat(), TEXT_SIZE)
             scope.addBubbleNodes("$CHAT-message-$i", group, left + indent, top, paneWidth - 60 - 8, props, 1f, 2, null)
             top += (group.lines.size * group.height).toInt() + 10
         }
@@ -239,6 +246,7 @@ object CommunityScreen : ShellScreen {
                 if (sent) shell.setValue(DRAFT, FacetValue.StringValue(""))
             } ?: false
             action == BACK -> social.close()
+            action.startsWith(LINK) -> true.also { shell.copy(action.removePrefix(LINK)) }
             action == INVITES -> openInvites(shell)
             action.startsWith(INVITE) -> social.invite(action.removePrefix(INVITE))
             else -> false
