@@ -204,7 +204,21 @@ data class ElementProps(
     /** Motion flags passed down to the subtree: a moving group scales in after its bounds tween, a sliding one while it runs. */
     val moves: Boolean = false,
     val slides: Boolean = false,
+    /** The drop zone the node is (DropTargetResolver: what a drag over it may be dropped into). */
+    val dropZone: String? = null,
+    /** Other drop zones a drop on the node counts for. */
+    val dropTargets: List<DropTarget>? = null,
+    /** What the node's draw items are, for the passes that treat kinds apart (a click burst's emphasis). */
+    val itemKind: ItemKind? = null,
+    /** Notes kept on the node (a text merge leaves a node with a note alone). */
+    val metadata: NodeMetadata = NodeMetadata(),
 )
+
+/** Notes kept on a node: its [note], or null. */
+data class NodeMetadata(val note: String? = null)
+
+/** A drop zone a node accepts drops for, by its [zone] name. */
+data class DropTarget(val zone: String)
 
 /** [ElementProps] under the name ElementBuilder builds it as. */
 typealias VortexConfig = ElementProps

@@ -13,7 +13,7 @@ import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Fonts
-import gg.telvavio.ui.Icon
+import gg.telvavio.ui.Icon2 as Icon
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
@@ -28,7 +28,7 @@ internal fun bubbleGroup(title: String, linkSlots: List<TextLine>, width: Float,
     // The key holds the text, links, width, scale and Fonts.fontPathProvider, so a change to any
     // of them misses the cache and lays the text out again.
     val key = LayoutCacheKey(title, linkSlots, width, scale, Fonts.fontPathProvider)
-    return LayoutCache.lookup(key)
+    return LayoutCache.get(key)
         ?: wrapBubble(title, linkSlots, width, scale).also { LayoutCache.store(key, it) }
 }
 
@@ -331,3 +331,9 @@ private fun codePointAt(text: String, limit: Int, index: Int): Int {
  * Code points from 0x10000 up take two UTF-16 units, matching the pairs codePointAt joins.
  */
 private fun codePointLength(codePoint: Int): Int = if (codePoint >= 0x10000) 2 else 1
+
+// A link box's style: visible(false) draws no fill while the box stays under the pointer, so its
+// click reaches the link's action (the node itself stays visible to hit-testing).
+private fun gg.telvavio.ui.StyleBuilder.visible(value: Boolean) {
+    if (!value) fill(TextValue.literal(gg.telvavio.ui.Color.Transparent))
+}

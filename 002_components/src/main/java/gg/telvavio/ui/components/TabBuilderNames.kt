@@ -1,8 +1,8 @@
 /*
  * The short names TabLayoutBuilder (the cosmetics screen's main tabs and its search bar) calls,
  * read from its uses, beside those in ShortScopeNames.kt: a named child b(name) { }, the tab's
- * action a(icon) and selected flag e(flag), the theme a scope or style is built with (a()) and the
- * colours it reads from it, the style's fill, border, radius, shadow and fit forms, the card's
+ * action a(icon) and selected flag e(flag), the colours it reads from the theme a scope or style
+ * is built with (a(), in AlertNames.kt), the style's fill, border, radius, shadow and fit forms, the card's
  * label, wrap, interactive and border; and the search bar's field form.
  */
 package gg.telvavio.ui.components
@@ -25,12 +25,6 @@ fun ComponentScope.a(action: Icon2?) = action(action)
 
 /** Whether the node shows as selected (the selected tab). */
 fun ComponentScope.e(value: TextValue<Boolean>) = selected(value)
-
-/** The colour theme the node is built with. */
-fun ComponentScope.a(): Theme2 = theme
-
-/** The colour theme the style is built with. */
-fun StyleBuilder.a(): Theme2 = theme
 
 /** The style's border of [color], [width] wide. */
 fun StyleBuilder.a(color: Color, width: Int) = border(color, width)

@@ -43,8 +43,11 @@ object ShellScreens {
         TradingScreen,
         CosmeticsScreen,
         ProfilesScreen,
+        InstancePage,
         ServersScreen,
+        HostingScreen,
         RewardsScreen,
         CommunityScreen,
+        ModerationScreen,
     )
 }
