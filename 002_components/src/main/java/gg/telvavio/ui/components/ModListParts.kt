@@ -61,8 +61,7 @@ fun ThemeColors2.tint(accent: Color): Color = accent
 /** The fill of an icon placeholder. */
 val ThemeColors2.iconFill: Color get() = surfaceVariant
 
-/** The colour [role], or [fallback] when the palette names none for it. */
-fun ThemeColors2.resolve(role: ColorRole2, fallback: Long): Color = Theme.default.color(role, fallback)
+/* ThemeColors2.resolve (the colour a role has in this palette's theme) is in ServerListNames.kt. */
 
 /** The theme's scrollbar look (its palette's). */
 val Theme.scrollbar: ScrollbarPalette get() = palette.scrollbar
@@ -335,15 +334,4 @@ fun ComponentScope.addTextBlock(
 /** The shadow that keeps text on [palette]'s surfaces readable: its shadow colour. */
 fun contrastTextStyle(palette: ThemeColors2): gg.telvavio.ui.BorderStyle = gg.telvavio.ui.BorderStyle(palette.shadow, palette.shadow)
 
-/*
- * AlertHelpers' two measures, which the mod row calls; AlertHelpers itself stays left out (its
- * icon and tooltip builders call short-named members no file holds). Whoever brings it in keeps
- * its copies and drops these.
- */
-
-/** [width] less the 18-unit warning icon and its 8-unit gap when [detail] is shown, floored at 0. */
-fun adjustWidthForText(width: Int, detail: String?): Int =
-    if (detail.isNullOrBlank()) width else (width - 18 - 8).coerceAtLeast(0)
-
-/** The offset that centres an 18-wide item in [width] from [x]. */
-fun badgeCenterOffset(x: Int, width: Int): Int = x + (width - 18) / 2
+/* AlertHelpers' two measures, adjustWidthForText and badgeCenterOffset, which the mod row calls, are its own. */

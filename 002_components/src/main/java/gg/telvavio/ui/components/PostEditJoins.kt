@@ -24,8 +24,7 @@ import gg.telvavio.ui.ThemeColors2
 /** This value times [scale] as a pixel dimension ([dimension]). */
 fun Number.dip(scale: Float): Dimension = dimension(this, scale)
 
-/** The panel colour of a popup editor: the palette's surface. */
-val ThemeColors2.panel: Color get() = surface
+/* ThemeColors2.panel (the fill of a panel) is in ModListParts.kt. */
 
 /* CardBuilder.anchor (the node a popup is anchored to: its owner) is in SuggestionFieldParts.kt. */
 
