@@ -2,7 +2,8 @@
  * Tests for the tab widgets through the shell as the start makes it: a main tab's click
  * (TabLayoutBuilder's addMainTabs on the Cosmetics destination) selects its tab and the screen shows
  * that tab's content; then the rule TabLayout's strip rests on, that it scrolls just far enough to
- * show the selected tab and never past the end of its row.
+ * show the selected tab and never past the end of its row, and that the wheel scrolls the listing
+ * grid's cards (ListingGridBuilder's renderListing) no further than the last row.
  */
 package gg.telvavio.ui.host
 
@@ -14,7 +15,13 @@ import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.componentTree
+import gg.telvavio.ui.Color
+import gg.telvavio.ui.Vec2
+import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.CosmeticsState
+import gg.telvavio.ui.components.MarketplaceItem
+import gg.telvavio.ui.components.renderListing
 import gg.telvavio.ui.components.NavItem
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.layoutTabs
@@ -67,5 +74,23 @@ class WidgetsTabsTest {
             val tab = rect("strip-t$selected")
             assertEquals(track.x + track.width, tab.x + tab.width)
         }
+    }
+
+    @Test
+    fun theWheelScrollsTheListingGridNoFurtherThanItsLastRow() {
+        // Ten cards in four columns make three 330-pitch rows (974 high) in an 800 by 600 listing,
+        // whose grid shows 494 of them under the 88-high header.
+        val items = (0 until 10).map { MarketplaceItem("i$it", "Item $it", "Rare", Color.White, Color.White, Icon2("view.$it")) }
+        val document = componentTree("screen") {
+            renderListing(this, "grid", CosmeticsState(items), ComponentProps(id = "grid"), 0, 0, 800, 600, 1f, theme, ComponentProps(id = "filters"))
+        }
+        fun layout(offsets: Map<String, Vec2>) = LayoutEngine().layout(document, Size(1280f, 800f), Facet.of(emptyMap()), offsets)
+        val resolver = TargetResolver(emptySet())
+        var offsets = emptyMap<String, Vec2>()
+        repeat(10) { offsets = resolver.computeScrollOffsets(layout(offsets), offsets, 300f, 300f, 0f, 5000f, 40f, null, false, false, null, null, null) }
+        assertEquals(974f - 494f, offsets.getValue("grid-grid").y)
+        // Scrolled there, the last row's top lies 660 - 480 below the grid's.
+        val scrolled = layout(offsets)
+        assertEquals(180f, scrolled.findChild("grid-item-i8")!!.rect.y - scrolled.findChild("grid-grid")!!.rect.y)
     }
 }

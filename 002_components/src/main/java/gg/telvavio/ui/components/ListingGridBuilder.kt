@@ -273,7 +273,7 @@ private fun renderFilter(
         scale,
         theme,
         rowHeight,
-    ) { b ->
+    ) { val b = this
         b.left(dimension(left, scale))
         b.top(dimension(top, scale))
         b.width(dimension(width, scale))
