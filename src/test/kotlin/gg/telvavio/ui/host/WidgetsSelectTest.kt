@@ -3,6 +3,8 @@
  * (CollectionPanel's addSelectDropdown) open on a click of their box, a pick sets the bound value
  * the listing reads and closes the menu; a closed menu offers no picks. Text typed into the Store's
  * search field (SuggestionFieldKt's buildSuggestionField) reaches the query the listing reads.
+ * DropdownKt's dropdown hands a model whose options all have icons to addSelectDropdown (rows that
+ * fire the icons), and builds its own trigger and menu when one lacks an icon.
  */
 package gg.telvavio.ui.host
 
@@ -11,7 +13,14 @@ import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.componentTree
+import gg.telvavio.ui.components.DropdownModel
+import gg.telvavio.ui.components.DropdownOption2
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.ValuePair2
+import gg.telvavio.ui.components.dropdown
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Test
@@ -62,5 +71,21 @@ class WidgetsSelectTest {
         assertEquals("cape", shell.facet.getString(StoreScreen.SEARCH_KEY, ""))
         assertEquals(setOf("ember-cape", "shadow-cape"), StoreScreen.listing(shell).map { it.id }.toSet())
         assertEquals("cape", layout().findChild("${StoreScreen.SEARCH}-field")!!.text)
+    }
+
+    @Test
+    fun dropdownHandsIconedOptionsToTheSelectAndBuildsItsOwnMenuOtherwise() {
+        fun commands(options: List<DropdownOption2>): Set<String> {
+            val doc = componentTree("form") {
+                dropdown("lang", DropdownModel("lang", "Language", "English", options, TextValue.literal(true), ValuePair2()))
+            }
+            val tree = LayoutEngine().layout(doc, Size(800f, 600f), shell.facet, emptyMap())
+            return LauncherShell.commands(tree).filter { it.startsWith("pick.") }.toSet()
+        }
+        val iconed = listOf(DropdownOption2("en", "English", Icon2("pick.en")), DropdownOption2("de", "Deutsch", Icon2("pick.de")))
+        // All iconed: addSelectDropdown's open menu rows fire each option's icon.
+        assertEquals(setOf("pick.en", "pick.de"), commands(iconed))
+        // One without an icon: dropdown's own menu, whose iconed rows still fire their icons.
+        assertEquals(setOf("pick.en"), commands(iconed.take(1) + DropdownOption2("fr", "Français")))
     }
 }
