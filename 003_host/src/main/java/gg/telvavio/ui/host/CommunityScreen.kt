@@ -2,13 +2,18 @@
  * The Community destination: the friend list, one FriendRequestRowKt renderEntry row per incoming
  * request (accept and reject buttons) followed by one per friend (status and activity), from the
  * friends stand-in. Accept makes the request a friend, reject drops it, and a friend row's click
- * selects that friend (the row shows active) and opens the chat with them beside the list: each
- * message wrapped by BubbleRenderer (the account's own set in), a message field (ColorHelper's
+ * selects that friend (the row shows active) and opens the chat with them beside the list: a header
+ * (SocialEntryKt's renderEntry: avatar, presence, name, status and a close button), each
+ * message wrapped by BubbleRenderer (the account's own set in; a link in a message is a hit box
+ * whose click copies the link), a message field (ColorHelper's
  * addInputField) and ActionButtonLayout's send and back buttons. Send adds the typed message to
  * the stand-in's chat and clears the field; back closes the chat. The invite button under the list
  * opens InvitePopover's popover over the content: the friends (as the search field's typed text
  * matches their names), each with an invite button that the stand-in records (the row then shows
- * invited). The rows are laid out here with the row builder alone (SocialPanelLayout2's panel is
+ * invited). A friend row's context button (or right click) opens ProfileCardKt's profile card over
+ * the content: presence, status, the friend's stats, a Message button (opens the chat) and the
+ * friend button, whose first click arms it (Remove friend) and second removes the friend. The rows
+ * are laid out here with the row builder alone (SocialPanelLayout2's panel is
  * still left out).
  */
 package gg.telvavio.ui.host
@@ -22,20 +27,29 @@ import gg.telvavio.ui.Tone
 import gg.telvavio.ui.components.ActionCard
 import gg.telvavio.ui.components.AvatarModel
 import gg.telvavio.ui.components.ButtonSize
+import gg.telvavio.ui.components.ChatHeaderSpec
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.FriendInfo
+import gg.telvavio.ui.components.FriendState
+import gg.telvavio.ui.components.ProfileData
+import gg.telvavio.ui.components.ProfileStat
+import gg.telvavio.ui.components.measureProfileHeight
+import gg.telvavio.ui.components.profileCard
 import gg.telvavio.ui.components.InviteRow
 import gg.telvavio.ui.components.addButton
 import gg.telvavio.ui.components.buildInvitePopover
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.SocialEntry
 import gg.telvavio.ui.components.TextInputConfig
+import gg.telvavio.ui.components.TextLine
 import gg.telvavio.ui.components.addActionButtons
 import gg.telvavio.ui.components.addBubbleNodes
 import gg.telvavio.ui.components.addInputField
 import gg.telvavio.ui.components.bubbleGroup
 import gg.telvavio.ui.components.dimension
 import gg.telvavio.ui.components.renderEntry
+import gg.telvavio.ui.components.statusColor
 
 /** The friend list over the shell's friends stand-in. */
 object CommunityScreen : ShellScreen {
@@ -59,6 +73,9 @@ object CommunityScreen : ShellScreen {
     /** Close the selected friend's chat. */
     const val BACK = "social.chat.back"
 
+    /** Copy the link <url> of a chat message (a message link's hit box). */
+    const val LINK = "social.chat.link."
+
     /** The bound value the message field types into. */
     const val DRAFT = "social.chat.draft"
 
@@ -77,9 +94,22 @@ object CommunityScreen : ShellScreen {
     /** The invite popover's id; its rows are `social-invite-row-<id>`, their buttons `-invite`. */
     const val POPOVER = "social-invite"
 
+    /** Open friend <id>'s profile card (a friend row's context action). */
+    const val PROFILE = "social.profile."
+
+    /** The profile card's friend button for <id>: arms removal, then removes the friend. */
+    const val FRIEND = "social.friend."
+
+    /** The bound value holding the friend whose removal is armed. */
+    const val ARMED = "social.profile.armed"
+
+    /** The profile card's id: `social-profile-friend` is its friend button, `-profile` its Message button. */
+    const val CARD = "social-profile"
+
     private const val ROW_HEIGHT = 64
     private const val ROW_GAP = 6
     private const val TEXT_SIZE = 14f
+    private val LINKS = Regex("https?://\\S+")
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val rowWidth = (width.toInt() - 48).coerceAtMost(560)
@@ -97,17 +127,29 @@ object CommunityScreen : ShellScreen {
         }
         val social = shell.launcher.social
         val friend = social.friends.firstOrNull { it.id == social.selected } ?: return
-        chat(scope, shell, friend.name, social.conversation(friend.id).map { (it.from == SocialStandIn.ME) to it.text },
-            48 + rowWidth, width.toInt() - 72 - rowWidth, height.toInt())
+        val left = 48 + rowWidth
+        val paneWidth = width.toInt() - 72 - rowWidth
+        scope.child("$CHAT-window") {
+            bounds { x(dimension(left, 1f)); y(dimension(24, 1f)); width(dimension(paneWidth, 1f)); height(dimension(64, 1f)) }
+            renderEntry(this, "$CHAT-header", header(friend), ComponentProps(id = "social.chat"), paneWidth, 1f, shell.theme, 2)
+        }
+        chat(scope, shell, friend.name, social.conversation(friend.id).map { (it.from == SocialStandIn.ME) to it.text }, left, paneWidth, height.toInt())
     }
 
-    /** The chat pane at [left], [paneWidth] wide: [messages] (mine, text) from the top, field and buttons below. */
+    /** The chat header for [friend]: avatar, presence, name, status, and close (the chat's back action). */
+    fun header(friend: SocialStandIn.Friend) = ChatHeaderSpec(
+        friend.name, friend.status, AvatarModel(friend.id, friend.name, null, friend.avatar, ""),
+        presenceColor = statusColor(gg.telvavio.ui.ThemeColors2.dawn, friend.status), onClose = Icon2(BACK),
+    )
+
+    /** The chat pane at [left], [paneWidth] wide: [messages] (mine, text) under the header, field and buttons below. */
     private fun chat(scope: ComponentScope, shell: LauncherShell, name: String, messages: List<Pair<Boolean, String>>, left: Int, paneWidth: Int, height: Int) {
         val props = ComponentProps(id = "social.chat")
-        var top = 24
+        var top = 24 + 64 + 12
         messages.forEachIndexed { i, (mine, text) ->
             val indent = if (mine) 60 else 0
-            val group = bubbleGroup(text, emptyList(), (paneWidth - 60 - 8).toFloat(), TEXT_SIZE)
+            val links = LINKS.findAll(text).map { TextLine(it.range.first, it.range.last + 1, Icon2(LINK + it.value)) }.toList()
+            val group = bubbleGroup(text, links, (paneWidth - 60 - 8).toFloat(), TEXT_SIZE)
             scope.addBubbleNodes("$CHAT-message-$i", group, left + indent, top, paneWidth - 60 - 8, props, 1f, 2, null)
             top += (group.lines.size * group.height).toInt() + 10
         }
@@ -133,7 +175,7 @@ object CommunityScreen : ShellScreen {
         } + social.friends.map {
             SocialEntry(
                 "friend-${it.id}", it.name, it.avatar, it.status, activityText = it.activity,
-                isActive = it.id == social.selected, onClick = Icon2(OPEN + it.id),
+                isActive = it.id == social.selected, onClick = Icon2(OPEN + it.id), onContext = Icon2(PROFILE + it.id),
             )
         }
 
@@ -155,16 +197,56 @@ object CommunityScreen : ShellScreen {
         return true
     }
 
+    /** Friend [friend]'s profile card; [armed] shows the friend button ready to remove them. */
+    fun profile(friend: SocialStandIn.Friend, armed: Boolean): ProfileData = ProfileData(
+        friend.name, friend.id, friend.avatar,
+        online = friend.status != "Offline",
+        statusText = friend.activity.ifBlank { friend.status },
+        members = friend.stats.map { ProfileStat(it.key, it.value, it.label) },
+        profileLabel = "Message",
+        profileIcon = Icon2(OPEN + friend.id),
+        friendInfo = if (armed) FriendInfo(FriendState.UnfriendArmed, "Remove friend", Icon2(FRIEND + friend.id))
+        else FriendInfo(FriendState.Friends, "Friends", Icon2(FRIEND + friend.id)),
+    )
+
+    /** Opens friend [id]'s profile card over the content. */
+    private fun openProfile(shell: LauncherShell, id: String): Boolean {
+        if (shell.launcher.social.friends.none { it.id == id }) return false
+        shell.setValue(ARMED, FacetValue.StringValue(""))
+        shell.openOverlay(CARD) { w, _ ->
+            val friend = shell.launcher.social.friends.firstOrNull { it.id == id } ?: return@openOverlay
+            val data = profile(friend, shell.facet.getString(ARMED, "") == id)
+            profileCard(this, CARD, data, scale = 1f, themeContextOverride = shell.theme, depth = 160) {
+                x(dimension(((w - 320f) / 2f).toInt(), 1f)); y(dimension(120, 1f))
+                width(dimension(320, 1f)); height(dimension(measureProfileHeight(data), 1f))
+            }
+        }
+        return true
+    }
+
+    /** The friend button: the first click arms it, the second removes friend [id] and closes the card. */
+    private fun friendButton(shell: LauncherShell, id: String): Boolean {
+        if (shell.facet.getString(ARMED, "") != id) {
+            shell.setValue(ARMED, FacetValue.StringValue(id))
+            return true
+        }
+        shell.closeOverlay()
+        return shell.launcher.social.unfriend(id)
+    }
+
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val social = shell.launcher.social
         return when {
             action.startsWith(ACCEPT) -> social.accept(action.removePrefix(ACCEPT))
             action.startsWith(REJECT) -> social.reject(action.removePrefix(REJECT))
-            action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN))
+            action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN)).also { if (shell.overlayKey == CARD) shell.closeOverlay() }
+            action.startsWith(PROFILE) -> openProfile(shell, action.removePrefix(PROFILE))
+            action.startsWith(FRIEND) -> friendButton(shell, action.removePrefix(FRIEND))
             action == SEND -> social.selected?.let { social.send(it, shell.facet.getString(DRAFT, "")) }?.also { sent ->
                 if (sent) shell.setValue(DRAFT, FacetValue.StringValue(""))
             } ?: false
             action == BACK -> social.close()
+            action.startsWith(LINK) -> true.also { shell.copy(action.removePrefix(LINK)) }
             action == INVITES -> openInvites(shell)
             action.startsWith(INVITE) -> social.invite(action.removePrefix(INVITE))
             else -> false
