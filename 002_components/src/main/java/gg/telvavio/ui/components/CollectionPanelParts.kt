@@ -137,6 +137,7 @@ object SelectDefaults {
     }
 }
 
+/** The select's default text colour, which the theme's select text colour replaces. */
 object TextDefaults {
     val selectColor: Color = Theme.default.textMuted
 }
@@ -144,6 +145,7 @@ object TextDefaults {
 /** The theme's controls: the select's colours from the theme's slots, the input's skin image (none). */
 val Theme.controls: ThemeControls get() = ThemeControls(this)
 
+/** The theme's select and input controls. */
 class ThemeControls(private val theme: Theme) {
     val select = SelectControls(theme)
     val input = InputControls(theme)
@@ -176,14 +178,19 @@ data class InputSkin(val image: String?)
 
 /** The theme's skins: a closed select's skin image (none). */
 val Theme.skins: ThemeSkins get() = ThemeSkins(SelectSkins(InputSkin(null)))
+/** The theme's control skins: the select's. */
 data class ThemeSkins(val select: SelectSkins)
+
+/** A select's skins: the closed box's. */
 data class SelectSkins(val closed: InputSkin)
 
 /** The theme's per-target shapes; the themes set none, so the popover radius keeps its default. */
 val Theme.shapes: ThemeShapes? get() = null
+/** The theme's shapes by target. */
 class ThemeShapes(val popover: Float) {
     fun forTarget(target: ShapeTarget): ShapeRadius? = null
 }
+/** A target's shape: its corner radius. */
 data class ShapeRadius(val cornerRadius: Float)
 
 /** The field background: the palette's input background. */

@@ -73,6 +73,7 @@ fun CardBuilder.anchor(name: String) = ownerId(name)
 
 /** A style property by key; the popup's border width has no style field and is taken. */
 fun StyleBuilder.property(key: String, value: Number) {}
+/** The style properties addressed by key. */
 object StyleProperty {
     object Keys {
         fun borderWidth(): String = "borderWidth"
@@ -88,6 +89,7 @@ fun Theme.hasDisabledAsset(): Boolean = false
 
 /** The theme's menu colours: the popup's fill and a row's. */
 fun Theme.menu(): MenuColors = MenuColors(this)
+/** A menu's colours in [theme]. */
 class MenuColors(private val theme: Theme) {
     fun background(): Color = theme.surfaceOverlay
     fun itemBackground(): Color = theme.surfaceRaised
