@@ -25,11 +25,20 @@ fun Theme2.themeColor12(): Color = background
 fun Theme2.themeColor13(): Color = background
 fun Theme2.themeColor14(): Color = background
 fun Theme2.themeColor15(): Color = background
-/** A dropdown's background and a status card's style (DropdownState, StatusEntry): the theme's `surface`. */
+/**
+ * A dropdown's background and a status card's style (DropdownState, StatusEntry): the theme's
+ * `surface`.
+ */
 fun Theme2.themeColor16(): Color = surface
-/** The selected state (ColorSet.selected), an element's modifier and the hidden badge (ElementProps, BadgeLayout2): the theme's `selectionHighlight`. */
+/**
+ * The selected state (ColorSet.selected), an element's modifier and the hidden badge
+ * (ElementProps, BadgeLayout2): the theme's `selectionHighlight`.
+ */
 fun Theme2.themeColor17(): Color = selectionHighlight
-/** An option's and a component entry's kind (OptionNode, ComponentInfo2): the theme's `textSubdued`. */
+/**
+ * An option's and a component entry's kind (OptionNode, ComponentInfo2): the theme's
+ * `textSubdued`.
+ */
 fun Theme2.themeColor18(): Color = textSubdued
 /** A component's primary and secondary colour (ComponentSpec4): the theme's `accent`. */
 fun Theme2.themeColor19(): Color = accent
@@ -104,5 +113,8 @@ fun ThemeHolder.profileTheme(): Color = Theme2.default.accentAlt
 /** Any other settings group's colour (SettingGroup): the card surface. */
 fun ThemeHolder.defaultTheme(): Color = themeColor16
 
-/** The colour of a source no role names (SourceColorKt's fallback): the raised surface, as profile sources. */
+/**
+ * The colour of a source no role names (SourceColorKt's fallback): the raised surface, as profile
+ * sources.
+ */
 val ThemeHolder.LoaderUnknown: Color get() = Theme2.default.surfaceRaised
