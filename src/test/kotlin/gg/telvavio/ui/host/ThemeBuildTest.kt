@@ -13,7 +13,11 @@ import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.componentTree
+import gg.telvavio.ui.ButtonStyle2
+import gg.telvavio.ui.components.ButtonSize
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.badgeStyle
+import gg.telvavio.ui.components.showStatusButton
 import gg.telvavio.ui.components.LoaderOption
 import gg.telvavio.ui.components.ThemeDefaults
 import gg.telvavio.ui.components.ThemeHolder
@@ -25,6 +29,7 @@ import gg.telvavio.ui.theme.LayoutFactory
 import gg.telvavio.ui.theme.Theme
 import gg.telvavio.ui.theme.ThemePresets
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
@@ -85,6 +90,24 @@ class ThemeBuildTest {
         // The hidden badge takes the default theme's selection colour.
         assertEquals(ThemeHolder.themeColor17, root.find("a-hidden-icon")!!.props.foreground)
         assertEquals(Theme2.default.selectionHighlight, ThemeHolder.themeColor17)
+    }
+
+    @Test
+    fun `a status button shows the installed style, its tooltip or its progress bar`() {
+        assertEquals(ButtonStyle2.Neutral, badgeStyle(" Installed ", ButtonSize.Large))
+        assertEquals(ButtonStyle2.NeutralSmall, badgeStyle("installed", ButtonSize.Row))
+        assertEquals(ButtonStyle2.Green01, badgeStyle("Install", ButtonSize.Large))
+        val root = componentTree("row", Theme2.default) {
+            showStatusButton("idle", "Install", null, progress = null, size = ButtonSize.Row, itemHeight1 = 1f, themeContext = theme,
+                manifestContext = ComponentProps(), nextZIndex = 10, tooltipMessage = "Adds it to the profile", onClick = {})
+            showStatusButton("busy", "Installing", null, progress = 1.5f, size = ButtonSize.Row, itemHeight1 = 1f, themeContext = theme,
+                manifestContext = ComponentProps(), nextZIndex = 10, tooltipMessage = "Adds it to the profile", onClick = {})
+        }.root
+        // No progress: the button and its tooltip; a progress draws the bar and no tooltip.
+        assertNotNull(root.find("idle-tooltip"))
+        assertNull(root.find("idle-progress"))
+        assertNull(root.find("busy-tooltip"))
+        assertNotNull(root.find("busy-progress"))
     }
 
     @Test

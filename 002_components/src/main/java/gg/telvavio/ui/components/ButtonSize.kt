@@ -20,7 +20,7 @@ import gg.telvavio.ui.TextStyle
  * @param leadingLabelTextStyle text style of the label
  * @param labelVerticalOffset vertical offset of the label in logical pixels
  */
-internal enum class ButtonSize(
+enum class ButtonSize(
     val height: Int,
     val iconSize: Int,
     val iconY: Int,

@@ -112,7 +112,7 @@ fun ComponentScope.showStatusButton(
                 anchorRect = anchorRect,
                 timing = TooltipTiming(0, screenWidthDp),
                 textSpec = TextSpec(TextStyle.Body, color = currentTheme().textColor()),
-                layout = TooltipLayout(208, 360, offset = 22),
+                layout = TooltipLayout(208, 360, gap = 22),
                 tooltipStyle = manifestContext.withPathPrefix("tooltip", ComponentKind.Tooltip),
                 scale = itemHeight1,
                 themeContext = themeContext,
