@@ -88,11 +88,11 @@ fun renderMovePost(
             editorWidth - 24,
             22,
             TextStyle.Button,
-            content.renderer.primaryText(),
+            theme.primaryText(),
             style.withPathPrefix("editor.title"),
             scale,
             13,
-            align = Alignment2.Center,
+            verticalAlignment = Alignment2.Center,
         )
         // This label shows under the same non-blank test as hasTarget, so selectY of 58 leaves
         // room below it, since the label ends at 34 + 18 = 52.
@@ -105,11 +105,11 @@ fun renderMovePost(
                 editorWidth - 24,
                 18,
                 TextStyle.Meta,
-                content.renderer.mutedText(),
+                theme.mutedText(),
                 style.withPathPrefix("editor.destination.label"),
                 scale,
                 11,
-                align = Alignment2.Center,
+                verticalAlignment = Alignment2.Center,
             )
         }
 
@@ -141,11 +141,11 @@ fun renderMovePost(
                     editorWidth - 24,
                     18,
                     TextStyle.Meta,
-                    content.renderer.mutedText(),
+                    theme.mutedText(),
                     style.withPathPrefix("editor.threadCategory.label"),
                     scale,
                     11,
-                    align = Alignment2.Center,
+                    verticalAlignment = Alignment2.Center,
                 )
             }
             // This uses the same lookup as the destination select, but over secondaryActions, with

@@ -17,6 +17,7 @@ import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.ThemeColors2
@@ -32,8 +33,9 @@ val ThemeColors2.panel: Color get() = surface
 /** A modal editor: the shell's overlay layer already keeps what is under it from the pointer. */
 fun CardBuilder.modal(value: Boolean) {}
 
-/** The props on [layer] with [close] as the close action (the props' action slot, `layout`). */
-fun ComponentProps.copy(layer: ComponentKind2?, close: Icon2?): ComponentProps = copy(layer = layer).copy(layout = close)
+/** The props on [layer] with [close] (also named closeAction) as the close action (the props' action slot, `layout`). */
+fun ComponentProps.copy(layer: ComponentKind2?, close: Icon2? = null, closeAction: Icon2? = close): ComponentProps =
+    copy(layer = layer).copy(layout = closeAction)
 
 /** The button form (title, icon, frameStyle, ui, style, minWidth, setBounds) of [buildButtonContent]. */
 internal fun ComponentScope.buildButtonContent(
@@ -100,3 +102,83 @@ fun ComponentScope.addSelectDropdown(
     )
     addSelectDropdown(id, box, style, width, height, scale = scale, theme = theme, zIndex = zIndex, block = { setBounds(this) })
 }
+
+/** A popup editor's title colour: the palette's primary text (its muted text is ItemCardParts'). */
+fun Theme.primaryText(): Color = palette.textPrimary
+
+/** The editor panel's chevron: the palette's muted text colour and CollectionPanel's chevron asset. */
+fun ThemeColors2.chevronColor(): Color = textMuted
+fun ThemeColors2.chevronIcon(): Icon2 = Icon2("asset.launcher.select.text-chevron")
+
+/** ComponentProps2's flags and the category select's icons under the move-post editor's names. */
+val ComponentProps2.heading: String get() = title
+val ComponentProps2.isOpen: Boolean get() = visible
+val ComponentProps2.isEnabled: Boolean get() = enabled
+val ComponentProps2.isSelected: Boolean get() = selected
+val ComponentProps2.categoryHoverColor: Icon2 get() = focusedColor
+val ComponentProps2.categoryPressedColor: Icon2 get() = disabledColor
+
+/** The section's style block under the editor's name; an icon on a style is taken, not stored. */
+fun ComponentScope.styleText(block: StyleBuilder.(StyleBuilder) -> Unit) = style(block)
+fun StyleBuilder.icon(value: Icon2?, count: Int) {}
+fun StyleBuilder.rotation(degrees: Int) = setRotation(TextValue.literal(degrees.toFloat()))
+
+/** The editor's context menu: its card (props, id); open is taken (the editor shows while open). */
+fun ComponentScope.menu(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+fun CardBuilder.id(value: String) = setId(value)
+fun CardBuilder.open(value: Boolean) {}
+
+/** The editor's button form (label, action, frame, enabled, scale, theme, style, width, bounds) of [buildButtonContent]. */
+internal fun ComponentScope.actionButton(
+    id: String,
+    label: TextValue<String>,
+    action: Icon2?,
+    frame: ButtonStyle2,
+    enabled: TextValue<Boolean>? = null,
+    scale: Float,
+    theme: Theme,
+    style: ComponentProps,
+    width: Int,
+    bounds: (BoundsBuilder) -> Unit,
+) = buildButtonContent(
+    id, label, action, frame, enabled, scale = scale, theme = theme, props = style, minWidthOverride = width,
+    bounds = { bounds(this) },
+)
+
+/**
+ * The editor's select box form: the box shows [label] and fires [icon], else the select's [key]
+ * (its open toggle); its menu is open while the bound value `<key>.open` is true; [items] are its
+ * options, [suffixIcon] its list icons; the gap between rows is CollectionPanel's own.
+ */
+fun SelectBox(
+    key: String,
+    icon: Icon2?,
+    label: TextValue<String>,
+    items: List<SelectOption3>,
+    enabled: TextValue<Boolean>,
+    paddingBetweenItems: Int,
+    suffixIcon: OptionalPair,
+): SelectBox {
+    val text = (label as? TextValue.Resolved)?.value.orEmpty()
+    return SelectBox(
+        label = text, value = label, options = items, style = SelectButton(text, "", icon ?: Icon2(key)),
+        open = TextValue.binding("$key.open", false), enabled = enabled, listStyle = suffixIcon,
+    )
+}
+
+/** The editor's option form: key [id], [label], the pick's action [icon] (else the key), chosen or not. */
+fun SelectOption3(id: String, label: String, icon: Icon2?, isSelected: Boolean): SelectOption3 =
+    SelectOption3(id, label, icon ?: Icon2(id), selected = isSelected)
+
+/** The editor's select form of CollectionPanel's [addSelectDropdown]; its rows' own height caps the menu, not [maxHeight]. */
+fun ComponentScope.select(
+    id: String,
+    box: SelectBox,
+    style: ComponentProps,
+    width: Int,
+    height: Int,
+    scale: Float,
+    theme: Theme,
+    maxHeight: Int,
+    bounds: (BoundsBuilder) -> Unit,
+) = addSelectDropdown(id, box, style, width, height, scale = scale, theme = theme, block = { bounds(this) })
