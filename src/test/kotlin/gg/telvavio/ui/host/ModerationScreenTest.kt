@@ -1,7 +1,8 @@
 /*
  * Tests for the moderation page the title bar's reports control opens, through the shell: the case
- * list and a case's post, and the post's category quick-edit (open, pick in its select, save moves
- * the post in the moderation stand-in; cancel leaves it), hit-tested on the laid-out document.
+ * list and a case's post, the post's category quick-edit (open, pick in its select, save moves the
+ * post in the moderation stand-in; cancel leaves it) and its move-post editor, hit-tested on the
+ * laid-out document.
  */
 package gg.telvavio.ui.host
 
@@ -76,5 +77,21 @@ class ModerationScreenTest {
         assertNull(layout().findChild("$edit-editor"))
         clickOn(edit)
         assertEquals("Help", text("$edit-select-label"))
+    }
+
+    @Test
+    fun movePostOpensTheEditorOverTheContentAndSaveMovesThePost() {
+        openPostCase()
+        clickOn("$post-move")
+        val editor = ModerationScreen.MOVE_EDITOR
+        assertEquals(editor, shell.overlayKey)
+        assertEquals("Move post", text("$editor-title"))
+        clickOn("$editor-destination-select")
+        clickOn("$editor-destination-select-option-trading")
+        assertEquals("Trading", text("$editor-destination-select-label"))
+        clickOn("$editor-save")
+        assertEquals("Trading", server.moderation.case("case-1042")!!.post!!.category)
+        assertNull(shell.overlayKey)
+        assertEquals("Category: Trading", text("$post-category"))
     }
 }

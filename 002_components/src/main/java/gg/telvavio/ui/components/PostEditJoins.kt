@@ -111,7 +111,7 @@ fun ThemeColors2.chevronColor(): Color = textMuted
 fun ThemeColors2.chevronIcon(): Icon2 = Icon2("asset.launcher.select.text-chevron")
 
 /** ComponentProps2's flags and the category select's icons under the move-post editor's names. */
-val ComponentProps2.heading: String get() = title
+val ComponentProps2.heading: String get() = label
 val ComponentProps2.isOpen: Boolean get() = visible
 val ComponentProps2.isEnabled: Boolean get() = enabled
 val ComponentProps2.isSelected: Boolean get() = selected

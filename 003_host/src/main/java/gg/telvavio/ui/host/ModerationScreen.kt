@@ -4,9 +4,11 @@
  * per case, open ones marked "Open", closed ones with their decision; CaseCards' queue is still
  * left out), and the opened case's post with CategoryQuickEditUi's category quick-edit: a click on
  * the post's category opens the editor, its select picks a category, save moves the post in the
- * stand-in and cancel leaves it where it was. The page's state (the opened case, the case whose
- * category is being edited, the chosen category, the select's open state) lives in the shell's
- * bound values.
+ * stand-in and cancel leaves it where it was. The case's "Move post" button (ButtonContent's) opens
+ * MovePostEditorKt's move-post editor over the content: its destination select (the stand-in's
+ * categories; no "threads" destination, so no thread-category select), save moves the post, cancel
+ * or the backdrop closes it. The page's state (the opened case, the case being edited, the chosen
+ * category, the selects' open states) lives in the shell's bound values.
  */
 package gg.telvavio.ui.host
 
@@ -17,7 +19,12 @@ import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.components.Anchor
+import gg.telvavio.ui.components.ComponentProps2
+import gg.telvavio.ui.components.SelectableOption
+import gg.telvavio.ui.components.buildButtonContent
+import gg.telvavio.ui.components.renderMovePost
 import gg.telvavio.ui.components.ComponentEntry
 import gg.telvavio.ui.components.ComponentGroup3
 import gg.telvavio.ui.components.ComponentProps
@@ -52,6 +59,18 @@ object ModerationScreen : ShellScreen {
     const val CANCEL = "moderation.category.cancel."
     const val SAVE = "moderation.category.save."
 
+    /** The move-post editor of case <id>'s post: open it, pick a destination (<id>.<category>), cancel, save. */
+    const val MOVE = "moderation.move.open."
+    const val MOVE_PICK = "moderation.move.pick."
+    const val MOVE_CANCEL = "moderation.move.cancel."
+    const val MOVE_SAVE = "moderation.move.save."
+
+    /** The overlay key and node id of the move-post editor. */
+    const val MOVE_EDITOR = "moderation-move-post"
+
+    /** The state key of case [case]'s destination select (its box's action; `<key>.open` its open state). */
+    fun destinationSelect(case: String) = "community.staff.movePost.destination.$case"
+
     /** The node id prefix of case <id>'s post (the quick-edit row is `<prefix>-category-quick-edit`). */
     fun postId(case: String) = "moderation-post-$case"
 
@@ -72,6 +91,36 @@ object ModerationScreen : ShellScreen {
         scope.addStyledText("${postId(case.id)}-title", post.title, x, 24, w, 24, TextStyle.Subtitle, shell.theme.palette.text, props, 1f, 10)
         scope.addStyledText("${postId(case.id)}-category", "Category: ${post.category}", x, 56, w, 30, TextStyle.Body, shell.theme.palette.text, props, 1f, 10)
         renderCategoryQuickEdit(scope, postId(case.id), quickEdit(shell, store, case), x, 56, w, 1f, shell.theme, props)
+        scope.buildButtonContent(
+            "${postId(case.id)}-move", TextValue.literal("Move post"), Icon2(MOVE + case.id), ButtonStyle2.NeutralSmall,
+            theme = shell.theme, props = props, bounds = { x(Dimension.Pixels(x.toFloat())); y(Dimension.Pixels(96f)); w(Dimension.Pixels(140f)); h(Dimension.Pixels(34f)) },
+        )
+    }
+
+    /**
+     * Case [case]'s move-post editor: the destinations are the stand-in's categories, the chosen
+     * one (the post's own until one is picked) selected; save only once it differs.
+     */
+    fun movePost(shell: LauncherShell, store: ModerationStandIn, case: ModerationStandIn.Case): ComponentProps2 {
+        val current = case.post?.category.orEmpty()
+        val chosen = shell.facet.getString(CHOSEN, "").ifEmpty { current }
+        val chevron = Icon2("asset.launcher.select.text-chevron")
+        return ComponentProps2(
+            title = case.id, subtitle = "", label = "Move post", hint = "Destination", tooltip = null,
+            iconName = "Save", iconTint = "Cancel",
+            primaryActions = store.categories.map { SelectableOption(it, it, it == chosen, Icon2("$MOVE_PICK${case.id}.$it")) },
+            secondaryActions = emptyList(), key = chosen, description = "", enabled = true, visible = true, selected = true,
+            normalColor = chevron, hoverColor = chevron, pressedColor = chevron, focusedColor = chevron, disabledColor = chevron,
+            errorColor = Icon2(MOVE_CANCEL + case.id),
+            selectedColor = if (chosen != current) Icon2(MOVE_SAVE + case.id) else null,
+        )
+    }
+
+    /** Opens case [case]'s move-post editor over the content, built from the current state each time. */
+    private fun openMovePost(shell: LauncherShell, case: String) = shell.openOverlay(MOVE_EDITOR) { _, _ ->
+        val store = shell.launcher.moderation
+        val c = store.case(case) ?: return@openOverlay
+        renderMovePost(this, MOVE_EDITOR, "$MOVE_EDITOR-menu", movePost(shell, store, c), 408, 140, 1f, shell.theme, ComponentProps(id = "moderation.move"))
     }
 
     /**
@@ -138,6 +187,7 @@ object ModerationScreen : ShellScreen {
             shell.setValue(EDITING, FacetValue.StringValue(""))
             shell.setValue(CHOSEN, FacetValue.StringValue(""))
             shell.setValue(selectOpen(case), FacetValue.BooleanValue(false))
+            shell.setValue("${destinationSelect(case)}.open", FacetValue.BooleanValue(false))
         }
         id(OPEN)?.let { case ->
             if (store.case(case) == null) return false
@@ -162,6 +212,30 @@ object ModerationScreen : ShellScreen {
             return true
         }
         id(CANCEL)?.let { case -> close(case); return true }
+        id(MOVE)?.let { case ->
+            if (store.case(case)?.post == null) return false
+            close(case)
+            openMovePost(shell, case)
+            return true
+        }
+        if (action.startsWith("community.staff.movePost.destination.")) {
+            shell.setValue("$action.open", FacetValue.BooleanValue(!shell.facet.getBoolean("$action.open", false)))
+            return true
+        }
+        id(MOVE_PICK)?.let { rest ->
+            val case = rest.substringBefore('.')
+            val category = rest.substringAfter('.')
+            if (category !in store.categories) return false
+            shell.setValue(CHOSEN, FacetValue.StringValue(category))
+            shell.setValue("${destinationSelect(case)}.open", FacetValue.BooleanValue(false))
+            return true
+        }
+        id(MOVE_CANCEL)?.let { case -> close(case); shell.closeOverlay(); return true }
+        id(MOVE_SAVE)?.let { case ->
+            val moved = store.movePost(case, shell.facet.getString(CHOSEN, ""))
+            if (moved) { close(case); shell.closeOverlay() }
+            return moved
+        }
         id(SAVE)?.let { case ->
             val moved = store.movePost(case, shell.facet.getString(CHOSEN, ""))
             if (moved) close(case)
