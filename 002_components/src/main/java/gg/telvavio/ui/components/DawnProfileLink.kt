@@ -9,3 +9,6 @@ data class DawnProfileLink(
     val label: String,
     val target: Icon2?,
 )
+
+/** [DawnProfileLink] under the name the creator page data gives it. */
+typealias ProfileLink = DawnProfileLink
