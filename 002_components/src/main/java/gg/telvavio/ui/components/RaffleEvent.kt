@@ -2,8 +2,8 @@
  * The giveaway screen's models, which no file of the first commit holds: RaffleEvent, the one
  * event GiveawayLayoutKt2's renderGiveaway and ListLayoutKt's renderSection/renderList draw, with
  * the members those callers read, and LayoutResult, what layoutFor measures. ListLayoutKt's
- * RaffleTab is GiveawayTab (the same Live/Prizes/Past tabs). The live chat (chat: LiveChatState,
- * chatNote) waits for LiveChatState, which is left out with ProfileActivity.
+ * RaffleTab is GiveawayTab (the same Live/Prizes/Past tabs). [RaffleEvent.chat] is the live chat
+ * panel's state and [RaffleEvent.chatNote] its slow-mode choice (renderChatRow's slowmode).
  */
 package gg.telvavio.ui.components
 
@@ -18,7 +18,8 @@ typealias RaffleTab = GiveawayTab
  * [status]), [tabs] the tab row, [eventStatus] where the event stands and [isEnded] whether it is
  * over. [rows] are the prizes the account has still to claim (each with its code to copy),
  * [cards] the ones it has claimed (with [actions]' pager), [prizes], [wins], [winners] and
- * [pastWins] the cards the other sections draw. The texts and actions left null hide their parts.
+ * [pastWins] the cards the other sections draw. The texts and actions left null hide their parts;
+ * without [chat] the Live tab has no live-chat column.
  */
 data class RaffleEvent(
     val id: String,
@@ -46,6 +47,8 @@ data class RaffleEvent(
     val moreText: String? = null,
     val celebration: String? = null,
     val content: TextValue<Float> = TextValue.literal(0f),
+    val chat: LiveChatState? = null,
+    val chatNote: OptionGroup2? = null,
 ) {
     /** The tab shown. */
     val status: GiveawayTab get() = tab
