@@ -4,7 +4,7 @@
  * to the friends stand-in and shown, and back closes the chat; the invite button opens the invite
  * popover, whose invite buttons the stand-in records; a friend row's context button opens the
  * profile card (Message opens the chat, the friend button arms then removes); then the rules these
- * rest on.
+ * rest on: bubble wrapping, the invite popover's and the profile card's measured heights.
  */
 package gg.telvavio.ui.host
 
@@ -13,7 +13,19 @@ import gg.telvavio.stubs.SocialStandIn
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.ActionCard
+import gg.telvavio.ui.components.ActionLink
+import gg.telvavio.ui.components.ActionState
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.ProfileData
+import gg.telvavio.ui.components.ProfileModeration
+import gg.telvavio.ui.components.ProfileStat
+import gg.telvavio.ui.components.bubbleGroup
+import gg.telvavio.ui.components.measureHeight
+import gg.telvavio.ui.components.measureProfileHeight
+import gg.telvavio.ui.components.nextGraphemeEnd
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
@@ -125,5 +137,37 @@ class SocialPanelTest {
         clickOn("social-profile-friend")
         assertNull(server.social.friends.firstOrNull { it.id == "moss" })
         assertNull(layout().findChild("social-row-friend-moss"))
+    }
+
+    @Test
+    fun bubblesWrapByLineBreaksAndSplitLongWordsKeepingGraphemesWhole() {
+        val crlf = bubbleGroup("one\r\ntwo", emptyList(), 500f, 14f)
+        assertEquals(listOf(0 until 3, 5 until 8), crlf.lines.map { it.start until it.end })
+        assertEquals(true, bubbleGroup("x".repeat(60), emptyList(), 60f, 14f).lines.size > 1)
+        // A thumbs-up with a skin-tone modifier is one cluster of four UTF-16 units.
+        assertEquals(4, "\uD83D\uDC4D\uD83C\uDFFDx".nextGraphemeEnd(0, 5))
+    }
+
+    @Test
+    fun theInvitePopoversHeightFollowsItsStateAndRowCount() {
+        fun card(rows: Int, state: ActionState?) = ActionCard(
+            "", "", List(rows) { CommunityScreen.inviteCard(server.social, "").items.first() }, "Invite", "Invited", "",
+            TextValue.literal(true), null, null, state,
+        )
+        assertEquals(68 + 58 + 14, measureHeight(card(0, null), 380))
+        assertEquals(68 + 6 * 58 + 14, measureHeight(card(9, null), 380))
+        assertEquals(68 + 3 * 58 + 14, measureHeight(card(1, ActionState.Idle), 380))
+        assertEquals(14 + 72 + 14, measureHeight(card(1, ActionState.Progress("Sending", 0.5f)), 380))
+    }
+
+    @Test
+    fun theProfileCardsHeightCountsItsOptionalSections() {
+        val bare = ProfileData("Kestrel", "kestrel", "")
+        assertEquals(132, measureProfileHeight(bare))
+        val link = ActionLink("report", "Report", Icon2("report"))
+        assertEquals(
+            132 + 56 + 48 + 26 + 48,
+            measureProfileHeight(bare.copy(members = listOf(ProfileStat("w", "1", "Wins")), action = link, moderation = ProfileModeration("Muted", link))),
+        )
     }
 }
