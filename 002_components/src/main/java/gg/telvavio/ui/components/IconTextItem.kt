@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.components
 
-internal data class IconTextItem(
+data class IconTextItem(
     val startIcon: ItemIcon?,
     val selected: Boolean,
     val text: String = "",
