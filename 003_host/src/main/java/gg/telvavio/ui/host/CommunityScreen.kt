@@ -2,19 +2,18 @@
  * The Community destination: the friend list, one FriendRequestRowKt renderEntry row per incoming
  * request (accept and reject buttons) followed by one per friend (status and activity), from the
  * friends stand-in. Accept makes the request a friend, reject drops it, and a friend row's click
- * selects that friend (the row shows active) and opens the chat with them beside the list: a header
- * (SocialEntryKt's renderEntry: avatar, presence, name, status and a close button), each
+ * selects that friend (the row shows active) and opens the chat with them beside the list: a
+ * header (SocialEntryKt's renderEntry: avatar, presence, name, status and a close button), each
  * message wrapped by BubbleRenderer (the account's own set in; a link in a message is a hit box
- * whose click copies the link), a message field (ColorHelper's
- * addInputField) and ActionButtonLayout's send and back buttons. Send adds the typed message to
- * the stand-in's chat and clears the field; back closes the chat. The invite button under the list
- * opens InvitePopover's popover over the content: the friends (as the search field's typed text
- * matches their names), each with an invite button that the stand-in records (the row then shows
- * invited). A friend row's context button (or right click) opens ProfileCardKt's profile card over
- * the content: presence, status, the friend's stats, a Message button (opens the chat) and the
- * friend button, whose first click arms it (Remove friend) and second removes the friend. The rows
- * are laid out here with the row builder alone (SocialPanelLayout2's panel is
- * still left out).
+ * whose click copies the link), a message field (ColorHelper's addInputField) and
+ * ActionButtonLayout's send and back buttons. Send adds the typed message to the stand-in's chat
+ * and clears the field; back and close close the chat. The invite button under the list opens
+ * InvitePopover's popover over the content: the friends whose names hold the search field's typed
+ * text, each with an invite button that the stand-in records (the row then shows invited). A
+ * friend row's context button (or right click) opens ProfileCardKt's profile card over the
+ * content: presence, status, the friend's stats, a Message button (opens the chat) and the friend
+ * button, whose first click arms it (Remove friend) and second removes the friend. The rows are
+ * laid out here with the row builder alone (SocialPanelLayout2's panel is still left out).
  */
 package gg.telvavio.ui.host
 
@@ -32,22 +31,22 @@ import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.FriendInfo
 import gg.telvavio.ui.components.FriendState
+import gg.telvavio.ui.components.InviteRow
+import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.ProfileData
 import gg.telvavio.ui.components.ProfileStat
-import gg.telvavio.ui.components.measureProfileHeight
-import gg.telvavio.ui.components.profileCard
-import gg.telvavio.ui.components.InviteRow
-import gg.telvavio.ui.components.addButton
-import gg.telvavio.ui.components.buildInvitePopover
-import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.SocialEntry
 import gg.telvavio.ui.components.TextInputConfig
 import gg.telvavio.ui.components.TextLine
 import gg.telvavio.ui.components.addActionButtons
 import gg.telvavio.ui.components.addBubbleNodes
+import gg.telvavio.ui.components.addButton
 import gg.telvavio.ui.components.addInputField
 import gg.telvavio.ui.components.bubbleGroup
+import gg.telvavio.ui.components.buildInvitePopover
 import gg.telvavio.ui.components.dimension
+import gg.telvavio.ui.components.measureProfileHeight
+import gg.telvavio.ui.components.profileCard
 import gg.telvavio.ui.components.renderEntry
 import gg.telvavio.ui.components.statusColor
 
