@@ -128,7 +128,7 @@ private fun configureSwatchLabel(
 private fun configureMenu(style: ComponentScope2, palette: ColorPalette, menuAnchor: String, builder: CardBuilder) {
     builder.applyTo(
         style.createSpec("editor.markdown.color.menu", ComponentKind.ContextMenu)
-            .copy(variant = ComponentKind2.Overlay, icon = palette.header),
+            .copy(variant = ComponentKind2.Overlay, icon = palette.header.key),
         ComponentKind.ContextMenu,
     )
     // The menu opens against menuAnchor and can be dismissed.
