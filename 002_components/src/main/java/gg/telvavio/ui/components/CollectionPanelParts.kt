@@ -31,7 +31,7 @@ fun ComponentScope.addScrollList(name: String, block: ComponentScope.() -> Unit)
 fun ComponentScope.addList(name: String, block: ComponentScope.() -> Unit) = child(name) { block() }
 fun ComponentScope.addRow(name: String, block: ComponentScope.() -> Unit) = button(name) { block() }
 fun ComponentScope.addButton(name: String, block: ComponentScope.() -> Unit) = button(name) { block() }
-fun ComponentScope.addImage(name: String, block: ComponentScope.() -> Unit) = image(name) { block() }
+fun ComponentScope.addImage(name: String, block: ComponentScope.(ComponentScope) -> Unit) = image(name, block)
 fun ComponentScope.addText(name: String, block: ComponentScope.() -> Unit) = text(name) { block() }
 
 /** The node's set* forms: active = selected, visible; an image's asset key is its icon. */

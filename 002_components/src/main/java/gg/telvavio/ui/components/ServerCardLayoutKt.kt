@@ -40,7 +40,7 @@ fun buildDangerScheme(theme: Theme): ColorSet {
  * theme, so changing it changes which cards get the accent look.
  */
 fun buildDefaultScheme(theme: Theme): ColorSet {
-   return ColorSet(theme.surface, base = theme.outline, hovered = theme.outline, titleColor = theme.textDefault, captionColor = theme.textMuted);
+   return ColorSet(theme.surface, pressed = theme.outline, focused = theme.outline, disabled = theme.textDefault, selected = theme.textMuted);
 }
 
 fun buildWarningScheme(theme: Theme): ColorSet {
@@ -147,7 +147,7 @@ private fun drawCardLayout(
    // The card is clickable and enabled only when it is visible and has an icon.
    val hasIcon = config.isVisible && config.icon != null;
    val isLoader = config.kind == CardKind.Loader;
-   if (cardStyle.settings.variant != null) {
+   if (cardStyle.variant != null) {
       drawCardContent(
          receiver, name, config, colors, cardStyle, scale, width, height, layer, block, hasIcon, isLoader
       );
@@ -159,10 +159,10 @@ private fun drawCardLayout(
    // This is the border colour, and loading wins over the loader state. An idle loader with an
    // icon moves 45% of the way from the scheme base toward the theme outline.
    val primary = when {
-      config.isLoading -> colors.hovered
-      isLoader && hasIcon -> blendColors(colors.base, receiver.theme.outline, 0.45F)
+      config.isLoading -> colors.focused
+      isLoader && hasIcon -> blendColors(colors.pressed, receiver.theme.outline, 0.45F)
       isLoader -> receiver.theme.outline
-      else -> colors.base
+      else -> colors.pressed
    };
    // Used as the border width multiplier, so a loading card gets a border three units wide.
    val glowCount = if (config.isLoading) 3 else 1;
@@ -310,7 +310,7 @@ private fun drawCardFrame(
    layer: Int,
    accent: Color,
    maxWidth: Float,
-   palette: ThemeColors,
+   palette: gg.telvavio.ui.ThemeColors2,
    cardStyle: ComponentScope2,
    block: (BoundsBuilder) -> Unit,
    baseWidth: Int

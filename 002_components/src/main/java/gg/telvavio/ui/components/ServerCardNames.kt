@@ -117,7 +117,7 @@ internal fun ComponentScope.createSizedButton(
 
 /**
  * The card's text block [key]: [source] at [x], [y], drawn in [fallbackColor] with the props
- * [pathBase], [baseZIndex] deep; [align] is its horizontal alignment.
+ * [pathBase], [baseZIndex] deep; [align] is its horizontal alignment, [verticalAlign] (or [verticalAlignment]) its vertical one.
  */
 fun ComponentScope.addTextBlock(
     key: String,
@@ -136,9 +136,10 @@ fun ComponentScope.addTextBlock(
     verticalAlign: Alignment2? = null,
     fontSize: Float? = null,
     lineHeight: Float? = null,
+    verticalAlignment: Alignment2? = verticalAlign,
 ) = addTextBlock(
     key, source, x, y, width, height, style, fallbackColor, pathBase, scale, baseZIndex,
-    overflow = overflow, textAlign = align, verticalAlign = verticalAlign, fontSize = fontSize, lineHeight = lineHeight,
+    overflow = overflow, textAlign = align, verticalAlign = verticalAlignment, fontSize = fontSize, lineHeight = lineHeight,
 )
 
 /** The scrollbar's end icons as the card grid names them. */
