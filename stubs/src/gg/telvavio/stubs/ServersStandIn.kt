@@ -15,8 +15,8 @@ import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * The servers stand-in, fed from [data]: a `list` array of servers, each with an `id`, `name`,
- * `address`, `running`, `players`, `maxPlayers`, `listed`, `hosted` (the account hosts it) and
- * optional `banner` and `icon` asset keys.
+ * `address`, `running`, `players`, `maxPlayers`, `listed`, `hosted` (the account hosts it),
+ * `featured` (shown as a featured card) and optional `banner` and `icon` asset keys.
  */
 class ServersStandIn(data: JsonObject?) {
     /** One server's recorded state. */
@@ -31,6 +31,7 @@ class ServersStandIn(data: JsonObject?) {
         val hosted: Boolean,
         val banner: String?,
         val icon: String?,
+        val featured: Boolean = false,
     )
 
     private val state: MutableList<Server> = data?.get("list")?.jsonArray?.map { e ->
@@ -38,7 +39,7 @@ class ServersStandIn(data: JsonObject?) {
         fun s(k: String) = o[k]?.jsonPrimitive?.content
         fun b(k: String) = o[k]?.jsonPrimitive?.booleanOrNull ?: false
         fun i(k: String) = o[k]?.jsonPrimitive?.intOrNull ?: 0
-        Server(s("id") ?: "", s("name") ?: "", s("address") ?: "", b("running"), i("players"), i("maxPlayers"), b("listed"), b("hosted"), s("banner"), s("icon"))
+        Server(s("id") ?: "", s("name") ?: "", s("address") ?: "", b("running"), i("players"), i("maxPlayers"), b("listed"), b("hosted"), s("banner"), s("icon"), b("featured"))
     }?.toMutableList() ?: mutableListOf()
 
     /** Every server, in the data's order. */
@@ -46,6 +47,9 @@ class ServersStandIn(data: JsonObject?) {
 
     /** The listed servers, as the Servers destination shows them. */
     val listed: List<Server> get() = state.filter { it.listed }
+
+    /** The listed servers shown as featured cards. */
+    val featured: List<Server> get() = state.filter { it.listed && it.featured }
 
     /** The servers the account hosts, as the Hosting destination shows them. */
     val hosted: List<Server> get() = state.filter { it.hosted }

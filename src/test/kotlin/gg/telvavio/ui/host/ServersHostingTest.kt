@@ -2,7 +2,8 @@
  * Tests for the Hosting destination through the shell as the start makes it: the account's hosted
  * servers as the server list, a row's start and stop changing the stand-in's server, create adding
  * one, the pager and the collection tabs; a row's join opening the join dialog; a row's settings
- * opening the server's page (back, copy address, the more menu, stop).
+ * opening the server's page (back, copy address, the more menu, stop); a featured server card's click
+ * on the Servers destination opening that server's page.
  */
 package gg.telvavio.ui.host
 
@@ -106,5 +107,18 @@ class ServersHostingTest {
         shell.dispatch(commandAt("$page-more-menu-item-copy")!!)
         assertEquals("dawn-creative.test", shell.copied)
         assertNull(layout().findChild("$page-more-menu"))
+    }
+
+    @Test
+    fun aFeaturedCardsClickOpensItsServerPageWithoutHostActions() {
+        shell.dispatch(commandAt("shell-rail-item-servers")!!)
+        shell.dispatch(commandAt(ServersScreen.featuredId(0))!!)
+        val page = HostingScreen.pageId("ember-survival")
+        assertEquals(page, shell.overlayKey)
+        // Not hosted: no start/stop and no owner chip; join is the first action.
+        assertNull(layout().findChild("$page-header-action-power"))
+        assertNull(layout().findChild("$page-header-profile"))
+        shell.dispatch(commandAt("$page-header-action-join")!!)
+        assertEquals(ServersScreen.joinDialogKey("ember-survival"), shell.overlayKey)
     }
 }

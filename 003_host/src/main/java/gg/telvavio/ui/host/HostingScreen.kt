@@ -153,8 +153,7 @@ object HostingScreen : ShellScreen {
             action.startsWith(OPEN) -> {
                 val id = action.removePrefix(OPEN)
                 servers.server(id) ?: return false
-                shell.setValue(MORE_OPEN, FacetValue.StringValue(""))
-                shell.openOverlay(pageId(id)) { w, h -> serverPage(this, shell, id, w, h) }
+                openPage(shell, id)
             }
             action.startsWith(COPY) -> {
                 shell.copy(servers.server(action.removePrefix(COPY))?.address ?: return false)
@@ -169,6 +168,12 @@ object HostingScreen : ShellScreen {
             else -> return false
         }
         return true
+    }
+
+    /** Opens server [id]'s page over the content, its more menu closed. */
+    fun openPage(shell: LauncherShell, id: String) {
+        shell.setValue(MORE_OPEN, FacetValue.StringValue(""))
+        shell.openOverlay(pageId(id)) { w, h -> serverPage(this, shell, id, w, h) }
     }
 
     /** Server [id]'s page over the content, [width] by [height] less a margin. */
@@ -199,8 +204,8 @@ object HostingScreen : ShellScreen {
 
     /**
      * [server]'s page header: its name, address (a click copies it) and status with its players,
-     * the account as owner, start or stop, join and the more menu (copy address), the players and
-     * status cards, and back, which closes the page.
+     * the account as owner of a hosted server, start or stop (a hosted server's), join and the more
+     * menu (copy address), the players and status cards, and back, which closes the page.
      */
     fun header(shell: LauncherShell, server: ServersStandIn.Server): HeaderConfig {
         val dot = if (server.running) Color(0xFF_61B946L) else Color(0xFF_727272L)
@@ -214,10 +219,13 @@ object HostingScreen : ShellScreen {
             details = listOf("${server.players}/${server.maxPlayers} players"),
             addressAction = Icon2(COPY + server.id),
             addressTooltip = "Copy address",
-            profile = MemberEntry("owner", shell.launcher.accountName(), null),
-            actions = listOf(
-                if (server.running) HeaderAction("power", "Stop", Icon2(STOP + server.id), "asset.launcher.stop.icon", Tone.Danger)
-                else HeaderAction("power", "Start", Icon2(START + server.id), "asset.launcher.row.play", Tone.Success),
+            profile = if (server.hosted) MemberEntry("owner", shell.launcher.accountName(), null) else null,
+            actions = listOfNotNull(
+                when {
+                    !server.hosted -> null
+                    server.running -> HeaderAction("power", "Stop", Icon2(STOP + server.id), "asset.launcher.stop.icon", Tone.Danger)
+                    else -> HeaderAction("power", "Start", Icon2(START + server.id), "asset.launcher.row.play", Tone.Success)
+                },
                 HeaderAction("join", "Join", if (server.running) ServersScreen.joinAction(server.id) else null, "asset.launcher.play.icon", tooltip = "Join"),
                 HeaderAction("more", "", Icon2(MORE + server.id), hasMenu = true, tooltip = "More"),
             ),

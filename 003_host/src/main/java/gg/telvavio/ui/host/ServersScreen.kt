@@ -5,7 +5,10 @@
  * for a running server. The join button opens the join dialog (JoinDialog's renderJoinDialog, as
  * high as measureHeight gives) over the content: the server's owner row with its status dot and
  * address, its players row, and the join action card, which asks the stand-in to join (the stand-in
- * records the join) and closes the dialog; the dialog's close button closes it.
+ * records the join) and closes the dialog; the dialog's close button closes it. Above the grid, the
+ * featured servers are ServerCardLayoutKt's server cards (drawServerCard: the label-keyed gradient
+ * frame, lit while the server runs and shaded while it is stopped); a featured card's click opens
+ * the server's page (PageHeaderKt, as the Hosting screen builds it) over the content.
  */
 package gg.telvavio.ui.host
 
@@ -14,6 +17,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.components.Backdrop
+import gg.telvavio.ui.components.ActionConfig
 import gg.telvavio.ui.components.BadgeConfig2
 import gg.telvavio.ui.components.CardSection
 import gg.telvavio.ui.components.ComponentProps
@@ -25,6 +29,7 @@ import gg.telvavio.ui.components.ModalHeader
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.PresenceStatus
 import gg.telvavio.ui.components.ServerCard
+import gg.telvavio.ui.components.drawServerCard
 import gg.telvavio.ui.components.measureHeight
 import gg.telvavio.ui.components.renderJoinDialog
 import gg.telvavio.ui.components.showCardSection
@@ -48,8 +53,30 @@ object ServersScreen : ShellScreen {
     /** The node id of the card at [index] in the grid. */
     fun cardId(index: Int) = "$GRID-card-$index"
 
+    /** The node id of the featured card at [index]. */
+    fun featuredId(index: Int) = "servers-featured-$index"
+
+    /** The action a featured card's click fires to open server [id]'s page. */
+    fun openAction(id: String) = Icon2("servers.open.$id")
+
+    /** The featured cards' height and the gap under them. */
+    private const val FEATURED_HEIGHT = 120
+    private const val FEATURED_GAP = 16
+
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val servers = shell.launcher.servers.listed
+        val featured = shell.launcher.servers.featured
+        val top = if (featured.isEmpty()) 0f else (FEATURED_HEIGHT + FEATURED_GAP).toFloat()
+        val cardWidth = if (featured.isEmpty()) 0 else ((width.toInt() - 16 * (featured.size - 1)) / featured.size).coerceAtMost(360)
+        featured.forEachIndexed { index, server ->
+            drawServerCard(
+                scope, featuredId(index), featuredCard(server), ComponentScope2(id = "servers.featured", theme = shell.theme),
+                null, cardWidth, FEATURED_HEIGHT, 10,
+            ) {
+                it.x(Dimension.Pixels((index * (cardWidth + 16)).toFloat()))
+                it.y(Dimension.Pixels(0f))
+            }
+        }
         showCardSection(
             scope,
             GRID,
@@ -61,11 +88,24 @@ object ServersScreen : ShellScreen {
             shell.theme,
         ) {
             x(Dimension.Pixels(0f))
-            y(Dimension.Pixels(0f))
+            y(Dimension.Pixels(top))
             width(Dimension.Pixels(width))
-            height(Dimension.Pixels(height))
+            height(Dimension.Pixels(height - top))
         }
     }
+
+    /**
+     * [server]'s featured card: its name and online count; lit (the tooltip flag) while it runs;
+     * its click opens the server's page.
+     */
+    fun featuredCard(server: ServersStandIn.Server) = ActionConfig(
+        label = server.id,
+        text = server.name,
+        caption = "${server.players}/${server.maxPlayers} online",
+        hint = server.icon,
+        tooltip = if (server.running) server.address else null,
+        icon = openAction(server.id),
+    )
 
     /**
      * [server]'s card: its name, its online count (the address as the count's tooltip), its banner
@@ -88,6 +128,11 @@ object ServersScreen : ShellScreen {
                 val id = action.removePrefix("servers.join.")
                 servers.server(id) ?: return false
                 shell.openOverlay(joinDialogKey(id)) { w, h -> joinDialog(this, shell, id, w, h) }
+            }
+            action.startsWith("servers.open.") -> {
+                val id = action.removePrefix("servers.open.")
+                servers.server(id) ?: return false
+                HostingScreen.openPage(shell, id)
             }
             action.startsWith("servers.connect.") -> {
                 servers.join(action.removePrefix("servers.connect."))
