@@ -45,7 +45,7 @@ private fun ComponentScope.cardFill() {
 
 /** The z-index a card was given, until its node takes it (CardBuilder has no field for it). */
 private val cardZIndex = java.util.WeakHashMap<CardBuilder, Int>()
-fun ComponentScope.addImage(name: String, block: ComponentScope.() -> Unit) = image(name) { block(); cardFill() }
+fun ComponentScope.addImage(name: String, block: ComponentScope.(ComponentScope) -> Unit) = image(name) { block(this); cardFill() }
 fun ComponentScope.addText(name: String, block: ComponentScope.() -> Unit) = text(name) { block(); cardFill() }
 
 /** The node's set* forms: active = selected, visible; an image's asset key is its icon. */
