@@ -58,6 +58,16 @@ class InstancePageTest {
     }
 
     @Test
+    fun theDisabledChipShowsOnlyDisabledMods() {
+        open("survival")
+        clickOn("instance-filter-disabled")
+        assertNull(layout().findChild(InstancePage.rowId("sodium")))
+        assertNotNull(layout().findChild(InstancePage.rowId("minimap")))
+        clickOn("instance-filter-installed")
+        assertNotNull(layout().findChild(InstancePage.rowId("sodium")))
+    }
+
+    @Test
     fun checkAndSelectAllMarkRowsAndTheSearchNarrowsThem() {
         open("survival")
         clickOn(InstancePage.rowId("lithium") + "-check")

@@ -109,6 +109,7 @@ fun ComponentScope.addFilterChip(
     selected(filter.isSelected)
     onClick(Icon2("${scope.scopedPath(path)}.${filter.id}"))
     bounds { layout(this) }
+    style { zIndex(12) }
     card { applySpec(scope.createSpec("$path.${filter.id}", ComponentKind.Button), ComponentKind.Button) }
 }
 
@@ -137,6 +138,11 @@ fun ComponentScope.addSearchField(
     selected(focus)
     onClick(slots.onChange)
     bounds { layout(this) }
+    style {
+        background(TextValue.literal(scope.theme.surfaceRaised))
+        radius(8f)
+        zIndex(12)
+    }
     card { applySpec(scope.createSpec(path, ComponentKind.Search), ComponentKind.Search) }
 }
 

@@ -26,6 +26,7 @@ import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.components.ComponentScope2 as CardStyle
+import gg.telvavio.ui.components.primaryText as primary
 import gg.telvavio.ui.components.ModRowActions as StyleValues
 import java.util.Locale
 
@@ -967,7 +968,8 @@ private fun renderModCard(
 }
 
 /**
- * z 10 puts the row box below its surface at 11 and its controls at 12.
+ * z 10 lifts the row box; within it the surface (z 0, first) lies under the row's texts and image
+ * (z 0, after it) and its controls at 12, as a node's z orders it among its siblings.
  */
 private fun styleCardBgStyle(enabled: Boolean, b: StyleBuilder) {
     b.background(TextValue.Factory.literal(Color.ColorPalette.transparent))
@@ -1022,7 +1024,7 @@ private fun styleSurfaceFill(
     // The corner radius is multiplied by scale here, because radius takes a raw value rather than
     // a dimension.
     b.radius(8.0f * scale)
-    b.zIndex(11)
+    b.zIndex(0)
 }
 
 private fun renderCheckbox(
@@ -1293,8 +1295,8 @@ private fun layoutRowsBounds(scale: Float, uiWidth: Int, uiHeight: Int, c: Bound
 /**
  * Builds the installed section in a fixed order: section bounds, the rounded background surface,
  * the title header, the toolbar, the table header, the scrolling rows and finally the scrollbar.
- * Later children are added after the surface. Their z values of 9 to 12 also keep them above its z
- * 8. The scroll container's content height and offset are in scaled pixels, while its layout uses
+ * Later children are added after the surface (z 0), so they lie above it, the toolbar's texts (z
+ * 0) included, as a node's z orders it among its siblings. The scroll container's content height and offset are in scaled pixels, while its layout uses
  * unscaled units.
  */
 private fun renderInstalledSurface(
@@ -1390,7 +1392,7 @@ private fun styleSurfaceRowBody(scale: Float, b: StyleBuilder) {
     b.background(TextValue.Factory.literal(b.palette.surface))
     b.border(b.palette.outline, 1)
     b.radius(12.0f * scale)
-    b.zIndex(8)
+    b.zIndex(0)
 }
 
 /**

@@ -3,7 +3,7 @@
  * its installed mods as ModListRenderer's renderInstalledBody lays them out (stat strip, toolbar,
  * table, one renderModRow per mod), made from the instances stand-in. A row's switch turns the mod
  * on or off in the stand-in; its check box and the select-all box mark rows; the search field
- * narrows the rows. The Profiles rail entry leads back to the library.
+ * and the filter chips (all mods, disabled ones) narrow the rows. The Profiles rail entry leads back to the library.
  */
 package gg.telvavio.ui.host
 
@@ -22,6 +22,7 @@ import gg.telvavio.ui.components.CreatorPageState
 import gg.telvavio.ui.components.ModRowActions
 import gg.telvavio.ui.components.PageActions
 import gg.telvavio.ui.components.ScreenKind
+import gg.telvavio.ui.components.SelectOption2
 import gg.telvavio.ui.components.renderInstalledBody
 
 /** The page of the instance Profiles opened (bound [ProfilesScreen.OPEN_KEY]). */
@@ -34,6 +35,9 @@ object InstancePage : ShellScreen {
 
     /** The bound value the search field's query is typed into. */
     const val SEARCH_KEY = "$PATH.search.query"
+
+    /** The bound value of the selected filter chip (installed, disabled). */
+    const val FILTER_KEY = "$PATH.filter"
 
     /** The bound value holding the checked mods' ids, comma-separated. */
     const val CHECKED_KEY = "$PATH.checked"
@@ -59,10 +63,17 @@ object InstancePage : ShellScreen {
     fun state(shell: LauncherShell, instance: InstancesStandIn.Instance): CreatorPageState {
         val query = shell.facet.getString(SEARCH_KEY, "")
         val checked = checked(shell)
+        val disabledOnly = shell.facet.getString(FILTER_KEY, "installed") == "disabled"
         return CreatorPageState(
             key = "$PATH.${instance.id}",
             screen = ScreenKind.Installed,
-            mods = instance.mods.filter { query.isBlank() || it.name.contains(query, ignoreCase = true) }.map { mod ->
+            // The renderer builds the chips (all mods, selected; disabled ones) unless the page
+            // names them: with the disabled chip selected, both are named.
+            filters = if (!disabledOnly) emptyList() else listOf(
+                SelectOption2("installed", "Mods \u00b7 ${instance.mods.size}"),
+                SelectOption2("disabled", "Disabled \u00b7 ${instance.mods.count { !it.enabled }}", isSelected = true),
+            ),
+            mods = instance.mods.filter { (query.isBlank() || it.name.contains(query, ignoreCase = true)) && (!disabledOnly || !it.enabled) }.map { mod ->
                 App(
                     id = mod.id,
                     name = mod.name,
@@ -99,6 +110,10 @@ object InstancePage : ShellScreen {
             action.startsWith("$PATH.mod.toggle.") -> return shell.launcher.instances.toggleMod(id, action.removePrefix("$PATH.mod.toggle."))
             action.startsWith("$PATH.mod.check.") -> action.removePrefix("$PATH.mod.check.").let { if (it in checked) checked - it else checked + it }
             action == "$PATH.mods.select-all" -> instance.mods.map { it.id }.toSet().let { all -> if (checked == all) emptySet() else all }
+            action.startsWith("$PATH.filter.") -> {
+                shell.setValue(FILTER_KEY, FacetValue.StringValue(action.removePrefix("$PATH.filter.")))
+                return true
+            }
             else -> return false
         }
         shell.setValue(CHECKED_KEY, FacetValue.StringValue(marked.joinToString(",")))

@@ -157,6 +157,7 @@ object ProfilesScreen : ShellScreen {
                 if (shell.selected != section) shell.select(section)
                 shell.setValue(OPEN_KEY, FacetValue.StringValue(id))
                 shell.setValue(InstancePage.CHECKED_KEY, FacetValue.StringValue(""))
+                shell.setValue(InstancePage.FILTER_KEY, FacetValue.StringValue("installed"))
                 shell.openPage(InstancePage.routeId)
             }
             else -> return false
