@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the game-server and hosting services, not the real ones: it holds the servers from
  * the `servers` object of stubs/data/launcher.json in memory (address, running or stopped, players,
- * whether it is listed and whether the account hosts it) and carries out joining, starting and
- * stopping on that state. A game server is not rebuilt: a join is only recorded, and starting or
+ * whether it is listed and whether the account hosts it) and carries out joining, starting,
+ * stopping and creating a hosted server on that state. A game server is not rebuilt: a join is only recorded, and starting or
  * stopping only changes the recorded state. Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
@@ -15,8 +15,8 @@ import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * The servers stand-in, fed from [data]: a `list` array of servers, each with an `id`, `name`,
- * `address`, `running`, `players`, `maxPlayers`, `listed`, `hosted` (the account hosts it) and
- * optional `banner` and `icon` asset keys.
+ * `address`, `running`, `players`, `maxPlayers`, `listed`, `hosted` (the account hosts it),
+ * `featured` (shown as a featured card) and optional `banner` and `icon` asset keys.
  */
 class ServersStandIn(data: JsonObject?) {
     /** One server's recorded state. */
@@ -31,6 +31,7 @@ class ServersStandIn(data: JsonObject?) {
         val hosted: Boolean,
         val banner: String?,
         val icon: String?,
+        val featured: Boolean = false,
     )
 
     private val state: MutableList<Server> = data?.get("list")?.jsonArray?.map { e ->
@@ -38,7 +39,7 @@ class ServersStandIn(data: JsonObject?) {
         fun s(k: String) = o[k]?.jsonPrimitive?.content
         fun b(k: String) = o[k]?.jsonPrimitive?.booleanOrNull ?: false
         fun i(k: String) = o[k]?.jsonPrimitive?.intOrNull ?: 0
-        Server(s("id") ?: "", s("name") ?: "", s("address") ?: "", b("running"), i("players"), i("maxPlayers"), b("listed"), b("hosted"), s("banner"), s("icon"))
+        Server(s("id") ?: "", s("name") ?: "", s("address") ?: "", b("running"), i("players"), i("maxPlayers"), b("listed"), b("hosted"), s("banner"), s("icon"), b("featured"))
     }?.toMutableList() ?: mutableListOf()
 
     /** Every server, in the data's order. */
@@ -46,6 +47,9 @@ class ServersStandIn(data: JsonObject?) {
 
     /** The listed servers, as the Servers destination shows them. */
     val listed: List<Server> get() = state.filter { it.listed }
+
+    /** The listed servers shown as featured cards. */
+    val featured: List<Server> get() = state.filter { it.listed && it.featured }
 
     /** The servers the account hosts, as the Hosting destination shows them. */
     val hosted: List<Server> get() = state.filter { it.hosted }
@@ -73,6 +77,18 @@ class ServersStandIn(data: JsonObject?) {
 
     /** Stops hosted server [id]; its players leave. False for a server the account does not host. */
     fun stop(id: String): Boolean = setRunning(id, false)
+
+    /**
+     * Creates a hosted server named [name] for the account: stopped, empty, unlisted, with room for
+     * [maxPlayers] and an address under the hosting domain. Returns it.
+     */
+    fun create(name: String, maxPlayers: Int = 10): Server {
+        var n = state.count { it.hosted } + 1
+        while (server("server-$n") != null) n++
+        val server = Server("server-$n", "$name $n", "server-$n.hosting.test", false, 0, maxPlayers, false, true, null, null)
+        state += server
+        return server
+    }
 
     private fun setRunning(id: String, running: Boolean): Boolean {
         val server = server(id)?.takeIf { it.hosted } ?: return false

@@ -45,6 +45,8 @@ data class Element(
     val sortOrder: Int = 0,
     val scale: Float = 1f,
     val sliderValue: Float? = null,
+    /** A text set over the node's own (a text merge leaves such nodes alone), or null. */
+    val override: String? = null,
 ) : UiNode {
     val attribute: Attribute get() = sourceNode
     val node: Attribute get() = sourceNode
@@ -82,4 +84,8 @@ data class Element(
     val bindingKey: String? get() = sourceNode.props.key
     /** A colour picker's settings: its mode, colour, cursor size and cursor height share. */
     val sliderState: ElementProps get() = sourceNode.props
+    /** The drop zone the node declares (its props'), or null. */
+    val dropZone: String? get() = sourceNode.props.dropZone
+    /** The kind of the node's draw items (its props'), or null. */
+    val kind: ItemKind? get() = sourceNode.props.itemKind
 }

@@ -24,15 +24,29 @@ import gg.telvavio.ui.ThemeColors
 import gg.telvavio.ui.shapes.ShapeTarget
 
 // The child builders: the select box, its option and footer rows are buttons (they carry the
-// select's and the options' actions), the menu is an overlay layer, the lists are children.
-fun ComponentScope.addSelectBox(name: String, block: ComponentScope.() -> Unit) = button(name) { block() }
-fun ComponentScope.addOverlay(name: String, block: ComponentScope.() -> Unit) = overlay(name) { block() }
+// select's and the options' actions), the menu is an overlay layer, the lists are children. The
+// box does not clip, so its menu hangs below it; the card's fill, radius and z-index are the node's.
+fun ComponentScope.addSelectBox(name: String, block: ComponentScope.() -> Unit) = button(name) { style { clip(false) }; block(); cardFill() }
+fun ComponentScope.addOverlay(name: String, block: ComponentScope.() -> Unit) = overlay(name) { block(); cardFill() }
 fun ComponentScope.addScrollList(name: String, block: ComponentScope.() -> Unit) = deferScroll(name) { block() }
 fun ComponentScope.addList(name: String, block: ComponentScope.() -> Unit) = child(name) { block() }
-fun ComponentScope.addRow(name: String, block: ComponentScope.() -> Unit) = button(name) { block() }
-fun ComponentScope.addButton(name: String, block: ComponentScope.() -> Unit) = button(name) { block() }
-fun ComponentScope.addImage(name: String, block: ComponentScope.() -> Unit) = image(name) { block() }
-fun ComponentScope.addText(name: String, block: ComponentScope.() -> Unit) = text(name) { block() }
+fun ComponentScope.addRow(name: String, block: ComponentScope.() -> Unit) = button(name) { block(); cardFill() }
+fun ComponentScope.addButton(name: String, block: ComponentScope.() -> Unit) = button(name) { block(); cardFill() }
+
+/** The card's fill and corner radius drawn as the node's background, its z-index as the node's depth. */
+private fun ComponentScope.cardFill() {
+    cardZIndex.remove(cardBuilder)?.let { z -> style { zIndex(z) } }
+    val fill = cardBuilder.backgroundColor ?: return
+    style {
+        background(TextValue.literal(fill))
+        cardBuilder.backgroundRadius?.let { radius(it) }
+    }
+}
+
+/** The z-index a card was given, until its node takes it (CardBuilder has no field for it). */
+private val cardZIndex = java.util.WeakHashMap<CardBuilder, Int>()
+fun ComponentScope.addImage(name: String, block: ComponentScope.(ComponentScope) -> Unit) = image(name) { block(this); cardFill() }
+fun ComponentScope.addText(name: String, block: ComponentScope.() -> Unit) = text(name) { block(); cardFill() }
 
 /** The node's set* forms: active = selected, visible; an image's asset key is its icon. */
 fun ComponentScope.setActive(value: TextValue<Boolean>) = selected(value)
@@ -47,12 +61,12 @@ fun ComponentScope.setCursor(value: Any?) {}
 fun ComponentScope.setHoverStyle(value: Any?) {}
 fun ComponentScope.setTransition(value: Any?) {}
 
-/** The card's set* forms; the fill and radius go to the card's background, the rest is taken. */
+/** The card's set* forms; the fill, radius and z-index go to the node (see cardFill), the rest is taken. */
 fun CardBuilder.setBackground(value: TextValue<Color>) { backgroundColor = (value as? TextValue.Resolved)?.value }
 fun CardBuilder.setRadius(value: Float) { backgroundRadius = value }
 fun CardBuilder.setBorder(color: Color?, width: Int) {}
 fun CardBuilder.setForeground(value: TextValue<Color>) {}
-fun CardBuilder.setZIndex(value: Int) {}
+fun CardBuilder.setZIndex(value: Int) { cardZIndex[this] = value }
 fun CardBuilder.setHoverOverlay(color: Color, hover: Float, pressed: Float) {}
 
 /** The style's set* forms: font size, side padding and line height are kept, the rest is taken. */
@@ -123,6 +137,7 @@ object SelectDefaults {
     }
 }
 
+/** The select's default text colour, which the theme's select text colour replaces. */
 object TextDefaults {
     val selectColor: Color = Theme.default.textMuted
 }
@@ -130,9 +145,22 @@ object TextDefaults {
 /** The theme's controls: the select's colours from the theme's slots, the input's skin image (none). */
 val Theme.controls: ThemeControls get() = ThemeControls(this)
 
+/** The theme's select and input controls. */
 class ThemeControls(private val theme: Theme) {
     val select = SelectControls(theme)
-    val input = InputSkin(null)
+    val input = InputControls(theme)
+}
+
+/**
+ * The input's skin in [theme]: no skin image, the theme's input style, its fill (the field
+ * background) and border (the raised surface's border).
+ */
+class InputControls(private val theme: Theme) {
+    val image: String? = null
+    operator fun invoke(): InputControls = this
+    fun style(): IconStyle = IconStyle()
+    fun background(): Color? = theme.colors.fieldBackground
+    fun border(): Color = theme.surfaceRaisedBorder
 }
 
 /** A select's colours in [theme]: its fill, text, border, label and chevron background. */
@@ -150,14 +178,19 @@ data class InputSkin(val image: String?)
 
 /** The theme's skins: a closed select's skin image (none). */
 val Theme.skins: ThemeSkins get() = ThemeSkins(SelectSkins(InputSkin(null)))
+/** The theme's control skins: the select's. */
 data class ThemeSkins(val select: SelectSkins)
+
+/** A select's skins: the closed box's. */
 data class SelectSkins(val closed: InputSkin)
 
 /** The theme's per-target shapes; the themes set none, so the popover radius keeps its default. */
 val Theme.shapes: ThemeShapes? get() = null
+/** The theme's shapes by target. */
 class ThemeShapes(val popover: Float) {
     fun forTarget(target: ShapeTarget): ShapeRadius? = null
 }
+/** A target's shape: its corner radius. */
 data class ShapeRadius(val cornerRadius: Float)
 
 /** The field background: the palette's input background. */

@@ -45,7 +45,9 @@ object ShellScreens {
         ProfilesScreen,
         InstancePage,
         ServersScreen,
+        HostingScreen,
         RewardsScreen,
         CommunityScreen,
+        ModerationScreen,
     )
 }

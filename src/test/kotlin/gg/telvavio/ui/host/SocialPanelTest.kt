@@ -1,0 +1,173 @@
+/*
+ * Tests for the Community destination's chat through the shell: a friend row opens the chat with
+ * that friend (BubbleRenderer's message lines, a link's hit box), a typed message is sent through the send button
+ * to the friends stand-in and shown, and back closes the chat; the invite button opens the invite
+ * popover, whose invite buttons the stand-in records; a friend row's context button opens the
+ * profile card (Message opens the chat, the friend button arms then removes); then the rules these
+ * rest on: bubble wrapping, the invite popover's and the profile card's measured heights.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.stubs.SocialStandIn
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.ActionCard
+import gg.telvavio.ui.components.ActionLink
+import gg.telvavio.ui.components.ActionState
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.ProfileData
+import gg.telvavio.ui.components.ProfileModeration
+import gg.telvavio.ui.components.ProfileStat
+import gg.telvavio.ui.components.bubbleGroup
+import gg.telvavio.ui.components.measureHeight
+import gg.telvavio.ui.components.measureProfileHeight
+import gg.telvavio.ui.components.nextGraphemeEnd
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class SocialPanelTest {
+    private val server = LauncherServer.fromFile()
+    private val shell = LauncherShell(server).apply { select(NavSection.Community) }
+    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    /** Clicks into the chat's message field and types [text]. */
+    private fun typeMessage(text: String) {
+        val tree = layout()
+        val r = tree.findChild("social-chat-input")!!.rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, r.x + 4f, r.y + 4f))
+        shell.type(text)
+    }
+
+    @Test
+    fun aFriendsRowOpensTheChatAndSendAddsTheTypedMessage() {
+        assertNull(layout().findChild("social-chat-input"))
+        clickOn("social-row-friend-kestrel")
+        assertEquals("Sure, after dinner.", layout().findChild("social-chat-message-1-text")?.text)
+
+        typeMessage("On my way")
+        clickOn("social-chat-send")
+        assertEquals(SocialStandIn.Message(SocialStandIn.ME, "On my way"), server.social.conversation("kestrel").last())
+        assertEquals("On my way", layout().findChild("social-chat-message-3-text")?.text)
+        assertEquals("", shell.facet.getString(CommunityScreen.DRAFT, "?"))
+    }
+
+    @Test
+    fun theChatHeaderShowsTheFriendAndItsCloseAndTheBackButtonCloseTheChat() {
+        clickOn("social-row-friend-moss")
+        assertEquals("Moss", layout().findChild("social-chat-header-name")?.text)
+        assertEquals("Away", layout().findChild("social-chat-header-status")?.text)
+        clickOn("social-chat-header-close")
+        assertNull(server.social.selected)
+        assertNull(layout().findChild("social-chat-input"))
+
+        clickOn("social-row-friend-moss")
+        clickOn("social-chat-back")
+        assertNull(server.social.selected)
+    }
+
+    @Test
+    fun aMessagesLinkBoxCopiesTheLink() {
+        clickOn("social-row-friend-kestrel")
+        val box = (0..3).map { "social-chat-message-2-line-$it-link-0" }.first { layout().findChild(it) != null }
+        clickOn(box)
+        assertEquals("https://maps.example.net/base", shell.copied)
+    }
+
+    @Test
+    fun aBlankMessageIsNotSentAndALongOneWrapsOntoMoreLines() {
+        clickOn("social-row-friend-juniper")
+        typeMessage("   ")
+        clickOn("social-chat-send")
+        assertEquals(emptyList<SocialStandIn.Message>(), server.social.conversation("juniper"))
+
+        typeMessage(" and more".repeat(40))
+        clickOn("social-chat-send")
+        assertNotNull(layout().findChild("social-chat-message-0-line-1-text"))
+    }
+
+    @Test
+    fun theInviteButtonOpensThePopoverAndARowsInviteIsRecorded() {
+        clickOn("social-invites")
+        assertEquals(CommunityScreen.POPOVER, shell.overlayKey)
+        clickOn("social-invite-row-kestrel-invite")
+        assertEquals(true, server.social.invited("kestrel"))
+        assertEquals("Invited", layout().findChild("social-invite-row-kestrel-invite")?.text)
+    }
+
+    @Test
+    fun theInviteSearchKeepsTheFriendsWhoseNamesMatch() {
+        clickOn("social-invites")
+        val tree = layout()
+        val r = tree.findChild("social-invite-search")!!.rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, r.x + 4f, r.y + 4f))
+        shell.type("mo")
+        assertNotNull(layout().findChild("social-invite-row-moss"))
+        assertNull(layout().findChild("social-invite-row-kestrel"))
+    }
+
+    @Test
+    fun aRowsContextButtonOpensTheProfileCardWhoseMessageButtonOpensTheChat() {
+        clickOn("social-row-friend-kestrel-context")
+        assertEquals(CommunityScreen.CARD, shell.overlayKey)
+        assertEquals("128", layout().findChild("social-profile-stat-wins-value")?.text)
+        clickOn("social-profile-profile")
+        assertNull(shell.overlayKey)
+        assertEquals("kestrel", server.social.selected)
+    }
+
+    @Test
+    fun theFriendButtonArmsThenRemovesTheFriend() {
+        clickOn("social-row-friend-moss-context")
+        clickOn("social-profile-friend")
+        assertEquals("Remove friend", layout().findChild("social-profile-friend")?.text)
+        assertNotNull(server.social.friends.firstOrNull { it.id == "moss" })
+        clickOn("social-profile-friend")
+        assertNull(server.social.friends.firstOrNull { it.id == "moss" })
+        assertNull(layout().findChild("social-row-friend-moss"))
+    }
+
+    @Test
+    fun bubblesWrapByLineBreaksAndSplitLongWordsKeepingGraphemesWhole() {
+        val crlf = bubbleGroup("one\r\ntwo", emptyList(), 500f, 14f)
+        assertEquals(listOf(0 until 3, 5 until 8), crlf.lines.map { it.start until it.end })
+        assertEquals(true, bubbleGroup("x".repeat(60), emptyList(), 60f, 14f).lines.size > 1)
+        // A thumbs-up with a skin-tone modifier is one cluster of four UTF-16 units.
+        assertEquals(4, "\uD83D\uDC4D\uD83C\uDFFDx".nextGraphemeEnd(0, 5))
+    }
+
+    @Test
+    fun theInvitePopoversHeightFollowsItsStateAndRowCount() {
+        fun card(rows: Int, state: ActionState?) = ActionCard(
+            "", "", List(rows) { CommunityScreen.inviteCard(server.social, "").items.first() }, "Invite", "Invited", "",
+            TextValue.literal(true), null, null, state,
+        )
+        assertEquals(68 + 58 + 14, measureHeight(card(0, null), 380))
+        assertEquals(68 + 6 * 58 + 14, measureHeight(card(9, null), 380))
+        assertEquals(68 + 3 * 58 + 14, measureHeight(card(1, ActionState.Idle), 380))
+        assertEquals(14 + 72 + 14, measureHeight(card(1, ActionState.Progress("Sending", 0.5f)), 380))
+    }
+
+    @Test
+    fun theProfileCardsHeightCountsItsOptionalSections() {
+        val bare = ProfileData("Kestrel", "kestrel", "")
+        assertEquals(132, measureProfileHeight(bare))
+        val link = ActionLink("report", "Report", Icon2("report"))
+        assertEquals(
+            132 + 56 + 48 + 26 + 48,
+            measureProfileHeight(bare.copy(members = listOf(ProfileStat("w", "1", "Wins")), action = link, moderation = ProfileModeration("Muted", link))),
+        )
+    }
+}
