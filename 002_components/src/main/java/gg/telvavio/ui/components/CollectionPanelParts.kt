@@ -147,6 +147,8 @@ val Theme.controls: ThemeControls get() = ThemeControls(this)
 class ThemeControls(private val theme: Theme) {
     val select = SelectControls(theme)
     val input = InputControls(theme)
+    /** The cosmetics page's collection dropdown: the theme's text at body size. */
+    val dropdown = DropdownColors(theme.text, gg.telvavio.ui.TextStyle.Body)
 }
 
 /**

@@ -14,6 +14,7 @@ import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.IconSource
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
@@ -38,7 +39,7 @@ fun buildCosmeticsPage(scope: ComponentScope, path: String, state: CosmeticsStat
         }
         // The caller's style is applied as a Card after the base transparent background and radius
         // are set.
-        panel.decorate { it.applyTo(style, ComponentKind.Card) }
+        panel.card { it.applyTo(style, ComponentKind.Card) }
         panel.cosmeticsToolbar(path, state, styleScopeOf(style, scale, theme), width, scale, theme, props)
         // With inset 0 the inventory spans the full width; a non-zero inset also shifts the
         // inventory's x, since both use it.
@@ -59,7 +60,7 @@ fun buildCosmeticsPage(scope: ComponentScope, path: String, state: CosmeticsStat
                 it.background(backgroundValue)
                 it.radius(10)
             }
-            inventory.decorate {
+            inventory.card {
                 // resolveSubtitle always returns null here, so the inventory decoration gets a
                 // null subtitle.
                 it.applyTo(style.withPathPrefix("inventory", ComponentKind.Card).copy(subtitle = subtitle), ComponentKind.Card)
@@ -237,7 +238,7 @@ private fun ComponentScope.buildDialogPage(
             it.border(it.palette.border, 1)
             it.padding(12.0f * scale)
         }
-        dialog.decorate {
+        dialog.card {
             // The backdrop path is passed as the decoration's subtitle.
             it.applyTo(style.withPathPrefix("box", ComponentKind.Card).copy(subtitle = backdrop), ComponentKind.Card)
         }
@@ -310,7 +311,7 @@ private fun ComponentScope.buildDialogPage(
                 it.foreground(TextValue.Factory.literal(theme.colors.accent))
                 it.radius(14)
             }
-            icon.decorate {
+            icon.card {
                 it.applyTo(style.withPathPrefix("icon", ComponentKind.Badge, "asset.launcher.nav.cosmetics"), ComponentKind.Badge)
             }
         }
@@ -373,7 +374,7 @@ private fun ComponentScope.buildItemGrid(
                 "$path-slot-${slot.id}",
                 RowItem(
                     name = slot.name,
-                    subtitle = slot.subtitle,
+                    artPath = slot.subtitle,
                     accentColor = slot.accentColor,
                     owned = slot.owned,
                     unavailable = slot.unavailable,

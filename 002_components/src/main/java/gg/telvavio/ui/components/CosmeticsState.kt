@@ -6,6 +6,7 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Size
 import gg.telvavio.ui.TextValue
 
 /**
@@ -17,7 +18,11 @@ import gg.telvavio.ui.TextValue
  * (buildCosmeticsScreen) reads the rest: its [path], [title] and [gemsBalance] card, the
  * [mainTabs] and the tab [selectedTabKey] names (SectionTab.fromKey), the applied look's
  * [appliedName], [appliedSubtitle] and [appliedTitle] with its [appliedMenu], the [emoteWheel] of
- * the preview, and the item the Registry tab previews ([registryPreview]).
+ * the preview, and the item the Registry tab previews ([registryPreview]). The cosmetics page
+ * (buildCosmeticsPage) reads the inventory: the [emptyInfo] shown when [isInventoryEmpty], the
+ * grid's [slots] ([slotCount] cells from [slotOffset]), its [gridScroll] binding and
+ * [gridScrollSpeed], the [presets] button, and the collection dropdown ([selectedCollection],
+ * [collectionOpen], [collectionScale], [collectionSize], [collections]).
  */
 data class CosmeticsState(
     val items: List<MarketplaceItem> = emptyList(),
@@ -41,6 +46,19 @@ data class CosmeticsState(
     val appliedMenu: AppliedMenuModel? = null,
     val emoteWheel: EmoteWheelConfig? = null,
     val registryPreview: MarketplaceItem? = null,
+    val emptyInfo: SkinInfo? = null,
+    val isInventoryEmpty: Boolean = false,
+    val slots: List<SlotItem> = emptyList(),
+    val slotCount: Int = slots.size,
+    val slotOffset: Int = 0,
+    val gridScroll: TextValue<Float> = TextValue.literal(0f),
+    val gridScrollSpeed: Float = 1f,
+    val presets: PresetsState = PresetsState(),
+    val selectedCollection: String = "",
+    val collectionOpen: TextValue<Boolean> = TextValue.literal(false),
+    val collectionScale: TextValue<Float> = TextValue.literal(0f),
+    val collectionSize: Size = Size(0f, 0f),
+    val collections: List<CosmeticCollection> = emptyList(),
 ) {
     /** The search field's clear control and debounce: c() shows the clear icon, d() is the debounce in milliseconds. */
     data class SearchOptions(val clearIcon: Boolean = true, val debounceMillis: Long = 0L) {

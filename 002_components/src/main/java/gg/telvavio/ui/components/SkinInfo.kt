@@ -1,5 +1,6 @@
 /*
- * Immutable record pairing an id with a title, a description and an optional icon.
+ * Immutable record pairing an id with a title, a description and an optional icon, and the store
+ * link (label and action) an empty inventory's dialog offers.
  */
 package gg.telvavio.ui.components
 
@@ -10,4 +11,6 @@ data class SkinInfo(
     val title: String,
     val description: String,
     val icon: Icon2?,
+    val storeLabel: String = "",
+    val storeAction: Icon2? = null,
 )
