@@ -132,7 +132,7 @@ class SocialPanelTest {
     fun theFriendButtonArmsThenRemovesTheFriend() {
         clickOn("social-row-friend-moss-context")
         clickOn("social-profile-friend")
-        assertEquals("Remove friend", layout().findChild("social-profile-friend")?.text)
+        assertEquals("Remove friend", layout().findChild("social-profile-friend-label")?.text)
         assertNotNull(server.social.friends.firstOrNull { it.id == "moss" })
         clickOn("social-profile-friend")
         assertNull(server.social.friends.firstOrNull { it.id == "moss" })

@@ -74,7 +74,6 @@ internal fun ComponentScope.buildButtonContent(
     bounds: BoundsBuilder.() -> Unit = {},
 ) = button(id) {
     val buttonHeight = height ?: minHeightOverride ?: size.height
-    text(label)
     secondaryText = subtitle
     onClick(action)
     variant(style)
