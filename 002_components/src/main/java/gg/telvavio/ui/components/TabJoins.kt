@@ -117,5 +117,3 @@ val ShapeColors.color: Color get() = border
 
 /** A shape's border style: its corners' style. */
 val ShapeColors.borderStyle: BorderStyle get() = corners
-
-/* The listing grid's inner surface label and fill are CosmeticsPanels' resolveSubtitle and transparentColor. */
