@@ -197,6 +197,8 @@ private fun applyEditorPanelStyle(ui: Theme, scale: Float, b: StyleBuilder) {
     // The corner radius is scaled as a plain float multiplication rather than through dip.
     b.radius(16f * scale)
     b.zIndex(80)
+    // The select's menu (100) hangs below the panel, so the panel does not clip its children.
+    b.clip(false)
 }
 
 private fun buildContextMenu(

@@ -122,8 +122,14 @@ fun ComponentScope.styleText(block: StyleBuilder.(StyleBuilder) -> Unit) = style
 fun StyleBuilder.icon(value: Icon2?, count: Int) {}
 fun StyleBuilder.rotation(degrees: Int) = setRotation(TextValue.literal(degrees.toFloat()))
 
-/** The editor's context menu: its card (props, id); open is taken (the editor shows while open). */
-fun ComponentScope.menu(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
+/**
+ * The editor's context menu: its card (props, id); open is taken (the editor shows while open). The
+ * panel does not clip, so its selects' menus hang over its edge (as CollectionPanelParts' box).
+ */
+fun ComponentScope.menu(block: CardBuilder.(CardBuilder) -> Unit) {
+    card(block)
+    style { clip(false) }
+}
 fun CardBuilder.id(value: String) = setId(value)
 fun CardBuilder.open(value: Boolean) {}
 
