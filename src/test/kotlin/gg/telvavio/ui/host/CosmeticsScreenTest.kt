@@ -10,6 +10,7 @@
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
@@ -116,6 +117,8 @@ class CosmeticsScreenTest {
     @Test
     fun removeTakesAnItemOffAndClearTakesAllOff() {
         shell.select(NavSection.Cosmetics)
+        // The grid shows one row of cards at a time: the search brings the crown to the first.
+        shell.setValue(CosmeticsScreen.SEARCH_KEY, FacetValue.StringValue("crown"))
         clickOn("${CosmeticsScreen.cardId("gold-crown")}-action")
         clickOn(layout().children.first { it.id.startsWith("${CosmeticsScreen.APPLIED}-item-1-") && it.id.endsWith("-remove") }.id)
         assertEquals(listOf("Gold Crown"), applied())

@@ -1,14 +1,16 @@
 /*
- * The Cosmetics destination, for now without its frame: the cosmetics stand-in's inventory as
- * cosmetic cards (CosmeticCard's buildCard; an item not worn has an Equip button that puts it on,
- * a worn one shows as the active card) beside the applied-items menu (AppliedMenuBuilder's
+ * The Cosmetics destination, for now without its frame: the cosmetics page (CosmeticsPanels'
+ * buildCosmeticsPage: the search field, the collection dropdown and the cosmetics stand-in's
+ * inventory as a grid of cosmetic cards, where an item not worn has an Equip button that puts it on
+ * and a worn one shows as the active card; when the tab or the search leaves nothing, the empty
+ * state whose store link opens the Store) beside the applied-items menu (AppliedMenuBuilder's
  * buildAppliedMenu: one row per worn item with its remove control, and Clear all) and, under it,
  * the emote wheel (EmoteWheel's addDetailPanel: the wheel's page with its slots beside the owned
  * emotes; pressing an emote picks it, pressing a slot places it there, a slot's remove takes it
  * off, the arrows turn the page). Over them, the screen's main tabs (SectionTab: Inventory, Skins,
  * Capes, Registry) as TabLayoutBuilder's addMainTabs row; a tab's click selects it and the content
  * follows: Inventory shows all of the above, Skins and Capes only the cards of their category beside
- * the applied menu, Registry the store's catalogue as marketplace cards across the full width. The
+ * the applied menu (the search narrows them further to names holding the query), Registry the store's catalogue as marketplace cards across the full width. The
  * screen's own builder, CosmeticsScreens' buildCosmeticsScreen (which builds the same tab row), is
  * not in the build yet (see the notes); when it is, it takes this place with the
  * same stand-in and actions.
@@ -26,18 +28,22 @@ import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.AppliedMenuBuilder
 import gg.telvavio.ui.components.AppliedMenuModel
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.CosmeticCollection
+import gg.telvavio.ui.components.CosmeticsState
 import gg.telvavio.ui.components.EmoteWheelConfig
 import gg.telvavio.ui.components.LabeledFieldState
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.RowItem
 import gg.telvavio.ui.components.SectionTab
+import gg.telvavio.ui.components.SkinInfo
 import gg.telvavio.ui.components.SkinListItem
+import gg.telvavio.ui.components.SlotItem
 import gg.telvavio.ui.components.WheelLabel
 import gg.telvavio.ui.components.WheelSegment
 import gg.telvavio.ui.components.WheelSlot
 import gg.telvavio.ui.components.addDetailPanel
 import gg.telvavio.ui.components.addMainTabs
-import gg.telvavio.ui.components.buildCard
+import gg.telvavio.ui.components.buildCosmeticsPage
 
 /** The Cosmetics screen, over the shell's cosmetics stand-in. */
 object CosmeticsScreen : ShellScreen {
@@ -74,11 +80,18 @@ object CosmeticsScreen : ShellScreen {
     /** The id of the main tab row; tab [key]'s node is `<id>-main-tab-<key>`, its title `<tab>-label`. */
     const val TABS = "cosmetics-tabs"
 
-    /** The node id of item [id]'s card; its button is `<card>-action`. */
-    fun cardId(id: String) = "cosmetics-item-$id"
+    /** The id of the cosmetics page (buildCosmeticsPage); its search field is `<id>-search`. */
+    const val PAGE = "cosmetics-page"
 
-    private const val CARD_WIDTH = 160
-    private const val CARD_HEIGHT = 260
+    /** The bound value the page's search field edits; the grid shows the items whose name holds it. */
+    const val SEARCH_KEY = "cosmetics.search"
+
+    /** The empty state's store link: opens the Store destination. */
+    const val OPEN_STORE = "cosmetics.store"
+
+    /** The node id of item [id]'s card in the page's grid; its button is `<card>-action`. */
+    fun cardId(id: String) = "$PAGE-grid-slot-$id"
+
     private const val MENU_WIDTH = 300
     private const val WHEEL_WIDTH = 544
     private const val WHEEL_TOP = 358
@@ -107,21 +120,13 @@ object CosmeticsScreen : ShellScreen {
             }
             return
         }
-        val gridWidth = width.toInt() - 16 - WHEEL_WIDTH - 18
-        val columns = ((gridWidth - 16) / (CARD_WIDTH + 16)).coerceAtLeast(1)
-        cosmetics.inventory.filter { tab.category == null || it.category == tab.category }.forEachIndexed { index, item ->
-            scope.buildCard(
-                cardId(item.id),
-                row(cosmetics, item),
-                ComponentProps(size = ComponentKind.MarketplaceItem, id = "cosmetics.item.${item.id}"),
-                16 + (index % columns) * (CARD_WIDTH + 16),
-                TOP + (index / columns) * (CARD_HEIGHT + 16),
-                CARD_WIDTH,
-                CARD_HEIGHT,
-                1f,
-                shell.theme,
-            )
-        }
+        // The cosmetics page (buildCosmeticsPage: search, collection, the slot grid or the empty
+        // state) fills the room left of the applied menu and the wheel.
+        buildCosmeticsPage(
+            scope, PAGE, page(shell, cosmetics, tab), ComponentProps(id = "cosmetics.page"),
+            16, TOP, width.toInt() - 16 - WHEEL_WIDTH - 18 - 16, height.toInt() - TOP - 16, 1f, shell.theme,
+            ComponentProps(id = "cosmetics.search"),
+        )
         AppliedMenuBuilder.buildAppliedMenu(
             scope, APPLIED, applied(cosmetics), ComponentProps(id = "cosmetics.preview"),
             width.toInt() - 16 - MENU_WIDTH, TOP, MENU_WIDTH, 1f, shell.theme,
@@ -146,6 +151,7 @@ object CosmeticsScreen : ShellScreen {
                 shell.setValue(TAB_KEY, FacetValue.StringValue(key))
                 true
             }
+            action == OPEN_STORE -> { shell.select(NavSection.Store); true }
             action.startsWith(EQUIP) -> cosmetics.equip(action.removePrefix(EQUIP))
             action.startsWith(REMOVE) -> cosmetics.remove(action.removePrefix(REMOVE))
             action == CLEAR -> { cosmetics.clear(); true }
@@ -168,6 +174,35 @@ object CosmeticsScreen : ShellScreen {
             SectionTab.Capes -> "cape"
             else -> null
         }
+
+    /**
+     * The page's state: the tab's items whose name holds the search query as slots (their cards as
+     * [row] makes them), the search bound to [SEARCH_KEY], one collection (all of them), and the
+     * empty state with its store link when no item is left.
+     */
+    private fun page(shell: LauncherShell, cosmetics: CosmeticsStandIn, tab: SectionTab): CosmeticsState {
+        val query = shell.facet.getString(SEARCH_KEY, "").trim()
+        val items = cosmetics.inventory.filter { (tab.category == null || it.category == tab.category) && it.name.contains(query, ignoreCase = true) }
+        return CosmeticsState(
+            searchKey = SEARCH_KEY,
+            searchHint = "Search cosmetics",
+            slots = items.map { item ->
+                val row = row(cosmetics, item)
+                SlotItem(item.id, row.name, row.artPath, row.accentColor, row.owned, row.unavailable, row.active, row.trailing, row.dragSource, row.dropLabel)
+            },
+            isInventoryEmpty = items.isEmpty(),
+            emptyInfo = SkinInfo(
+                "cosmetics-empty",
+                if (query.isEmpty()) "Nothing here yet" else "No cosmetics match \"$query\"",
+                "Cosmetics you buy in the store show up here.",
+                null,
+                storeLabel = "Open store",
+                storeAction = Icon2(OPEN_STORE),
+            ),
+            selectedCollection = "All cosmetics",
+            collections = listOf(CosmeticCollection("all", "All cosmetics", Icon2("cosmetics.collection.all"), true)),
+        )
+    }
 
     /**
      * [item]'s card: owned, its art and accent; a worn item is the active card with no action, one

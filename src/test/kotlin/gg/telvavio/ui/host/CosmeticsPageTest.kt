@@ -1,0 +1,64 @@
+/*
+ * The cosmetics page (CosmeticsPanels' buildCosmeticsPage) as the Cosmetics destination shows it:
+ * its search narrows the grid, and an empty result offers the store link, which opens the Store.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class CosmeticsPageTest {
+    private val shell = LauncherShell(LauncherServer.fromFile())
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    private fun search(query: String) = shell.setValue(CosmeticsScreen.SEARCH_KEY, FacetValue.StringValue(query))
+
+    @Test
+    fun theSearchNarrowsTheGridToTheNamesHoldingIt() {
+        clickOn("shell-rail-item-cosmetics")
+        assertNotNull(layout().findChild("${CosmeticsScreen.PAGE}-search"))
+        assertNotNull(layout().findChild(CosmeticsScreen.cardId("frost-wings")))
+        search("SHADOW")
+        val tree = layout()
+        assertNotNull(tree.findChild(CosmeticsScreen.cardId("shadow-cape")))
+        assertNull(tree.findChild(CosmeticsScreen.cardId("frost-wings")))
+    }
+
+    @Test
+    fun anEmptyResultShowsTheEmptyStateWhoseStoreLinkOpensTheStore() {
+        shell.select(NavSection.Cosmetics)
+        search("nothing like this")
+        val tree = layout()
+        assertNull(tree.findChild("${CosmeticsScreen.PAGE}-grid"))
+        assertEquals("No cosmetics match \"nothing like this\"", tree.findChild("${CosmeticsScreen.PAGE}-empty-title")!!.text)
+        clickOn("${CosmeticsScreen.PAGE}-empty-store")
+        assertEquals(NavSection.Store, shell.selected)
+    }
+
+    @Test
+    fun theTabAndTheSearchTogetherChooseTheCards() {
+        shell.select(NavSection.Cosmetics)
+        clickOn("${CosmeticsScreen.TABS}-main-tab-capes")
+        search("ember")
+        val tree = layout()
+        assertNotNull(tree.findChild(CosmeticsScreen.cardId("ember-cape")))
+        assertNull(tree.findChild(CosmeticsScreen.cardId("shadow-cape")))
+        search("wings")
+        assertNotNull(layout().findChild("${CosmeticsScreen.PAGE}-empty"))
+    }
+}
