@@ -117,11 +117,3 @@ val ShapeColors.color: Color get() = border
 
 /** A shape's border style: its corners' style. */
 val ShapeColors.borderStyle: BorderStyle get() = corners
-
-/**
- * The listing grid's inner surface label and fill (ListingGridBuilder): CosmeticsPanels'
- * resolveSubtitle (always none) and transparentColor (always transparent), written here while
- * that file is out of the build; they go when it comes in.
- */
-fun resolveSubtitle(theme: Theme2): String? = null
-fun transparentColor(theme: Theme2): Color = Color.transparent
