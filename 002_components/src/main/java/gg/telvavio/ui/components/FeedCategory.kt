@@ -3,4 +3,4 @@
  */
 package gg.telvavio.ui.components
 
-internal enum class FeedCategory { News, LiveEvent }
+enum class FeedCategory { News, LiveEvent }

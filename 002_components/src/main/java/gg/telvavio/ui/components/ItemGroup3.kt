@@ -4,6 +4,8 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Layer
+
 data class ItemGroup3(
     val items: List<Layer>,
     val header: String? = null,

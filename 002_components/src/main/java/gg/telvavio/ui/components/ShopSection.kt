@@ -6,7 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Icon2
 
-data class ShopSection(
+internal data class ShopSection(
     val title: String,
     val subtitle: String,
     val footer: String,

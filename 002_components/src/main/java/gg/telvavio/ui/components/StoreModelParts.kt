@@ -1,0 +1,30 @@
+/*
+ * The store models' parts no file held: a product card's pricing badge, tag labels, countdown and
+ * stock, a store category's sort order, the catalogue's filter chips and a news item's entries.
+ * Nothing reads their members yet, so they carry none; ServerEntry2 is the server list's entry.
+ */
+package gg.telvavio.ui.components
+
+/** A product card's pricing badge (ProductCard.badge). */
+class Pricing
+
+/** A tag label on a product card (ProductCard.tags). */
+class TagLabel
+
+/** A product card's countdown (ProductCard.countdown). */
+class Countdown
+
+/** A product card's stock (ProductCard.stock). */
+class StockInfo
+
+/** A store category's sort order (StoreCategory.sortOrder). */
+class SortOrder
+
+/** A filter chip of the catalogue (CatalogState.filters). */
+class FilterChip
+
+/** One entry of a news item (NewsItem.items). */
+class NewsEntry
+
+/** [ServerEntry] under the name CardSpec's items take. */
+typealias ServerEntry2 = ServerEntry
