@@ -70,8 +70,7 @@ fun enabledStyle(action: Icon2?, enabled: TextValue<Boolean>): ButtonStyle2 =
  */
 fun Labelled.opensOverlay(): Boolean = false
 
-/** The width of a caption link's text at the caption's 12-point size. */
-internal fun measureTextWidth(text: String): Int = TextMeasurer.measureBody(text, 12f)
+/* A caption link's width is ContentPanelRenderer's measureTextWidth (the one the first commit writes). */
 
 /**
  * A button [name] showing [label] (and [icon]) in [style] that fires [action]; [enabled] and

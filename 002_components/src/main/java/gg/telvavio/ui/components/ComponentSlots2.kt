@@ -25,4 +25,8 @@ class ComponentSlots2(
 ) {
     /** A field's slots: [onChange] as its text changes, [onSubmit] when it is submitted. */
     constructor(onChange: Icon2?, onSubmit: Icon2? = null) : this(active = TextValue.literal(false), onChange = onChange, onSubmit = onSubmit)
+
+    /** A search field's slots: [onChange] fired as it changes, [tooltip] its hint's action. */
+    constructor(onChange: Icon2?, tooltip: Icon2?, active: TextValue<Boolean> = TextValue.literal(false)) :
+        this(active = active, icon = tooltip, onChange = onChange)
 }

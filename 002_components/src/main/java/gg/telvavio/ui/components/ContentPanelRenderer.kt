@@ -22,7 +22,7 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
-import gg.telvavio.ui.UiAction
+import gg.telvavio.ui.Icon2 as UiAction
 import gg.telvavio.ui.VerticalAlignment
 
 /** Height of the add-content search field. */
@@ -197,7 +197,7 @@ private fun renderAddSearch(
 ) {
     val insets = headerHeight(state)
     val actionSize = (width - (if (state.browseTitle.isNullOrBlank()) 0 else 16) - insets).coerceAtLeast(0)
-    scope.searchField(
+    scope.addSearchField(
         "$idPrefix-add-search",
         state.searchQuery,
         state.searchPlaceholder,
@@ -360,7 +360,7 @@ fun measureTextWidth(value: String): Int {
     // icon and gap, plus the measured text, plus 14 padding. Digits are masked, so "1,234" and
     // "9,876" measure the same and the layout holds steady as counts change.
     val text = value.ifBlank { null } ?: return 0
-    return 32 + TextMeasurer.measure(maskDigits(text), TextStyle.Subtitle, 32) + 14
+    return 32 + TextMeasurer.measureStyled(maskDigits(text), TextStyle.Subtitle, 32) + 14
 }
 
 /**
@@ -488,7 +488,7 @@ private fun headerHeight(state: CreatorPageState): Int {
     return if (state.browseTitle.isNullOrBlank()) 340 else 330
 }
 
-private fun getPanelColor(theme: Theme): Color = theme.panelColor
+private fun getPanelColor(theme: Theme): Color = theme.panelColor()
 
 /**
  * Asks the theme for the ScrimHalf role, passing the given constant as the fallback argument.

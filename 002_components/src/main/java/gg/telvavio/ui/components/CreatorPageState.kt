@@ -2,7 +2,8 @@
  * The models the instance content pages are built from, written from their callers (ScreenBuilder,
  * ModListRenderer): CreatorPageState, the state of one page (which screen, the instance's mods,
  * the search, sort and filters, scroll position and the page's actions), PageActions, and App, one
- * mod row with its row actions (ModRowActions) and menu hints.
+ * mod row with its row actions (ModRowActions) and menu hints; for ContentPanelRenderer's header
+ * the navigation, heading, sources and the project a Detail page shows.
  */
 package gg.telvavio.ui.components
 
@@ -10,7 +11,10 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
 
-/** The actions an installed-content page fires (add a mod, search, select all, refresh, scroll). */
+/**
+ * The actions an installed-content page fires (add a mod, search, select all, refresh, scroll);
+ * as a list it is the page's badged actions (the header reads the "updates" one's count).
+ */
 data class PageActions(
     val addMod: Icon2? = null,
     val searchChange: Icon2? = null,
@@ -18,6 +22,46 @@ data class PageActions(
     val selectAll: Icon2? = null,
     val refresh: Icon2? = null,
     val scroll: Icon2? = null,
+    val badged: List<ActionBadge> = emptyList(),
+) : List<ActionBadge> by badged
+
+/** A page action [id] with the count its badge shows ([badgeText], null for none). */
+data class ActionBadge(val id: String, val badgeText: String? = null)
+
+/**
+ * The header's navigation: the back action ([headerAction]) and its label ([loadingText]), the
+ * search field's change action ([grabCursor]) and [tooltip], check updates and update all.
+ */
+data class PageNavigation(
+    val headerAction: Icon2? = null,
+    val loadingText: String? = null,
+    val grabCursor: Icon2? = null,
+    val tooltip: Icon2? = null,
+    val checkUpdatesAction: Icon2? = null,
+    val updateAction: Icon2? = null,
+)
+
+/** The instance a page belongs to, as the page header and its breadcrumbs name it. */
+data class PageHeading(val profileName: String, val icon: String = "asset.instance.icon", val subtitle: String = "")
+
+/** A content source the Add page offers (one switch item: [key], [name], [badge]). */
+data class SourceItem(val key: String, val name: String, val installed: Boolean = false, val badge: String? = null)
+
+/** A project the Detail page shows: name, team, stats and its install button's state. */
+data class DescriptionTextSpec(
+    val name: String?,
+    val team: String? = null,
+    val status: String? = null,
+    val icon: Icon2? = null,
+    val loadState: LoadState = LoadState.Ready,
+    val downloads: String = "",
+    val likes: String = "",
+    val installed: Boolean = false,
+    val installMessage: String? = null,
+    val installAction: Icon2? = null,
+    val installProgress: TextValue<Float>? = null,
+    val installStatus: String? = null,
+    val installDisabled: Boolean = false,
 )
 
 /** The state of one content page of an instance: [screen] picks its header and body. */
@@ -39,7 +83,24 @@ data class CreatorPageState(
     val refreshLabel: String = "Refresh",
     val addModButton: ButtonConfig2,
     val actions: PageActions = PageActions(),
-)
+    val navigation: PageNavigation = PageNavigation(),
+    val headerIcon: PageHeading = PageHeading(key),
+    val pageTitle: String = "",
+    val browseTitle: String? = null,
+    val browseSubtitle: String? = null,
+    val modpackTitle: String = "",
+    val modpackSubtitle: String = "",
+    val isInstalledProfile: Boolean = false,
+    val project: DescriptionTextSpec? = null,
+    val editions: List<EditionTab> = emptyList(),
+    val sourceItems: List<SourceItem> = emptyList(),
+) {
+    /** The route the header draws: the page's [screen]. */
+    val currentRoute: ScreenKind get() = screen
+
+    /** Whether the Add page's search filters are open: the search field's focus. */
+    val searchFiltersExpanded: TextValue<Boolean> get() = searchFocus
+}
 
 /** What a mod row's controls fire: open the mod, check it, toggle it on or off, its menu. */
 data class ModRowActions(

@@ -17,4 +17,8 @@ data class DropdownState(
     val background: Color = ThemeHolder.themeColor16,
     val outline: BorderStyle? = null,
     val items: List<WheelBinding> = emptyList()
-)
+) {
+    /** The form a page header builds it in: [description] is the tint, [placeholder] the text below. */
+    constructor(label: String, subtitle: String?, description: Color, placeholder: WheelElement) :
+        this(label, subtitle, tint = description, textStyle = placeholder)
+}

@@ -20,4 +20,8 @@ data class EditorStyle(
     val border: ShapeColors? = null,
     /** The tag the filter bar draws over the item; none unless given. */
     val badge: String? = null,
-)
+) {
+    /** A source switch item: [enabled] when it is the chosen source; clicking it fires [id]. */
+    constructor(name: String, label: String, enabled: Boolean, badge: String?, id: String) :
+        this(name, label, Icon2(id), enabled = enabled, badge = badge)
+}
