@@ -42,9 +42,9 @@ fun ComponentScope.renderStage(
     )
     // One scope built from the defaulted props is shared as readable by whichever body renders.
     val stageScope = createScope(
-        componentDefinitions = stageProps,
+        props = stageProps,
         scale = scale,
-        project = project,
+        theme = project,
     )
     // This equals base, except that a zero or negative base becomes 1; for example, base 0 gives a
     // width of 1.

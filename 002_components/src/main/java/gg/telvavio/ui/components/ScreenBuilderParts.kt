@@ -1,0 +1,129 @@
+/*
+ * The callees ScreenBuilder's renderStage names and no file holds, written from its calls:
+ * renderPage (the page's header, ContentPanelRenderer's render), the bodies by screen
+ * (renderInstalledBody in the stage's call form, renderListBody for Add, renderProjectBody for
+ * Detail, renderCreatorBody for Creator), applyComponentProps, withChildPath, the page's header()
+ * and the palette's backdrop.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.CardBuilder
+import gg.telvavio.ui.Color
+import gg.telvavio.ui.ComponentKind
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Dimension
+import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
+import gg.telvavio.ui.ThemeColors2
+
+/** The title an Add page's header shows, if any. */
+data class PageTitle(val title: String?)
+
+/** The page's header title: its browse title. */
+fun CreatorPageState.header(): PageTitle = PageTitle(browseTitle)
+
+/** The stage's backdrop colour: the palette's secondary background. */
+val ThemeColors2.backdrop: Color get() = backgroundSecondary
+
+/** [base] units at [scale], in the stage's named-argument form. */
+fun dimension(base: Int, scale: Float): Dimension = dimension(pixels = base, scale = scale)
+
+/** Applies [props] to the card as [kind]. */
+fun CardBuilder.applyComponentProps(props: ComponentProps, kind: ComponentKind) = applyStyle(props, kind)
+
+/** These props narrowed to the child [path], as [kind]. */
+fun ComponentProps.withChildPath(path: String, kind: ComponentKind): ComponentProps = child(path, kind)
+
+/** The page's header for [page]: ContentPanelRenderer's render, [base] wide, under [componentPath]. */
+fun ComponentScope.renderPage(
+    componentPath: String,
+    page: CreatorPageState,
+    componentDefinitions: ComponentProps,
+    base: Int,
+    scale: Float,
+    project: Theme,
+) = render(this, componentPath, page, componentDefinitions, base, scale, project)
+
+/** The installed mods body in the stage's call form: placed by [initializer], filling it. */
+fun ComponentScope.renderInstalledBody(
+    parentPath: String,
+    page: CreatorPageState,
+    componentDefinitions: ComponentProps,
+    readable: ComponentScope2,
+    base: Int,
+    height: Int,
+    scale: Float,
+    project: Theme,
+    initializer: ComponentScope.() -> Unit,
+) = box("$parentPath-body") {
+    initializer()
+    renderInstalledBody(this, parentPath, page, componentDefinitions, readable, base, height, scale, project) {
+        it.x(dimension(0, scale)); it.y(dimension(0, scale))
+        it.width(dimension(base, scale)); it.height(dimension(height, scale))
+    }
+}
+
+/**
+ * The Add page's body: each of [view]'s mods as a result row (name, byline, version) with an
+ * ADD button firing its open action; placed by [initializer].
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ComponentScope.renderListBody(
+    parentPath: String,
+    view: CreatorPageState,
+    readable: ComponentScope2,
+    base: Int,
+    height: Int,
+    scale: Float,
+    project: Theme,
+    initializer: ComponentScope.() -> Unit,
+) = box("$parentPath-add-body") {
+    initializer()
+    view.mods.forEachIndexed { index, app ->
+        val top = index * 64
+        val row = "$parentPath-add-row-${app.id}"
+        addTextBlock(
+            id = "$row-name", text = app.name, left = 16, top = top + 8, width = (base - 200).coerceAtLeast(1), height = 24,
+            style = TextStyle.Subtitle, color = project.text, props = readable.createSpec("add.row.name", ComponentKind.Badge),
+            scale = scale, zIndex = 14,
+        )
+        addTextBlock(
+            id = "$row-byline", text = listOf(app.byline, app.version).filter { it.isNotBlank() }.joinToString("  \u00b7  "),
+            left = 16, top = top + 34, width = (base - 200).coerceAtLeast(1), height = 20, style = TextStyle.Body,
+            color = project.textMuted, props = readable.createSpec("add.row.byline", ComponentKind.Badge), scale = scale, zIndex = 14,
+        )
+        button(
+            "$row-add", TextValue.literal("ADD"), app.actions.open, gg.telvavio.ui.ButtonStyle2.PrimarySmall, scale = scale,
+            theme = project, props = readable.createSpec("add.row.add", ComponentKind.Button), labelId = "$row-add-label",
+        ) {
+            it.x(dimension(base - 136, scale)); it.y(dimension(top + 10, scale)); it.width(dimension(120, scale))
+        }
+    }
+}
+
+/** The Detail page's body below the project header (which shows the project): its box, placed by [initializer]. */
+@Suppress("UNUSED_PARAMETER")
+fun ComponentScope.renderProjectBody(
+    parentPath: String,
+    view: CreatorPageState,
+    readable: ComponentScope2,
+    base: Int,
+    height: Int,
+    scale: Float,
+    project: Theme,
+    initializer: ComponentScope.() -> Unit,
+) = box("$parentPath-project-body") { initializer() }
+
+/** The Creator page's body: CreatorCardsKt's, which stays left out, so only its box is placed. */
+@Suppress("UNUSED_PARAMETER")
+fun ComponentScope.renderCreatorBody(
+    parentPath: String,
+    field: CreatorPageState,
+    readable: ComponentScope2,
+    base: Int,
+    height: Int,
+    scale: Float,
+    project: Theme,
+    initializer: ComponentScope.() -> Unit,
+) = box("$parentPath-creator-body") { initializer() }
