@@ -19,7 +19,9 @@ import kotlinx.serialization.json.jsonPrimitive
  * `icon`, `pinned`, `status` (ready, running, launching, installing or disabled), `progress`
  * 0..1, and a `mods` array of `id`, `name`, `version`, `enabled`, optional `source`, `update` (a
  * newer version) and `lock` (why the mod cannot be changed)), and a `loaders` array (`key`,
- * `name`, `summary`, `version`, optional `badge`) that a new instance is made with.
+ * `name`, `summary`, `version`, optional `badge`) that a new instance is made with, and a
+ * `catalog` array of mods that can be added to an instance (`id`, `name`, `version`, `source`,
+ * `author`).
  */
 class InstancesStandIn(data: JsonObject?) {
     /** One mod installed in an instance. */
@@ -87,6 +89,16 @@ class InstancesStandIn(data: JsonObject?) {
         Loader(s("key") ?: "", s("name") ?: "", s("summary") ?: "", s("version") ?: "", s("badge"))
     } ?: emptyList()
 
+    /** A mod the catalog offers to add to an instance. */
+    data class CatalogMod(val id: String, val name: String, val version: String, val source: String, val author: String)
+
+    /** The mods that can be added to an instance. */
+    val catalog: List<CatalogMod> = data?.get("catalog")?.jsonArray?.map { e ->
+        val o = e as JsonObject
+        fun s(k: String) = o[k]?.jsonPrimitive?.content
+        CatalogMod(s("id") ?: "", s("name") ?: "", s("version") ?: "", s("source") ?: "custom", s("author") ?: "")
+    } ?: emptyList()
+
     /** The instances, in the data's order. */
     val instances: List<Instance> get() = list
 
@@ -143,5 +155,22 @@ class InstancesStandIn(data: JsonObject?) {
         val mod = instance(id)?.mods?.firstOrNull { it.id == modId } ?: return false
         if (mod.lock != null) return false
         return update(id) { i -> i.copy(mods = i.mods.map { if (it.id == modId) it.copy(enabled = !it.enabled) else it }) }
+    }
+
+    /**
+     * Adds the catalog's mod [modId] to instance [id], enabled. A mod the catalog does not offer, or
+     * one the instance already holds, is refused (false).
+     */
+    fun addMod(id: String, modId: String): Boolean {
+        val mod = catalog.firstOrNull { it.id == modId } ?: return false
+        if (instance(id)?.mods?.any { it.id == modId } != false) return false
+        return update(id) { it.copy(mods = it.mods + Mod(mod.id, mod.name, mod.version, true, mod.source)) }
+    }
+
+    /** Updates every mod of instance [id] that has a newer version to it; false when none has. */
+    fun updateAll(id: String): Boolean {
+        val instance = instance(id) ?: return false
+        if (instance.mods.none { it.update != null && it.lock == null }) return false
+        return update(id) { i -> i.copy(mods = i.mods.map { if (it.update != null && it.lock == null) it.copy(version = it.update, update = null) else it }) }
     }
 }

@@ -2,7 +2,9 @@
  * Tests for an instance's page through the shell as the start makes it: opening an instance from
  * Profiles shows its installed mods (ModListRenderer), a row's switch turns the mod off and on in
  * the stand-in; then the rules the page rests on (a locked mod has no switch and is refused, check
- * and select-all mark rows, the search narrows the rows, the Profiles rail entry leads back).
+ * and select-all mark rows, the search narrows the rows, the Profiles rail entry leads back); the
+ * page header (ScreenBuilder's stage): ADD MOD opens the Add screen, whose ADD adds a catalog mod
+ * to the instance and whose back returns; update all updates the mods that have a newer version.
  */
 package gg.telvavio.ui.host
 
@@ -85,5 +87,30 @@ class InstancePageTest {
         clickOn("shell-rail-item-profiles")
         assertNotNull(layout().findChild(ProfilesScreen.cardId("survival")))
         assertNull(layout().findChild(InstancePage.rowId("sodium")))
+    }
+
+    @Test
+    fun addModOpensTheAddScreenWhoseAddButtonAddsTheModAndBackReturns() {
+        open("survival")
+        clickOn("instance-add-mod")
+        assertNotNull(layout().findChild("instance-browse-page-title"))
+        assertNull(layout().findChild("instance-add-row-lithium-add"))
+        clickOn("instance-add-row-iris-add")
+        assertEquals("1.8.1", mod("iris").version)
+        assertNull(layout().findChild("instance-add-row-iris-add"))
+        clickOn("instance-add-back")
+        assertNotNull(layout().findChild(InstancePage.rowId("iris")))
+        clickOn("instance-route-back")
+        assertNotNull(layout().findChild(ProfilesScreen.cardId("survival")))
+    }
+
+    @Test
+    fun theHeaderUpdateAllUpdatesTheModsWithNewerVersions() {
+        open("survival")
+        assertEquals("UPDATE ALL - 1", layout().findChild("instance-mods-update-all-label")!!.text)
+        clickOn("instance-mods-update-all")
+        assertEquals("0.6.6", mod("sodium").version)
+        assertEquals("Update all", layout().findChild("instance-mods-update-all-label")!!.text)
+        assertFalse(shell.launcher.instances.updateAll("survival"))
     }
 }

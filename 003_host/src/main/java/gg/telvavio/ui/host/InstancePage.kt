@@ -14,16 +14,20 @@ import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.ActionBadge
 import gg.telvavio.ui.components.App
 import gg.telvavio.ui.components.ButtonConfig2
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.CreatorPageState
 import gg.telvavio.ui.components.ModRowActions
+import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.PageActions
+import gg.telvavio.ui.components.PageHeading
+import gg.telvavio.ui.components.PageNavigation
 import gg.telvavio.ui.components.ScreenKind
 import gg.telvavio.ui.components.SelectOption2
-import gg.telvavio.ui.components.renderInstalledBody
+import gg.telvavio.ui.components.renderStage
 
 /** The page of the instance Profiles opened (bound [ProfilesScreen.OPEN_KEY]). */
 object InstancePage : ShellScreen {
@@ -48,19 +52,20 @@ object InstancePage : ShellScreen {
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val instance = shell.launcher.instances.instance(shell.facet.getString(ProfilesScreen.OPEN_KEY, "")) ?: return
         val props = ComponentProps(size = ComponentKind.List, id = PATH)
-        renderInstalledBody(
-            scope, PATH, state(shell, instance), props, ComponentScope2(id = PATH, theme = shell.theme),
-            width.toInt(), height.toInt(), 1f, shell.theme,
-        ) {
-            it.x(Dimension.Pixels(0f))
-            it.y(Dimension.Pixels(0f))
-            it.width(Dimension.Pixels(width))
-            it.height(Dimension.Pixels(height))
+        scope.renderStage(PATH, state(shell, instance), props, width.toInt(), height.toInt(), 1f, shell.theme) {
+            x(Dimension.Pixels(0f))
+            y(Dimension.Pixels(0f))
+            width(Dimension.Pixels(width))
+            height(Dimension.Pixels(height))
         }
     }
 
+    /** The bound value naming the page's screen: installed (the mod list) or add. */
+    const val SCREEN_KEY = "$PATH.screen"
+
     /** The page's state: [instance]'s mods, narrowed by the bound query, with their row actions. */
     fun state(shell: LauncherShell, instance: InstancesStandIn.Instance): CreatorPageState {
+        if (shell.facet.getString(SCREEN_KEY, "installed") == "add") return addState(shell, instance)
         val query = shell.facet.getString(SEARCH_KEY, "")
         val checked = checked(shell)
         val disabledOnly = shell.facet.getString(FILTER_KEY, "installed") == "disabled"
@@ -94,9 +99,34 @@ object InstancePage : ShellScreen {
             emptyTitle = if (query.isBlank()) "No mods yet" else "No mods match",
             emptySummary = if (query.isBlank()) "${instance.name} has no mods installed." else "Nothing in ${instance.name} matches \u201c$query\u201d.",
             addModButton = ButtonConfig2("add-mod", "Add mod", Icon2("$PATH.mods.add"), tooltip = null),
-            actions = PageActions(selectAll = Icon2("$PATH.mods.select-all")),
+            actions = PageActions(
+                selectAll = Icon2("$PATH.mods.select-all"),
+                badged = listOf(ActionBadge("updates", instance.mods.count { it.update != null && it.lock == null }.toString())),
+            ),
+            navigation = PageNavigation(headerAction = Icon2("$PATH.back"), updateAction = Icon2("$PATH.mods.update-all")),
+            headerIcon = heading(instance),
         )
     }
+
+    /** The Add screen's state: the catalog's mods [instance] does not hold, each with its ADD action. */
+    private fun addState(shell: LauncherShell, instance: InstancesStandIn.Instance) = CreatorPageState(
+        key = "$PATH.${instance.id}.add",
+        screen = ScreenKind.Add,
+        mods = shell.launcher.instances.catalog.filter { c -> instance.mods.none { it.id == c.id } }.map { mod ->
+            App(
+                id = mod.id, name = mod.name, version = mod.version, byline = mod.author, source = mod.source,
+                actions = ModRowActions(open = Icon2("$PATH.add.${mod.id}")),
+            )
+        },
+        addModButton = ButtonConfig2("add-mod", "Add mod", Icon2("$PATH.mods.add"), tooltip = null),
+        pageTitle = "Add content",
+        modpackSubtitle = "to ${instance.name}",
+        navigation = PageNavigation(headerAction = Icon2("$PATH.back"), loadingText = "Back"),
+        headerIcon = heading(instance),
+    )
+
+    private fun heading(instance: InstancesStandIn.Instance) =
+        PageHeading(instance.name, subtitle = "${instance.version} \u00b7 ${instance.loader}")
 
     private fun checked(shell: LauncherShell): Set<String> =
         shell.facet.getString(CHECKED_KEY, "").split(',').filter { it.isNotEmpty() }.toSet()
@@ -107,6 +137,17 @@ object InstancePage : ShellScreen {
         val instance = shell.launcher.instances.instance(id) ?: return false
         val checked = checked(shell)
         val marked = when {
+            action == "$PATH.mods.add" -> {
+                shell.setValue(SCREEN_KEY, FacetValue.StringValue("add"))
+                return true
+            }
+            action == "$PATH.back" -> {
+                if (shell.facet.getString(SCREEN_KEY, "installed") == "add") shell.setValue(SCREEN_KEY, FacetValue.StringValue("installed"))
+                else shell.select(NavSection.Profiles)
+                return true
+            }
+            action.startsWith("$PATH.add.") -> return shell.launcher.instances.addMod(id, action.removePrefix("$PATH.add."))
+            action == "$PATH.mods.update-all" -> return shell.launcher.instances.updateAll(id)
             action.startsWith("$PATH.mod.toggle.") -> return shell.launcher.instances.toggleMod(id, action.removePrefix("$PATH.mod.toggle."))
             action.startsWith("$PATH.mod.check.") -> action.removePrefix("$PATH.mod.check.").let { if (it in checked) checked - it else checked + it }
             action == "$PATH.mods.select-all" -> instance.mods.map { it.id }.toSet().let { all -> if (checked == all) emptySet() else all }

@@ -158,6 +158,7 @@ object ProfilesScreen : ShellScreen {
                 shell.setValue(OPEN_KEY, FacetValue.StringValue(id))
                 shell.setValue(InstancePage.CHECKED_KEY, FacetValue.StringValue(""))
                 shell.setValue(InstancePage.FILTER_KEY, FacetValue.StringValue("installed"))
+                shell.setValue(InstancePage.SCREEN_KEY, FacetValue.StringValue("installed"))
                 shell.openPage(InstancePage.routeId)
             }
             else -> return false
