@@ -85,8 +85,8 @@ fun ComponentScope.renderStage(
                 top(dimension(base = 0, scale = scale))
                 // The backdrop uses the raw base and height rather than the clamped stage width or
                 // content height, so it covers the full stage size.
-                right(dimension(base = base, scale = scale))
-                bottom(dimension(base = height, scale = scale))
+                width(dimension(base = base, scale = scale))
+                height(dimension(base = height, scale = scale))
             }
             style {
                 // Only the Installed and Updates screens get a tinted backdrop
@@ -134,8 +134,8 @@ fun ComponentScope.renderStage(
                         // contentTop equals stageHeight, so these bodies start at the same top as
                         // the bodies that use contentTop.
                         top(dimension(base = stageHeight, scale = scale))
-                        right(dimension(base = stageWidth, scale = scale))
-                        bottom(dimension(base = contentHeight, scale = scale))
+                        width(dimension(base = stageWidth, scale = scale))
+                        height(dimension(base = contentHeight, scale = scale))
                     }
                 },
             )
@@ -153,8 +153,8 @@ fun ComponentScope.renderStage(
                     bounds {
                         left(dimension(base = 0, scale = scale))
                         top(dimension(base = contentTop, scale = scale))
-                        right(dimension(base = stageWidth, scale = scale))
-                        bottom(dimension(base = contentHeight, scale = scale))
+                        width(dimension(base = stageWidth, scale = scale))
+                        height(dimension(base = contentHeight, scale = scale))
                     }
                 },
             )
@@ -171,8 +171,8 @@ fun ComponentScope.renderStage(
                     bounds {
                         left(dimension(base = 0, scale = scale))
                         top(dimension(base = stageHeight, scale = scale))
-                        right(dimension(base = stageWidth, scale = scale))
-                        bottom(dimension(base = contentHeight, scale = scale))
+                        width(dimension(base = stageWidth, scale = scale))
+                        height(dimension(base = contentHeight, scale = scale))
                     }
                 },
             )
@@ -189,8 +189,8 @@ fun ComponentScope.renderStage(
                     bounds {
                         left(dimension(base = 0, scale = scale))
                         top(dimension(base = contentTop, scale = scale))
-                        right(dimension(base = stageWidth, scale = scale))
-                        bottom(dimension(base = contentHeight, scale = scale))
+                        width(dimension(base = stageWidth, scale = scale))
+                        height(dimension(base = contentHeight, scale = scale))
                     }
                 },
             )
@@ -207,8 +207,8 @@ fun ComponentScope.renderStage(
                     bounds {
                         left(dimension(base = 0, scale = scale))
                         top(dimension(base = contentTop, scale = scale))
-                        right(dimension(base = stageWidth, scale = scale))
-                        bottom(dimension(base = contentHeight, scale = scale))
+                        width(dimension(base = stageWidth, scale = scale))
+                        height(dimension(base = contentHeight, scale = scale))
                     }
                 },
             )
