@@ -20,8 +20,8 @@ import gg.telvavio.ui.ThemeColors2
 /** The title an Add page's header shows, if any. */
 data class PageTitle(val title: String?)
 
-/** The page's header title: its browse title. */
-fun CreatorPageState.header(): PageTitle = PageTitle(browseTitle)
+/** The page's header title: the title the Add header shows (its browse title, else its page title). */
+fun CreatorPageState.header(): PageTitle = PageTitle(browseTitle ?: pageTitle.ifBlank { null })
 
 /** The stage's backdrop colour: the palette's secondary background. */
 val ThemeColors2.backdrop: Color get() = backgroundSecondary
