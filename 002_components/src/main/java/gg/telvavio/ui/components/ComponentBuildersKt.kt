@@ -14,12 +14,13 @@ import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentKind2
-import gg.telvavio.ui.ComponentStyle
+import gg.telvavio.ui.Tone as ComponentStyle
 import gg.telvavio.ui.ContainerScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.ComponentScope2 as UiComponent
 
 /**
  * Button builder. The spec, scale and settings are taken from the parent UiComponent.
@@ -50,7 +51,7 @@ import gg.telvavio.ui.TextValue
  * @param content DSL content block for building the component contents
  * @param scopeAction Block run on the container scope
  */
-inline fun ContainerScope.createButton(
+internal inline fun ContainerScope.createButton(
     id: String,
     label: String,
     description: String,
@@ -98,7 +99,7 @@ inline fun ContainerScope.createButton(
  * Fluent button builder. Automatically passes scale and settings from the parent UiComponent,
  * so callers don't need to thread them through.
  */
-fun ContainerScope.createSizedButton(
+internal fun ContainerScope.createSizedButton(
     id: String,
     label: TextValue<String>,
     icon: Icon2?,
@@ -136,12 +137,12 @@ fun ContainerScope.createSizedButton(
     // function is not inline, content and scopeAction need no noinline marker.
     buildButtonContent(
         id, label, icon, style, enabled, activeStyle, disabledStyle, tooltip,
-        visible, readOnly, null, background, textStyle, size, accessory, badgeCount, selected,
+        visible, readOnly, null, background, textStyle, size ?: ButtonSize.Normal, accessory, badgeCount, selected,
         parent.currentScale(), parent.settings,
         parent.createSpec(specName, ComponentKind.Button), spacing,
         trailingLabel, labelKey, progressValue, contentBuilder = content,
-        scopeAction = scopeAction, overflow = overflow, maxWidthOverride = maxWidth,
-        minWidthOverride = minWidth, minHeightOverride = minHeight
+        scopeAction = scopeAction, overflow = overflow, maxWidthOverride = maxWidth?.toInt(),
+        minWidthOverride = minWidth?.toInt(), minHeightOverride = minHeight?.toInt()
     )
 }
 

@@ -234,31 +234,6 @@ internal fun ComponentScope.createButton(
     content = { (badge as? ButtonHint.Text)?.let { hint -> card { setHint(hint.text) } } },
 )
 
-/**
- * The sidebar's search field [name], placed by [bounds]: a text field whose typed text is the
- * value bound to the field's name ([SearchFieldConfig.text]), starting at its value, with its
- * placeholder as the hint.
- */
-fun ComponentScope.createSearch(
-    name: String,
-    search: SearchFieldConfig,
-    frame: ComponentScope2,
-    path: String,
-    layer: Int,
-    bounds: BoundsBuilder.(BoundsBuilder) -> Unit,
-) = searchInput(name) {
-    bounds(bounds)
-    setText(TextValue.binding(search.text, search.value))
-    (search.placeholder as? TextValue.Resolved)?.let { placeholder -> card { setHint(placeholder.value) } }
-    enabled(search.enabled)
-    style {
-        fill(TextValue.literal(theme.surfaceAlt))
-        cornerRadius(8f * frame.scale)
-        zIndex(layer)
-    }
-    card { applyTo(frame.createSpec(path, ComponentKind.Search), ComponentKind.Search) }
-}
-
 /** A row's select [name]: its current value, as wide as [width], placed by [bounds]. */
 fun ComponentScope.createSelect(
     name: String,
@@ -281,16 +256,6 @@ fun ComponentScope.createSelect(
     }
     card { applyTo(props, ComponentKind.Select) }
 }
-
-/** The rows' scrollbar [name], placed by [bounds]. */
-fun ComponentScope.createScrollbar(
-    name: String,
-    config: ScrollThumbConfig,
-    frame: ComponentScope2,
-    path: String,
-    layer: Int,
-    bounds: BoundsBuilder.(BoundsBuilder) -> Unit,
-) = addScrollbar(this, name, config, frame.createSpec(path, ComponentKind.Scrollbar), frame.settings, layer, bounds)
 
 /**
  * A row toggle [id] from its [state]: ToggleComponents' toggle over the state's checked value,
