@@ -66,14 +66,14 @@ fun ComponentScope.createList(
     elements: ComponentScope.() -> Unit,
 ) = addScrollContainer(name, scope2.createSpec(pathPrefix, ComponentKind.List), offset = spacing, configure = bounds, nested = elements)
 
-/** The card grid's scrollbar [name] in [scope2] at [namespace], placed by [bounds]. */
+/** The card grid's scrollbar [name] in [scope2] at [namespace], placed by [bounds]: ComponentBuildersKt's createScrollbar under its names. */
 fun ComponentScope.createScrollbar(
     name: String,
     config: ScrollThumbConfig,
     scope2: ComponentScope2,
     namespace: String,
     bounds: BoundsBuilder.() -> Unit,
-) = addScrollbar(name, config, scope2.createSpec(namespace, ComponentKind.Scrollbar), scope2.theme, configure = bounds)
+) = createScrollbar(name, config, scope2, namespace, content = bounds)
 
 /**
  * The card's tooltip [key] with [content] over [anchorId] at [anchor], within [viewport] (its
