@@ -44,7 +44,7 @@ fun buildCapeSection(
             style.fill(TextValue.literal(Color.transparent))
             style.zIndex(8)
         }
-        section.decorate { card -> card.applyTo(props, ComponentKind.Card) }
+        section.card { card -> card.applyTo(props, ComponentKind.Card) }
 
         // The search bar takes half of the row when a search state is present
         val searchWidth = if (search != null) (width - 12) / 2 else 0
@@ -150,7 +150,7 @@ fun buildCapeSection(
                 style.fill(TextValue.literal(transparentColor(theme)))
                 style.zIndex(10)
             }
-            shell.decorate { card ->
+            shell.card { card ->
                 card.applyTo(
                     props.enrich("gridShell", ComponentKind.Card).copy(subtitle = shellSubtitle),
                     ComponentKind.Card,
@@ -305,7 +305,7 @@ private fun capeCard(
             }
             style.zIndex(11)
         }
-        button.decorate { decoration ->
+        button.card { decoration ->
             decoration.applyTo(props.copy(kind = ComponentKind.Button, subtitle = null), ComponentKind.Button)
             decoration.label(card.title)
         }
@@ -344,7 +344,7 @@ private fun capeCard(
                     style.opacity(TextValue.literal(if (card.owned) 1.0F else 0.4F))
                     style.zIndex(12)
                 }
-                art.decorate { decoration ->
+                art.card { decoration ->
                     decoration.applyTo(props.enrich("art", ComponentKind.Card, artKey), ComponentKind.Card)
                     decoration.interactive(false)
                 }
@@ -372,9 +372,9 @@ private fun capeCard(
                     style.opacity(TextValue.literal(if (card.owned) 0.6F else 0.4F))
                     style.zIndex(12)
                 }
-                icon.decorate { decoration ->
+                icon.card { decoration ->
                     decoration.interactive(false)
-                    decoration.border(BorderStyle(decoration.colors.mutedText, decoration.colors.mutedText))
+                    decoration.border(BorderStyle(icon.colors.mutedText, icon.colors.mutedText))
                 }
             }
         }
@@ -403,7 +403,7 @@ private fun capeCard(
                     style.fit(ImageFit.Contain)
                     style.zIndex(15)
                 }
-                badge.decorate { decoration ->
+                badge.card { decoration ->
                     decoration.applyTo(
                         props.enrich(if (card.owned) "equipped" else "locked", ComponentKind.Badge),
                         ComponentKind.Badge,
@@ -411,7 +411,7 @@ private fun capeCard(
                     decoration.interactive(false)
                     // The badge color follows ownership, matching the equipped/locked key passed
                     // to enrich above.
-                    val color = if (card.owned) decoration.colors.accent else decoration.colors.mutedText
+                    val color = if (card.owned) badge.colors.accent else badge.colors.mutedText
                     decoration.border(BorderStyle(color, color))
                 }
             }
@@ -450,7 +450,7 @@ private fun capeCard(
         id,
         TooltipAnchor(x, y, width, height),
         TooltipClamp(0, gridWidth),
-        style = TooltipStyle(TextStyle.Body, color = scope.colors.tooltipText, wrap = true),
+        style = TooltipStyle(TextStyle.Body, color = scope.colors.tooltipText, isWrapped = true),
         size = TooltipSize(maxWidth = 320),
         props = props.enrich("tooltip", ComponentKind.Tooltip),
         scale = scale,
