@@ -1,6 +1,7 @@
 /*
  * The cosmetics page (CosmeticsPanels' buildCosmeticsPage) as the Cosmetics destination shows it:
- * its search narrows the grid, and an empty result offers the store link, which opens the Store.
+ * its search narrows the grid, and an empty result offers the store link, which opens the Store;
+ * the Capes tab's capes section (CapeGridLayout's buildCapeSection), its search and its cards.
  */
 package gg.telvavio.ui.host
 
@@ -51,14 +52,25 @@ class CosmeticsPageTest {
     }
 
     @Test
-    fun theTabAndTheSearchTogetherChooseTheCards() {
+    fun theCapesTabShowsTheCapesSectionWhereTheSearchChoosesAndAClickEquips() {
         shell.select(NavSection.Cosmetics)
         clickOn("${CosmeticsScreen.TABS}-main-tab-capes")
         search("ember")
-        val tree = layout()
-        assertNotNull(tree.findChild(CosmeticsScreen.cardId("ember-cape")))
-        assertNull(tree.findChild(CosmeticsScreen.cardId("shadow-cape")))
+        assertNull(layout().findChild(CosmeticsScreen.capeCardId("shadow-cape")))
+        clickOn(CosmeticsScreen.capeCardId("ember-cape"))
+        assertEquals(listOf("frost-wings", "ember-cape"), shell.launcher.cosmetics.equipped.map { it.id })
         search("wings")
-        assertNotNull(layout().findChild("${CosmeticsScreen.PAGE}-empty"))
+        assertEquals("No capes match", layout().findChild("${CosmeticsScreen.CAPES}-status")!!.text)
+    }
+
+    @Test
+    fun aWornCapeIsHighlightedAndItsCardFiresNothing() {
+        shell.select(NavSection.Cosmetics)
+        clickOn("${CosmeticsScreen.TABS}-main-tab-capes")
+        clickOn(CosmeticsScreen.capeCardId("shadow-cape"))
+        val tree = layout()
+        val r = tree.findChild(CosmeticsScreen.capeCardId("shadow-cape"))!!.rect
+        assertNull(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f))
+        assertEquals(listOf("frost-wings", "shadow-cape"), shell.launcher.cosmetics.equipped.map { it.id })
     }
 }

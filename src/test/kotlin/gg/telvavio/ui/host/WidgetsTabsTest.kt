@@ -41,11 +41,11 @@ class WidgetsTabsTest {
         clickOn("${CosmeticsScreen.TABS}-main-tab-capes")
         val capes = layout()
         assertEquals("Capes", capes.findChild("${CosmeticsScreen.TABS}-main-tab-capes-label")!!.text)
-        assertNotNull(capes.findChild(CosmeticsScreen.cardId("ember-cape")))
-        assertNull(capes.findChild(CosmeticsScreen.cardId("frost-wings")))
+        assertNotNull(capes.findChild(CosmeticsScreen.capeCardId("ember-cape")))
+        assertNull(capes.findChild(CosmeticsScreen.capeCardId("frost-wings")))
         clickOn("${CosmeticsScreen.TABS}-main-tab-registry")
         val registry = layout()
-        assertNull(registry.findChild(CosmeticsScreen.cardId("ember-cape")))
+        assertNull(registry.findChild(CosmeticsScreen.capeCardId("ember-cape")))
         assertNotNull(registry.findChild("cosmetics-registry-frost-wings"))
     }
 

@@ -9,8 +9,10 @@
  * emotes; pressing an emote picks it, pressing a slot places it there, a slot's remove takes it
  * off, the arrows turn the page). Over them, the screen's main tabs (SectionTab: Inventory, Skins,
  * Capes, Registry) as TabLayoutBuilder's addMainTabs row; a tab's click selects it and the content
- * follows: Inventory shows all of the above, Skins and Capes only the cards of their category beside
- * the applied menu (the search narrows them further to names holding the query), Registry the store's catalogue as marketplace cards across the full width. The
+ * follows: Inventory shows all of the above, Skins only the cards of its category beside the
+ * applied menu (the search narrows them further to names holding the query), Capes the capes
+ * section (CapeGridLayout's buildCapeSection: its tab row, the same search, the capes as five-column
+ * cards whose click equips one) beside the applied menu, Registry the store's catalogue as marketplace cards across the full width. The
  * screen's own builder, CosmeticsScreens' buildCosmeticsScreen (which builds the same tab row), is
  * not in the build yet (see the notes); when it is, it takes this place with the
  * same stand-in and actions.
@@ -27,12 +29,15 @@ import gg.telvavio.ui.NineSliceSpec
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.AppliedMenuBuilder
 import gg.telvavio.ui.components.AppliedMenuModel
+import gg.telvavio.ui.components.CardParams
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.ComponentState
 import gg.telvavio.ui.components.CosmeticCollection
 import gg.telvavio.ui.components.CosmeticsState
 import gg.telvavio.ui.components.EmoteWheelConfig
 import gg.telvavio.ui.components.LabeledFieldState
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.OptionItem2
 import gg.telvavio.ui.components.RowItem
 import gg.telvavio.ui.components.SectionTab
 import gg.telvavio.ui.components.SkinInfo
@@ -43,6 +48,7 @@ import gg.telvavio.ui.components.WheelSegment
 import gg.telvavio.ui.components.WheelSlot
 import gg.telvavio.ui.components.addDetailPanel
 import gg.telvavio.ui.components.addMainTabs
+import gg.telvavio.ui.components.buildCapeSection
 import gg.telvavio.ui.components.buildCosmeticsPage
 
 /** The Cosmetics screen, over the shell's cosmetics stand-in. */
@@ -92,6 +98,12 @@ object CosmeticsScreen : ShellScreen {
     /** The node id of item [id]'s card in the page's grid; its button is `<card>-action`. */
     fun cardId(id: String) = "$PAGE-grid-slot-$id"
 
+    /** The id of the capes section (buildCapeSection); its search field is `cosmetics-search`. */
+    const val CAPES = "cosmetics-capes"
+
+    /** The node id of cape [id]'s card in the capes section: a button whose click equips it. */
+    fun capeCardId(id: String) = "$CAPES-grid-card-$id"
+
     private const val MENU_WIDTH = 300
     private const val WHEEL_WIDTH = 544
     private const val WHEEL_TOP = 358
@@ -120,13 +132,24 @@ object CosmeticsScreen : ShellScreen {
             }
             return
         }
+        val contentWidth = width.toInt() - 16 - WHEEL_WIDTH - 18 - 16
+        if (tab == SectionTab.Capes) {
+            // The capes tab is the capes section (buildCapeSection: its tab row, search and
+            // five-column cape cards) left of the applied menu.
+            buildCapeSection(
+                scope, CAPES, capes(shell, cosmetics), ComponentProps(id = "cosmetics.capes"),
+                16, TOP, contentWidth, height.toInt() - TOP - 16, 1f, shell.theme,
+                page(shell, cosmetics, tab).copy(searchHint = "Search capes"), ComponentProps(id = "cosmetics.search"),
+            )
+        } else {
         // The cosmetics page (buildCosmeticsPage: search, collection, the slot grid or the empty
         // state) fills the room left of the applied menu and the wheel.
         buildCosmeticsPage(
             scope, PAGE, page(shell, cosmetics, tab), ComponentProps(id = "cosmetics.page"),
-            16, TOP, width.toInt() - 16 - WHEEL_WIDTH - 18 - 16, height.toInt() - TOP - 16, 1f, shell.theme,
+            16, TOP, contentWidth, height.toInt() - TOP - 16, 1f, shell.theme,
             ComponentProps(id = "cosmetics.search"),
         )
+        }
         AppliedMenuBuilder.buildAppliedMenu(
             scope, APPLIED, applied(cosmetics), ComponentProps(id = "cosmetics.preview"),
             width.toInt() - 16 - MENU_WIDTH, TOP, MENU_WIDTH, 1f, shell.theme,
@@ -201,6 +224,33 @@ object CosmeticsScreen : ShellScreen {
             ),
             selectedCollection = "All cosmetics",
             collections = listOf(CosmeticCollection("all", "All cosmetics", Icon2("cosmetics.collection.all"), true)),
+        )
+    }
+
+    /**
+     * The capes section's state: the capes whose name holds the search query as cards (keyed by
+     * id, with their art; a worn one is highlighted and has no action, one not worn fires Equip),
+     * one navbar tab (all capes), clicks allowed.
+     */
+    private fun capes(shell: LauncherShell, cosmetics: CosmeticsStandIn): ComponentState {
+        val query = shell.facet.getString(SEARCH_KEY, "").trim()
+        val capes = cosmetics.inventory.filter { it.category == "cape" && it.name.contains(query, ignoreCase = true) }
+        return ComponentState(
+            items = capes.map { cape ->
+                val worn = cosmetics.isEquipped(cape.id)
+                CardParams(
+                    title = cape.name,
+                    description = if (worn) "Equipped" else "Press to equip",
+                    subtitle = cape.id,
+                    isHighlighted = worn,
+                    style = if (worn) null else Icon2(EQUIP + cape.id),
+                    actionText = cape.name,
+                    artKey = cape.art ?: "",
+                )
+            },
+            options = listOf(OptionItem2("all", "All capes", Icon2(SELECT_TAB + SectionTab.Capes.key), true)),
+            label = if (capes.isEmpty()) "No capes match" else null,
+            animated = true,
         )
     }
 
