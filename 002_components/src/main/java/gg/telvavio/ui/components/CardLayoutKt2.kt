@@ -60,8 +60,8 @@ internal fun ComponentScope.addCard(
         }
         card {
             applyTo(cardStyle.copy(kind = ComponentKind.Card), ComponentKind.Card)
-            text = field.value
-            clip = true
+            text = TextValue.literal(field.value)
+            clipped = true
             shadow = createParticleConfig(name, scale, inset = 5f, blur = 6f, spread = 4f)
         }
 
@@ -77,13 +77,13 @@ internal fun ComponentScope.addCard(
                     this.height = height.scl(scale)
                 }
                 style {
-                    fit = ImageFit.Cover
+                    fit(ImageFit.Cover)
                     zIndex = padding + 1
                 }
                 card {
                     applyTo(cardStyle.copy(name = "image.fallback", parentPath = suffixRaw))
                     showScrollbar = false
-                    this.scale = 1.06f
+                    scaleFactor = 1.06f
                 }
             }
         }
@@ -99,13 +99,13 @@ internal fun ComponentScope.addCard(
                     this.height = height.scl(scale)
                 }
                 style {
-                    fit = ImageFit.Cover
+                    fit(ImageFit.Cover)
                     zIndex = padding + 1
                 }
                 card {
                     applyTo(cardStyle.copy(name = "image", parentPath = placeholder))
                     showScrollbar = false
-                    this.scale = 1.06f
+                    scaleFactor = 1.06f
                 }
             }
         }
@@ -213,7 +213,7 @@ internal fun ComponentScope.addCard(
             style {
                 color = TextValue.literal(theme.withAlpha(0xFF))
                 radius = 16f * scale
-                letterSpacing = TextValue.literal(0f)
+                setLetterSpacing(0f)
                 lineHeight = TextValue.literal(0.04f)
                 zIndex = padding + 2
             }
@@ -316,7 +316,7 @@ private fun ComponentScope.addLayer(
     color: Color,
     fontSize: Float,
     lineHeight: Float,
-    spec: ElementSpec,
+    spec: ComponentProps,
     scale: Float,
     zIndex: Int,
     hAlign: Alignment = Alignment.Start,
@@ -336,11 +336,11 @@ private fun ComponentScope.addLayer(
         }
         card {
             applyTo(spec, textStyle = textStyle)
-            hoverable = false
+            hoverable(false)
             focusable = false
-            this.hAlign = hAlign
+            horizontalAlign = hAlign
             // Multi-line text grows from the top; single-line text is centred and shrunk to fit
-            vAlign = if (resizeVertical) VerticalAlignment.Top else VerticalAlignment.Center
+            verticalAlign = if (resizeVertical) VerticalAlignment.Top else VerticalAlignment.Center
             overflow = if (resizeVertical) Overflow.Default else Overflow.ShrinkToFit
             this.fontSize = fontSize * scale
             this.lineHeight = lineHeight * scale
@@ -352,7 +352,7 @@ private fun ComponentScope.addLayer(
  * Delegates to `buildSection` with the card's 16-unit corner radius.
  */
 internal fun ComponentScope.addBadge(name: String, style: ComponentProps, x: Int, y: Int, width: Int, height: Int, padding: Int = 12) {
-    buildSection(name, style, x, y, width, height, radius = 16f, padding = padding)
+    buildSection(name, style, x, y, width, height, name = name, radius = 16f, zIndex = padding)
 }
 
 /**
