@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the home promotions service, not the real one: it serves the home screen's hero,
- * promo, banners and shelves from the `home` object of stubs/data/launcher.json. Nothing is sent
+ * promo, banners, shelves and featured cards from the `home` object of stubs/data/launcher.json. Nothing is sent
  * anywhere.
  */
 package gg.telvavio.stubs
@@ -14,7 +14,8 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * The home promotions, fed from [data]: a `hero` (kicker, title, copy, countdown, highlight
  * `#RRGGBB`, image), a `promo` (title, kind), `banners` (title, message, subtitle, cta, image, logo,
- * action, accent, logoRatio) and `shelves` (title, banner titles).
+ * action, accent, logoRatio), `shelves` (title, banner titles) and `cards` (name, title, image,
+ * fallback image, meta line, chips: label and server kind Dawn/Mcpvp/New).
  */
 class HomeStandIn(data: JsonObject?) {
     /** The hero card's texts, colour and art. */
@@ -39,6 +40,9 @@ class HomeStandIn(data: JsonObject?) {
     /** A shelf listing banners by title. */
     data class Shelf(val title: String, val banners: List<String>)
 
+    /** A featured card: its art (and fallback art), title, meta line and its chips (label, server kind). */
+    data class Card(val name: String, val title: String, val image: String?, val fallback: String?, val meta: String, val chips: List<Pair<String, String>>)
+
     private fun JsonObject.s(k: String) = this[k]?.jsonPrimitive?.content
 
     val hero: Hero? = data?.get("hero")?.jsonObject?.let {
@@ -58,6 +62,14 @@ class HomeStandIn(data: JsonObject?) {
     val shelves: List<Shelf> = data?.get("shelves")?.jsonArray?.map { e ->
         val o = e.jsonObject
         Shelf(o.s("title") ?: "", o["banners"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList())
+    } ?: emptyList()
+
+    val cards: List<Card> = data?.get("cards")?.jsonArray?.map { e ->
+        val o = e.jsonObject
+        Card(
+            o.s("name") ?: "", o.s("title") ?: "", o.s("image"), o.s("fallback"), o.s("meta") ?: "",
+            o["chips"]?.jsonArray?.map { c -> c.jsonObject.let { (it.s("label") ?: "") to (it.s("kind") ?: "New") } } ?: emptyList(),
+        )
     } ?: emptyList()
 
     private companion object {

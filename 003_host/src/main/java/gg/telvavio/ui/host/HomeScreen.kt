@@ -3,6 +3,7 @@
  * (buildBannerCard), the promoted one tall with its call to action when planLayout gives the promo
  * its width, the others in the compact row layout. A banner's click fires the action its data
  * names: a destination's rail action opens it, a store item's view action opens it in the Store.
+ * Under the banners, the featured cards (CardLayoutKt2's addCard over a DropdownField) in one row.
  */
 package gg.telvavio.ui.host
 
@@ -14,15 +15,20 @@ import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.BannerData
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.DropdownField
+import gg.telvavio.ui.components.DropdownOption
 import gg.telvavio.ui.components.HeroCard
 import gg.telvavio.ui.components.LabeledText
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.PromoCard
 import gg.telvavio.ui.components.PromoCategory
+import gg.telvavio.ui.components.ServerKind
+import gg.telvavio.ui.components.addCard
 import gg.telvavio.ui.components.Shelf
 import gg.telvavio.ui.components.buildBannerCard
 import gg.telvavio.ui.components.buildHeroCard
 import gg.telvavio.ui.components.planLayout
+import gg.telvavio.ui.components.scl
 
 /** The Home screen, over the shell's home stand-in. */
 object HomeScreen : ShellScreen {
@@ -33,6 +39,12 @@ object HomeScreen : ShellScreen {
 
     /** The node id of banner [index]. */
     fun bannerId(index: Int) = "home-banner-$index"
+
+    /** The node id of featured card [index]. */
+    fun cardId(index: Int) = "home-card-$index"
+
+    /** A featured card's height. */
+    private const val CARD_HEIGHT = 180
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val home = shell.launcher.home
@@ -57,7 +69,28 @@ object HomeScreen : ShellScreen {
             )
             top += cardHeight + 16
         }
+        val cards = home.cards
+        if (cards.isNotEmpty()) {
+            val w = (cardWidth - 16 * (cards.size - 1)) / cards.size
+            for ((index, card) in cards.withIndex()) {
+                scope.addCard(cardId(index), cardField(card), ComponentProps(size = ComponentKind.Card, id = "home.card.$index"), w, CARD_HEIGHT) {
+                    x((index * (w + 16)).scl(1f))
+                    y(top.scl(1f))
+                }
+            }
+        }
     }
+
+    /** A featured card's field: its name, title, art (and fallback art), chips and meta line. */
+    private fun cardField(c: HomeStandIn.Card) = DropdownField(
+        name = c.name,
+        value = c.title,
+        icon = null,
+        placeholder = c.image?.ifEmpty { null },
+        options = c.chips.map { (label, kind) -> DropdownOption(label, ServerKind.entries.firstOrNull { it.name == kind } ?: ServerKind.New) },
+        tooltip = c.meta,
+        suffix = c.fallback?.ifEmpty { null },
+    )
 
     /** The hero row's model: the promo, the banners and the shelves, signed in. */
     private fun heroCard(home: HomeStandIn, banners: List<BannerData>) = HeroCard(
