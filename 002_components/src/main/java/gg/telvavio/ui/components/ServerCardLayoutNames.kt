@@ -65,7 +65,7 @@ fun ComponentScope.addPanel(name: String, block: (ComponentScope) -> Unit) = pan
 fun ComponentScope.addFrame(name: String, block: (ComponentScope) -> Unit) = box(name) { block(it) }
 
 /** The node's accessibility block: its card block. */
-fun ComponentScope.accessibility(block: (CardBuilder) -> Unit) = card { block(it) }
+fun ComponentScope.accessibility(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
 
 /** The node shows as selected while [value] is Selected. */
 fun ComponentScope.state(value: ComponentState?) = selected(value == ComponentState.Selected)
