@@ -17,6 +17,7 @@ import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.VerticalAlignment
+import gg.telvavio.ui.components.AnchorSnippet as Snippet
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 
@@ -74,7 +75,7 @@ fun ComponentScope.renderRow(
         val effectiveWidth = resolvedWidth
         action(onClick)
         includeInput(onClick)
-        frame {
+        bounds {
             // The frame starts 6 to the left of x and is 6 wider, so content at relative x 6 lands
             // on x and the right edge stays at x+width.
             x(pixels(x - 6, scale))
@@ -102,15 +103,16 @@ fun ComponentScope.renderRow(
         })
         if (pending) {
             drawNamePlaceholder(
+                s = this,
                 id = "$key-pending",
-                layout = layout,
-                x = 6,
-                y = 0,
-                width = effectiveWidth,
-                height = height,
-                baseSize = placeholderWidth ?: 14f,
+                info = layout,
+                left = 6,
+                top = 0,
+                right = effectiveWidth,
+                rowHeight = height,
+                fontSize = placeholderWidth ?: 14f,
                 scale = scale,
-                layer = layer + 1
+                z = layer + 1
             )
             // While pending, the row returns here, so no label or badges are drawn.
             return@child
@@ -145,7 +147,7 @@ fun ComponentScope.renderRow(
             cursorX += emojiGapFallback
             image("$key-emoji") {
                 icon(TextValue.literal(emoji))
-                frame {
+                bounds {
                     x(pixels(cursorX, scale))
                     y(pixels((height - 18) / 2, scale))
                     width(pixels(18, scale))
@@ -175,7 +177,7 @@ fun ComponentScope.renderRow(
             cursorX += 8
             image("$key-rank") {
                 icon(TextValue.literal(rank))
-                frame {
+                bounds {
                     x(pixels(cursorX, scale))
                     y(pixels((height - 12) / 2, scale))
                     width(pixels(data.rankWidth(12), scale))
@@ -224,7 +226,7 @@ fun ComponentScope.renderAnchor(
     val menuHeight = snippet.menu().headerHeight() +
         (snippet.menu().items().size - 1).coerceAtLeast(0) * snippet.menu().rowHeight() + 34 + 16
     overlay("$key-anchor") {
-        frame {
+        bounds {
             // Clamping keeps the 244-wide menu inside the container; a narrower container pins it
             // to 0.
             x(pixels(anchorX.coerceIn(0, (containerWidth - menuWidth).coerceAtLeast(0)), scale))
