@@ -2,7 +2,8 @@
  * Tests for the Community destination's chat through the shell: a friend row opens the chat with
  * that friend (BubbleRenderer's message lines, a link's hit box), a typed message is sent through the send button
  * to the friends stand-in and shown, and back closes the chat; the invite button opens the invite
- * popover, whose invite buttons the stand-in records; a friend row's context button opens the
+ * popover, whose invite buttons the stand-in records; a friend row's context button opens its
+ * context menu under the row (Remove friend removes the friend), whose Profile entry opens the
  * profile card (Message opens the chat, the friend button arms then removes); then the rules these
  * rest on: bubble wrapping, the invite popover's and the profile card's measured heights.
  */
@@ -119,8 +120,21 @@ class SocialPanelTest {
     }
 
     @Test
-    fun aRowsContextButtonOpensTheProfileCardWhoseMessageButtonOpensTheChat() {
+    fun aRowsContextButtonOpensItsMenuUnderTheRowWhoseRemoveEntryRemovesTheFriend() {
+        clickOn("social-row-friend-moss-context")
+        assertEquals(CommunityScreen.CONTEXT, shell.overlayKey)
+        val tree = layout()
+        assertEquals("Moss", tree.findChild("social-menu-menu-header")?.text)
+        assertEquals(tree.findChild("social-row-friend-moss")!!.rect.let { it.y + it.height }, tree.findChild("social-menu-menu")!!.rect.y)
+        clickOn("social-menu-menu-unfriend")
+        assertNull(shell.overlayKey)
+        assertNull(server.social.friends.firstOrNull { it.id == "moss" })
+    }
+
+    @Test
+    fun aMenusProfileEntryOpensTheProfileCardWhoseMessageButtonOpensTheChat() {
         clickOn("social-row-friend-kestrel-context")
+        clickOn("social-menu-menu-profile")
         assertEquals(CommunityScreen.CARD, shell.overlayKey)
         assertEquals("128", layout().findChild("social-profile-stat-wins-value")?.text)
         clickOn("social-profile-profile")
@@ -131,6 +145,7 @@ class SocialPanelTest {
     @Test
     fun theFriendButtonArmsThenRemovesTheFriend() {
         clickOn("social-row-friend-moss-context")
+        clickOn("social-menu-menu-profile")
         clickOn("social-profile-friend")
         assertEquals("Remove friend", layout().findChild("social-profile-friend")?.text)
         assertNotNull(server.social.friends.firstOrNull { it.id == "moss" })

@@ -146,7 +146,7 @@ fun ComponentScope.renderContextMenu(
                     height(pixels(menu.rowHeight(), scale))
                 }
                 text(item.label)
-                onClick(item.icon)
+                onClick(item.icon.takeIf { it.key.isNotEmpty() })
                 card { applyTo(props.withPathPrefix("item.${item.key}", ComponentKind.Button), ComponentKind.Button) }
                 style { zIndex(layer + 2) }
             }

@@ -10,9 +10,11 @@
  * and clears the field; back and close close the chat. The invite button under the list opens
  * InvitePopover's popover over the content: the friends whose names hold the search field's typed
  * text, each with an invite button that the stand-in records (the row then shows invited). A
- * friend row's context button (or right click) opens ProfileCardKt's profile card over the
- * content: presence, status, the friend's stats, a Message button (opens the chat) and the friend
- * button, whose first click arms it (Remove friend) and second removes the friend. The rows are
+ * friend row's context button (or right click) opens ListItemLayoutKt's anchored context menu
+ * (renderAnchor) under the row: Profile, Message, Invite and Remove friend. Profile opens
+ * ProfileCardKt's profile card over the content: presence, status, the friend's stats, a Message
+ * button (opens the chat) and the friend button, whose first click arms it (Remove friend) and
+ * second removes the friend. The rows are
  * laid out here with the row builder alone (SocialPanelLayout2's panel is still left out).
  */
 package gg.telvavio.ui.host
@@ -24,6 +26,11 @@ import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.components.ActionCard
+import gg.telvavio.ui.components.AnchorMenu
+import gg.telvavio.ui.components.AnchorSnippet
+import gg.telvavio.ui.components.ComponentLayoutContext
+import gg.telvavio.ui.components.MenuItem
+import gg.telvavio.ui.components.renderAnchor
 import gg.telvavio.ui.components.AvatarModel
 import gg.telvavio.ui.components.ButtonSize
 import gg.telvavio.ui.components.ChatHeaderSpec
@@ -93,8 +100,17 @@ object CommunityScreen : ShellScreen {
     /** The invite popover's id; its rows are `social-invite-row-<id>`, their buttons `-invite`. */
     const val POPOVER = "social-invite"
 
-    /** Open friend <id>'s profile card (a friend row's context action). */
+    /** Open friend <id>'s profile card (the context menu's Profile entry). */
     const val PROFILE = "social.profile."
+
+    /** Open friend <id>'s context menu (a friend row's context action). */
+    const val MENU = "social.menu."
+
+    /** Remove friend <id> (the context menu's Remove friend entry). */
+    const val UNFRIEND = "social.unfriend."
+
+    /** The context menu's overlay key; its entries are `social-menu-menu-<entry>` (profile, message, invite, unfriend). */
+    const val CONTEXT = "social-menu"
 
     /** The profile card's friend button for <id>: arms removal, then removes the friend. */
     const val FRIEND = "social.friend."
@@ -174,7 +190,7 @@ object CommunityScreen : ShellScreen {
         } + social.friends.map {
             SocialEntry(
                 "friend-${it.id}", it.name, it.avatar, it.status, activityText = it.activity,
-                isActive = it.id == social.selected, onClick = Icon2(OPEN + it.id), onContext = Icon2(PROFILE + it.id),
+                isActive = it.id == social.selected, onClick = Icon2(OPEN + it.id), onContext = Icon2(MENU + it.id),
             )
         }
 
@@ -192,6 +208,38 @@ object CommunityScreen : ShellScreen {
         shell.openOverlay(POPOVER) { w, _ ->
             val card = inviteCard(shell.launcher.social, shell.facet.getString(INVITE_SEARCH, ""))
             buildInvitePopover(POPOVER, card, ComponentScope2("social.invite", theme = shell.theme), ((w - 380f) / 2f).toInt(), 120, "Invite friends", 380)
+        }
+        return true
+    }
+
+    /** Friend [friend]'s context menu: its name over Profile, Message, Invite (or Invited, no action) and Remove friend. */
+    fun menu(social: SocialStandIn, friend: SocialStandIn.Friend): AnchorSnippet = AnchorSnippet(
+        AnchorMenu(
+            friend.name,
+            listOf(
+                MenuItem("profile", "Profile", Icon2(PROFILE + friend.id)),
+                MenuItem("message", "Message", Icon2(OPEN + friend.id)),
+                if (social.invited(friend.id)) MenuItem("invite", "Invited", Icon2(""))
+                else MenuItem("invite", "Invite", Icon2(INVITE + friend.id)),
+                MenuItem("unfriend", "Remove friend", Icon2(UNFRIEND + friend.id)),
+            ),
+        ),
+        friend.id,
+    )
+
+    /** Opens friend [id]'s context menu under its row, at the row's right end. */
+    private fun openMenu(shell: LauncherShell, id: String): Boolean {
+        val social = shell.launcher.social
+        val index = entries(social).indexOfFirst { it.id() == "friend-$id" }
+        if (index < 0) return false
+        shell.openOverlay(CONTEXT) { w, _ ->
+            val friend = social.friends.firstOrNull { it.id == id } ?: return@openOverlay
+            val rowWidth = (w.toInt() - 48).coerceAtMost(560)
+            val rowTop = 24 + index * (ROW_HEIGHT + ROW_GAP)
+            renderAnchor(
+                CONTEXT, menu(social, friend), ComponentLayoutContext(ComponentProps(id = "social")),
+                24 + rowWidth - 244, rowTop + ROW_HEIGHT, ROW_HEIGHT, w.toInt(), 1f, shell.theme,
+            )
         }
         return true
     }
@@ -238,7 +286,9 @@ object CommunityScreen : ShellScreen {
         return when {
             action.startsWith(ACCEPT) -> social.accept(action.removePrefix(ACCEPT))
             action.startsWith(REJECT) -> social.reject(action.removePrefix(REJECT))
-            action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN)).also { if (shell.overlayKey == CARD) shell.closeOverlay() }
+            action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN)).also { if (shell.overlayKey == CARD || shell.overlayKey == CONTEXT) shell.closeOverlay() }
+            action.startsWith(MENU) -> openMenu(shell, action.removePrefix(MENU))
+            action.startsWith(UNFRIEND) -> social.unfriend(action.removePrefix(UNFRIEND)).also { if (shell.overlayKey == CONTEXT) shell.closeOverlay() }
             action.startsWith(PROFILE) -> openProfile(shell, action.removePrefix(PROFILE))
             action.startsWith(FRIEND) -> friendButton(shell, action.removePrefix(FRIEND))
             action == SEND -> social.selected?.let { social.send(it, shell.facet.getString(DRAFT, "")) }?.also { sent ->
@@ -247,7 +297,7 @@ object CommunityScreen : ShellScreen {
             action == BACK -> social.close()
             action.startsWith(LINK) -> true.also { shell.copy(action.removePrefix(LINK)) }
             action == INVITES -> openInvites(shell)
-            action.startsWith(INVITE) -> social.invite(action.removePrefix(INVITE))
+            action.startsWith(INVITE) -> social.invite(action.removePrefix(INVITE)).also { if (shell.overlayKey == CONTEXT) shell.closeOverlay() }
             else -> false
         }
     }
