@@ -147,7 +147,7 @@ class SocialPanelTest {
         clickOn("social-row-friend-moss-context")
         clickOn("social-menu-menu-profile")
         clickOn("social-profile-friend")
-        assertEquals("Remove friend", layout().findChild("social-profile-friend")?.text)
+        assertEquals("Remove friend", layout().findChild("social-profile-friend-label")?.text)
         assertNotNull(server.social.friends.firstOrNull { it.id == "moss" })
         clickOn("social-profile-friend")
         assertNull(server.social.friends.firstOrNull { it.id == "moss" })
