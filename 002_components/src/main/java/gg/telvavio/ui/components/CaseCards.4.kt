@@ -21,6 +21,8 @@ import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import kotlin.math.min
+import gg.telvavio.ui.components.CaseCards.buildActionButtons
+import gg.telvavio.ui.components.CaseCards.buildActionLayout
 
 /**
  * Matches an ASCII letter followed by any run of letters, digits, underscores, dots or hyphens;
@@ -33,7 +35,7 @@ private val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
  * of three things: a retry button, a restriction or hint text when there are no actions, or a grid
  * of action buttons.
  */
-private fun buildDecisionBody(
+internal fun buildDecisionBody(
     scope: ComponentScope, id: String, model: CaseModel, state: ConfirmationState,
     props: ComponentProps, x: Int, y: Int, width: Int, height: Int, scale: Float,
     zIndex: Int, theme: Theme,
@@ -205,7 +207,7 @@ private fun buildDecisionBody(
  * Computes the dialog's unscaled size from the detail and status content, shrinks it to fit the
  * container, centres it, and builds the scrim and then the dialog body group.
  */
-private fun buildConfirmationDialog(
+internal fun buildConfirmationDialog(
     scope: ComponentScope,
     id: String,
     model: CaseModel,

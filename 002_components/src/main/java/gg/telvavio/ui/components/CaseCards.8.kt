@@ -20,6 +20,9 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import kotlin.jvm.internal.Ref.IntRef
+import gg.telvavio.ui.components.CaseCards.drawOptionRow
+import gg.telvavio.ui.components.CaseCards.renderDetails
+import gg.telvavio.ui.components.CaseCards.renderSubmission
 
 // Author ids matching this pattern are passed on as the avatar key.
 private val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
@@ -28,7 +31,7 @@ private val identifierPattern = Regex("[A-Za-z][A-Za-z0-9_.-]*")
  * Configures one author avatar: the id is both the literal image source and the author key that
  * addAuthorAvatar checks, drawn in a fixed 48 by 48 box.
  */
-private fun buildReportItem(id: String, model: CaseModel, x: Int, dpi: Float, rowIconSize: Int, copyIcon: Boolean, textX: Int, props: ComponentProps, context: ComponentScope) {
+internal fun buildReportItem(id: String, model: CaseModel, x: Int, dpi: Float, rowIconSize: Int, copyIcon: Boolean, textX: Int, props: ComponentProps, context: ComponentScope) {
     context.source(TextValue.Factory.literal(id))
     context.icon(model.authorIcon())
     // The avatar's top is rowIconSize + 2 units; with rowIconSize 20 that is dimension(22, dpi).
@@ -70,7 +73,7 @@ private fun addAuthorAvatar(props: ComponentProps, author: String, copyIcon: Boo
  * Draws a one-unit-high line of the given width at y in the theme's divider colour, one layer
  * above detailX.
  */
-private fun buildDivider(x: Int, dpi: Float, y: Int, width: Int, theme: Theme, detailX: Int, props: ComponentProps, context: ComponentScope) {
+internal fun buildDivider(x: Int, dpi: Float, y: Int, width: Int, theme: Theme, detailX: Int, props: ComponentProps, context: ComponentScope) {
     context.bounds { applyLineBounds(x, dpi, y, width, it) }
     context.style { applyLabelText(theme, detailX, it) }
     context.card { addDivider(props, it) }
@@ -97,7 +100,7 @@ private fun addDivider(props: ComponentProps, card: CardBuilder) {
  * x 0, using the vertical positions that selection supplies. The outcome, evidence, toggle,
  * submissions and history pieces are added in that order after the container is configured.
  */
-private fun buildReportSection(
+internal fun buildReportSection(
     model: CaseModel,
     prefix: String,
     props: ComponentProps,
@@ -247,7 +250,7 @@ private fun addEvidenceToggleIcon(props: ComponentProps, card: CardBuilder) {
  * Draws a 68-unit-high accent panel with a rounded outline; buildIconBox places its icon square
  * inside it.
  */
-private fun buildPanelCard(x: Int, dpi: Float, y: Int, width: Int, accent: Color, layer: Int, props: ComponentProps, context: ComponentScope) {
+internal fun buildPanelCard(x: Int, dpi: Float, y: Int, width: Int, accent: Color, layer: Int, props: ComponentProps, context: ComponentScope) {
     context.bounds { applyPanelBounds(x, dpi, y, width, it) }
     context.style { applyPanelStyle(accent, dpi, layer, it) }
     context.card { addPanelCard(props, it) }
@@ -277,7 +280,7 @@ private fun addPanelCard(props: ComponentProps, card: CardBuilder) {
  * Places a 38-unit accent square 16 units in from the panel's left; 15 + 38 + 15 = 68, so it is
  * centred in a panel's height.
  */
-private fun buildIconBox(x: Int, dpi: Float, y: Int, accent: Color, layer: Int, props: ComponentProps, context: ComponentScope) {
+internal fun buildIconBox(x: Int, dpi: Float, y: Int, accent: Color, layer: Int, props: ComponentProps, context: ComponentScope) {
     context.bounds { applyIconBoxBounds(x, dpi, y, it) }
     context.style { applyIconBoxStyle(accent, dpi, layer, it) }
     context.card { addIconBox(props, it) }
@@ -305,7 +308,7 @@ private fun addIconBox(props: ComponentProps, card: CardBuilder) {
  * Draws the table background; its top comes from the shared rowY, like the rule, row and footer
  * builders.
  */
-private fun buildTable(x: Int, dpi: Float, rowY: IntRef, width: Int, height: Int, theme: Theme, layer: Int, props: ComponentProps, context: ComponentScope) {
+internal fun buildTable(x: Int, dpi: Float, rowY: IntRef, width: Int, height: Int, theme: Theme, layer: Int, props: ComponentProps, context: ComponentScope) {
     context.bounds { applyTableBounds(x, dpi, rowY, width, height, it) }
     context.style { applyTableStyle(dpi, theme, layer, it) }
     context.card { addTable(props, it) }
@@ -333,7 +336,7 @@ private fun addTable(props: ComponentProps, card: CardBuilder) {
 /**
  * Draws a horizontal rule inside the table at the current rowY, with its card path scoped by key.
  */
-private fun buildTableRule(x: Int, dpi: Float, rowY: IntRef, width: Int, theme: Theme, layer: Int, props: ComponentProps, key: String, context: ComponentScope) {
+internal fun buildTableRule(x: Int, dpi: Float, rowY: IntRef, width: Int, theme: Theme, layer: Int, props: ComponentProps, key: String, context: ComponentScope) {
     context.bounds { applyTableRuleBounds(x, dpi, rowY, width, it) }
     context.style { applyTableRuleStyle(theme, layer, it) }
     context.card { addTableRule(props, key, it) }
@@ -364,7 +367,7 @@ private fun addTableRule(props: ComponentProps, key: String, card: CardBuilder) 
  * Adds a transparent card over one table row, one layer above the table, with props taken from
  * "<key>.card".
  */
-private fun buildRowCard(x: Int, dpi: Float, rowY: IntRef, width: Int, height: Int, layer: Int, props: ComponentProps, key: String, context: ComponentScope) {
+internal fun buildRowCard(x: Int, dpi: Float, rowY: IntRef, width: Int, height: Int, layer: Int, props: ComponentProps, key: String, context: ComponentScope) {
     context.bounds { applyRowCardBounds(x, dpi, rowY, width, height, it) }
     context.style { applyRowCardStyle(layer, it) }
     context.card { addRowCard(props, key, it) }
@@ -416,7 +419,7 @@ private fun addFooterRule(props: ComponentProps, card: CardBuilder) {
  * Places a row entry from the shared rowY and the given key; like the other row builders it passes
  * the IntRef itself instead of its current value.
  */
-private fun buildRowEntry(x: Int, dpi: Float, rowY: IntRef, layer: Int, props: ComponentProps, key: String, context: ComponentScope) {
+internal fun buildRowEntry(x: Int, dpi: Float, rowY: IntRef, layer: Int, props: ComponentProps, key: String, context: ComponentScope) {
     context.bounds { applyRowEntryBounds(x, dpi, rowY, it) }
     context.style { applyRowEntryStyle(dpi, layer, it) }
     context.card { addRowEntryStyle(props, key, it) }

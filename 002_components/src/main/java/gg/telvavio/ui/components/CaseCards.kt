@@ -411,7 +411,7 @@ object CaseCards {
         // default.
         val defaultAvatar = avatar == "asset.launcher.social.user-square"
         parent.deferCustom("$id-author-avatar") {
-            renderReportItem(
+            buildReportItem(
                 avatar, case, x, scale, y, defaultAvatar,
                 layer, style, this,
             )
@@ -487,12 +487,12 @@ object CaseCards {
         parent.deferLayout("$id-bar-divider") {
             // The divider is drawn at barTop, and the decision row takes the remaining barHeight -
             // 1 below it.
-            renderReportRow(
+            buildDivider(
                 x, scale, barTop, width, theme, layer,
                 style, this,
             )
         }
-        layoutDecisionRow(
+        buildDecisionBody(
             parent, "$baseId-decision", case, case.decision,
             style.withPath("actions", ComponentKind.Card),
             x, barTop + 1, width, barHeight - 1, scale, layer + 1, theme,
@@ -505,7 +505,7 @@ object CaseCards {
         val sectionHeight = (barTop - (y + sectionOffset) - 8).coerceAtLeast(1)
         val layout = layoutCase(case, width)
         parent.deferScroll("$id-content-scroll") {
-            renderReportSection(
+            buildReportSection(
                 case, id, style, layout, width, scale, layer, theme, baseId,
                 x, y, sectionOffset, sectionHeight, this,
             )
@@ -550,7 +550,7 @@ object CaseCards {
         return Pair(60, false)
     }
 
-    private fun drawOptionRow(
+    internal fun drawOptionRow(
         parent: ComponentScope,
         id: String,
         option: RevertableItem,
@@ -567,13 +567,13 @@ object CaseCards {
         val accent = if (active) parent.palette.warningSoft else parent.palette.successSoft
         val text = if (active) parent.palette.warning else parent.palette.success
         parent.deferLayout(id) {
-            renderIconButtonRow(
+            buildPanelCard(
                 x, scale, y, width, accent, layer,
                 style, this,
             )
         }
         parent.deferLayout("$id-icon-box") {
-            renderIconBox(
+            buildIconBox(
                 x, scale, y, accent, layer,
                 style, this,
             )
@@ -672,7 +672,7 @@ object CaseCards {
      * The early return after the reasons means a card with no detail rows and no footer ends
      * there.
      */
-    private fun renderSubmission(
+    internal fun renderSubmission(
         scope: ComponentScope,
         path: String,
         model: CaseModel,
@@ -755,7 +755,7 @@ object CaseCards {
         // Table background sized to all detail rows plus the optional footer line.
         val sectionHeight = details.sumOf { measureTextItemHeight(it, width) } + (if (hasFooter) 36 else 0) + 2
         scope.layer(path + "-table") {
-            buildTableSection(x, opacity, cursorY, width, sectionHeight, theme, zIndex, parentTransform, it)
+            buildTable(x, opacity, cursorY, width, sectionHeight, theme, zIndex, parentTransform, it)
         }
 
         // A second cursor starts 1 px below the table top, and only this one is advanced by the
@@ -767,11 +767,11 @@ object CaseCards {
             // Rules go only between rows, never above the first one.
             if (index > 0) {
                 scope.layer(path + "-" + clientId + "-rule") {
-                    buildRuleRow(x, opacity, transitionsRef, width, theme, zIndex, parentTransform, clientId, it)
+                    buildTableRule(x, opacity, transitionsRef, width, theme, zIndex, parentTransform, clientId, it)
                 }
             }
             scope.layer(path + "-" + clientId + "-card") {
-                buildCardRow(x, opacity, transitionsRef, width, height, zIndex, parentTransform, clientId, it)
+                buildRowCard(x, opacity, transitionsRef, width, height, zIndex, parentTransform, clientId, it)
             }
             // The row title has a fixed 150 px column starting 14 px in; the note starts at x +
             // 174, leaving a 10 px gap.
@@ -959,7 +959,7 @@ object CaseCards {
      * Lists deleted items under a headline, each with a dot, a label, time text, an optional
      * restore link and an optional wrapped note, followed by an optional undo link.
      */
-    private fun renderDetails(
+    internal fun renderDetails(
         scope: ComponentScope,
         path: String,
         model: CaseModel,
@@ -994,7 +994,7 @@ object CaseCards {
             // The dot builder receives the shared cursor so that the dot lines up with the current
             // item.
             scope.layer(path + "-" + clientId + "-dot") {
-                buildFooterBlock(x, opacity, cursorY, zIndex, parentTransform, clientId, it)
+                buildRowEntry(x, opacity, cursorY, zIndex, parentTransform, clientId, it)
             }
 
             val actionWidth = if (item.restoreAction != null) 110 else 0
@@ -1106,7 +1106,7 @@ object CaseCards {
      * Turns each non-null action into a button in a fixed order, using the ids, styles and icon
      * keys as written. Every button shares the same confirmPrompt.
      */
-    private fun buildActionButtons(state: ConfirmationState): List<ComponentBinding2> = listOfNotNull(
+    internal fun buildActionButtons(state: ConfirmationState): List<ComponentBinding2> = listOfNotNull(
         state.approveAction?.let { ComponentBinding2("dismiss", state.approveLabel, it, ButtonStyle2.Success, state.confirmPrompt, "asset.launcher.ui.check") },
         state.dismissAction?.let { ComponentBinding2("hide", state.dismissLabel, it, ButtonStyle2.Neutral, state.confirmPrompt, "asset.launcher.ui.window-minimize") },
         state.deleteAction?.let { ComponentBinding2("delete", state.deleteLabel, it, ButtonStyle2.Neutral, state.confirmPrompt, "asset.launcher.ui.trash") },
@@ -1130,7 +1130,7 @@ object CaseCards {
      * Tries, in order: a single row with room for an inline hint, a plain single row, equal-width
      * stretched buttons, and finally a multi-row grid.
      */
-    private fun buildActionLayout(model: CaseModel, width: Int): GridLayout {
+    internal fun buildActionLayout(model: CaseModel, width: Int): GridLayout {
         val buttons = buildActionButtons(model.confirmation)
         return when {
             // With no buttons the layout has zero rows; the hint flag depends only on whether the
@@ -2026,7 +2026,7 @@ object CaseCards {
             // The confirmation overlay needs both an action and a prompt; it is sized to the whole
             // frame.
             if (detail.confirmation().action() != null && detail.confirmation().prompt() != null) {
-                addConfirmation(
+                buildConfirmationDialog(
                     config,
                     "$id-confirmation",
                     detail,

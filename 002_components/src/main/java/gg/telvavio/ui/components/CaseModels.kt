@@ -1,0 +1,165 @@
+/*
+ * The moderation case's models, written from CaseCards' case card and its parts (drawCaseCard,
+ * layoutCase, renderSubmission, renderDetails, buildActionButtons, buildActionLayout,
+ * measureCardHeight; CaseCards.4's decision body and confirmation dialog; CaseCards.8's report
+ * section): one case as the card shows it, its decision and confirmation state, its reported
+ * entries and the card's vertical layout. Only the members those builders read are here.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.Icon
+import gg.telvavio.ui.Icon2
+
+/**
+ * One moderation case as its card shows it: the author, kind and status labels, the subtitle and
+ * its fallbacks, the copy-id and jump buttons, the reports' entries and reasons, the deleted items
+ * with their restore and undo actions, the footer's links and the [decision] bar's state.
+ */
+class CaseModel(
+    val id: String,
+    val authorName: String = "",
+    val authorHandle: String = "",
+    val authorAvatarUrl: String? = null,
+    val authorIcon: Icon2? = null,
+    val kindText: String = "",
+    val kindIcon: String? = null,
+    val statusText: String = "",
+    val statusHighlighted: Boolean = false,
+    val subtitle: String = "",
+    val metaFirst: String = "",
+    val metaSecond: String = "",
+    val metaFallback: String = "",
+    val caseIdText: String = "",
+    val copyCaseIdIcon: Icon2? = null,
+    val jumpText: String = "",
+    val jumpIcon: Icon2? = null,
+    val decision: ConfirmationState = ConfirmationState(),
+    val leadingBadge: String? = null,
+    val isWide: Boolean = false,
+    val tags: List<String> = emptyList(),
+    val items: List<ReportEntry> = emptyList(),
+    val bodyText: String = "",
+    val embedded: String? = null,
+    val linkedCase: String? = null,
+    val evidence: List<String> = emptyList(),
+    val footer: String? = null,
+    val headline: String = "",
+    val body: String = "",
+    val detail: String = "",
+    val reasons: List<QueueRow> = emptyList(),
+    val details: List<ReportEntry> = emptyList(),
+    val summary: String = "",
+    val toggle: Icon2? = null,
+    val collapsedLabel: String = "",
+    val more: Icon2? = null,
+    val moreLabel: String = "",
+    val restoreHeadline: String = "",
+    val deletedItems: List<RestorableItem> = emptyList(),
+    val undoAction: Icon2? = null,
+    val undoLabel: String = "",
+    val prompt: String = "",
+    val restrictionText: String = "",
+    val hintText: String = "",
+    private val outcome: RestorableItem? = null,
+    private val scrollY: Float = 0f,
+    private val evidenceToggle: Icon2? = null,
+    private val evidenceToggleTooltip: String = "",
+    private val evidenceExpanded: Boolean = false,
+) {
+    /** The decision's state; the card's action layout reads it under this name. */
+    val confirmation: ConfirmationState get() = decision
+
+    fun id(): String = id
+    fun authorIcon(): Icon2? = authorIcon
+    fun confirmation(): ConfirmationState = decision
+    fun outcome(): RestorableItem? = outcome
+    fun scrollY(): Float = scrollY
+    fun evidenceToggle(): Icon2? = evidenceToggle
+    fun evidenceToggleTooltip(): String = evidenceToggleTooltip
+    fun isEvidenceExpanded(): Boolean = evidenceExpanded
+}
+
+/** The case card's and the queue's detail take a case under this name. */
+typealias DecisionState = CaseModel
+
+/**
+ * A case's decision state: the decision actions (approve, dismiss, delete, warn, ban, restore) with
+ * their labels, whether they are enabled ([confirmPrompt]), the notices under them, the action
+ * waiting for confirmation and its prompt, and the status, progress and retry of a decision sent.
+ */
+class ConfirmationState(
+    val approveAction: Icon2? = null,
+    val approveLabel: String = "",
+    val dismissAction: Icon2? = null,
+    val dismissLabel: String = "",
+    val deleteAction: Icon2? = null,
+    val deleteLabel: String = "",
+    val warnAction: Icon2? = null,
+    val warnLabel: String = "",
+    val banAction: Icon2? = null,
+    val banLabel: String = "",
+    val restoreAction: Icon2? = null,
+    val restoreLabel: String = "",
+    val confirmPrompt: Boolean = true,
+    val approvalNotice: String = "",
+    val appealNotice: String = "",
+    val pendingAction: Icon2? = null,
+    private val prompt: String? = null,
+    val statusMessage: String = "",
+    val statusIsError: Boolean = false,
+    val progressText: String = "",
+    val retryIcon: Icon? = null,
+    val retryLabel: String = "",
+    val retryEnabled: Boolean = true,
+    val detailsEnabled: Boolean = false,
+    val primaryDetail: String? = null,
+    val secondaryDetail: String? = null,
+    val primaryItems: List<String> = emptyList(),
+    val secondaryItems: List<String> = emptyList(),
+    val tertiaryItems: List<String> = emptyList(),
+) {
+    /** The action waiting for confirmation (the confirmation overlay shows while it and [prompt] are set). */
+    fun action(): Icon2? = pendingAction
+    fun prompt(): String? = prompt
+}
+
+/** One reported entry of a case: its key, title, text (body) and time or detail line. */
+class ReportEntry(
+    val key: String,
+    val title: String = "",
+    val text: String = "",
+    val detail: String = "",
+) {
+    /** The entry's text under the submission table's name. */
+    val body: String get() = text
+}
+
+/**
+ * The case card's vertical layout from layoutCase: the badge's reserved space, the title's height
+ * and whether it wrapped, where the sections start and the body's total height.
+ */
+class CaseLayout(
+    val top: Int,
+    val badgeHeight: Int,
+    val titleHeight: Int,
+    val titleWrapped: Boolean,
+    val sectionTop: Int,
+    val legacySectionTop: Int,
+    val totalHeight: Int,
+)
+
+/**
+ * The card's outcome row (drawOptionRow) reads a RestorableItem under these names: revert =
+ * restore, revertLabel = restoreLabel, an item with a revert action is the revertible (warning)
+ * kind. renderDetails' deleted items read restoreAction = restore, detail = details (the time
+ * line), note = subtitle (the wrapped note) and key = title (the row's id part).
+ */
+typealias RevertableItem = RestorableItem
+
+val RestorableItem.revert: Icon2? get() = restore
+val RestorableItem.revertLabel: String get() = restoreLabel
+val RestorableItem.isRevertible: Boolean get() = restore != null
+val RestorableItem.restoreAction: Icon2? get() = restore
+val RestorableItem.detail: String get() = details
+val RestorableItem.note: String get() = subtitle
+val RestorableItem.key: String get() = title
