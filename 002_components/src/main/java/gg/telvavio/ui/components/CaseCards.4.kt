@@ -107,7 +107,7 @@ internal fun buildDecisionBody(
         if (model.restrictionText.isNotBlank()) {
             // The 16-unit lock icon sits at rowY + 12, which centres it vertically in the 40-tall
             // text row: (40 - 16) / 2 = 12.
-            buildIconRow(
+            layoutLabel(
                 scope, "$id-restriction-icon", "asset.launcher.theme.dawn-ui.icon.lock", x, rowY + 12,
                 16, scope.colors.secondaryText, props.withPathPrefix("restriction.icon"),
                 scale, zIndex + 1,

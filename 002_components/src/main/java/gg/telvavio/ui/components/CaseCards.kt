@@ -279,7 +279,7 @@ private fun layoutItemList(
     // The x cursor lives in an IntRef so buildBadge and this loop read and advance the same value.
     val xRef = Ref.IntRef().apply { element = startX }
     for (item in items) {
-        val labelWidth = measureLabelWidth(item.label(), fontSize)
+        val labelWidth = measureChipLabelWidth(item.label(), fontSize)
         // Stops at the first label that overflows maxWidth, so later and shorter labels are not
         // tried.
         if (xRef.element + labelWidth > startX + maxWidth) break
@@ -297,7 +297,7 @@ private fun layoutItemList(
     }
 }
 
-private fun measureLabelWidth(text: String, fontSize: Float): Int {
+private fun measureChipLabelWidth(text: String, fontSize: Float): Int {
     // Horizontal padding is 20 at font size 12 or above and 14 below that.
     return TextMeasurer.measureMedium(text, fontSize) + if (fontSize >= 12f) 20 else 14
 }
@@ -311,7 +311,7 @@ fun ComponentScope.layoutLabel(id: String, icon: String, x: Int, y: Int, size: I
 private fun ComponentScope.layoutIconLabel(id: String, text: String, icon: String?, x: Int, y: Int, foreground: Color, background: Color, props: ComponentProps, scale: Float, layer: Int): Int {
     // An icon adds 16 px on the left, and the label text starts after it.
     val iconWidth = if (icon != null) 16 else 0
-    val width = measureLabelWidth(text, 11f) + iconWidth
+    val width = measureChipLabelWidth(text, 11f) + iconWidth
     box(id) {
         buildTag(x, scale, y, width, background, layer, props, it)
     }
@@ -322,6 +322,10 @@ private fun ComponentScope.layoutIconLabel(id: String, text: String, icon: Strin
     // Returns the full tag width, icon included, so the caller can place the next tag.
     return width
 }
+
+/** layoutIconLabel called with its scope as the first argument (the case card's form). */
+private fun layoutIconLabel(scope: ComponentScope, id: String, text: String, icon: String?, x: Int, y: Int, foreground: Color, background: Color, props: ComponentProps, scale: Float, layer: Int): Int =
+    scope.layoutIconLabel(id, text, icon, x, y, foreground, background, props, scale, layer)
 
 private fun ComponentScope.layoutActionButton(id: String, label: String, accent: Icon2, x: Int, y: Int, width: Int, iconName: String, props: ComponentProps, scale: Float, layer: Int, theme: Theme) {
     box(id) {
@@ -341,6 +345,13 @@ fun ComponentScope.layoutButton(id: String, label: String, accent: Icon2, iconNa
     }
     return width
 }
+
+/** layoutButton and layoutLabel called with their scope as the first argument (the case card's form). */
+fun layoutButton(scope: ComponentScope, id: String, label: String, accent: Icon2, iconName: String?, right: Int, y: Int, props: ComponentProps, scale: Float, layer: Int, theme: Theme): Int =
+    scope.layoutButton(id, label, accent, iconName, right, y, props, scale, layer, theme)
+
+fun layoutLabel(scope: ComponentScope, id: String, icon: String, x: Int, y: Int, size: Int, color: Color, props: ComponentProps, scale: Float, layer: Int) =
+    scope.layoutLabel(id, icon, x, y, size, color, props, scale, layer)
 
 /**
  * Holds no per-card state; each render call works only from its arguments, and every element id is
@@ -424,7 +435,7 @@ object CaseCards {
         val labels = listOf(case.kindText, case.statusText).filter { it.isNotBlank() }
         // Each label costs its width at 11 px plus 8, and a kind icon adds 16; labels of 40 and 30
         // with an icon give 102.
-        val labelBlockWidth = labels.sumOf { measureLabelWidth(it, 11f) + 8 } +
+        val labelBlockWidth = labels.sumOf { measureChipLabelWidth(it, 11f) + 8 } +
             if (case.kindIcon != null && case.kindText.isNotBlank()) 16 else 0
         // Kept at least 80 so very narrow cards or wide button columns still leave room for a
         // name.
@@ -753,7 +764,7 @@ object CaseCards {
         }
 
         // Table background sized to all detail rows plus the optional footer line.
-        val sectionHeight = details.sumOf { measureTextItemHeight(it, width) } + (if (hasFooter) 36 else 0) + 2
+        val sectionHeight = details.sumOf { measureBlockHeight(it, width) } + (if (hasFooter) 36 else 0) + 2
         scope.layer(path + "-table") {
             buildTable(x, opacity, cursorY, width, sectionHeight, theme, zIndex, parentTransform, it)
         }
@@ -763,7 +774,7 @@ object CaseCards {
         val transitionsRef = Ref.IntRef().apply { element = cursorY.element + 1 }
         details.forEachIndexed { index, detail ->
             val clientId = detail.key.sanitizedId()
-            val height = measureTextItemHeight(detail, width)
+            val height = measureBlockHeight(detail, width)
             // Rules go only between rows, never above the first one.
             if (index > 0) {
                 scope.layer(path + "-" + clientId + "-rule") {
@@ -1156,7 +1167,7 @@ object CaseCards {
                         // Every grid cell gets the same width. For example, width 300 in two
                         // columns gives (300 - 10) / 2 = 145.
                         val gridWidth = (width - 10 * (columns - 1)) / columns
-                        GridLayout(widths.map { gridWidth }, columns, spacingFor(buttons.size, columns), false)
+                        GridLayout(widths.map { gridWidth }, columns, pageCount(buttons.size, columns), false)
                     }
                 }
             }

@@ -63,11 +63,15 @@ fun ComponentScope.addTextBlock(
     lineHeight: Float? = null,
     verticalAlign: Alignment2? = null,
     verticalAlignment: Alignment2? = verticalAlign,
+    // The case card's link blocks: a hyperlink is the block's click; iconColor, clipGroup and the
+    // link's background are taken, not drawn.
+    iconColor: Color? = null, clipGroup: String? = null, hyperlink: Icon2? = null, background: Color? = null,
 ) {
     // Everything is set inside a child built under the given name. Bounds are a left and top edge
     // with a width and height, and each is scaled separately.
     child(name) {
         setText(TextValue.literal(text))
+        if (hyperlink != null) onClick(hyperlink)
         setIcon(icon)
         bounds {
             setLeft(left.dimension(scale))
