@@ -127,7 +127,7 @@ fun ComponentScope.addRewardRow(
                 width(size.dimension(scale))
                 height(size.dimension(scale))
             }
-            layout { clipChildren(true) }
+            scroll { clipChildren(true) }
             style {
                 background(TextValue.literal(theme.surface))
                 // The border mixes the kind accent halfway with the theme border colour, so it is
