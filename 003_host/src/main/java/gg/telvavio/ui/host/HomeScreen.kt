@@ -74,7 +74,7 @@ object HomeScreen : ShellScreen {
             val w = (cardWidth - 16 * (cards.size - 1)) / cards.size
             for ((index, card) in cards.withIndex()) {
                 scope.addCard(cardId(index), cardField(card), ComponentProps(size = ComponentKind.Card, id = "home.card.$index"), w, CARD_HEIGHT) {
-                    x((index * (w + 16)).scl(1f))
+                    x((16 + index * (w + 16)).scl(1f))
                     y(top.scl(1f))
                 }
             }
