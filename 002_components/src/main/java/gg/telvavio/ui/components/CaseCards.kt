@@ -279,7 +279,7 @@ private fun layoutItemList(
     // The x cursor lives in an IntRef so buildBadge and this loop read and advance the same value.
     val xRef = Ref.IntRef().apply { element = startX }
     for (item in items) {
-        val labelWidth = measureLabelWidth(item.label(), fontSize)
+        val labelWidth = measureChipLabelWidth(item.label(), fontSize)
         // Stops at the first label that overflows maxWidth, so later and shorter labels are not
         // tried.
         if (xRef.element + labelWidth > startX + maxWidth) break
@@ -297,7 +297,7 @@ private fun layoutItemList(
     }
 }
 
-private fun measureLabelWidth(text: String, fontSize: Float): Int {
+private fun measureChipLabelWidth(text: String, fontSize: Float): Int {
     // Horizontal padding is 20 at font size 12 or above and 14 below that.
     return TextMeasurer.measureMedium(text, fontSize) + if (fontSize >= 12f) 20 else 14
 }
@@ -311,7 +311,7 @@ fun ComponentScope.layoutLabel(id: String, icon: String, x: Int, y: Int, size: I
 private fun ComponentScope.layoutIconLabel(id: String, text: String, icon: String?, x: Int, y: Int, foreground: Color, background: Color, props: ComponentProps, scale: Float, layer: Int): Int {
     // An icon adds 16 px on the left, and the label text starts after it.
     val iconWidth = if (icon != null) 16 else 0
-    val width = measureLabelWidth(text, 11f) + iconWidth
+    val width = measureChipLabelWidth(text, 11f) + iconWidth
     box(id) {
         buildTag(x, scale, y, width, background, layer, props, it)
     }
@@ -322,6 +322,10 @@ private fun ComponentScope.layoutIconLabel(id: String, text: String, icon: Strin
     // Returns the full tag width, icon included, so the caller can place the next tag.
     return width
 }
+
+/** layoutIconLabel called with its scope as the first argument (the case card's form). */
+private fun layoutIconLabel(scope: ComponentScope, id: String, text: String, icon: String?, x: Int, y: Int, foreground: Color, background: Color, props: ComponentProps, scale: Float, layer: Int): Int =
+    scope.layoutIconLabel(id, text, icon, x, y, foreground, background, props, scale, layer)
 
 private fun ComponentScope.layoutActionButton(id: String, label: String, accent: Icon2, x: Int, y: Int, width: Int, iconName: String, props: ComponentProps, scale: Float, layer: Int, theme: Theme) {
     box(id) {
@@ -341,6 +345,13 @@ fun ComponentScope.layoutButton(id: String, label: String, accent: Icon2, iconNa
     }
     return width
 }
+
+/** layoutButton and layoutLabel called with their scope as the first argument (the case card's form). */
+fun layoutButton(scope: ComponentScope, id: String, label: String, accent: Icon2, iconName: String?, right: Int, y: Int, props: ComponentProps, scale: Float, layer: Int, theme: Theme): Int =
+    scope.layoutButton(id, label, accent, iconName, right, y, props, scale, layer, theme)
+
+fun layoutLabel(scope: ComponentScope, id: String, icon: String, x: Int, y: Int, size: Int, color: Color, props: ComponentProps, scale: Float, layer: Int) =
+    scope.layoutLabel(id, icon, x, y, size, color, props, scale, layer)
 
 /**
  * Holds no per-card state; each render call works only from its arguments, and every element id is
@@ -411,7 +422,7 @@ object CaseCards {
         // default.
         val defaultAvatar = avatar == "asset.launcher.social.user-square"
         parent.deferCustom("$id-author-avatar") {
-            renderReportItem(
+            buildReportItem(
                 avatar, case, x, scale, y, defaultAvatar,
                 layer, style, this,
             )
@@ -424,7 +435,7 @@ object CaseCards {
         val labels = listOf(case.kindText, case.statusText).filter { it.isNotBlank() }
         // Each label costs its width at 11 px plus 8, and a kind icon adds 16; labels of 40 and 30
         // with an icon give 102.
-        val labelBlockWidth = labels.sumOf { measureLabelWidth(it, 11f) + 8 } +
+        val labelBlockWidth = labels.sumOf { measureChipLabelWidth(it, 11f) + 8 } +
             if (case.kindIcon != null && case.kindText.isNotBlank()) 16 else 0
         // Kept at least 80 so very narrow cards or wide button columns still leave room for a
         // name.
@@ -487,12 +498,12 @@ object CaseCards {
         parent.deferLayout("$id-bar-divider") {
             // The divider is drawn at barTop, and the decision row takes the remaining barHeight -
             // 1 below it.
-            renderReportRow(
+            buildDivider(
                 x, scale, barTop, width, theme, layer,
                 style, this,
             )
         }
-        layoutDecisionRow(
+        buildDecisionBody(
             parent, "$baseId-decision", case, case.decision,
             style.withPath("actions", ComponentKind.Card),
             x, barTop + 1, width, barHeight - 1, scale, layer + 1, theme,
@@ -505,7 +516,7 @@ object CaseCards {
         val sectionHeight = (barTop - (y + sectionOffset) - 8).coerceAtLeast(1)
         val layout = layoutCase(case, width)
         parent.deferScroll("$id-content-scroll") {
-            renderReportSection(
+            buildReportSection(
                 case, id, style, layout, width, scale, layer, theme, baseId,
                 x, y, sectionOffset, sectionHeight, this,
             )
@@ -550,7 +561,7 @@ object CaseCards {
         return Pair(60, false)
     }
 
-    private fun drawOptionRow(
+    internal fun drawOptionRow(
         parent: ComponentScope,
         id: String,
         option: RevertableItem,
@@ -567,13 +578,13 @@ object CaseCards {
         val accent = if (active) parent.palette.warningSoft else parent.palette.successSoft
         val text = if (active) parent.palette.warning else parent.palette.success
         parent.deferLayout(id) {
-            renderIconButtonRow(
+            buildPanelCard(
                 x, scale, y, width, accent, layer,
                 style, this,
             )
         }
         parent.deferLayout("$id-icon-box") {
-            renderIconBox(
+            buildIconBox(
                 x, scale, y, accent, layer,
                 style, this,
             )
@@ -672,7 +683,7 @@ object CaseCards {
      * The early return after the reasons means a card with no detail rows and no footer ends
      * there.
      */
-    private fun renderSubmission(
+    internal fun renderSubmission(
         scope: ComponentScope,
         path: String,
         model: CaseModel,
@@ -753,9 +764,9 @@ object CaseCards {
         }
 
         // Table background sized to all detail rows plus the optional footer line.
-        val sectionHeight = details.sumOf { measureTextItemHeight(it, width) } + (if (hasFooter) 36 else 0) + 2
+        val sectionHeight = details.sumOf { measureBlockHeight(it, width) } + (if (hasFooter) 36 else 0) + 2
         scope.layer(path + "-table") {
-            buildTableSection(x, opacity, cursorY, width, sectionHeight, theme, zIndex, parentTransform, it)
+            buildTable(x, opacity, cursorY, width, sectionHeight, theme, zIndex, parentTransform, it)
         }
 
         // A second cursor starts 1 px below the table top, and only this one is advanced by the
@@ -763,15 +774,15 @@ object CaseCards {
         val transitionsRef = Ref.IntRef().apply { element = cursorY.element + 1 }
         details.forEachIndexed { index, detail ->
             val clientId = detail.key.sanitizedId()
-            val height = measureTextItemHeight(detail, width)
+            val height = measureBlockHeight(detail, width)
             // Rules go only between rows, never above the first one.
             if (index > 0) {
                 scope.layer(path + "-" + clientId + "-rule") {
-                    buildRuleRow(x, opacity, transitionsRef, width, theme, zIndex, parentTransform, clientId, it)
+                    buildTableRule(x, opacity, transitionsRef, width, theme, zIndex, parentTransform, clientId, it)
                 }
             }
             scope.layer(path + "-" + clientId + "-card") {
-                buildCardRow(x, opacity, transitionsRef, width, height, zIndex, parentTransform, clientId, it)
+                buildRowCard(x, opacity, transitionsRef, width, height, zIndex, parentTransform, clientId, it)
             }
             // The row title has a fixed 150 px column starting 14 px in; the note starts at x +
             // 174, leaving a 10 px gap.
@@ -959,7 +970,7 @@ object CaseCards {
      * Lists deleted items under a headline, each with a dot, a label, time text, an optional
      * restore link and an optional wrapped note, followed by an optional undo link.
      */
-    private fun renderDetails(
+    internal fun renderDetails(
         scope: ComponentScope,
         path: String,
         model: CaseModel,
@@ -994,7 +1005,7 @@ object CaseCards {
             // The dot builder receives the shared cursor so that the dot lines up with the current
             // item.
             scope.layer(path + "-" + clientId + "-dot") {
-                buildFooterBlock(x, opacity, cursorY, zIndex, parentTransform, clientId, it)
+                buildRowEntry(x, opacity, cursorY, zIndex, parentTransform, clientId, it)
             }
 
             val actionWidth = if (item.restoreAction != null) 110 else 0
@@ -1106,7 +1117,7 @@ object CaseCards {
      * Turns each non-null action into a button in a fixed order, using the ids, styles and icon
      * keys as written. Every button shares the same confirmPrompt.
      */
-    private fun buildActionButtons(state: ConfirmationState): List<ComponentBinding2> = listOfNotNull(
+    internal fun buildActionButtons(state: ConfirmationState): List<ComponentBinding2> = listOfNotNull(
         state.approveAction?.let { ComponentBinding2("dismiss", state.approveLabel, it, ButtonStyle2.Success, state.confirmPrompt, "asset.launcher.ui.check") },
         state.dismissAction?.let { ComponentBinding2("hide", state.dismissLabel, it, ButtonStyle2.Neutral, state.confirmPrompt, "asset.launcher.ui.window-minimize") },
         state.deleteAction?.let { ComponentBinding2("delete", state.deleteLabel, it, ButtonStyle2.Neutral, state.confirmPrompt, "asset.launcher.ui.trash") },
@@ -1130,7 +1141,7 @@ object CaseCards {
      * Tries, in order: a single row with room for an inline hint, a plain single row, equal-width
      * stretched buttons, and finally a multi-row grid.
      */
-    private fun buildActionLayout(model: CaseModel, width: Int): GridLayout {
+    internal fun buildActionLayout(model: CaseModel, width: Int): GridLayout {
         val buttons = buildActionButtons(model.confirmation)
         return when {
             // With no buttons the layout has zero rows; the hint flag depends only on whether the
@@ -1156,7 +1167,7 @@ object CaseCards {
                         // Every grid cell gets the same width. For example, width 300 in two
                         // columns gives (300 - 10) / 2 = 145.
                         val gridWidth = (width - 10 * (columns - 1)) / columns
-                        GridLayout(widths.map { gridWidth }, columns, spacingFor(buttons.size, columns), false)
+                        GridLayout(widths.map { gridWidth }, columns, pageCount(buttons.size, columns), false)
                     }
                 }
             }
@@ -2026,7 +2037,7 @@ object CaseCards {
             // The confirmation overlay needs both an action and a prompt; it is sized to the whole
             // frame.
             if (detail.confirmation().action() != null && detail.confirmation().prompt() != null) {
-                addConfirmation(
+                buildConfirmationDialog(
                     config,
                     "$id-confirmation",
                     detail,
