@@ -6,7 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.UiIcon
 
-data class MetaCard(
+internal data class MetaCard(
     val labels: List<MetaLabel>,
     val rows: List<PanelModel>,
     val tags: List<TagSpec>,

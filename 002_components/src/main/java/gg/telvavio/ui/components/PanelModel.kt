@@ -13,6 +13,6 @@ internal data class PanelModel(
     val message: String,
     val hint: String,
     val icon: Icon2? = null,
-    val style: Color = ColorPalette.defaultColor(),
+    val style: Color = ColorPalette3.defaultColor(),
     val options: ItemOptions = ItemOptions(),
 )

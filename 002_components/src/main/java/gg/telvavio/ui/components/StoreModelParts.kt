@@ -1,6 +1,7 @@
 /*
  * The store models' parts no file held: a product card's pricing badge, tag labels, countdown and
- * stock, a store category's sort order, the catalogue's filter chips and a news item's entries.
+ * stock, a store category's sort order, the catalogue's filter chips, a news item's entries and a
+ * meta card's tags.
  * Nothing reads their members yet, so they carry none; ServerEntry2 is the server list's entry.
  */
 package gg.telvavio.ui.components
@@ -25,6 +26,9 @@ class FilterChip
 
 /** One entry of a news item (NewsItem.items). */
 class NewsEntry
+
+/** A tag of a meta card (MetaCard.tags). */
+class TagSpec
 
 /** [ServerEntry] under the name CardSpec's items take. */
 typealias ServerEntry2 = ServerEntry
