@@ -1,13 +1,21 @@
 /*
- * Joins for CaseCards' case card: the names it calls for things the project holds under other
- * names (the id sanitiser, the palette's soft warning and success fills).
+ * Joins for CaseCards' case card and its report section (CaseCards.8): the names they call for
+ * things the project holds under other names (the id sanitiser, the palette's soft fills, the
+ * theme's pointer colours, link text, withPath without a subtitle, an icon child), the decision
+ * buttons' row measure, and the deleted items' dot that CaseCards.8 reads and no file holds.
  */
 package gg.telvavio.ui.components
 
+import kotlin.jvm.internal.Ref
+import gg.telvavio.ui.BoundsBuilder
+import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.ThemeColors2
 
@@ -44,3 +52,37 @@ object TextMeasure {
 
 /** A decision button's icon asset: buildActionButtons passes it as the binding's last argument. */
 internal val ComponentBinding2.icon: String? get() = tooltip
+
+/** CaseCards.8's two- and three-argument withPath: SocialRowParts' form with no subtitle. */
+fun withPath(props: ComponentProps, suffix: String, kind: ComponentKind? = null) = props.withPath(suffix, kind)
+
+/** The report section's scroll key part for a case id: the same [sanitizeId]. */
+fun keyOf(id: String): String = sanitizeId(id)
+
+/** An icon child (the evidence toggle's chevron): ComponentScope's icon(name) {}. */
+fun ComponentScope.childIcon(name: String, block: ComponentScope.(ComponentScope) -> Unit) = icon(name, block)
+
+/** The avatar's dimming overlay: taken, not drawn (the card holds no overlay alpha). */
+fun CardBuilder.overlayAlpha(alpha: Float) = Unit
+
+/*
+ * The deleted items' dot (CaseCards.8's buildRowEntry reads these three, which no file holds):
+ * a 6-unit round dot, vertically centred on the item's 22-unit title row, left of the title at
+ * x + 16, one layer above the list, its props from "<key>.dot".
+ */
+internal fun applyRowEntryBounds(x: Int, dpi: Float, rowY: Ref.IntRef, bounds: BoundsBuilder) {
+    bounds.left(dimension(x + 4, dpi))
+    bounds.top(dimension(rowY.element + 8, dpi))
+    bounds.width(dimension(6, dpi))
+    bounds.height(dimension(6, dpi))
+}
+
+internal fun applyRowEntryStyle(dpi: Float, layer: Int, style: StyleBuilder) {
+    style.background(TextValue.literal(style.palette().mutedText))
+    style.radius(3.0f * dpi)
+    style.zIndex(layer + 1)
+}
+
+internal fun addRowEntryStyle(props: ComponentProps, key: String, card: CardBuilder) {
+    applyTo(card, withPath(props, "$key.dot", ComponentKind.Card), ComponentKind.Card)
+}

@@ -135,18 +135,31 @@ class ReportEntry(
 }
 
 /**
- * The case card's vertical layout from layoutCase: the badge's reserved space, the title's height
- * and whether it wrapped, where the sections start and the body's total height.
+ * The case card's body layout from layoutCase, which CaseCards.8's report section reads as its
+ * Selection: where the outcome row and the evidence heading sit, the evidence card's height and
+ * whether it overflows the compact height (so its expand toggle shows), where the submissions and
+ * the history (-1: none) start, and the scroll content's height.
  */
 class CaseLayout(
-    val top: Int,
-    val badgeHeight: Int,
-    val titleHeight: Int,
-    val titleWrapped: Boolean,
-    val sectionTop: Int,
-    val legacySectionTop: Int,
-    val totalHeight: Int,
-)
+    private val outcomeY: Int,
+    private val detailsY: Int,
+    private val evidenceHeight: Int,
+    private val showsEvidenceToggle: Boolean,
+    private val submissionsY: Int,
+    private val historyY: Int,
+    private val contentHeight: Int,
+) {
+    fun outcomeY(): Int = outcomeY
+    fun detailsY(): Int = detailsY
+    fun evidenceHeight(): Int = evidenceHeight
+    fun showsEvidenceToggle(): Boolean = showsEvidenceToggle
+    fun submissionsY(): Int = submissionsY
+    fun historyY(): Int = historyY
+    fun contentHeight(): Int = contentHeight
+}
+
+/** CaseCards.8's report section takes the card's layout under this name. */
+typealias Selection = CaseLayout
 
 /**
  * The card's outcome row (drawOptionRow) reads a RestorableItem under these names: revert =
