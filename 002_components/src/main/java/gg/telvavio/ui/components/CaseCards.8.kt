@@ -131,7 +131,7 @@ internal fun buildReportSection(
     // 152, and the toggle is placed from this same value so it lines up with the card.
     val body = selection.detailsY() + 32
     // This child's id is built from evidenceId, not prefix, unlike its siblings.
-    renderEvidenceCard(context, "$evidenceId-evidence", model, withPath(props, "evidence"), 0, body, width, selection.evidenceHeight(), dpi, layer + 1, theme)
+    renderMessages(context, "$evidenceId-evidence", model, withPath(props, "evidence"), 0, body, width, selection.evidenceHeight(), dpi, layer + 1, theme)
     // A toggle is added only when selection allows it and the model supplies an icon; if either is
     // missing, no toggle child exists.
     if (selection.showsEvidenceToggle()) {
