@@ -77,7 +77,7 @@ fun buildItemRow(
     } else if (!item.unavailable && !item.owned) {
         item.accentColor
     } else {
-        themeContext.text().muted()
+        themeContext.muted()
     }
     val listStyle = ButtonStyle.Neutral
 
@@ -87,7 +87,7 @@ fun buildItemRow(
         hoverStyle(listStyle)
         pressedStyle(listStyle)
         arrangement(ButtonArrangement.Normal)
-        leadingIcon(item.trailing)
+        leadingIcon(item.trailingIcon)
         slotChecked(TextValue.Factory.literal(selected))
         bounds {
             left(dimension(x, density))
@@ -104,7 +104,7 @@ fun buildItemRow(
             elevation(11)
         }
         card {
-            applyBindings(props.copy(kind = null), ComponentKind.MarketplaceItem)
+            applyBindings(props.copy(kind = null, size = props.size), ComponentKind.MarketplaceItem)
             // Only rows without a trailing icon are selectable, and that same icon is the row's
             // leading icon above.
             selectable(item.trailing == null)
@@ -138,7 +138,7 @@ fun buildItemRow(
                 width = width - 48,
                 height = 20,
                 size = TextStyle.Meta,
-                textColor = themeContext.text().secondary(),
+                textColor = themeContext.textSecondary,
                 props = props.withPathPrefix("detail"),
                 density = density,
                 fontSize = 12,
