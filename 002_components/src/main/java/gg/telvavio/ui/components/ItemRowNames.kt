@@ -41,8 +41,12 @@ fun StyleBuilder.elevation(value: Int) = zIndex(value)
 /** Text on the primary colour: the accent's contrast text. */
 fun Theme2.onPrimary(): Color = accentContrastText
 
-/** The item row's named text-block form: [fontSize] as a size, [alignment] across. */
+/**
+ * The item row's named text-block form: [fontSize] as a size, [alignment] across. Its callers name
+ * every argument, so [fontSize] comes first: no positional call of the declared form can reach it.
+ */
 fun ComponentScope.addTextBlock(
+    fontSize: Int,
     id: String,
     content: String,
     left: Int,
@@ -53,7 +57,6 @@ fun ComponentScope.addTextBlock(
     textColor: Color,
     props: ComponentProps,
     density: Float,
-    fontSize: Int,
     alignment: Alignment? = null,
     overflow: Overflow = Overflow.Default,
     lineHeight: Float? = null,
