@@ -38,9 +38,6 @@ val Theme2.shimmerAccent: Color get() = success
 val Theme2.cardGradientStart: Color get() = surfaceRaised
 val Theme2.cardGradientEnd: Color get() = surface
 
-/** The secondary text colour: the palette's. */
-val Theme2.secondaryText: Color get() = palette.secondaryText
-
 /** The border colour, as a property. */
 val Theme2.borderColor: Color get() = borderColor()
 
