@@ -11,7 +11,9 @@ package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.stubs.SocialStandIn
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.Icon2
@@ -28,6 +30,7 @@ import gg.telvavio.ui.components.measureHeight
 import gg.telvavio.ui.components.measureProfileHeight
 import gg.telvavio.ui.components.nextGraphemeEnd
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
@@ -126,6 +129,8 @@ class SocialPanelTest {
         val tree = layout()
         assertEquals("Moss", tree.findChild("social-menu-menu-header")?.text)
         assertEquals(tree.findChild("social-row-friend-moss")!!.rect.let { it.y + it.height }, tree.findChild("social-menu-menu")!!.rect.y)
+        // The menu hangs below the anchor's box, so that box must not clip it away.
+        assertFalse("social-menu-anchor.clip" in LayoutCommandBuilder(ThemeColors2()).paint(tree.children).map { it.key })
         clickOn("social-menu-menu-unfriend")
         assertNull(shell.overlayKey)
         assertNull(server.social.friends.firstOrNull { it.id == "moss" })

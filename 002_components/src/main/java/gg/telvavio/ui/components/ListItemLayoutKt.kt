@@ -239,6 +239,9 @@ fun ComponentScope.renderAnchor(
         style {
             backgroundColor(TextValue.literal(Color.transparent))
             layer(layer)
+            // The menu hangs below this box, so the box must not clip its content (nodes clip by
+            // default here), or the menu is never drawn.
+            clip(false)
         }
         apply(applyAnchorStyle@{
             applyTo(

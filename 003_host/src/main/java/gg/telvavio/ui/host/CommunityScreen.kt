@@ -237,7 +237,7 @@ object CommunityScreen : ShellScreen {
             val rowWidth = (w.toInt() - 48).coerceAtMost(560)
             val rowTop = 24 + index * (ROW_HEIGHT + ROW_GAP)
             renderAnchor(
-                CONTEXT, menu(social, friend), ComponentLayoutContext(ComponentProps(id = "social")),
+                CONTEXT, menu(social, friend), ComponentLayoutContext(ComponentProps(id = "social", enabled = true, visible = true)),
                 24 + rowWidth - 244, rowTop + ROW_HEIGHT, ROW_HEIGHT, w.toInt(), 1f, shell.theme,
             )
         }
