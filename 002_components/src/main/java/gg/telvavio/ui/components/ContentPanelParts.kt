@@ -279,7 +279,8 @@ fun ComponentScope.creatorCards(
 /** The page title colour of a palette: its text colour. */
 val gg.telvavio.ui.ThemeColors2.titleColor: Color get() = text
 
-/* A theme's secondary text colour (Theme2.secondaryText) is in RewardComponentsNames.kt. */
+/** A theme's secondary text colour: its palette's. */
+val ThemeContext.secondaryText: Color get() = palette.secondaryText
 
 /** The props of a node [suffix] under this scope, as [kind]. */
 fun ComponentScope2.scoped(suffix: String, kind: ComponentKind): ComponentProps = createSpec(suffix, kind)
