@@ -32,6 +32,21 @@ class ServersStandIn(data: JsonObject?) {
         val banner: String?,
         val icon: String?,
         val featured: Boolean = false,
+        val listing: Listing = Listing(),
+    )
+
+    /**
+     * A server's listing as the listing editor edits it: its [description], [website], game
+     * [versions], [country], [platforms], [tags] and [screenshots] (asset keys).
+     */
+    data class Listing(
+        val description: String = "",
+        val website: String = "",
+        val versions: String = "",
+        val country: String = "",
+        val platforms: List<String> = emptyList(),
+        val tags: List<String> = emptyList(),
+        val screenshots: List<String> = emptyList(),
     )
 
     private val state: MutableList<Server> = data?.get("list")?.jsonArray?.map { e ->
@@ -39,8 +54,20 @@ class ServersStandIn(data: JsonObject?) {
         fun s(k: String) = o[k]?.jsonPrimitive?.content
         fun b(k: String) = o[k]?.jsonPrimitive?.booleanOrNull ?: false
         fun i(k: String) = o[k]?.jsonPrimitive?.intOrNull ?: 0
-        Server(s("id") ?: "", s("name") ?: "", s("address") ?: "", b("running"), i("players"), i("maxPlayers"), b("listed"), b("hosted"), s("banner"), s("icon"), b("featured"))
+        Server(s("id") ?: "", s("name") ?: "", s("address") ?: "", b("running"), i("players"), i("maxPlayers"), b("listed"), b("hosted"), s("banner"), s("icon"), b("featured"), listing(o["listing"] as? JsonObject))
     }?.toMutableList() ?: mutableListOf()
+
+    /** The countries, platforms and tags a listing may name, as the data offers them. */
+    val countries: List<String> = names(data, "countries")
+    val platforms: List<String> = names(data, "platforms")
+    val tags: List<String> = names(data, "tags")
+
+    private fun names(o: JsonObject?, key: String) = o?.get(key)?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList()
+
+    private fun listing(o: JsonObject?): Listing {
+        fun s(k: String) = o?.get(k)?.jsonPrimitive?.content ?: ""
+        return Listing(s("description"), s("website"), s("versions"), s("country"), names(o, "platforms"), names(o, "tags"), names(o, "screenshots"))
+    }
 
     /** Every server, in the data's order. */
     val servers: List<Server> get() = state.toList()
@@ -88,6 +115,19 @@ class ServersStandIn(data: JsonObject?) {
         val server = Server("server-$n", "$name $n", "server-$n.hosting.test", false, 0, maxPlayers, false, true, null, null)
         state += server
         return server
+    }
+
+    /**
+     * Saves hosted server [id]'s listing: its [name], [address] and [listing]; the server is listed
+     * from then on. Refuses (returning why) a server the account does not host and a blank name or
+     * address, the listing's required fields; null when saved.
+     */
+    fun saveListing(id: String, name: String, address: String, listing: Listing): String? {
+        val server = server(id)?.takeIf { it.hosted } ?: return "Only a server you host can be listed"
+        if (name.isBlank()) return "Name is required"
+        if (address.isBlank()) return "Address is required"
+        replace(server.copy(name = name.trim(), address = address.trim(), listed = true, listing = listing))
+        return null
     }
 
     private fun setRunning(id: String, running: Boolean): Boolean {

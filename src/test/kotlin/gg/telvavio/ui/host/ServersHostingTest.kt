@@ -3,7 +3,9 @@
  * servers as the server list, a row's start and stop changing the stand-in's server, create adding
  * one, the pager and the collection tabs; a row's join opening the join dialog; a row's settings
  * opening the server's page (back, copy address, the more menu, stop); a featured server card's click
- * on the Servers destination opening that server's page.
+ * on the Servers destination opening that server's page; a hosted server's more menu opening its
+ * listing editor, whose fields, select, chips and gallery edit the listing and whose save writes it
+ * to the stand-in (a blank required field refused, cancel leaving it unsaved).
  */
 package gg.telvavio.ui.host
 
@@ -120,5 +122,58 @@ class ServersHostingTest {
         assertNull(layout().findChild("$page-header-profile"))
         shell.dispatch(commandAt("$page-header-action-join")!!)
         assertEquals(ServersScreen.joinDialogKey("ember-survival"), shell.overlayKey)
+    }
+
+    /** Opens hosted server [id]'s listing editor from its page's more menu; returns its id prefix. */
+    private fun openEditor(id: String): String {
+        shell.select(NavSection.Hosting)
+        shell.dispatch(commandAt("${HostingScreen.rowId(id)}-settings")!!)
+        val page = HostingScreen.pageId(id)
+        shell.dispatch(commandAt("$page-header-action-more")!!)
+        shell.dispatch(commandAt("$page-more-menu-item-edit")!!)
+        assertEquals(ListingEditor.editorId(id), shell.overlayKey)
+        return "${ListingEditor.editorId(id)}-edit"
+    }
+
+    /** Focuses the editor's input [id] as a click on it does. */
+    private fun focus(id: String) = layout().let { tree ->
+        val r = tree.findChild(id)!!.rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, r.x + 4f, r.y + 4f))
+    }
+
+    @Test
+    fun theListingEditorEditsTheListingAndSaveWritesIt() {
+        val edit = openEditor("dawn-creative")
+        focus("$edit-field-name-input")
+        shell.type(" Plus")
+        shell.dispatch(commandAt("$edit-country")!!)
+        shell.dispatch(commandAt("$edit-country-option-us")!!)
+        shell.dispatch(commandAt("$edit-tags-PvP")!!)
+        shell.dispatch(commandAt("$edit-tags-Creative")!!)
+        shell.dispatch(commandAt("$edit-shots-shot-0-delete")!!)
+        assertNull(layout().findChild("$edit-shots-shot-1"))
+        shell.dispatch(commandAt("$edit-save")!!)
+        assertNull(shell.overlayKey)
+        val server = servers.server("dawn-creative")!!
+        assertEquals("Dawn Creative Plus", server.name)
+        assertEquals("US", server.listing.country)
+        assertEquals(listOf("Building", "PvP"), server.listing.tags)
+        assertEquals(listOf("asset.launcher.gold.palette"), server.listing.screenshots)
+        // The server's card shows the saved name.
+        shell.select(NavSection.Servers)
+        assertEquals("Dawn Creative Plus", layout().findChild("${ServersScreen.cardId(2)}-name")!!.text)
+    }
+
+    @Test
+    fun aBlankRequiredFieldIsRefusedAndCancelLeavesTheListingUnsaved() {
+        val edit = openEditor("my-smp")
+        focus("$edit-field-address-input")
+        repeat("my-smp.hosting.test".length) { shell.backspace() }
+        shell.dispatch(commandAt("$edit-save")!!)
+        assertEquals("Address is required", layout().findChild("$edit-error")!!.text)
+        assertFalse(servers.server("my-smp")!!.listed)
+        shell.dispatch(commandAt("$edit-cancel")!!)
+        assertNull(shell.overlayKey)
+        assertEquals("my-smp.hosting.test", servers.server("my-smp")!!.address)
     }
 }

@@ -7,7 +7,8 @@
  * it. A row's settings (and the row's own click) open the server's page over the content
  * (PageHeaderKt's buildPageHeader): back, the address row (a click copies the address), the owner
  * chip, the start/stop, join and more actions (the more menu copies the address), and the players
- * and status metric cards. The chosen collection, the page and the more menu's state are the
+ * and status metric cards; a hosted server's more menu also opens its listing editor (ListingEditor).
+ * The chosen collection, the page and the more menu's state are the
  * shell's bound values.
  */
 package gg.telvavio.ui.host
@@ -165,7 +166,7 @@ object HostingScreen : ShellScreen {
             }
             action == PREVIOUS -> shell.setValue(PAGE, FacetValue.StringValue((page(shell) - 1).coerceAtLeast(0).toString()))
             action == NEXT -> shell.setValue(PAGE, FacetValue.StringValue((page(shell) + 1).toString()))
-            else -> return false
+            else -> return ListingEditor.handle(action, shell)
         }
         return true
     }
@@ -233,7 +234,10 @@ object HostingScreen : ShellScreen {
                 ComponentLink("players", "", "${server.players}/${server.maxPlayers}", "Players", "asset.launcher.ui.play-fill"),
                 ComponentLink("status", "", if (server.running) "Online" else "Offline", "Status", "asset.launcher.ui.play-fill", dot),
             ),
-            moreMenu = if (moreOpen) HeaderMenu(listOf(HeaderMenuItem("copy", "Copy address", Icon2(COPY + server.id)))) else null,
+            moreMenu = if (moreOpen) HeaderMenu(listOfNotNull(
+                HeaderMenuItem("copy", "Copy address", Icon2(COPY + server.id)),
+                if (server.hosted) HeaderMenuItem("edit", "Edit listing", Icon2(ListingEditor.EDIT + server.id)) else null,
+            )) else null,
             moreMenuActionId = "more",
             moreMenuState = HeaderMenuState(MORE_OPEN),
             backAction = Icon2(LauncherShell.CLOSE_OVERLAY),
