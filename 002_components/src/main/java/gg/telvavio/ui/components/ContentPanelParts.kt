@@ -279,8 +279,6 @@ fun ComponentScope.creatorCards(
 /** The page title colour of a palette: its text colour. */
 val gg.telvavio.ui.ThemeColors2.titleColor: Color get() = text
 
-/** A theme's secondary text colour: its muted text. */
-val ThemeContext.secondaryText: Color get() = textMuted
 
 /** The props of a node [suffix] under this scope, as [kind]. */
 fun ComponentScope2.scoped(suffix: String, kind: ComponentKind): ComponentProps = createSpec(suffix, kind)
