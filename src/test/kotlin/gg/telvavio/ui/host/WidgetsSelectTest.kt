@@ -63,14 +63,14 @@ class WidgetsSelectTest {
     }
 
     @Test
-    fun textTypedIntoTheSuggestionFieldReachesItsBinding() {
+    fun textTypedIntoTheSearchBarReachesItsBinding() {
         val tree = layout()
-        val r = tree.findChild("${StoreScreen.SEARCH}-field")!!.rect
+        val r = tree.findChild(StoreScreen.SEARCH)!!.rect
         shell.focus(TargetResolver(emptySet()).findInputAt(tree, r.x + r.width / 2f, r.y + r.height / 2f))
         shell.type("cape")
         assertEquals("cape", shell.facet.getString(StoreScreen.SEARCH_KEY, ""))
         assertEquals(setOf("ember-cape", "shadow-cape"), StoreScreen.listing(shell).map { it.id }.toSet())
-        assertEquals("cape", layout().findChild("${StoreScreen.SEARCH}-field")!!.text)
+        assertEquals("cape", layout().findChild(StoreScreen.SEARCH)!!.text)
     }
 
     @Test

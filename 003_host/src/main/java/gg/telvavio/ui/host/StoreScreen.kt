@@ -1,11 +1,10 @@
 /*
- * The Store destination: the store stand-in's catalogue as marketplace item cards (CardRenderer's
- * renderCard), narrowed by the search query (ProductListKt's filterByQuery) and the rarity filter
- * and ordered by the sort option (sortByOption), all three read from the shell's bound values. The
- * search field (SuggestionFieldKt's buildSuggestionField) leads the header row; the rarity and
- * sort selects (CollectionPanel's addSelectDropdown) sit in the header row where the
- * listing grid puts its filters: a click opens one's menu, a pick sets its bound value and closes
- * it. A card's button opens the item's detail over the content; buying sends the item to the
+ * The Store destination: the store stand-in's catalogue in the listing grid (ListingGridBuilder's
+ * renderListing) as marketplace item cards (CardRenderer's renderCard), narrowed by the search
+ * query (ProductListKt's filterByQuery) and the rarity filter and ordered by the sort option
+ * (sortByOption), all three read from the shell's bound values. The grid's header row holds its
+ * search bar and the rarity and sort selects (CollectionPanel's addSelectDropdown): a click opens
+ * a select's menu, a pick sets its bound value and closes it. A card's button opens the item's detail over the content; buying sends the item to the
  * billing stand-in, whose answer the detail shows.
  */
 package gg.telvavio.ui.host
@@ -21,10 +20,9 @@ import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.SelectBox
 import gg.telvavio.ui.components.SelectButton
 import gg.telvavio.ui.components.SelectOption3
-import gg.telvavio.ui.components.SuggestionFieldState
-import gg.telvavio.ui.components.buildSuggestionField
-import gg.telvavio.ui.components.addSelectDropdown
-import gg.telvavio.ui.components.scaled
+import gg.telvavio.ui.components.CosmeticsState
+import gg.telvavio.ui.components.FilterSet
+import gg.telvavio.ui.components.renderListing
 import gg.telvavio.ui.components.MarketplaceItem
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.ShopItem
@@ -36,11 +34,11 @@ import gg.telvavio.ui.components.sortByOption
 object StoreScreen : ShellScreen {
     override val section = NavSection.Store
 
-    /** The node id of the search field (buildSuggestionField); its text field is `<id>-field`. */
+    /** The node id of the listing grid's search bar (addSearchBar). */
     const val SEARCH = "store-search"
 
-    /** The bound value the search field's query is typed into: its text field's own key. */
-    const val SEARCH_KEY = "$SEARCH-field"
+    /** The bound value the search bar's query is typed into. */
+    const val SEARCH_KEY = "store.search.query"
 
     /** The bound value of the sort select: newest, oldest, price-low or price-high. */
     const val SORT_KEY = "store.filter.sort"
@@ -73,50 +71,47 @@ object StoreScreen : ShellScreen {
     fun cardId(id: String) = "store-item-$id"
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
-        val items = listing(shell)
-        // Four columns of 314-high cards with 16-wide gutters, as the listing grid lays them.
-        val itemWidth = ((width.toInt() - 36 - 16 - 16 * 3) / 4).coerceAtLeast(1)
-        for ((index, item) in items.withIndex()) {
-            card(scope, shell, item, cardId(item.id), 18 + (index % 4) * (itemWidth + 16), 88 + (index / 4) * 330, itemWidth)
-        }
-        // The search field takes the header row left of the filters, as in the listing grid.
-        scope.buildSuggestionField(
-            SEARCH,
-            SuggestionFieldState(SEARCH, TextValue.literal("Search the store")),
-            ComponentProps(size = ComponentKind.Search, id = "store.search"),
-            width.toInt() - 18 - 18 - 270 - 12 - 320 - 12,
+        val store = shell.launcher.store
+        val rarities = listOf("all") + store.catalogue.map { it.rarity.lowercase() }.distinct()
+        // The listing grid (ListingGridBuilder's renderListing): the search bar and the rarity and
+        // sort selects in its header row, four columns of cards below, the scrollbar when they overflow.
+        renderListing(
+            scope,
+            "store",
+            CosmeticsState(
+                items = listing(shell).map { marketplaceItem(store, it) },
+                filters = FilterSet(
+                    rarityFilter = selectBox(shell, "rarity", RARITY_KEY, "all", rarities),
+                    sortFilter = selectBox(shell, "sort", SORT_KEY, "newest", SORTS),
+                ),
+                searchKey = SEARCH_KEY,
+                searchHint = "Search the store",
+            ),
+            ComponentProps(size = ComponentKind.List, id = "store"),
+            0,
+            0,
+            width.toInt(),
+            height.toInt(),
             1f,
             shell.theme,
-            10,
-        ) { x(scaled(18, 1f)); y(scaled(0, 1f)) }
-        // The selects come after the cards so that an open menu lies over them; the rarity and sort
-        // filters share the header row's right part as the listing grid's 270 and 320.
-        val rarities = listOf("all") + shell.launcher.store.catalogue.map { it.rarity.lowercase() }.distinct()
-        select(scope, shell, "rarity", RARITY_KEY, "all", rarities, width.toInt() - 18 - 320 - 12 - 270, 270)
-        select(scope, shell, "sort", SORT_KEY, "newest", SORTS, width.toInt() - 18 - 320, 320)
+            ComponentProps(size = ComponentKind.Select, id = "store.filter"),
+        )
     }
 
     /**
-     * Select [name] at [x] in the header row, [width] wide: its box shows the picked value of
-     * [valueKey] ([default] until one is picked), its menu lists [values] by their labels (the
-     * picked one checked; a row's id is its label's key) and is open while [OPEN_SELECT_KEY] names it.
+     * Select [name]'s box: it shows the picked value of [valueKey] ([default] until one is picked),
+     * its menu lists [values] by their labels (the picked one checked) and is open while
+     * [OPEN_SELECT_KEY] names it.
      */
-    private fun select(scope: ComponentScope, shell: LauncherShell, name: String, valueKey: String, default: String, values: List<String>, x: Int, width: Int) {
+    private fun selectBox(shell: LauncherShell, name: String, valueKey: String, default: String, values: List<String>): SelectBox {
         val current = shell.facet.getString(valueKey, default)
-        scope.addSelectDropdown(
-            selectId(name),
-            SelectBox(
-                label = label(current),
-                value = TextValue.binding(valueKey, default),
-                options = values.map { SelectOption3(label(it), it, Icon2("$SELECT_PICK$name.$it"), selected = it == current) },
-                style = SelectButton(name, label(current), Icon2(SELECT_OPEN + name)),
-                open = TextValue.literal(shell.facet.getString(OPEN_SELECT_KEY, "") == name),
-            ),
-            ComponentProps(size = ComponentKind.Select, id = "store.filter.$name"),
-            width,
-            40,
-            theme = shell.theme,
-        ) { x(scaled(x, 1f)); y(scaled(0, 1f)); width(scaled(width, 1f)); height(scaled(40, 1f)) }
+        return SelectBox(
+            label = label(current),
+            value = TextValue.binding(valueKey, default),
+            options = values.map { SelectOption3(label(it), it, Icon2("$SELECT_PICK$name.$it"), selected = it == current) },
+            style = SelectButton(name, label(current), Icon2(SELECT_OPEN + name)),
+            open = TextValue.literal(shell.facet.getString(OPEN_SELECT_KEY, "") == name),
+        )
     }
 
     /** An option value as its row shows it: "price-low" is "Price low". */
