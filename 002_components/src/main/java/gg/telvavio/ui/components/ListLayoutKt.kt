@@ -76,10 +76,10 @@ fun renderSection(
     val heading = 44
     // Narrows the heading by the sort toggle's width plus a 12 gap only when the event has
     // actions.
-    val actionGap = if (event.actions != null) sortToggleWidth() + 12 else 0
+    val actionGap = if (event.actions != null) pagerWidth() + 12 else 0
     scope.addTitleLine("$prefix-heading", event.title, placement.row + 2, placement.column, placement.width - actionGap, scale, typed.withPathPrefix("heading"), fontSize = 18f)
     event.actions?.let {
-        scope.renderSortToggle("$prefix-pager", it, placement.row + placement.width, placement.column, scale, theme, typed.withPathPrefix("pager"))
+        scope.renderPagerButtons("$prefix-pager", it, placement.row + placement.width, placement.column, scale, theme, typed.withPathPrefix("pager"))
     }
 
     val columns = cardColumnCount(placement.width)
@@ -109,7 +109,7 @@ fun renderSection(
 private fun renderCardContents(prefix: String, card: GiveawayCard, scale: Float, width: Int, typed: ComponentProps, theme: Theme, scope: ComponentScope) {
     // Measured note text plus 10 padding, or 0 when there is no note; this sets both the chip
     // width and the space reserved for it.
-    val noteWidth = card.note?.let { note -> wrappedTextHeight(note, 11f, FontWeight.Bold, scale) + 10 } ?: 0
+    val noteWidth = card.note?.let { note -> measureTextAt(note, 11f, FontWeight.Bold, scale) + 10 } ?: 0
     scope.renderImageBlock("$prefix-art", card.caption, card.kind, 16, 16, 72, scale, 12, null)
     val artRight = 16 + 72 + 16
     val reservedRight = 14 + if (noteWidth > 0) noteWidth + 8 else 0
@@ -129,8 +129,8 @@ private fun renderCardContents(prefix: String, card: GiveawayCard, scale: Float,
     // The count chip appears only beside a plain footer: it needs both a tag and a footer, no
     // action label, and a card that is not highlighted.
     if (chipText != null && claimedText != null && card.actionLabel == null && !card.highlighted) {
-        val claimedWidth = wrappedTextHeight(claimedText, 14f, FontWeight.Bold, scale)
-        val chipWidth = wrappedTextHeight(chipText, 12f, FontWeight.Bold, scale) + 12
+        val claimedWidth = measureTextAt(claimedText, 14f, FontWeight.Bold, scale)
+        val chipWidth = measureTextAt(chipText, 12f, FontWeight.Bold, scale) + 12
         // x is the centre of the action area plus half the footer width plus 6, so the chip sits
         // just right of the centred footer. Example: width 256, footer 60 gives 16 + 142 + 6 =
         // 164.
@@ -183,13 +183,13 @@ private fun renderRowsContents(event: RaffleEvent, prefix: String, typed: Compon
             scope.addTextBlock("$rowKey-source", it, textLeft, top + 33, textWidth, 20, TextStyle.Meta, scope.palette.metaColor, rowOverride.withPathPrefix("source"), scale, 12, overflow = Overflow.Truncate, align = Alignment2.Center, wrap = false, fontSize = 13f)
         }
         if (row.actionLabel != null) {
-            scope.renderValueRow("$rowKey-code", row.actionLabel, row.actionUrl, row.image, placement.width - 16 - valueWidth, top + 13, valueWidth, scale, rowOverride.withPathPrefix("code"), theme, 38, true)
+            scope.renderCodeField("$rowKey-code", row.actionLabel, row.actionUrl, row.image, placement.width - 16 - valueWidth, top + 13, valueWidth, scale, rowOverride.withPathPrefix("code"), theme, 38, true)
         } else {
             // A missing footer becomes empty text, so the check icon is still drawn.
             val claimedText = row.footer ?: ""
             // Capped at 20 less than the value column; ShrinkToFit on the text block fits longer
             // footers into this width.
-            val claimedWidth = wrappedTextHeight(claimedText, 14f, FontWeight.Medium, scale).coerceAtMost(valueWidth - 20)
+            val claimedWidth = measureTextAt(claimedText, 14f, FontWeight.Medium, scale).coerceAtMost(valueWidth - 20)
             // The footer is right-aligned 18 from the edge, and the check icon sits 20 to its
             // left.
             val claimedX = placement.width - 18 - claimedWidth
