@@ -13,6 +13,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
@@ -896,7 +897,7 @@ fun ComponentScope.renderPagerButtons(
             ButtonStyle2.NeutralSmall,
             enabled = TextValue.literal(action != null),
             size = ButtonSize.Small,
-            icon = ListItemAccessory.Icon(icon, size = iconSize, padding = (size - iconSize) / 2),
+            icon = ButtonIcon.Image(icon, size = iconSize, padding = (size - iconSize) / 2),
             scale = compact,
             theme = inheritedTheme,
             props = parentProps.withPathPrefix(key, ComponentKind.IconButton),
@@ -1044,9 +1045,9 @@ private fun renderCodeFieldBody(
             ButtonStyle2.NeutralSmall,
             size = ButtonSize.Small,
             icon = if (showLabel && copyLabel != null) {
-                ListItemAccessory.Leading("asset.launcher.ui.copy")
+                ButtonIcon.Asset("asset.launcher.ui.copy")
             } else {
-                ListItemAccessory.Icon("asset.launcher.ui.copy", size = iconSize, padding = (buttonSize - iconSize) / 2)
+                ButtonIcon.Image("asset.launcher.ui.copy", size = iconSize, padding = (buttonSize - iconSize) / 2)
             },
             height = buttonSize,
             scale = compact,
