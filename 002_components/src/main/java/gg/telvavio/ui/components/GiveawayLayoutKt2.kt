@@ -186,7 +186,7 @@ fun ComponentScope.renderGiveaway(
     bindings: BoundsBuilder.() -> Unit,
 ) {
     val density = props.density
-    val inheritedTheme = resolveTheme(props.themeKey)
+    val inheritedTheme = props.theme
     val shell = props.asContent(event.id, ComponentKind.Shell)
     val layout = layoutFor(event, width, height, density)
     child(content) {

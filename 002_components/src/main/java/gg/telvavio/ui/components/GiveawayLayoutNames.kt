@@ -1,13 +1,15 @@
 /*
  * The names the giveaway layouts (GiveawayLayoutKt2, ListLayoutKt) use in a form no file held:
  * measureTextAt called with a font weight (a single line's measured width) and the icon button
- * call of the pager and the code field's copy button (buildButtonContent under their names).
+ * call of the pager and the code field's copy button (buildButtonContent under their names), and
+ * the screen scope's density (its scale) and its `asContent(suffix, widget)` props.
  */
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
+import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Overflow
@@ -49,3 +51,13 @@ internal fun ComponentScope.button(
     theme = theme, props = props, zIndex = zIndex, overflow = overflow, radius = (cornerRadius / scale).roundToInt(),
     bounds = bounds, scopeAction = block,
 )
+
+/** The scope's density: its [ComponentScope2.scale]. */
+val ComponentScope2.density: Float get() = scale
+
+/**
+ * The props of the content node [suffix] (its path extended as asContent extends it) drawn as the
+ * widget [kind], the form renderGiveaway's tabs and shell ask for.
+ */
+fun ComponentScope2.asContent(suffix: String?, kind: ComponentKind): ComponentProps =
+    asContent(suffix).createSpec(size = kind)
