@@ -2,13 +2,15 @@
  * The names the giveaway layouts (GiveawayLayoutKt2, ListLayoutKt) use in a form no file held:
  * measureTextAt called with a font weight (a single line's measured width) and the icon button
  * call of the pager and the code field's copy button (buildButtonContent under their names), and
- * the screen scope's density (its scale) and its `asContent(suffix, widget)` props.
+ * the screen scope's density (its scale) and its `asContent(suffix, widget)` props, and the
+ * scroll area of its sections (addScrollContainer under its call form).
  */
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
+import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
@@ -61,3 +63,22 @@ val ComponentScope2.density: Float get() = scale
  */
 fun ComponentScope2.asContent(suffix: String?, kind: ComponentKind): ComponentProps =
     asContent(suffix).createSpec(size = kind)
+
+/**
+ * The scroll area [name] at [props] scrolled by [offset]: addScrollContainer with [bounds] placing
+ * it and [block] its content. [lineStep], [pageStep], [contentHeight], [zIndex] and [background]
+ * are taken as renderGiveaway passes them; the container has no place for them.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ComponentScope.scrollArea(
+    name: String,
+    props: ComponentProps,
+    offset: TextValue<Float>,
+    lineStep: Float,
+    pageStep: Float,
+    contentHeight: Float,
+    zIndex: Int,
+    background: TextValue<Color>,
+    bounds: BoundsBuilder.() -> Unit,
+    block: ComponentScope.() -> Unit,
+) = addScrollContainer(name, props, offset, configure = bounds, nested = block)
