@@ -3,7 +3,7 @@
  * measureTextAt called with a font weight (a single line's measured width) and the icon button
  * call of the pager and the code field's copy button (buildButtonContent under their names), and
  * the screen scope's density (its scale) and its `asContent(suffix, widget)` props, and the
- * scroll area of its sections (addScrollContainer under its call form).
+ * scroll area of its sections (addScrollContainer under its call form); a tab's names.
  */
 package gg.telvavio.ui.components
 
@@ -82,3 +82,9 @@ fun ComponentScope.scrollArea(
     bounds: BoundsBuilder.() -> Unit,
     block: ComponentScope.() -> Unit,
 ) = addScrollContainer(name, props, offset, configure = bounds, nested = block)
+
+/** The tab a giveaway tab entry shows: its [TabEntry2.tab]. */
+val TabEntry2.section: GiveawayTab get() = tab
+
+/** The action a click on a giveaway tab fires: its [TabEntry2.icon]. */
+val TabEntry2.onSelect: Icon2? get() = icon
