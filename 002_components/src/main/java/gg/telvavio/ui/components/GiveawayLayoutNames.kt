@@ -3,10 +3,13 @@
  * measureTextAt called with a font weight (a single line's measured width) and the icon button
  * call of the pager and the code field's copy button (buildButtonContent under their names), and
  * the screen scope's density (its scale) and its `asContent(suffix, widget)` props, and the
- * scroll area of its sections (addScrollContainer under its call form); a tab's names.
+ * scroll area of its sections (addScrollContainer under its call form); a tab's names; the
+ * label call of its cards (addTextBlock under its names).
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Alignment
+import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
@@ -15,6 +18,7 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import kotlin.math.roundToInt
@@ -88,3 +92,43 @@ val TabEntry2.section: GiveawayTab get() = tab
 
 /** The action a click on a giveaway tab fires: its [TabEntry2.icon]. */
 val TabEntry2.onSelect: Icon2? get() = icon
+
+/**
+ * The label [name] as the giveaway cards draw it: addTextBlock with [align] its text alignment
+ * and [verticalAlign] its vertical one. [selectable] is taken as the callers pass it (always
+ * false); the text block has no place for it.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ComponentScope.label(
+    name: String,
+    text: String,
+    left: Int,
+    top: Int,
+    width: Int,
+    height: Int,
+    style: TextStyle,
+    color: Color,
+    props: ComponentProps,
+    scale: Float,
+    zIndex: Int,
+    align: Alignment? = null,
+    overflow: Overflow = Overflow.Default,
+    verticalAlign: Alignment2? = null,
+    wrap: Boolean = false,
+    lineHeight: Float? = null,
+    selectable: Boolean,
+    fontSize: Float? = null,
+) = addTextBlock(
+    name, text, left, top, width, height, style, color, props, scale, zIndex, overflow = overflow,
+    textAlign = align, wrap = wrap, fontSize = fontSize, lineHeight = lineHeight, verticalAlign = verticalAlign,
+)
+
+/** The label [name] with the props of the content scope [props]. */
+fun ComponentScope.label(
+    name: String, text: String, left: Int, top: Int, width: Int, height: Int, style: TextStyle, color: Color,
+    props: ComponentScope2, scale: Float, zIndex: Int, overflow: Overflow = Overflow.Default,
+    verticalAlign: Alignment2? = null, selectable: Boolean, fontSize: Float? = null,
+) = label(
+    name, text, left, top, width, height, style, color, props.createSpec(), scale, zIndex, overflow = overflow,
+    verticalAlign = verticalAlign, selectable = selectable, fontSize = fontSize,
+)
