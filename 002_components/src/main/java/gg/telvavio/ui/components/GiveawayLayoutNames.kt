@@ -4,7 +4,8 @@
  * call of the pager and the code field's copy button (buildButtonContent under their names), and
  * the screen scope's density (its scale) and its `asContent(suffix, widget)` props, and the
  * scroll area of its sections (addScrollContainer under its call form); a tab's names; the
- * label call of its cards (addTextBlock under its names).
+ * label call of its cards (addTextBlock under its names); the callout's names; the icon call
+ * (an image node tinted in a colour).
  */
 package gg.telvavio.ui.components
 
@@ -132,3 +133,41 @@ fun ComponentScope.label(
     name, text, left, top, width, height, style, color, props.createSpec(), scale, zIndex, overflow = overflow,
     verticalAlign = verticalAlign, selectable = selectable, fontSize = fontSize,
 )
+
+/** The callout's text: its [TitledValue.name]. */
+val TitledValue.title: String get() = name
+
+/** The callout's button label: its [TitledValue.label]. */
+val TitledValue.actionLabel: String get() = label
+
+/** The action the callout's button fires: its [TitledValue.style]. */
+val TitledValue.action: Icon2? get() = style
+
+/**
+ * The icon [name]: the asset [key] drawn [size] across at [x], [y] in [color], [zIndex] deep, with
+ * the node's [props] when given (the tab badges give them).
+ */
+fun ComponentScope.icon(
+    name: String,
+    key: String,
+    x: Int,
+    y: Int,
+    size: Int,
+    color: Color,
+    scale: Float,
+    zIndex: Int,
+    props: ComponentProps? = null,
+) = image(name) {
+    asset(TextValue.literal(key))
+    bounds {
+        x(x.dimension(scale))
+        y(y.dimension(scale))
+        width(size.dimension(scale))
+        height(size.dimension(scale))
+    }
+    style {
+        tint(TextValue.literal(color))
+        zIndex(zIndex)
+    }
+    props?.let { p -> meta { bindProps(p) } }
+}
