@@ -58,7 +58,7 @@ fun ComponentScope.addSectionData(
       BadgeSpec(
         name =  spec.name,
         description =  spec.description,
-        offsetX = data.offsetX + index * data.spacing,
+        count = data.offsetX + index * data.spacing,
         color =  icon,
         style =  spec.style,
         enabled =  spec.isEnabled && icon != null,
@@ -175,7 +175,7 @@ fun ComponentScope.addSectionBody(
       section.addLabelButton(
         id = badge.name,
         label = badge.description,
-        count = badge.offsetX,
+        count = badge.count,
         icon = badge.color,
         style = badge.style,
         enabled = badge.enabled,
