@@ -5,7 +5,7 @@
  * the screen scope's density (its scale) and its `asContent(suffix, widget)` props, and the
  * scroll area of its sections (addScrollContainer under its call form); a tab's names; the
  * label call of its cards (addTextBlock under its names); the callout's names; the icon call
- * (an image node tinted in a colour).
+ * (an image node tinted in a colour); two palette roles.
  */
 package gg.telvavio.ui.components
 
@@ -20,6 +20,8 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.ThemeColorSlot
+import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import kotlin.math.roundToInt
@@ -171,3 +173,9 @@ fun ComponentScope.icon(
     }
     props?.let { p -> meta { bindProps(p) } }
 }
+
+/** An active tab's badge icon: the text-on-accent colour its label takes. */
+val ThemeColors2.iconActive: Color get() = readSlot(ThemeColorSlot.TextOnAccent)
+
+/** The check beside a claimed prize: the success colour. */
+val ThemeColors2.checkColor: Color get() = readSlot(ThemeColorSlot.Success)
