@@ -5,7 +5,8 @@
  * the screen scope's density (its scale) and its `asContent(suffix, widget)` props, and the
  * scroll area of its sections (addScrollContainer under its call form); a tab's names; the
  * label call of its cards (addTextBlock under its names); the callout's names; the icon call
- * (an image node tinted in a colour); two palette roles.
+ * (an image node tinted in a colour); two palette roles; the prize list's layered card (a box
+ * its children are drawn in).
  */
 package gg.telvavio.ui.components
 
@@ -179,3 +180,39 @@ val ThemeColors2.iconActive: Color get() = readSlot(ThemeColorSlot.TextOnAccent)
 
 /** The check beside a claimed prize: the success colour. */
 val ThemeColors2.checkColor: Color get() = readSlot(ThemeColorSlot.Success)
+
+/**
+ * The card [id] the prize grid and list draw their children in, at [x], [y], [w] by [h], with the
+ * node's [props]: filled with [fill] and outlined in [border] (the palette's surface and border
+ * when not given), at the cards' layer 10; [content] draws in it, relative to it.
+ */
+fun ComponentScope.addLayeredCard(
+    id: String,
+    x: Int,
+    y: Int,
+    w: Int,
+    h: Int,
+    props: ComponentProps,
+    scale: Float,
+    border: Color? = null,
+    fill: Color? = null,
+    content: ComponentScope.() -> Unit,
+) {
+    val cardFill = fill ?: palette.surface
+    val cardBorder = border ?: palette.border
+    box(id) {
+        bounds {
+            left(x.dimension(scale))
+            top(y.dimension(scale))
+            width(w.dimension(scale))
+            height(h.dimension(scale))
+        }
+        style {
+            background(TextValue.literal(cardFill))
+            border(cardBorder)
+            zIndex(10)
+        }
+        meta { bindProps(props) }
+        content()
+    }
+}

@@ -77,7 +77,7 @@ fun renderSection(
     // Narrows the heading by the sort toggle's width plus a 12 gap only when the event has
     // actions.
     val actionGap = if (event.actions != null) pagerWidth() + 12 else 0
-    scope.addTitleLine("$prefix-heading", event.title, placement.row + 2, placement.column, placement.width - actionGap, scale, typed.withPathPrefix("heading"), fontSize = 18f)
+    scope.addTitleLine("$prefix-heading", event.title, placement.row + 2, placement.column, placement.width - actionGap, scale, typed.withPathPrefix("heading"), textSize = 18f)
     event.actions?.let {
         scope.renderPagerButtons("$prefix-pager", it, placement.row + placement.width, placement.column, scale, theme, typed.withPathPrefix("pager"))
     }
@@ -149,7 +149,7 @@ fun renderList(
 ) {
     val heading = 44
 
-    scope.addTitleLine("$prefix-heading", event.label, placement.row + 2, placement.column, placement.width, scale, typed.withPathPrefix("heading"), fontSize = 18f)
+    scope.addTitleLine("$prefix-heading", event.label, placement.row + 2, placement.column, placement.width, scale, typed.withPathPrefix("heading"), textSize = 18f)
 
     // The list box starts below the 44 heading and takes the rest of the placement height, so row
     // coordinates are relative to it.
