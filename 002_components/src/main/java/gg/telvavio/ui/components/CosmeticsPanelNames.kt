@@ -68,7 +68,11 @@ data class PresetsState(
     val action: Icon2? = null,
     val isOpen: Boolean = false,
     val items: List<CosmeticPreset> = emptyList(),
+    val editor: PresetEditorState = PresetEditorState(),
 )
+
+/** The presets editor dialog: shown over the screen while [open]. */
+data class PresetEditorState(val open: Boolean = false)
 
 /** The presets button takes room only when there are presets to show. */
 fun hasVisibleContent(state: CosmeticsState): Boolean = state.presets.items.isNotEmpty()

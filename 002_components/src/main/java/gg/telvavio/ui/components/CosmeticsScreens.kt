@@ -187,7 +187,8 @@ fun buildCosmeticsScreen(
 
         // The tab strip is placed at headerTop and spans width - 16. The toolbar and content
         // offsets above assume it is preferredTabHeight(scale) tall.
-        scope.addMainTabs(
+        addMainTabs(
+            scope,
             key,
             model.mainTabs,
             frameProps.withPathPrefix("main-tabs"),
@@ -232,7 +233,8 @@ fun buildCosmeticsScreen(
             // beside their own slice. Wardrobe reuses the "customizer" key that the toolbar also
             // uses.
             when (tab) {
-                SectionTab.Wardrobe -> body.buildCosmeticsPage(
+                SectionTab.Wardrobe -> buildCosmeticsPage(
+                    body,
                     "$key-customizer",
                     model,
                     frameProps.withPathPrefix("customizer", ComponentKind.Card),
@@ -259,7 +261,8 @@ fun buildCosmeticsScreen(
                     frameProps.withPathPrefix("search", ComponentKind.Search, "icon-search-prototype-light"),
                 )
 
-                SectionTab.Capes -> body.buildCapeSection(
+                SectionTab.Capes -> buildCapeSection(
+                    body,
                     "$key-capes",
                     model.capes,
                     frameProps.withPathPrefix("capes", ComponentKind.Card),
@@ -273,7 +276,8 @@ fun buildCosmeticsScreen(
                     frameProps.withPathPrefix("search", ComponentKind.Search, "icon-search-prototype-light"),
                 )
 
-                SectionTab.Registry -> body.renderListing(
+                SectionTab.Registry -> renderListing(
+                    body,
                     "$key-registry",
                     model,
                     frameProps.withPathPrefix("registry", ComponentKind.List),

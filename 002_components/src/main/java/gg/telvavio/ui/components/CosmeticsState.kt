@@ -22,7 +22,9 @@ import gg.telvavio.ui.TextValue
  * (buildCosmeticsPage) reads the inventory: the [emptyInfo] shown when [isInventoryEmpty], the
  * grid's [slots] ([slotCount] cells from [slotOffset]), its [gridScroll] binding and
  * [gridScrollSpeed], the [presets] button, and the collection dropdown ([selectedCollection],
- * [collectionOpen], [collectionScale], [collectionSize], [collections]).
+ * [collectionOpen], [collectionScale], [collectionSize], [collections]). The screen's header buttons are
+ * [actions], the toolbar's category buttons [toolbar], the Capes and Skins tabs' states [capes] and [skins], and the preview's
+ * action buttons [primaryAction] and [secondaryAction].
  */
 data class CosmeticsState(
     val items: List<MarketplaceItem> = emptyList(),
@@ -59,6 +61,12 @@ data class CosmeticsState(
     val collectionScale: TextValue<Float> = TextValue.literal(0f),
     val collectionSize: Size = Size(0f, 0f),
     val collections: List<CosmeticCollection> = emptyList(),
+    val actions: CosmeticsActions = CosmeticsActions(),
+    val toolbar: List<ButtonParams> = emptyList(),
+    val capes: ComponentState = ComponentState(),
+    val skins: SkinPanelState = SkinPanelState(),
+    val primaryAction: SectionConfig? = null,
+    val secondaryAction: SectionConfig? = null,
 ) {
     /** The search field's clear control and debounce: c() shows the clear icon, d() is the debounce in milliseconds. */
     data class SearchOptions(val clearIcon: Boolean = true, val debounceMillis: Long = 0L) {

@@ -1,5 +1,6 @@
 /*
- * Immutable settings for a labeled section with an optional icon style and display flags.
+ * Immutable settings for a labeled section with an optional icon style and display flags; as the
+ * cosmetics preview's action button it also carries a status line, a subtitle and its progress flags.
  */
 package gg.telvavio.ui.components
 
@@ -13,4 +14,12 @@ data class SectionConfig(
     val visible: Boolean = false,
     val selected: Boolean = false,
     val compact: Boolean = false,
-)
+    val status: String? = null,
+    val subtitle: String? = null,
+    val failed: Boolean = false,
+    val completed: Boolean = false,
+    val inProgress: Boolean = false,
+) {
+    /** The action a button made from this section fires: its [style] key. */
+    val action: Icon2? get() = style
+}

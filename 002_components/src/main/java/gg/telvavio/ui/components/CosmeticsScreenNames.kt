@@ -1,0 +1,64 @@
+/*
+ * Names CosmeticsScreens' buildCosmeticsScreen calls that no file holds under them: the header
+ * buttons' actions, the balance width, the tab strip's and the toolbar's heights. Each maps onto
+ * the builder that draws the part.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Icon2
+import kotlin.math.min
+
+/** The cosmetics screen's header buttons: [trade] opens trading, [debugInventory] the registry inventory; null hides one. */
+data class CosmeticsActions(val trade: Icon2? = null, val debugInventory: Icon2? = null)
+
+/** The width the gems balance card takes from the right edge (addPriceCard's layout): 0 without a balance. */
+fun gemsBalanceWidth(spec: ActionItemSpec?, width: Int): Int =
+    spec?.let { computeLayout(it, width).measureHeight() } ?: 0
+
+/** The main tab strip's height, as addMainTabs sizes it. */
+fun preferredTabHeight(scale: Float): Int = preferredWidth(scale)
+
+/** The toolbar's height, as buildContainer sizes its category buttons. */
+fun toolbarHeight(toolbar: List<ButtonParams>, width: Int, scale: Float): Int = measureHeight(toolbar, width, scale)
+
+/** The toolbar's scope form: the props' scope at this scale and theme (ComponentSystem's createScope). */
+fun withTheme(props: ComponentProps, scale: Float, theme: gg.telvavio.ui.Theme): ComponentScope2 = createScope(props, scale, theme)
+
+/** The presets editor: the preset rows (addPresetEntry) in a panel centred in the [width] by [height] window. */
+fun ComponentScope.addPresetSection(
+    key: String,
+    presets: PresetsState,
+    props: ComponentProps,
+    width: Int,
+    height: Int,
+    scale: Float,
+    theme: ThemeContext,
+) {
+    val editorWidth = min(360, width - 32)
+    addPresetEntry(key, presets, props, (width - editorWidth) / 2, (height - 16 - presets.items.size * 44) / 2, editorWidth, scale, theme)
+}
+
+/** The Skins tab: a panel at the grid rectangle with the screen's search bar over it. */
+fun ComponentScope.renderSkinsPanel(
+    key: String,
+    skins: SkinPanelState,
+    props: ComponentProps,
+    x: Int,
+    y: Int,
+    width: Int,
+    height: Int,
+    scale: Float,
+    theme: ThemeContext,
+    model: CosmeticsState,
+    searchProps: ComponentProps,
+) {
+    panel(key) { panel ->
+        panel.bounds {
+            it.x(dimension(x, scale)); it.y(dimension(y, scale))
+            it.w(dimension(width, scale)); it.h(dimension(height, scale))
+        }
+        panel.addSearchBar("$key-search", model, searchProps, 0, 0, width, scale, theme)
+        skins.title?.let { title -> addTitleText(panel, "$key-title", title, props, scale, width, 0) }
+    }
+}
