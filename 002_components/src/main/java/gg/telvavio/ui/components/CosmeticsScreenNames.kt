@@ -5,7 +5,14 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Alignment
+import gg.telvavio.ui.Alignment2
+import gg.telvavio.ui.BorderStyle
+import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.FillMode
+import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.Icon2
 import kotlin.math.min
 
@@ -62,3 +69,36 @@ fun ComponentScope.renderSkinsPanel(
         skins.title?.let { title -> addTitleText(panel, "$key-title", title, props, scale, width, 0) }
     }
 }
+
+/**
+ * The positional text form CosmeticsScreens writes (id, text, x, y, width, height, style, colour,
+ * props, scale, zIndex), onto addStyledText: [textAlign] is the horizontal alignment, [alignment]
+ * the vertical one and [outlineColor] the text's outline; [fillMode], [alignCenter] and
+ * [selectable] are taken as the caller passes them, the text node has no place for them.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ComponentScope.addTextBlock(
+    id: String,
+    text: String,
+    x: Int,
+    y: Int,
+    width: Int,
+    height: Int,
+    style: TextStyle,
+    color: Color,
+    props: ComponentProps,
+    scale: Float,
+    zIndex: Int,
+    textAlign: Alignment? = null,
+    overflow: Overflow = Overflow.Default,
+    alignment: Alignment2? = null,
+    lineHeight: Float? = null,
+    outlineColor: BorderStyle? = null,
+    fillMode: FillMode? = null,
+    alignCenter: Boolean = false,
+    selectable: Boolean = true,
+) = addStyledText(
+    id, text, x, y, width, height, style, color, props, scale, zIndex,
+    overflow = overflow, alignment = if (alignCenter) Alignment.Center else textAlign, alignment2 = alignment,
+    lineHeight = lineHeight, borderStyle = outlineColor,
+)

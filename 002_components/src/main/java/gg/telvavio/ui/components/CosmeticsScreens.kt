@@ -718,7 +718,8 @@ private fun buildPreviewBody(
     // At most five trades are shown, through a copy of the trades object. The panel runs from y
     // 320 to bodyHeight - 24, which is 296 units tall at a body height of 640.
     item.recentTrades?.let { trades ->
-        content.addTradesPanel(
+        addTradesPanel(
+            content,
             "$key-registry-preview-recent-trades",
             trades.copy(trades = trades.trades.take(5)),
             "registry-${item.id}",

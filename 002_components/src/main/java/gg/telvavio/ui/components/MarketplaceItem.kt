@@ -13,7 +13,9 @@ import gg.telvavio.ui.Icon2
  * [accentColor] the hue its card blends into the panel, [action] what its card's button fires (also
  * the card's icon), [image] its art, [highlight] a positive value for a highlighted item, [subtitle]
  * the line under the title (else [owner], else [previousOwner]), [actionLabel] the button's text
- * (the title when blank) and [label] the subtitle its card's props carry.
+ * (the title when blank) and [label] the subtitle its card's props carry. The registry preview reads
+ * its [description], [collection], release line ([releaseLabel], else [releaseDate]), [editionSize],
+ * owners line ([ownersText], [ownersCaption]) and its [recentTrades].
  */
 data class MarketplaceItem(
     val id: String,
@@ -29,6 +31,14 @@ data class MarketplaceItem(
     val previousOwner: String? = null,
     val actionLabel: String = "",
     val label: String? = null,
+    val description: String = "",
+    val collection: String = "",
+    val releaseLabel: String? = null,
+    val releaseDate: String = "",
+    val editionSize: Long? = null,
+    val ownersText: String = "",
+    val ownersCaption: String = "",
+    val recentTrades: RecentTradesState? = null,
 ) {
     fun title(): String = name
     fun rarity(): String = rarityLabel
