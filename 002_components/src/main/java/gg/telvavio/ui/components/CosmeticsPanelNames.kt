@@ -110,10 +110,10 @@ val Theme2.assets: ThemeAssets get() = ThemeAssets()
 data class DropdownColors(val textColor: Color, val textStyle: TextStyle)
 
 /** The theme's surfaces as the empty-state dialog reads them: its fill is the raised surface. */
-data class ThemeSurfaces(val dialogFill: Color)
+data class ThemeSurfaces(val dialogFill: Color, val shell: Color = dialogFill)
 
-/** The theme's surfaces. */
-val Theme2.surfaces: ThemeSurfaces get() = ThemeSurfaces(surfaceRaised)
+/** The theme's surfaces: the raised dialog fill and the preview shell's fill. */
+val Theme2.surfaces: ThemeSurfaces get() = ThemeSurfaces(surfaceRaised, shellBackground(this))
 
 /** The title's shadow colour: the palette's shadow. */
 fun titleShadow(palette: ThemeColors2): Color = palette.shadow

@@ -8,11 +8,17 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BorderStyle
+import gg.telvavio.ui.BoundsBuilder
+import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.FillMode
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.Theme2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.Icon2
 import kotlin.math.min
 
@@ -102,3 +108,55 @@ fun ComponentScope.addTextBlock(
     overflow = overflow, alignment = if (alignCenter) Alignment.Center else textAlign, alignment2 = alignment,
     lineHeight = lineHeight, borderStyle = outlineColor,
 )
+
+/** The subtle border colour (the muted border). */
+val ThemeColors2.borderSubtle: Color get() = mutedBorder
+
+/** The hover fill of a surface. */
+val ThemeColors2.surfaceHover: Color get() = hover
+
+/** The colour a highlighted text is outlined in: the theme's highlight. */
+val Theme2.textHighlight: Color get() = palette.highlight
+
+/** The theme's background colours, the panel's among them. */
+val Theme2.backgrounds: ThemeColors2 get() = palette
+
+/** A fractional elevation, as the Int form (the node's stacking order). */
+fun StyleBuilder.elevation(value: Float) = elevation(value.toInt())
+
+/** The accessible label (the card's accessibility label). */
+fun CardBuilder.accessibleLabel(text: String) { accessibilityLabel = text }
+
+/** The icon's colour pair (normal, hovered), carried as the card's border style. */
+fun CardBuilder.tint(colors: BorderStyle) { border = colors }
+
+/** The card's dismiss action; the node has no place for it, the dialog closes from its close button. */
+@Suppress("UNUSED_PARAMETER")
+fun CardBuilder.onDismiss(action: Icon2?) = Unit
+
+/** The id of the node this card controls (an accessibility relation); the node has no place for it. */
+@Suppress("UNUSED_PARAMETER")
+fun CardBuilder.controls(id: String) = Unit
+
+/** Whether the controlled node is expanded (an accessibility state); the node has no place for it. */
+@Suppress("UNUSED_PARAMETER")
+fun CardBuilder.expanded(value: Boolean) = Unit
+
+/**
+ * The registry preview's scroll form: a scroll container bound to [offset] at [bounds], drawn at
+ * [zIndex], its [content] given the container's scope; [contentHeight] is taken as the caller
+ * passes it (the container measures its children).
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ComponentScope.addScrollContainer(
+    name: String,
+    props: ComponentProps,
+    offset: TextValue<Float>,
+    contentHeight: Float,
+    zIndex: Int,
+    bounds: BoundsBuilder.() -> Unit,
+    content: (ComponentScope) -> Unit,
+) = addScrollContainer(name, props, offset, configure = bounds) {
+    style { zIndex(zIndex) }
+    content(this)
+}

@@ -14,6 +14,7 @@ import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.BoundsBuilder
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole2
@@ -362,7 +363,7 @@ fun buildShellDialog(
     appliedMenu: AppliedMenuModel?,
     emoteWheel: EmoteWheelConfig?,
 ) {
-    val background = shellBackground(theme)
+    val background = gridShellSubtitle(theme)
     // When an applied name is shown, the wheel or empty row starts 56 units down, leaving room for
     // the applied title row (top 12, height 32). Otherwise it starts at the top.
     val wheelTop = if (appliedName != null) 56 else 0
@@ -417,7 +418,7 @@ fun buildRegistryPreviewDialog(
     val panelY = (windowHeight - panelHeight) / 2
     val modalProps = props.withPathPrefix("registry-preview")
     val backdropKind = ComponentKind2.Modal
-    val modalKind = props.kind
+    val modalKind = props.size
     // Scrim and body share these props with the Modal layer. A Modal kind is cleared to null, and
     // any other kind passes through unchanged.
     val backdropProps = modalProps.copy(
@@ -654,7 +655,7 @@ private fun buildPreviewBody(
         aboutWidth - 70,
         18,
         TextStyle.Body,
-        theme.text.muted,
+        theme.textMuted,
         props.withPathPrefix("owners-caption"),
         scale,
         84,
@@ -674,7 +675,7 @@ private fun buildPreviewBody(
             aboutWidth - 32,
             24,
             TextStyle.Body,
-            theme.text.muted,
+            theme.textMuted,
             props.withPathPrefix("collection"),
             scale,
             84,
@@ -691,7 +692,7 @@ private fun buildPreviewBody(
         aboutWidth - 32,
         24,
         TextStyle.Body,
-        theme.text.muted,
+        theme.textMuted,
         props.withPathPrefix("release"),
         scale,
         84,
@@ -707,7 +708,7 @@ private fun buildPreviewBody(
         aboutWidth - 32,
         if (item.recentTrades != null) 48 - collectionBlock / 3 else bodyHeight - 280 - collectionBlock,
         TextStyle.Body,
-        theme.text.muted,
+        theme.textMuted,
         props.withPathPrefix("description"),
         scale,
         84,
@@ -804,7 +805,7 @@ private fun buildUsersIcon(iconScope: ComponentScope, drawX: Int, pixel: Float) 
     }
     iconScope.card {
         focusable(false)
-        tint(BorderStyle(palette.iconTint, palette.iconTint))
+        tint(BorderStyle(iconScope.theme().palette.iconTint, iconScope.theme().palette.iconTint))
     }
 }
 
@@ -849,7 +850,7 @@ private fun buildAppliedSection(
     // transparent only when that background is present.
     parent.card {
         applyProps(
-            props.withPathPrefix("shell", ComponentKind.Card).copy(backgroundImage = background),
+            props.withPathPrefix("shell", ComponentKind.Card).copy(icon = background),
             ComponentKind.Card,
         )
     }
@@ -859,7 +860,7 @@ private fun buildAppliedSection(
     if (emoteWheel == null) {
         parent.section(key) { row -> buildPlayerRow(row, scale, wheelTop, shellWidth, shellHeight, props) }
     } else {
-        parent.buildEmoteWheel(
+        parent.addEmoteWheel(
             key,
             emoteWheel,
             wheelTop,
@@ -909,7 +910,8 @@ private fun buildAppliedSection(
         // minus 32.
         appliedMenu?.takeIf { it.open }?.let { menu ->
             val menuWidth = min(300, shellWidth - 32)
-            parent.buildAppliedMenu(
+            AppliedMenuBuilder.buildAppliedMenu(
+                parent,
                 "$appliedKey-menu",
                 menu,
                 props,
@@ -1087,7 +1089,7 @@ private fun buildChevron(chevronScope: ComponentScope, buttonWidth: Int, scale: 
     }
     chevronScope.card {
         focusable(false)
-        tint(BorderStyle(palette.textSecondary, palette.textSecondary))
+        tint(BorderStyle(chevronScope.theme().palette.textSecondary, chevronScope.theme().palette.textSecondary))
     }
 }
 

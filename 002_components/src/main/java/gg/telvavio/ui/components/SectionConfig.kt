@@ -15,7 +15,7 @@ data class SectionConfig(
     val selected: Boolean = false,
     val compact: Boolean = false,
     val status: String? = null,
-    val subtitle: String? = null,
+    val subtitle: String = "",
     val failed: Boolean = false,
     val completed: Boolean = false,
     val inProgress: Boolean = false,
