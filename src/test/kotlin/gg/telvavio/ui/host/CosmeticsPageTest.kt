@@ -32,7 +32,7 @@ class CosmeticsPageTest {
     @Test
     fun theSearchNarrowsTheGridToTheNamesHoldingIt() {
         clickOn("shell-rail-item-cosmetics")
-        assertNotNull(layout().findChild("${CosmeticsScreen.PAGE}-search"))
+        assertNotNull(layout().findChild(CosmeticsScreen.SEARCH))
         assertNotNull(layout().findChild(CosmeticsScreen.cardId("frost-wings")))
         search("SHADOW")
         val tree = layout()
@@ -72,5 +72,25 @@ class CosmeticsPageTest {
         val r = tree.findChild(CosmeticsScreen.capeCardId("shadow-cape"))!!.rect
         assertNull(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f))
         assertEquals(listOf("frost-wings", "shadow-cape"), shell.launcher.cosmetics.equipped.map { it.id })
+    }
+
+    @Test
+    fun theScreenShowsItsBalanceAndTradeWithPlayerOpensTrading() {
+        clickOn("shell-rail-item-cosmetics")
+        val tree = layout()
+        assertEquals("Cosmetics", tree.findChild("${CosmeticsScreen.KEY}-title")!!.text)
+        assertEquals("${shell.launcher.cosmetics.gems} gems", tree.findChild("${CosmeticsScreen.KEY}-gems-balance")!!.text)
+        clickOn("${CosmeticsScreen.KEY}-trade")
+        assertEquals(NavSection.Trading, shell.selected)
+    }
+
+    @Test
+    fun theAppliedRowHidesAndShowsTheAppliedMenu() {
+        shell.select(NavSection.Cosmetics)
+        assertNotNull(layout().findChild(CosmeticsScreen.APPLIED))
+        clickOn("${CosmeticsScreen.KEY}-customizer-preview-applied")
+        assertNull(layout().findChild(CosmeticsScreen.APPLIED))
+        clickOn("${CosmeticsScreen.KEY}-customizer-preview-applied")
+        assertNotNull(layout().findChild(CosmeticsScreen.APPLIED))
     }
 }

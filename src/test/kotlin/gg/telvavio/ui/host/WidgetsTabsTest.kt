@@ -53,7 +53,7 @@ class WidgetsTabsTest {
         clickOn("${CosmeticsScreen.TABS}-main-tab-registry")
         val registry = layout()
         assertNull(registry.findChild(CosmeticsScreen.capeCardId("ember-cape")))
-        assertNotNull(registry.findChild("cosmetics-registry-frost-wings"))
+        assertNotNull(registry.findChild("cosmetics-registry-item-frost-wings"))
     }
 
     @Test

@@ -1,21 +1,18 @@
 /*
- * The Cosmetics destination, for now without its frame: the cosmetics page (CosmeticsPanels'
- * buildCosmeticsPage: the search field, the collection dropdown and the cosmetics stand-in's
- * inventory as a grid of cosmetic cards, where an item not worn has an Equip button that puts it on
- * and a worn one shows as the active card; when the tab or the search leaves nothing, the empty
- * state whose store link opens the Store) beside the applied-items menu (AppliedMenuBuilder's
- * buildAppliedMenu: one row per worn item with its remove control, and Clear all) and, under it,
- * the emote wheel (EmoteWheel's addDetailPanel: the wheel's page with its slots beside the owned
- * emotes; pressing an emote picks it, pressing a slot places it there, a slot's remove takes it
- * off, the arrows turn the page). Over them, the screen's main tabs (SectionTab: Inventory, Skins,
- * Capes, Registry) as TabLayoutBuilder's addMainTabs row; a tab's click selects it and the content
- * follows: Inventory shows all of the above, Skins only the cards of its category beside the
- * applied menu (the search narrows them further to names holding the query), Capes the capes
- * section (CapeGridLayout's buildCapeSection: its tab row, the same search, the capes as five-column
- * cards whose click equips one) beside the applied menu, Registry the store's catalogue as marketplace cards across the full width. The
- * screen's own builder, CosmeticsScreens' buildCosmeticsScreen (which builds the same tab row), is
- * not in the build yet (see the notes); when it is, it takes this place with the
- * same stand-in and actions.
+ * The Cosmetics destination: CosmeticsScreens' buildCosmeticsScreen over the cosmetics stand-in:
+ * the title, the gems balance, "Trade with player" (opens Trading), the main tabs (SectionTab:
+ * Inventory, Skins, Capes, Registry; a tab's click selects it), the selected tab's content and,
+ * beside it, the preview shell with the applied row whose click shows or hides the applied-items
+ * menu (AppliedMenuBuilder's buildAppliedMenu: one row per worn item with its remove control, and
+ * Clear all). Inventory and Skins show the cosmetics page (CosmeticsPanels' buildCosmeticsPage:
+ * the search field, the collection dropdown and the inventory as cosmetic cards, where an item not
+ * worn has an Equip button and a worn one is the active card; when the tab or the search leaves
+ * nothing, the empty state whose store link opens the Store), Capes the capes section
+ * (CapeGridLayout's buildCapeSection: five-column cape cards whose click equips one), Registry the
+ * store's catalogue (ListingGridBuilder's renderListing). On the Inventory tab the emote wheel
+ * (EmoteWheel's addDetailPanel: the wheel's page beside the owned emotes; pressing an emote picks
+ * it, pressing a slot places it there, a slot's remove takes it off, the arrows turn the page)
+ * lies under the preview shell's applied row.
  */
 package gg.telvavio.ui.host
 
@@ -27,7 +24,6 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.NineSliceSpec
 import gg.telvavio.ui.TextValue
-import gg.telvavio.ui.components.AppliedMenuBuilder
 import gg.telvavio.ui.components.AppliedMenuModel
 import gg.telvavio.ui.components.CardParams
 import gg.telvavio.ui.components.ComponentProps
@@ -47,9 +43,9 @@ import gg.telvavio.ui.components.WheelLabel
 import gg.telvavio.ui.components.WheelSegment
 import gg.telvavio.ui.components.WheelSlot
 import gg.telvavio.ui.components.addDetailPanel
-import gg.telvavio.ui.components.addMainTabs
-import gg.telvavio.ui.components.buildCapeSection
-import gg.telvavio.ui.components.buildCosmeticsPage
+import gg.telvavio.ui.components.ActionItemSpec
+import gg.telvavio.ui.components.CosmeticsActions
+import gg.telvavio.ui.components.buildCosmeticsScreen
 
 /** The Cosmetics screen, over the shell's cosmetics stand-in. */
 object CosmeticsScreen : ShellScreen {
@@ -64,8 +60,18 @@ object CosmeticsScreen : ShellScreen {
     /** The applied menu's clear action. */
     const val CLEAR = "cosmetics.clear"
 
-    /** The id of the applied-items menu. */
-    const val APPLIED = "cosmetics-applied"
+    /** The screen's key (buildCosmeticsScreen): its parts' ids are this key and a suffix. */
+    const val KEY = "cosmetics"
+
+    /** The id of the applied-items menu in the preview shell. */
+    const val APPLIED = "$KEY-customizer-preview-applied-menu"
+
+    /** The preview shell's applied row: shows or hides the applied menu (open while [MENU_OPEN] holds). */
+    const val TOGGLE_MENU = "cosmetics.applied.toggle"
+    const val MENU_OPEN = "cosmetics.applied.open"
+
+    /** Trade with player: opens the Trading destination. */
+    const val TRADE = "cosmetics.trade"
 
     /** The emote wheel's actions: pick an emote (its id follows), place on / clear a slot (its number follows), turn the page. */
     const val PICK = "cosmetics.wheel.pick."
@@ -84,10 +90,13 @@ object CosmeticsScreen : ShellScreen {
     const val SELECT_TAB = "cosmetics.tab."
 
     /** The id of the main tab row; tab [key]'s node is `<id>-main-tab-<key>`, its title `<tab>-label`. */
-    const val TABS = "cosmetics-tabs"
+    const val TABS = KEY
 
     /** The id of the cosmetics page (buildCosmeticsPage); its search field is `<id>-search`. */
-    const val PAGE = "cosmetics-page"
+    const val PAGE = "$KEY-customizer"
+
+    /** The id of the search field over the page and the capes (the screen's search props). */
+    const val SEARCH = "$KEY-search"
 
     /** The bound value the page's search field edits; the grid shows the items whose name holds it. */
     const val SEARCH_KEY = "cosmetics.search"
@@ -104,57 +113,33 @@ object CosmeticsScreen : ShellScreen {
     /** The node id of cape [id]'s card in the capes section: a button whose click equips it. */
     fun capeCardId(id: String) = "$CAPES-grid-card-$id"
 
-    private const val MENU_WIDTH = 300
     private const val WHEEL_WIDTH = 544
     private const val WHEEL_TOP = 358
-    /** The content's top, under the 112-high tab row at 16. */
-    private const val TOP = 144
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val cosmetics = shell.launcher.cosmetics
         val tab = selectedTab(shell)
-        // addMainTabs places its row at the given top (its x) across the given width from the left.
-        addMainTabs(
-            scope,
-            TABS,
-            SectionTab.entries.map { LabeledFieldState(it.key, it.label, Icon2(SELECT_TAB + it.key), it == tab) },
-            ComponentProps(id = "cosmetics.main-tabs"),
-            16,
-            width.toInt() - 16,
-            1f,
-            shell.theme,
+        // The screen (buildCosmeticsScreen): the title, the gems balance, Trade with player, the main
+        // tabs, the selected tab's content and, beside it, the preview shell with the applied menu.
+        val model = page(shell, cosmetics, tab).copy(
+            path = "cosmetics",
+            title = "Cosmetics",
+            gemsBalance = ActionItemSpec("${cosmetics.gems} gems", null),
+            mainTabs = SectionTab.entries.map { LabeledFieldState(it.key, it.label, Icon2(SELECT_TAB + it.key), it == tab) },
+            selectedTabKey = tab.key,
+            capes = capes(shell, cosmetics),
+            appliedTitle = "Applied",
+            appliedName = "${cosmetics.equipped.size} worn",
+            appliedMenu = applied(cosmetics).copy(open = shell.facet.getBoolean(MENU_OPEN, true), toggle = Icon2(TOGGLE_MENU)),
+            actions = CosmeticsActions(trade = Icon2(TRADE)),
+            // The Registry tab lists the store's catalogue (renderListing): its cards are `<key>-registry-item-<id>`.
+            items = if (tab == SectionTab.Registry) StoreScreen.listing(shell).map { StoreScreen.marketplaceItem(shell.launcher.store, it) } else emptyList(),
         )
-        if (tab == SectionTab.Registry) {
-            // The registry is the store's catalogue, four cards a row over the full width.
-            val itemWidth = ((width.toInt() - 32 - 16 * 3) / 4).coerceAtLeast(1)
-            StoreScreen.listing(shell).forEachIndexed { index, item ->
-                StoreScreen.card(scope, shell, item, "cosmetics-registry-${item.id}", 16 + (index % 4) * (itemWidth + 16), TOP + (index / 4) * 330, itemWidth)
-            }
-            return
+        buildCosmeticsScreen(scope, KEY, model, ComponentProps(id = "cosmetics"), width.toInt(), height.toInt(), 1f, shell.theme) {
+            left(px(0)); top(px(0)); width(px(width)); height(px(height))
         }
-        val contentWidth = width.toInt() - 16 - WHEEL_WIDTH - 18 - 16
-        if (tab == SectionTab.Capes) {
-            // The capes tab is the capes section (buildCapeSection: its tab row, search and
-            // five-column cape cards) left of the applied menu.
-            buildCapeSection(
-                scope, CAPES, capes(shell, cosmetics), ComponentProps(id = "cosmetics.capes"),
-                16, TOP, contentWidth, height.toInt() - TOP - 16, 1f, shell.theme,
-                page(shell, cosmetics, tab).copy(searchHint = "Search capes"), ComponentProps(id = "cosmetics.search"),
-            )
-        } else {
-        // The cosmetics page (buildCosmeticsPage: search, collection, the slot grid or the empty
-        // state) fills the room left of the applied menu and the wheel.
-        buildCosmeticsPage(
-            scope, PAGE, page(shell, cosmetics, tab), ComponentProps(id = "cosmetics.page"),
-            16, TOP, contentWidth, height.toInt() - TOP - 16, 1f, shell.theme,
-            ComponentProps(id = "cosmetics.search"),
-        )
-        }
-        AppliedMenuBuilder.buildAppliedMenu(
-            scope, APPLIED, applied(cosmetics), ComponentProps(id = "cosmetics.preview"),
-            width.toInt() - 16 - MENU_WIDTH, TOP, MENU_WIDTH, 1f, shell.theme,
-        )
         if (tab != SectionTab.Wardrobe) return
+        // The wheel's page with the owned emotes (addDetailPanel) under the preview shell's applied menu;
         // addDetailPanel places its panel 24 right of and 88 below its parent's corner.
         scope.box("$WHEEL-area") {
             bounds { x(px(width - 16 - WHEEL_WIDTH - 24)); y(px(WHEEL_TOP - 88f)); width(px(WHEEL_WIDTH + 24f)); height(px(height - WHEEL_TOP + 88f)) }
@@ -175,6 +160,8 @@ object CosmeticsScreen : ShellScreen {
                 true
             }
             action == OPEN_STORE -> { shell.select(NavSection.Store); true }
+            action == TRADE -> { shell.select(NavSection.Trading); true }
+            action == TOGGLE_MENU -> { shell.setValue(MENU_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(MENU_OPEN, true))); true }
             action.startsWith(EQUIP) -> cosmetics.equip(action.removePrefix(EQUIP))
             action.startsWith(REMOVE) -> cosmetics.remove(action.removePrefix(REMOVE))
             action == CLEAR -> { cosmetics.clear(); true }

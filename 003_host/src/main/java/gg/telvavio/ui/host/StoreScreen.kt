@@ -193,7 +193,7 @@ object StoreScreen : ShellScreen {
     )
 
     /** The grid card's item: the owned state or the price under the title, a View button. */
-    private fun marketplaceItem(store: StoreStandIn, item: ShopItem): MarketplaceItem {
+    fun marketplaceItem(store: StoreStandIn, item: ShopItem): MarketplaceItem {
         val entry = store.item(item.id)!!
         return MarketplaceItem(
             id = item.id,
