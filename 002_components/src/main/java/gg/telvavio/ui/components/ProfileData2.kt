@@ -5,6 +5,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.components.PanelStyle as Style
 
 /**
  * Private index, key and layout still count in equals, hashCode, toString and copy.

@@ -26,7 +26,7 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
-import gg.telvavio.ui.ThemeColors
+import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.withAlpha
 import kotlin.jvm.internal.Ref
 
@@ -477,7 +477,7 @@ private fun addFriendList(
             style.withPath(prefix + "-friends-scrollbar", ComponentKind.Scrollbar, "scrollbar-thumb"),
             theme,
             depth + 2,
-        ) { c -> applyScrollbarBounds(w, listInset, scrollbarWidth, scale, top, h, c) }
+        ) { applyScrollbarBounds(w, listInset, scrollbarWidth, scale, top, h, this) }
     }
 }
 
@@ -497,7 +497,7 @@ private fun populateFriendList(
     style: ComponentProps,
     prefix: String,
     listW: Int,
-    colors: ThemeColors,
+    colors: ThemeColors2,
     data: ProfileData2,
     child: ComponentScope,
 ) {
@@ -537,7 +537,7 @@ private fun applyListStyle(depth: Int, ls: StyleBuilder) {
 }
 
 private fun applyListContent(style: ComponentProps, prefix: String, scale: Float, c: CardBuilder) {
-    c.applyTo(style.withPath(prefix + "-friends", ComponentKind.List), role = ComponentKind.List)
+    c.applyTo(style.withPath(prefix + "-friends", ComponentKind.List), ComponentKind.List)
     // Scroll speed and step both grow with `scale`. For example, scale 2 gives a step of 28.
     c.scrollSpeed(0.85f * scale)
     c.scrollStep(14.0f * scale)
@@ -688,7 +688,7 @@ private fun applyFriendRowStyle(friend: FriendEntry, scale: Float, isMsgLike: Bo
 private fun applyFriendRowContent(style: ComponentProps, prefix: String, friend: FriendEntry, c: CardBuilder) {
     c.applyTo(
         style.withPath(prefix, ComponentKind.Button).copy(tooltip = friend.name),
-        role = ComponentKind.Button,
+        ComponentKind.Button,
     )
 }
 
@@ -728,7 +728,7 @@ private fun applyPresenceStyle(presence: Color, scale: Float, background: Color,
 }
 
 private fun applyPresenceContent(style: ComponentProps, prefix: String, c: CardBuilder) {
-    c.applyTo(style.withPath(prefix + "-presence", ComponentKind.Badge), role = ComponentKind.Badge)
+    c.applyTo(style.withPath(prefix + "-presence", ComponentKind.Badge), ComponentKind.Badge)
 }
 
 private fun addFriendChevron(
@@ -809,7 +809,7 @@ private fun applyCheckStyle(friend: FriendEntry, scale: Float, rowAlpha: Float, 
 }
 
 private fun applyCheckContent(style: ComponentProps, prefix: String, c: CardBuilder) {
-    c.applyTo(style.withPath(prefix + "-check", ComponentKind.Badge), role = ComponentKind.Badge)
+    c.applyTo(style.withPath(prefix + "-check", ComponentKind.Badge), ComponentKind.Badge)
 }
 
 private fun addCheckIcon(scale: Float, depth: Int, style: ComponentProps, prefix: String, n: ComponentScope) {
@@ -1015,7 +1015,7 @@ private fun applySendButtonContent(
         style.withPath(prefix + "-send", ComponentKind.Button).copy(
             tooltip = data.metrics.sendLabel.takeUnless { it.isBlank() },
         ),
-        role = ComponentKind.Button,
+        ComponentKind.Button,
     )
 }
 
@@ -1110,7 +1110,7 @@ private fun applyRowButtonContent(
 ) {
     ld.applyTo(
         style.withPath(prefix, ComponentKind.Button).copy(tooltip = metrics.label.takeUnless { it.isBlank() }),
-        role = ComponentKind.Button,
+        ComponentKind.Button,
     )
 }
 
