@@ -110,6 +110,22 @@ class SocialStandIn(data: JsonObject?) {
         return true
     }
 
+    private val groupList = mutableListOf<List<String>>()
+
+    /** The group chats made, each as its members' friend ids. */
+    val groups: List<List<String>> get() = groupList.toList()
+
+    /**
+     * Makes a group chat of friends [ids]; false (and none made) when fewer than two of them are
+     * the account's friends.
+     */
+    fun createGroup(ids: List<String>): Boolean {
+        val members = ids.distinct().filter { id -> friendList.any { it.id == id } }
+        if (members.size < 2) return false
+        groupList.add(members)
+        return true
+    }
+
     companion object {
         /** The `from` of the account's own messages. */
         const val ME = "me"

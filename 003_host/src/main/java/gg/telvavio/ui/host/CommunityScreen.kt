@@ -140,6 +140,12 @@ object CommunityScreen : ShellScreen {
         ) {
             x(dimension(24, 1f)); y(dimension(height.toInt() - 64, 1f)); width(dimension(180, 1f)); height(dimension(40, 1f))
         }
+        scope.addButton(
+            "social-panel-open", TextValue.literal("Friends"), Icon2(FriendPanel.OPEN), Tone.Neutral, size = ButtonSize.Row,
+            theme = shell.theme, props = ComponentProps(id = "social.panel"),
+        ) {
+            x(dimension(212, 1f)); y(dimension(height.toInt() - 64, 1f)); width(dimension(120, 1f)); height(dimension(40, 1f))
+        }
         val social = shell.launcher.social
         val friend = social.friends.firstOrNull { it.id == social.selected } ?: return
         val left = 48 + rowWidth
@@ -296,6 +302,7 @@ object CommunityScreen : ShellScreen {
             } ?: false
             action == BACK -> social.close()
             action.startsWith(LINK) -> true.also { shell.copy(action.removePrefix(LINK)) }
+            action.startsWith(FriendPanel.PREFIX) -> FriendPanel.handle(action, shell)
             action == INVITES -> openInvites(shell)
             action.startsWith(INVITE) -> social.invite(action.removePrefix(INVITE)).also { if (shell.overlayKey == CONTEXT) shell.closeOverlay() }
             else -> false

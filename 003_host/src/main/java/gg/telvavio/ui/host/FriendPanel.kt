@@ -1,0 +1,112 @@
+/*
+ * The friend panel over the Community destination: SocialPanelLayout2's layoutSocialPanelContent
+ * (ProfileData2 of SettingsEntry rows) in the social dock's 300 x 360 box. Its option row starts a
+ * group (rows get check boxes, a row's click picks or unpicks the friend), send makes the group in
+ * the stand-in once two friends are picked, back leaves picking, close closes the panel.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.SocialStandIn
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.Theme2
+import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.Metrics2
+import gg.telvavio.ui.components.PanelStyle
+import gg.telvavio.ui.components.ProfileData2
+import gg.telvavio.ui.components.SettingsEntry
+import gg.telvavio.ui.components.dimension
+import gg.telvavio.ui.components.layoutSocialPanelContent
+import gg.telvavio.ui.components.statusColor
+
+/** Opens, builds and drives the friend panel (overlay [KEY]); its actions start with [PREFIX]. */
+object FriendPanel {
+    /** The overlay's key and the panel's id prefix (`social-panel-friend-<id>` rows). */
+    const val KEY = "social-panel"
+
+    /** Every action of the panel starts with this. */
+    const val PREFIX = "social.panel."
+
+    /** Opens the panel. */
+    const val OPEN = "social.panel.open"
+
+    /** The option row: starts picking friends for a group. */
+    const val CREATE = "social.panel.create"
+
+    /** Leaves picking (the picked friends are dropped). */
+    const val BACK = "social.panel.back"
+
+    /** Makes the group of the picked friends. */
+    const val SEND = "social.panel.send"
+
+    /** A row's click while picking: `social.panel.pick.<id>` picks or unpicks the friend. */
+    const val PICK = "social.panel.pick."
+
+    /** Bound values: picking ("true"/""), the picked friend ids (comma-separated). */
+    const val PICKING = "social.panel.picking"
+    const val PICKED = "social.panel.picked"
+
+    private const val WIDTH = 300
+    private const val HEIGHT = 360
+
+    fun picked(shell: LauncherShell): List<String> =
+        shell.facet.getString(PICKED, "").split(',').filter { it.isNotEmpty() }
+
+    /** The panel's model: friends as rows, picked ones checked, their names as the group's name. */
+    fun model(social: SocialStandIn, picking: Boolean, picked: List<String>, theme: Theme2): ProfileData2 {
+        val friends = social.friends
+        return ProfileData2(
+            0, if (picking) "New group" else "Friends", KEY, "",
+            items = friends.map { f ->
+                SettingsEntry(
+                    f.id, f.name, f.activity.ifBlank { f.status }, visible = picking && f.id in picked,
+                    icon = Icon2(if (picking) PICK + f.id else CommunityScreen.OPEN + f.id),
+                    action = statusColor(theme.palette, f.status),
+                )
+            },
+            style = PanelStyle(Icon2(BACK), Icon2(LauncherShell.CLOSE_OVERLAY), Icon2(SEND), Icon2(CREATE)),
+            metrics = Metrics2(
+                title = "Back", closeLabel = "Close", friendsLabel = "Friends",
+                emptyText = if (friends.isEmpty()) "No friends yet" else "",
+                hint = if (picking) "" else "Pick a friend to chat",
+                previewName = friends.filter { it.id in picked }.joinToString(", ") { it.name },
+                sendLabel = "Create group", label = "New group", description = "Chat with several friends",
+            ),
+            isVisible = picking,
+        )
+    }
+
+    private fun open(shell: LauncherShell): Boolean {
+        shell.openOverlay(KEY) { w, _ ->
+            val data = model(shell.launcher.social, shell.facet.getString(PICKING, "") == "true", picked(shell), shell.theme)
+            child("$KEY-box") {
+                bounds { x(dimension(((w - WIDTH) / 2).toInt(), 1f)); y(dimension(80, 1f)); width(dimension(WIDTH, 1f)); height(dimension(HEIGHT, 1f)) }
+                style { background(gg.telvavio.ui.TextValue.literal(shell.theme.palette.surface)); radius(12f) }
+                layoutSocialPanelContent(KEY, data, ComponentProps(id = "social.panel"), WIDTH, HEIGHT, 1f, shell.theme, 80)
+            }
+        }
+        return true
+    }
+
+    private fun setPicking(shell: LauncherShell, on: Boolean): Boolean {
+        shell.setValue(PICKING, FacetValue.StringValue(if (on) "true" else ""))
+        shell.setValue(PICKED, FacetValue.StringValue(""))
+        return true
+    }
+
+    /** Carries out a panel action. */
+    fun handle(action: String, shell: LauncherShell): Boolean = when {
+        action == OPEN -> setPicking(shell, false) && open(shell)
+        action == CREATE -> setPicking(shell, true)
+        action == BACK -> setPicking(shell, false)
+        action.startsWith(PICK) -> {
+            val id = action.removePrefix(PICK)
+            val now = picked(shell).let { if (id in it) it - id else it + id }
+            shell.setValue(PICKED, FacetValue.StringValue(now.joinToString(",")))
+            true
+        }
+        action == SEND -> shell.launcher.social.createGroup(picked(shell)).also { if (it) shell.closeOverlay() }
+        else -> false
+    }
+}
