@@ -41,10 +41,11 @@ class SocialPanelTest {
     private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
 
     /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
-    private fun clickOn(id: String) {
+    private fun clickOn(id: String, edge: Boolean = false) {
         val tree = layout()
         val r = tree.findChild(id)!!.rect
-        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+        val (x, y) = if (edge) r.x + 3f to r.y + 3f else r.x + r.width / 2f to r.y + r.height / 2f
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, x, y)!!)
     }
 
     /** Clicks into the chat's message field and types [text]. */
@@ -189,5 +190,21 @@ class SocialPanelTest {
             132 + 56 + 48 + 26 + 48,
             measureProfileHeight(bare.copy(members = listOf(ProfileStat("w", "1", "Wins")), action = link, moderation = ProfileModeration("Muted", link))),
         )
+    }
+
+    @Test
+    fun theFriendPanelPicksFriendsAndCreatesAGroup() {
+        clickOn("social-panel-open")
+        assertEquals(FriendPanel.KEY, shell.overlayKey)
+        assertNotNull(layout().findChild("social-panel-friend-moss-chevron"))
+        clickOn("social-panel-create-group", edge = true)
+        clickOn("social-panel-friend-kestrel", edge = true)
+        assertFalse(FriendPanel.handle(FriendPanel.SEND, shell))
+        assertEquals(emptyList<List<String>>(), server.social.groups)
+        clickOn("social-panel-friend-moss", edge = true)
+        assertNotNull(layout().findChild("social-panel-friend-moss-check-icon"))
+        clickOn("social-panel-send")
+        assertEquals(listOf(listOf("kestrel", "moss")), server.social.groups)
+        assertNull(shell.overlayKey)
     }
 }
