@@ -64,9 +64,6 @@ fun ComponentScope.bind(action: Icon2?) = onClick(action)
 fun CardBuilder.scrollSpeed(value: Float) {}
 fun CardBuilder.scrollStep(value: Float) {}
 
-/** withPath with a part name (the subtitle slot). */
-fun ComponentProps.withPath(pathSuffix: String, part: String): ComponentProps = withPath(pathSuffix, null, part)
-
 /** The panel's text form: [weight] is the font size, [alpha] the text's opacity. */
 fun ComponentScope.addTextBlock(
     name: String, text: String, left: Int, top: Int, width: Int, height: Int, style: TextStyle, color: Color,

@@ -763,7 +763,7 @@ private fun applyFriendChevronStyle(depth: Int, ls: StyleBuilder) {
 }
 
 private fun applyFriendChevronContent(style: ComponentProps, prefix: String, c: CardBuilder) {
-    c.applyTo(style.withPath(prefix + "-chevron", part = "asset.launcher.ui.chevron-right"))
+    c.applyTo(style.withPath(prefix + "-chevron", "asset.launcher.ui.chevron-right"))
 }
 
 /**
@@ -836,7 +836,7 @@ private fun applyCheckIconStyle(depth: Int, ls: StyleBuilder) {
 }
 
 private fun applyCheckIconContent(style: ComponentProps, prefix: String, c: CardBuilder) {
-    c.applyTo(style.withPath(prefix + "-check-icon", part = "asset.launcher.social.check"))
+    c.applyTo(style.withPath(prefix + "-check-icon", "asset.launcher.social.check"))
 }
 
 /**
@@ -898,7 +898,7 @@ private fun applyUsersIconStyle(b: Int, ls: StyleBuilder) {
 }
 
 private fun applyUsersIconContent(style: ComponentProps, prefix: String, ld5a: CardBuilder) {
-    ld5a.applyTo(style.withPath(prefix + "-icon", part = "asset.launcher.ui.users"))
+    ld5a.applyTo(style.withPath(prefix + "-icon", "asset.launcher.ui.users"))
 }
 
 /**
@@ -934,7 +934,7 @@ private fun applyChevronStyle(cx: Int, ls: StyleBuilder) {
 }
 
 private fun applyChevronContent(style: ComponentProps, prefix: String, ld6a: CardBuilder) {
-    ld6a.applyTo(style.withPath(prefix + "-chevron", part = "asset.launcher.ui.chevron-right"))
+    ld6a.applyTo(style.withPath(prefix + "-chevron", "asset.launcher.ui.chevron-right"))
 }
 
 /**
