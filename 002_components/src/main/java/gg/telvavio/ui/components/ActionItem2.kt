@@ -6,7 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.ThemeColors
+import gg.telvavio.ui.components.ThemeHolder as ThemeColors
 
 data class ActionItem2(
     val key: String,
