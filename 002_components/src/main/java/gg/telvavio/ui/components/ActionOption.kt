@@ -3,7 +3,9 @@
  */
 package gg.telvavio.ui.components
 
-internal data class ActionOption(
+import gg.telvavio.ui.components.ValidationState as Variant
+
+data class ActionOption(
     val title: String,
     val description: String,
     val command: String,
