@@ -6,7 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.IconDefinition
 
-internal data class CardItem(
+data class CardItem(
     val title: String,
     val subtitle: String = "",
     val body: String,
