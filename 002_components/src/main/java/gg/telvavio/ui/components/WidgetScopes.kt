@@ -220,10 +220,7 @@ fun CardBuilder.palette(): ThemeColors2 = gg.telvavio.ui.Theme2.default.palette
 /** The default palette: the Dawn palette. */
 val ThemeColors2.Companion.default: ThemeColors2 get() = dawn
 
-/** A palette's button colours: a neutral button's [background]. */
-data class ButtonColors(val background: Color)
-
-/** The button colours of this palette: the raised surface. */
+/** The button colours of this palette ([ButtonColors]): the raised surface as the background. */
 fun ThemeColors2.button(): ButtonColors = ButtonColors(surfaceVariant)
 
 /** The theme, read with a call. */
