@@ -118,7 +118,7 @@ public fun renderAttachments(
                         height(dimension(4, s))
                     }
                     style {
-                        color(TextValue.Factory.literal(palette().colorFor(ColorRole2.ScrimHalf, 0x66000000L)))
+                        color(TextValue.Factory.literal(theme.colorFor(ColorRole2.ScrimHalf, 0x66000000L)))
                         size(2f * s)
                         order(z + 2)
                     }
@@ -153,7 +153,7 @@ public fun renderAttachments(
                         height(dimension(18, s))
                     }
                     style {
-                        color(TextValue.Factory.literal(palette().colorFor(ColorRole2.ScrimHalf, 0xCC000000L)))
+                        color(TextValue.Factory.literal(theme.colorFor(ColorRole2.ScrimHalf, 0xCC000000L)))
                         size(9f * s)
                         border(palette().accent(), 0.12f, 0.2f)
                         order(z + 4)
