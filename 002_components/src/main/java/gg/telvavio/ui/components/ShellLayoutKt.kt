@@ -27,18 +27,18 @@ internal fun shell(
     y: BoundsBuilder.() -> Unit
 ) = ProfileListBuilder.buildLayout(
     scope = scope,
-    key = path,
-    surface = surface,
-    spec = behavior.createSpec(
+    title = path,
+    state = surface,
+    props = behavior.createSpec(
         description = ComponentKind.Shell
     ),
-    slotIndex = slotIndex,
-    itemCount = itemCount,
+    width = slotIndex,
+    height = itemCount,
     theme = behavior.settings,
     scale = behavior.scale,
-    darkness = darkness,
-    layout = layout,
-    y = y
+    columns = darkness,
+    onBind = layout,
+    onBounds = y
 )
 
 /**
@@ -63,18 +63,17 @@ internal fun shell(
     slotIndex: Int,
     itemCount: Int,
     y: BoundsBuilder.() -> Unit
-) = ScreenBuilder.renderStage(
-    scope = scope,
-    key = path,
-    surface = surface,
-    spec = behavior.createSpec(
+) = scope.renderStage(
+    role = path,
+    page = surface,
+    componentDefinitions = behavior.createSpec(
         description = ComponentKind.Shell
     ),
-    slotIndex = slotIndex,
-    itemCount = itemCount,
-    settings = behavior.settings,
+    base = slotIndex,
+    height = itemCount,
+    project = behavior.settings,
     scale = behavior.scale,
-    y = y
+    initFn = y
 )
 
 internal fun shell(
@@ -86,17 +85,17 @@ internal fun shell(
     itemCount: Int,
     y: BoundsBuilder.() -> Unit
 ) = buildCosmeticsScreen(
-    scope = scope,
+    parent = scope,
     key = path,
-    surface = surface,
-    spec = behavior.createSpec(
+    model = surface,
+    props = behavior.createSpec(
         description = ComponentKind.Shell
     ),
-    slotIndex = slotIndex,
-    itemCount = itemCount,
+    width = slotIndex,
+    height = itemCount,
     theme = behavior.settings,
     scale = behavior.scale,
-    y = y
+    bounds = y
 )
 
 internal fun shell(

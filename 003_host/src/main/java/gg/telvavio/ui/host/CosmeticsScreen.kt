@@ -45,7 +45,8 @@ import gg.telvavio.ui.components.WheelSlot
 import gg.telvavio.ui.components.addDetailPanel
 import gg.telvavio.ui.components.ActionItemSpec
 import gg.telvavio.ui.components.CosmeticsActions
-import gg.telvavio.ui.components.buildCosmeticsScreen
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.shell
 
 /** The Cosmetics screen, over the shell's cosmetics stand-in. */
 object CosmeticsScreen : ShellScreen {
@@ -135,7 +136,7 @@ object CosmeticsScreen : ShellScreen {
             // The Registry tab lists the store's catalogue (renderListing): its cards are `<key>-registry-item-<id>`.
             items = if (tab == SectionTab.Registry) StoreScreen.listing(shell).map { StoreScreen.marketplaceItem(shell.launcher.store, it) } else emptyList(),
         )
-        buildCosmeticsScreen(scope, KEY, model, ComponentProps(id = "cosmetics"), width.toInt(), height.toInt(), 1f, shell.theme) {
+        shell(scope, KEY, model, ComponentScope2(id = "cosmetics", theme = shell.theme), width.toInt(), height.toInt()) {
             left(px(0)); top(px(0)); width(px(width)); height(px(height))
         }
         if (tab != SectionTab.Wardrobe) return

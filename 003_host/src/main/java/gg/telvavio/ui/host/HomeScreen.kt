@@ -1,7 +1,8 @@
 /*
  * The Home destination: the home stand-in's hero (CardLayouts' buildHeroCard) over its banners
- * (buildBannerCard), the promoted one tall with its call to action when planLayout gives the promo
- * its width, the others in the compact row layout. A banner's click fires the action its data
+ * (buildBannerCard, through ShellLayoutKt's HeroCard shell and its renderWorkspace), the promoted one
+ * tall with its call to action when planLayout gives the promo its width, the others in the compact
+ * row layout. A banner's click fires the action its data
  * names: a destination's rail action opens it, a store item's view action opens it in the Store.
  * Under the banners, the featured cards (CardLayoutKt2's addCard over a DropdownField) in one row.
  */
@@ -25,7 +26,8 @@ import gg.telvavio.ui.components.PromoCategory
 import gg.telvavio.ui.components.ServerKind
 import gg.telvavio.ui.components.addCard
 import gg.telvavio.ui.components.Shelf
-import gg.telvavio.ui.components.buildBannerCard
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.shell
 import gg.telvavio.ui.components.buildHeroCard
 import gg.telvavio.ui.components.planLayout
 import gg.telvavio.ui.components.scl
@@ -37,8 +39,11 @@ object HomeScreen : ShellScreen {
     /** The node id of the hero card. */
     const val HERO = "home-hero"
 
+    /** The node id of the banners' box. */
+    private const val BANNERS = "home-banner"
+
     /** The node id of banner [index]. */
-    fun bannerId(index: Int) = "home-banner-$index"
+    fun bannerId(index: Int) = "$BANNERS-$index"
 
     /** The node id of featured card [index]. */
     fun cardId(index: Int) = "home-card-$index"
@@ -57,18 +62,14 @@ object HomeScreen : ShellScreen {
             )
         }
         val banners = home.banners.map(::bannerData)
-        val plan = planLayout(heroCard(home, banners), cardWidth, shell.theme)
-        var top = 112
-        for ((index, banner) in banners.withIndex()) {
-            // The banner planLayout gave the promo's width is shown tall with its call to action.
-            val promoted = plan.origin?.title == banner.title
-            val cardHeight = if (promoted) 200 else 100
-            buildBannerCard(
-                scope, bannerId(index), banner, ComponentProps(size = ComponentKind.Card, id = "home.banner.$index"),
-                cardWidth, cardHeight, 1f, shell.theme, promoted, top,
-            )
-            top += cardHeight + 16
+        val hero = heroCard(home, banners)
+        val plan = planLayout(hero, cardWidth, shell.theme)
+        // The banner planLayout gave the promo's width is shown tall with its call to action.
+        val bannersHeight = banners.sumOf { (if (plan.origin?.title == it.title) 200 else 100) + 16 }
+        shell(scope, BANNERS, hero, ComponentScope2(id = "home.banner", theme = shell.theme), cardWidth, bannersHeight) {
+            x(0.scl(1f)); y(112.scl(1f)); width(width.toInt().scl(1f)); height(bannersHeight.scl(1f))
         }
+        val top = 112 + bannersHeight
         val cards = home.cards
         if (cards.isNotEmpty()) {
             val w = (cardWidth - 16 * (cards.size - 1)) / cards.size

@@ -27,7 +27,7 @@ import gg.telvavio.ui.components.PageHeading
 import gg.telvavio.ui.components.PageNavigation
 import gg.telvavio.ui.components.ScreenKind
 import gg.telvavio.ui.components.SelectOption2
-import gg.telvavio.ui.components.renderStage
+import gg.telvavio.ui.components.shell
 
 /** The page of the instance Profiles opened (bound [ProfilesScreen.OPEN_KEY]). */
 object InstancePage : ShellScreen {
@@ -51,8 +51,7 @@ object InstancePage : ShellScreen {
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val instance = shell.launcher.instances.instance(shell.facet.getString(ProfilesScreen.OPEN_KEY, "")) ?: return
-        val props = ComponentProps(size = ComponentKind.List, id = PATH)
-        scope.renderStage(PATH, state(shell, instance), props, width.toInt(), height.toInt(), 1f, shell.theme) {
+        shell(scope, PATH, state(shell, instance), ComponentScope2(id = PATH, theme = shell.theme), width.toInt(), height.toInt()) {
             x(Dimension.Pixels(0f))
             y(Dimension.Pixels(0f))
             width(Dimension.Pixels(width))

@@ -3,8 +3,7 @@
  * section (PlanCardBuilder's plan-gate badge with its upsell stamp): WorkspaceRenderer's render of a Workspace made from the billing stand-in (the plans,
  * the perks, the page's texts and the account's plan), which hands it to WorkspaceTheme's
  * addWorkspace and CardRenderer.4's page (intro, perks bar and comparison, then the offer for a
- * non-member or the membership card for a member). ShellLayoutKt's HeroCard shell, which forwards
- * to renderWorkspace, does not compile yet, so the page calls WorkspaceRenderer directly.
+ * non-member or the membership card for a member).
  * Checkout, upgrade and plan change are sent to the billing stand-in, which answers UNPAID: the
  * page then shows its notice and no plan or perk is granted.
  */

@@ -1,7 +1,7 @@
 /*
  * The Profiles destination: the instance stand-in's instances as the profile library that
- * ProfileListBuilder.buildLayout lays out from a BrowserState (called directly: ShellLayoutKt's
- * BrowserState `shell` forwards to it only once all its five targets compile), each instance a
+ * ProfileListBuilder.buildLayout lays out from a BrowserState (through ShellLayoutKt's BrowserState
+ * `shell`, which forwards to it), each instance a
  * launcher card (CardRenderer.3's renderCard). The search field, the filter chips and the edition
  * tabs set bound values the state is made from; a card's play, stop and launch-another controls
  * go to the stand-in, which records the instance as running or stopped; a click opens its page
@@ -27,7 +27,8 @@ import gg.telvavio.ui.components.LauncherCardState
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.PlanRow
 import gg.telvavio.ui.components.ProfileFilters
-import gg.telvavio.ui.components.ProfileListBuilder
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.shell
 import gg.telvavio.ui.components.applyTo
 
 /** The Profiles screen, over the shell's instances stand-in. */
@@ -59,9 +60,9 @@ object ProfilesScreen : ShellScreen {
     fun cardId(id: String) = "$PATH-card-$id"
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
-        ProfileListBuilder.buildLayout(
-            scope, "Profiles", state(shell), ComponentProps(size = ComponentKind.Shell, id = PATH),
-            width.toInt(), height.toInt(), 1f, shell.theme, if (width >= 1000f) 2 else 1, null,
+        shell(
+            scope, "Profiles", state(shell), ComponentScope2(id = PATH, theme = shell.theme),
+            width.toInt(), height.toInt(), if (width >= 1000f) 2 else 1, null,
         ) { }
         scope.searchInput(SEARCH) {
             text(TextValue.binding(SEARCH_KEY, ""))
