@@ -20,6 +20,9 @@ data class SectionConfig(
     val completed: Boolean = false,
     val inProgress: Boolean = false,
 ) {
+    /** A section with no label and no icon style (SectionModel's default config). */
+    constructor() : this("", null)
+
     /** The action a button made from this section fires: its [style] key. */
     val action: Icon2? get() = style
 }
