@@ -4,6 +4,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.components.TextMeasurer as TextMetrics
 
 fun measureItem(config: BadgeConfig): Int {
     // For example, a count of 40 and a label width of 30 give 58.

@@ -1,11 +1,11 @@
 /*
  * Computes pixel metrics for a left column, a center column, an optional right column, a header
- * and a toggle strip, and returns them together in one LayoutMetrics.
+ * and a toggle strip, and returns them together in one PageLayoutMetrics.
  */
 package gg.telvavio.ui.components;
 
 public final class LayoutCalcKt {
-    public static LayoutMetrics computeLayout(int width, int height, boolean leftCollapsed, int rightWidth, int gap) {
+    public static PageLayoutMetrics computeLayout(int width, int height, boolean leftCollapsed, int rightWidth, int gap) {
         // ultraWide depends only on gap, and it switches header height, toggle placement and
         // hiding of the left column.
         boolean ultraWide = gap < 1100;
@@ -23,6 +23,6 @@ public final class LayoutCalcKt {
         int toggleWidth = ultraWide ? 68 : 0;
         int toggleX = ultraWide ? 0 : kotlin.ranges.RangesKt.coerceAtLeast(width - 440, 0);
         int toggleW = ultraWide ? kotlin.ranges.RangesKt.coerceAtLeast(width - 136, 1) : kotlin.ranges.RangesKt.coerceAtMost(440, width);
-        return new LayoutMetrics(leftWidth, leftGap, centerWidth, toggleWidth, toggleX, toggleW, baseHeaderHeight, headerHeight, kotlin.ranges.RangesKt.coerceAtLeast(height - headerHeight, 1), ultraWide);
+        return new PageLayoutMetrics(leftWidth, leftGap, centerWidth, toggleWidth, toggleX, toggleW, baseHeaderHeight, headerHeight, kotlin.ranges.RangesKt.coerceAtLeast(height - headerHeight, 1), ultraWide);
     }
 }

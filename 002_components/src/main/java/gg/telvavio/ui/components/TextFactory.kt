@@ -6,12 +6,13 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.Theme
+import gg.telvavio.ui.components.LayoutMetrics3 as LayoutMetrics
 
 private val defaultMetrics = LayoutMetrics(headerHeight = 220, panelWidth = 280, labelWidth = 22)
 
 fun bodyText(theme: Theme): RichTextSpec =
     RichTextSpec(
-        style = TextStyle.Body,
+        bodyType = TextStyle.Body,
         color = theme.primaryColor(),
-        resizeBounds = true,
+        isWrapped = true,
     )
