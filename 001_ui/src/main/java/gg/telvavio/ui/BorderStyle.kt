@@ -17,4 +17,9 @@ data class BorderStyle(
     /** A bevelled style as the membership workspace gives it: its [surface] fills, its top line borders. */
     @Suppress("UNUSED_PARAMETER")
     constructor(lineTop: Color, lineBottom: Color, surface: Color, gradient: Boolean) : this(surface, lineTop)
+
+    /** The bevelled form with a second flag (ComponentStyle5's borders); that flag has no counterpart here. */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(lineTop: Color, lineBottom: Color, surface: Color, gradient: Boolean, flag: Boolean) :
+        this(lineTop, lineBottom, surface, gradient)
 }

@@ -7,7 +7,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.BorderStyle
 import gg.telvavio.ui.IconStyle
-import gg.telvavio.ui.Shape
+import gg.telvavio.ui.Tone as Shape
 
 /**
  * Defaults are applied on each constructor call, so editing one changes Default and every style

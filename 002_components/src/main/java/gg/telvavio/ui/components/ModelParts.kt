@@ -2,7 +2,7 @@
  * Names the small model and helper files use and no file held in that shape, each written from its
  * callers or mapped onto the declared one: the wrapped text line (TextWrapperKt2), the body text
  * spec (TextFactory's RichTextSpec, a TextStyle3), and the page column metrics LayoutCalcKt
- * computes (PageLayoutMetrics).
+ * computes (PageLayoutMetrics), and the fallback style a ComponentStyle5 may carry (FallbackStyle).
  */
 package gg.telvavio.ui.components
 
@@ -36,3 +36,6 @@ data class PageLayoutMetrics(
     val bodyHeight: Int,
     val ultraWide: Boolean,
 )
+
+/** The fallback a ComponentStyle5 may carry; no file reads a member of it, so it has none. */
+class FallbackStyle
