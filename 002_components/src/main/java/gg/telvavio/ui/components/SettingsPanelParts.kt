@@ -56,9 +56,6 @@ data class AccountSectionCell(val item: AccountSectionRow, val x: Int, val y: In
 /** A group heading of the account section: the group [id] shown as [label] at [y]. */
 data class GroupHeader(val id: String, val label: String, val y: Int)
 
-/** The laid-out account section: its placed [rows], group [headers] and [contentHeight]. */
-data class AccountSectionLayout(val rows: List<AccountSectionCell>, val headers: List<GroupHeader>, val contentHeight: Int)
-
 /** A read-only notice row's control: its [value] text drawn in its [tone]. */
 data class AccountNotice(override val label: String, val value: String, val tone: String = "") : Labelled
 

@@ -26,7 +26,6 @@ import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.components.AccountNotice as KeyedValue
 import gg.telvavio.ui.components.AccountSectionCell as RowItem
-import gg.telvavio.ui.components.AccountSectionLayout as DrawBatch
 import gg.telvavio.ui.components.AccountSectionRow as ComponentConfig4
 
 /** Vertical nudge applied to button labels for the given font size. */
@@ -709,7 +708,7 @@ fun addAccountSection(
             }
             // Header and row y values come from layoutRows and are placed inside the scroll area,
             // starting at 0.
-            for (header in layout.headers) {
+            for (header in layout.markers) {
                 val headerId = settingId(header.id, "group")
                 val headerText = header.label.uppercase()
                 addTextBlock(
@@ -746,20 +745,20 @@ fun addAccountSection(
                     }
                 }
             }
-            for (row in layout.rows) {
+            for (row in layout.shapes) {
                 // Rows are added to the scroll area's scope, so they scroll with the headers.
                 addAccountRow(this, idBase, row.item, frame, row.x, row.y, row.width, row.height)
             }
         }
         // The scrollbar appears only when rows overflow the viewport. Its thumb ratio is viewport
         // over content: a 330-unit viewport with 660 units of content gives 0.5.
-        if (layout.contentHeight > viewportHeight) {
+        if (layout.zIndex > viewportHeight) {
             createScrollbar(
                 "$idBase-account-rows-scrollbar",
                 ScrollThumbConfig(
                     "settings.account.rows.scrollbar",
                     TextValue.binding("$idBase.settings.rows.scrollY", 0.0f),
-                    thumbRatio = viewportHeight.toFloat() / layout.contentHeight,
+                    thumbRatio = viewportHeight.toFloat() / layout.zIndex,
                     source = ImageSource.Flat,
                 ),
                 frame,
