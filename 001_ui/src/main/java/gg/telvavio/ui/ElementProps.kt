@@ -212,6 +212,8 @@ data class ElementProps(
     val itemKind: ItemKind? = null,
     /** Notes kept on the node (a text merge leaves a node with a note alone). */
     val metadata: NodeMetadata = NodeMetadata(),
+    /** The wheel segment the node is (the pointer handler's page scroll and segment gate read it). */
+    val segment: gg.telvavio.ui.render.Segment? = null,
 )
 
 /** Notes kept on a node: its [note], or null. */

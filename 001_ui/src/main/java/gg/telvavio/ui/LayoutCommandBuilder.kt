@@ -28,7 +28,16 @@ data class Highlights(
     val timestamp: Long = 0L,
     /** How strongly each target is highlighted (0..1), where set; it wins over hovered/pressed. */
     val strengths: Map<String, Float> = emptyMap(),
-)
+    /** The header-bar label the pointer is over, where the pointer handler reports one. */
+    val label: String? = null,
+    /** The header-bar slot that label highlights: the label itself, or [activeLabel] for a selected one. */
+    val slot: String? = null,
+) {
+    companion object {
+        /** The slot a selected header-bar label highlights. */
+        const val activeLabel = "active"
+    }
+}
 
 /** The text input state the draw list is built for: the id of the focused input, if any. */
 data class InputContext(val focusedId: String? = null)

@@ -8,6 +8,15 @@ class Cooldown(
     private val windowMillis: Long = 250L,
 ) {
     private var lastEvent: Long? = null
+    private var lastKey: Any? = null
+
+    /** Records a report of [key] at [now]; true unless the same key was reported within the window. */
+    fun report(now: Long, key: Any?): Boolean {
+        val fire = key != lastKey || !isWithin(now, false)
+        lastKey = key
+        lastEvent = now
+        return fire
+    }
 
     fun tryFire(now: Long): Boolean {
         val fire = !isWithin(now, false)

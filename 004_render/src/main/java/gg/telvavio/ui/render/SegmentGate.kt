@@ -40,6 +40,15 @@ class SegmentGate(
 
     fun consume(): Segment? = pending.also { pending = null }
 
+    /** What a point resolves to among a tree's segments: [None], or the segment [Hit]. */
+    sealed interface Target {
+        /** No segment holds the point. */
+        object None : Target
+
+        /** The point lies in [segment]. */
+        data class Hit(val segment: Segment) : Target
+    }
+
     fun setFallback(segment: Segment, allow: Boolean) {
         fallback = segment
         allowFallback = allow
