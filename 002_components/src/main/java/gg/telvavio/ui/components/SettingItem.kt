@@ -9,7 +9,7 @@ data class SettingItem(
   val subtitle: String,
   private val enabled: String = "",
   val style: Boolean = false,
-  val tooltip: ValueHolder2<String?> = ValueHolder2(),
+  val tooltip: ValueHolder2 = ValueHolder2(),
   val url: String = "",
   val hint: String? = null
 )

@@ -8,6 +8,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.Theme2
+import gg.telvavio.ui.ThemeColors
 
 fun Theme2.themeColor01(): Color = background
 fun Theme2.themeColor02(): Color = background
@@ -94,6 +95,9 @@ fun ThemeHolder.getThemeColor16(): Color = themeColor16
 
 /** ThemeHolder's colour 18 under the getter name ComponentInfo2 calls. */
 fun ThemeHolder.getThemeColor18(): Color = themeColor18
+
+/** ThemeHolder's colour 18 under the name SettingOption's default reads it by (`ThemeColors.themeColor18`). */
+val ThemeColors.Companion.themeColor18: Color get() = ThemeHolder.themeColor18
 
 /** ThemeHolder's colour 28 under the getter name LauncherLayouts calls. */
 fun ThemeHolder.getThemeColor28(): Color = themeColor28
