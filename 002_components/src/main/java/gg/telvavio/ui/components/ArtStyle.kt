@@ -5,6 +5,8 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.components.EffectMode as AnimationType
+import gg.telvavio.ui.components.ImageFit as FitMode
 
 /**
  * Every field has a default, so ArtStyle() gives unit scale, pivots at 0.5, no offset, visible
