@@ -335,8 +335,8 @@ private fun renderSectionItem(
         GiveawaySection.PrizeGrid -> scope.renderRewardCardsGrid("$content-rewards", event, item, shell.withPathPrefix("rewards"), density)
         GiveawaySection.Prizes -> scope.renderRewardSection("$content-rewards", event, item, shell.withPathPrefix("rewards"), density)
         GiveawaySection.Winners -> scope.renderWinnerGrid("$content-winners", event, item, shell.withPathPrefix("winners"), density, inheritedTheme)
-        GiveawaySection.Ready -> scope.renderList("$content-unclaimed", event, item, shell.withPathPrefix("unclaimed"), density, inheritedTheme)
-        GiveawaySection.Claimed -> scope.renderSection("$content-claimed", event, item, shell.withPathPrefix("claimed"), density, inheritedTheme)
+        GiveawaySection.Ready -> renderList(scope, "$content-unclaimed", event, item, shell.withPathPrefix("unclaimed"), density, inheritedTheme)
+        GiveawaySection.Claimed -> renderSection(scope, "$content-claimed", event, item, shell.withPathPrefix("claimed"), density, inheritedTheme)
         // The empty texts are non-null whenever these sections exist, so the "" fallback only
         // satisfies the type. Only the generic empty card passes emptyAction as its detail line.
         GiveawaySection.PrizesEmpty -> renderEmptyCard(scope, "$content-prizes-empty", event.emptyPrizesText ?: "", null, item, shell.withPathPrefix("prizes.empty"), density)
@@ -1011,7 +1011,7 @@ private fun renderCodeFieldBody(
     val textWidth = (width - 12 - copyWidth - padding - (if (copyWidth > 0) 8 else 0)).coerceAtLeast(1)
     // The result supplies the text, line count and font size used below. Multi-line results switch
     // from shrink-to-fit to normal overflow with an explicit line height.
-    val fitted = fitText(value, textWidth, 15f, FontWeight.Bold, 1, 11f, compact)
+    val fitted = wrapText(value, textWidth, 15f, FontWeight.Bold, 1, 11f, compact)
     scope.label(
         "$content-value",
         fitted.text,

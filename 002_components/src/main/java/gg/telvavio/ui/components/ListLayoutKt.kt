@@ -193,7 +193,7 @@ private fun renderRowsContents(event: RaffleEvent, prefix: String, typed: Compon
             // The footer is right-aligned 18 from the edge, and the check icon sits 20 to its
             // left.
             val claimedX = placement.width - 18 - claimedWidth
-            scope.renderImageSlot("$rowKey-check", "asset.launcher.ui.check", claimedX - 20, top + 25, 14, scope.palette.checkColor, scale, 12)
+            scope.addImageSlot("$rowKey-check", "asset.launcher.ui.check", claimedX - 20, top + 25, 14, scope.palette.checkColor, scale, 12)
             scope.addTextBlock("$rowKey-claimed", claimedText, claimedX, top, claimedWidth, 64, TextStyle.Meta, scope.palette.metaColor, rowOverride.withPathPrefix("claimed"), scale, 12, overflow = Overflow.ShrinkToFit, align = Alignment2.Center, wrap = false, fontSize = 14f)
         }
     }
@@ -205,7 +205,7 @@ private fun renderRowsContents(event: RaffleEvent, prefix: String, typed: Compon
             setText(TextValue.literal(palette.text))
         }
         val text = event.moreText ?: ""
-        val width = inlineTextScale(text, placement.width, scale, 110, 14f)
+        val width = buttonWidth(text, placement.width, scale, 110, 14f)
         // Centred horizontally, using the width that inlineTextScale returns for the text.
         scope.renderButton("$prefix-more", text, it, scope.palette.moreColor, typed.withPathPrefix("more"), (placement.width - width) / 2, top + 11, width, scale, theme = theme, erase = true, fontScale = 14f, height = 34, compact = false)
     }
