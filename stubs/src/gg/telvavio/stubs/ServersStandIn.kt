@@ -2,7 +2,7 @@
  * STAND-IN for the game-server and hosting services, not the real ones: it holds the servers from
  * the `servers` object of stubs/data/launcher.json in memory (address, running or stopped, players,
  * whether it is listed and whether the account hosts it) and carries out joining, starting,
- * stopping and creating a hosted server on that state. A game server is not rebuilt: a join is only recorded, and starting or
+ * stopping, creating a hosted server and posting its updates on that state. A game server is not rebuilt: a join is only recorded, and starting or
  * stopping only changes the recorded state. Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
@@ -16,7 +16,8 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * The servers stand-in, fed from [data]: a `list` array of servers, each with an `id`, `name`,
  * `address`, `running`, `players`, `maxPlayers`, `listed`, `hosted` (the account hosts it),
- * `featured` (shown as a featured card) and optional `banner` and `icon` asset keys.
+ * `featured` (shown as a featured card), optional `banner` and `icon` asset keys and optional
+ * `methods` (the ways to join it: each a `name` and its `values` by label).
  */
 class ServersStandIn(data: JsonObject?) {
     /** One server's recorded state. */
@@ -33,12 +34,19 @@ class ServersStandIn(data: JsonObject?) {
         val icon: String?,
         val featured: Boolean = false,
         val listing: Listing = Listing(),
+        val methods: List<Method> = emptyList(),
     )
 
     /**
      * A server's listing as the listing editor edits it: its [description], [website], game
      * [versions], [country], [platforms], [tags] and [screenshots] (asset keys).
      */
+    /** A way to join a server: its [name] and the [values] (label to value) a player copies. */
+    data class Method(val name: String, val values: List<Pair<String, String>>)
+
+    /** An update posted to a hosted server's page. */
+    data class Post(val serverId: String, val title: String, val body: String)
+
     data class Listing(
         val description: String = "",
         val website: String = "",
@@ -54,7 +62,11 @@ class ServersStandIn(data: JsonObject?) {
         fun s(k: String) = o[k]?.jsonPrimitive?.content
         fun b(k: String) = o[k]?.jsonPrimitive?.booleanOrNull ?: false
         fun i(k: String) = o[k]?.jsonPrimitive?.intOrNull ?: 0
-        Server(s("id") ?: "", s("name") ?: "", s("address") ?: "", b("running"), i("players"), i("maxPlayers"), b("listed"), b("hosted"), s("banner"), s("icon"), b("featured"), listing(o["listing"] as? JsonObject))
+        Server(s("id") ?: "", s("name") ?: "", s("address") ?: "", b("running"), i("players"), i("maxPlayers"), b("listed"), b("hosted"), s("banner"), s("icon"), b("featured"), listing(o["listing"] as? JsonObject),
+            o["methods"]?.jsonArray?.map { m ->
+                val mo = m as JsonObject
+                Method(mo["name"]?.jsonPrimitive?.content ?: "", (mo["values"] as? JsonObject)?.map { (k, v) -> k to v.jsonPrimitive.content } ?: emptyList())
+            } ?: emptyList())
     }?.toMutableList() ?: mutableListOf()
 
     /** The countries, platforms and tags a listing may name, as the data offers them. */
@@ -83,6 +95,26 @@ class ServersStandIn(data: JsonObject?) {
 
     /** The ids of the servers joined, oldest first. */
     val joins: MutableList<String> = mutableListOf()
+
+    /** The updates posted, oldest first. */
+    val posts: MutableList<Post> = mutableListOf()
+
+    /** The ways to join server [id]: its data's methods, else its address alone. */
+    fun methods(id: String): List<Method> {
+        val server = server(id) ?: return emptyList()
+        return server.methods.ifEmpty { listOf(Method("Address", listOf("Address" to server.address))) }
+    }
+
+    /**
+     * Posts an update titled [title] with [body] to hosted server [id]. Refuses (returning why) a
+     * server the account does not host and a blank title; null when posted.
+     */
+    fun post(id: String, title: String, body: String): String? {
+        server(id)?.takeIf { it.hosted } ?: return "Only a server you host can post updates"
+        if (title.isBlank()) return "Title is required"
+        posts += Post(id, title.trim(), body.trim())
+        return null
+    }
 
     /** The server [id], or null. */
     fun server(id: String): Server? = state.firstOrNull { it.id == id }

@@ -7,7 +7,8 @@
  * it. A row's settings (and the row's own click) open the server's page over the content
  * (PageHeaderKt's buildPageHeader): back, the address row (a click copies the address), the owner
  * chip, the start/stop, join and more actions (the more menu copies the address), and the players
- * and status metric cards; a hosted server's more menu also opens its listing editor (ListingEditor).
+ * and status metric cards; a hosted server's more menu also opens its listing editor (ListingEditor),
+ * and the more menu opens the server's dialogs (ServerDialogs: how to join, and a hosted server's post an update).
  * The chosen collection, the page and the more menu's state are the
  * shell's bound values.
  */
@@ -166,7 +167,7 @@ object HostingScreen : ShellScreen {
             }
             action == PREVIOUS -> shell.setValue(PAGE, FacetValue.StringValue((page(shell) - 1).coerceAtLeast(0).toString()))
             action == NEXT -> shell.setValue(PAGE, FacetValue.StringValue((page(shell) + 1).toString()))
-            else -> return ListingEditor.handle(action, shell)
+            else -> return ListingEditor.handle(action, shell) || ServerDialogs.handle(action, shell)
         }
         return true
     }
@@ -237,6 +238,8 @@ object HostingScreen : ShellScreen {
             moreMenu = if (moreOpen) HeaderMenu(listOfNotNull(
                 HeaderMenuItem("copy", "Copy address", Icon2(COPY + server.id)),
                 if (server.hosted) HeaderMenuItem("edit", "Edit listing", Icon2(ListingEditor.EDIT + server.id)) else null,
+                HeaderMenuItem("methods", "How to join", Icon2(ServerDialogs.METHODS + server.id)),
+                if (server.hosted) HeaderMenuItem("post", "Post update", Icon2(ServerDialogs.POST + server.id)) else null,
             )) else null,
             moreMenuActionId = "more",
             moreMenuState = HeaderMenuState(MORE_OPEN),

@@ -134,10 +134,7 @@ object ServersScreen : ShellScreen {
                 servers.server(id) ?: return false
                 HostingScreen.openPage(shell, id)
             }
-            action.startsWith("servers.connect.") -> {
-                servers.join(action.removePrefix("servers.connect."))
-                shell.closeOverlay()
-            }
+            action.startsWith("servers.connect.") -> ServerDialogs.join(shell, action.removePrefix("servers.connect."))
             else -> return false
         }
         return true
