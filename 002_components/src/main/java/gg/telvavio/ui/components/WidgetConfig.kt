@@ -4,7 +4,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.WidgetAction
+import gg.telvavio.ui.Action as WidgetAction
 
 /**
  * actionText defaults to the description passed in, so description "Open" with no actionText gives
