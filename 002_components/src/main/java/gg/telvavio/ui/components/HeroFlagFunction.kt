@@ -18,7 +18,7 @@ private class HeroFlagFunction(
 ) : FunctionReferenceImpl(2, Intrinsics.Kotlin::class.java, "flag",
     "dawnServerHero\$flag(Lgg/telvavio/ui/components/DawnServerHeroSpec;IILjava/lang/String;)Lgg/telvavio/ui/DawnValue;",
     0
-), Function2<Int, String, DawnValue<Boolean>> {
+), Function2<Int, String, Any?> {
     override fun invoke(p0: Int, p1: String): DawnValue<Boolean> {
         return flagFor(p0, p1)
     }

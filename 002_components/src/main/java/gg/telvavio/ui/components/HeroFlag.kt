@@ -1,0 +1,15 @@
+/*
+ * The server hero's flag function that HeroFlagFunction references (bound to a hero spec and a
+ * slide index), written from that reference: its name, argument order and result type.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.DawnValue
+import gg.telvavio.ui.TextValue
+
+/**
+ * The flag of item [index] (named [text]) on the hero's slide [slideIndex]: set when the item is
+ * that slide. The spec has no members, so it does not change the result.
+ */
+internal fun flag(spec: DawnServerHeroSpec, slideIndex: Int, index: Int, text: String): DawnValue<Boolean> =
+    TextValue.literal(index == slideIndex)
