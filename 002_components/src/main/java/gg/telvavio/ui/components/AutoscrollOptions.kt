@@ -5,6 +5,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.SlotLayout as TriSlots
 
 data class AutoscrollOptions(
     val pauseText: String = "Pause",

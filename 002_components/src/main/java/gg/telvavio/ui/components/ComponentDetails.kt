@@ -6,6 +6,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.components.ropesOption as ComponentSpec2
 
 public data class ComponentDetails(
     val id: String,

@@ -5,6 +5,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.Choice as ChoiceItem
 
 /**
  * Opacity and visible default to TextValue literals of 0f and false unless the caller passes other

@@ -3,6 +3,8 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.TextSpan as TextSegment
+
 data class ToastMessage(
   val segments: List<TextSegment>,
   val priority: Int = 0,
