@@ -4,6 +4,8 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.components.Banner as Banner2
+
 /**
  * Title, subtitle and tabs have no defaults; state starts as Ready.
  */
