@@ -70,8 +70,8 @@ object VersionCardRenderer {
         }
         it.semantics {
             it.applyTo(
-                intent = ctx.createSpec("project.version.${button.primaryText}", ComponentKind.Button),
-                kind = ComponentKind.Button
+                props = ctx.createSpec("project.version.${button.primaryText}", ComponentKind.Button),
+                defaultContentSize = ComponentKind.Button
             )
         }
         // The title falls back to the tooltip when secondaryText is blank.
@@ -83,10 +83,10 @@ object VersionCardRenderer {
             width = contentWidth,
             height = 24,
             style = TextStyle.Title,
-            role = it.textRoles.title,
-            intent = ctx.createSpec("project.version.${button.primaryText}.number"),
+            color = it.textRoles.title,
+            spec = ctx.createSpec("project.version.${button.primaryText}.number"),
             scale = scale,
-            fontSize = 12,
+            fontSize = 12f,
             overflow = Overflow.Truncate,
             align = Alignment2.Center
         )
@@ -103,10 +103,10 @@ object VersionCardRenderer {
             width = contentWidth,
             height = 20,
             style = TextStyle.Body,
-            role = it.textRoles.body,
-            intent = ctx.createSpec("project.version.${button.primaryText}.name"),
+            color = it.textRoles.body,
+            spec = ctx.createSpec("project.version.${button.primaryText}.name"),
             scale = scale,
-            fontSize = 12,
+            fontSize = 12f,
             overflow = Overflow.Truncate,
             align = Alignment2.Center
         )
