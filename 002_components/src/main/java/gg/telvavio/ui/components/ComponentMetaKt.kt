@@ -206,7 +206,7 @@ private fun joinMetaText(first: String, second: String, third: String, extra: Li
  * all share one measurement.
  */
 private fun measureText(text: String, textStyle: TextStyle): Int =
-    TextMeasurer.measureStyled(text, textStyle, fallbackChars = 47)
+    TextMeasurer.measureStyled(text, textStyle, fallbackWidth = 47)
 
 /**
  * Left and top come from the scaled position, while right and bottom are a fixed 4 scaled units.
