@@ -137,4 +137,10 @@ data class App(
     val sizeLabel: String? = null,
     val actions: ModRowActions = ModRowActions(),
     val menuHints: MenuHints = MenuHints(),
+    // The project's style and the fields tied to it, as the side picker's resetFlags/copyFlags clear them.
+    val style: StyleValues = StyleValues(),
+    val server_mode: String? = null,
+    val background_color: Color? = null,
+    val public_id: String? = null,
+    val auxiliary: String? = null,
 )

@@ -1,10 +1,13 @@
 /*
  * Names the small model and helper files use and no file held in that shape, each written from its
  * callers or mapped onto the declared one: the wrapped text line (TextWrapperKt2), the body text
- * spec (TextFactory's RichTextSpec, a TextStyle3), and the page column metrics LayoutCalcKt
- * computes (PageLayoutMetrics), and the fallback style a ComponentStyle5 may carry (FallbackStyle).
+ * spec (TextFactory's RichTextSpec, a TextStyle3), the page column metrics LayoutCalcKt
+ * computes (PageLayoutMetrics), the fallback style a ComponentStyle5 may carry (FallbackStyle),
+ * and the side picker's texts, badge form and style copy (SideItems).
  */
 package gg.telvavio.ui.components
+
+import gg.telvavio.ui.Icon2
 
 /**
  * One line wrapText gives: the [start] it was asked for, its [text], and whether it carries on
@@ -39,3 +42,34 @@ data class PageLayoutMetrics(
 
 /** The fallback a ComponentStyle5 may carry; no file reads a member of it, so it has none. */
 class FallbackStyle
+
+/**
+ * The texts of the side picker (buildSideItems): each side's description, the heading shown on
+ * the first badge, and the text the active side's badge carries.
+ */
+data class SideLabels(
+    val everyoneText: String,
+    val serverOnlyText: String,
+    val clientsOnlyText: String,
+    val heading: String,
+    val selectedText: String,
+)
+
+/**
+ * A badge under the side picker's names, onto the declared one: [title] is its label, [id] its
+ * target, [title_key] its icon, [header_id] its caption (the heading), [header] its description
+ * (the selected text, empty when none), and a [header_icon] (the check) marks it highlighted.
+ */
+@Suppress("FunctionName", "LocalVariableName")
+fun Badge(id: String, title: String, title_key: String, header_id: String?, header: String?, header_icon: String?): Badge =
+    Badge(
+        label = title, description = header.orEmpty(), iconUrl = title_key, targetId = id, caption = header_id,
+        highlighted = header_icon != null,
+    )
+
+/**
+ * The style with [border_color] as its border. [accent_color] is taken, not stored: StyleValues
+ * has no accent.
+ */
+@Suppress("UNUSED_PARAMETER", "LocalVariableName")
+fun StyleValues.copy(accent_color: Icon2?, border_color: Icon2?): StyleValues = copy(border = border_color)
