@@ -4,7 +4,7 @@
  * segment gate, the page scroller and the wheel accumulator answer for a point; the finder's tap
  * (the element hit at a point, or in a column when only x is given); the pointer's compose key and
  * the scroll styles under it; the anchor snap; the throttle key; and the hover refresh and pointer
- * reset the handler runs on exit and when its scope ends.
+ * reset the handler runs on exit and when its scope ends. Also MeasureCache's stable brush key.
  */
 package gg.telvavio.ui.render
 
@@ -222,3 +222,6 @@ fun resetPointerState(
         selectedKeys, onHighlight, position = null,
     )
 }
+
+/** [brush] without its offset: brushes that differ only in where they are drawn measure alike. */
+internal fun ElementStyles.toStableKey(brush: Element.Brush2): Element.Brush2 = brush.copy(offset = Style2())
