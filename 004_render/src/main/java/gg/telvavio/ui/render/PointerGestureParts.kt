@@ -225,3 +225,57 @@ fun resetPointerState(
 
 /** [brush] without its offset: brushes that differ only in where they are drawn measure alike. */
 internal fun ElementStyles.toStableKey(brush: Element.Brush2): Element.Brush2 = brush.copy(offset = Style2())
+
+/**
+ * Whether a size change comes too soon after the last to lay out again (within the [cooldown]'s
+ * window at the [retry] clock's time) while [styles] still animate: then it only signals.
+ */
+internal fun ElementStyles.checkReady(cooldown: Cooldown, retry: () -> Long, styles: MutableState<Map<String, Style2>>): Boolean =
+    !cooldown.tryFire(retry()) && styles.value.isNotEmpty()
+
+/**
+ * Lays out again for a window of [width] by [height]: the new size is kept, the layout is read
+ * again from [prevScrollable], running scroll animations stop (they aimed at the old layout), a
+ * find match that is gone is dropped, and every scroll container whose offset now lies past its
+ * end is handed to [activeScrollable] at its last offset (each one counted). The other states are
+ * the pointer's and stay as they are.
+ */
+internal fun ElementStyles.updateLayout(
+    layoutState: MutableState<LayoutTree>,
+    finder: Finder,
+    selectedReferences: State<Set<String>>,
+    lastScrollbarStyle: MutableState<String>,
+    activeScrollable: State<(gg.telvavio.ui.ScrollTarget) -> Unit>,
+    lastFindState: gg.telvavio.ui.FindState,
+    activeScrollableCounter: MutableState<Int>,
+    prevScrollable: State<() -> LayoutTree>,
+    stateC: State<Map<String, String>>,
+    stateD: State<Pointer>,
+    scrollTweens: MutableState<gg.telvavio.ui.ScrollAnimation>,
+    stateF: MutableState<String>,
+    stateG: MutableState<Boolean>,
+    elementPressed: State<(String) -> Unit>,
+    stateI: MutableState<String>,
+    lastUsedNonEmptyAnnotatedString: MutableState<String>,
+    lastContentWidth: MutableState<Float>,
+    lastContentHeight: MutableState<Float>,
+    keysRef: State<(Highlights) -> Unit>,
+    width: Float,
+    height: Float,
+) {
+    lastContentWidth.value = width
+    lastContentHeight.value = height
+    val layout = prevScrollable.value()
+    layoutState.value = layout
+    scrollTweens.value = emptyMap()
+    if (lastFindState.matched?.let(layout::findChild) == null) lastFindState.matched = null
+    for (e in layout.children) {
+        val content = e.props.contentHeight ?: continue
+        val offset = e.props.contentOffset ?: continue
+        val last = (content - e.rect.height).coerceAtLeast(0f)
+        if (e.props.scrollable && offset > last) {
+            activeScrollable.value(gg.telvavio.ui.ScrollTarget(e.id, last))
+            activeScrollableCounter.value += 1
+        }
+    }
+}
