@@ -11,6 +11,7 @@ package gg.telvavio.ui.render
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
@@ -21,6 +22,8 @@ import gg.telvavio.ui.Style2
 import gg.telvavio.ui.Highlights
 import gg.telvavio.ui.ComposeState
 import gg.telvavio.ui.Finder
+import gg.telvavio.ui.hitTest
+import gg.telvavio.ui.resolveClick
 import gg.telvavio.ui.LayoutTree
 import gg.telvavio.ui.Pointer
 import gg.telvavio.ui.PointerIcon
@@ -30,6 +33,7 @@ import gg.telvavio.ui.ShadowFactory
  * The loop has no exit, so this returns only when the surrounding coroutine is cancelled or
  * awaitPointerEvent throws.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 private suspend fun AwaitPointerEventScope.runScope(
     layoutProvider: State<() -> LayoutTree>,
     scale: Float,
@@ -84,7 +88,7 @@ private suspend fun AwaitPointerEventScope.runScope(
         val y = change.position.y / scale
         val isExit = pointerEvent.type == PointerEventType.Exit
         // An exit event never resolves a target, so leaving the area clears the stored target.
-        val targetId = if (isExit) null else DropTargetResolver.resolveTarget(
+        val targetId = if (isExit) null else resolveTarget(
             finderState.value,
             lt,
             x,

@@ -279,3 +279,138 @@ internal fun ElementStyles.updateLayout(
         }
     }
 }
+
+/** The drop target [state] holds, or null when it holds none (empty). */
+internal fun ElementStyles.getText2(state: MutableState<String>): String? = state.value.ifEmpty { null }
+
+/** Holds [target] in [state] (none as empty). */
+internal fun ElementStyles.setText(state: MutableState<String>, target: String?) {
+    state.value = target.orEmpty()
+}
+
+/**
+ * The pointer shape over [elementId] at ([x], [y]) in the provided layout: CursorResolver's, with
+ * [mapState] as the parents and the [finder]'s hover target there as the hand name.
+ */
+internal fun ElementStyles.resolveCursor(
+    layoutProvider: State<() -> LayoutTree>,
+    finder: Finder,
+    mapState: State<Map<String, String>>,
+    elementId: String?,
+    x: Float,
+    y: Float,
+): gg.telvavio.ui.CursorType {
+    val layout = layoutProvider.value()
+    return gg.telvavio.ui.resolveCursor(layout, elementId, mapState.value, x, y, finder.findNameAt(layout, x, y))
+}
+
+/**
+ * Sets the pointer to [cursor] when an element is hit ([x] given), else to the arrow, and names
+ * the OS cursor for it: the pointer zone's hand or default name inside the zone, "text" for text,
+ * "default" outside the zone.
+ */
+internal fun ElementStyles.updateCursor(
+    pointerState: State<Pointer>,
+    pointerIconState: MutableState<gg.telvavio.ui.PointerIcon>,
+    cursorState: MutableState<String>,
+    cursor: gg.telvavio.ui.CursorType,
+    x: Float?,
+    y: Float,
+) {
+    val shape = if (x != null) cursor else gg.telvavio.ui.CursorType.Default
+    pointerIconState.value = shape
+    val zone = pointerState.value
+    cursorState.value = when {
+        shape == gg.telvavio.ui.CursorType.Text -> "text"
+        x == null || !zone.shape.contains(x, y) -> "default"
+        shape == gg.telvavio.ui.CursorType.Hand -> zone.handName
+        else -> zone.defaultName
+    }
+}
+
+/** The emphasis a pointer [button] clicks with: the primary button's is Primary, any other's Secondary. */
+internal fun ElementStyles.mapPointerButton(button: androidx.compose.ui.input.pointer.PointerButton?): gg.telvavio.ui.ShadowFactory =
+    if (button == null || button == androidx.compose.ui.input.pointer.PointerButton.Primary) gg.telvavio.ui.ShadowFactory.Primary
+    else gg.telvavio.ui.ShadowFactory.Secondary
+
+/**
+ * The hover update of a pointer event: [value] (the element under the pointer, or null) becomes
+ * the hovered id in [onToggle], the point is kept in [flag]/[int], a new hover is told to
+ * [onCompose], and [onScrollState] hears the highlights (hovered, with the press in [onSelect]).
+ */
+internal fun updatePointerState(
+    onHighlight: Finder,
+    onCompose: State<(String) -> Unit>,
+    onToggle: MutableState<String>,
+    onSelect: MutableState<String>,
+    flag: MutableState<Float>,
+    int: MutableState<Float>,
+    layoutProvider: State<() -> LayoutTree>,
+    map: State<Map<String, String>>,
+    onMapChange: State<Set<String>>,
+    onScrollState: State<(Highlights) -> Unit>,
+    value: String?,
+    float: Float,
+    float2: Float,
+) {
+    val changed = onToggle.value != value.orEmpty()
+    onToggle.value = value.orEmpty()
+    flag.value = float
+    int.value = float2
+    if (changed) onCompose.value(value.orEmpty())
+    onScrollState.value(Highlights(hoveredId = value, pressedId = onSelect.value.ifEmpty { null }))
+}
+
+/**
+ * The press update of a drag gesture: [val2] (the drop target pressed, or null once released or
+ * cancelled) becomes the pressed id in [onSelect], and [onScrollState] hears the highlights
+ * (pressed, with the hover in [onToggle]).
+ */
+internal fun updatePointerState(
+    onHighlight: Finder,
+    onCompose: State<(String) -> Unit>,
+    onToggle: MutableState<String>,
+    onSelect: MutableState<String>,
+    flag: MutableState<Float>,
+    int: MutableState<Float>,
+    layoutProvider: State<() -> LayoutTree>,
+    map: State<Map<String, String>>,
+    onMapChange: State<Set<String>>,
+    onScrollState: State<(Highlights) -> Unit>,
+    val2: String?,
+) {
+    onSelect.value = val2.orEmpty()
+    onScrollState.value(Highlights(hoveredId = onToggle.value.ifEmpty { null }, pressedId = val2))
+}
+
+/**
+ * A click of [clickType] on a drop target, while enabled ([booleanExpr]): scroll motion stops
+ * where it is (tweens and pending targets dropped), the clicked target is handed to [highlights]
+ * as the composition's target, and the current styles [scrollStyleMap] are committed and
+ * published (publishStyles with [runScroll] as the defaults).
+ */
+internal fun ElementStyles.updateScrollState(
+    layoutProvider: State<() -> LayoutTree>,
+    booleanExpr: State<Boolean>,
+    dragVisible: State<Boolean>,
+    scrollStyleMap: MutableState<Map<String, Style2>>,
+    scrollPendingState: MutableState<Map<String, ScrollTween>>,
+    highlights: State<(ComposeState) -> Unit>,
+    hoveredIndex: MutableState<Int>,
+    selectedIndex: MutableState<Float>,
+    pendingScroll: MutableState<BurstInput>,
+    scrollQueueProvider: MutableState<Map<String, Style2>>,
+    runScroll: Map<String, Style2>,
+    stopScroll: MutableState<Map<String, Style2>>,
+    scrollCache: History,
+    pointerValueLookup: MutableState<Map<String, Style2>>,
+    scrollToIndex: State<(Map<String, Style2>) -> Unit>,
+    clickType: gg.telvavio.ui.Command,
+) {
+    if (!booleanExpr.value) return
+    scrollPendingState.value = emptyMap()
+    scrollQueueProvider.value = emptyMap()
+    val target = layoutProvider.value().children.firstOrNull { it.primaryCommand?.id == clickType.id }
+    highlights.value(ComposeState(targetId = target?.id ?: clickType.id))
+    publishStyles(runScroll, stopScroll, scrollCache, pointerValueLookup, scrollToIndex, scrollStyleMap.value)
+}
