@@ -1,8 +1,20 @@
 /*
  * The kind of a node's draw items, as the click burst reads it: how much a burst node of the item
- * grows at full highlight (ClickBurst.applyScale).
+ * grows at full highlight (ClickBurst.applyScale), and the names LayoutSnapshot indexes: a link (with
+ * its target), an animation, a panel and an effect the item's kind names.
  */
 package gg.telvavio.ui
 
-/** A draw item's kind: [emphasisScale] is the scale a burst node of it takes at full highlight (1 = none). */
-data class ItemKind(val emphasisScale: Float = 1f)
+/**
+ * A draw item's kind: [emphasisScale] is the scale a burst node of it takes at full highlight (1 =
+ * none); [linkName] names the link to [linkTarget], [animationName], [panelName] and [effectName]
+ * the animation, panel and effect the kind names (null: none).
+ */
+data class ItemKind(
+    val emphasisScale: Float = 1f,
+    val linkTarget: String? = null,
+    val linkName: String? = null,
+    val animationName: String? = null,
+    val panelName: String? = null,
+    val effectName: String? = null,
+)
