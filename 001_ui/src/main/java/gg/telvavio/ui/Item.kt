@@ -3,7 +3,8 @@
  * fills, strokes and gradients to text, textures, the text caret and selection, and the scissor
  * push and pop pairs. Every case carries a label (the key its named style is found under) and a
  * layer; every case but ClipEnd has bounds, and every case but the three clip cases an alpha
- * (caretAlpha and selectionAlpha for the caret and selection). The helpers that read and copy the
+ * (caretAlpha and selectionAlpha for the caret and selection); a Node is the framed node a
+ * ClipRegion is built from. The helpers that read and copy the
  * cases are in RenderCommandKt; a ThemeRule's layers and overlays are lists of them.
  */
 package gg.telvavio.ui
@@ -211,4 +212,23 @@ sealed class Item {
         override val layer: Int = 0,
         val clip: CornerRadius? = null,
     ) : Item()
+
+    /**
+     * A framed node ClipRegion clips its children to: [bounds] less [inset] all round, less the
+     * [style] pattern's width at the bottom, rounded by the largest [shadow] extent less the inset.
+     */
+    data class Node(
+        override val label: String,
+        val bounds: Rect,
+        val inset: Float = 0f,
+        val style: NodeChrome? = null,
+        val shadow: NodeShadow = NodeShadow(),
+        override val layer: Int = 0,
+    ) : Item()
 }
+
+/** A [Item.Node]'s style: the stroke [pattern] of its bottom chrome. */
+data class NodeChrome(val pattern: StrokeStyle? = null)
+
+/** A [Item.Node]'s shadow extents (px): the peak and trough of its falloff, its y offset and the rest spread. */
+data class NodeShadow(val peak: Float = 0f, val trough: Float = 0f, val offsetY: Float = 0f, val restPhase: Float = 0f)

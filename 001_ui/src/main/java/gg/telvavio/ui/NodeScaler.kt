@@ -13,6 +13,7 @@ object NodeScaler {
      */
     fun scale(node: Item, cx: Float, cy: Float, factor: Float): Item = when (node) {
         is Item.FillRect -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
+        is Item.Node -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
         is Item.FillOval -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
         is Item.FillTriangle -> node.copy(bounds = node.bounds.scale(cx, cy, factor))
         is Item.Polyline -> node.copy(

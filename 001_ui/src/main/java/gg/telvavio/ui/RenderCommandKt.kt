@@ -21,6 +21,7 @@ internal val Item.label: String
     @JvmName("getLabel")
     get() = when (this) {
         is Item.FillRect -> this.label
+        is Item.Node -> this.label
         is Item.FillOval -> this.label
         is Item.FillTriangle -> this.label
         is Item.Polyline -> this.label
@@ -74,6 +75,7 @@ internal fun Item.translate(dx: Float, dy: Float): Item {
     // move.
     return when (this) {
         is Item.FillRect -> copy(bounds = translateBounds(bounds, dx, dy))
+        is Item.Node -> copy(bounds = translateBounds(bounds, dx, dy))
         is Item.FillOval -> copy(bounds = translateBounds(bounds, dx, dy))
         is Item.FillTriangle -> copy(bounds = translateBounds(bounds, dx, dy))
         is Item.Polyline -> copy(bounds = translateBounds(bounds, dx, dy))
@@ -162,6 +164,7 @@ internal val Item.isGeometric: Boolean
 internal val Item.bounds: Rect?
     get() = when (this) {
         is Item.FillRect -> bounds
+        is Item.Node -> bounds
         is Item.FillOval -> bounds
         is Item.FillTriangle -> bounds
         is Item.Polyline -> bounds
@@ -193,6 +196,7 @@ val Item.typeName: String
     @JvmName("getTypeName")
     get() = when (this) {
         is Item.FillRect -> "fill-rect"
+        is Item.Node -> "node"
         is Item.FillOval -> "fill-oval"
         is Item.FillTriangle -> "fill-triangle"
         is Item.Polyline -> "polyline"
@@ -233,6 +237,7 @@ internal fun Item.fadeBy(alpha: Float): Item {
     // `Spacer` scales `selectionAlpha`. The three clip cases return the receiver unchanged.
     return when (this) {
         is Item.FillRect -> copy(alpha = this.alpha * a)
+        is Item.Node -> this
         is Item.FillOval -> copy(alpha = this.alpha * a)
         is Item.FillTriangle -> copy(alpha = this.alpha * a)
         is Item.Polyline -> copy(alpha = this.alpha * a)
@@ -270,6 +275,7 @@ internal fun Item.withAlpha(alpha: Float): Item {
     // not change. The clip cases return the receiver.
     return when (this) {
         is Item.FillRect -> copy(alpha = a)
+        is Item.Node -> this
         is Item.FillOval -> copy(alpha = a)
         is Item.FillTriangle -> copy(alpha = a)
         is Item.Polyline -> copy(alpha = a)
@@ -303,6 +309,7 @@ internal fun Item.withLayer(layer: Int): Item {
     // the same offset. The addition is plain `Int` arithmetic and wraps around on overflow.
     return when (this) {
         is Item.FillRect -> copy(layer = this.layer + layer)
+        is Item.Node -> copy(layer = this.layer + layer)
         is Item.FillOval -> copy(layer = this.layer + layer)
         is Item.FillTriangle -> copy(layer = this.layer + layer)
         is Item.Polyline -> copy(layer = this.layer + layer)
@@ -331,6 +338,7 @@ internal fun Item.withLayer(layer: Int): Item {
  */
 internal fun Item.withPrefix(prefix: String): Item = when (this) {
     is Item.FillRect -> copy(label = prefix + label)
+    is Item.Node -> copy(label = prefix + label)
     is Item.FillOval -> copy(label = prefix + label)
     is Item.FillTriangle -> copy(label = prefix + label)
     is Item.Polyline -> copy(label = prefix + label)
