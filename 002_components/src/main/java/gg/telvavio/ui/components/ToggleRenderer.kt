@@ -25,6 +25,7 @@ import gg.telvavio.ui.ThemeRole
 import gg.telvavio.ui.ThemeValues
 import gg.telvavio.ui.ColorMath
 import gg.telvavio.ui.tint
+import gg.telvavio.ui.components.WordmarkGeometry as Gradient
 
 // Wordmark geometry of each brand asset: aspect ratio, visible top and bottom, vertical centre.
 private val dawnGradient = Gradient(2.7017543f, 0.36842105f, 0.9649123f, 0.6666667f)
@@ -163,7 +164,7 @@ fun drawToggle(
             val pixelCount = tabWidth / pixelStep + 1
             for (index in 0 until pixelCount) {
                 val pixelX = tabWidth - (index + 1) * pixelStep
-                PixelMap.cells().forEachIndexed { pixelIndex, cell ->
+                PixelMap.cells.forEachIndexed { pixelIndex, cell ->
                     thumb.child("$name-thumb-pixel-$index-$pixelIndex") { pixel ->
                         pixel.bounds {
                             x(scaled(pixelX + pixelStep * cell.x / 100, scale))
@@ -172,7 +173,7 @@ fun drawToggle(
                             height(scaled(tabHeight * cell.height / 100, scale))
                         }
                         pixel.style {
-                            fill(ThemeValues.literal(cell.label(theme)))
+                            fill(ThemeValues.literal(cell.color(theme)))
                             zIndex(baseZIndex + 3)
                             // The pattern is still built in dark themes but made fully
                             // transparent.
