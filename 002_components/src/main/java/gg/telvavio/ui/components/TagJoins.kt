@@ -26,6 +26,7 @@ data class ThemeComponents(
     val badge: BadgeComponentStyle = BadgeComponentStyle(),
     val input: IconStyle = IconStyle(),
     val cursor: CursorStyle = CursorStyle(Color.White, Color.White.withAlpha(80)),
+    val search: SearchComponentStyle = SearchComponentStyle(),
 )
 
 /**

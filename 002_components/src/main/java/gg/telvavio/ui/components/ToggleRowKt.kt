@@ -46,7 +46,7 @@ fun ComponentScope.render(
                 background(TextValue.Factory.literal(Color.ColorPalette.transparent))
                 radius(padding)
             }
-            layout {
+            card {
                 applyTo(
                     this,
                     withPathPrefix(props, "shell", ComponentKind.Search),
@@ -77,7 +77,7 @@ fun ComponentScope.render(
             // padding of 11 the shell uses 11 and the input uses 14.
             radius(padding + 3)
         }
-        layout {
+        card {
             applyTo(this, rowConfig, ComponentKind.Search, theme.components.search.insets)
             // An explicit labelText wins; otherwise the placeholder is the icon string of the
             // relocated config.
