@@ -5,7 +5,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.Layer
+import gg.telvavio.ui.Tone as Layer
 
 data class HeaderAction(
     val title: String,

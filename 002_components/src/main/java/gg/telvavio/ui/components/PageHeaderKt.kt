@@ -24,6 +24,7 @@ import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.VerticalAlign
+import gg.telvavio.ui.components.ServerHeaderConfig as HeaderConfig
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min

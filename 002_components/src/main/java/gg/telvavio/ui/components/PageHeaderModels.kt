@@ -2,7 +2,9 @@
  * The models the server page (PageHeaderKt) is built from, written from what its builders read:
  * the page's header (title, address and status, details, owner chip, actions, metrics, tabs, the
  * more menu and the back button), one header action, the more menu and its state, and the inner
- * area the page hands its caller.
+ * area the page hands its caller. The header and its action are named ServerHeaderConfig and
+ * ServerHeaderAction (HeaderConfig and HeaderAction are the promo card's own files); PageHeaderKt
+ * and its screen import them under the names they read.
  */
 package gg.telvavio.ui.components
 
@@ -10,7 +12,7 @@ import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Tone
 
 /** One header action: [label] (shown on the first only), [icon], firing [action] in [variant]. */
-data class HeaderAction(
+data class ServerHeaderAction(
     val id: String,
     val label: String,
     val action: Icon2?,
@@ -37,7 +39,7 @@ data class HeaderMenuState(val key: String)
  * [metrics] cards, the [tabs], the [moreMenu] under the action [moreMenuActionId], and the back
  * button firing [backAction].
  */
-data class HeaderConfig(
+data class ServerHeaderConfig(
     val serverId: String,
     val title: String,
     val address: String = "",
@@ -47,7 +49,7 @@ data class HeaderConfig(
     val addressAction: Icon2? = null,
     val addressTooltip: String = "",
     val profile: MemberEntry? = null,
-    val actions: List<HeaderAction> = emptyList(),
+    val actions: List<ServerHeaderAction> = emptyList(),
     val metrics: List<ComponentLink> = emptyList(),
     val tabs: List<SegmentedTabItem> = emptyList(),
     val moreMenu: HeaderMenu? = null,

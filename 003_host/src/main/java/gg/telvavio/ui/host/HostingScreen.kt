@@ -23,8 +23,8 @@ import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.ComponentLink
 import gg.telvavio.ui.components.ComponentScope2
-import gg.telvavio.ui.components.HeaderAction
-import gg.telvavio.ui.components.HeaderConfig
+import gg.telvavio.ui.components.ServerHeaderAction as HeaderAction
+import gg.telvavio.ui.components.ServerHeaderConfig as HeaderConfig
 import gg.telvavio.ui.components.HeaderMenu
 import gg.telvavio.ui.components.HeaderMenuItem
 import gg.telvavio.ui.components.HeaderMenuState
