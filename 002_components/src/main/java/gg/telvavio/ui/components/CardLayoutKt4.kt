@@ -39,7 +39,7 @@ internal fun ComponentScope.renderCard(
     // An explicit top replaces the computed vertical padding and is not clamped.
     val padY = top ?: ((height - spec.verticalInset) / 2).coerceAtLeast(0)
     // The default theme takes the palette color; other themes pass cardColor through withAlpha.
-    val background = if (theme == Theme.Default) Palette.AccentColors.cardBackground else withAlpha(theme, cardColor)
+    val background = if (theme == Theme.Default) AccentColors.cardBackground else withAlpha(theme, cardColor)
     child(name) {
         bounds(content)
         style { fill(TextValue.Factory.literal(background)); cornerRadius(radius) }
