@@ -2,7 +2,7 @@
  * The names the card files (CardLayoutKt4, CardComponents, CardLayout, CardLayoutKt3) call and no
  * file held, each pointed at the member that does the work: props relocated to a card's name and
  * suffixed for its parts, the props copied onto a card, and the accent palette's card background
- * (the default theme's surface).
+ * (the default theme's surface), and the stat card's content.
  */
 package gg.telvavio.ui.components
 
@@ -23,3 +23,6 @@ fun CardBuilder.styleProps(props: ComponentProps, kind: ComponentKind? = null) =
 
 /** The accent palette's card background: the default theme's surface. */
 val Theme2.Palette.cardBackground: Color get() = gg.telvavio.ui.Theme2.default.surface
+
+/** A stat card's content (CardComponents' addCardWithContent): the [StatItem] addStatRow draws. */
+typealias StatContent = StatItem
