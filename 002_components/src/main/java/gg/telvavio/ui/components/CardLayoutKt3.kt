@@ -16,6 +16,7 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Fonts
+import gg.telvavio.ui.ObjectFit as ImageFit
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
@@ -145,7 +146,7 @@ fun ComponentScope.renderArtCard(
                 if (sideAction) {
                     border(theme.border, 1)
                     cornerRadius = 16f * units
-                    clip = true
+                    clip(true)
                 }
                 zIndex = baseZ
             }
@@ -386,7 +387,7 @@ fun ComponentScope.renderArtCard(
             border(theme.border, 1)
             shadow(theme.foreground, 0.05f, 0.1f)
             cornerRadius = 16f * units
-            clip = true
+            clip(true)
             zIndex = baseZ
         }
         props { applyProps(effectiveScope.copy(supportedKind = ComponentKind.Card), ComponentKind.Card) }
@@ -403,7 +404,7 @@ fun ComponentScope.renderArtCard(
                 style {
                     fit = ImageFit.Cover
                     cornerRadius = 10f * units
-                    clip = true
+                    clip(true)
                     zIndex = baseZ + 1
                 }
                 props {
@@ -608,7 +609,7 @@ private fun ComponentScope.addArtImageLayer(
 
     // The whole image is stretched and offset so that only the clipped region fills the area.
     image(name) {
-        source = TextValue.literal(imagePath)
+        source = TextValue.literal(imagePath.orEmpty())
         bounds {
             x = (-clipped.x * scaleX).toDimension(units)
             y = (-clipped.y * scaleY).toDimension(units)
@@ -747,7 +748,7 @@ private fun ComponentScope.addTextBlock(
         }
         props {
             applyProps(textProps, textStyle = textStyle)
-            align = Alignment.Center
+            align(Alignment.Center)
             verticalAlign = alignment
             overflow = Overflow.Default
             fontSize = textSize
