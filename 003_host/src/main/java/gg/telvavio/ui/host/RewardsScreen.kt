@@ -1,35 +1,155 @@
 /*
- * The Rewards destination (the title bar's giveaways control opens it too): for now, what the
- * account still needs to enter the live giveaway, one StatusCardRenderer requirement card per
- * requirement of the giveaways stand-in's live event, met ones marked done, a progress bar under
- * the ones of more than one step. GiveawayLayoutKt2's renderGiveaway, which is to show the event
- * itself, is still left out (see the branch notes).
+ * The Rewards destination (the title bar's giveaways control opens it too): GiveawayLayoutKt2's
+ * giveaway screen over the giveaways stand-in, with its Live, Prizes and Past tabs. The Live tab
+ * shows the live giveaway (or, once drawn, the last one): while it takes entries, the callout
+ * whose button enters it through the stand-in, the steps and the prize grid, with one
+ * StatusCardRenderer requirement card per requirement beside them (met ones marked done, a
+ * progress bar under the ones of more than one step); once drawn, the account's wins, the prizes
+ * and the winners. The Prizes tab lists the account's prizes with their codes to copy, the Past
+ * tab its wins in past giveaways.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.GiveawaysStandIn
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.EventStatus
+import gg.telvavio.ui.components.GiveawayCard
+import gg.telvavio.ui.components.GiveawayTab
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.ProductKind
+import gg.telvavio.ui.components.RaffleEvent
 import gg.telvavio.ui.components.RequirementStatus
+import gg.telvavio.ui.components.TabEntry2
+import gg.telvavio.ui.components.TitledValue
+import gg.telvavio.ui.components.renderGiveaway
 import gg.telvavio.ui.components.renderStatusCard
 
 /** The Rewards screen, over the shell's giveaways stand-in. */
 object RewardsScreen : ShellScreen {
     override val section = NavSection.Rewards
 
+    /** The screen's node id (renderGiveaway's content); its parts' ids start with it. */
+    const val ID = "rewards"
+
+    /** The bound value holding the tab shown. */
+    const val TAB_KEY = "rewards.tab"
+
+    /** Action prefixes: select a tab, enter an event, copy a prize's code. */
+    const val SELECT_TAB = "rewards.tab."
+    const val ENTER = "rewards.enter."
+    const val COPY = "rewards.copy."
+
+    /** The width of the requirement cards' column beside the giveaway. */
+    private const val REQUIREMENTS_WIDTH = 340
+
     /** The node id of requirement [requirement]'s card for event [event]. */
     fun cardId(event: String, requirement: String) = "rewards-requirement-$event-$requirement"
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
-        val event = shell.launcher.giveaways.live ?: return
-        // The cards are 164 high (StatusCardRenderer's full card), 16 apart, at most 560 wide.
-        val cardWidth = (width.toInt() - 48).coerceIn(1, 560)
-        event.requirements.forEachIndexed { index, requirement ->
-            val id = cardId(event.id, requirement.id)
-            scope.renderStatusCard(id, status(requirement), ComponentProps(size = ComponentKind.Card, id = "rewards.requirement.${requirement.id}"), 24, 24 + index * 180, cardWidth, 1f)
+        val giveaways = shell.launcher.giveaways
+        val live = giveaways.live
+        val tab = selectedTab(shell)
+        // The requirement cards take a column on the right while the live event takes entries.
+        val cards = tab == GiveawayTab.Live && live != null && live.requirements.isNotEmpty()
+        val giveawayWidth = width.toInt() - if (cards) REQUIREMENTS_WIDTH + 24 else 0
+        val props = ComponentScope2(id = ID, scale = 1f, theme = shell.theme)
+        scope.renderGiveaway(ID, event(giveaways, shell.launcher.accountName(), tab), props, giveawayWidth, height.toInt()) {}
+        if (cards && live != null) {
+            live.requirements.forEachIndexed { index, requirement ->
+                val id = cardId(live.id, requirement.id)
+                scope.renderStatusCard(
+                    id, status(requirement), ComponentProps(size = ComponentKind.Card, id = "rewards.requirement.${requirement.id}"),
+                    giveawayWidth + 24, 158 + index * 180, REQUIREMENTS_WIDTH - 24, 1f,
+                )
+            }
         }
+    }
+
+    override fun handle(action: String, shell: LauncherShell): Boolean {
+        val giveaways = shell.launcher.giveaways
+        return when {
+            action.startsWith(SELECT_TAB) -> {
+                val tab = GiveawayTab.entries.firstOrNull { it.name == action.removePrefix(SELECT_TAB) } ?: return false
+                shell.setValue(TAB_KEY, FacetValue.StringValue(tab.name))
+                true
+            }
+            action.startsWith(ENTER) -> { giveaways.enter(action.removePrefix(ENTER)); true }
+            action.startsWith(COPY) -> {
+                val prize = action.removePrefix(COPY)
+                val code = giveaways.events.flatMap { it.prizes }.firstOrNull { it.id == prize }?.code ?: return false
+                shell.copy(code)
+                true
+            }
+            else -> false
+        }
+    }
+
+    /** The tab shown: the bound value's, Live at first. */
+    fun selectedTab(shell: LauncherShell): GiveawayTab =
+        GiveawayTab.entries.firstOrNull { it.name == shell.facet.getString(TAB_KEY, GiveawayTab.Live.name) } ?: GiveawayTab.Live
+
+    /**
+     * The giveaway screen's event for [account] on [tab]: the live event, else the last drawn
+     * one. It is Scheduled while it takes entries (its draw still to come) and Ended once drawn.
+     * isEnded is set whenever there is such an event: statusOf shows the Live tab only then, and
+     * the Past tab's "no giveaway" note only otherwise.
+     */
+    fun event(giveaways: GiveawaysStandIn, account: String, tab: GiveawayTab): RaffleEvent {
+        val shown = giveaways.live ?: giveaways.events.lastOrNull()
+        val past = giveaways.events.filter { !it.live }
+        val won = past.flatMap { e -> e.winners.filter { it.name == account }.mapNotNull { w -> e.prizes.firstOrNull { it.id == w.prize }?.let { Triple(e, it, w) } } }
+        val entered = shown != null && giveaways.entered(shown.id)
+        return RaffleEvent(
+            id = shown?.id ?: "none",
+            title = shown?.title ?: "Giveaways",
+            tab = tab,
+            tabs = GiveawayTab.entries.map { t ->
+                TabEntry2(
+                    t, t.name, Icon2(SELECT_TAB + t.name),
+                    note = if (t == GiveawayTab.Prizes) won.count { !it.third.claimed }.takeIf { it > 0 }?.toString() else null,
+                    selected = t == GiveawayTab.Live && giveaways.live != null,
+                )
+            },
+            eventStatus = if (shown?.live == true) EventStatus.Scheduled else EventStatus.Ended,
+            isEnded = shown != null,
+            label = "Ready to claim",
+            callout = shown?.takeIf { it.live }?.let {
+                if (entered) TitledValue("You have entered ${it.title}", "Entered", null)
+                else TitledValue("Meet every step to enter ${it.title}", "Enter", Icon2(ENTER + it.id))
+            },
+            steps = shown?.requirements?.map { "${it.requirement} (${it.done.coerceAtMost(it.needed)} / ${it.needed})" } ?: emptyList(),
+            prizes = shown?.prizes?.map { p ->
+                val winner = shown.winners.firstOrNull { it.prize == p.id }
+                GiveawayCard(p.name, p.kind, null, kind(p.kind), winner?.name, null, winner?.name == account, id = p.id)
+            } ?: emptyList(),
+            wins = shown?.takeIf { !it.live }?.let { e -> won.filter { it.first == e }.map { (_, p, w) -> prizeCard(e, p, w) } } ?: emptyList(),
+            winners = shown?.winners?.map { w ->
+                GiveawayCard(w.name, shown.prizes.firstOrNull { it.id == w.prize }?.name ?: w.prize, null, ProductKind.Custom, null, null, w.name == account, id = w.name)
+            } ?: emptyList(),
+            rows = won.filter { !it.third.claimed }.map { (e, p, w) ->
+                prizeCard(e, p, w).copy(actionLabel = p.code, actionUrl = "Copy", image = p.code?.let { Icon2(COPY + p.id) })
+            },
+            cards = won.filter { it.third.claimed }.map { (e, p, w) -> prizeCard(e, p, w) },
+            pastWins = won.map { (e, p, w) -> prizeCard(e, p, w) },
+            emptyText = "No giveaways yet",
+            emptyPrizesText = "No prizes yet",
+            pastNote = "No giveaway is running right now",
+        )
+    }
+
+    private fun prizeCard(event: GiveawaysStandIn.Event, prize: GiveawaysStandIn.Prize, winner: GiveawaysStandIn.Winner) =
+        GiveawayCard(prize.name, event.title, null, kind(prize.kind), if (winner.claimed) "Claimed" else "Unclaimed", null, !winner.claimed, id = prize.id)
+
+    /** The stand-in's prize kinds as product kinds: gems, cosmetics (capes among them), else custom. */
+    private fun kind(kind: String) = when (kind) {
+        "gems" -> ProductKind.Gems
+        "cosmetic", "cape" -> ProductKind.Cosmetic
+        else -> ProductKind.Custom
     }
 
     /**

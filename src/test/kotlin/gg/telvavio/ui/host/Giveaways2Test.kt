@@ -1,0 +1,79 @@
+/*
+ * Tests for the giveaway screen (GiveawayLayoutKt2's renderGiveaway) on the Rewards destination,
+ * through the shell as the start makes it: the callout enters the live giveaway through the
+ * giveaways stand-in, the Prizes tab's copy button puts a won prize's code on the clipboard; then
+ * the rule the Live tab rests on (a drawn giveaway shows its winners instead of the callout).
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.KeyFormatter
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class Giveaways2Test {
+    private fun layout(shell: LauncherShell): LayoutNode =
+        LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    private fun clickOn(shell: LauncherShell, id: String) {
+        val tree = layout(shell)
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    @Test
+    fun calloutEntersTheLiveGiveaway() {
+        val shell = LauncherShell(
+            LauncherServer(
+                Json.parseToJsonElement(
+                    """{"account":{"name":"Wren"},"giveaways":{"events":[{"id":"may","title":"May Giveaway","live":true,
+                    "prizes":[{"id":"cape","name":"Cape","kind":"cape"}],
+                    "requirements":[{"id":"link","title":"Account","requirement":"Link your account","needed":1,"done":1}]}]}}""",
+                ).jsonObject,
+            ),
+        )
+        shell.select(NavSection.Rewards)
+        assertEquals("Enter", layout(shell).findChild("rewards-callout-action-label")!!.text)
+        clickOn(shell, "rewards-callout-action")
+        assertTrue(shell.launcher.giveaways.entered("may"))
+        val tree = layout(shell)
+        assertEquals("You have entered May Giveaway", tree.findChild("rewards-callout-label")!!.text)
+        assertEquals("Entered", tree.findChild("rewards-callout-action-label")!!.text)
+    }
+
+    @Test
+    fun prizesTabCopiesAWonPrizesCode() {
+        val shell = LauncherShell(LauncherServer.fromFile())
+        shell.select(NavSection.Rewards)
+        clickOn(shell, "rewards-tabs-prizes")
+        val row = "rewards-unclaimed-row-" + KeyFormatter.key("frost-wings", "win-0")
+        assertEquals("Frost Wings", layout(shell).findChild("$row-name")!!.text)
+        clickOn(shell, "$row-code-copy")
+        assertEquals("FRST-2M8P-77", shell.copied)
+    }
+
+    @Test
+    fun drawnGiveawayShowsItsWinnersInsteadOfTheCallout() {
+        val shell = LauncherShell(LauncherServer.fromFile())
+        shell.select(NavSection.Rewards)
+        assertNotNull(layout(shell).findChild("rewards-callout"))
+        shell.launcher.giveaways.draw("spring")
+        shell.changed()
+        val tree = layout(shell)
+        assertNull(tree.findChild("rewards-callout"))
+        assertNull(tree.findChild("rewards-steps"))
+        assertNotNull(tree.findChild("rewards-winners-row-0-name"))
+        assertFalse(shell.launcher.giveaways.live != null)
+    }
+}
