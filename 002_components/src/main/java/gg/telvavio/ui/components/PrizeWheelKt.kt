@@ -738,7 +738,7 @@ private fun drawFlashArt(panel: Int, stageId: String, contentHeight: Int, scale:
     // An action label takes priority and gives a value row. Otherwise a badge gives a button. With
     // neither, nothing is drawn at clueY.
     if (actionLabel != null) {
-        y.renderValueRow("$stageId-code", actionLabel, overlay.actionUrl, overlay.actionStyle, cardX, clueY, cardW, scale, panelStyle.withPathPrefix("code"), previousTheme)
+        y.renderCodeField("$stageId-code", actionLabel, overlay.actionUrl, overlay.actionStyle, cardX, clueY, cardW, scale, panelStyle.withPathPrefix("code"), previousTheme)
     } else {
         overlay.badge?.let {
             // The button is at least as wide as the card, or wider if fitTextWidth needs more
@@ -840,7 +840,7 @@ private fun drawEntryHeader(caption: String?, id: String, line: ActionRow, heade
     k.style { styleHeaderBackground(z, this) }
     k.card { applyAnimation(anim, this) }
     caption?.let {
-        k.section("$id-head") { drawTitleLabel(it, fontScale, lineHeight, headerWidth, z, this) }
+        k.section("$id-head") { drawTitleLabel(caption, fontScale, lineHeight, headerWidth, z, this) }
     }
     k.renderRow(cardRowId = "$id-name-card", labelId = "$id-name", label = line.id, caption = line.action, icon = null, style = style, x = headerWidth + offset, y = (lineHeight - 28) / 2, width = labelHeight, height = 28, fontScale = fontScale, z = z + 1, labelColor = fallbackColor, captionColor = fallbackColor, labelStyle = TextStyle.Title, labelWrap = 22f, labelSize = 18f, gap = 6)
 }
