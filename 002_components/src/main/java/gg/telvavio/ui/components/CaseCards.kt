@@ -641,7 +641,7 @@ object CaseCards {
     /**
      * Subtracts 264 px in all and keeps at least 80; width 400 gives 136.
      */
-    private fun contentWidth(width: Int): Int {
+    internal fun contentWidth(width: Int): Int {
         val parentPadding = 14
         val rightColumn = 160
         val accent = 76

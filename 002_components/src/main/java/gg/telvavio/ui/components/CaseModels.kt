@@ -65,6 +65,15 @@ class CaseModel(
     private val evidenceToggle: Icon2? = null,
     private val evidenceToggleTooltip: String = "",
     private val evidenceExpanded: Boolean = false,
+    private val title: String = "",
+    private val messageEvidence: CaseEvidence? = null,
+    private val postEvidence: PostEvidence? = null,
+    private val copyAction: Icon2? = null,
+    private val copyLabel: String = "",
+    private val capturedAt: String = "",
+    private val restricted: Boolean = false,
+    private val staffLabel: String = "",
+    private val savedScrollY: Float? = null,
 ) {
     /** The decision's state; the card's action layout reads it under this name. */
     val confirmation: ConfirmationState get() = decision
@@ -77,6 +86,23 @@ class CaseModel(
     fun evidenceToggle(): Icon2? = evidenceToggle
     fun evidenceToggleTooltip(): String = evidenceToggleTooltip
     fun isEvidenceExpanded(): Boolean = evidenceExpanded
+
+    /** The evidence panel's heading and its reported content: chat messages, or a post. */
+    fun title(): String = title
+    fun messageEvidence(): CaseEvidence? = messageEvidence
+    fun postEvidence(): PostEvidence? = postEvidence
+
+    /** The evidence header's copy button (none while null), its label and the capture time. */
+    fun copyAction(): Icon2? = copyAction
+    fun copyLabel(): String = copyLabel
+    fun capturedAt(): String = capturedAt
+
+    /** Restricted evidence shows a lock and the staff badge. */
+    fun isRestricted(): Boolean = restricted
+    fun staffLabel(): String = staffLabel
+
+    /** The evidence's saved scroll offset, which wins over the computed one. */
+    fun savedScrollY(): Float? = savedScrollY
 }
 
 /** The case card's and the queue's detail take a case under this name. */

@@ -26,6 +26,7 @@ import gg.telvavio.ui.Theme
 import gg.telvavio.ui.UiNode
 import gg.telvavio.ui.UiTree
 import gg.telvavio.ui.VerticalAlign
+import gg.telvavio.ui.components.CaseCards.contentWidth
 
 /**
  * Returns the unscaled content height for whichever evidence the state carries. Message evidence
@@ -137,7 +138,7 @@ fun renderMessages(
         val evidenceId = id + "-" + messageEvidence.id().slugify()
         val evidenceProps = props.withPathPrefix(messageEvidence.id().slugify(), ComponentKind.Card)
         val layout = layoutMessages(messageEvidence, width)
-        scope.addResultBox(evidenceId, x, y, width, height, evidenceProps, scale, drawOrder, theme, scope.palette().outline())
+        CaseCards.addResultBox(scope, evidenceId, x, y, width, height, evidenceProps, scale, drawOrder, theme, scope.palette().outline())
         // Scroll so that the first highlighted message is visible when it lies below the fold.
         val highlighted = layout.slots().firstOrNull { it.message().isHighlighted() }
         // Auto-scroll applies only when a highlighted message exists and the content is taller
@@ -179,7 +180,7 @@ fun renderMessages(
     val postEvidence = state.postEvidence() ?: return
     val evidenceId = id + "-" + postEvidence.id().slugify()
     val evidenceProps = props.withPathPrefix(postEvidence.id().slugify(), ComponentKind.Card)
-    scope.addResultBox(evidenceId, x, y, width, height, evidenceProps, scale, drawOrder, theme, scope.palette().outline())
+    CaseCards.addResultBox(scope, evidenceId, x, y, width, height, evidenceProps, scale, drawOrder, theme, scope.palette().outline())
     val scrollKey = "reporting.detail.$stateKey.evidence.${postEvidence.id().slugify()}.scrollY"
     // Posts with sections use the section renderer and its mirrored height. Other posts build one
     // PostLayout, which both the scroll height and renderPost read, so the two cannot disagree.
@@ -241,7 +242,7 @@ fun renderEvidenceMeta(
     if (copyAction != null) {
         // addOptionalLabelRow receives the current right edge. Its return value plus a 12-unit gap
         // is subtracted from that edge, so later items stop short of the button.
-        right -= scope.addOptionalLabelRow(
+        right -= scope.layoutButton(
             id + "-evidence-copy",
             state.copyLabel(),
             copyAction,
@@ -258,7 +259,7 @@ fun renderEvidenceMeta(
     // Restricted states show a 16-unit lock icon at the left and push the heading right by 22,
     // which is the icon plus a 6-unit gap.
     if (state.isRestricted()) {
-        scope.layoutIconBox(
+        scope.layoutLabel(
             id + "-evidence-lock",
             "asset.launcher.theme.dawn-ui.icon.lock",
             0,
@@ -912,7 +913,7 @@ private fun renderPost(
     // The context bar fills the top 36 units. It holds a 14-unit icon at x 16, text from x 38, and
     // a 1-unit divider on its last row at y 35.
     if (layout.contextHeight() > 0) {
-        scope.layoutIconBox(
+        scope.layoutLabel(
             id + "-context-icon",
             "asset.launcher.theme.dawn-ui.icon.message-reply-sharp",
             16,
@@ -1215,7 +1216,7 @@ private fun renderTile(
     }
     // A 20-unit icon at x + 60 is centred across the 140-wide tile. The label below it spans 124
     // units, with 8-unit margins on each side.
-    scope.layoutIconBox(
+    scope.layoutLabel(
         id + "-icon",
         icon,
         x + 60,
