@@ -15,7 +15,7 @@ import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.HorizontalAlignment
-import gg.telvavio.ui.Icon
+import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
@@ -241,13 +241,13 @@ internal fun buildConfirmationDialog(
     val dialogProps = props.withPathPrefix("confirmation", ComponentKind.Modal)
     // The scrim receives both the fitted dialogScale and the caller's original scale.
     scope.box("$id-scrim") {
-        buildDialogScrim(
+        buildCardSection(
             state, dialogScale, width, scale,
             height, dialogProps, this,
         )
     }
     scope.group(id) {
-        buildDialogBody(
+        buildDecisionDialog(
             id, state, dialogWidth, dialogProps,
             dialogScale, theme, model, showDetails,
             statusHeight, panelX, scale, panelY,
@@ -392,7 +392,7 @@ fun addChoiceItem(
  * minimum font size.
  */
 private fun buildChoiceButton(
-    scope: ComponentScope, id: String, text: String, icon: Icon,
+    scope: ComponentScope, id: String, text: String, icon: Icon2,
     x: Int, y: Int, width: Int, style: ButtonStyle, props: ComponentProps,
     scale: Float, zIndex: Int, theme: Theme, enabled: Boolean = true,
     tooltip: String? = null, height: Int = 38, fontSize: Float? = null,
@@ -415,6 +415,12 @@ private fun buildChoiceButton(
         bounds = { placeChoiceButton(x, scale, y, width, this) },
     )
 }
+
+/** buildChoiceButton in the decision dialog's form (CaseCards.9's cancel, retry and confirm buttons). */
+internal fun ComponentScope.addDecisionButton(
+    id: String, text: String, action: Icon2, x: Int, y: Int, width: Int, style: ButtonStyle, props: ComponentProps,
+    scale: Float, zIndex: Int, theme: Theme, enabled: Boolean, tooltip: String? = null,
+) = buildChoiceButton(this, id, text, action, x, y, width, style, props, scale, zIndex, theme, enabled, tooltip)
 
 /**
  * Computes a ceiling division: 25 items at 10 per page gives 3. A non-positive total gives 0, and
@@ -537,7 +543,7 @@ private fun layoutActionItem(
     val fill = if (selectable && option.primary)
         blend(colors.accent, colors.background, 0.65f)
     else theme.surfaces.rowFill
-    val frame: ComponentScope.() -> Unit = {
+    val frame: ComponentScope.(ComponentScope) -> Unit = {
         buildActionFrame(
             option, x, scale, y,
             width, fill, colors, selectable, theme,

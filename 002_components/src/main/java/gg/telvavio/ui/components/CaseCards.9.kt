@@ -85,8 +85,8 @@ private fun iconSectionCard(style: ComponentProps, node: CardBuilder) {
 }
 
 // Full-size backdrop behind the dialog; clicking it cancels.
-private fun buildCardSection(
-   state: DecisionState,
+internal fun buildCardSection(
+   state: ConfirmationState,
    scale: Float,
    width: Int,
    sizeScale: Float,
@@ -121,9 +121,9 @@ private fun cardSectionCard(style: ComponentProps, node: CardBuilder) {
    node.applyTo(style)
 }
 
-private fun buildDecisionDialog(
+internal fun buildDecisionDialog(
    id: String,
-   dialog: DecisionState,
+   dialog: ConfirmationState,
    width: Int,
    style: ComponentProps,
    scale: Float,
@@ -157,7 +157,7 @@ private fun buildDecisionDialog(
       fontSize = 24.0F
    )
    // The !! throws if cancelAction is null, so every dialog passed here must have a cancel action.
-   node.addAvatarButton(
+   CaseCards.addAvatarButton(node,
       id + "-close",
       dialog.cancelLabel,
       dialog.cancelAction!!,
@@ -186,10 +186,10 @@ private fun buildDecisionDialog(
    val identityY = 100
    // The identity box spans y 100 to 164; the name row sits at 114 and the meta line at 136 inside
    // it.
-   node.addResultBox(
+   CaseCards.addResultBox(node,
       id + "-identity-box", 24, identityY, width - 48, 64, style.withPathPrefix("identity.box", ComponentKind.Card), scale, 182, theme, node.palette.cardBackground
    )
-   node.addAvatarAndName(
+   CaseCards.addAvatarAndName(node,
       id + "-identity",
       selectedCase.displayName.ifBlank { selectedCase.username },
       selectedCase.avatarUrl,
@@ -200,11 +200,11 @@ private fun buildDecisionDialog(
       scale,
       183,
       theme,
-      fontSize = 16.0F
+      headingScale = 16.0F
    )
    node.addTextBlock(
       id + "-identity-meta",
-      selectedCase.details,
+      selectedCase.subtitle,
       86,
       identityY + 36,
       width - 110,

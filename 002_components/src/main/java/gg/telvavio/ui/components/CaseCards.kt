@@ -27,7 +27,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.text.Regex
 import gg.telvavio.ui.CardBuilder
-import gg.telvavio.ui.Icon
+import gg.telvavio.ui.Icon2 as Icon // these builders take an action handle (gg.telvavio.ui.Icon is the nine-slice spec)
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.ComponentKind2
@@ -1301,7 +1301,7 @@ object CaseCards {
      * rows move the name down 8 units, otherwise it moves up 3. A non-null headingScale switches
      * the name to Title style with height 24 instead of 20.
      */
-    private fun addAvatarAndName(
+    internal fun addAvatarAndName(
         available: ComponentScope,
         nodeId: String,
         name: String,
@@ -1348,7 +1348,7 @@ object CaseCards {
     /**
      * Wraps addNavItem in an item named nodeId and forwards that id and the optional navId to it.
      */
-    private fun addAvatarButton(
+    internal fun addAvatarButton(
         available: ComponentScope,
         nodeId: String,
         label: String,

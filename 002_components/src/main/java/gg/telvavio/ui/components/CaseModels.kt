@@ -7,8 +7,9 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.Icon
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Tone
 
 /**
  * One moderation case as its card shows it: the author, kind and status labels, the subtitle and
@@ -78,6 +79,11 @@ class CaseModel(
     /** The decision's state; the card's action layout reads it under this name. */
     val confirmation: ConfirmationState get() = decision
 
+    /** The decision dialog's identity row reads the author as these. */
+    val displayName: String get() = authorName
+    val username: String get() = authorHandle
+    val avatarUrl: String? get() = authorAvatarUrl
+
     fun id(): String = id
     fun authorIcon(): Icon2? = authorIcon
     fun confirmation(): ConfirmationState = decision
@@ -134,7 +140,7 @@ class ConfirmationState(
     val statusMessage: String = "",
     val statusIsError: Boolean = false,
     val progressText: String = "",
-    val retryIcon: Icon? = null,
+    val retryIcon: Icon2? = null,
     val retryLabel: String = "",
     val retryEnabled: Boolean = true,
     val detailsEnabled: Boolean = false,
@@ -143,11 +149,50 @@ class ConfirmationState(
     val primaryItems: List<String> = emptyList(),
     val secondaryItems: List<String> = emptyList(),
     val tertiaryItems: List<String> = emptyList(),
+    val title: String = "",
+    val description: String = "",
+    val cancelAction: Icon2? = null,
+    val cancelLabel: String = "",
+    val confirmAction: Icon2? = null,
+    val confirmLabel: String = "",
+    val confirmStyle: Tone = Tone.Primary,
+    val confirmEnabled: Boolean = true,
+    val confirmHint: String? = null,
+    val scopeLabel: String = "",
+    val scopeOptions: List<DecisionOption> = emptyList(),
+    val durationLabel: String = "",
+    val durationOptions: List<DecisionOption> = emptyList(),
+    val contentLabel: String = "",
+    val contentOptions: List<DecisionOption> = emptyList(),
+    val openDropdown: String? = null,
+    val dropdownStates: Map<String, OptionalPair> = emptyMap(),
+    val noteLabel: String = "",
+    val noteText: TextValue<String> = TextValue.literal(""),
+    val noteHint: String = "",
+    val noteEnabled: Boolean = true,
+    val noteInputAction: Icon2? = null,
+    val noteSubmitAction: Icon2? = null,
 ) {
+    /** The confirmation dialog's status line is [statusMessage]; it succeeded unless it is an error. */
+    val statusText: String get() = statusMessage
+    val statusSucceeded: Boolean get() = !statusIsError
+
+    /** The dialog's retry is the decision area's [retryIcon] (the retry's action). */
+    val retryAction: Icon2? = retryIcon
+
     /** The action waiting for confirmation (the confirmation overlay shows while it and [prompt] are set). */
     fun action(): Icon2? = pendingAction
     fun prompt(): String? = prompt
 }
+
+/** One choice of the ban dialog's scope, duration or content dropdown. */
+class DecisionOption(
+    val id: String,
+    val label: String,
+    val description: String? = null,
+    val selected: Boolean = false,
+    val enabled: Boolean = true,
+)
 
 /** One reported entry of a case: its key, title, text (body) and time or detail line. */
 class ReportEntry(
