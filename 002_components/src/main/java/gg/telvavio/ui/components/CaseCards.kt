@@ -41,6 +41,14 @@ import gg.telvavio.ui.Theme
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.Value
 import gg.telvavio.ui.components.pixel as boundUnit
+import gg.telvavio.ui.components.CaseCards.buildQueueSection
+import gg.telvavio.ui.components.CaseCards.buildRowSection
+import gg.telvavio.ui.components.CaseCards.buildNotificationItem
+import gg.telvavio.ui.components.CaseCards.buildBadge
+import gg.telvavio.ui.components.CaseCards.buildTag
+import gg.telvavio.ui.components.CaseCards.buildPill
+import gg.telvavio.ui.components.CaseCards.addIcon
+import gg.telvavio.ui.components.CaseCards.addIconLabelAction
 
 /**
  * Matches an ASCII letter followed by any run of ASCII letters, digits, underscores, dots or
@@ -303,7 +311,7 @@ private fun measureChipLabelWidth(text: String, fontSize: Float): Int {
 }
 
 fun ComponentScope.layoutLabel(id: String, icon: String, x: Int, y: Int, size: Int, color: Color, props: ComponentProps, scale: Float, layer: Int) {
-    pill(id) {
+    image(id) {
         buildPill(icon, x, scale, y, size, layer, props, color, it)
     }
 }
@@ -329,7 +337,7 @@ private fun layoutIconLabel(scope: ComponentScope, id: String, text: String, ico
 
 private fun ComponentScope.layoutActionButton(id: String, label: String, accent: Icon2, x: Int, y: Int, width: Int, iconName: String, props: ComponentProps, scale: Float, layer: Int, theme: Theme) {
     box(id) {
-        buildIconRow(accent, id, iconName, width, props, scale, layer, x, y, theme, label, it)
+        addIcon(accent, id, iconName, width, props, scale, layer, x, y, theme, label, it)
     }
 }
 
@@ -341,7 +349,7 @@ fun ComponentScope.layoutButton(id: String, label: String, accent: Icon2, iconNa
     val width = TextMeasurer.measureSemiBold(label, 13f) + padding + if (iconName != null) 20 else 0
     val left = right - width
     box(id) {
-        buildButton(accent, iconName, id, label, width, props, scale, layer, left, y, theme, it)
+        addIconLabelAction(accent, iconName, id, label, width, props, scale, layer, left, y, theme, it)
     }
     return width
 }
@@ -352,6 +360,10 @@ fun layoutButton(scope: ComponentScope, id: String, label: String, accent: Icon2
 
 fun layoutLabel(scope: ComponentScope, id: String, icon: String, x: Int, y: Int, size: Int, color: Color, props: ComponentProps, scale: Float, layer: Int) =
     scope.layoutLabel(id, icon, x, y, size, color, props, scale, layer)
+
+/** layoutActionButton called with its scope as the first argument (the queue's refresh button). */
+private fun layoutActionButton(scope: ComponentScope, id: String, label: String, accent: Icon2, x: Int, y: Int, width: Int, iconName: String, props: ComponentProps, scale: Float, layer: Int, theme: Theme) =
+    scope.layoutActionButton(id, label, accent, x, y, width, iconName, props, scale, layer, theme)
 
 /**
  * Holds no per-card state; each render call works only from its arguments, and every element id is
@@ -1707,7 +1719,7 @@ object CaseCards {
      * frameWidth and frameHeight size the frame itself, while width and height drive the inner
      * layout.
      */
-    private fun buildQueueSection(
+    internal fun buildQueueSection(
         screen: QueueScreen,
         width: Int,
         id: String,
@@ -1720,7 +1732,7 @@ object CaseCards {
         frameWidth: Int,
         frameHeight: Int,
         fill: (BoundsBuilder) -> Unit,
-        icon: Icon2,
+        icon: Icon2?,
         detailProps: ComponentProps,
         config: ComponentScope
     ) {
@@ -1733,7 +1745,7 @@ object CaseCards {
         // width (never below 120). Example: text 200 wide in a 900-wide frame gives 212, inside
         // the range 120 to 450.
         val titleWidth =
-            (TextMetrics.measureWidth(screen.title(), 24f) + 12)
+            (TextMeasurer.measureWidth(screen.title(), 24f) + 12)
                 .coerceIn(
                     120,
                     (width / 2).coerceAtLeast(120)
@@ -1917,7 +1929,7 @@ object CaseCards {
                         placeholder = screen.queue().searchPlaceholder(),
                         value = screen.queue().searchText(),
                         left =
-                            ComponentSlots2(label = screen.queue().searchIcon()),
+                            ComponentSlots2(icon = screen.queue().searchIcon()),
                         fontSize = 14f * Density.fontScale()
                     ),
                 props = filterProps.withPathPrefix("filters.search", ComponentKind.Input),
@@ -2084,7 +2096,7 @@ object CaseCards {
      */
     private fun bindSelection(
         props: ComponentProps,
-        icon: Icon2,
+        icon: Icon2?,
         config: CardBuilder
     ) {
         config.applyTo(props)
@@ -2165,7 +2177,7 @@ object CaseCards {
      * one above the given one, and the card's content height. Each row is placed at its absolute
      * index times the row height.
      */
-    private fun buildRowSection(
+    internal fun buildRowSection(
         queue: QueueModel,
         window: ListWindow?,
         x: Int,
@@ -2299,7 +2311,7 @@ object CaseCards {
      * Rows sit at y 7 (type and age, 20 high), y 29 (actor and excerpt, 22 high) and y 53 (meta
      * and reasons, 18 high), all within the 78-unit height set below.
      */
-    private fun buildNotificationItem(item: NotificationItem, typeColor: Color, itemWidth: Int, itemId: String, bindings: ComponentProps, scale: Float, zIndex: Int, theme: Theme, x: Int, y: Int, parent: ComponentScope) {
+    internal fun buildNotificationItem(item: NotificationItem, typeColor: Color, itemWidth: Int, itemId: String, bindings: ComponentProps, scale: Float, zIndex: Int, theme: Theme, x: Int, y: Int, parent: ComponentScope) {
         parent.icon(item.action().icon())
         parent.highlighted(TextValue.Factory.literal(item.unread()))
         parent.bounds { b ->
@@ -2429,7 +2441,7 @@ object CaseCards {
     }
 
     // The x position is read from a running offset shared with the caller.
-    private fun buildBadge(
+    internal fun buildBadge(
         offsetX: Ref.IntRef,
         scale: Float,
         y: Int,
@@ -2461,7 +2473,7 @@ object CaseCards {
         }
     }
 
-    private fun buildTag(
+    internal fun buildTag(
         x: Int,
         scale: Float,
         y: Int,
@@ -2492,7 +2504,7 @@ object CaseCards {
      * Draws an image as a size-by-size square, untinted, with a border style built from the single
      * given color.
      */
-    private fun buildPill(
+    internal fun buildPill(
         imageAsset: String,
         x: Int,
         scale: Float,
@@ -2522,7 +2534,7 @@ object CaseCards {
         }
     }
 
-    private fun addIcon(
+    internal fun addIcon(
         action: Icon2,
         id: String,
         iconAsset: String,
@@ -2562,7 +2574,7 @@ object CaseCards {
         parent.layoutLabel("$id-icon", iconAsset, (size - iconSize) / 2, (size - iconSize) / 2, iconSize, parent.palette().textSecondary(), bindings.withPathPrefix("icon"), scale, zIndex + 1)
     }
 
-    private fun addIconLabelAction(
+    internal fun addIconLabelAction(
         action: Icon2,
         iconAsset: String?,
         id: String,

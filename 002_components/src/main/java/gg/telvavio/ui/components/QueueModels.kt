@@ -9,14 +9,20 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Icon2
 
-/** The case queue's screen: its [title], the close control's label, its icons and the [queue]. */
+/** The case queue's screen: its [title], the close control's label, its icons, the [queue] and the case shown in [detail]. */
 class QueueScreen(
     private val title: String,
     private val closeLabel: String,
     private val icons: QueueIcons,
     private val queue: QueueModel,
+    private val detail: CaseModel? = null,
+    private val appearance: DialogAppearance = DialogAppearance(),
 ) {
     fun title(): String = title
+    /** The case shown beside the list (none: no detail card). */
+    fun detail(): CaseModel? = detail
+    /** The popup's accent. */
+    fun appearance(): DialogAppearance = appearance
     fun closeLabel(): String = closeLabel
     fun icons(): QueueIcons = icons
     fun queue(): QueueModel = queue
@@ -62,13 +68,16 @@ class QueueRow(private val key: String, private val label: String, private val s
     fun selected(): Boolean = selected
 }
 
-/** The rows a virtualised list draws: indices [start] until [end], each [rowHeight] high, of [contentHeight] in all. */
-class ListWindow(private val start: Int, private val end: Int, private val rowHeight: Int, private val contentHeight: Int) {
-    fun start(): Int = start
-    fun end(): Int = end
-    fun rowHeight(): Int = rowHeight
-    fun contentHeight(): Int = contentHeight
-}
+/**
+ * The rows a virtualised list draws: the first commit's ItemRange (TileLayout's window over the
+ * rows), read as indices [start] until [end], each [rowHeight] high, of [contentHeight] in all.
+ */
+typealias ListWindow = ItemRange
+
+fun ItemRange.start(): Int = firstIndex
+fun ItemRange.end(): Int = lastIndex
+fun ItemRange.rowHeight(): Int = itemSize
+fun ItemRange.contentHeight(): Int = contentSize
 
 /**
  * The case queue: its tabs (the selected one's key, icon overrides by key), the kind, status and
