@@ -12,18 +12,21 @@
 
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.Accessory
+import gg.telvavio.ui.Icon2 as Accessory
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonVariant
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.HighlightColors
+import gg.telvavio.ui.IconTint as HighlightColors
 import gg.telvavio.ui.HorizontalAlignment
 import gg.telvavio.ui.Overflow
-import gg.telvavio.ui.TextMetrics
+import gg.telvavio.ui.Typography as TextMetrics
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme2 as RenderSettings
+import gg.telvavio.ui.components.ComponentProps as ComponentSpec
+import gg.telvavio.ui.components.ComponentScope2 as ComponentStyle
 
 fun ComponentScope.build(
     name: String,
@@ -166,8 +169,9 @@ fun ComponentScope.build(
         }
         toggle("$name-switch") {
             enabled(TextValue.literal(item.enabled))
-            hidden(TextValue.literal(!hasReason))
-            // The toggle action is only attached while nothing blocks the pack.
+            // Shown but not usable while a reason blocks the pack; the toggle action is only
+            // attached while nothing blocks it.
+            disabled(TextValue.literal(hasReason))
             accessory(if (!hasReason) item.accessory else null)
             bounds {
                 left(scaled(switchLeft, scale))
@@ -273,12 +277,12 @@ private fun ComponentScope.moveButton(
     // over neighbouring row parts.
     tooltip(
         "$id-tooltip", tooltipText,
-        anchorId = id,
-        anchor = AnchorRect(buttonLeft, (rowHeight - 48) / 2, 48, 48),
-        area = TooltipArea(0, rowWidth),
-        spec = spec.derive("tooltip", ComponentKind.Tooltip),
+        anchor = id,
+        area = AnchorRect(buttonLeft, (rowHeight - 48) / 2, 48, 48),
+        layout = TooltipArea(0, rowWidth),
+        style = spec.derive("tooltip", ComponentKind.Tooltip),
         scale = scale,
-        settings = settings,
-        layer = buttonLayer + 30,
+        theme = settings,
+        depth = buttonLayer + 30,
     )
 }

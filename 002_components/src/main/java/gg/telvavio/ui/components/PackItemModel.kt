@@ -4,7 +4,7 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.Accessory
+import gg.telvavio.ui.Icon2 as Accessory
 
 data class PackItemModel(
     val packId: String,
