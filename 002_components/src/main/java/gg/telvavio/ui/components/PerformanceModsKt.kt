@@ -324,7 +324,7 @@ private fun ComponentScope.renderToggle(
     spec: ComponentScope2,
 ) {
     renderToggle(
-        key = key,
+        id = key,
         item = ToggleItem(
             key = specKey,
             label = "",
@@ -333,8 +333,8 @@ private fun ComponentScope.renderToggle(
             icon = ToggleHandler(icon),
             style = TextStyle.Meta,
         ),
-        spec = spec.createSpec(specKey, ComponentKind.Toggle),
-        settings = spec.settings,
+        props = spec.createSpec(specKey, ComponentKind.Toggle),
+        theme = spec.settings,
         fontSize = 13,
     ) {
         left(dimension(contentWidth, spec.scale))

@@ -1,0 +1,118 @@
+/*
+ * What PerformanceModsKt's performance card calls and no file holds, written from its calls: its
+ * text blocks (a horizontal alignment and a whole-number font size, a name that is a link), the
+ * lock tooltip and the link tooltip, the toggle item's form and the colour names the card reads.
+ */
+package gg.telvavio.ui.components
+
+import gg.telvavio.ui.Alignment
+import gg.telvavio.ui.Color
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.Rect
+import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme2
+import gg.telvavio.ui.ThemeColors
+
+/** The card's label colour. */
+val ThemeColors.label: Color get() = onSurface
+
+/** The card's muted text (mods with no action, details, the disclaimer). */
+val ThemeColors.muted: Color get() = scheme.muted
+
+/** The colour a linked name turns on hover and the link tooltip's text. */
+val ThemeColors.subtle: Color get() = scheme.subtle
+
+/** The tooltip's body text in the theme's colours. */
+fun bodyText(colors: ThemeColors): TextStyle3 = TextStyle3(TextStyle.Body, color = colors.label, isWrapped = true)
+
+/**
+ * The card's text block [key] at [x], [y]: [alignment] across, [fontSize] units (before scale),
+ * [lineHeight] a line; a [linkUri] makes the block fire it on click, [hoverColor] its hover
+ * colour. [hoverColor] and [textSize], the disclaimer's measuring size, have no counterpart in
+ * the text block.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun ComponentScope.addTextBlock(
+    key: String,
+    text: String,
+    x: Int,
+    y: Int,
+    width: Int,
+    height: Int,
+    style: TextStyle,
+    color: Color,
+    spec: ComponentProps,
+    scale: Float,
+    fontSize: Int,
+    alignment: Alignment,
+    overflow: Overflow = Overflow.Default,
+    linkUri: Icon2? = null,
+    hoverColor: Color? = null,
+    lineHeight: Float? = null,
+    textSize: Float? = null,
+) {
+    addTextBlock(
+        key, text, x, y, width, height, style, color, spec, scale, 12, overflow = overflow, textAlign = alignment,
+        fontSize = fontSize.toFloat(), lineHeight = lineHeight, wrap = lineHeight != null, hyperlink = linkUri,
+    )
+}
+
+/** The lock tooltip [key] over [anchorKey]'s line at [x], [y], within the card's [width]. */
+fun ComponentScope.addTooltip(
+    key: String,
+    tooltipText: String,
+    anchorKey: String,
+    x: Int,
+    y: Int,
+    width: Int,
+    spec: ComponentProps,
+    scale: Float,
+    settings: Theme2,
+) = tooltip(key, tooltipText, anchorKey, AnchorRect(x, y, width - 2 * x, 19), TooltipPlacement(0, width), spec, scale, settings, 40)
+
+/**
+ * The link tooltip [key] over [anchorKey] at [anchorRect], kept within [screenSize]'s width less
+ * its margin, its text in [baseline], at most [metrics]' width wide.
+ */
+fun ComponentScope.showTooltip(
+    key: String,
+    text: String,
+    anchorKey: String,
+    anchorRect: Rect,
+    screenSize: Dimensions2,
+    baseline: TextStyle3,
+    metrics: LayoutMetrics3,
+    spec: ComponentProps,
+    scale: Float,
+    settings: Theme2,
+    layer: Int,
+) = addTooltip(
+    key, text, anchorKey, anchorRect, TooltipPlacement(screenSize.width, screenSize.height, screenSize.spacing),
+    baseline, BoxMetrics(metrics.panelWidth), spec, scale, settings, layer, visible = true,
+)
+
+/** The room a tooltip may take, from [start] to [end], [margin] inside. */
+fun Dimensions2(start: Int, end: Int, margin: Int): Dimensions2 = Dimensions2(start, end, spacing = margin)
+
+/** The link tooltip's size: at most [maxWidth] wide, [lineHeight] a line. */
+@Suppress("UNUSED_PARAMETER")
+fun LayoutMetrics3(maxWidth: Int, lineHeight: Int): LayoutMetrics3 = LayoutMetrics3(panelWidth = maxWidth, rowHeight = lineHeight)
+
+/** A toggle's click action. */
+class ToggleHandler(val action: Icon2?)
+
+/**
+ * The performance card's toggle item: [key] names it, [enabled] is whether it is on, [selected]
+ * whether it can be switched (it has an action), [style] its text style.
+ */
+fun ToggleItem(
+    key: String,
+    label: String,
+    enabled: TextValue<Boolean>,
+    selected: TextValue<Boolean>,
+    icon: ToggleHandler,
+    style: TextStyle,
+): ToggleItem = ToggleItem(key, label, checked = enabled, enabled = selected, textStyle = style)
