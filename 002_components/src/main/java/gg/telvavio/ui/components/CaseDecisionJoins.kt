@@ -75,8 +75,7 @@ val ActionButton.primary: Boolean get() = enabled
 val ThemeSurfaces.panelFill: Color get() = dialogFill
 val ThemeSurfaces.rowFill: Color get() = shell
 
-/** One choice row: its title over its status line, and an optional image at its left. */
-class Choice(val title: String, val status: String, val imagePath: String? = null)
+// One choice row (its title over its status line, an optional image at its left) is Choice.kt's Choice.
 
 /** The decision area's panel: a 12-unit rounded surface at the given place, under its text. */
 internal fun buildStatusPanel(x: Int, scale: Float, y: Int, width: Int, height: Int, zIndex: Int, props: ComponentProps, scope: ComponentScope) {

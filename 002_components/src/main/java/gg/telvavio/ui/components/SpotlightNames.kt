@@ -15,5 +15,4 @@ typealias SpotlightItem = SpotlightSlot
 /** A text entry's value: its text. */
 val TextEntry.value: String get() = text
 
-/** The default theme's colour 18 (its subdued text). */
-val ThemeColors.Companion.themeColor18: Color get() = Theme2.default.themeColor18()
+// ThemeColors.themeColor18 is ThemeHolderColors'.

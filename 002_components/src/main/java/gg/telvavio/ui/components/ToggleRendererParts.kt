@@ -32,9 +32,7 @@ typealias Span = TooltipPlacement
 /** The spec of the child [key] showing the image [value] (its source). */
 fun ComponentScope2.createSpec(key: String, value: String): ComponentProps = createSpec(key, src = value)
 
-/** Whether the theme is dark: its palette's background is dark. */
-val Theme2.isDark: Boolean get() = palette.isDark
-
+// Theme2.isDark is ComponentFactoryParts'.
 /** The theme's base colour: its palette's base. */
 val Theme2.base: Color get() = palette.base
 
