@@ -9,6 +9,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind

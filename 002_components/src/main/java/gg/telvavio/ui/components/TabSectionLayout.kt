@@ -393,17 +393,6 @@ fun isNavStyle(style: ButtonStyle): Boolean =
     style == ButtonStyle.NavSuccess
 
 /**
- * Limits label height to 30 while keeping at least 1, so 44 gives 30 and 0 gives 1.
- */
-fun clampTabHeight(panelHeight: Int): Int = min(30, panelHeight).coerceAtLeast(1)
-
-/**
- * With the default content height, a 44-pixel panel gives (44 - 30) / 2 = 7; a 20-pixel panel
- * gives 0.
- */
-fun centerOffset(panelHeight: Int, contentHeight: Int = clampTabHeight(panelHeight)): Int = ((panelHeight - contentHeight) / 2).coerceAtLeast(0)
-
-/**
  * Integer halves round down, so 44 and 24 give 10; content taller than the container gives 0
  * rather than a negative offset.
  */

@@ -24,5 +24,8 @@ data class TooltipPlacement(
 
         /** Below the anchor, centred on it. */
         val Auto: Position = Position.Confirm
+
+        /** The default place: below the anchor, centred on it, as [Auto]. */
+        val Default: Position = Auto
     }
 }

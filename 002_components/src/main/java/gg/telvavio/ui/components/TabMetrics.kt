@@ -1,0 +1,18 @@
+/*
+ * The tab band's label height and centring, moved here from TabSectionLayout (still left out of
+ * the build) so that ShareLinksTable's header, which calls them too, compiles.
+ */
+package gg.telvavio.ui.components
+
+import kotlin.math.min
+
+/**
+ * Limits label height to 30 while keeping at least 1, so 44 gives 30 and 0 gives 1.
+ */
+fun clampTabHeight(panelHeight: Int): Int = min(30, panelHeight).coerceAtLeast(1)
+
+/**
+ * With the default content height, a 44-pixel panel gives (44 - 30) / 2 = 7; a 20-pixel panel
+ * gives 0.
+ */
+fun centerOffset(panelHeight: Int, contentHeight: Int = clampTabHeight(panelHeight)): Int = ((panelHeight - contentHeight) / 2).coerceAtLeast(0)
