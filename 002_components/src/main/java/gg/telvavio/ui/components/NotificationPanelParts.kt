@@ -65,24 +65,11 @@ fun StyleBuilder.bg(value: Bindable<Color>?) = background(value)
 val StyleBuilder.colors: Theme get() = theme
 
 /**
- * The floating shadow under a panel [width] by [height] (unscaled) at [layer]: a soft band along
- * its bottom edge, one layer below the panel.
+ * The floating shadows under a panel [width] by [height] (unscaled) at [layer], with the scope
+ * passed first: PanelDecorations' [ComponentScope.addFloatingShadows].
  */
-fun addFloatingShadows(scope: ComponentScope, key: String, width: Int, height: Int, layer: Int, scale: Float) {
-    scope.box("$key-shadow") {
-        bounds {
-            x(dimension(8, scale))
-            y(dimension(height, scale))
-            width(dimension(width - 16, scale))
-            height(dimension(6, scale))
-        }
-        style {
-            background(TextValue.literal(Color(0x55000000L)))
-            cornerRadius(3f * scale)
-            zIndex(layer - 1)
-        }
-    }
-}
+fun addFloatingShadows(scope: ComponentScope, key: String, width: Int, height: Int, layer: Int, scale: Float) =
+    scope.addFloatingShadows(key, width, height, layer, scale)
 
 /**
  * A panel's header, 44 high across [width]: the section's title and, when the section carries an

@@ -24,7 +24,7 @@ fun ComponentScope.addFloatingShadows(id: String, x: Int, y: Int, layer: Int, sc
                 this.width(scaled(x + spread * 2, scale))
                 this.height(scaled(y + spread * 2, scale))
             }
-            shadow.background {
+            shadow.style {
                 color(Binding.literal(colors.resolve(ColorRole2.ScrimHalf, 0x18000000)))
                 cornerRadius((20f + spread) * scale)
                 contentLayer(layer - 1)
@@ -48,7 +48,7 @@ fun ComponentScope.addSquareBottom(id: String, x: Int, y: Int, theme: ThemeConte
             this.width(scaled(x, scale))
             this.height(scaled(radius, scale))
         }
-        bottom.background {
+        bottom.style {
             this.color(Binding.literal(color))
             stroke(colors.resolve(ColorRole2.WorkbenchStroke, 0xFF4A4A4A), 1)
             contentLayer(layer)
@@ -64,7 +64,7 @@ fun ComponentScope.addSquareBottom(id: String, x: Int, y: Int, theme: ThemeConte
             this.width(scaled(x - 2, scale))
             this.height(scaled(3, scale))
         }
-        seam.background {
+        seam.style {
             this.color(Binding.literal(color))
             contentLayer(layer)
         }
