@@ -19,6 +19,9 @@ data class ListItemData(
     val title: String = "",
     val subtitle: String? = null,
     val action: EntryInfo? = null,
+    // The stat row's title settings (StatItemLayout): its font class and category, when set.
+    val font: String? = null,
+    val category: String? = null,
 ) {
     /** Width of the rank badge at [height], using the explicit aspect ratio if set, else the rank icon's own. */
     fun rankWidth(height: Int): Int {
