@@ -95,9 +95,9 @@ fun addRenameRow(
             anchorBounds = Rect(renameButtonX, y, renameButtonWidth, scale),
             window = Dimensions2(0, renameButtonX + renameButtonWidth),
             options = TextStyle3(
-                textStyle = TextStyle.Meta,
+                bodyType = TextStyle.Meta,
                 color = scope.theme.background(),
-                wrap = true
+                isWrapped = true
             ),
             flags = LayoutMetrics3(
                 maxWidth = 220,
@@ -143,8 +143,7 @@ private fun addRenameFieldContent(
             field = value.model,
             mask = TextValue.Factory.literal(value = true),
             decorations = ComponentSlots2(
-                hint = value.prefix,
-                suffix = value.suffix
+                icon = value.prefix
             ),
             background = editScope.theme.background(),
             size = TextStyle.Subtitle,
@@ -305,19 +304,19 @@ private fun addRenameLabel(
     // 200-wide button leaves 176, and a 20-wide one leaves 1.
     addTextBlock(
         scope = child,
-        id = "$id-label",
-        value = field,
-        field = 12,
-        textY = 0,
+        key = "$id-label",
+        text = field,
+        left = 12,
+        top = 0,
         width = (renameButtonWidth - 24).coerceAtLeast(1),
-        lines = scale,
-        size = TextStyle.Subtitle,
-        tint = child.theme.background(),
-        spec = style.createSpec("rename.${model}.label"),
-        scaleOverride = s,
-        visibility = 15,
-        overflow = Overflow.Truncate,
-        align = Alignment2.Center,
-        minScale = 24.0f
+        height = scale,
+        style = TextStyle.Subtitle,
+        neutral = child.theme.background(),
+        parent = style.createSpec("rename.${model}.label"),
+        px = s,
+        baseZ = 15,
+        baseOverflow = Overflow.Truncate,
+        baseAlignment = Alignment2.Center,
+        lineSpacing = 24.0f
     )
 }
