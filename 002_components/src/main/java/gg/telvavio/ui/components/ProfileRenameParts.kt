@@ -2,7 +2,7 @@
  * The call forms ProfileRenameRowKt's `addRenameRow` uses and no file held: the rename tooltip
  * (TooltipRenderer's `show`, within its window), the tooltip's metrics under the row's names,
  * the edit field (`createInput` over ColorHelper's addInputField, with its config under the
- * row's names), and the row style's rounding and border. A setting with no place on a node yet
+ * row's names), and the row style's rounding. A setting with no place on a node yet
  * is taken and not stored (noted at each).
  */
 package gg.telvavio.ui.components
@@ -65,7 +65,3 @@ fun createInput(
 
 /** The row's rounding: its corner radius. */
 fun StyleBuilder.rounding(value: Float) = cornerRadius(value)
-
-/** A [width]-wide border in [color]; [height] is taken, not stored (a border has one width). */
-@Suppress("UNUSED_PARAMETER")
-fun StyleBuilder.border(color: Color, width: Float, height: Float) = border(color, width)
