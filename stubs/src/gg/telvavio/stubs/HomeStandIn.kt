@@ -1,12 +1,14 @@
 /*
  * STAND-IN for the home promotions service, not the real one: it serves the home screen's hero,
- * promo, banners, shelves and featured cards from the `home` object of stubs/data/launcher.json. Nothing is sent
+ * promo, banners, shelves, featured cards and art cards from the `home` object of stubs/data/launcher.json. Nothing is sent
  * anywhere.
  */
 package gg.telvavio.stubs
 
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.floatOrNull
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -15,7 +17,9 @@ import kotlinx.serialization.json.jsonPrimitive
  * The home promotions, fed from [data]: a `hero` (kicker, title, copy, countdown, highlight
  * `#RRGGBB`, image), a `promo` (title, kind), `banners` (title, message, subtitle, cta, image, logo,
  * action, accent, logoRatio), `shelves` (title, banner titles) and `cards` (name, title, image,
- * fallback image, meta line, chips: label and server kind Dawn/Mcpvp/New).
+ * fallback image, meta line, chips: label and server kind Dawn/Mcpvp/New) and `artCards` (key, kicker,
+ * headline and its highlighted tail, body, action label, the actions a click and the tag or action
+ * graphic fire, artwork and its size, whether it takes the art layout and its panel kind, page dots).
  */
 class HomeStandIn(data: JsonObject?) {
     /** The hero card's texts, colour and art. */
@@ -43,7 +47,15 @@ class HomeStandIn(data: JsonObject?) {
     /** A featured card: its art (and fallback art), title, meta line and its chips (label, server kind). */
     data class Card(val name: String, val title: String, val image: String?, val fallback: String?, val meta: String, val chips: List<Pair<String, String>>)
 
+    /** An art card: its texts, the actions it fires, its artwork (art layout) and its page dots. */
+    data class ArtCard(
+        val key: String, val kicker: String, val headline: String, val highlight: String, val body: String?,
+        val label: String?, val action: String?, val secondaryAction: String?, val art: String?, val artWidth: Int,
+        val artHeight: Int, val artLayout: Boolean, val panel: String, val pageIndex: Int, val pageCount: Int,
+    )
+
     private fun JsonObject.s(k: String) = this[k]?.jsonPrimitive?.content
+    private fun JsonObject.i(k: String, default: Int) = this[k]?.jsonPrimitive?.intOrNull ?: default
 
     val hero: Hero? = data?.get("hero")?.jsonObject?.let {
         Hero(it.s("kicker") ?: "", it.s("title") ?: "", it.s("copy") ?: "", it.s("countdown") ?: "", color(it.s("highlight")), it.s("image"))
@@ -69,6 +81,15 @@ class HomeStandIn(data: JsonObject?) {
         Card(
             o.s("name") ?: "", o.s("title") ?: "", o.s("image"), o.s("fallback"), o.s("meta") ?: "",
             o["chips"]?.jsonArray?.map { c -> c.jsonObject.let { (it.s("label") ?: "") to (it.s("kind") ?: "New") } } ?: emptyList(),
+        )
+    } ?: emptyList()
+
+    val artCards: List<ArtCard> = data?.get("artCards")?.jsonArray?.map { e ->
+        val o = e.jsonObject
+        ArtCard(
+            o.s("key") ?: "", o.s("kicker") ?: "", o.s("headline") ?: "", o.s("highlight") ?: "", o.s("body"), o.s("label"),
+            o.s("action"), o.s("secondaryAction"), o.s("art"), o.i("artWidth", 0), o.i("artHeight", 0),
+            o["artLayout"]?.jsonPrimitive?.booleanOrNull ?: false, o.s("panel") ?: "Overlay", o.i("pageIndex", 0), o.i("pageCount", 1),
         )
     } ?: emptyList()
 

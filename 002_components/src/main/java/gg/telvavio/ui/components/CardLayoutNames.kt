@@ -45,8 +45,8 @@ val CardModel.action: String? get() = actions?.primaryAction?.key
 /** The key of the action graphic's or tag's action: its actions' secondary action. */
 val CardModel.secondaryAction: String? get() = actions?.secondaryAction?.key
 
-/** The action graphic's label or tag text: its actions' primary label (none without actions). */
-val CardModel.actionLabel: String? get() = actions?.primary
+/** The action graphic's label or tag text: its actions' primary label (none without actions or with an empty one). */
+val CardModel.actionLabel: String? get() = actions?.primary?.ifEmpty { null }
 
 /** A region of an image, in image pixels: [x], [y], [width] by [height]. */
 data class ArtRegion(val x: Int, val y: Int, val width: Int, val height: Int)

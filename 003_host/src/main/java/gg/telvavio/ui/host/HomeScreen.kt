@@ -5,6 +5,9 @@
  * row layout. A banner's click fires the action its data
  * names: a destination's rail action opens it, a store item's view action opens it in the Store.
  * Under the banners, the featured cards (CardLayoutKt2's addCard over a DropdownField) in one row.
+ * Beside the banners, the art cards (CardLayoutKt3's renderArtCard over a CardModel), one under the
+ * other, with their page dots (renderCompactCard) where a card has more than one page; a card's
+ * click, and its tag's or action graphic's, fire the actions its data names.
  */
 package gg.telvavio.ui.host
 
@@ -15,6 +18,11 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.BannerData
+import gg.telvavio.ui.components.CardActions
+import gg.telvavio.ui.components.CardModel
+import gg.telvavio.ui.components.PanelKind
+import gg.telvavio.ui.components.renderArtCard
+import gg.telvavio.ui.components.renderCompactCard
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.DropdownField
 import gg.telvavio.ui.components.DropdownOption
@@ -51,9 +59,20 @@ object HomeScreen : ShellScreen {
     /** A featured card's height. */
     private const val CARD_HEIGHT = 180
 
+    /** The node id of art card [index]. */
+    fun artCardId(index: Int) = "home-art-$index"
+
+    /** An art card's size (renderArtCard's default) and the gap beside and between them. */
+    private const val ART_WIDTH = 350
+    private const val ART_HEIGHT = 117
+    private const val GAP = 16
+
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val home = shell.launcher.home
         val cardWidth = width.toInt() - 32
+        val artCards = home.artCards
+        // The art cards take a column beside the banners.
+        val artColumn = if (artCards.isEmpty()) 0 else ART_WIDTH + GAP
         home.hero?.let { hero ->
             buildHeroCard(
                 scope, HERO,
@@ -63,11 +82,23 @@ object HomeScreen : ShellScreen {
         }
         val banners = home.banners.map(::bannerData)
         val hero = heroCard(home, banners)
-        val plan = planLayout(hero, cardWidth, shell.theme)
+        val plan = planLayout(hero, cardWidth - artColumn, shell.theme)
         // The banner planLayout gave the promo's width is shown tall with its call to action.
         val bannersHeight = banners.sumOf { (if (plan.origin?.title == it.title) 200 else 100) + 16 }
-        shell(scope, BANNERS, hero, ComponentScope2(id = "home.banner", theme = shell.theme), cardWidth, bannersHeight) {
-            x(0.scl(1f)); y(112.scl(1f)); width(width.toInt().scl(1f)); height(bannersHeight.scl(1f))
+        shell(scope, BANNERS, hero, ComponentScope2(id = "home.banner", theme = shell.theme), cardWidth - artColumn, bannersHeight) {
+            x(0.scl(1f)); y(112.scl(1f)); width((width.toInt() - artColumn).scl(1f)); height(bannersHeight.scl(1f))
+        }
+        for ((index, card) in artCards.withIndex()) {
+            val model = artCard(card)
+            val left = 16 + cardWidth - ART_WIDTH
+            val top = 112 + index * (ART_HEIGHT + GAP)
+            val cardScope = ComponentScope2(id = "home.art", theme = shell.theme)
+            scope.renderArtCard(artCardId(index), model, cardScope) { x(left.scl(1f)); y(top.scl(1f)) }
+            if (card.pageCount > 1) {
+                scope.renderCompactCard("${artCardId(index)}-dots", model, cardScope) {
+                    x((left + ART_WIDTH - 10).scl(1f)); y((top + ART_HEIGHT / 2 - (card.pageCount * 17 - 11) / 2).scl(1f))
+                }
+            }
         }
         val top = 112 + bannersHeight
         val cards = home.cards
@@ -91,6 +122,21 @@ object HomeScreen : ShellScreen {
         options = c.chips.map { (label, kind) -> DropdownOption(label, ServerKind.entries.firstOrNull { it.name == kind } ?: ServerKind.New) },
         tooltip = c.meta,
         suffix = c.fallback?.ifEmpty { null },
+    )
+
+    /**
+     * An art card's model: the kicker as its caption, the headline and its highlighted tail, the body
+     * as its detail, the label and actions as its actions (none without an action), the artwork.
+     */
+    private fun artCard(c: HomeStandIn.ArtCard) = CardModel(
+        key = c.key, title = c.headline, subtitle = "", footer = null, tags = emptyList(), items = emptyList(),
+        links = emptyList(),
+        actions = c.action?.let { CardActions(c.label.orEmpty(), "", Icon2(it), c.secondaryAction?.let(::Icon2)) },
+        highlighted = false, icon = null, caption = c.kicker, tooltip = null, labels = emptyMap(), headline = c.headline,
+        detail = c.body, style = null, layout = null, highlight = c.highlight, artImage = c.art, artWidth = c.artWidth,
+        artHeight = c.artHeight, useArtLayout = c.artLayout,
+        panelKind = PanelKind.entries.firstOrNull { it.name == c.panel } ?: PanelKind.Overlay,
+        pageIndex = c.pageIndex, pageCount = c.pageCount,
     )
 
     /** The hero row's model: the promo, the banners and the shelves, signed in. */
