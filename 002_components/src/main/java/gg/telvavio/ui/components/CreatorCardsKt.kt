@@ -17,11 +17,11 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.ImageSource
-import gg.telvavio.ui.LabelFit
+import gg.telvavio.ui.Overflow as LabelFit
 import gg.telvavio.ui.TextAlign
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.Theme
-import gg.telvavio.ui.UiValue
+import gg.telvavio.ui.TextValue as UiValue
 import gg.telvavio.ui.VerticalAlign
 
 fun addCreatorCard(
@@ -131,7 +131,7 @@ private fun addCreatorPageLink(
     label: String?,
     left: Int,
     width: Int,
-    scope: ComponentScope2,
+    scope: ComponentProps,
     scale: Float,
     theme: Theme,
 ) {
@@ -396,11 +396,11 @@ private fun addCreatorMain(
             styles.resolve("creator.projects.scrollbar", ComponentKind.Scrollbar),
             theme,
             12,
-        ) { bounds ->
-            bounds.x(scaled(width - 4, scale))
-            bounds.y(scaled(0, scale))
-            bounds.width(scaled(4, scale))
-            bounds.height(scaled(viewportHeight, scale))
+        ) {
+            x(scaled(width - 4, scale))
+            y(scaled(0, scale))
+            width(scaled(4, scale))
+            height(scaled(viewportHeight, scale))
         }
     }
 }

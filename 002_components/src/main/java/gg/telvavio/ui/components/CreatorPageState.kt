@@ -94,6 +94,12 @@ data class CreatorPageState(
     val project: DescriptionTextSpec? = null,
     val editions: List<EditionTab> = emptyList(),
     val sourceItems: List<SourceItem> = emptyList(),
+    /** The creator the Creator screen shows; none (or one still loading) shows its placeholders. */
+    val creator: CreatorData? = null,
+    /** The Creator screen's back control. */
+    val meta: PageMeta = PageMeta(),
+    /** The Creator body's text while no creator is given. */
+    val fallbackLabel: String = "",
 ) {
     /** The route the header draws: the page's [screen]. */
     val currentRoute: ScreenKind get() = screen

@@ -39,9 +39,12 @@ data class MoveControls(
     val downLabel: String,
 )
 
-/** The icon of an icon-only button: the asset at [path], [size] units across. */
+/** A button's content: an icon alone (the asset at [path], [size] units across), or an icon and label. */
 sealed class ButtonContent {
     data class Icon(val path: String, val size: Int = 22) : ButtonContent()
+
+    /** [label] beside the icon node [iconId], the label node [labelId], shrunk to fit when [shrinkLabel]. */
+    data class IconLabel(val label: String, val iconId: String, val labelId: String, val shrinkLabel: Boolean) : ButtonContent()
 }
 
 /** The node's card settings (props, description, highlight) under the name `content`. */
