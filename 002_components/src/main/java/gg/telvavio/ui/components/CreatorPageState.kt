@@ -94,6 +94,12 @@ data class CreatorPageState(
     val project: DescriptionTextSpec? = null,
     val editions: List<EditionTab> = emptyList(),
     val sourceItems: List<SourceItem> = emptyList(),
+    /** The creator the Creator screen shows; none (or one still loading) shows its placeholders. */
+    val creator: CreatorData? = null,
+    /** The Creator screen's back control. */
+    val meta: PageMeta = PageMeta(),
+    /** The Creator body's text while no creator is given. */
+    val fallbackLabel: String = "",
 ) {
     /** The route the header draws: the page's [screen]. */
     val currentRoute: ScreenKind get() = screen
@@ -137,4 +143,10 @@ data class App(
     val sizeLabel: String? = null,
     val actions: ModRowActions = ModRowActions(),
     val menuHints: MenuHints = MenuHints(),
+    // The project's style and the fields tied to it, as the side picker's resetFlags/copyFlags clear them.
+    val style: StyleValues = StyleValues(),
+    val server_mode: String? = null,
+    val background_color: Color? = null,
+    val public_id: String? = null,
+    val auxiliary: String? = null,
 )

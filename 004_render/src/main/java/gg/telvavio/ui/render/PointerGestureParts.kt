@@ -4,7 +4,7 @@
  * segment gate, the page scroller and the wheel accumulator answer for a point; the finder's tap
  * (the element hit at a point, or in a column when only x is given); the pointer's compose key and
  * the scroll styles under it; the anchor snap; the throttle key; and the hover refresh and pointer
- * reset the handler runs on exit and when its scope ends.
+ * reset the handler runs on exit and when its scope ends. Also MeasureCache's stable brush key.
  */
 package gg.telvavio.ui.render
 
@@ -221,4 +221,196 @@ fun resetPointerState(
         hitFinder, onKeyChange, hoverKey, pressKey, anchorX, anchorY, layoutSource, keyMap,
         selectedKeys, onHighlight, position = null,
     )
+}
+
+/** [brush] without its offset: brushes that differ only in where they are drawn measure alike. */
+internal fun ElementStyles.toStableKey(brush: Element.Brush2): Element.Brush2 = brush.copy(offset = Style2())
+
+/**
+ * Whether a size change comes too soon after the last to lay out again (within the [cooldown]'s
+ * window at the [retry] clock's time) while [styles] still animate: then it only signals.
+ */
+internal fun ElementStyles.checkReady(cooldown: Cooldown, retry: () -> Long, styles: MutableState<Map<String, Style2>>): Boolean =
+    !cooldown.tryFire(retry()) && styles.value.isNotEmpty()
+
+/**
+ * Lays out again for a window of [width] by [height]: the new size is kept, the layout is read
+ * again from [prevScrollable], running scroll animations stop (they aimed at the old layout), a
+ * find match that is gone is dropped, and every scroll container whose offset now lies past its
+ * end is handed to [activeScrollable] at its last offset (each one counted). The other states are
+ * the pointer's and stay as they are.
+ */
+internal fun ElementStyles.updateLayout(
+    layoutState: MutableState<LayoutTree>,
+    finder: Finder,
+    selectedReferences: State<Set<String>>,
+    lastScrollbarStyle: MutableState<String>,
+    activeScrollable: State<(gg.telvavio.ui.ScrollTarget) -> Unit>,
+    lastFindState: gg.telvavio.ui.FindState,
+    activeScrollableCounter: MutableState<Int>,
+    prevScrollable: State<() -> LayoutTree>,
+    stateC: State<Map<String, String>>,
+    stateD: State<Pointer>,
+    scrollTweens: MutableState<gg.telvavio.ui.ScrollAnimation>,
+    stateF: MutableState<String>,
+    stateG: MutableState<Boolean>,
+    elementPressed: State<(String) -> Unit>,
+    stateI: MutableState<String>,
+    lastUsedNonEmptyAnnotatedString: MutableState<String>,
+    lastContentWidth: MutableState<Float>,
+    lastContentHeight: MutableState<Float>,
+    keysRef: State<(Highlights) -> Unit>,
+    width: Float,
+    height: Float,
+) {
+    lastContentWidth.value = width
+    lastContentHeight.value = height
+    val layout = prevScrollable.value()
+    layoutState.value = layout
+    scrollTweens.value = emptyMap()
+    if (lastFindState.matched?.let(layout::findChild) == null) lastFindState.matched = null
+    for (e in layout.children) {
+        val content = e.props.contentHeight ?: continue
+        val offset = e.props.contentOffset ?: continue
+        val last = (content - e.rect.height).coerceAtLeast(0f)
+        if (e.props.scrollable && offset > last) {
+            activeScrollable.value(gg.telvavio.ui.ScrollTarget(e.id, last))
+            activeScrollableCounter.value += 1
+        }
+    }
+}
+
+/** The drop target [state] holds, or null when it holds none (empty). */
+internal fun ElementStyles.getText2(state: MutableState<String>): String? = state.value.ifEmpty { null }
+
+/** Holds [target] in [state] (none as empty). */
+internal fun ElementStyles.setText(state: MutableState<String>, target: String?) {
+    state.value = target.orEmpty()
+}
+
+/**
+ * The pointer shape over [elementId] at ([x], [y]) in the provided layout: CursorResolver's, with
+ * [mapState] as the parents and the [finder]'s hover target there as the hand name.
+ */
+internal fun ElementStyles.resolveCursor(
+    layoutProvider: State<() -> LayoutTree>,
+    finder: Finder,
+    mapState: State<Map<String, String>>,
+    elementId: String?,
+    x: Float,
+    y: Float,
+): gg.telvavio.ui.CursorType {
+    val layout = layoutProvider.value()
+    return gg.telvavio.ui.resolveCursor(layout, elementId, mapState.value, x, y, finder.findNameAt(layout, x, y))
+}
+
+/**
+ * Sets the pointer to [cursor] when an element is hit ([x] given), else to the arrow, and names
+ * the OS cursor for it: the pointer zone's hand or default name inside the zone, "text" for text,
+ * "default" outside the zone.
+ */
+internal fun ElementStyles.updateCursor(
+    pointerState: State<Pointer>,
+    pointerIconState: MutableState<gg.telvavio.ui.PointerIcon>,
+    cursorState: MutableState<String>,
+    cursor: gg.telvavio.ui.CursorType,
+    x: Float?,
+    y: Float,
+) {
+    val shape = if (x != null) cursor else gg.telvavio.ui.CursorType.Default
+    pointerIconState.value = shape
+    val zone = pointerState.value
+    cursorState.value = when {
+        shape == gg.telvavio.ui.CursorType.Text -> "text"
+        x == null || !zone.shape.contains(x, y) -> "default"
+        shape == gg.telvavio.ui.CursorType.Hand -> zone.handName
+        else -> zone.defaultName
+    }
+}
+
+/** The emphasis a pointer [button] clicks with: the primary button's is Primary, any other's Secondary. */
+internal fun ElementStyles.mapPointerButton(button: androidx.compose.ui.input.pointer.PointerButton?): gg.telvavio.ui.ShadowFactory =
+    if (button == null || button == androidx.compose.ui.input.pointer.PointerButton.Primary) gg.telvavio.ui.ShadowFactory.Primary
+    else gg.telvavio.ui.ShadowFactory.Secondary
+
+/**
+ * The hover update of a pointer event: [value] (the element under the pointer, or null) becomes
+ * the hovered id in [onToggle], the point is kept in [flag]/[int], a new hover is told to
+ * [onCompose], and [onScrollState] hears the highlights (hovered, with the press in [onSelect]).
+ */
+internal fun updatePointerState(
+    onHighlight: Finder,
+    onCompose: State<(String) -> Unit>,
+    onToggle: MutableState<String>,
+    onSelect: MutableState<String>,
+    flag: MutableState<Float>,
+    int: MutableState<Float>,
+    layoutProvider: State<() -> LayoutTree>,
+    map: State<Map<String, String>>,
+    onMapChange: State<Set<String>>,
+    onScrollState: State<(Highlights) -> Unit>,
+    value: String?,
+    float: Float,
+    float2: Float,
+) {
+    val changed = onToggle.value != value.orEmpty()
+    onToggle.value = value.orEmpty()
+    flag.value = float
+    int.value = float2
+    if (changed) onCompose.value(value.orEmpty())
+    onScrollState.value(Highlights(hoveredId = value, pressedId = onSelect.value.ifEmpty { null }))
+}
+
+/**
+ * The press update of a drag gesture: [val2] (the drop target pressed, or null once released or
+ * cancelled) becomes the pressed id in [onSelect], and [onScrollState] hears the highlights
+ * (pressed, with the hover in [onToggle]).
+ */
+internal fun updatePointerState(
+    onHighlight: Finder,
+    onCompose: State<(String) -> Unit>,
+    onToggle: MutableState<String>,
+    onSelect: MutableState<String>,
+    flag: MutableState<Float>,
+    int: MutableState<Float>,
+    layoutProvider: State<() -> LayoutTree>,
+    map: State<Map<String, String>>,
+    onMapChange: State<Set<String>>,
+    onScrollState: State<(Highlights) -> Unit>,
+    val2: String?,
+) {
+    onSelect.value = val2.orEmpty()
+    onScrollState.value(Highlights(hoveredId = onToggle.value.ifEmpty { null }, pressedId = val2))
+}
+
+/**
+ * A click of [clickType] on a drop target, while enabled ([booleanExpr]): scroll motion stops
+ * where it is (tweens and pending targets dropped), the clicked target is handed to [highlights]
+ * as the composition's target, and the current styles [scrollStyleMap] are committed and
+ * published (publishStyles with [runScroll] as the defaults).
+ */
+internal fun ElementStyles.updateScrollState(
+    layoutProvider: State<() -> LayoutTree>,
+    booleanExpr: State<Boolean>,
+    dragVisible: State<Boolean>,
+    scrollStyleMap: MutableState<Map<String, Style2>>,
+    scrollPendingState: MutableState<Map<String, ScrollTween>>,
+    highlights: State<(ComposeState) -> Unit>,
+    hoveredIndex: MutableState<Int>,
+    selectedIndex: MutableState<Float>,
+    pendingScroll: MutableState<BurstInput>,
+    scrollQueueProvider: MutableState<Map<String, Style2>>,
+    runScroll: Map<String, Style2>,
+    stopScroll: MutableState<Map<String, Style2>>,
+    scrollCache: History,
+    pointerValueLookup: MutableState<Map<String, Style2>>,
+    scrollToIndex: State<(Map<String, Style2>) -> Unit>,
+    clickType: gg.telvavio.ui.Command,
+) {
+    if (!booleanExpr.value) return
+    scrollPendingState.value = emptyMap()
+    scrollQueueProvider.value = emptyMap()
+    val target = layoutProvider.value().children.firstOrNull { it.primaryCommand?.id == clickType.id }
+    highlights.value(ComposeState(targetId = target?.id ?: clickType.id))
+    publishStyles(runScroll, stopScroll, scrollCache, pointerValueLookup, scrollToIndex, scrollStyleMap.value)
 }
