@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.DawnColor as IconStyle
+import gg.telvavio.ui.IconStyle
 
 data class ButtonColors(
     val background: IconStyle = IconStyle(0xFFFFE787),
