@@ -301,28 +301,7 @@ fun ComponentScope.addScrollContainer(
     content: (ComponentScope) -> Unit,
 ) = addScrollContainer(id, props, binding, clipContents = clipContent, configure = { boundsConfigurer(this) }) { content(this) }
 
-/** One project row [id]: [project]'s name, byline and version, opening it on click; placed by [bounds]. */
-fun ComponentScope.renderResultItem(
-    id: String,
-    project: App,
-    props: ComponentProps,
-    width: Int,
-    height: Int,
-    scale: Float,
-    theme: Theme2,
-    bounds: (BoundsBuilder) -> Unit,
-) = box(id) {
-    bounds(bounds)
-    onClick(project.actions.open)
-    style {
-        background(TextValue.literal(theme.surface))
-        radius(12f * scale)
-    }
-    card { applyTo(props) }
-    addTextBlock("$id-name", project.name, 24, 18, width - 48, 24, TextStyle.Subtitle, theme.text, props.withPathPrefix("name"), scale, 12, overflow = Overflow.Truncate)
-    addTextBlock("$id-byline", project.byline, 24, 46, width - 48, 18, TextStyle.Meta, theme.textMuted, props.withPathPrefix("byline"), scale, 12, overflow = Overflow.Truncate)
-    addTextBlock("$id-version", project.version, 24, 66, width - 48, 18, TextStyle.Meta, theme.textMuted, props.withPathPrefix("version"), scale, 12, overflow = Overflow.Truncate)
-}
+// One project row (renderResultItem) is ResultItemParts' (renderModRow without checkbox and toggle).
 
 /** The rows a list window [viewport] tall scrolled to [offset] shows, rows [stride] apart, with their indexes. */
 fun <T> List<T>.visibleItems(offset: Float, viewport: Int, stride: Int): List<IndexedValue<T>> =
