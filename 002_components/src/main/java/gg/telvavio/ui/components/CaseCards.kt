@@ -27,6 +27,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.text.Regex
 import gg.telvavio.ui.CardBuilder
+import gg.telvavio.ui.IconSource
 import gg.telvavio.ui.Icon2 as Icon // these builders take an action handle (gg.telvavio.ui.Icon is the nine-slice spec)
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
@@ -299,7 +300,7 @@ private fun layoutItemList(
         scope.box("$id-$idToken") {
             buildBadge(xRef, scale, y, labelWidth, height, background, item, layer, props, idToken, it)
         }
-        scope.addTextBlock(id + "-" + idToken + "-label", item.label(), xRef.element, y, labelWidth, height, TextStyle.Meta, foreground, props.withPathPrefix(idToken + ".label"), scale, layer + 1, Alignment.Center, Overflow.Truncate, align2 = Alignment2.Center, fontSize = fontSize)
+        scope.addTextBlock(id + "-" + idToken + "-label", item.label(), xRef.element, y, labelWidth, height, TextStyle.Meta, foreground, props.withPathPrefix(idToken + ".label"), scale, layer + 1, Alignment.Center, Overflow.Truncate, verticalAlign = Alignment2.Center, fontSize = fontSize)
         // Moves the cursor past the label with a 6 px gap before the next item.
         xRef.element += labelWidth + 6
     }
@@ -326,10 +327,14 @@ private fun ComponentScope.layoutIconLabel(id: String, text: String, icon: Strin
     if (icon != null) {
         layoutLabel(id + "-icon", icon, x + 7, y + 4, 12, foreground, props.withPathPrefix("icon"), scale, layer + 1)
     }
-    addTextBlock(id + "-label", text, x + iconWidth, y, width - iconWidth, 20, TextStyle.Subtitle, foreground, props.withPathPrefix("label"), scale, layer + 1, Alignment.Center, Overflow.Truncate, align2 = Alignment2.Center, fontSize = 11f)
+    addTextBlock(id + "-label", text, x + iconWidth, y, width - iconWidth, 20, TextStyle.Subtitle, foreground, props.withPathPrefix("label"), scale, layer + 1, Alignment.Center, Overflow.Truncate, verticalAlign = Alignment2.Center, fontSize = 11f)
     // Returns the full tag width, icon included, so the caller can place the next tag.
     return width
 }
+
+/** layoutDetail called with its scope as the first argument (the queue's rows). */
+private fun layoutDetail(scope: ComponentScope, id: String, detail: DetailModel, props: ComponentProps, x: Int, y: Int, width: Int, scale: Float, layer: Int, theme: Theme) =
+    scope.layoutDetail(id, detail, props, x, y, width, scale, layer, theme)
 
 /** layoutIconLabel called with its scope as the first argument (the case card's form). */
 private fun layoutIconLabel(scope: ComponentScope, id: String, text: String, icon: String?, x: Int, y: Int, foreground: Color, background: Color, props: ComponentProps, scale: Float, layer: Int): Int =
@@ -1281,7 +1286,7 @@ object CaseCards {
                 props.part("retry", ComponentKind.Button),
                 scale,
                 zIndex + 1,
-                trailingIcon = retryIcon,
+                icon = retryIcon,
             )
         }
     }
@@ -2100,7 +2105,7 @@ object CaseCards {
         config: CardBuilder
     ) {
         config.applyTo(props)
-        config.icon(icon)
+        if (icon != null) config.icon(icon)
     }
 
     /**
@@ -2359,7 +2364,7 @@ object CaseCards {
         val timeWidth = (TextMeasurer.measureWidth(item.age(), 11.0f) + 12).coerceAtMost(96)
         // The type label's id replaces the item's trailing slug with a "-type-" segment.
         parent.addTextBlock("${itemId.removeSuffix("-$typeSlug")}-type-$typeSlug", item.typeLabel(), typeX, 7, itemWidth - typeX - timeWidth - 20, 20, TextStyle.Subtitle, typeTextColor, bindings.withPathPrefix("type"), scale, zIndex + 1, overflow = Overflow.Truncate, verticalAlignment = Alignment2.Center, fontSize = 11.0f)
-        parent.addTextBlock("$itemId-age", item.age(), itemWidth - 12 - timeWidth, 7, timeWidth, 20, TextStyle.Meta, parent.palette().textMuted(), bindings.withPathPrefix("age"), scale, zIndex + 1, alignment = Alignment.End, overflow = Overflow.Truncate, verticalAlignment = Alignment2.Center, fontSize = 11.0f)
+        parent.addTextBlock("$itemId-age", item.age(), itemWidth - 12 - timeWidth, 7, timeWidth, 20, TextStyle.Meta, parent.palette().textMuted(), bindings.withPathPrefix("age"), scale, zIndex + 1, align = Alignment.End, overflow = Overflow.Truncate, verticalAlignment = Alignment2.Center, fontSize = 11.0f)
 
         var contentX = metaX
         // A blank actor skips the avatar and actor label, so the excerpt starts at the left margin

@@ -1,8 +1,8 @@
 /*
  * Joins for CaseCards.4 (the case's decision area, its confirmation, the option grid, choice rows,
  * action rows and numbered steps): its text-block and button call forms, the colour names it
- * reads on ThemeColors and on an ActionButton's fields, the Choice a choice row shows, and the
- * small frames it builds its rows from (status panel, choice frame, step dot and connector,
+ * reads on ThemeColors and on an ActionButton's fields, and the small frames it builds its rows
+ * from (status panel, choice frame, step dot and connector,
  * action frame and icon, chevron, check box and check mark, option and choice button places),
  * which no file holds. The frames follow CaseCards' element helpers: bounds, then style, then the
  * props on the card.
@@ -74,9 +74,6 @@ val ActionButton.primary: Boolean get() = enabled
 /** A choice row's panel fill is the theme's dialog fill; an action row's rest fill is the shell's. */
 val ThemeSurfaces.panelFill: Color get() = dialogFill
 val ThemeSurfaces.rowFill: Color get() = shell
-
-/** One choice row: its title over its status line, and an optional image at its left. */
-class Choice(val title: String, val status: String, val imagePath: String? = null)
 
 /** The decision area's panel: a 12-unit rounded surface at the given place, under its text. */
 internal fun buildStatusPanel(x: Int, scale: Float, y: Int, width: Int, height: Int, zIndex: Int, props: ComponentProps, scope: ComponentScope) {

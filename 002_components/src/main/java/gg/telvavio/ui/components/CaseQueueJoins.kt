@@ -8,6 +8,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
+import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentKind2
@@ -16,9 +17,11 @@ import gg.telvavio.ui.Density
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.Stage
+import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
+import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.ThemeColors2
 
 /**
@@ -94,3 +97,25 @@ fun ComponentScope.addTextBlock(
     id: String, text: String, x: Int, y: Int, width: Int, height: Int, style: TextStyle, color: Color,
     props: ComponentProps, scale: Float, zIndex: Int, overflow: Overflow, alignment: Alignment2?, fontSize: Float?,
 ) = addTextBlock(id, text, x, y, width, height, style, color, props, scale, zIndex, overflow = overflow, verticalAlign = alignment, fontSize = fontSize)
+
+/** The queue's row and scroll key part for an id: WorkspaceTheme's [sanitizeId]. */
+fun String.slug(): String = sanitizeId(this)
+
+/** An unread row shows as highlighted: the node's selected binding. */
+fun ComponentScope.highlighted(value: TextValue<Boolean>) = selected(value)
+
+/** A row's hover shadow: SettingsPanelParts' hover overlay in [color], at [hover] and [pressed] strength. */
+fun StyleBuilder.shadow(color: Color, hover: Float, pressed: Float) = hoverOverlay(color, hover, pressed)
+
+/** The palette's shadow, border and accent colours in the queue rows' call form. */
+fun ThemeColors2.shadowColor(): Color = shadow
+fun ThemeColors2.borderColor(): Color = border
+fun ThemeColors2.accentColor(): Color = accent
+
+/** The theme's surfaces in the call form: the list panel is the dialog fill, a chip the shell's fill. */
+fun Theme2.surfaces(): ThemeSurfaces = surfaces
+fun ThemeSurfaces.panel(): Color = dialogFill
+fun ThemeSurfaces.chip(): Color = shell
+
+/** Whether a reporter's avatar image is tinted (the placeholder is): taken, not stored; the card has no tint. */
+fun CardBuilder.tinted(value: Boolean) = Unit
