@@ -433,7 +433,7 @@ fun pageCount(totalItems: Int, pageSize: Int): Int =
 /**
  * Stacks one action row per option at a 64-unit pitch, keying each row by its formatted title.
  */
-private fun layoutActionList(
+internal fun layoutActionList(
     scope: ComponentScope, id: String,
     options: List<ActionButton>, props: ComponentProps, x: Int, y: Int,
     width: Int, scale: Float, zIndex: Int, theme: Theme, selectable: Boolean = false,

@@ -50,6 +50,7 @@ import gg.telvavio.ui.components.CaseCards.buildTag
 import gg.telvavio.ui.components.CaseCards.buildPill
 import gg.telvavio.ui.components.CaseCards.addIcon
 import gg.telvavio.ui.components.CaseCards.addIconLabelAction
+import gg.telvavio.ui.components.CaseCards.addFeedbackSection
 
 /**
  * Matches an ASCII letter followed by any run of ASCII letters, digits, underscores, dots or
@@ -139,7 +140,7 @@ private fun layoutTitledModal(
     // many title lines were counted there.
     val bodyTop = 139 + titleHeight
     scope.modal(id) {
-        buildTitledModal(id, props, actionLabel, accent, scale, theme, header, width, titleHeight, bodyTop, subtitleHeight, footnoteHeight, height, onBounds, it)
+        addFeedbackSection(id, props, actionLabel, accent, scale, theme, header, width, titleHeight, bodyTop, subtitleHeight, footnoteHeight, height, onBounds, it)
     }
 }
 
@@ -180,6 +181,65 @@ fun layoutDialog(
     scope.modal(id) {
         layoutRequestCard(id, dialog, width, props, scale, theme, headerHeight, descriptionHeight, footerTextTop, height, onBounds, bodyTop, footerTop, it)
     }
+}
+
+/**
+ * The request dialog's card (layoutRequestCard is defined nowhere; written from layoutDialog's
+ * call and computeHeight's estimate): the panel [width] by [height], then [onBounds]; the
+ * description in the header band under the 130-unit top; from [bodyTop] each option group as its
+ * 32-unit label and its options as action rows 64 apart (the secondary group's selectable), the
+ * note field (220 high, its hint 24 under it) and the attachment line; the action's button ends 24
+ * from the right edge at [footerTextTop], in the footer from [footerTop].
+ */
+private fun layoutRequestCard(
+    id: String, dialog: DialogModel, width: Int, props: ComponentProps, scale: Float, theme: Theme, headerHeight: Int,
+    descriptionHeight: Int, footerTextTop: Int, height: Int, onBounds: BoundsBuilder.() -> Unit, bodyTop: Int,
+    footerTop: Int, scope: ComponentScope,
+) {
+    scope.bounds {
+        width(dimension(width, scale))
+        height(dimension(height, scale))
+        onBounds()
+    }
+    scope.style {
+        background(TextValue.literal(theme.surfaceRaised))
+        radius(16.0f * scale)
+        zIndex(150)
+    }
+    scope.card { applyTo(props, ComponentKind.Modal) }
+    val description = dialog.description()
+    if (description != null && descriptionHeight > 0) {
+        scope.addTextBlock("$id-description", description, 24, 130, width - 48, headerHeight, TextStyle.Body, scope.palette().textSecondary(), props.withPathPrefix("description"), scale, 151)
+    }
+    var y = bodyTop
+    fun group(key: String, label: String?, options: List<ActionButton>, selectable: Boolean) {
+        if (label != null) {
+            scope.addTextBlock("$id-$key-label", label, 24, y, width - 48, 24, TextStyle.Subtitle, scope.palette().textPrimary(), props.withPathPrefix("$key.label"), scale, 151)
+        }
+        layoutActionList(scope, "$id-$key", options, props.withPathPrefix(key), 24, y + 32, width - 48, scale, 151, theme, selectable)
+        y += 32 + options.size * 64
+    }
+    val primary = dialog.primaryGroup()
+    if (primary != null && dialog.primaryOptions().isNotEmpty()) group("primary", primary, dialog.primaryOptions(), false)
+    if (dialog.showsSecondaryOptions()) group("secondary", null, dialog.secondaryOptions(), true)
+    val extra = dialog.extraGroup()
+    if (extra != null && dialog.extraOptions().isNotEmpty()) group("extra", extra, dialog.extraOptions(), false)
+    if (dialog.hasNoteField()) {
+        scope.addInputField("$id-note", TextInputConfig("$id.note", TextValue.binding("$id.note", ""), lineMode = true), props.withPathPrefix("note", ComponentKind.Input), theme, 151) {
+            left(dimension(24, scale)); top(dimension(y, scale)); width(dimension(width - 48, scale)); height(dimension(220, scale))
+        }
+        if (dialog.noteHint().isNotBlank()) {
+            scope.addTextBlock("$id-note-hint", dialog.noteHint(), 24, y + 224, width - 48, 20, TextStyle.Meta, scope.palette().textMuted(), props.withPathPrefix("note.hint"), scale, 151)
+        }
+        y += 244 + if (dialog.noteHint().isBlank()) 0 else 24
+    }
+    dialog.attachment()?.let { attachment ->
+        scope.addTextBlock("$id-attachment", attachment, 24, y, width - 48, 74, TextStyle.Meta, scope.palette().textSecondary(), props.withPathPrefix("attachment"), scale, 151, overflow = Overflow.Truncate)
+    }
+    scope.child("$id-footer") {
+        bounds { top(dimension(footerTop, scale)); width(dimension(width, scale)); height(dimension(80, scale)) }
+    }
+    scope.layoutButton("$id-action", dialog.actionLabel(), dialog.action(), null, width - 24, footerTextTop, props.withPathPrefix("action", ComponentKind.Button), scale, 152, theme)
 }
 
 fun layoutPopup(
@@ -1384,11 +1444,11 @@ object CaseCards {
     }
 
     // Fills a result dialog: close button, status badge, the three texts and the submit button.
-    private fun addFeedbackSection(
+    internal fun addFeedbackSection(
         id: String,
         props: ComponentProps,
         details: String,
-        statusIcon: Icon,
+        statusIcon: Icon?,
         scale: Float,
         theme: Theme,
         result: DialogHeader,
@@ -1540,11 +1600,11 @@ object CaseCards {
 
     private fun applyAction(
         props: ComponentProps,
-        statusIcon: Icon,
+        statusIcon: Icon?,
         builder: CardBuilder,
     ) {
         builder.applyTo(props)
-        builder.icon(statusIcon)
+        if (statusIcon != null) builder.icon(statusIcon)
     }
 
     /**

@@ -37,39 +37,39 @@ class DialogHeader(
 /**
  * A request dialog: a [header] makes it a titled dialog; otherwise its description, its option
  * groups (primary, secondary while shown, extra), its note field with its hint, an attachment
- * line, and its action's label. A compact header or body takes the smaller heights.
+ * line, and its action (label and handle). A compact header or body takes the smaller heights.
  */
 class DialogModel(
     private val actionLabel: String,
-    private val action: Icon2? = null,
+    private val action: Icon2,
     private val header: DialogHeader? = null,
     private val description: String? = null,
     private val appearance: DialogAppearance = DialogAppearance(),
     private val compactHeader: Boolean = false,
     private val compactBody: Boolean = false,
     private val primaryGroup: String? = null,
-    private val primaryOptions: List<OptionSpec> = emptyList(),
+    private val primaryOptions: List<ActionButton> = emptyList(),
     private val showsSecondaryOptions: Boolean = false,
-    private val secondaryOptions: List<OptionSpec> = emptyList(),
+    private val secondaryOptions: List<ActionButton> = emptyList(),
     private val extraGroup: String? = null,
-    private val extraOptions: List<OptionSpec> = emptyList(),
+    private val extraOptions: List<ActionButton> = emptyList(),
     private val noteField: Boolean = false,
     private val noteHint: String = "",
     private val attachment: String? = null,
 ) {
     fun actionLabel(): String = actionLabel
-    fun action(): Icon2? = action
+    fun action(): Icon2 = action
     fun header(): DialogHeader? = header
     fun description(): String? = description
     fun appearance(): DialogAppearance = appearance
     fun hasCompactHeader(): Boolean = compactHeader
     fun hasCompactBody(): Boolean = compactBody
     fun primaryGroup(): String? = primaryGroup
-    fun primaryOptions(): List<OptionSpec> = primaryOptions
+    fun primaryOptions(): List<ActionButton> = primaryOptions
     fun showsSecondaryOptions(): Boolean = showsSecondaryOptions
-    fun secondaryOptions(): List<OptionSpec> = secondaryOptions
+    fun secondaryOptions(): List<ActionButton> = secondaryOptions
     fun extraGroup(): String? = extraGroup
-    fun extraOptions(): List<OptionSpec> = extraOptions
+    fun extraOptions(): List<ActionButton> = extraOptions
     fun hasNoteField(): Boolean = noteField
     fun noteHint(): String = noteHint
     fun attachment(): String? = attachment
