@@ -50,8 +50,7 @@ sealed class ButtonContent {
 /** The node's card settings (props, description, highlight) under the name `content`. */
 fun ComponentScope.content(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
 
-/** Shown but not usable while [value] holds. */
-fun ComponentScope.disabled(value: TextValue<Boolean>) { disabledBinding = value }
+// ComponentScope.disabled(value) (shown but not usable while it holds) is CaseElementJoins'.
 
 /** The node's click action under the name `accessory`. */
 fun ComponentScope.accessory(value: Icon2?) = onClick(value)
