@@ -8,4 +8,6 @@ public data class Profile(
   val maxValue: Float? = null,
   val durationMillis: Long = 0L,
   val weights: Map<String, Float> = emptyMap(),
+  /** The variant the profile shows, if any (a diff may change it). */
+  val variant: String? = null,
 )

@@ -64,7 +64,7 @@ fun computeDiffWithTarget(
     // TextMerger is tried only when the config contributed no ids. If it returns null, the code
     // falls through to a full DiffBuilder pass over the combined set.
     if (cfgAffected.isEmpty()) {
-        TextMerger.mergeTexts(retargeted, rule.root, changed)?.let { result ->
+        mergeTexts(retargeted, rule.root, changed)?.let { result ->
             return DiffResult(result.node, result.changes, result.node.layers.size - result.changes, changed.size)
         }
     }
@@ -241,7 +241,7 @@ private fun Element.isMarketplaceSlotPair(boundKeys: Set<String>, layoutIndex: M
     // be a MarketplaceItem.
     val childId = attribute.id.removeSuffix("-frame")
     val child = layoutIndex[childId] ?: return false
-    return childId in boundKeys && child.style.kind === Widget.MarketplaceItem
+    return childId in boundKeys && child.style.widget === Widget.MarketplaceItem
 }
 
 /**
@@ -353,6 +353,6 @@ fun rebaseTree(
     if (base === rule || base.root !== target) return base
     val changed = changedChildIds(rule.root, target)
     if (changed.isEmpty()) return base
-    return TextMerger.mergeTexts(base, rule.root, changed)?.node
+    return mergeTexts(base, rule.root, changed)?.node
         ?: DiffBuilder(theme, from, config, relayout, rebuild).build(target, base, changed)
 }
