@@ -1,6 +1,7 @@
 /*
  * Tests for the renderer and runtime pieces brought in with their written names: MeasureCache's
- * brush keys, LayoutSnapshot's index over a laid-out tree, ClipRegion over an Item.Node, and the
+ * brush keys, LayoutSnapshot's index over a laid-out tree, ClipRegion over an Item.Node, the view
+ * diff's changed nodes (fill = background, generation = widget kind), and the
  * pointer pieces ElementStyles' handlers call (the finder's tap, the cursor update and the hover
  * and press highlights) over a flagged button.
  */
@@ -12,6 +13,8 @@ import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.ClipRegion
 import gg.telvavio.ui.CursorType
 import gg.telvavio.ui.CursorZone
+import gg.telvavio.ui.DawnColor
+import gg.telvavio.ui.changedNodeIds
 import gg.telvavio.ui.ElementProps
 import gg.telvavio.ui.Finder
 import gg.telvavio.ui.Highlights
@@ -125,5 +128,20 @@ class RenderPieces2Test {
         updatePointerState(finder, mutableStateOf({ _: String -> }), hovered, pressed, mutableStateOf(0f), mutableStateOf(0f),
             layout, mutableStateOf(emptyMap()), mutableStateOf(emptySet()), report, val2 = entry.id)
         assertEquals(listOf(Highlights(hoveredId = entry.id), Highlights(hoveredId = entry.id, pressedId = entry.id)), heard)
+    }
+
+    @Test
+    fun viewDiffFindsNodesWhoseFillChangedAndGivesUpOnAnotherKind() {
+        fun tree(kind: WidgetKind, fill: DawnColor?, x: Float = 0f) = LayoutNode("t", Size(100f, 100f), "a", listOf(
+            UiElement(Attribute("a", WidgetKind.Panel), Rect(0f, 0f, 100f, 100f)),
+            UiElement(Attribute("b", kind), Rect(x, 0f, 10f, 10f), background = fill),
+        ))
+        val before = tree(WidgetKind.Button, DawnColor.White)
+        assertEquals(emptySet<String>(), changedNodeIds(before, tree(WidgetKind.Button, DawnColor.White), false))
+        assertEquals(setOf("b"), changedNodeIds(before, tree(WidgetKind.Button, DawnColor.Black), false))
+        // Another widget kind under the same id, or a moved rect, cannot be diffed node by node.
+        assertNull(changedNodeIds(before, tree(WidgetKind.Panel, DawnColor.Black), false))
+        assertNull(changedNodeIds(before, tree(WidgetKind.Button, DawnColor.Black, x = 5f), false))
+        assertEquals(setOf("b"), changedNodeIds(before, tree(WidgetKind.Button, DawnColor.Black, x = 5f), true))
     }
 }
