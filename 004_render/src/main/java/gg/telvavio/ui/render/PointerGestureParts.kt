@@ -4,7 +4,10 @@
  * segment gate, the page scroller and the wheel accumulator answer for a point; the finder's tap
  * (the element hit at a point, or in a column when only x is given); the pointer's compose key and
  * the scroll styles under it; the anchor snap; the throttle key; and the hover refresh and pointer
- * reset the handler runs on exit and when its scope ends. Also MeasureCache's stable brush key.
+ * reset the handler runs on exit and when its scope ends. Also the other ElementStyles members
+ * their callers use: MeasureCache's stable brush key, SizeChangeCollector's readiness check and
+ * relayout, and PointerDragHandler's drop-target text, cursor, button, hover/press and click
+ * updates.
  */
 package gg.telvavio.ui.render
 
