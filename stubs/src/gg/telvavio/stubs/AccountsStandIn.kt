@@ -1,9 +1,10 @@
 /*
  * STAND-IN for the launcher's accounts service, not the real one: it reads the `accounts` object of
  * stubs/data/launcher.json once (the accounts signed in on this computer, the active one, and the
- * game folders each account may reach) and keeps them in memory. Switching the active account and
- * changing a folder's access or removing it change that memory only; nothing is sent anywhere and
- * no sign-in is carried out (the accounts the data names count as signed in).
+ * game folders each account may reach) and keeps them in memory. Switching the active account,
+ * changing a folder's access, removing it and resetting an account's folders to what the data gives
+ * change that memory only; nothing is sent anywhere and no sign-in is carried out (the accounts the
+ * data names count as signed in).
  */
 package gg.telvavio.stubs
 
@@ -68,6 +69,22 @@ class AccountsStandIn(data: JsonObject?) {
 
     /** Removes account [id]'s folder at [index]. */
     fun removeFolder(id: String, index: Int) = update(id) { folders -> folders.filterIndexed { i, _ -> i != index } }
+
+    /** The folders each account had when the data was read, which a reset brings back. */
+    private val initialFolders: Map<String, List<Folder>> = list.associate { it.id to it.folders }
+
+    /** The note of the last reset of each account's folders, by account id. */
+    private val notes = mutableMapOf<String, String>()
+
+    /** The note of account [id]'s last folder reset; empty before any. */
+    fun note(id: String): String = notes[id].orEmpty()
+
+    /** Brings account [id]'s folders back to what the data gives, and notes it. */
+    fun resetFolders(id: String) {
+        val folders = initialFolders[id] ?: return
+        update(id) { folders }
+        notes[id] = "Folders reset"
+    }
 
     private fun update(id: String, change: (List<Folder>) -> List<Folder>) {
         val i = list.indexOfFirst { it.id == id }

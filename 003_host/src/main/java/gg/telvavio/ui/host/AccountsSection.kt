@@ -3,13 +3,19 @@
  * its pill, or a sign-in pill), LocalAccountsCardLayout's card of the local accounts of
  * the accounts stand-in (the active one marked, "Switch" on the others) and one row card per
  * account holding AccountRowLayout's folder rows (read-only / read-write access, copy the path,
- * remove), and the actions they fire, carried out on the stand-in.
+ * remove), AccountRowsKt2's key rows (an account's button, which switches to it, and the reset of
+ * its folders with its note), and the actions they fire, carried out on the stand-in.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.AccountsStandIn
+import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.NineSliceSpec
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.AccountRow
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.renderAccountRow
 import gg.telvavio.ui.components.AccountInfo
 import gg.telvavio.ui.components.AccountRowModel
 import gg.telvavio.ui.components.DropdownSpec
@@ -97,10 +103,40 @@ object AccountsSection {
         )
     }
 
-    /** Carries out a switch or folder row's [action] on [shell]'s accounts stand-in; false for any other action. */
+    /** The prefix of the key rows' reset actions; the account id follows. */
+    const val RESET = "accounts.reset."
+
+    /** The id base of the key rows; a row's buttons are `<base>-<account id>-key` and `-reset`. */
+    const val KEY_ROW = "settings-account-key"
+
+    private const val KEY_ROW_HEIGHT = 32
+
+    /**
+     * AccountRowsKt2's key row of each account at ([left], [top]), [width] wide: the account's
+     * button (the active one shows "Active"; another one's click switches to it) and the reset of
+     * its folders with the stand-in's note. Returns the height the rows take.
+     */
+    fun keyRows(scope: ComponentScope, accounts: AccountsStandIn, context: ComponentScope2, left: Int, top: Int, width: Int): Int {
+        accounts.accounts.forEachIndexed { i, a ->
+            val row = AccountRow(
+                a.name, a.id == accounts.activeId, "Active", Icon2(SWITCH + a.id), Icon2(RESET + a.id), "Reset folders",
+                TextValue.literal(true), TextValue.literal(accounts.note(a.id)), TextValue.literal(""),
+            )
+            scope.renderAccountRow("$KEY_ROW-${a.id}", a.id, row, context, left, top + i * (KEY_ROW_HEIGHT + 8), width, KEY_ROW_HEIGHT, 12)
+        }
+        return accounts.accounts.size * (KEY_ROW_HEIGHT + 8)
+    }
+
+    /** Carries out a switch, reset or folder row's [action] on [shell]'s accounts stand-in; false for any other action. */
     fun handle(action: String, shell: LauncherShell): Boolean {
         if (action == SIGN_IN) {
             shell.launcher.accounts.signIn()
+            return true
+        }
+        if (action.startsWith(RESET)) {
+            val id = action.removePrefix(RESET)
+            if (shell.launcher.accounts.accounts.none { it.id == id }) return false
+            shell.launcher.accounts.resetFolders(id)
             return true
         }
         if (action.startsWith(SWITCH)) {

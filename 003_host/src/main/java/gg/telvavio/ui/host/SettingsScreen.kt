@@ -119,6 +119,7 @@ object SettingsScreen : ShellScreen {
             top += PILL_HEIGHT + 8
             val card = scope.renderAccountsSection(AccountsSection.CARD, AccountsSection.card(shell.launcher.accounts), context, panelWidth, top, left)
             if (card > 0) top += card + 8
+            top += AccountsSection.keyRows(scope, shell.launcher.accounts, context, left, top, panelWidth)
             top += MembershipScreen.planBadge(scope, shell, left, top, panelWidth)
         }
         if (current.content == ABOUT) {

@@ -1,0 +1,41 @@
+/*
+ * Tests for the Settings screen's account key rows (AccountRowsKt2) through the shell as the start
+ * makes it: the account's button switches to it, the reset brings the account's folders back and
+ * its note shows beside it.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class Settings2Test {
+    private val server = LauncherServer.fromFile()
+    private val shell = LauncherShell(server)
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = (tree.findChild(id) ?: error("no node $id")).rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    @Test
+    fun keyRowSwitchesToItsAccountAndResetBringsItsFoldersBackWithItsNote() {
+        clickOn("shell-rail-item-settings")
+        clickOn("settings-sidebar-accounts")
+        clickOn("settings-account-key-ash-key")
+        assertEquals("ash", server.accounts.activeId)
+        server.accounts.removeFolder("wren", 0)
+        assertNull(layout().findChild("settings-account-key-wren-feedback"))
+        clickOn("settings-account-key-wren-reset")
+        assertEquals(listOf("Game", "Screenshots"), server.accounts.accounts.first { it.id == "wren" }.folders.map { it.name })
+        assertEquals("Folders reset", layout().findChild("settings-account-key-wren-feedback")?.text)
+    }
+}
