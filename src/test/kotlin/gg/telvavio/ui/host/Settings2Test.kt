@@ -1,7 +1,7 @@
 /*
  * Tests for the Settings screen's account key rows (AccountRowsKt2) through the shell as the start
  * makes it: the account's button switches to it, the reset brings the account's folders back and
- * its note shows beside it.
+ * its note shows beside it; the active account's button shows "Active" and switches nothing.
  */
 package gg.telvavio.ui.host
 
@@ -11,6 +11,7 @@ import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
@@ -37,5 +38,16 @@ class Settings2Test {
         clickOn("settings-account-key-wren-reset")
         assertEquals(listOf("Game", "Screenshots"), server.accounts.accounts.first { it.id == "wren" }.folders.map { it.name })
         assertEquals("Folders reset", layout().findChild("settings-account-key-wren-feedback")?.text)
+    }
+
+    @Test
+    fun activeAccountsKeyRowShowsActiveAndFiresNoSwitch() {
+        shell.select(gg.telvavio.ui.components.NavSection.Settings)
+        clickOn("settings-sidebar-accounts")
+        val tree = layout()
+        assertEquals("Active", tree.findChild("settings-account-key-wren-key-label")?.text)
+        assertEquals("Ash", tree.findChild("settings-account-key-ash-key-label")?.text)
+        val commands = LauncherShell.commands(tree)
+        assertFalse("accounts.switch.wren" in commands)
     }
 }
