@@ -22,14 +22,14 @@ fun ComponentScope.marketplaceItem(
     height: Int,
     initializer: BoundsBuilder.() -> Unit,
 ) = renderResultItem(
-    parentPath = parentPath,
+    id = parentPath,
     project = project,
-    spec = readable.copy(componentPath, ComponentKind.MarketplaceItem),
-    base = base,
+    props = readable.copy(componentPath, ComponentKind.MarketplaceItem),
+    width = base,
     height = height,
     scale = readable.scale,
-    metrics = readable.settings,
-    init = initializer,
+    theme = readable.settings,
+    bounds = initializer,
 )
 
 /**
