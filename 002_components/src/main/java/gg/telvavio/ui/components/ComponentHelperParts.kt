@@ -1,7 +1,7 @@
 /*
  * The names ComponentHelpers' shared building blocks use and no file declares in that shape: the
- * subtitle's styled text form (onto TextComposable's addStyledText), the palette's subtitle and
- * shadow colours, the theme's component styles (none in this program: the size default stands),
+ * subtitle's styled text form (onto TextComposable's addStyledText), the palette's subtitle
+ * colour, the theme's component styles (none in this program: the size default stands),
  * a size block for a row, a style's margin, and the behaviour block's props form.
  */
 package gg.telvavio.ui.components
@@ -50,9 +50,6 @@ fun ComponentScope.addStyledText(
 
 /** A subtitle's colour: the palette's secondary text. */
 fun ThemeColors2.subtitleColor(): Color = textSecondary
-
-/** A selected frame's shadow colour: the palette's shadow. */
-fun ThemeColors2.shadowColor(): Color = shadow
 
 /**
  * The theme's per-surface component styles. A colour theme carries none in this program, so this

@@ -22,14 +22,14 @@ fun ComponentScope.marketplaceItem(
     height: Int,
     initializer: BoundsBuilder.() -> Unit,
 ) = renderResultItem(
-    id = parentPath,
+    parentPath = parentPath,
     project = project,
-    props = readable.copy(componentPath, ComponentKind.MarketplaceItem),
-    width = base,
+    spec = readable.copy(componentPath, ComponentKind.MarketplaceItem),
+    base = base,
     height = height,
     scale = readable.scale,
-    theme = readable.settings,
-    bounds = initializer,
+    metrics = readable.settings,
+    init = initializer,
 )
 
 /**
