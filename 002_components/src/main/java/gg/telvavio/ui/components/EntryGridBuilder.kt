@@ -13,7 +13,7 @@ import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorAlpha
 import gg.telvavio.ui.ColorCache
-import gg.telvavio.ui.ColorMath2
+import gg.telvavio.ui.ColorMath as ColorMath2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
