@@ -12,7 +12,8 @@
  * store's catalogue (ListingGridBuilder's renderListing). On the Inventory tab the emote wheel
  * (EmoteWheel's addDetailPanel: the wheel's page beside the owned emotes; pressing an emote picks
  * it, pressing a slot places it there, a slot's remove takes it off, the arrows turn the page)
- * lies under the preview shell's applied row.
+ * lies under the preview shell's applied row; above the page, the slot row (EntryGridBuilder's
+ * addEntryItems: a slot per owned cosmetic, the worn ones selected, another's click equips it).
  */
 package gg.telvavio.ui.host
 
@@ -25,6 +26,9 @@ import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.NineSliceSpec
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.AppliedMenuModel
+import gg.telvavio.ui.components.MenuEntry5
+import gg.telvavio.ui.components.SlotTexture
+import gg.telvavio.ui.components.addEntryItems
 import gg.telvavio.ui.components.CardParams
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentState
@@ -90,6 +94,9 @@ object CosmeticsScreen : ShellScreen {
     /** The action prefix that selects a main tab; the tab's key follows. */
     const val SELECT_TAB = "cosmetics.tab."
 
+    /** The id prefix of the slot row's slots; slot [id] is `<prefix>-<id>`. */
+    const val SLOTS = "cosmetics-slots"
+
     /** The id of the main tab row; tab [key]'s node is `<id>-main-tab-<key>`, its title `<tab>-label`. */
     const val TABS = KEY
 
@@ -140,6 +147,16 @@ object CosmeticsScreen : ShellScreen {
             left(px(0)); top(px(0)); width(px(width)); height(px(height))
         }
         if (tab != SectionTab.Wardrobe) return
+        // The slot row (EntryGridBuilder's addEntryItems) between the tabs and the page's search: one
+        // slot per owned cosmetic, its art and name; a worn one is the selected slot and fires nothing,
+        // another's click equips it.
+        scope.addEntryItems(
+            SLOTS, cosmetics.inventory.map { item ->
+                val worn = cosmetics.isEquipped(item.id)
+                MenuEntry5(SlotTexture(item.id, item.art.orEmpty()), item.name, worn, if (worn) null else Icon2(EQUIP + item.id))
+            },
+            20, 290, 140, 50, 8, 0.8f, "cosmetics.slot",
+        )
         // The wheel's page with the owned emotes (addDetailPanel) under the preview shell's applied menu;
         // addDetailPanel places its panel 24 right of and 88 below its parent's corner.
         scope.box("$WHEEL-area") {
