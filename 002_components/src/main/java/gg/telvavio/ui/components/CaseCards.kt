@@ -27,7 +27,8 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.text.Regex
 import gg.telvavio.ui.CardBuilder
-import gg.telvavio.ui.Icon
+import gg.telvavio.ui.IconSource
+import gg.telvavio.ui.Icon2 as Icon // these builders take an action handle (gg.telvavio.ui.Icon is the nine-slice spec)
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.ComponentKind2
@@ -41,6 +42,15 @@ import gg.telvavio.ui.Theme
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.Value
 import gg.telvavio.ui.components.pixel as boundUnit
+import gg.telvavio.ui.components.CaseCards.buildQueueSection
+import gg.telvavio.ui.components.CaseCards.buildRowSection
+import gg.telvavio.ui.components.CaseCards.buildNotificationItem
+import gg.telvavio.ui.components.CaseCards.buildBadge
+import gg.telvavio.ui.components.CaseCards.buildTag
+import gg.telvavio.ui.components.CaseCards.buildPill
+import gg.telvavio.ui.components.CaseCards.addIcon
+import gg.telvavio.ui.components.CaseCards.addIconLabelAction
+import gg.telvavio.ui.components.CaseCards.addFeedbackSection
 
 /**
  * Matches an ASCII letter followed by any run of ASCII letters, digits, underscores, dots or
@@ -130,7 +140,7 @@ private fun layoutTitledModal(
     // many title lines were counted there.
     val bodyTop = 139 + titleHeight
     scope.modal(id) {
-        buildTitledModal(id, props, actionLabel, accent, scale, theme, header, width, titleHeight, bodyTop, subtitleHeight, footnoteHeight, height, onBounds, it)
+        addFeedbackSection(id, props, actionLabel, accent, scale, theme, header, width, titleHeight, bodyTop, subtitleHeight, footnoteHeight, height, onBounds, it)
     }
 }
 
@@ -171,6 +181,65 @@ fun layoutDialog(
     scope.modal(id) {
         layoutRequestCard(id, dialog, width, props, scale, theme, headerHeight, descriptionHeight, footerTextTop, height, onBounds, bodyTop, footerTop, it)
     }
+}
+
+/**
+ * The request dialog's card (layoutRequestCard is defined nowhere; written from layoutDialog's
+ * call and computeHeight's estimate): the panel [width] by [height], then [onBounds]; the
+ * description in the header band under the 130-unit top; from [bodyTop] each option group as its
+ * 32-unit label and its options as action rows 64 apart (the secondary group's selectable), the
+ * note field (220 high, its hint 24 under it) and the attachment line; the action's button ends 24
+ * from the right edge at [footerTextTop], in the footer from [footerTop].
+ */
+private fun layoutRequestCard(
+    id: String, dialog: DialogModel, width: Int, props: ComponentProps, scale: Float, theme: Theme, headerHeight: Int,
+    descriptionHeight: Int, footerTextTop: Int, height: Int, onBounds: BoundsBuilder.() -> Unit, bodyTop: Int,
+    footerTop: Int, scope: ComponentScope,
+) {
+    scope.bounds {
+        width(dimension(width, scale))
+        height(dimension(height, scale))
+        onBounds()
+    }
+    scope.style {
+        background(TextValue.literal(theme.surfaceRaised))
+        radius(16.0f * scale)
+        zIndex(150)
+    }
+    scope.card { applyTo(props, ComponentKind.Modal) }
+    val description = dialog.description()
+    if (description != null && descriptionHeight > 0) {
+        scope.addTextBlock("$id-description", description, 24, 130, width - 48, headerHeight, TextStyle.Body, scope.palette().textSecondary(), props.withPathPrefix("description"), scale, 151)
+    }
+    var y = bodyTop
+    fun group(key: String, label: String?, options: List<ActionButton>, selectable: Boolean) {
+        if (label != null) {
+            scope.addTextBlock("$id-$key-label", label, 24, y, width - 48, 24, TextStyle.Subtitle, scope.palette().textPrimary(), props.withPathPrefix("$key.label"), scale, 151)
+        }
+        layoutActionList(scope, "$id-$key", options, props.withPathPrefix(key), 24, y + 32, width - 48, scale, 151, theme, selectable)
+        y += 32 + options.size * 64
+    }
+    val primary = dialog.primaryGroup()
+    if (primary != null && dialog.primaryOptions().isNotEmpty()) group("primary", primary, dialog.primaryOptions(), false)
+    if (dialog.showsSecondaryOptions()) group("secondary", null, dialog.secondaryOptions(), true)
+    val extra = dialog.extraGroup()
+    if (extra != null && dialog.extraOptions().isNotEmpty()) group("extra", extra, dialog.extraOptions(), false)
+    if (dialog.hasNoteField()) {
+        scope.addInputField("$id-note", TextInputConfig("$id.note", TextValue.binding("$id.note", ""), lineMode = true), props.withPathPrefix("note", ComponentKind.Input), theme, 151) {
+            left(dimension(24, scale)); top(dimension(y, scale)); width(dimension(width - 48, scale)); height(dimension(220, scale))
+        }
+        if (dialog.noteHint().isNotBlank()) {
+            scope.addTextBlock("$id-note-hint", dialog.noteHint(), 24, y + 224, width - 48, 20, TextStyle.Meta, scope.palette().textMuted(), props.withPathPrefix("note.hint"), scale, 151)
+        }
+        y += 244 + if (dialog.noteHint().isBlank()) 0 else 24
+    }
+    dialog.attachment()?.let { attachment ->
+        scope.addTextBlock("$id-attachment", attachment, 24, y, width - 48, 74, TextStyle.Meta, scope.palette().textSecondary(), props.withPathPrefix("attachment"), scale, 151, overflow = Overflow.Truncate)
+    }
+    scope.child("$id-footer") {
+        bounds { top(dimension(footerTop, scale)); width(dimension(width, scale)); height(dimension(80, scale)) }
+    }
+    scope.layoutButton("$id-action", dialog.actionLabel(), dialog.action(), null, width - 24, footerTextTop, props.withPathPrefix("action", ComponentKind.Button), scale, 152, theme)
 }
 
 fun layoutPopup(
@@ -291,7 +360,7 @@ private fun layoutItemList(
         scope.box("$id-$idToken") {
             buildBadge(xRef, scale, y, labelWidth, height, background, item, layer, props, idToken, it)
         }
-        scope.addTextBlock(id + "-" + idToken + "-label", item.label(), xRef.element, y, labelWidth, height, TextStyle.Meta, foreground, props.withPathPrefix(idToken + ".label"), scale, layer + 1, Alignment.Center, Overflow.Truncate, align2 = Alignment2.Center, fontSize = fontSize)
+        scope.addTextBlock(id + "-" + idToken + "-label", item.label(), xRef.element, y, labelWidth, height, TextStyle.Meta, foreground, props.withPathPrefix(idToken + ".label"), scale, layer + 1, Alignment.Center, Overflow.Truncate, verticalAlign = Alignment2.Center, fontSize = fontSize)
         // Moves the cursor past the label with a 6 px gap before the next item.
         xRef.element += labelWidth + 6
     }
@@ -303,7 +372,7 @@ private fun measureChipLabelWidth(text: String, fontSize: Float): Int {
 }
 
 fun ComponentScope.layoutLabel(id: String, icon: String, x: Int, y: Int, size: Int, color: Color, props: ComponentProps, scale: Float, layer: Int) {
-    pill(id) {
+    image(id) {
         buildPill(icon, x, scale, y, size, layer, props, color, it)
     }
 }
@@ -318,10 +387,14 @@ private fun ComponentScope.layoutIconLabel(id: String, text: String, icon: Strin
     if (icon != null) {
         layoutLabel(id + "-icon", icon, x + 7, y + 4, 12, foreground, props.withPathPrefix("icon"), scale, layer + 1)
     }
-    addTextBlock(id + "-label", text, x + iconWidth, y, width - iconWidth, 20, TextStyle.Subtitle, foreground, props.withPathPrefix("label"), scale, layer + 1, Alignment.Center, Overflow.Truncate, align2 = Alignment2.Center, fontSize = 11f)
+    addTextBlock(id + "-label", text, x + iconWidth, y, width - iconWidth, 20, TextStyle.Subtitle, foreground, props.withPathPrefix("label"), scale, layer + 1, Alignment.Center, Overflow.Truncate, verticalAlign = Alignment2.Center, fontSize = 11f)
     // Returns the full tag width, icon included, so the caller can place the next tag.
     return width
 }
+
+/** layoutDetail called with its scope as the first argument (the queue's rows). */
+private fun layoutDetail(scope: ComponentScope, id: String, detail: DetailModel, props: ComponentProps, x: Int, y: Int, width: Int, scale: Float, layer: Int, theme: Theme) =
+    scope.layoutDetail(id, detail, props, x, y, width, scale, layer, theme)
 
 /** layoutIconLabel called with its scope as the first argument (the case card's form). */
 private fun layoutIconLabel(scope: ComponentScope, id: String, text: String, icon: String?, x: Int, y: Int, foreground: Color, background: Color, props: ComponentProps, scale: Float, layer: Int): Int =
@@ -329,7 +402,7 @@ private fun layoutIconLabel(scope: ComponentScope, id: String, text: String, ico
 
 private fun ComponentScope.layoutActionButton(id: String, label: String, accent: Icon2, x: Int, y: Int, width: Int, iconName: String, props: ComponentProps, scale: Float, layer: Int, theme: Theme) {
     box(id) {
-        buildIconRow(accent, id, iconName, width, props, scale, layer, x, y, theme, label, it)
+        addIcon(accent, id, iconName, width, props, scale, layer, x, y, theme, label, it)
     }
 }
 
@@ -341,7 +414,7 @@ fun ComponentScope.layoutButton(id: String, label: String, accent: Icon2, iconNa
     val width = TextMeasurer.measureSemiBold(label, 13f) + padding + if (iconName != null) 20 else 0
     val left = right - width
     box(id) {
-        buildButton(accent, iconName, id, label, width, props, scale, layer, left, y, theme, it)
+        addIconLabelAction(accent, iconName, id, label, width, props, scale, layer, left, y, theme, it)
     }
     return width
 }
@@ -352,6 +425,10 @@ fun layoutButton(scope: ComponentScope, id: String, label: String, accent: Icon2
 
 fun layoutLabel(scope: ComponentScope, id: String, icon: String, x: Int, y: Int, size: Int, color: Color, props: ComponentProps, scale: Float, layer: Int) =
     scope.layoutLabel(id, icon, x, y, size, color, props, scale, layer)
+
+/** layoutActionButton called with its scope as the first argument (the queue's refresh button). */
+private fun layoutActionButton(scope: ComponentScope, id: String, label: String, accent: Icon2, x: Int, y: Int, width: Int, iconName: String, props: ComponentProps, scale: Float, layer: Int, theme: Theme) =
+    scope.layoutActionButton(id, label, accent, x, y, width, iconName, props, scale, layer, theme)
 
 /**
  * Holds no per-card state; each render call works only from its arguments, and every element id is
@@ -641,7 +718,7 @@ object CaseCards {
     /**
      * Subtracts 264 px in all and keeps at least 80; width 400 gives 136.
      */
-    private fun contentWidth(width: Int): Int {
+    internal fun contentWidth(width: Int): Int {
         val parentPadding = 14
         val rightColumn = 160
         val accent = 76
@@ -1269,7 +1346,7 @@ object CaseCards {
                 props.part("retry", ComponentKind.Button),
                 scale,
                 zIndex + 1,
-                trailingIcon = retryIcon,
+                icon = retryIcon,
             )
         }
     }
@@ -1301,7 +1378,7 @@ object CaseCards {
      * rows move the name down 8 units, otherwise it moves up 3. A non-null headingScale switches
      * the name to Title style with height 24 instead of 20.
      */
-    private fun addAvatarAndName(
+    internal fun addAvatarAndName(
         available: ComponentScope,
         nodeId: String,
         name: String,
@@ -1348,7 +1425,7 @@ object CaseCards {
     /**
      * Wraps addNavItem in an item named nodeId and forwards that id and the optional navId to it.
      */
-    private fun addAvatarButton(
+    internal fun addAvatarButton(
         available: ComponentScope,
         nodeId: String,
         label: String,
@@ -1367,11 +1444,11 @@ object CaseCards {
     }
 
     // Fills a result dialog: close button, status badge, the three texts and the submit button.
-    private fun addFeedbackSection(
+    internal fun addFeedbackSection(
         id: String,
         props: ComponentProps,
         details: String,
-        statusIcon: Icon,
+        statusIcon: Icon?,
         scale: Float,
         theme: Theme,
         result: DialogHeader,
@@ -1523,11 +1600,11 @@ object CaseCards {
 
     private fun applyAction(
         props: ComponentProps,
-        statusIcon: Icon,
+        statusIcon: Icon?,
         builder: CardBuilder,
     ) {
         builder.applyTo(props)
-        builder.icon(statusIcon)
+        if (statusIcon != null) builder.icon(statusIcon)
     }
 
     /**
@@ -1707,7 +1784,7 @@ object CaseCards {
      * frameWidth and frameHeight size the frame itself, while width and height drive the inner
      * layout.
      */
-    private fun buildQueueSection(
+    internal fun buildQueueSection(
         screen: QueueScreen,
         width: Int,
         id: String,
@@ -1720,7 +1797,7 @@ object CaseCards {
         frameWidth: Int,
         frameHeight: Int,
         fill: (BoundsBuilder) -> Unit,
-        icon: Icon2,
+        icon: Icon2?,
         detailProps: ComponentProps,
         config: ComponentScope
     ) {
@@ -1733,7 +1810,7 @@ object CaseCards {
         // width (never below 120). Example: text 200 wide in a 900-wide frame gives 212, inside
         // the range 120 to 450.
         val titleWidth =
-            (TextMetrics.measureWidth(screen.title(), 24f) + 12)
+            (TextMeasurer.measureWidth(screen.title(), 24f) + 12)
                 .coerceIn(
                     120,
                     (width / 2).coerceAtLeast(120)
@@ -1917,7 +1994,7 @@ object CaseCards {
                         placeholder = screen.queue().searchPlaceholder(),
                         value = screen.queue().searchText(),
                         left =
-                            ComponentSlots2(label = screen.queue().searchIcon()),
+                            ComponentSlots2(icon = screen.queue().searchIcon()),
                         fontSize = 14f * Density.fontScale()
                     ),
                 props = filterProps.withPathPrefix("filters.search", ComponentKind.Input),
@@ -2084,11 +2161,11 @@ object CaseCards {
      */
     private fun bindSelection(
         props: ComponentProps,
-        icon: Icon2,
+        icon: Icon2?,
         config: CardBuilder
     ) {
         config.applyTo(props)
-        config.icon(icon)
+        if (icon != null) config.icon(icon)
     }
 
     /**
@@ -2165,7 +2242,7 @@ object CaseCards {
      * one above the given one, and the card's content height. Each row is placed at its absolute
      * index times the row height.
      */
-    private fun buildRowSection(
+    internal fun buildRowSection(
         queue: QueueModel,
         window: ListWindow?,
         x: Int,
@@ -2299,7 +2376,7 @@ object CaseCards {
      * Rows sit at y 7 (type and age, 20 high), y 29 (actor and excerpt, 22 high) and y 53 (meta
      * and reasons, 18 high), all within the 78-unit height set below.
      */
-    private fun buildNotificationItem(item: NotificationItem, typeColor: Color, itemWidth: Int, itemId: String, bindings: ComponentProps, scale: Float, zIndex: Int, theme: Theme, x: Int, y: Int, parent: ComponentScope) {
+    internal fun buildNotificationItem(item: NotificationItem, typeColor: Color, itemWidth: Int, itemId: String, bindings: ComponentProps, scale: Float, zIndex: Int, theme: Theme, x: Int, y: Int, parent: ComponentScope) {
         parent.icon(item.action().icon())
         parent.highlighted(TextValue.Factory.literal(item.unread()))
         parent.bounds { b ->
@@ -2347,7 +2424,7 @@ object CaseCards {
         val timeWidth = (TextMeasurer.measureWidth(item.age(), 11.0f) + 12).coerceAtMost(96)
         // The type label's id replaces the item's trailing slug with a "-type-" segment.
         parent.addTextBlock("${itemId.removeSuffix("-$typeSlug")}-type-$typeSlug", item.typeLabel(), typeX, 7, itemWidth - typeX - timeWidth - 20, 20, TextStyle.Subtitle, typeTextColor, bindings.withPathPrefix("type"), scale, zIndex + 1, overflow = Overflow.Truncate, verticalAlignment = Alignment2.Center, fontSize = 11.0f)
-        parent.addTextBlock("$itemId-age", item.age(), itemWidth - 12 - timeWidth, 7, timeWidth, 20, TextStyle.Meta, parent.palette().textMuted(), bindings.withPathPrefix("age"), scale, zIndex + 1, alignment = Alignment.End, overflow = Overflow.Truncate, verticalAlignment = Alignment2.Center, fontSize = 11.0f)
+        parent.addTextBlock("$itemId-age", item.age(), itemWidth - 12 - timeWidth, 7, timeWidth, 20, TextStyle.Meta, parent.palette().textMuted(), bindings.withPathPrefix("age"), scale, zIndex + 1, align = Alignment.End, overflow = Overflow.Truncate, verticalAlignment = Alignment2.Center, fontSize = 11.0f)
 
         var contentX = metaX
         // A blank actor skips the avatar and actor label, so the excerpt starts at the left margin
@@ -2429,7 +2506,7 @@ object CaseCards {
     }
 
     // The x position is read from a running offset shared with the caller.
-    private fun buildBadge(
+    internal fun buildBadge(
         offsetX: Ref.IntRef,
         scale: Float,
         y: Int,
@@ -2461,7 +2538,7 @@ object CaseCards {
         }
     }
 
-    private fun buildTag(
+    internal fun buildTag(
         x: Int,
         scale: Float,
         y: Int,
@@ -2492,7 +2569,7 @@ object CaseCards {
      * Draws an image as a size-by-size square, untinted, with a border style built from the single
      * given color.
      */
-    private fun buildPill(
+    internal fun buildPill(
         imageAsset: String,
         x: Int,
         scale: Float,
@@ -2522,7 +2599,7 @@ object CaseCards {
         }
     }
 
-    private fun addIcon(
+    internal fun addIcon(
         action: Icon2,
         id: String,
         iconAsset: String,
@@ -2562,7 +2639,7 @@ object CaseCards {
         parent.layoutLabel("$id-icon", iconAsset, (size - iconSize) / 2, (size - iconSize) / 2, iconSize, parent.palette().textSecondary(), bindings.withPathPrefix("icon"), scale, zIndex + 1)
     }
 
-    private fun addIconLabelAction(
+    internal fun addIconLabelAction(
         action: Icon2,
         iconAsset: String?,
         id: String,

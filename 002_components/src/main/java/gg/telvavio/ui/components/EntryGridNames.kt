@@ -1,7 +1,7 @@
 /*
  * The names EntryGridBuilder (addEntryItems, the cosmetics' slot row) calls and no file held, each
- * pointed at what does the work: the slot entry and its texture, the theme's dark flag, label tint
- * base, contrast ratio and ink on the accent, the style and card setters in the forms it calls
+ * pointed at what does the work: the slot entry and its texture, the theme's label tint base,
+ * contrast ratio and ink on the accent, the style and card setters in the forms it calls
  * (clipContent, overlay, kind, multiline, textStyle), the text child, the label tint against the
  * slot's fill and the check's default colour.
  */
@@ -24,9 +24,6 @@ data class SlotTexture(val key: String, val texture: String, val tiled: Boolean 
 
 /** One slot of the entry row: its [item], [label], whether it is [selected] and the action a click fires. */
 data class MenuEntry5(val item: SlotTexture, val label: String, val selected: Boolean, val onClick: Icon2?)
-
-/** Whether the theme is dark (its palette's). */
-val Theme2.isDark: Boolean get() = palette.isDark
 
 /** The colour a label is tinted from: the theme's text. */
 val Theme2.tintBase: Color get() = text
