@@ -15,6 +15,7 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Easing
 import gg.telvavio.ui.Easing2
+import gg.telvavio.ui.ObjectFit as ImageFit
 import gg.telvavio.ui.EffectParams
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
