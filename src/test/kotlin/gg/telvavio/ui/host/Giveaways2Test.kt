@@ -1,8 +1,10 @@
 /*
  * Tests for the giveaway screen (GiveawayLayoutKt2's renderGiveaway) on the Rewards destination,
  * through the shell as the start makes it: the callout enters the live giveaway through the
- * giveaways stand-in, the Prizes tab's copy button puts a won prize's code on the clipboard; then
- * the rule the Live tab rests on (a drawn giveaway shows its winners instead of the callout).
+ * giveaways stand-in and then runs its draw (PrizeWheelKt's wheel landing on the winner and the
+ * prize, closed from the backdrop), the Prizes tab's copy button puts a won prize's
+ * code on the clipboard; then the rule the Live tab rests on (a drawn giveaway shows its winners
+ * instead of the callout).
  */
 package gg.telvavio.ui.host
 
@@ -32,24 +34,42 @@ class Giveaways2Test {
         shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
     }
 
+    /** A shell over one live giveaway whose requirement the account meets, with no entry yet. */
+    private fun mayShell() = LauncherShell(
+        LauncherServer(
+            Json.parseToJsonElement(
+                """{"account":{"name":"Wren"},"giveaways":{"events":[{"id":"may","title":"May Giveaway","live":true,
+                "prizes":[{"id":"cape","name":"Cape","kind":"cape","code":"CAPE-1"}],
+                "requirements":[{"id":"link","title":"Account","requirement":"Link your account","needed":1,"done":1}]}]}}""",
+            ).jsonObject,
+        ),
+    ).also { it.select(NavSection.Rewards) }
+
     @Test
     fun calloutEntersTheLiveGiveaway() {
-        val shell = LauncherShell(
-            LauncherServer(
-                Json.parseToJsonElement(
-                    """{"account":{"name":"Wren"},"giveaways":{"events":[{"id":"may","title":"May Giveaway","live":true,
-                    "prizes":[{"id":"cape","name":"Cape","kind":"cape"}],
-                    "requirements":[{"id":"link","title":"Account","requirement":"Link your account","needed":1,"done":1}]}]}}""",
-                ).jsonObject,
-            ),
-        )
-        shell.select(NavSection.Rewards)
+        val shell = mayShell()
         assertEquals("Enter", layout(shell).findChild("rewards-callout-action-label")!!.text)
         clickOn(shell, "rewards-callout-action")
         assertTrue(shell.launcher.giveaways.entered("may"))
         val tree = layout(shell)
         assertEquals("You have entered May Giveaway", tree.findChild("rewards-callout-label")!!.text)
-        assertEquals("Entered", tree.findChild("rewards-callout-action-label")!!.text)
+        assertEquals("Draw", tree.findChild("rewards-callout-action-label")!!.text)
+    }
+
+    @Test
+    fun drawShowsTheWheelLandingOnTheWinner() {
+        val shell = mayShell()
+        clickOn(shell, "rewards-callout-action")
+        clickOn(shell, "rewards-callout-action")
+        assertEquals(RewardsScreen.DRAW_OVERLAY, shell.overlayKey)
+        assertEquals(listOf("Wren"), shell.launcher.giveaways.event("may")!!.winners.map { it.name })
+        val tree = layout(shell)
+        assertEquals("Wren", tree.findChild("rewards-draw-0-land-winner-name")!!.text)
+        assertEquals("Cape", tree.findChild("rewards-draw-0-land-won-prize")!!.text)
+        // The backdrop's corner, beside the draw.
+        val r = tree.findChild("shell-overlay-backdrop")!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + 4f, r.y + 4f)!!)
+        assertNull(shell.overlayKey)
     }
 
     @Test

@@ -6,16 +6,27 @@
  * StatusCardRenderer requirement card per requirement beside them (met ones marked done, a
  * progress bar under the ones of more than one step); once drawn, the account's wins, the prizes
  * and the winners. The Prizes tab lists the account's prizes with their codes to copy, the Past
- * tab its wins in past giveaways.
+ * tab its wins in past giveaways. Once entered, the callout's button runs the stand-in's draw and
+ * opens it over the content: PrizeWheelKt's wheel and the reward section rolling the entries'
+ * names and landing on the first winner.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.GiveawaysStandIn
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.components.ActionRow
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.ListItemData
+import gg.telvavio.ui.components.SectionData
+import gg.telvavio.ui.components.SpinnerState
+import gg.telvavio.ui.components.WinnerCard
+import gg.telvavio.ui.components.drawRewardCard
+import gg.telvavio.ui.components.drawSpinnerWheel
 import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.EventStatus
 import gg.telvavio.ui.components.GiveawayCard
@@ -43,6 +54,10 @@ object RewardsScreen : ShellScreen {
     const val SELECT_TAB = "rewards.tab."
     const val ENTER = "rewards.enter."
     const val COPY = "rewards.copy."
+    const val DRAW = "rewards.draw."
+
+    /** The draw overlay's key (its node ids start with it). */
+    const val DRAW_OVERLAY = "rewards-draw"
 
     /** The width of the requirement cards' column beside the giveaway. */
     private const val REQUIREMENTS_WIDTH = 340
@@ -79,6 +94,13 @@ object RewardsScreen : ShellScreen {
                 true
             }
             action.startsWith(ENTER) -> { giveaways.enter(action.removePrefix(ENTER)); true }
+            action.startsWith(DRAW) -> {
+                val id = action.removePrefix(DRAW)
+                val winners = giveaways.draw(id)
+                val event = giveaways.event(id) ?: return false
+                openDraw(shell, event, winners)
+                true
+            }
             action.startsWith(COPY) -> {
                 val prize = action.removePrefix(COPY)
                 val code = giveaways.events.flatMap { it.prizes }.firstOrNull { it.id == prize }?.code ?: return false
@@ -119,7 +141,7 @@ object RewardsScreen : ShellScreen {
             isEnded = shown != null,
             label = "Ready to claim",
             callout = shown?.takeIf { it.live }?.let {
-                if (entered) TitledValue("You have entered ${it.title}", "Entered", null)
+                if (entered) TitledValue("You have entered ${it.title}", "Draw", Icon2(DRAW + it.id))
                 else TitledValue("Meet every step to enter ${it.title}", "Enter", Icon2(ENTER + it.id))
             },
             steps = shown?.requirements?.map { "${it.requirement} (${it.done.coerceAtMost(it.needed)} / ${it.needed})" } ?: emptyList(),
@@ -140,6 +162,45 @@ object RewardsScreen : ShellScreen {
             emptyPrizesText = "No prizes yet",
             pastNote = "No giveaway is running right now",
         )
+    }
+
+    /**
+     * Opens the draw of [event] over the content: the wheel (its value the number of entries)
+     * and the reward section rolling the entries' names, landing on the first of [winners] with
+     * its prize (still rolling when the draw had no entry to pick). The backdrop closes it; a won
+     * prize's code is on the Prizes tab. PrizeWheelKt's reward panel (drawModalPanel) is not
+     * opened here: its nested groups are each a modal overlay to the shell's hit test, whose scope
+     * then holds the panel's frame alone, so neither its buttons nor the backdrop could be clicked.
+     */
+    private fun openDraw(shell: LauncherShell, event: GiveawaysStandIn.Event, winners: List<GiveawaysStandIn.Winner>) {
+        val props = ComponentProps(size = ComponentKind.Card, id = "rewards.draw")
+        val first = winners.firstOrNull()
+        val header = first?.let { w ->
+            val prize = event.prizes.firstOrNull { it.id == w.prize }
+            WinnerCard(
+                w.name, 1, w.name, w.name.take(1), prize?.name ?: w.prize, null, kind(prize?.kind ?: ""), false, null, null,
+                ListItemData(), null,
+            )
+        }
+        val section = SectionData(0, event.entries.map { ActionRow(it, null, ListItemData()) }, header, "Won", "Drawing the winners", 0L)
+        shell.openOverlay(DRAW_OVERLAY) { w, h ->
+            box("$DRAW_OVERLAY-panel") {
+                bounds {
+                    x(Dimension.Pixels(((w - 480f) / 2f).coerceAtLeast(0f)))
+                    y(Dimension.Pixels(((h - 340f) / 2f).coerceAtLeast(0f)))
+                    width(Dimension.Pixels(480f))
+                    height(Dimension.Pixels(340f))
+                }
+                style {
+                    background(TextValue.literal(shell.theme.surface))
+                    cornerRadius(16f)
+                }
+                // The wheel sits where the reward section puts its veil: the section's box starts
+                // at x 120 and is 240 wide, its 240-high row 24 down holding a 206 wheel.
+                drawSpinnerWheel(this, "$DRAW_OVERLAY-wheel", SpinnerState(first?.name ?: "rolling", 4000L, 0L), TextValue.literal("${event.entries.size}"), 137, 41, 206, 1f, 10, props, true)
+                drawRewardCard(this, DRAW_OVERLAY, section, props, 120, 24, 240, 120, 240, 280, 40, 1f, 20)
+            }
+        }
     }
 
     private fun prizeCard(event: GiveawaysStandIn.Event, prize: GiveawaysStandIn.Prize, winner: GiveawaysStandIn.Winner) =
