@@ -7,8 +7,9 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.Icon
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Tone
 
 /**
  * One moderation case as its card shows it: the author, kind and status labels, the subtitle and
@@ -65,9 +66,23 @@ class CaseModel(
     private val evidenceToggle: Icon2? = null,
     private val evidenceToggleTooltip: String = "",
     private val evidenceExpanded: Boolean = false,
+    private val title: String = "",
+    private val messageEvidence: CaseEvidence? = null,
+    private val postEvidence: PostEvidence? = null,
+    private val copyAction: Icon2? = null,
+    private val copyLabel: String = "",
+    private val capturedAt: String = "",
+    private val restricted: Boolean = false,
+    private val staffLabel: String = "",
+    private val savedScrollY: Float? = null,
 ) {
     /** The decision's state; the card's action layout reads it under this name. */
     val confirmation: ConfirmationState get() = decision
+
+    /** The decision dialog's identity row reads the author as these. */
+    val displayName: String get() = authorName
+    val username: String get() = authorHandle
+    val avatarUrl: String? get() = authorAvatarUrl
 
     fun id(): String = id
     fun authorIcon(): Icon2? = authorIcon
@@ -77,6 +92,23 @@ class CaseModel(
     fun evidenceToggle(): Icon2? = evidenceToggle
     fun evidenceToggleTooltip(): String = evidenceToggleTooltip
     fun isEvidenceExpanded(): Boolean = evidenceExpanded
+
+    /** The evidence panel's heading and its reported content: chat messages, or a post. */
+    fun title(): String = title
+    fun messageEvidence(): CaseEvidence? = messageEvidence
+    fun postEvidence(): PostEvidence? = postEvidence
+
+    /** The evidence header's copy button (none while null), its label and the capture time. */
+    fun copyAction(): Icon2? = copyAction
+    fun copyLabel(): String = copyLabel
+    fun capturedAt(): String = capturedAt
+
+    /** Restricted evidence shows a lock and the staff badge. */
+    fun isRestricted(): Boolean = restricted
+    fun staffLabel(): String = staffLabel
+
+    /** The evidence's saved scroll offset, which wins over the computed one. */
+    fun savedScrollY(): Float? = savedScrollY
 }
 
 /** The case card's and the queue's detail take a case under this name. */
@@ -108,7 +140,7 @@ class ConfirmationState(
     val statusMessage: String = "",
     val statusIsError: Boolean = false,
     val progressText: String = "",
-    val retryIcon: Icon? = null,
+    val retryIcon: Icon2? = null,
     val retryLabel: String = "",
     val retryEnabled: Boolean = true,
     val detailsEnabled: Boolean = false,
@@ -117,11 +149,50 @@ class ConfirmationState(
     val primaryItems: List<String> = emptyList(),
     val secondaryItems: List<String> = emptyList(),
     val tertiaryItems: List<String> = emptyList(),
+    val title: String = "",
+    val description: String = "",
+    val cancelAction: Icon2? = null,
+    val cancelLabel: String = "",
+    val confirmAction: Icon2? = null,
+    val confirmLabel: String = "",
+    val confirmStyle: Tone = Tone.Primary,
+    val confirmEnabled: Boolean = true,
+    val confirmHint: String? = null,
+    val scopeLabel: String = "",
+    val scopeOptions: List<DecisionOption> = emptyList(),
+    val durationLabel: String = "",
+    val durationOptions: List<DecisionOption> = emptyList(),
+    val contentLabel: String = "",
+    val contentOptions: List<DecisionOption> = emptyList(),
+    val openDropdown: String? = null,
+    val dropdownStates: Map<String, OptionalPair> = emptyMap(),
+    val noteLabel: String = "",
+    val noteText: TextValue<String> = TextValue.literal(""),
+    val noteHint: String = "",
+    val noteEnabled: Boolean = true,
+    val noteInputAction: Icon2? = null,
+    val noteSubmitAction: Icon2? = null,
 ) {
+    /** The confirmation dialog's status line is [statusMessage]; it succeeded unless it is an error. */
+    val statusText: String get() = statusMessage
+    val statusSucceeded: Boolean get() = !statusIsError
+
+    /** The dialog's retry is the decision area's [retryIcon] (the retry's action). */
+    val retryAction: Icon2? = retryIcon
+
     /** The action waiting for confirmation (the confirmation overlay shows while it and [prompt] are set). */
     fun action(): Icon2? = pendingAction
     fun prompt(): String? = prompt
 }
+
+/** One choice of the ban dialog's scope, duration or content dropdown. */
+class DecisionOption(
+    val id: String,
+    val label: String,
+    val description: String? = null,
+    val selected: Boolean = false,
+    val enabled: Boolean = true,
+)
 
 /** One reported entry of a case: its key, title, text (body) and time or detail line. */
 class ReportEntry(
