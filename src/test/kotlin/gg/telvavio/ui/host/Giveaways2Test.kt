@@ -1,8 +1,8 @@
 /*
  * Tests for the giveaway screen (GiveawayLayoutKt2's renderGiveaway) on the Rewards destination,
  * through the shell as the start makes it: the callout enters the live giveaway through the
- * giveaways stand-in and then runs its draw (PrizeWheelKt's wheel landing on the winner and the
- * prize, closed from the backdrop), the Prizes tab's copy button puts a won prize's
+ * giveaways stand-in and then runs its draw (PrizeWheelKt's wheel landing on the winner, the won
+ * prize's panel copying its code and closing), the Prizes tab's copy button puts a won prize's
  * code on the clipboard; then the rule the Live tab rests on (a drawn giveaway shows its winners
  * instead of the callout).
  */
@@ -57,7 +57,7 @@ class Giveaways2Test {
     }
 
     @Test
-    fun drawShowsTheWheelLandingOnTheWinner() {
+    fun drawLandsOnTheWinnerAndItsPanelCopiesTheCode() {
         val shell = mayShell()
         clickOn(shell, "rewards-callout-action")
         clickOn(shell, "rewards-callout-action")
@@ -66,9 +66,10 @@ class Giveaways2Test {
         val tree = layout(shell)
         assertEquals("Wren", tree.findChild("rewards-draw-0-land-winner-name")!!.text)
         assertEquals("Cape", tree.findChild("rewards-draw-0-land-won-prize")!!.text)
-        // The backdrop's corner, beside the draw.
-        val r = tree.findChild("shell-overlay-backdrop")!!.rect
-        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + 4f, r.y + 4f)!!)
+        val panel = "rewards-draw-won-cape-panel"
+        clickOn(shell, "$panel-code-copy")
+        assertEquals("CAPE-1", shell.copied)
+        clickOn(shell, "$panel-dismiss")
         assertNull(shell.overlayKey)
     }
 

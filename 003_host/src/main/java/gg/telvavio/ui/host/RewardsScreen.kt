@@ -8,7 +8,8 @@
  * and the winners. The Prizes tab lists the account's prizes with their codes to copy, the Past
  * tab its wins in past giveaways. Once entered, the callout's button runs the stand-in's draw and
  * opens it over the content: PrizeWheelKt's wheel and the reward section rolling the entries'
- * names and landing on the first winner.
+ * names and landing on the first winner, and, when the account won, the reward panel with the
+ * prize's code to copy.
  */
 package gg.telvavio.ui.host
 
@@ -25,6 +26,9 @@ import gg.telvavio.ui.components.ListItemData
 import gg.telvavio.ui.components.SectionData
 import gg.telvavio.ui.components.SpinnerState
 import gg.telvavio.ui.components.WinnerCard
+import gg.telvavio.ui.components.SettingsRow
+import gg.telvavio.ui.components.drawModalPanel
+import gg.telvavio.ui.components.iconAssetName
 import gg.telvavio.ui.components.drawRewardCard
 import gg.telvavio.ui.components.drawSpinnerWheel
 import gg.telvavio.ui.components.ComponentScope2
@@ -167,13 +171,14 @@ object RewardsScreen : ShellScreen {
     /**
      * Opens the draw of [event] over the content: the wheel (its value the number of entries)
      * and the reward section rolling the entries' names, landing on the first of [winners] with
-     * its prize (still rolling when the draw had no entry to pick). The backdrop closes it; a won
-     * prize's code is on the Prizes tab. PrizeWheelKt's reward panel (drawModalPanel) is not
-     * opened here: its nested groups are each a modal overlay to the shell's hit test, whose scope
-     * then holds the panel's frame alone, so neither its buttons nor the backdrop could be clicked.
+     * its prize (still rolling when the draw had no entry to pick); over them, when the account
+     * won, PrizeWheelKt's reward panel with the prize's code to copy, its dismiss hint closing
+     * the overlay (as the backdrop does). The parts take card props: modal-kind props would make
+     * each a modal overlay to the shell's hit test, leaving nothing in the overlay clickable.
      */
     private fun openDraw(shell: LauncherShell, event: GiveawaysStandIn.Event, winners: List<GiveawaysStandIn.Winner>) {
         val props = ComponentProps(size = ComponentKind.Card, id = "rewards.draw")
+        val won = winners.firstOrNull { it.name == shell.launcher.accountName() }?.let { w -> event.prizes.firstOrNull { it.id == w.prize } }
         val first = winners.firstOrNull()
         val header = first?.let { w ->
             val prize = event.prizes.firstOrNull { it.id == w.prize }
@@ -199,6 +204,13 @@ object RewardsScreen : ShellScreen {
                 // at x 120 and is 240 wide, its 240-high row 24 down holding a 206 wheel.
                 drawSpinnerWheel(this, "$DRAW_OVERLAY-wheel", SpinnerState(first?.name ?: "rolling", 4000L, 0L), TextValue.literal("${event.entries.size}"), 137, 41, 206, 1f, 10, props, true)
                 drawRewardCard(this, DRAW_OVERLAY, section, props, 120, 24, 240, 120, 240, 280, 40, 1f, 20)
+            }
+            won?.let { prize ->
+                val row = SettingsRow(
+                    prize.id, "You won!", prize.name, "Close", kind(prize.kind), null, null, kind(prize.kind).iconAssetName(),
+                    Icon2(LauncherShell.CLOSE_OVERLAY), prize.code, "Copy", prize.code?.let { Icon2(COPY + prize.id) },
+                )
+                drawModalPanel(this, "$DRAW_OVERLAY-won", row, props, w.toInt(), h.toInt(), 1f, shell.theme)
             }
         }
     }
