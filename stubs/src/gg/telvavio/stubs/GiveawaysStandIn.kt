@@ -19,7 +19,8 @@ import kotlin.random.Random
 /**
  * The giveaways of [data] (`events`: objects with `id`, `title`, `live`, `prizes` (`id`, `name`,
  * `kind`, `code`), `requirements` (`id`, `title`, `requirement`, `needed`, `done`), `entries`
- * (account names) and `winners` (`name`, `prize`, `claimed`)), for the account [account] names;
+ * (account names), `winners` (`name`, `prize`, `claimed`) and the live chat's `chat` lines (`author`,
+ * `text`)), for the account [account] names;
  * [random] picks the draw's winners.
  */
 class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, private val random: Random = Random.Default) {
@@ -31,6 +32,9 @@ class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, pri
         /** Whether the account meets it. */
         val completed: Boolean get() = done >= needed
     }
+
+    /** A line of an event's live chat: its [author] and [text]. */
+    data class ChatLine(val author: String, val text: String)
 
     /** A winner of [prize] (a prize id) and whether they have claimed it. */
     data class Winner(val name: String, val prize: String, val claimed: Boolean)
@@ -44,6 +48,7 @@ class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, pri
         val requirements: List<Requirement>,
         val entries: List<String>,
         val winners: List<Winner>,
+        val chat: List<ChatLine> = emptyList(),
     )
 
     private val list: MutableList<Event> = (data?.get("events") as? JsonArray ?: JsonArray(emptyList())).map { e ->
@@ -58,6 +63,7 @@ class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, pri
             },
             entries = o["entries"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList(),
             winners = o.objects("winners").map { Winner(it.text("name") ?: "", it.text("prize") ?: "", it["claimed"]?.jsonPrimitive?.booleanOrNull ?: false) },
+            chat = o.objects("chat").map { ChatLine(it.text("author") ?: "", it.text("text") ?: "") },
         )
     }.toMutableList()
 

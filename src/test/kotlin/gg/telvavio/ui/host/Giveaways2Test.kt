@@ -2,9 +2,9 @@
  * Tests for the giveaway screen (GiveawayLayoutKt2's renderGiveaway) on the Rewards destination,
  * through the shell as the start makes it: the callout enters the live giveaway through the
  * giveaways stand-in and then runs its draw (PrizeWheelKt's wheel landing on the winner, the won
- * prize's panel copying its code and closing), the Prizes tab's copy button puts a won prize's
- * code on the clipboard; then the rule the Live tab rests on (a drawn giveaway shows its winners
- * instead of the callout).
+ * prize's panel copying its code and closing), the live giveaway's chat shows its lines, the
+ * Prizes tab's copy button puts a won prize's code on the clipboard; then the rule the Live tab
+ * rests on (a drawn giveaway shows its winners instead of the callout).
  */
 package gg.telvavio.ui.host
 
@@ -71,6 +71,16 @@ class Giveaways2Test {
         assertEquals("CAPE-1", shell.copied)
         clickOn(shell, "$panel-dismiss")
         assertNull(shell.overlayKey)
+    }
+
+    @Test
+    fun liveGiveawayShowsItsLiveChat() {
+        val shell = LauncherShell(LauncherServer.fromFile())
+        shell.select(NavSection.Rewards)
+        val tree = layout(shell)
+        assertEquals("Live Chat", tree.findChild("rewards-chat-title")!!.text)
+        assertEquals("Ash", tree.findChild("rewards-chat-live-chat-0-title")!!.text)
+        assertEquals("Good luck everyone!", tree.findChild("rewards-chat-live-chat-0-body")!!.text)
     }
 
     @Test

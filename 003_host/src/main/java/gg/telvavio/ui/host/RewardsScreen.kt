@@ -6,7 +6,8 @@
  * StatusCardRenderer requirement card per requirement beside them (met ones marked done, a
  * progress bar under the ones of more than one step); once drawn, the account's wins, the prizes
  * and the winners. The Prizes tab lists the account's prizes with their codes to copy, the Past
- * tab its wins in past giveaways. Once entered, the callout's button runs the stand-in's draw and
+ * tab its wins in past giveaways. While the live giveaway takes entries, its live chat's lines
+ * show in the chat column. Once entered, the callout's button runs the stand-in's draw and
  * opens it over the content: PrizeWheelKt's wheel and the reward section rolling the entries'
  * names and landing on the first winner, and, when the account won, the reward panel with the
  * prize's code to copy.
@@ -23,6 +24,8 @@ import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.components.ActionRow
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ListItemData
+import gg.telvavio.ui.components.LiveChatState
+import gg.telvavio.ui.components.ProfileActivity
 import gg.telvavio.ui.components.SectionData
 import gg.telvavio.ui.components.SpinnerState
 import gg.telvavio.ui.components.WinnerCard
@@ -165,6 +168,13 @@ object RewardsScreen : ShellScreen {
             emptyText = "No giveaways yet",
             emptyPrizesText = "No prizes yet",
             pastNote = "No giveaway is running right now",
+            chat = shown?.takeIf { it.live && it.chat.isNotEmpty() }?.let { e ->
+                LiveChatState(
+                    title = "Live Chat",
+                    messages = e.chat.mapIndexed { i, line -> ProfileActivity("${e.id}-chat-$i", line.author, "", body = line.text, author = line.author) },
+                    sendEnabled = true,
+                )
+            },
         )
     }
 
