@@ -6,16 +6,34 @@
  * StatusCardRenderer requirement card per requirement beside them (met ones marked done, a
  * progress bar under the ones of more than one step); once drawn, the account's wins, the prizes
  * and the winners. The Prizes tab lists the account's prizes with their codes to copy, the Past
- * tab its wins in past giveaways.
+ * tab its wins in past giveaways. While the live giveaway takes entries, its live chat's lines
+ * show in the chat column. Once entered, the callout's button runs the stand-in's draw and
+ * opens it over the content: PrizeWheelKt's wheel and the reward section rolling the entries'
+ * names and landing on the first winner, and, when the account won, the reward panel with the
+ * prize's code to copy.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.GiveawaysStandIn
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.components.ActionRow
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.ListItemData
+import gg.telvavio.ui.components.LiveChatState
+import gg.telvavio.ui.components.ProfileActivity
+import gg.telvavio.ui.components.SectionData
+import gg.telvavio.ui.components.SpinnerState
+import gg.telvavio.ui.components.WinnerCard
+import gg.telvavio.ui.components.SettingsRow
+import gg.telvavio.ui.components.drawModalPanel
+import gg.telvavio.ui.components.iconAssetName
+import gg.telvavio.ui.components.drawRewardCard
+import gg.telvavio.ui.components.drawSpinnerWheel
 import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.EventStatus
 import gg.telvavio.ui.components.GiveawayCard
@@ -43,6 +61,10 @@ object RewardsScreen : ShellScreen {
     const val SELECT_TAB = "rewards.tab."
     const val ENTER = "rewards.enter."
     const val COPY = "rewards.copy."
+    const val DRAW = "rewards.draw."
+
+    /** The draw overlay's key (its node ids start with it). */
+    const val DRAW_OVERLAY = "rewards-draw"
 
     /** The width of the requirement cards' column beside the giveaway. */
     private const val REQUIREMENTS_WIDTH = 340
@@ -79,6 +101,13 @@ object RewardsScreen : ShellScreen {
                 true
             }
             action.startsWith(ENTER) -> { giveaways.enter(action.removePrefix(ENTER)); true }
+            action.startsWith(DRAW) -> {
+                val id = action.removePrefix(DRAW)
+                val winners = giveaways.draw(id)
+                val event = giveaways.event(id) ?: return false
+                openDraw(shell, event, winners)
+                true
+            }
             action.startsWith(COPY) -> {
                 val prize = action.removePrefix(COPY)
                 val code = giveaways.events.flatMap { it.prizes }.firstOrNull { it.id == prize }?.code ?: return false
@@ -119,7 +148,7 @@ object RewardsScreen : ShellScreen {
             isEnded = shown != null,
             label = "Ready to claim",
             callout = shown?.takeIf { it.live }?.let {
-                if (entered) TitledValue("You have entered ${it.title}", "Entered", null)
+                if (entered) TitledValue("You have entered ${it.title}", "Draw", Icon2(DRAW + it.id))
                 else TitledValue("Meet every step to enter ${it.title}", "Enter", Icon2(ENTER + it.id))
             },
             steps = shown?.requirements?.map { "${it.requirement} (${it.done.coerceAtMost(it.needed)} / ${it.needed})" } ?: emptyList(),
@@ -139,7 +168,61 @@ object RewardsScreen : ShellScreen {
             emptyText = "No giveaways yet",
             emptyPrizesText = "No prizes yet",
             pastNote = "No giveaway is running right now",
+            chat = shown?.takeIf { it.live && it.chat.isNotEmpty() }?.let { e ->
+                LiveChatState(
+                    title = "Live Chat",
+                    messages = e.chat.mapIndexed { i, line -> ProfileActivity("${e.id}-chat-$i", line.author, "", body = line.text, author = line.author) },
+                    sendEnabled = true,
+                )
+            },
         )
+    }
+
+    /**
+     * Opens the draw of [event] over the content: the wheel (its value the number of entries)
+     * and the reward section rolling the entries' names, landing on the first of [winners] with
+     * its prize (still rolling when the draw had no entry to pick); over them, when the account
+     * won, PrizeWheelKt's reward panel with the prize's code to copy, its dismiss hint closing
+     * the overlay (as the backdrop does). The parts take card props: modal-kind props would make
+     * each a modal overlay to the shell's hit test, leaving nothing in the overlay clickable.
+     */
+    private fun openDraw(shell: LauncherShell, event: GiveawaysStandIn.Event, winners: List<GiveawaysStandIn.Winner>) {
+        val props = ComponentProps(size = ComponentKind.Card, id = "rewards.draw")
+        val won = winners.firstOrNull { it.name == shell.launcher.accountName() }?.let { w -> event.prizes.firstOrNull { it.id == w.prize } }
+        val first = winners.firstOrNull()
+        val header = first?.let { w ->
+            val prize = event.prizes.firstOrNull { it.id == w.prize }
+            WinnerCard(
+                w.name, 1, w.name, w.name.take(1), prize?.name ?: w.prize, null, kind(prize?.kind ?: ""), false, null, null,
+                ListItemData(), null,
+            )
+        }
+        val section = SectionData(0, event.entries.map { ActionRow(it, null, ListItemData()) }, header, "Won", "Drawing the winners", 0L)
+        shell.openOverlay(DRAW_OVERLAY) { w, h ->
+            box("$DRAW_OVERLAY-panel") {
+                bounds {
+                    x(Dimension.Pixels(((w - 480f) / 2f).coerceAtLeast(0f)))
+                    y(Dimension.Pixels(((h - 340f) / 2f).coerceAtLeast(0f)))
+                    width(Dimension.Pixels(480f))
+                    height(Dimension.Pixels(340f))
+                }
+                style {
+                    background(TextValue.literal(shell.theme.surface))
+                    cornerRadius(16f)
+                }
+                // The wheel sits where the reward section puts its veil: the section's box starts
+                // at x 120 and is 240 wide, its 240-high row 24 down holding a 206 wheel.
+                drawSpinnerWheel(this, "$DRAW_OVERLAY-wheel", SpinnerState(first?.name ?: "rolling", 4000L, 0L), TextValue.literal("${event.entries.size}"), 137, 41, 206, 1f, 10, props, true)
+                drawRewardCard(this, DRAW_OVERLAY, section, props, 120, 24, 240, 120, 240, 280, 40, 1f, 20)
+            }
+            won?.let { prize ->
+                val row = SettingsRow(
+                    prize.id, "You won!", prize.name, "Close", kind(prize.kind), null, null, kind(prize.kind).iconAssetName(),
+                    Icon2(LauncherShell.CLOSE_OVERLAY), prize.code, "Copy", prize.code?.let { Icon2(COPY + prize.id) },
+                )
+                drawModalPanel(this, "$DRAW_OVERLAY-won", row, props, w.toInt(), h.toInt(), 1f, shell.theme)
+            }
+        }
     }
 
     private fun prizeCard(event: GiveawaysStandIn.Event, prize: GiveawaysStandIn.Prize, winner: GiveawaysStandIn.Winner) =
