@@ -393,10 +393,12 @@ private fun ComponentScope.layoutIconLabel(id: String, text: String, icon: Strin
 }
 
 /** layoutDetail called with its scope as the first argument (the queue's rows). */
+@JvmName("layoutDetailIn")
 private fun layoutDetail(scope: ComponentScope, id: String, detail: DetailModel, props: ComponentProps, x: Int, y: Int, width: Int, scale: Float, layer: Int, theme: Theme) =
     scope.layoutDetail(id, detail, props, x, y, width, scale, layer, theme)
 
 /** layoutIconLabel called with its scope as the first argument (the case card's form). */
+@JvmName("layoutIconLabelIn")
 private fun layoutIconLabel(scope: ComponentScope, id: String, text: String, icon: String?, x: Int, y: Int, foreground: Color, background: Color, props: ComponentProps, scale: Float, layer: Int): Int =
     scope.layoutIconLabel(id, text, icon, x, y, foreground, background, props, scale, layer)
 
@@ -419,14 +421,17 @@ fun ComponentScope.layoutButton(id: String, label: String, accent: Icon2, iconNa
     return width
 }
 
-/** layoutButton and layoutLabel called with their scope as the first argument (the case card's form). */
+/** layoutButton and layoutLabel called with their scope as the first argument (the case card's form; own JVM names, the extension forms hold theirs). */
+@JvmName("layoutButtonIn")
 fun layoutButton(scope: ComponentScope, id: String, label: String, accent: Icon2, iconName: String?, right: Int, y: Int, props: ComponentProps, scale: Float, layer: Int, theme: Theme): Int =
     scope.layoutButton(id, label, accent, iconName, right, y, props, scale, layer, theme)
 
+@JvmName("layoutLabelIn")
 fun layoutLabel(scope: ComponentScope, id: String, icon: String, x: Int, y: Int, size: Int, color: Color, props: ComponentProps, scale: Float, layer: Int) =
     scope.layoutLabel(id, icon, x, y, size, color, props, scale, layer)
 
 /** layoutActionButton called with its scope as the first argument (the queue's refresh button). */
+@JvmName("layoutActionButtonIn")
 private fun layoutActionButton(scope: ComponentScope, id: String, label: String, accent: Icon2, x: Int, y: Int, width: Int, iconName: String, props: ComponentProps, scale: Float, layer: Int, theme: Theme) =
     scope.layoutActionButton(id, label, accent, x, y, width, iconName, props, scale, layer, theme)
 
