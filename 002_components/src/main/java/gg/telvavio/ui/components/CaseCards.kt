@@ -2382,7 +2382,7 @@ object CaseCards {
      * and reasons, 18 high), all within the 78-unit height set below.
      */
     internal fun buildNotificationItem(item: NotificationItem, typeColor: Color, itemWidth: Int, itemId: String, bindings: ComponentProps, scale: Float, zIndex: Int, theme: Theme, x: Int, y: Int, parent: ComponentScope) {
-        parent.icon(item.action().icon())
+        parent.onClick(item.action().icon())
         parent.highlighted(TextValue.Factory.literal(item.unread()))
         parent.bounds { b ->
             b.x(boundUnit(x, scale))
@@ -2619,7 +2619,7 @@ object CaseCards {
         parent: ComponentScope,
     ) {
         // The card is a square size-by-size button with a 16-unit icon centered inside it.
-        parent.icon(action)
+        parent.onClick(action)
         parent.bounds { b ->
             b.x(boundUnit(x, scale))
             b.y(boundUnit(y, scale))
@@ -2660,7 +2660,7 @@ object CaseCards {
     ) {
         // The button is always 32 units high; the label block spans that full height and is
         // centered vertically.
-        parent.icon(action)
+        parent.onClick(action)
         parent.bounds { b ->
             b.x(boundUnit(x, scale))
             b.y(boundUnit(y, scale))
