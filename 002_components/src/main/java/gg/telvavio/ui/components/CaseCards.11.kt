@@ -72,9 +72,9 @@ private fun CardBuilder.buildAvatarCard(
     clipContent(active)
 }
 
-private fun ComponentScope.buildNavItem(
+internal fun ComponentScope.buildNavItem(
     icon: String?,
-    iconType: Icon2,
+    iconType: Icon2?,
     left: Int,
     base: Float,
     top: Int,
@@ -90,7 +90,7 @@ private fun ComponentScope.buildNavItem(
     hoverStyle(ButtonStyle2.Nav)
     activeStyle(ButtonStyle2.Nav)
     arrangement(ButtonArrangement.Normal)
-    this.icon(iconType)
+    onClick(iconType)
     bounds {
         applyIconBounds(left, base, top)
     }

@@ -2,8 +2,8 @@
  * Joins for the result dialog and the row pieces in CaseCards.kt (addErrorContent, addResultBox,
  * addAvatarAndName, addAvatarButton, addFeedbackSection and its header, status circle and icon):
  * the props' part paths, the palette and typography names they read, their text-block and button
- * call forms, and the three small builders no file holds (the result box's card, the avatar
- * image of a name row, the avatar button's icon button).
+ * call forms, the avatar button's nav item (CaseCards.11's buildNavItem), and the two small
+ * builders no file holds (the result box's card, the avatar image of a name row).
  */
 package gg.telvavio.ui.components
 
@@ -122,24 +122,10 @@ internal fun addTaggedRow(
 }
 
 /**
- * The avatar button's 32-unit icon button: the asset [icon] (none: no image), firing [action],
- * labelled [label].
+ * The avatar button's nav item: CaseCards.11's buildNavItem on [scope] ([icon] its image, [action]
+ * its click, [label] its source).
  */
 internal fun addNavItem(
     icon: String?, action: Icon2?, x: Int, scale: Float, y: Int, theme: Theme, zIndex: Int, id: String,
     props: ComponentProps, label: String, scope: ComponentScope,
-) {
-    scope.iconName = icon
-    scope.onClick(action)
-    scope.bounds {
-        left(dimension(x, scale)); top(dimension(y, scale)); width(dimension(32, scale)); height(dimension(32, scale))
-    }
-    scope.style {
-        radius(8.0f * scale)
-        zIndex(zIndex)
-    }
-    scope.card {
-        applyTo(props, ComponentKind.IconButton)
-        label(label)
-    }
-}
+) = scope.buildNavItem(icon, action, x, scale, y, theme, zIndex, id, props, label)
