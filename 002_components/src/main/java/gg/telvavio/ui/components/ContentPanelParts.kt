@@ -3,7 +3,8 @@
  * mapped onto the existing ones: textBox (addTextBlock), the route bar (back button and
  * breadcrumbs), the page header (instance icon and name around the header's buttons), the browse
  * title, the back button, the project header, the source switch (buildFilterBar), the edition
- * toggle row, the install button and the header's buttons (buildButtonContent), and creatorCards.
+ * toggle row, the install button and the header's buttons (buildButtonContent), and creatorCards
+ * (CreatorCardsKt's addCreatorCard).
  */
 package gg.telvavio.ui.components
 
@@ -261,10 +262,7 @@ fun ComponentScope.button(
     bounds = { bounds(this) },
 )
 
-/**
- * The Creator route's cards: CreatorCardsKt's page, which stays left out, so only its box [id]
- * ("<prefix>-creator") is placed.
- */
+/** The Creator route's cards: CreatorCardsKt's creator card (back header, entity card, stats). */
 @Suppress("UNUSED_PARAMETER")
 fun ComponentScope.creatorCards(
     idPrefix: String,
@@ -274,7 +272,7 @@ fun ComponentScope.creatorCards(
     width: Int,
     scale: Float,
     theme: ThemeContext,
-) = box("$idPrefix-creator")
+) = addCreatorCard(this, idPrefix, state, scope, scope, width, scale, theme)
 
 /** The page title colour of a palette: its text colour. */
 val gg.telvavio.ui.ThemeColors2.titleColor: Color get() = text

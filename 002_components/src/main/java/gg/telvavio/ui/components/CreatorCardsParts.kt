@@ -123,8 +123,9 @@ fun ComponentScope.addBackHeader(name: String, text: String, icon: Icon2?, baseP
 /**
  * The entity card [id]: [card]'s label (in the theme's text colour: the card's tint is its own),
  * subtitle, detail and links on the left, bordered when
- * [bordered], placed by [insetsConfigurer]; the right [trailingWidth] units are a slot [trailing]
- * fills (given the slot, its left edge and width).
+ * [bordered], placed by [insetsConfigurer]; the texts keep clear of the right [trailingWidth]
+ * units, which a slot over the card [trailing] fills (given the slot, that part's left edge and
+ * width).
  */
 fun ComponentScope.renderEntityCard(
     id: String,
@@ -162,11 +163,10 @@ fun ComponentScope.renderEntityCard(
         )
         linkLeft -= 8
     }
+    // The slot spans the card: its filler places its parts from the card's right edge.
     box("$id-trailing") {
         bounds {
-            left((width - trailingWidth).dimension(scale))
-            top(0.dimension(scale))
-            width(trailingWidth.dimension(scale))
+            width(width.dimension(scale))
             height(96.dimension(scale))
         }
         trailing(this, width - trailingWidth, trailingWidth)

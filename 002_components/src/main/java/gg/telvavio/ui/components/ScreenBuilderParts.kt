@@ -115,8 +115,10 @@ fun ComponentScope.renderProjectBody(
     initializer: ComponentScope.() -> Unit,
 ) = box("$parentPath-project-body") { initializer() }
 
-/** The Creator page's body: CreatorCardsKt's, which stays left out, so only its box is placed. */
-@Suppress("UNUSED_PARAMETER")
+/**
+ * The Creator page's body: CreatorCardsKt's addCreatorBody (info rail, type tabs, project list)
+ * filling a box the [initializer] places, [base] wide and [height] tall.
+ */
 fun ComponentScope.renderCreatorBody(
     parentPath: String,
     field: CreatorPageState,
@@ -126,4 +128,10 @@ fun ComponentScope.renderCreatorBody(
     scale: Float,
     project: Theme,
     initializer: ComponentScope.() -> Unit,
-) = box("$parentPath-creator-body") { initializer() }
+) = box("$parentPath-creator-stage") {
+    initializer()
+    addCreatorBody(this, parentPath, field, readable, base, height, scale, project) {
+        it.width(base.dimension(scale))
+        it.height(height.dimension(scale))
+    }
+}

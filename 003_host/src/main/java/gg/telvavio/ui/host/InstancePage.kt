@@ -19,11 +19,13 @@ import gg.telvavio.ui.components.App
 import gg.telvavio.ui.components.ButtonConfig2
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.CreatorData
 import gg.telvavio.ui.components.CreatorPageState
 import gg.telvavio.ui.components.ModRowActions
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.PageActions
 import gg.telvavio.ui.components.PageHeading
+import gg.telvavio.ui.components.PageMeta
 import gg.telvavio.ui.components.PageNavigation
 import gg.telvavio.ui.components.ScreenKind
 import gg.telvavio.ui.components.SelectOption2
@@ -60,12 +62,18 @@ object InstancePage : ShellScreen {
         }
     }
 
-    /** The bound value naming the page's screen: installed (the mod list) or add. */
+    /** The bound value naming the page's screen: installed (the mod list), add or creator. */
     const val SCREEN_KEY = "$PATH.screen"
+
+    /** The bound value naming the creator (a catalog author) the creator screen shows. */
+    const val CREATOR_KEY = "$PATH.creator"
 
     /** The page's state: [instance]'s mods, narrowed by the bound query, with their row actions. */
     fun state(shell: LauncherShell, instance: InstancesStandIn.Instance): CreatorPageState {
-        if (shell.facet.getString(SCREEN_KEY, "installed") == "add") return addState(shell, instance)
+        when (shell.facet.getString(SCREEN_KEY, "installed")) {
+            "add" -> return addState(shell, instance)
+            "creator" -> return creatorState(shell, instance)
+        }
         val query = shell.facet.getString(SEARCH_KEY, "")
         val checked = checked(shell)
         val disabledOnly = shell.facet.getString(FILTER_KEY, "installed") == "disabled"
@@ -125,6 +133,33 @@ object InstancePage : ShellScreen {
         headerIcon = heading(instance),
     )
 
+    /**
+     * The creator screen's state: the bound creator with the catalog's projects by that author,
+     * each row adding its mod to [instance]; no projects leave it without a creator (placeholders).
+     */
+    private fun creatorState(shell: LauncherShell, instance: InstancesStandIn.Instance): CreatorPageState {
+        val author = shell.facet.getString(CREATOR_KEY, "")
+        val projects = shell.launcher.instances.catalog.filter { it.author == author }
+        return CreatorPageState(
+            key = "$PATH.${instance.id}.creator",
+            screen = ScreenKind.Creator,
+            addModButton = ButtonConfig2("add-mod", "Add mod", Icon2("$PATH.mods.add"), tooltip = null),
+            creator = if (projects.isEmpty()) null else CreatorData(
+                title = author,
+                subtitle = "${projects.size} project" + if (projects.size == 1) "" else "s",
+                tags = projects.map { mod ->
+                    App(
+                        id = mod.id, name = mod.name, version = mod.version, byline = mod.author, source = mod.source,
+                        actions = ModRowActions(open = Icon2("$PATH.add.${mod.id}")),
+                    )
+                },
+            ),
+            meta = PageMeta(Icon2("$PATH.back"), "Back"),
+            fallbackLabel = "No creator to show",
+            headerIcon = heading(instance),
+        )
+    }
+
     private fun heading(instance: InstancesStandIn.Instance) =
         PageHeading(instance.name, subtitle = "${instance.version} \u00b7 ${instance.loader}")
 
@@ -142,8 +177,11 @@ object InstancePage : ShellScreen {
                 return true
             }
             action == "$PATH.back" -> {
-                if (shell.facet.getString(SCREEN_KEY, "installed") == "add") shell.setValue(SCREEN_KEY, FacetValue.StringValue("installed"))
-                else shell.select(NavSection.Profiles)
+                when (shell.facet.getString(SCREEN_KEY, "installed")) {
+                    "add" -> shell.setValue(SCREEN_KEY, FacetValue.StringValue("installed"))
+                    "creator" -> shell.setValue(SCREEN_KEY, FacetValue.StringValue("add"))
+                    else -> shell.select(NavSection.Profiles)
+                }
                 return true
             }
             action.startsWith("$PATH.add.") -> return shell.launcher.instances.addMod(id, action.removePrefix("$PATH.add."))

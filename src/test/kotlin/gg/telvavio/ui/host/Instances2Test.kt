@@ -1,0 +1,71 @@
+/*
+ * Tests for the instance page's creator screen through the shell as the start makes it: with an
+ * instance open and the creator screen bound, CreatorCardsKt's page shows the creator's header and
+ * projects from the stand-in's catalog, a project row adds its mod to the instance, and the back
+ * header returns to the Add screen; a creator with no projects shows the loading placeholder.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class Instances2Test {
+    private val shell = LauncherShell(LauncherServer.fromFile())
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    /** Opens Survival's page on the creator screen for [author]. */
+    private fun openCreator(author: String) {
+        shell.select(NavSection.Profiles)
+        clickOn(ProfilesScreen.cardId("survival") + "-name")
+        shell.setValue(InstancePage.SCREEN_KEY, FacetValue.StringValue("creator"))
+        shell.setValue(InstancePage.CREATOR_KEY, FacetValue.StringValue(author))
+    }
+
+    private fun mods() = shell.launcher.instances.instance("survival")!!.mods.map { it.id }
+
+    @Test
+    fun theCreatorScreenListsTheCreatorsProjectsAndARowAddsItsMod() {
+        openCreator("coderbot")
+        val tree = layout()
+        assertEquals("coderbot", tree.findChild("instance-header-title")!!.text)
+        assertEquals("1 project", tree.findChild("instance-header-subtitle")!!.text)
+        assertEquals("Iris Shaders", tree.findChild("instance-creator-add-result-project-1-iris-name")!!.text)
+        assertTrue("iris" !in mods())
+        clickOn("instance-creator-add-result-project-1-iris")
+        assertTrue("iris" in mods())
+    }
+
+    @Test
+    fun theBackHeaderReturnsToTheAddScreen() {
+        openCreator("coderbot")
+        clickOn("instance-creator-back")
+        assertEquals("add", shell.facet.getString(InstancePage.SCREEN_KEY, ""))
+        assertNull(layout().findChild("instance-creator-back"))
+    }
+
+    @Test
+    fun aCreatorWithNoProjectsShowsOnlyTheBackAndTheLoadingPanel() {
+        openCreator("nobody")
+        val tree = layout()
+        assertNotNull(tree.findChild("instance-creator-back"))
+        assertNull(tree.findChild("instance-header"))
+        assertEquals("No creator to show", tree.findChild("instance-creator-loading-text")!!.text)
+    }
+}
