@@ -2,7 +2,8 @@
  * Tests for the instance page's creator screen through the shell as the start makes it: with an
  * instance open and the creator screen bound, CreatorCardsKt's page shows the creator's header and
  * projects from the stand-in's catalog, a project row adds its mod to the instance, and the back
- * header returns to the Add screen; a creator with no projects shows the loading placeholder.
+ * header returns to the Add screen; a creator with no projects shows the loading placeholder; the
+ * Creators destination shows the bound creator's page.
  */
 package gg.telvavio.ui.host
 
@@ -67,5 +68,15 @@ class Instances2Test {
         assertNotNull(tree.findChild("instance-creator-back"))
         assertNull(tree.findChild("instance-header"))
         assertEquals("No creator to show", tree.findChild("instance-creator-loading-text")!!.text)
+    }
+
+    @Test
+    fun theCreatorsDestinationShowsTheBoundCreatorsPage() {
+        shell.select(NavSection.Creators)
+        assertEquals("coderbot", layout().findChild("creators-header-title")!!.text)
+        shell.setValue(CreatorsScreen.AUTHOR_KEY, FacetValue.StringValue("CaffeineMC"))
+        val tree = layout()
+        assertEquals("CaffeineMC", tree.findChild("creators-header-title")!!.text)
+        assertEquals("Lithium", tree.findChild("creators-creator-add-result-project-1-lithium-name")!!.text)
     }
 }

@@ -44,6 +44,7 @@ object ShellScreens {
         CosmeticsScreen,
         ProfilesScreen,
         InstancePage,
+        CreatorsScreen,
         ServersScreen,
         HostingScreen,
         RewardsScreen,

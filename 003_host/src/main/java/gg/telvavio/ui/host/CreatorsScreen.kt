@@ -1,0 +1,57 @@
+/*
+ * The Creators destination: CreatorCardsKt's creator page (the creator card over the info rail and
+ * the project list) on ScreenBuilder's stage, for the creator bound as `creators.author` (a catalog
+ * author; the first one until another is bound), its projects the stand-in catalog's mods by that
+ * author. A rail destination has nothing to go back to, so its back header carries no action.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.ui.ComponentKind
+import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Dimension
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.components.App
+import gg.telvavio.ui.components.ButtonConfig2
+import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.CreatorData
+import gg.telvavio.ui.components.CreatorPageState
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.PageMeta
+import gg.telvavio.ui.components.ScreenKind
+import gg.telvavio.ui.components.renderStage
+
+/** The Creators destination: the bound creator's page. */
+object CreatorsScreen : ShellScreen {
+    override val section = NavSection.Creators
+
+    /** The node id and path of the page. */
+    const val PATH = "creators"
+
+    /** The bound value naming the creator shown (a catalog author). */
+    const val AUTHOR_KEY = "$PATH.author"
+
+    override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
+        val catalog = shell.launcher.instances.catalog
+        val author = shell.facet.getString(AUTHOR_KEY, catalog.firstOrNull()?.author.orEmpty())
+        val projects = catalog.filter { it.author == author }
+        val state = CreatorPageState(
+            key = PATH,
+            screen = ScreenKind.Creator,
+            addModButton = ButtonConfig2("add-mod", "Add mod", Icon2("$PATH.add-mod"), tooltip = null),
+            creator = if (projects.isEmpty()) null else CreatorData(
+                title = author,
+                subtitle = "${projects.size} project" + if (projects.size == 1) "" else "s",
+                tags = projects.map { App(id = it.id, name = it.name, version = it.version, byline = it.author, source = it.source) },
+            ),
+            meta = PageMeta(null, "Creators"),
+            fallbackLabel = "No creator to show",
+        )
+        val props = ComponentProps(size = ComponentKind.List, id = PATH)
+        scope.renderStage(PATH, state, props, width.toInt(), height.toInt(), 1f, shell.theme) {
+            x(Dimension.Pixels(0f))
+            y(Dimension.Pixels(0f))
+            width(Dimension.Pixels(width))
+            height(Dimension.Pixels(height))
+        }
+    }
+}
