@@ -61,7 +61,7 @@ val PixelMap.Pixel.width: Int get() = width()
 val PixelMap.Pixel.height: Int get() = height()
 
 /** A panel and a frame [name] built by [block]. */
-fun ComponentScope.addPanel(name: String, block: (ComponentScope) -> Unit) = panel(name) { block(it) }
+fun ComponentScope.addPanel(name: String, block: ComponentScope.(ComponentScope) -> Unit) = panel(name, block)
 fun ComponentScope.addFrame(name: String, block: (ComponentScope) -> Unit) = box(name) { block(it) }
 
 /** The node's accessibility block: its card block. */

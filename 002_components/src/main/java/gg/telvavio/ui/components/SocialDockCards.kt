@@ -12,6 +12,7 @@ import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.CardBuilder
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentKind2
@@ -21,6 +22,7 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
+import gg.telvavio.ui.components.TextInputConfig as TextFieldSpec
 
 /**
  * Adds the social dock panel. [pattern] is accepted but not used by this layout.

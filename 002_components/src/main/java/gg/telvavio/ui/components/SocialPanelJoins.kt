@@ -22,13 +22,17 @@ import gg.telvavio.ui.Alignment
 
 /**
  * The friend panel's actions: back, close and send, and the option row's action ([symbol]); a
- * null action hides its control (send: disables the button). ProfileData2's `style`.
+ * null action hides its control (send: disables the button). ProfileData2's `style`. The social
+ * dock (SocialDockCards) also reads [expand] and [collapse], its head's click in the compact and
+ * the open form.
  */
 data class PanelStyle(
     val backIcon: Icon2? = null,
     val closeIcon: Icon2? = null,
     val sendIcon: Icon2? = null,
     val symbol: Icon2? = null,
+    val expand: Icon2? = null,
+    val collapse: Icon2? = null,
 )
 
 /** The friend panel's texts; a blank one is not drawn. ProfileData2's `metrics`. */
