@@ -4,3 +4,6 @@
 package gg.telvavio.ui
 
 enum class ServerBrand { Dawn, Mcpvp }
+
+/** The brand under the name the tab section passes it as. */
+typealias Brand = ServerBrand

@@ -44,5 +44,8 @@ fun text(value: String): TokenSource = TokenSource(value)
 /** A length sized to the node's content. */
 fun auto(): Dimension = Dimension.Auto
 
+/** The same, under the name the tab section's icon takes it by. */
+fun autoDimension(): Dimension = Dimension.Auto
+
 /** This many pixels. */
 val Number.dp: Dimension get() = Dimension.Pixels(toFloat())

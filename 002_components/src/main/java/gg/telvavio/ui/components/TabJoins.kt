@@ -70,14 +70,6 @@ fun ComponentScope.attachTooltip(
 /** A label's alignment across its box, as the tab labels set it (PriceCardParts has the one down it). */
 fun CardBuilder.horizontalAlignment(value: Alignment) = horizontalAlign(value)
 
-/**
- * The meta text style of [theme] (NavItem's default end inset, which it names
- * ColorPalette.metaTextStyle): the theme's surface as the fill, the TextMeta role as the text. This
- * is TabSectionLayout's metaTextStyle, written here while that file is out of the build; it goes
- * when that file comes in.
- */
-fun metaTextStyle(theme: Theme2): BorderStyle = BorderStyle(theme.surface, theme.colorFor(ColorRole.TextMeta, defaultArgb = 4288256409L))
-
 /** A named scroll container, as the filter bar opens its row: [scrollContainer]. */
 fun ComponentScope.scroll(name: String, block: ComponentScope.(ComponentScope) -> Unit) = scrollPane(name, block)
 

@@ -1,6 +1,7 @@
 /*
  * The tab band's label height and centring, moved here from TabSectionLayout (still left out of
- * the build) so that ShareLinksTable's header, which calls them too, compiles.
+ * the build) so that ShareLinksTable's header, which calls them too, compiles; and the icon and
+ * label placement TabSectionLayout's computeTabLayout gives an animated tab.
  */
 package gg.telvavio.ui.components
 
@@ -16,3 +17,9 @@ fun clampTabHeight(panelHeight: Int): Int = min(30, panelHeight).coerceAtLeast(1
  * gives 0.
  */
 fun centerOffset(panelHeight: Int, contentHeight: Int = clampTabHeight(panelHeight)): Int = ((panelHeight - contentHeight) / 2).coerceAtLeast(0)
+
+/**
+ * Where an animated tab's icon and label go: the icon's left, the label's left and the label's
+ * inset from the tab's right edge, in unscaled pixels.
+ */
+data class TabMetrics(val iconLeft: Int, val labelLeft: Int, val labelRightInset: Int)

@@ -27,6 +27,12 @@ import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.VerticalAlignment
 import gg.telvavio.ui.autoDimension
+import gg.telvavio.ui.components.ComponentScope2 as ComponentContext
+import gg.telvavio.ui.components.NavItem as ComponentConfig
+import gg.telvavio.ui.components.Theme2 as StylePresets
+import gg.telvavio.ui.Theme2 as RenderSettings
+import gg.telvavio.ui.ObjectFit as ImageFit
+import gg.telvavio.ui.components.AlphaClampKt.clampAlpha
 import kotlin.math.ceil
 import kotlin.math.min
 
