@@ -1,6 +1,7 @@
 /*
- * The friend panel over the Community destination: SocialPanelLayout2's layoutSocialPanelContent
- * (ProfileData2 of SettingsEntry rows) in the social dock's 300 x 360 box. Its option row starts a
+ * The friend panel over the Community destination: SocialDockCards' social dock (addSocialDockEntry,
+ * open form: its 300 x 360 panel with SocialPanelLayout2's layoutSocialPanelContent of a ProfileData2
+ * of SettingsEntry rows). Its option row starts a
  * group (rows get check boxes, a row's click picks or unpicks the friend), send makes the group in
  * the stand-in once two friends are picked, back leaves picking, close closes the panel.
  */
@@ -11,13 +12,12 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Theme2
-import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.Metrics2
 import gg.telvavio.ui.components.PanelStyle
 import gg.telvavio.ui.components.ProfileData2
 import gg.telvavio.ui.components.SettingsEntry
 import gg.telvavio.ui.components.dimension
-import gg.telvavio.ui.components.layoutSocialPanelContent
+import gg.telvavio.ui.components.addSocialDockEntry
 import gg.telvavio.ui.components.statusColor
 
 /** Opens, builds and drives the friend panel (overlay [KEY]); its actions start with [PREFIX]. */
@@ -80,10 +80,8 @@ object FriendPanel {
     private fun open(shell: LauncherShell): Boolean {
         shell.openOverlay(KEY) { w, _ ->
             val data = model(shell.launcher.social, shell.facet.getString(PICKING, "") == "true", picked(shell), shell.theme)
-            child("$KEY-box") {
-                bounds { x(dimension(((w - WIDTH) / 2).toInt(), 1f)); y(dimension(80, 1f)); width(dimension(WIDTH, 1f)); height(dimension(HEIGHT, 1f)) }
-                style { background(gg.telvavio.ui.TextValue.literal(shell.theme.palette.surface)); radius(12f) }
-                layoutSocialPanelContent(KEY, data, ComponentProps(id = "social.panel"), WIDTH, HEIGHT, 1f, shell.theme, 80)
+            addSocialDockEntry(KEY, data, theme = shell.theme, layer = 80) {
+                x(dimension(((w - WIDTH) / 2).toInt(), 1f)); y(dimension(80, 1f)); width(dimension(WIDTH, 1f)); height(dimension(HEIGHT, 1f))
             }
         }
         return true
