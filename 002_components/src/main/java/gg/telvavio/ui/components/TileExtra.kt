@@ -1,0 +1,9 @@
+/*
+ * The optional extra a Tile carries. No file reads a member of it, so it holds none.
+ */
+package gg.telvavio.ui.components
+
+/**
+ * A tile's optional extra ([Tile.extra]); written from Tile alone, which only holds it.
+ */
+class TileExtra
