@@ -104,6 +104,7 @@ class Giveaways2Test {
         val tree = layout(shell)
         assertNull(tree.findChild("rewards-callout"))
         assertNull(tree.findChild("rewards-steps"))
+        assertEquals("Spring Giveaway", tree.findChild("rewards-hero-title")!!.text)
         assertNotNull(tree.findChild("rewards-winners-row-0-name"))
         assertFalse(shell.launcher.giveaways.live != null)
     }

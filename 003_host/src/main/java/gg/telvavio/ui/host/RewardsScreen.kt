@@ -124,12 +124,13 @@ object RewardsScreen : ShellScreen {
 
     /**
      * The giveaway screen's event for [account] on [tab]: the live event, else the last drawn
-     * one. It is Scheduled while it takes entries (its draw still to come) and Ended once drawn.
-     * isEnded is set whenever there is such an event: statusOf shows the Live tab only then, and
+     * one (the first past event: the data lists them newest first). It is Scheduled while it
+     * takes entries (its draw still to come) and Ended once drawn. isEnded is set whenever there is such an event: statusOf shows the Live tab only then, and
      * the Past tab's "no giveaway" note only otherwise.
      */
     fun event(giveaways: GiveawaysStandIn, account: String, tab: GiveawayTab): RaffleEvent {
-        val shown = giveaways.live ?: giveaways.events.lastOrNull()
+        // The data lists the events newest first, so the first past one is the last drawn.
+        val shown = giveaways.live ?: giveaways.events.firstOrNull { !it.live }
         val past = giveaways.events.filter { !it.live }
         val won = past.flatMap { e -> e.winners.filter { it.name == account }.mapNotNull { w -> e.prizes.firstOrNull { it.id == w.prize }?.let { Triple(e, it, w) } } }
         val entered = shown != null && giveaways.entered(shown.id)
