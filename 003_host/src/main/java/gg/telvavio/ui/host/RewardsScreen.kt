@@ -125,8 +125,9 @@ object RewardsScreen : ShellScreen {
     /**
      * The giveaway screen's event for [account] on [tab]: the live event, else the last drawn
      * one (the first past event: the data lists them newest first). It is Scheduled while it
-     * takes entries (its draw still to come) and Ended once drawn. isEnded is set whenever there is such an event: statusOf shows the Live tab only then, and
-     * the Past tab's "no giveaway" note only otherwise.
+     * takes entries (its draw still to come) and Ended once drawn. isEnded is set whenever there
+     * is such an event: statusOf shows the Live tab only then, and the Past tab's "no giveaway"
+     * note only otherwise.
      */
     fun event(giveaways: GiveawaysStandIn, account: String, tab: GiveawayTab): RaffleEvent {
         // The data lists the events newest first, so the first past one is the last drawn.
