@@ -47,7 +47,10 @@ class Instances2Test {
         val tree = layout()
         assertEquals("coderbot", tree.findChild("instance-header-title")!!.text)
         assertEquals("1 project", tree.findChild("instance-header-subtitle")!!.text)
-        assertEquals("Iris Shaders", tree.findChild("instance-creator-add-result-project-1-iris-name")!!.text)
+        val name = tree.children.first { it.id == "instance-creator-add-result-project-1-iris-name" }
+        assertEquals("Iris Shaders", name.text)
+        // The row's name is drawn at its text style's size (no font size of 0 is given to it).
+        assertTrue((name.props.fontSize ?: 1f) > 0f)
         assertTrue("iris" !in mods())
         clickOn("instance-creator-add-result-project-1-iris")
         assertTrue("iris" in mods())

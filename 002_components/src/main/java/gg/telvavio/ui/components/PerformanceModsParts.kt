@@ -38,13 +38,15 @@ fun bodyText(colors: ThemeColors): TextStyle3 = TextStyle3(TextStyle.Body, color
 fun ComponentScope.addTextBlock(
     key: String,
     text: String,
+    // The card names every argument; with the props third, no positional text-block call
+    // (which gives the left edge there) lands on this form.
+    spec: ComponentProps,
     x: Int,
     y: Int,
     width: Int,
     height: Int,
     style: TextStyle,
     color: Color,
-    spec: ComponentProps,
     scale: Float,
     fontSize: Int,
     alignment: Alignment,
