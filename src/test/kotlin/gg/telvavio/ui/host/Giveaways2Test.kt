@@ -1,8 +1,10 @@
 /*
  * Tests for the giveaway screen (GiveawayLayoutKt2's renderGiveaway) on the Rewards destination,
  * through the shell as the start makes it: the callout enters the live giveaway through the
- * giveaways stand-in, the Prizes tab's copy button puts a won prize's code on the clipboard; then
- * the rule the Live tab rests on (a drawn giveaway shows its winners instead of the callout).
+ * giveaways stand-in and then runs its draw (PrizeWheelKt's wheel landing on the winner, the won
+ * prize's panel copying its code and closing), the live giveaway's chat shows its lines, the
+ * Prizes tab's copy button puts a won prize's code on the clipboard; then the rule the Live tab
+ * rests on (a drawn giveaway shows its winners instead of the callout).
  */
 package gg.telvavio.ui.host
 
@@ -32,24 +34,53 @@ class Giveaways2Test {
         shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
     }
 
+    /** A shell over one live giveaway whose requirement the account meets, with no entry yet. */
+    private fun mayShell() = LauncherShell(
+        LauncherServer(
+            Json.parseToJsonElement(
+                """{"account":{"name":"Wren"},"giveaways":{"events":[{"id":"may","title":"May Giveaway","live":true,
+                "prizes":[{"id":"cape","name":"Cape","kind":"cape","code":"CAPE-1"}],
+                "requirements":[{"id":"link","title":"Account","requirement":"Link your account","needed":1,"done":1}]}]}}""",
+            ).jsonObject,
+        ),
+    ).also { it.select(NavSection.Rewards) }
+
     @Test
     fun calloutEntersTheLiveGiveaway() {
-        val shell = LauncherShell(
-            LauncherServer(
-                Json.parseToJsonElement(
-                    """{"account":{"name":"Wren"},"giveaways":{"events":[{"id":"may","title":"May Giveaway","live":true,
-                    "prizes":[{"id":"cape","name":"Cape","kind":"cape"}],
-                    "requirements":[{"id":"link","title":"Account","requirement":"Link your account","needed":1,"done":1}]}]}}""",
-                ).jsonObject,
-            ),
-        )
-        shell.select(NavSection.Rewards)
+        val shell = mayShell()
         assertEquals("Enter", layout(shell).findChild("rewards-callout-action-label")!!.text)
         clickOn(shell, "rewards-callout-action")
         assertTrue(shell.launcher.giveaways.entered("may"))
         val tree = layout(shell)
         assertEquals("You have entered May Giveaway", tree.findChild("rewards-callout-label")!!.text)
-        assertEquals("Entered", tree.findChild("rewards-callout-action-label")!!.text)
+        assertEquals("Draw", tree.findChild("rewards-callout-action-label")!!.text)
+    }
+
+    @Test
+    fun drawLandsOnTheWinnerAndItsPanelCopiesTheCode() {
+        val shell = mayShell()
+        clickOn(shell, "rewards-callout-action")
+        clickOn(shell, "rewards-callout-action")
+        assertEquals(RewardsScreen.DRAW_OVERLAY, shell.overlayKey)
+        assertEquals(listOf("Wren"), shell.launcher.giveaways.event("may")!!.winners.map { it.name })
+        val tree = layout(shell)
+        assertEquals("Wren", tree.findChild("rewards-draw-0-land-winner-name")!!.text)
+        assertEquals("Cape", tree.findChild("rewards-draw-0-land-won-prize")!!.text)
+        val panel = "rewards-draw-won-cape-panel"
+        clickOn(shell, "$panel-code-copy")
+        assertEquals("CAPE-1", shell.copied)
+        clickOn(shell, "$panel-dismiss")
+        assertNull(shell.overlayKey)
+    }
+
+    @Test
+    fun liveGiveawayShowsItsLiveChat() {
+        val shell = LauncherShell(LauncherServer.fromFile())
+        shell.select(NavSection.Rewards)
+        val tree = layout(shell)
+        assertEquals("Live Chat", tree.findChild("rewards-chat-title")!!.text)
+        assertEquals("Ash", tree.findChild("rewards-chat-live-chat-0-title")!!.text)
+        assertEquals("Good luck everyone!", tree.findChild("rewards-chat-live-chat-0-body")!!.text)
     }
 
     @Test
@@ -73,6 +104,7 @@ class Giveaways2Test {
         val tree = layout(shell)
         assertNull(tree.findChild("rewards-callout"))
         assertNull(tree.findChild("rewards-steps"))
+        assertEquals("Spring Giveaway", tree.findChild("rewards-hero-title")!!.text)
         assertNotNull(tree.findChild("rewards-winners-row-0-name"))
         assertFalse(shell.launcher.giveaways.live != null)
     }
