@@ -11,3 +11,6 @@ typealias ScrollbarStyle = ImageSource
 
 /** [ImageSource] under the name a select's scrollbar gives it. */
 typealias Appearance = ImageSource
+
+/** The thumb's look under the name the select menu's scrollbar gives it. */
+typealias SourceKind = ImageSource

@@ -33,7 +33,7 @@ data class ScrollThumbConfig(
 ) {
     /**
      * The form its callers give it as ScrollbarState and ScrollbarSpec: the thumb's look as style or
-     * appearance, its share as thumbRatio or thumbFraction, interactive as enabled, thumbRound as
+     * appearance or thumbSource, its share as thumbRatio or thumbFraction, interactive as enabled, thumbRound as
      * rounded.
      */
     constructor(
@@ -44,11 +44,12 @@ data class ScrollThumbConfig(
         thumbFraction: Float = thumbRatio,
         style: ImageSource = ImageSource.Asset,
         appearance: ImageSource = style,
+        thumbSource: ImageSource = appearance,
         interactive: Boolean = true,
         horizontal: Boolean = false,
         thumbRound: Boolean = false,
     ) : this(
-        title, width, visible = visible, source = appearance, enabled = TextValue.Factory.literal(interactive),
+        title, width, visible = visible, source = thumbSource, enabled = TextValue.Factory.literal(interactive),
         rounded = thumbRound, thumbRatio = thumbFraction, horizontal = horizontal,
     )
 

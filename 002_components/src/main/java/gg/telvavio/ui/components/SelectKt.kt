@@ -21,6 +21,10 @@ import gg.telvavio.ui.SourceKind
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
+import gg.telvavio.ui.components.ComponentColors as ColorTokens
+import gg.telvavio.ui.components.MenuPlacement as Placement
+import gg.telvavio.ui.components.ScrollThumbConfig as ScrollbarData
+import gg.telvavio.ui.components.SelectColors as TextColorTokens
 
 /**
  * Every child element name is derived from name ("$name-options", "$name-search",
@@ -69,8 +73,8 @@ fun ComponentScope.addSelectMenu(
     } else data.textColor
     // The Button style is chosen only for a compact theme whose data asks for Subtitle; every
     // other case renders Body.
-    val textStyle = if (compact && data.textStyle == TextStyle.Subtitle) TextStyle.Button else TextStyle.Body
-    val optionStyle = if (compact && data.textStyle == TextStyle.Subtitle) TextStyle.Body else TextStyle.Body
+    val textStyle = if (compact && data.labelStyle == TextStyle.Subtitle) TextStyle.Button else TextStyle.Body
+    val optionStyle = if (compact && data.labelStyle == TextStyle.Subtitle) TextStyle.Body else TextStyle.Body
 
     field(name) {
         value(TextValue.literal(data.value))
@@ -151,7 +155,7 @@ fun ComponentScope.addSelectMenu(
                 style {
                     applyStyle(
                         props.withPath("options", ComponentKind.ContextMenu, interactionPath)
-                            .copy(description = data.accessibility.description),
+                            .copy(hint = data.accessibility.description),
                         ComponentKind.ContextMenu,
                     )
                 }
@@ -206,7 +210,7 @@ fun ComponentScope.addSelectMenu(
                 } else if (data.options.isNotEmpty()) {
                     // All options fit here, so a plain list of the same bounds is used without
                     // scrolling.
-                    list("$name-options-scroll") {
+                    addList("$name-options-scroll") {
                         bounds {
                             x(scaled(padding, scale))
                             y(scaled(padding + searchSpace, scale))
