@@ -18,13 +18,14 @@ import gg.telvavio.ui.ColorMath
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.Icon
+import gg.telvavio.ui.components.JumpCommand as Icon
 import gg.telvavio.ui.Layer
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.ParamValue
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.ComponentScope2 as ComponentSpecs
 import kotlin.math.max
 import kotlin.math.min
 
@@ -463,3 +464,7 @@ private fun StyleBuilder.applyRowStyle(palette: ThemePalette, scale: Float) {
 private fun BoundsBuilder.applyBounds(left: Int, scale: Float, top: Int, totalWidth: Int) {
     styleBounds(left, scale, top, totalWidth)
 }
+
+// The colours the picker draws with, from the scope's theme (kept to this file, as other files'
+// scopes read their own renderer).
+private val ComponentScope.renderer: PickerColors get() = PickerColors(theme)
