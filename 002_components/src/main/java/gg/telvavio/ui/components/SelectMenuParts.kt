@@ -92,7 +92,6 @@ fun StyleBuilder.maxLines(value: Int) = setWrap(value > 1)
 fun StyleBuilder.minHeight(value: Float) = setMinHeight(value)
 fun StyleBuilder.maxHeight(value: Float) = setMaxHeight(value)
 fun StyleBuilder.contentHeight(value: Float) = setContentHeight(value)
-fun StyleBuilder.clipContent(value: Boolean) = setClipContent(value)
 
 /** The menu's scroll position: the scroll's vertical offset. */
 fun ScrollBuilder.scrollState(value: TextValue<Float>) = setState(value)
