@@ -47,7 +47,7 @@ fun ComponentScope.show(
     child(id) { component ->
         component.style(actionIcon)
         component.bounds(bounds)
-        component.background {
+        component.style {
             color(Binding.literal(if (immersiveChat) Color.Transparent else panelColor))
             if (!immersiveChat) {
                 stroke(colors.resolve(ColorRole2.WorkbenchStroke, 0xFF4A4A4A), 1)
