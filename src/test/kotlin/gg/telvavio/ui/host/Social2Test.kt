@@ -1,7 +1,9 @@
 /*
  * Tests for the social dock through the shell: the Community destination's Friends button opens
  * SocialDockCards' dock (its open form: the 300 x 360 panel with its floating shadows and the
- * friend panel's content), and a friend row in it opens the chat with that friend.
+ * friend panel's content), and a friend row in it opens the chat with that friend; the Chat
+ * destination shows SocialPanelLayout's dock panel with the friends as members, and a member's
+ * click opens that conversation.
  */
 package gg.telvavio.ui.host
 
@@ -37,5 +39,14 @@ class Social2Test {
         clickOn("${FriendPanel.KEY}-friend-kestrel")
         assertEquals("kestrel", server.social.selected)
         assertNotNull(layout().findChild("social-chat-input"))
+    }
+
+    @Test
+    fun theChatDestinationListsTheFriendsAndAMemberOpensTheConversation() {
+        shell.select(NavSection.Chat)
+        assertEquals("Chat", layout().findChild("chat-title")?.text)
+        clickOn("chat-list-row-moss")
+        assertEquals("moss", server.social.selected)
+        assertEquals("Moss", layout().findChild("social-chat-header-name")?.text)
     }
 }

@@ -48,6 +48,7 @@ object ShellScreens {
         HostingScreen,
         RewardsScreen,
         CommunityScreen,
+        ChatScreen,
         ModerationScreen,
     )
 }
