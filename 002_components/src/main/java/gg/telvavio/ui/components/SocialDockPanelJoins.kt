@@ -36,7 +36,6 @@ val ElementProps.textColor: Color get() = ThemeColors2.dawn.text
 /** The panel's action: kept on its card (nothing draws or fires it). */
 fun ComponentScope.style(action: Icon2?) = card { layout = action }
 fun CardBuilder.styleChatWindow(props: ComponentProps, kind: ComponentKind) = applyTo(props, kind)
-fun CardBuilder.kind(kind: ComponentKind) { size = kind }
 
 /** The panel's text form: the catch-all addTextBlock, [align] its horizontal alignment. */
 fun ComponentScope.addText(
