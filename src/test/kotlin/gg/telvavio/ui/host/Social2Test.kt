@@ -2,8 +2,8 @@
  * Tests for the social dock through the shell: the Community destination's Friends button opens
  * SocialDockCards' dock (its open form: the 300 x 360 panel with its floating shadows and the
  * friend panel's content), and a friend row in it opens the chat with that friend; the Chat
- * destination shows SocialPanelLayout's dock panel with the friends as members, and a member's
- * click opens that conversation.
+ * destination shows SocialPanelLayout's dock panel with the friends as members, its "+" opens the
+ * friend panel, and a member's click opens that conversation.
  */
 package gg.telvavio.ui.host
 
@@ -42,9 +42,12 @@ class Social2Test {
     }
 
     @Test
-    fun theChatDestinationListsTheFriendsAndAMemberOpensTheConversation() {
+    fun theChatDestinationListsTheFriendsItsPlusOpensTheFriendPanelAndAMemberTheConversation() {
         shell.select(NavSection.Chat)
         assertEquals("Chat", layout().findChild("chat-title")?.text)
+        clickOn("chat-new")
+        assertEquals(FriendPanel.KEY, shell.overlayKey)
+        shell.closeOverlay()
         clickOn("chat-list-row-moss")
         assertEquals("moss", server.social.selected)
         assertEquals("Moss", layout().findChild("social-chat-header-name")?.text)
