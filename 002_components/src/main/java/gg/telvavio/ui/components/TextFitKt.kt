@@ -9,6 +9,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.LineMode
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Typography
 import kotlin.math.abs
 import kotlin.math.ceil
@@ -68,7 +69,7 @@ private fun lineHeight(fontSize: Float): Int {
 
 /** Returns a copy of [spec] set up as multi-line body text sized by [layout].
  * The [text] default keeps the spec's current text. */
-fun withLayout(spec: TextInputConfig, layout: TextLayout, text: String = spec.text): TextInputConfig {
+fun withLayout(spec: TextInputConfig, layout: TextLayout, text: TextValue<String> = spec.text): TextInputConfig {
     // A null layout font size, as from fitText without one, keeps the spec's own size.
     val size = layout.fontSize ?: spec.fontSize
     return spec.copy(
