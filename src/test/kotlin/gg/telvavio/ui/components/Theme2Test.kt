@@ -1,13 +1,20 @@
 /*
  * Tests for the tile grid's virtual window (TileLayout) and the text fitting of multi-line inputs
- * (TextFitKt): the rows kept around a scroll position, an empty list, line counting by newlines and
+ * (TextFitKt), and a box style scaled and stripped to one layer (Clipper): the rows kept around a scroll position, an empty list, line counting by newlines and
  * width, a cached wrap reused at the same width and size, and the input laid out for the fit.
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Color
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Typography
+import gg.telvavio.ui.style.BorderSpec
+import gg.telvavio.ui.style.Brush2
+import gg.telvavio.ui.style.Offset
+import gg.telvavio.ui.theme.Border2
+import gg.telvavio.ui.theme.Brush
+import gg.telvavio.ui.theme.BorderStyle
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -49,5 +56,24 @@ class Theme2Test {
         assertEquals(44, fitted.lineCount)
         assertTrue(fitted.spec.lineMode)
         assertEquals(listOf<Any?>(1, tenths, TextStyle.Body), listOf(fitted.spec.maxCategory, fitted.spec.fontSize, fitted.spec.textType))
+    }
+
+    @Test
+    fun styleScalesGeometryAndEachModeKeepsItsLayers() {
+        val fill = Brush.SolidBrush(Color(0xFF112233))
+        val style = Brush2(
+            fill, BorderSpec(2f, fill, BorderStyle.Solid, radius = 4f), 6f,
+            listOf(Border2(1f, 2f, 3f, 4f, Color(0x80000000))), Offset(90f, 5f), overlay = fill,
+        )
+        val whole = Clipper.scaleStyle(style, 2f, EdgeMode.Whole)
+        assertEquals(listOf(8f, 12f, 10f, 90f), listOf(whole.border.radius, whole.cornerRadius, whole.offset!!.distance, whole.offset!!.direction))
+        assertEquals(Border2(2f, 4f, 6f, 8f, Color(0x80000000)), whole.shadows.single())
+        assertTrue(whole === Clipper.scaleStyle(style, 2f, EdgeMode.Whole))
+        val face = Clipper.scaleStyle(style, 2f, EdgeMode.Face)
+        assertEquals(listOf<Any?>(BorderSpec.None, emptyList<Border2>(), null, fill), listOf(face.border, face.shadows, face.offset, face.background))
+        val edge = Clipper.scaleStyle(style, 2f, EdgeMode.Edge)
+        assertEquals(listOf<Any?>(8f, null, null), listOf(edge.border.radius, edge.overlay, edge.offset))
+        // A radius scaled to zero drops the ring.
+        assertEquals(BorderSpec.None, Clipper.scaleStyle(style, 0f, EdgeMode.Lift).border)
     }
 }

@@ -10,6 +10,8 @@ data class Border3(
     val width: Float,
     val paint: Brush,
     val style: BorderStyle,
+    /** The ring's corner radius (Clipper scales it). */
+    val radius: Float = 0f,
 ) {
     /** Whether the ring paints anything: it has width and is not a fully
      *  transparent solid brush. */
@@ -21,5 +23,8 @@ data class Border3(
     companion object {
         // The empty stroke has zero width and a transparent fill, so its isVisible is false.
         val None = Border3(0f, SolidBrush(DawnColor.Transparent), BorderStyle.Solid)
+
+        /** The empty stroke under Clipper's name. */
+        @get:JvmName("none") val none: Border3 get() = None
     }
 }
