@@ -49,6 +49,7 @@ object ShellScreens {
         HostingScreen,
         RewardsScreen,
         CommunityScreen,
+        ChatScreen,
         ModerationScreen,
     )
 }
