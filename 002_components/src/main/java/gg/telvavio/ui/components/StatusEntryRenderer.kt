@@ -57,7 +57,7 @@ private fun populateEntry(
     // Passes whatever resolveSurface returns, which is null when neither override nor fallback is
     // set.
     widget.a(entry.resolveSurface().surface)
-    widget.a(mouseMove)
+    widget.a { mouseMove(it) }
     widget.c {
         styleIconSlot(it)
     }
@@ -123,7 +123,7 @@ private fun styleSurface(
 ) {
     card.applyTo(
         props = props.withPathPrefix(entry.id, ComponentKind.Card),
-        kind = ComponentKind.Card,
+        defaultContentSize = ComponentKind.Card,
     )
 }
 

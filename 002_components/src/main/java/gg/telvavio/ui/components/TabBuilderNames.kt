@@ -44,8 +44,8 @@ fun CardBuilder.w(value: Boolean) = wrap(value)
 fun CardBuilder.C(value: Boolean) = interactive(value)
 fun CardBuilder.b(value: BorderStyle) = border(value)
 
-/** The theme itself, as the tab colours read it (`theme.a().e()`). */
-fun Theme2.a(): Theme2 = this
+/** The theme's colour roles, as the tab colours (`theme.a().e()`) and the status entry read them. */
+fun Theme2.a(): ThemeRoles = ThemeRoles(this)
 
 /** The accent: the Inventory tab's colour. */
 fun Theme2.e(): Color = accent
