@@ -23,7 +23,7 @@ data class CardModel(
     val labels: Map<Int, String>,
     val headline: String,
     val detail: String?,
-    val style: CardTheme?,
+    val style: WinnerHeader?,
     val layout: TitledValue?,
     /** The accented tail of the headline (renderArtCard's compact layout). */
     val highlight: String = "",

@@ -194,7 +194,7 @@ fun ComponentScope.addLayeredCard(
     scale: Float,
     layer: Int,
     props: ComponentProps? = null,
-    styling: StyleBuilder.() -> Unit,
+    styling: StyleBuilder.(StyleBuilder) -> Unit,
 ) {
     box(id) {
         bounds {
@@ -205,7 +205,7 @@ fun ComponentScope.addLayeredCard(
         }
 
         style {
-            styling()
+            styling(this)
             zIndex(layer)
         }
 

@@ -156,7 +156,7 @@ private fun fillWinnerFields(
         b.height(dimension(28, scale))
     }
     group.style { it.background(TextValue.literal(Color.ColorPalette.transparent)); it.padding(11) }
-    group.decorate { it.applyTo(style, ComponentKind.Shell) }
+    group.card { it.applyTo(style, ComponentKind.Shell) }
 
     addTextLine(
         id, group, style, scale, "number", header.number, 10, 42
@@ -230,7 +230,7 @@ private fun buildPrizeEntry(
         b.cornerRadius(4f * scale)
         b.padding(11)
     }
-    group.decorate { it.applyTo(style, ComponentKind.Card) }
+    group.card { it.applyTo(style, ComponentKind.Card) }
 
     if (card.claimed) {
         // The claimed marker is a 2-unit bar inset 5 units at top and bottom, so it is 22 units
@@ -262,7 +262,7 @@ private fun buildPrizeEntry(
             b.height(dimension(20, scale))
         }
         gb.style { it.imageFit(ImageFit.Cover); it.cornerRadius(4f * scale); it.clipped(true); it.padding(12) }
-        gb.decorate { it.clipped(false) }
+        gb.card { it.clipped(false) }
     }
     // The 26-unit profile card starts 3 units left of and above the 20-unit avatar, so it frames
     // the image by 3 units on every side.
@@ -284,8 +284,8 @@ private fun buildPrizeEntry(
         style.withPathPrefix("name.card", ComponentKind.Button),
         px + 20 + 8, (rowHeight - 24) / 2, fitted, 24, scale, 13,
         if (card.claimed) blend(passThrough(group.theme), Color.ColorPalette.white, 0.3f) else group.theme.surface,
-        group.theme.accent, nameStyle, iconSize = 18f, lineHeight = 13f,
-        padding = 6
+        group.theme.accent, nameStyle, labelWrap = 18f, labelSize = 13f,
+        gap = 6
     )
 
     group.renderImageBlock(
