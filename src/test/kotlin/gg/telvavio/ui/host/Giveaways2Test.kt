@@ -105,7 +105,7 @@ class Giveaways2Test {
         assertNull(tree.findChild("rewards-callout"))
         assertNull(tree.findChild("rewards-steps"))
         assertEquals("Spring Giveaway", tree.findChild("rewards-hero-title")!!.text)
-        assertNotNull(tree.findChild("rewards-winners-row-0-name"))
+        assertNotNull(tree.findChild("rewards-winners-winner-1-name"))
         assertFalse(shell.launcher.giveaways.live != null)
     }
 }

@@ -46,8 +46,8 @@ fun measureGridHeight(count: Int, width: Int): Int {
 /** The prize rows: one card row a prize. */
 fun measureRewardRow(count: Int): Int = measureRowsHeight(count, 0)
 
-/** The winner rows: one card row a winner. */
-fun measureWinnersHeight(count: Int): Int = measureRowsHeight(count, 0)
+/** The winners' grid (WinnerGrid's gridHeight with its header) for one column, since no width is given. */
+fun measureWinnersHeight(count: Int): Int = 28 + rowsFor(count, 0) * 32
 
 /**
  * The claimed prizes as renderSection draws them (the 44 heading and 162-high cards), measured
@@ -125,10 +125,25 @@ fun ComponentScope.renderRewardCardsGrid(content: String, event: RaffleEvent, it
 fun ComponentScope.renderRewardSection(content: String, event: RaffleEvent, item: SectionPlacement, props: ComponentProps, compact: Float) =
     renderCardRows(content, event.prizes, item, props, compact)
 
-/** The winners, one card row each (the winner's name and the prize). */
-@Suppress("UNUSED_PARAMETER")
+/**
+ * The winners as WinnerGrid lays them out at the section's placement: under the number, player,
+ * prize and drawn headers, a row a winner (its place, name, the prize with its art, the account's
+ * own win marked, and its footer as the drawn note).
+ */
 fun ComponentScope.renderWinnerGrid(content: String, event: RaffleEvent, item: SectionPlacement, props: ComponentProps, compact: Float, theme: Theme) =
-    renderCardRows(content, event.winners, item, props, compact)
+    layoutWinnerGrid(this, content, winnersModel(event), item.row, item.column, item.width, props, compact, theme)
+
+private fun winnersModel(event: RaffleEvent) = CardModel(
+    key = "winners", title = "", subtitle = "", footer = null, tags = emptyList(),
+    items = event.winners.mapIndexed { index, card ->
+        WinnerCard(
+            card.id, index + 1, card.title, card.caption ?: "", card.subtitle, card.caption, card.kind, card.highlighted,
+            "#${index + 1}", card.icon, ListItemData(), card.footer,
+        )
+    },
+    links = emptyList(), actions = null, highlighted = false, icon = null, caption = "", tooltip = null, labels = emptyMap(),
+    headline = "", detail = null, style = WinnerHeader("#", "Player", "Prize", "Drawn"), layout = null,
+)
 
 /** The note shown on the Past tab while no giveaway is running. */
 @Suppress("UNUSED_PARAMETER")
