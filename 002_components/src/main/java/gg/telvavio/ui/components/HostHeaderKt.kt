@@ -14,7 +14,7 @@ import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.ElementBuilder
+import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.Rect
 import gg.telvavio.ui.StyleBuilder
@@ -103,7 +103,7 @@ fun renderHostHeader(
             TextValue.Factory.literal(tooltip),
             anchorId = hostId,
             frame = Rect(x, y, width, height),
-            position = Dimensions2(x = 0, y = x + width + 20, spacing = 8),
+            position = Dimensions2(start = 0, end = x + width + 20, margin = 8),
             spec = theme.createSpec("header.host.tooltip", ComponentKind.Tooltip),
             scale = scale,
             alpha = theme.alpha,
@@ -115,13 +115,13 @@ fun renderHostHeader(
  * Places the button at the given coordinates with the given width; height comes from the button
  * call.
  */
-private fun applyFrameInsets(headX: Int, scale: Float, headY: Int, width: Int, c: CardBuilder) {
+private fun applyFrameInsets(headX: Int, scale: Float, headY: Int, width: Int, c: BoundsBuilder) {
     c.left(dimension(headX, scale))
     c.top(dimension(headY, scale))
     c.width(dimension(width, scale))
 }
 
-private fun applyCompactInsets(headX: Int, scale: Float, headY: Int, width: Int, c: CardBuilder) {
+private fun applyCompactInsets(headX: Int, scale: Float, headY: Int, width: Int, c: BoundsBuilder) {
     c.left(dimension(headX, scale))
     c.top(dimension(headY, scale))
     c.width(dimension(width, scale))
@@ -132,7 +132,7 @@ private fun applyCompactInsets(headX: Int, scale: Float, headY: Int, width: Int,
  * it.
  */
 private fun renderAvatarSlot(hostId: String, width: Int, scale: Float, height: Int, avatarUrl: String, theme: ComponentScope2, scope: ComponentScope) {
-    scope.frame { applyAvatarFrame(width, scale, height, it) }
+    scope.bounds { applyAvatarFrame(width, scale, height, it) }
     scope.styled { applyBadgeStyle(scale, it) }
     scope.image("${hostId}-avatar-image") {
         renderAvatarImage(avatarUrl, scale, theme, it)
@@ -141,7 +141,7 @@ private fun renderAvatarSlot(hostId: String, width: Int, scale: Float, height: I
 
 private fun renderAvatarImage(avatarUrl: String, scale: Float, theme: ComponentScope2, scope: ComponentScope) {
     scope.source(TextValue.Factory.literal(avatarUrl))
-    scope.frame { applyBadgeFrame(scale, it) }
+    scope.bounds { applyBadgeFrame(scale, it) }
     scope.styled { applyAvatarCover(it) }
     scope.content { applyAvatarContent(theme, avatarUrl, it) }
 }
@@ -150,7 +150,7 @@ private fun renderAvatarImage(avatarUrl: String, scale: Float, theme: ComponentS
  * The first argument is the row width, so width 200 gives left 164 and top (36 - 22) / 2 = 7: a
  * 22-unit square inset 14 from the right edge.
  */
-private fun applyAvatarFrame(headerX: Int, scale: Float, height: Int, c: CardBuilder) {
+private fun applyAvatarFrame(headerX: Int, scale: Float, height: Int, c: BoundsBuilder) {
     c.left(dimension(headerX - 14 - 22, scale))
     c.top(dimension((height - 22) / 2, scale))
     c.width(dimension(22, scale))
@@ -172,7 +172,7 @@ private fun applyBadgeStyle(scale: Float, s: StyleBuilder) {
     s.zIndex(13)
 }
 
-private fun applyBadgeFrame(scale: Float, c: CardBuilder) {
+private fun applyBadgeFrame(scale: Float, c: BoundsBuilder) {
     c.width(dimension(22, scale))
     c.height(dimension(22, scale))
 }
@@ -180,7 +180,11 @@ private fun applyBadgeFrame(scale: Float, c: CardBuilder) {
 /**
  * The spec is keyed by the avatar URL, and clipping is turned off.
  */
-private fun applyAvatarContent(theme: ComponentScope2, avatarUrl: String, c: ElementBuilder) {
+private fun applyAvatarContent(theme: ComponentScope2, avatarUrl: String, c: CardBuilder) {
     c.applyTo(theme.createSpec("header.host.avatar", id = avatarUrl))
     c.clipped(false)
 }
+
+/** The row's palette: the scope's theme, and a style's own theme. */
+private val ComponentScope.renderer: gg.telvavio.ui.Theme2 get() = theme
+private val StyleBuilder.renderer: gg.telvavio.ui.Theme2 get() = context
