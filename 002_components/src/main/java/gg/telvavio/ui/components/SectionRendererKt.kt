@@ -13,6 +13,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.UiRegion as ComponentKind2
@@ -220,7 +221,7 @@ private fun ComponentScope.renderEmptyDescription(
     diamondHeight: Int,
 ) {
     // The tooltip text fills this block; the title above it shows data.id.
-    content(TextValue.literal(data.tooltip))
+    content(TextValue.literal(data.tooltip ?: ""))
     bounds { layoutEmptyIcon(pct, width) }
     style { bindEmptyLabel(diamondHeight) }
     textStyle { styleEmptyText(pct) }
