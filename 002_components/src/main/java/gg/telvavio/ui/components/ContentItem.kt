@@ -1,10 +1,18 @@
 /*
  * One block of a markdown text (a description's heading, paragraph, list item...). Written from
- * ColorPickerState, which only holds a list of them; the files that read its members are left out.
+ * its callers: ColorPickerState holds a list of them, TextScaling reads a block's kind, heading
+ * level and heading size ratio (and copies a block with a new ratio), and the description's
+ * measure and renderer draw its text.
  */
 package gg.telvavio.ui.components
 
 /**
- * A markdown block ([ColorPickerState.tags]); it holds only what a file in the build reads of it, which is nothing.
+ * A markdown block: its [type], its [text], a heading's [level] (1 to 3) and [headingScale], the
+ * ratio its heading size is drawn at (1 keeps the level's size).
  */
-class ContentItem
+data class ContentItem(
+    val type: BlockType,
+    val text: String = "",
+    val level: Int = 1,
+    val headingScale: Float = 1f,
+)

@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.components
 
-internal enum class MarkdownBlockType {
+enum class MarkdownBlockType {
     Heading,
     Paragraph,
     ListItem,
