@@ -30,3 +30,6 @@ data class Polyline(
         ) { "Polyline points and width must be finite." }
     }
 }
+
+/** A chart's line series: a [Polyline] under the name the chart paints it by. */
+typealias LineSeries = Polyline

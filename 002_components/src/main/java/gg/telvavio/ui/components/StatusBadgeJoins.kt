@@ -33,7 +33,7 @@ fun ComponentScope.currentTheme(): Theme = theme
 fun TextSpec(style: TextStyle, color: Color): TextStyle3 = TextStyle3(bodyType = style, primaryColor = color)
 
 /** The node's depth block: its style, whose zIndex orders it. */
-fun ComponentScope.layer(block: (StyleBuilder) -> Unit) = style(block)
+fun ComponentScope.layer(block: StyleBuilder.(StyleBuilder) -> Unit) = style(block)
 
 /** The props a style is looked up under (the status button's progress bar); the card carries them. */
 fun StyleBuilder.styleReference(props: ComponentProps, kind: ComponentKind) = applyProps(props, kind)

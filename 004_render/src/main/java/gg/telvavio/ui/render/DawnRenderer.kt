@@ -1,6 +1,6 @@
 /*
  * The renderer's top-level composable: builds the draw list for a laid-out tree with the
- * LayoutCommandBuilder, draws it in one Canvas (fills, outlines, images, text, with the
+ * LayoutCommandBuilder, draws it in one Canvas (fills, outlines, lines, images, text, with the
  * clip commands kept by a ClipStack) and routes a pointer press and release on the canvas to the
  * command of the element under it, which TargetResolver finds in the same tree (and a press on a text
  * field hands that field on to be focused); a wheel turn over a
@@ -298,6 +298,23 @@ private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, imag
             drawText(result, topLeft = Offset(x, b.y + (b.height - result.size.height) / 2f))
         }
         is Element.Frame -> frameStyles[command.key]?.let { spec -> drawFrame(command, spec, 0L) { paint -> paint() } }
+        is Element.Line -> command.polyline?.takeIf { it.points.size >= 4 }?.let { line ->
+            // The points are shares of the bounds; a closed line runs back to its first point, and
+            // only a closed one is filled and outlined.
+            val b = command.bounds
+            val path = androidx.compose.ui.graphics.Path()
+            for (i in line.points.indices step 2) {
+                val x = b.x + line.points[i] * b.width
+                val y = b.y + line.points[i + 1] * b.height
+                if (i == 0) path.moveTo(x, y) else path.lineTo(x, y)
+            }
+            if (line.closed) {
+                path.close()
+                line.fill?.let { drawPath(path, composeColor(it, command.alpha)) }
+            }
+            drawPath(path, composeColor(line.stroke, command.alpha), style = Stroke(line.width))
+            if (line.closed) line.outline?.let { drawPath(path, composeColor(it, command.alpha), style = Stroke(1f)) }
+        }
         // The other cases carry no paint of their own yet.
         else -> Unit
     }
