@@ -22,4 +22,9 @@ data class BorderStyle(
     @Suppress("UNUSED_PARAMETER")
     constructor(lineTop: Color, lineBottom: Color, surface: Color, gradient: Boolean, flag: Boolean) :
         this(lineTop, lineBottom, surface, gradient)
+
+    companion object {
+        /** A flat style: no fill and no border. */
+        val Flat: BorderStyle = BorderStyle(DawnColor.Transparent, DawnColor.Transparent)
+    }
 }

@@ -1,6 +1,6 @@
 /*
- * Data for one card; subtitle, selected and tooltip have defaults, while both nullable icons must
- * still be passed.
+ * Data for one card; subtitle, selected and tooltip have defaults, while both nullable icons and
+ * the nullable trailing text must still be passed.
  */
 package gg.telvavio.ui.components
 
@@ -11,7 +11,7 @@ data class CardItem(
     val subtitle: String = "",
     val body: String,
     val leadingIcon: IconDefinition?,
-    val trailingText: String,
+    val trailingText: String?,
     val trailingIcon: IconDefinition?,
     val selected: Boolean = false,
     val tooltip: String? = null

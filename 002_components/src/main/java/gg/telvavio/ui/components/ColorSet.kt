@@ -12,4 +12,7 @@ data class ColorSet(
     val focused: Color = pressed,
     val disabled: Color = ColorPalette3.themeColor35,
     val selected: Color = ColorPalette3.themeColor17,
-)
+) {
+    /** The form with [base] (also hovered) and [pressed] (also focused) alone, as the banner icons give it. */
+    constructor(base: Color, pressed: Color) : this(base, base, pressed)
+}

@@ -21,6 +21,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.KeyFormatter
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
+import gg.telvavio.ui.components.TextMeasurer as TextMetrics
 
 /**
  * Builds the whole panel inside one node named base; width and height are unscaled units, and
@@ -165,7 +166,7 @@ fun renderRestart(scope: ComponentScope, base: String, action: CardItem, ctx: Co
     val color = scope.theme.warning
     // trailingText, when present, becomes the restart button's label and also disables both
     // buttons below; otherwise tooltip is the label.
-    val restartLabel = action.trailingText ?: action.tooltip
+    val restartLabel = action.trailingText ?: action.tooltip.orEmpty()
     val textW = measureChipWidth(restartLabel, 0) + 8
     val hasBody = action.body.isNotBlank()
     // A selected body button gets 18 more units for its check accessory; without a body no width
@@ -250,7 +251,7 @@ private fun actionsFit(crash: DismissAction, width: Int): Boolean {
 /**
  * 44 units are kept on the right for the dismiss button only when crash.label is set.
  */
-private fun iconsWidth(crash: DismissAction): Int = if (crash.label != null) 44 else 0
+private fun iconsWidth(crash: DismissAction): Int = if (crash.icon != null) 44 else 0
 
 /**
  * Draws the crash banner: icon, title, an optional avatar with label, a detail line, up to three
@@ -284,7 +285,7 @@ fun renderCrash(scope: ComponentScope, base: String, crash: DismissAction, ctx: 
         }
         addTextBlock("$base-title", crash.title, textLeft, 18, (textRight - textLeft).coerceAtLeast(1), 24, TextStyle.Button, theme.textPrimary, ctx.asContent("crash.title"), s, zIndex = 12, overflow = Overflow.Truncate, lineHeight = 22f, fontSize = 16f)
         var detailX = textLeft
-        crash.icon?.let { mod ->
+        crash.badge?.let { mod ->
             val label = listOf(mod.name, mod.tag).filter { it.isNotBlank() }.joinToString(" ")
             // The label may take at most half the text span, but that cap is never below 40 units,
             // so a narrow card still shows some label.
@@ -331,7 +332,7 @@ fun renderCrash(scope: ComponentScope, base: String, crash: DismissAction, ctx: 
             // buttons fill exactly the space it reserved.
             actionX += buttonW + 10
         }
-        crash.label?.let { dismiss ->
+        crash.icon?.let { dismiss ->
             val dismissX = width - 46
             nodeButton(
                 "$base-dismiss", Binding.literal(""), dismiss, ctx, "crash.dismiss", ButtonStyle2.Neutral,
@@ -344,9 +345,9 @@ fun renderCrash(scope: ComponentScope, base: String, crash: DismissAction, ctx: 
             // The tooltip is anchored to the same 32-unit square as the dismiss button and may be
             // placed anywhere within the card's width.
             buildTooltip(
-                "$base-dismiss-tooltip", Binding.literal(crash.badge),
+                "$base-dismiss-tooltip", Binding.literal(crash.label),
                 anchorId = "$base-dismiss",
-                anchor = TooltipPlacement(dismissX, 14, 32, 32),
+                anchor = Bounds(dismissX, 14, 32, 32),
                 area = TooltipBounds(0, width, padding = 8, offset = 4),
                 position = Position.Auto,
                 descriptor = ctx.asContent("crash.dismiss.tooltip", ComponentKind.Tooltip),
@@ -409,7 +410,7 @@ private fun buildVisibleRows(scope: ComponentScope, rows: List<ListRow>, start: 
                     else -> row.option.item
                 },
                 ctx, width, 68, row.y,
-                alternate = row.index % 2 == 1,
+                alternate = row.spacing % 2 == 1,
                 highlighted = false,
                 option = row.option,
                 locked = !state.readOnly && row.option.locked,

@@ -8,4 +8,9 @@ sealed interface Position {
     data object Confirm : Position
     data object Dismiss : Position
     data class Offset(val x: Int, val y: Int) : Position
+
+    companion object {
+        /** Below the anchor, centred on it: [Confirm], as TooltipPlacement.Auto names it. */
+        val Auto: Position = Confirm
+    }
 }

@@ -216,7 +216,11 @@ fun ComponentScope.shine(id: String, width: Int, height: Int, zIndex: Int, scale
 enum class PopupPosition { Top, Bottom }
 
 /** The span a tooltip may take: from [left], [width] wide. */
-data class TooltipBounds(val left: Int, val width: Int)
+data class TooltipBounds(val left: Int, val width: Int) {
+    /** The crash card's form: its [padding] inside the span and [offset] from the anchor are taken, not stored. */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(left: Int, width: Int, padding: Int, offset: Int) : this(left, width)
+}
 
 /**
  * The price card's tooltip [text] under the node [anchorId], placed against [anchor] within

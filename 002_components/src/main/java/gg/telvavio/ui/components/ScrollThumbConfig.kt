@@ -71,6 +71,14 @@ data class ScrollThumbConfig(
      */
     constructor(prefix: String, snap: TextValue<Float>, active: TextValue<Boolean>, include: ImageSource, placement: SlotPair) :
         this(prefix, snap, enabled = active, source = include, padding = placement)
+
+    /**
+     * The content list's form: [title], the bound value [width] it follows and the visible share
+     * [thumbRatio]; its [variant] (the flat look) is the plain thumb this config draws, so it is taken.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(title: String, width: TextValue<Float>, thumbRatio: Float, variant: gg.telvavio.ui.BorderStyle) :
+        this(title, width, thumbRatio = thumbRatio)
 }
 
 /** [ScrollThumbConfig] under the names its other callers use. */
