@@ -214,8 +214,8 @@ data class ElementProps(
     val metadata: NodeMetadata = NodeMetadata(),
     /** The wheel segment the node is (the pointer handler's page scroll and segment gate read it). */
     val segment: gg.telvavio.ui.render.Segment? = null,
-    /** The lines painted over the node's fill (a chart's series), their points shares of its bounds. */
-    val polylines: List<Polyline> = emptyList(),
+    /** The line series painted over the node's fill (a chart's values), their points shares of its bounds. */
+    val lineSeries: List<LineSeries> = emptyList(),
 )
 
 /** Notes kept on a node: its [note], or null. */

@@ -3,7 +3,7 @@
  * calls LayoutTree) into the renderer's flat draw list of gg.telvavio.ui.render.Element. Each
  * visible positioned Element gives, in the tree's draw order, its fill, its linear gradient, the
  * hover or press tone of a control under the pointer, its outline (a themed Frame for a closed stroke), its painted
- * lines, its image and its text; clip commands open around the elements that lie inside a clipping ancestor and close when
+ * line series, its image and its text; clip commands open around the elements that lie inside a clipping ancestor and close when
  * the walk leaves it. Also holds the inputs the renderer keys the list by: the theme, the
  * highlight state and the input context.
  */
@@ -121,8 +121,8 @@ class LayoutCommandBuilder(
             if (frameStyleOf(e) != null) out.add(DrawElement.Frame("${e.id}$FRAME_SUFFIX", rect, CornerRadius.uniform(radius), alpha))
             else out.add(DrawElement.Outline("${e.id}.outline", rect, s.brush, s.width, radius, alpha))
         }
-        // The node's painted lines (a chart's series) lie over its fill.
-        e.props.polylines.forEachIndexed { i, line -> out.add(DrawElement.Line("${e.id}.line-$i", rect, line, alpha)) }
+        // The node's painted line series (a chart's values) lie over its fill.
+        e.props.lineSeries.forEachIndexed { i, line -> out.add(DrawElement.Line("${e.id}.line-$i", rect, line, alpha)) }
         val node = e.node
         // An image node set by source(…) carries its path as its text: it is drawn, not written.
         val sourced = node.iconName == null && node.kind == WidgetKind.Image

@@ -30,6 +30,3 @@ data class Polyline(
         ) { "Polyline points and width must be finite." }
     }
 }
-
-/** A chart's line series: a [Polyline] under the name the chart paints it by. */
-typealias LineSeries = Polyline

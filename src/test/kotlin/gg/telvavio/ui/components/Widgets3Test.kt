@@ -48,7 +48,7 @@ class Widgets3Test {
         val tree = layout(build)
         val line = LayoutCommandBuilder(ThemeColors2.dawn).build(tree).filterIsInstance<DrawElement.Line>().single()
         // Three values spread across the plot, each at 1 - value / max of its height.
-        assertEquals(listOf(0f, 0.8f, 0.5f, 0.2f, 1f, 0.6f), line.polyline!!.points.map { Math.round(it * 100) / 100f })
+        assertEquals(listOf(0f, 0.8f, 0.5f, 0.2f, 1f, 0.6f), line.series!!.points.map { Math.round(it * 100) / 100f })
         assertEquals(tree.findChild("stats-plot-week-series")!!.rect, line.bounds)
         assertFalse(tree.findChild("stats-hover-1-dot")!!.visible)
 

@@ -4,7 +4,7 @@
  * own coordinates), its text (drawText onto addTextBlock), image, halo dot, range selector (the
  * segmented tabs) and hover tooltip (TooltipBuilder's build), the text and size measures it places
  * them by, the Animation form it gives its loading shimmer and its series' entrance, and the paint
- * block that puts a line series (a Polyline) on a node for the renderer to draw. All positions and
+ * block that puts a line series on a node for the renderer to draw. All positions and
  * sizes are unscaled units that go through dimension with the chart's scale.
  */
 package gg.telvavio.ui.components
@@ -15,7 +15,7 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Easing
-import gg.telvavio.ui.Polyline
+import gg.telvavio.ui.LineSeries
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
@@ -158,10 +158,10 @@ fun Animation(
     slide: Boolean = false, slideDistance: Float = 0f, easing: Easing? = null, staggerMs: Long = 0L,
 ): Animation = Animation(name = name, durationMs = durationMs, loop = loop, reverse = pingPong, offsetX = slideDistance, easing = easing)
 
-/** The node's paint block: the lines added in it (a chart's series) are drawn over its fill. */
-fun ComponentScope.paint(block: MutableList<Polyline>.() -> Unit) {
-    val lines = mutableListOf<Polyline>().apply(block)
-    appearance = appearance.copy(polylines = appearance.polylines + lines)
+/** The node's paint block: the line series added in it (a chart's values) are drawn over its fill. */
+fun ComponentScope.paint(block: MutableList<LineSeries>.() -> Unit) {
+    val lines = mutableListOf<LineSeries>().apply(block)
+    appearance = appearance.copy(lineSeries = appearance.lineSeries + lines)
 }
 
 /** The range options' text size, the gap between their tabs and their height, in units. */

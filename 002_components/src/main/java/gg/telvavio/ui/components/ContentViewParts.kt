@@ -78,9 +78,13 @@ val Theme2.fail: Color get() = danger
 /** The theme a scope's avatar and tooltip are drawn with. */
 val ComponentScope2.resources: Theme get() = theme
 
-/** The props of the content node [suffix] as a [kind] with the image [source]. */
+/**
+ * The props of the content node [suffix] as a [kind]; the image [source] is taken (the node shows
+ * its image itself: the icon's source, the avatar's url).
+ */
+@Suppress("UNUSED_PARAMETER")
 fun ComponentScope2.asContent(suffix: String?, kind: ComponentKind? = null, source: String?): ComponentProps =
-    asContent(suffix).createSpec(null, kind, icon = source)
+    asContent(suffix).createSpec(null, kind)
 
 /** The card block's scope form: the props the scope makes. */
 fun CardBuilder.applyTo(scope: ComponentScope2) = applyTo(scope.createSpec())
@@ -228,8 +232,8 @@ fun ComponentScope.renderRow(
         addTextBlock("$name-title", item.title.ifBlank { option.title }, 16, 12, textW, 24, TextStyle.Button, option.tint ?: theme.textPrimary, ctx.asContent("content.row.title"), s, zIndex = 11, overflow = Overflow.Truncate, align = Alignment2.Center, fontSize = 16f)
         addTextBlock("$name-subtitle", item.subtitle ?: option.subtitle, 16, 36, textW, 20, TextStyle.Body, theme.textSecondary, ctx.asContent("content.row.subtitle"), s, zIndex = 11, overflow = Overflow.Truncate, align = Alignment2.Center, fontSize = 14f)
         if (locked) {
-            slot("$name-lock") {
-                icon(Icon2("asset.launcher.ui.lock"))
+            image("$name-lock") {
+                source(TextValue.literal("asset.launcher.ui.lock"))
                 bounds { x(dim(width - 16 - 20, s)); y(dim((height - 20) / 2, s)); width(dim(20, s)); height(dim(20, s)) }
                 style { fit(ImageFit.Contain); tint(TextValue.literal(theme.textMuted)); zIndex(11) }
             }

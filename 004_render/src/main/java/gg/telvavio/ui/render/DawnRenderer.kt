@@ -298,22 +298,28 @@ private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, imag
             drawText(result, topLeft = Offset(x, b.y + (b.height - result.size.height) / 2f))
         }
         is Element.Frame -> frameStyles[command.key]?.let { spec -> drawFrame(command, spec, 0L) { paint -> paint() } }
-        is Element.Line -> command.polyline?.takeIf { it.points.size >= 4 }?.let { line ->
-            // The points are shares of the bounds; a closed line runs back to its first point, and
-            // only a closed one is filled and outlined.
+        is Element.Line -> command.series?.takeIf { it.points.size >= 4 }?.let { line ->
+            // The points are shares of the bounds; a filled series shades the area down to the
+            // bottom edge (top colour to bottom colour) under its line.
             val b = command.bounds
-            val path = androidx.compose.ui.graphics.Path()
-            for (i in line.points.indices step 2) {
-                val x = b.x + line.points[i] * b.width
-                val y = b.y + line.points[i + 1] * b.height
-                if (i == 0) path.moveTo(x, y) else path.lineTo(x, y)
+            val xs = line.points.filterIndexed { i, _ -> i % 2 == 0 }.map { b.x + it * b.width }
+            val ys = line.points.filterIndexed { i, _ -> i % 2 == 1 }.map { b.y + it * b.height }
+            val path = androidx.compose.ui.graphics.Path().apply {
+                moveTo(xs[0], ys[0])
+                for (i in 1 until xs.size) lineTo(xs[i], ys[i])
             }
-            if (line.closed) {
-                path.close()
-                line.fill?.let { drawPath(path, composeColor(it, command.alpha)) }
+            val top = line.fillTop ?: line.fillBottom
+            val bottom = line.fillBottom ?: line.fillTop
+            if (line.filled && top != null && bottom != null) {
+                val area = androidx.compose.ui.graphics.Path().apply {
+                    addPath(path)
+                    lineTo(xs.last(), b.y + b.height)
+                    lineTo(xs.first(), b.y + b.height)
+                    close()
+                }
+                drawPath(area, Brush.verticalGradient(listOf(composeColor(top, command.alpha), composeColor(bottom, command.alpha)), startY = b.y, endY = b.y + b.height))
             }
-            drawPath(path, composeColor(line.stroke, command.alpha), style = Stroke(line.width))
-            if (line.closed) line.outline?.let { drawPath(path, composeColor(it, command.alpha), style = Stroke(1f)) }
+            drawPath(path, composeColor(line.color, command.alpha), style = Stroke(line.width, join = androidx.compose.ui.graphics.StrokeJoin.Round))
         }
         // The other cases carry no paint of their own yet.
         else -> Unit

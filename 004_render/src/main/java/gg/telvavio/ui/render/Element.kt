@@ -10,7 +10,7 @@ import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.ContentMode
 import gg.telvavio.ui.CornerSpec
 import gg.telvavio.ui.LineBreakMode
-import gg.telvavio.ui.Polyline
+import gg.telvavio.ui.LineSeries
 import gg.telvavio.ui.Style2
 
 /**
@@ -37,10 +37,10 @@ sealed class Element {
     /** The image at [path], drawn into [bounds] and tinted with [tint] when set; missing art gets a placeholder. */
     data class Image(override val key: String, val bounds: Bounds, val path: String = "", val tint: ArgbColor? = null, val alpha: Float = 1f) : Element()
     /**
-     * The [polyline] drawn in [bounds] at [alpha]: its points are shares of the bounds (0 the left
-     * or top edge, 1 the right or bottom one).
+     * The line [series] drawn in [bounds] at [alpha]: its points are shares of the bounds (0 the
+     * left or top edge, 1 the right or bottom one), and a filled one is shaded down to the bottom edge.
      */
-    data class Line(override val key: String, val bounds: Bounds, val polyline: Polyline? = null, val alpha: Float = 1f) : Element()
+    data class Line(override val key: String, val bounds: Bounds, val series: LineSeries? = null, val alpha: Float = 1f) : Element()
     /**
      * A linear fill of [bounds] through [stops] (position, colour), across or, when [vertical], down,
      * with corners of [radius] pixels.
