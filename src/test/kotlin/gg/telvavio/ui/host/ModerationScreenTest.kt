@@ -30,10 +30,11 @@ class ModerationScreenTest {
     private val post = "moderation-post-case-1042"
     private val edit = "$post-category-quick-edit"
 
-    /** Opens the reports page and the post case (the list's second entry). */
+    /** Opens the reports page and the post case (the list's second entry), and closes the case's popup. */
     private fun openPostCase() {
         clickOn("shell-titlebar-reports")
         clickOn("moderation-cases-body-entry-1")
+        clickOn("moderation-case-close")
     }
 
     @Test

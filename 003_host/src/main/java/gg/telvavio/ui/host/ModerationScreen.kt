@@ -1,8 +1,10 @@
 /*
  * The moderation page the title bar's reports control opens (route `moderation`, no rail
  * destination): the moderation stand-in's cases as a list (NotificationPanelKt's panel, one entry
- * per case, open ones marked "Open", closed ones with their decision; CaseCards' queue is still
- * left out), and the opened case's post with CategoryQuickEditUi's category quick-edit: a click on
+ * per case, open ones marked "Open", closed ones with their decision). Opening a case opens
+ * CaseCards' popup over the content (layoutPopup: the queue beside the case's card with its
+ * decisions, their confirmation and the report evidence); a confirmed decision is recorded in the
+ * stand-in. Beside the list, the opened case's post with CategoryQuickEditUi's category quick-edit: a click on
  * the post's category opens the editor, its select picks a category, save moves the post in the
  * stand-in and cancel leaves it where it was. The case's "Move post" button (ButtonContent's) opens
  * MovePostEditorKt's move-post editor over the content: its destination select (the stand-in's
@@ -35,6 +37,22 @@ import gg.telvavio.ui.components.MessageAction
 import gg.telvavio.ui.components.addStyledText
 import gg.telvavio.ui.components.renderCategoryQuickEdit
 import gg.telvavio.ui.components.showNotification
+import gg.telvavio.ui.Tone
+import gg.telvavio.ui.components.CaseEvidence
+import gg.telvavio.ui.components.CaseModel
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.ConfirmationState
+import gg.telvavio.ui.components.DetailAction
+import gg.telvavio.ui.components.DetailModel
+import gg.telvavio.ui.components.EvidenceMessage
+import gg.telvavio.ui.components.MediaPreview
+import gg.telvavio.ui.components.MediaType
+import gg.telvavio.ui.components.QueueIcons
+import gg.telvavio.ui.components.QueueModel
+import gg.telvavio.ui.components.QueueRow
+import gg.telvavio.ui.components.QueueScreen
+import gg.telvavio.ui.components.ReportEntry
+import gg.telvavio.ui.components.layoutPopup
 
 /** The moderation page over the shell's moderation stand-in. */
 object ModerationScreen : ShellScreen {
@@ -67,6 +85,18 @@ object ModerationScreen : ShellScreen {
 
     /** The overlay key and node id of the move-post editor. */
     const val MOVE_EDITOR = "moderation-move-post"
+
+    /** The overlay key and node id of the case popup (CaseCards' queue beside the opened case's card). */
+    const val CASE_POPUP = "moderation-case"
+
+    /** Bound value: the decision waiting for confirmation, `<case>.<decision>` (blank: none). */
+    const val PENDING = "moderation.pending"
+
+    /** Ask to decide (<id>.<decision>: approve, ban, warn, delete, restore), confirm it or cancel it (<id>); copy case <id>'s id. */
+    const val DECIDE = "moderation.decide."
+    const val CONFIRM = "moderation.confirm."
+    const val DISMISS = "moderation.confirm.cancel."
+    const val COPY = "moderation.copy."
 
     /** The state key of case [case]'s destination select (its box's action; `<key>.open` its open state). */
     fun destinationSelect(case: String) = "community.staff.movePost.destination.$case"
@@ -122,6 +152,86 @@ object ModerationScreen : ShellScreen {
         val c = store.case(case) ?: return@openOverlay
         renderMovePost(this, MOVE_EDITOR, "$MOVE_EDITOR-menu", movePost(shell, store, c), 408, 140, 1f, shell.theme, ComponentProps(id = "moderation.move"))
     }
+
+    /** Opens the case popup over the content, built from the current state each time. */
+    private fun openCase(shell: LauncherShell) = shell.openOverlay(CASE_POPUP) { w, h ->
+        val style = ComponentScope2(id = "moderation", theme = shell.theme)
+        layoutPopup(this, CASE_POPUP, queueScreen(shell, shell.launcher.moderation), style, width = w.toInt() - 48, height = h.toInt() - 48) {
+            x(Dimension.Pixels(24f)); y(Dimension.Pixels(24f))
+        }
+    }
+
+    /** The case popup's model: the stand-in's cases as the queue's rows, the opened case's card beside them. */
+    fun queueScreen(shell: LauncherShell, store: ModerationStandIn): QueueScreen = QueueScreen(
+        title = "Reports",
+        closeLabel = "Close",
+        icons = QueueIcons(close = Icon2(LauncherShell.CLOSE_OVERLAY), refresh = null),
+        queue = QueueModel(
+            id = "moderation",
+            footerText = "${store.openCases.size} open  ·  ${store.cases.size} cases",
+            emptyTitle = "No reports",
+            items = store.cases.map { QueueRow(it.id, it.subject, it.id == shell.facet.getString(CASE, "")) },
+            cases = store.cases.map { c ->
+                DetailModel(
+                    c.id, DetailAction(Icon2(OPEN + c.id)), c.open, label(c.kind), c.reports.lastOrNull()?.whenText.orEmpty(),
+                    c.subject, c.evidence.firstOrNull()?.text.orEmpty(), c.decision?.let(::label) ?: "Open",
+                    c.reports.map { QueueRow(it.reason, it.reason) },
+                )
+            },
+        ),
+        detail = store.case(shell.facet.getString(CASE, ""))?.let { caseModel(it, shell.facet.getString(PENDING, "")) },
+    )
+
+    /**
+     * Case [case]'s card: the reported player, kind and status, its reports, its messages as the
+     * evidence and its decisions: approve, delete, warn and ban on an open case, restore on a
+     * deleted one; [pending] (`<case>.<decision>`) waits for confirmation.
+     */
+    fun caseModel(case: ModerationStandIn.Case, pending: String): CaseModel {
+        fun decide(decision: String) = Icon2("$DECIDE${case.id}.$decision")
+        val waiting = pending.takeIf { it.substringBeforeLast('.') == case.id }?.substringAfterLast('.')
+        val deleted = case.decision == ModerationStandIn.DELETE
+        return CaseModel(
+            id = case.id,
+            authorName = case.subject,
+            kindText = label(case.kind),
+            statusText = case.decision?.let(::label) ?: "Open",
+            statusHighlighted = case.open,
+            subtitle = case.reports.joinToString("  ·  ") { "${it.reporter}: ${it.reason} (${it.whenText})" },
+            caseIdText = "Copy ID",
+            copyCaseIdIcon = Icon2(COPY + case.id),
+            items = case.reports.mapIndexed { i, r -> ReportEntry("report-$i", r.reporter, r.reason, r.whenText) },
+            restrictionText = if (case.open || deleted) "" else "Closed: ${label(case.decision.orEmpty())}",
+            decision = ConfirmationState(
+                approveAction = decide("approve").takeIf { case.open }, approveLabel = "Approve",
+                deleteAction = decide(ModerationStandIn.DELETE).takeIf { case.open }, deleteLabel = "Delete",
+                warnAction = decide("warn").takeIf { case.open }, warnLabel = "Warn",
+                banAction = decide("ban").takeIf { case.open }, banLabel = "Ban",
+                restoreAction = decide(ModerationStandIn.RESTORE).takeIf { deleted }, restoreLabel = "Restore",
+                pendingAction = waiting?.let(::decide),
+                prompt = waiting?.let { "${label(it)} ${case.subject}'s case?" },
+                title = waiting?.let { "${label(it)} case" }.orEmpty(),
+                description = waiting?.let { "${label(it)} ${case.subject}'s case ${case.id}." }.orEmpty(),
+                cancelAction = Icon2(DISMISS + case.id), cancelLabel = "Cancel",
+                confirmAction = Icon2(CONFIRM + case.id), confirmLabel = waiting?.let(::label).orEmpty(),
+                confirmStyle = if (waiting == "approve" || waiting == ModerationStandIn.RESTORE) Tone.Primary else Tone.Danger,
+            ),
+            title = "Evidence",
+            messageEvidence = CaseEvidence(
+                case.id,
+                case.evidence.mapIndexed { i, e ->
+                    EvidenceMessage(
+                        "${case.id}-$i", e.text, e.author, e.author,
+                        media = listOfNotNull(e.media?.let { MediaPreview(it, "", MediaType.Image, it, false, null, false) }),
+                    )
+                },
+                notice = "No messages",
+            ),
+        )
+    }
+
+    /** A kind or decision as a label: its first letter upper case. */
+    private fun label(s: String) = s.replaceFirstChar { it.uppercase() }
 
     /**
      * The list panel's group: one entry per case ("<kind> · <subject>", its reports' reasons,
@@ -193,6 +303,21 @@ object ModerationScreen : ShellScreen {
             if (store.case(case) == null) return false
             close(shell.facet.getString(EDITING, ""))
             shell.setValue(CASE, FacetValue.StringValue(case))
+            shell.setValue(PENDING, FacetValue.StringValue(""))
+            openCase(shell)
+            return true
+        }
+        id(COPY)?.let { case -> shell.copy(case); return true }
+        id(DISMISS)?.let { _ -> shell.setValue(PENDING, FacetValue.StringValue("")); return true }
+        id(CONFIRM)?.let { case ->
+            val pending = shell.facet.getString(PENDING, "")
+            if (pending.substringBeforeLast('.') != case) return false
+            shell.setValue(PENDING, FacetValue.StringValue(""))
+            return store.decide(case, pending.substringAfterLast('.'))
+        }
+        id(DECIDE)?.let { pending ->
+            if (store.case(pending.substringBeforeLast('.')) == null) return false
+            shell.setValue(PENDING, FacetValue.StringValue(pending))
             return true
         }
         id(EDIT)?.let { case ->

@@ -1,0 +1,123 @@
+/*
+ * Tests for the moderation page's case popup, through the shell: an opened case shows CaseCards'
+ * queue beside its case card (decision buttons, ReportDetailRenderer's evidence); a decision goes
+ * through its confirmation to the moderation stand-in and the lists show it; cancel leaves the case;
+ * a deleted case's restore reopens it. Then the rule the popup rests on: a modal's own nodes, which
+ * take its props and so its Modal widget, are part of that modal, not overlays of their own.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.Widget
+import gg.telvavio.ui.componentTree
+import gg.telvavio.ui.px
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class Moderation3Test {
+    private val server = LauncherServer.fromFile()
+    private val shell = LauncherShell(server)
+    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+    private fun text(id: String) = layout().findChild(id)?.takeIf { it.isVisible }?.text
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    private val popup = "moderation-case"
+
+    /** Opens the reports page and its first case, the message case. */
+    private fun openMessageCase() {
+        clickOn("shell-titlebar-reports")
+        clickOn("moderation-cases-body-entry-0")
+    }
+
+    @Test
+    fun anOpenedCaseShowsItsCardWithTheDecisionsAndItsEvidence() {
+        openMessageCase()
+        assertEquals(popup, shell.overlayKey)
+        assertEquals("Rook", text("$popup-detail-author-name"))
+        assertEquals(listOf("Approve", "Delete", "Warn", "Ban"), listOf("dismiss", "delete", "mute", "ban").map { text("$popup-action-$it-label") })
+        assertEquals("join my server or else", text("$popup-evidence-case-1041-case-1041-0-body"))
+        // The queue's row opens another case in the same popup.
+        clickOn("$popup-case-case-1042")
+        assertEquals("Vesper", text("$popup-detail-author-name"))
+    }
+
+    @Test
+    fun aDecisionIsConfirmedBeforeTheStandInRecordsItAndTheListsShowIt() {
+        openMessageCase()
+        clickOn("$popup-action-mute")
+        assertEquals("Warn case", text("$popup-confirmation-title"))
+        assertTrue(server.moderation.case("case-1041")!!.open)
+        clickOn("$popup-decision-confirm-apply")
+        assertEquals("warn", server.moderation.case("case-1041")!!.decision)
+        assertNull(layout().findChild("$popup-confirmation-title"))
+        assertEquals("Warn", text("$popup-case-case-1041-meta"))
+        assertEquals("Closed: Warn", text("$popup-decision-restriction"))
+        clickOn("$popup-close")
+        assertEquals("Warn", text("moderation-cases-body-entry-0-value"))
+        assertEquals("Reports  ·  1 open", text("moderation-cases-title"))
+    }
+
+    @Test
+    fun cancelLeavesTheCaseOpen() {
+        openMessageCase()
+        clickOn("$popup-action-ban")
+        clickOn("$popup-decision-confirm-cancel")
+        assertTrue(server.moderation.case("case-1041")!!.open)
+        assertNull(layout().findChild("$popup-confirmation-title"))
+    }
+
+    @Test
+    fun aDeletedCasesRestoreReopensIt() {
+        openMessageCase()
+        clickOn("$popup-action-delete")
+        clickOn("$popup-decision-confirm-apply")
+        assertEquals("Restore", text("$popup-action-restore-label"))
+        clickOn("$popup-action-restore")
+        clickOn("$popup-decision-confirm-apply")
+        assertTrue(server.moderation.case("case-1041")!!.open)
+        assertEquals("Approve", text("$popup-action-dismiss-label"))
+    }
+
+    @Test
+    fun copyPutsTheCaseIdOnTheClipboard() {
+        openMessageCase()
+        clickOn("$popup-copy-case-id")
+        assertEquals("case-1041", shell.copied)
+    }
+
+    @Test
+    fun aModalsOwnNodesShownAsModalAreNotOverlaysOfTheirOwn() {
+        val doc = componentTree("root") {
+            bounds { width(px(800f)); height(px(600f)) }
+            button("under") { bounds { x(px(500f)); y(px(10f)); width(px(60f)); height(px(30f)) }; onClick(Icon2("under")) }
+            modal("dialog") {
+                bounds { width(px(400f)); height(px(300f)) }
+                card { size = Widget.Modal }
+                button("dialog-ok") { bounds { x(px(10f)); y(px(10f)); width(px(60f)); height(px(30f)) }; onClick(Icon2("ok")) }
+                // A text panel that took the dialog's props, drawn over the button's row.
+                panel("dialog-text") {
+                    bounds { x(px(100f)); y(px(10f)); width(px(200f)); height(px(30f)) }
+                    style { zIndex(5) }
+                    card { size = Widget.Modal }
+                }
+            }
+        }
+        val tree = LayoutEngine().layout(doc, Size(800f, 600f), shell.facet, emptyMap())
+        val resolver = TargetResolver(setOf("ok", "under"))
+        assertEquals("ok", resolver.resolveTarget(tree, 40f, 25f)?.id)
+        // The dialog still keeps the pointer off what lies outside it.
+        assertNull(resolver.resolveTarget(tree, 530f, 25f))
+    }
+}
