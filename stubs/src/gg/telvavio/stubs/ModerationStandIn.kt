@@ -8,6 +8,7 @@
 package gg.telvavio.stubs
 
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -49,7 +50,7 @@ class ModerationStandIn(data: JsonObject?) {
 
     private val all: MutableList<Case> = data?.get("cases")?.jsonArray?.map { e ->
         val o = e.jsonObject
-        fun s(k: String) = o[k]?.jsonPrimitive?.content
+        fun s(k: String) = o[k]?.jsonPrimitive?.contentOrNull
         Case(
             s("id") ?: "",
             s("kind") ?: "message",
@@ -62,7 +63,7 @@ class ModerationStandIn(data: JsonObject?) {
             } ?: emptyList(),
             o["evidence"]?.jsonArray?.map { m ->
                 val mo = m.jsonObject
-                Evidence(mo["author"]?.jsonPrimitive?.content ?: "", mo["text"]?.jsonPrimitive?.content ?: "", mo["media"]?.jsonPrimitive?.content)
+                Evidence(mo["author"]?.jsonPrimitive?.content ?: "", mo["text"]?.jsonPrimitive?.content ?: "", mo["media"]?.jsonPrimitive?.contentOrNull)
             } ?: emptyList(),
             o["post"]?.jsonObject?.let { p ->
                 Post(p["id"]?.jsonPrimitive?.content ?: "", p["title"]?.jsonPrimitive?.content ?: "", p["category"]?.jsonPrimitive?.content ?: "")

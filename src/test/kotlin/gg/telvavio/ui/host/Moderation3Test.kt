@@ -48,6 +48,9 @@ class Moderation3Test {
         assertEquals("Rook", text("$popup-detail-author-name"))
         assertEquals(listOf("Approve", "Delete", "Warn", "Ban"), listOf("dismiss", "delete", "mute", "ban").map { text("$popup-action-$it-label") })
         assertEquals("join my server or else", text("$popup-evidence-case-1041-case-1041-0-body"))
+        // Only the message with media shows a media chip.
+        assertEquals("clips", text("$popup-evidence-case-1041-case-1041-1-media-1-label"))
+        assertNull(layout().findChild("$popup-evidence-case-1041-case-1041-0-media-1"))
         // The queue's row opens another case in the same popup.
         clickOn("$popup-case-case-1042")
         assertEquals("Vesper", text("$popup-detail-author-name"))

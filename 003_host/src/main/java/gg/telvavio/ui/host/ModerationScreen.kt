@@ -222,7 +222,7 @@ object ModerationScreen : ShellScreen {
                 case.evidence.mapIndexed { i, e ->
                     EvidenceMessage(
                         "${case.id}-$i", e.text, e.author, e.author,
-                        media = listOfNotNull(e.media?.let { MediaPreview(it, "", MediaType.Image, it, false, null, false) }),
+                        media = listOfNotNull(e.media?.let { MediaPreview(it.substringAfterLast('.'), "", MediaType.Image, it, false, null, false) }),
                     )
                 },
                 notice = "No messages",
