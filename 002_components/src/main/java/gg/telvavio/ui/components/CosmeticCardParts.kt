@@ -71,6 +71,19 @@ object ButtonRenderer {
         scope, name, label, icon?.let { ButtonIcon.Simple(it.key) }, accentColor, style, x, y, height, scale, theme,
         enabled = active, height = if (large) 48 else 40, showChevron = false,
     )
+
+    /**
+     * renderButton for the prize card: [text] on a [fill] button at ([x], [y]), [width] by
+     * [height], firing [action]; [mergedSettings] is its theme; the label shrinks to fit, down to
+     * [baseFontSize].
+     */
+    fun renderButton(
+        scope: ComponentScope, key: String, text: String, action: Icon2?, fill: Color, layout: ComponentProps,
+        x: Int, y: Int, width: Int, scale: Float, mergedSettings: Theme2, baseFontSize: Float, height: Int,
+    ) = renderButton(
+        scope, key, text, action?.let { ButtonIcon.Simple(it.key) }, fill, layout, x, y, width, scale, mergedSettings,
+        minFontSize = baseFontSize, height = height, showChevron = false,
+    )
 }
 
 /** Whether the card shows highlighted: its selectable flag. */
