@@ -8,4 +8,8 @@ data class LinearGradient(
     val end: DawnColor,
     val tileMode: Orientation,
     val stops: List<ColorStop>,
-)
+) {
+    /** A gradient between bound colours: their literal values, or their fallbacks while unbound. */
+    constructor(start: TextValue<DawnColor>, end: TextValue<DawnColor>, tileMode: Orientation, stops: List<ColorStop>) :
+        this(ColorStop(start, 0f).color, ColorStop(end, 1f).color, tileMode, stops)
+}

@@ -30,6 +30,7 @@ import gg.telvavio.ui.TextVerticalAlign
 import gg.telvavio.ui.paint.Brush2
 import gg.telvavio.ui.ColorMath
 import gg.telvavio.ui.paint.Shadow
+import gg.telvavio.ui.components.ArtStyle as ImageStyle
 import kotlin.math.max
 import kotlin.math.min
 
@@ -350,7 +351,7 @@ fun computeArtBounds(art: ArtImage, box: Rect2, style: ImageStyle, width: Float,
     val nat_h = max(art.height, 1).toFloat()
     val scale = when (style.contentScale) {
         ImageFit.Contain -> min(box.width / nat_w, box.height / nat_h)
-        ImageFit.Cover -> max(box.width / nat_w, box.height / nat_h)
+        ImageFit.Cover, ImageFit.Stretch -> max(box.width / nat_w, box.height / nat_h)
         ImageFit.Height -> (box.height * style.scaleX) / nat_h
     } * style.scaleY
     val dw = nat_w * scale
@@ -644,7 +645,7 @@ private fun ComponentScope.addBackground(
         styling {
             if (buttonImage == null) {
                 brush = scaleStyle(appearance.fill, scale)
-                border = scaleStyle(appearance.outline, scale)
+                border(scaleStyle(appearance.outline, scale))
                 cornerRadius = appearance.fill.radius * scale
             } else {
                 background = Binding.literal(Color.transparent)
@@ -797,7 +798,7 @@ private fun ComponentScope.addCardFace(
         styling {
             brush = faceBrush
             cornerRadius = cornerPx
-            clip = true
+            clip(true)
             animate(effects.hover, 0.05f, 0.1f)
             layer = zIndex
         }

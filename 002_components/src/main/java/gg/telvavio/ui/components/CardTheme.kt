@@ -6,6 +6,9 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.paint.Brush2
+import gg.telvavio.ui.components.ComponentOptions as TextStyle2
+import gg.telvavio.ui.components.Placement as Anchor
+import gg.telvavio.ui.components.ShapeStyle as ButtonStyle
 
 /**
  * No field has a default, so every value must be passed; only the four size limits and ringBrush
