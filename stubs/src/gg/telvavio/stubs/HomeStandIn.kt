@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the home promotions service, not the real one: it serves the home screen's hero,
- * promo, banners, shelves, featured cards and art cards from the `home` object of stubs/data/launcher.json. Nothing is sent
+ * promo, banners, shelves, featured cards, art cards and promo cards from the `home` object of stubs/data/launcher.json. Nothing is sent
  * anywhere.
  */
 package gg.telvavio.stubs
@@ -19,7 +19,10 @@ import kotlinx.serialization.json.jsonPrimitive
  * action, accent, logoRatio), `shelves` (title, banner titles) and `cards` (name, title, image,
  * fallback image, meta line, chips: label and server kind Dawn/Mcpvp/New) and `artCards` (key, kicker,
  * headline and its highlighted tail, body, action label, the actions a click and the tag or action
- * graphic fire, artwork and its size, whether it takes the art layout and its panel kind, page dots).
+ * graphic fire, artwork and its size, whether it takes the art layout and its panel kind, page dots)
+ * and `promoCards` (key, kicker, title and how many of its last words are highlighted, subtitle,
+ * description, button label, the actions the button and the card fire, tooltip, artwork and its
+ * size, layout variant, art placement and fraction, text anchor, scrim opacity, accent, roomy).
  */
 class HomeStandIn(data: JsonObject?) {
     /** The hero card's texts, colour and art. */
@@ -52,6 +55,14 @@ class HomeStandIn(data: JsonObject?) {
         val key: String, val kicker: String, val headline: String, val highlight: String, val body: String?,
         val label: String?, val action: String?, val secondaryAction: String?, val art: String?, val artWidth: Int,
         val artHeight: Int, val artLayout: Boolean, val panel: String, val pageIndex: Int, val pageCount: Int,
+    )
+
+    /** A promo card: its texts, the actions its button and the card fire, its artwork and its layout. */
+    data class PromoCard(
+        val key: String, val kicker: String, val title: String, val highlightWords: Int, val subtitle: String,
+        val description: String, val button: String, val action: String?, val cardAction: String?, val tooltip: String?,
+        val art: String?, val artWidth: Int, val artHeight: Int, val variant: String, val placement: String,
+        val artFraction: Float, val anchor: String, val scrim: Float, val accent: Long, val roomy: Boolean,
     )
 
     private fun JsonObject.s(k: String) = this[k]?.jsonPrimitive?.content
@@ -90,6 +101,17 @@ class HomeStandIn(data: JsonObject?) {
             o.s("key") ?: "", o.s("kicker") ?: "", o.s("headline") ?: "", o.s("highlight") ?: "", o.s("body"), o.s("label"),
             o.s("action"), o.s("secondaryAction"), o.s("art"), o.i("artWidth", 0), o.i("artHeight", 0),
             o["artLayout"]?.jsonPrimitive?.booleanOrNull ?: false, o.s("panel") ?: "Overlay", o.i("pageIndex", 0), o.i("pageCount", 1),
+        )
+    } ?: emptyList()
+
+    val promoCards: List<PromoCard> = data?.get("promoCards")?.jsonArray?.map { e ->
+        val o = e.jsonObject
+        PromoCard(
+            o.s("key") ?: "", o.s("kicker") ?: "", o.s("title") ?: "", o.i("highlightWords", 0), o.s("subtitle") ?: "",
+            o.s("description") ?: "", o.s("button") ?: "", o.s("action"), o.s("cardAction"), o.s("tooltip"), o.s("art"),
+            o.i("artWidth", 0), o.i("artHeight", 0), o.s("variant") ?: "Overlay", o.s("placement") ?: "Right",
+            o["artFraction"]?.jsonPrimitive?.floatOrNull ?: 0.4f, o.s("anchor") ?: "Bottom",
+            o["scrim"]?.jsonPrimitive?.floatOrNull ?: 0f, color(o.s("accent")), o["roomy"]?.jsonPrimitive?.booleanOrNull ?: true,
         )
     } ?: emptyList()
 

@@ -7,7 +7,10 @@
  * Under the banners, the featured cards (CardLayoutKt2's addCard over a DropdownField) in one row.
  * Beside the banners, the art cards (CardLayoutKt3's renderArtCard over a CardModel), one under the
  * other, with their page dots (renderCompactCard) where a card has more than one page; a card's
- * click, and its tag's or action graphic's, fire the actions its data names.
+ * click, and its tag's or action graphic's, fire the actions its data names. Under the art cards, in
+ * the same column, the promo cards (CardLayout's addCard over a HeaderConfig, laid out by
+ * computeCardLayout): the button fires the card's action, the card its own (when its data names one);
+ * the featured row then keeps out of that column.
  */
 package gg.telvavio.ui.host
 
@@ -17,7 +20,25 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.ArtImage
+import gg.telvavio.ui.components.ArtStyle
 import gg.telvavio.ui.components.BannerData
+import gg.telvavio.ui.components.CardTheme
+import gg.telvavio.ui.components.ComponentOptions
+import gg.telvavio.ui.components.ComponentSize
+import gg.telvavio.ui.components.HeaderConfig
+import gg.telvavio.ui.components.ImageFit
+import gg.telvavio.ui.components.LayoutVariant
+import gg.telvavio.ui.components.PanelPlacement
+import gg.telvavio.ui.components.Placement
+import gg.telvavio.ui.components.ShapeStyle
+import gg.telvavio.ui.components.TextAlignment
+import gg.telvavio.ui.components.VerticalPlacement
+import gg.telvavio.ui.theme.Border3
+import gg.telvavio.ui.theme.BorderStyle
+import gg.telvavio.ui.theme.Brush
+import gg.telvavio.ui.theme.ContainerStyle
+import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.components.CardActions
 import gg.telvavio.ui.components.CardModel
 import gg.telvavio.ui.components.PanelKind
@@ -62,7 +83,10 @@ object HomeScreen : ShellScreen {
     /** The node id of art card [index]. */
     fun artCardId(index: Int) = "home-art-$index"
 
-    /** An art card's size (renderArtCard's default) and the gap beside and between them. */
+    /** The node id of promo card [index]. */
+    fun promoCardId(index: Int) = "home-promo-$index"
+
+    /** An art card's size (renderArtCard's default, addCard's too) and the gap beside and between them. */
     private const val ART_WIDTH = 350
     private const val ART_HEIGHT = 117
     private const val GAP = 16
@@ -100,10 +124,19 @@ object HomeScreen : ShellScreen {
                 }
             }
         }
+        // The promo cards continue the art column under the art cards.
+        val promoCards = home.promoCards
+        for ((index, card) in promoCards.withIndex()) {
+            val left = 16 + cardWidth - ART_WIDTH
+            val top = 112 + (artCards.size + index) * (ART_HEIGHT + GAP)
+            val cardScope = ComponentScope2(id = "home.promo", theme = shell.theme)
+            scope.addCard(promoCardId(index), headerConfig(card, shell.theme), cardScope) { x(left.scl(1f)); y(top.scl(1f)) }
+        }
         val top = 112 + bannersHeight
         val cards = home.cards
         if (cards.isNotEmpty()) {
-            val w = (cardWidth - 16 * (cards.size - 1)) / cards.size
+            val rowWidth = if (promoCards.isEmpty()) cardWidth else cardWidth - artColumn
+            val w = (rowWidth - 16 * (cards.size - 1)) / cards.size
             for ((index, card) in cards.withIndex()) {
                 scope.addCard(cardId(index), cardField(card), ComponentProps(size = ComponentKind.Card, id = "home.card.$index"), w, CARD_HEIGHT) {
                     x((16 + index * (w + 16)).scl(1f))
@@ -138,6 +171,49 @@ object HomeScreen : ShellScreen {
         panelKind = PanelKind.entries.firstOrNull { it.name == c.panel } ?: PanelKind.Overlay,
         pageIndex = c.pageIndex, pageCount = c.pageCount,
     )
+
+    /**
+     * A promo card's header: its texts (the kicker as the eyebrow, the highlighted words' count as its
+     * level), the button's label and action (leading icon), the card's action (trailing icon), its
+     * tooltip (footnote), its artwork at its natural size and its theme.
+     */
+    private fun headerConfig(c: HomeStandIn.PromoCard, theme: Theme2) = HeaderConfig(
+        title = c.title, subtitle = c.subtitle, description = c.description, level = c.highlightWords, eyebrow = c.kicker,
+        breadcrumb = "", testTag = c.button,
+        primaryAction = c.art?.let { ArtImage(it, c.artWidth, c.artHeight) }, secondaryAction = null, tertiaryAction = null,
+        headerStyle = cardTheme(c, theme), leadingIcon = c.action?.let(::Icon2), trailingIcon = c.cardAction?.let(::Icon2),
+        footnote = c.tooltip, showDivider = c.roomy,
+    )
+
+    /**
+     * A promo card's theme from its data (layout variant, art placement and fraction, text anchor, scrim
+     * opacity, accent) over the shell's colours: the surface with its divider as the card's box, the
+     * text, muted text and accent as its text options (the kicker upper-cased), a solid accent button
+     * labelled in the text-on-accent colour, the art covering its region.
+     */
+    private fun cardTheme(c: HomeStandIn.PromoCard, theme: Theme2): CardTheme {
+        val accent = Color(c.accent)
+        fun box(fill: Color, border: Color?) = ContainerStyle(
+            Brush.SolidBrush(fill), Border3(if (border != null) 1f else 0f, Brush.SolidBrush(border ?: fill), BorderStyle.Solid),
+            12f, emptyList(), null, null, null, 1f, null,
+        )
+        return CardTheme(
+            textStyle = LayoutVariant.entries.firstOrNull { it.name == c.variant } ?: LayoutVariant.Overlay,
+            iconStyle = PanelPlacement.entries.firstOrNull { it.name == c.anchor } ?: PanelPlacement.Bottom,
+            layout = Placement.entries.firstOrNull { it.name == c.placement } ?: Placement.Right,
+            width = c.artFraction, height = c.scrim, minWidth = null, maxWidth = null, minHeight = null, maxHeight = null,
+            colorFilter = theme.surfaceRaised, spacing = 12f, fillBrush = box(theme.surface, theme.divider), ringBrush = null,
+            normalImage = ArtStyle(contentScale = ImageFit.Cover), hoverImage = ArtStyle(contentScale = ImageFit.Cover),
+            normalShadow = ComponentOptions(theme.text), hoverShadow = ComponentOptions(theme.textMuted),
+            pressedShadow = ComponentOptions(accent, uppercase = true), focusShadow = ComponentOptions(accent),
+            disabledShadow = ComponentOptions(theme.textMuted),
+            border = ShapeStyle(
+                box(accent, null), box(accent, null), ComponentOptions(theme.textOnAccent), ComponentSize.Medium, fullWidth = false,
+                pill = false, elevated = false, textAlignment = TextAlignment.Auto, verticalPlacement = VerticalPlacement.Auto,
+                offsetX = 0f, offsetY = 0f,
+            ),
+        )
+    }
 
     /** The hero row's model: the promo, the banners and the shelves, signed in. */
     private fun heroCard(home: HomeStandIn, banners: List<BannerData>) = HeroCard(
