@@ -169,7 +169,9 @@ fun ComponentScope.pressable(
  * A text node [id] showing [text] at [x], [y] in a [width] × [height] box (unscaled), in [style]
  * and [color], its path from [appearance]: addTextBlock with the label's names. [textAlign] aligns
  * it across, [verticalAlignment] down; [maxLines] 0 means no limit. [minFontSize] is the smallest
- * size a shrink-to-fit label may take, which no layout reads yet.
+ * size a shrink-to-fit label may take, which no layout reads yet. [spans] style parts of the text
+ * and [lineHeight] sets its line height; text is not selectable in the DSL, so [selectable] is
+ * taken, not stored.
  */
 fun ComponentScope.label(
     id: String,
@@ -190,11 +192,14 @@ fun ComponentScope.label(
     wrap: Boolean = false,
     minFontSize: Float? = null,
     maxLines: Int = 0,
+    spans: List<gg.telvavio.ui.TextSpan>? = null,
+    selectable: Boolean = false,
+    lineHeight: Float? = null,
 ) {
     addTextBlock(
         id, text, x, y, width, height, style, color, appearance, scale, zIndex,
         overflow = overflow, textAlign = textAlign, wrap = wrap || maxLines != 1, fontSize = fontSize,
-        verticalAlignment = verticalAlignment,
+        verticalAlignment = verticalAlignment, spans = spans, lineHeight = lineHeight,
     )
 }
 

@@ -15,7 +15,8 @@ import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorRole
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
-import gg.telvavio.ui.Icon
+import gg.telvavio.ui.ButtonIcon
+import gg.telvavio.ui.Icon2 as Icon
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.Rect
 import gg.telvavio.ui.TextSpan
@@ -23,6 +24,7 @@ import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 import gg.telvavio.ui.VerticalAlignment
+import gg.telvavio.ui.components.PackSummary as ComponentModel
 
 /**
  * Returns the unscaled card height by repeating addInstanceHeader's vertical arithmetic, so an
@@ -88,7 +90,7 @@ fun ComponentScope.addInstanceHeader(
             addArtBlock(id, navigation, context, width)
         }
 
-        val profileKind = history.kind.normalizeProfileName()
+        val profileKind = normalizeProfileName(history.kind)
         // Badges in display order: profile kind, shared badge, sandbox badge. Each is skipped when
         // its text is blank, so the list may be empty.
         val infoRows = buildList {
@@ -147,9 +149,10 @@ fun ComponentScope.addInstanceHeader(
                     "$id-$key-tooltip",
                     TextValue.Factory.literal(tooltipText),
                     targetId = "$id-$key",
-                    target = Rect(width - 60, 28, 40, 40),
-                    placement = TooltipPlacement(0, width, margin = 8),
-                    spec = context.createSpec("header.$key.tooltip", ComponentKind.Tooltip),
+                    anchor = Rect(width - 60, 28, 40, 40),
+                    placement = TooltipPlacement(0, width, gap = 8),
+                    props = context.createSpec("header.$key.tooltip", ComponentKind.Tooltip),
+                    theme = theme,
                     scale = scale,
                     zIndex = context.layer,
                 )
@@ -167,9 +170,9 @@ fun ComponentScope.addInstanceHeader(
         // With a launch state present only its own action applies; otherwise the default play action.
         val playAction = launchAction?.action ?: navigation.actions.play.takeIf { launchAction == null }
         // A Danger style on the launch state switches the icon to stop.
-        val playIcon = ButtonIcon.Labeled(
+        val playIcon = ButtonIcon.Image(
             if (launchAction?.style == ButtonStyle.Danger) "asset.launcher.stop.icon" else "asset.launcher.play.icon",
-            labelId = "$id-play-primary-label",
+            id = "$id-play-primary-label",
         )
         // Progress takes precedence, so the button turns neutral even while the state is Danger;
         // the stop icon still follows Danger.
@@ -208,7 +211,7 @@ fun ComponentScope.addInstanceHeader(
         // the button on each side.
         launchAction?.progress?.let { progress ->
             section("$id-progress") {
-                value = TextValue.Factory.literal(progress.state)
+                value(TextValue.Factory.literal(progress.state))
                 bounds {
                     x = dimension(22, scale)
                     y = dimension(310, scale)
@@ -238,9 +241,9 @@ fun ComponentScope.addInstanceHeader(
         navigation.host?.let {
             renderHostHeader(
                 scope = this,
-                id = "$id-host",
-                model = it,
-                context = context,
+                hostId = "$id-host",
+                host = it,
+                theme = context,
                 x = 20,
                 y = 326,
                 width = actionButtonWidth,
@@ -317,7 +320,7 @@ fun ComponentScope.addInstanceHeader(
                     this.height = dimension(24, scale)
                 }
                 style {
-                    fit = ImageFit.Contain
+                    fit(ImageFit.Contain)
                     tint = TextValue.Factory.literal(theme.metaColor())
                     lines = 12
                 }
@@ -406,7 +409,7 @@ fun ComponentScope.addInstanceHeader(
                         this.height = dimension(24, scale)
                     }
                     style {
-                        fit = ImageFit.Cover
+                        fit(ImageFit.Cover)
                         lines = 12
                     }
                     card {
@@ -519,7 +522,7 @@ private fun ComponentScope.addArtBlock(id: String, navigation: InstanceEntry, co
                 this.height = dimension(148, scale)
             }
             style {
-                fit = ImageFit.Cover
+                fit(ImageFit.Cover)
                 lines = 11
             }
             card {
@@ -529,9 +532,9 @@ private fun ComponentScope.addArtBlock(id: String, navigation: InstanceEntry, co
     }
     // The transparent background lets the icon image show through; clicks go to iconWell.
     child("$id-icon-well") {
-        onClick = navigation.actions.iconWell
+        onClick(navigation.actions.iconWell)
         card {
-            kind = ComponentKind.Card
+            kind(ComponentKind.Card)
         }
         bounds {
             x = dimension(20, scale)
@@ -554,7 +557,7 @@ private fun ComponentScope.addArtBlock(id: String, navigation: InstanceEntry, co
                 this.height = dimension(48, scale)
             }
             style {
-                fit = ImageFit.Contain
+                fit(ImageFit.Contain)
                 lines = 12
             }
             card {
@@ -574,7 +577,7 @@ private fun ComponentScope.addArtBlock(id: String, navigation: InstanceEntry, co
         ButtonStyle.Neutral,
         enabled = TextValue.Factory.literal(navigation.actions.overflowIcon != null),
         layout = ButtonLayout.Row,
-        icon = ButtonIcon.Standalone("asset.launcher.settings.gear", size = 20, padding = 10),
+        icon = ButtonIcon.Image("asset.launcher.settings.gear", size = 20, padding = 10),
         height = 40,
         zIndex = 13,
         bounds = {
@@ -654,7 +657,7 @@ private fun ComponentScope.addVersionRow(
             this.height = dimension(iconHeight, scale)
         }
         style {
-            fit = ImageFit.Contain
+            fit(ImageFit.Contain)
             lines = 12
         }
         card {
@@ -696,7 +699,7 @@ private fun ComponentScope.addActionButton(
 ) {
     val scale = context.scale
     child("$id-$key-action") {
-        onClick = action
+        onClick(action)
         bounds {
             x = dimension(12, scale)
             this.y = dimension(y - 2, scale)
@@ -718,9 +721,10 @@ private fun ComponentScope.addActionButton(
             "$id-$key-action-tooltip",
             TextValue.Factory.literal(tooltipText),
             targetId = "$id-$key-action",
-            target = Rect(12, y - 2, width - 24, 42),
-            placement = TooltipPlacement(0, width, margin = 8),
-            spec = context.createSpec("header.$key.action.tooltip", ComponentKind.Tooltip),
+            anchor = Rect(12, y - 2, width - 24, 42),
+            placement = TooltipPlacement(0, width, gap = 8),
+            props = context.createSpec("header.$key.action.tooltip", ComponentKind.Tooltip),
+            theme = theme,
             scale = scale,
             zIndex = context.layer,
         )
