@@ -17,7 +17,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * The instances stand-in, fed from [data]: a `list` array of instances (`id`, `name`, `version`,
  * `loader`, `category` (custom, modpack, server or bedrock), `author`, `source`, `description`,
  * `icon`, `pinned`, `status` (ready, running, launching, installing or disabled), `progress`
- * 0..1, and a `mods` array of `id`, `name`, `version`, `enabled`, optional `source`, `update` (a
+ * 0..1, optional `playtime` and `lastPlayed` (as the instance's header shows them), and a `mods` array of `id`, `name`, `version`, `enabled`, optional `source`, `update` (a
  * newer version) and `lock` (why the mod cannot be changed)), and a `loaders` array (`key`,
  * `name`, `summary`, `version`, optional `badge`) that a new instance is made with, and a
  * `catalog` array of mods that can be added to an instance (`id`, `name`, `version`, `source`,
@@ -50,6 +50,8 @@ class InstancesStandIn(data: JsonObject?) {
         val status: String,
         val progress: Float?,
         val mods: List<Mod>,
+        val playtime: String = "",
+        val lastPlayed: String = "Never",
     )
 
     private val list: MutableList<Instance> = data?.get("list")?.jsonArray?.map { e ->
@@ -76,6 +78,8 @@ class InstancesStandIn(data: JsonObject?) {
                     ms("source") ?: "custom", ms("update"), ms("lock"),
                 )
             } ?: emptyList(),
+            playtime = s("playtime") ?: "",
+            lastPlayed = s("lastPlayed") ?: "Never",
         )
     }?.toMutableList() ?: mutableListOf()
 
@@ -132,9 +136,21 @@ class InstancesStandIn(data: JsonObject?) {
         return created
     }
 
-    /** Plays [id]: a ready instance is recorded as running. False for any other. */
+    /** Plays [id]: a ready instance is recorded as running, last played now. False for any other. */
     fun play(id: String): Boolean =
-        instance(id)?.status == "ready" && update(id) { it.copy(status = "running", progress = null) }
+        instance(id)?.status == "ready" && update(id) { it.copy(status = "running", progress = null, lastPlayed = "Now") }
+
+    /** The instances whose folder the user asked to open, in order (no folder is opened). */
+    val openedFolders: MutableList<String> = mutableListOf()
+
+    /** The instances the user exported, in order (no file is written). */
+    val exports: MutableList<String> = mutableListOf()
+
+    /** Records a request to open instance [id]'s folder; false for an unknown instance. */
+    fun openFolder(id: String): Boolean = instance(id) != null && openedFolders.add(id)
+
+    /** Records an export of instance [id]; false for an unknown instance. */
+    fun export(id: String): Boolean = instance(id) != null && exports.add(id)
 
     /** Stops [id]: a running, launching or installing instance is recorded as stopped (ready). */
     fun stop(id: String): Boolean =

@@ -312,7 +312,7 @@ fun ComponentScope.addInstanceHeader(
             val imageOnly = rowAction == null
             // The 24-px image is centred in the row's first 38 px (rowY + 7).
             layer("$id-$key-icon") {
-                text = TextValue.Factory.literal(kicker)
+                source(TextValue.Factory.literal(kicker))
                 bounds {
                     x = dimension(20, scale)
                     y = dimension(rowY + 7, scale)
@@ -403,7 +403,7 @@ fun ComponentScope.addInstanceHeader(
                     applyTo(context.createSpec("header.shared-by.avatar", ComponentKind.Card), ComponentKind.Card)
                 }
                 layer("$id-shared-by-avatar") {
-                    text = TextValue.Factory.literal(sharedByIcon)
+                    source(TextValue.Factory.literal(sharedByIcon))
                     bounds {
                         this.width = dimension(24, scale)
                         this.height = dimension(24, scale)
@@ -516,7 +516,7 @@ private fun ComponentScope.addArtBlock(id: String, navigation: InstanceEntry, co
     val art = history.primaryArt ?: history.fallbackArt
     if (art != null) {
         layer("$id-art-image") {
-            text = TextValue.Factory.literal(art)
+            source(TextValue.Factory.literal(art))
             bounds {
                 this.width = dimension(width, scale)
                 this.height = dimension(148, scale)
@@ -551,7 +551,7 @@ private fun ComponentScope.addArtBlock(id: String, navigation: InstanceEntry, co
         layer("$id-icon-image") {
             // A fallback asset keeps the well from being empty when history has no icon key.
             val iconKey = history.iconKey ?: "asset.launcher.partner-server.fallback-icon"
-            text = TextValue.Factory.literal(iconKey)
+            source(TextValue.Factory.literal(iconKey))
             bounds {
                 this.width = dimension(48, scale)
                 this.height = dimension(48, scale)
@@ -648,7 +648,7 @@ private fun ComponentScope.addVersionRow(
     }
     layer("$id-dawn-optimized") {
         val brandIcon = "asset.launcher.brand.dawn-white"
-        text = TextValue.Factory.literal(brandIcon)
+        source(TextValue.Factory.literal(brandIcon))
         bounds {
             x = dimension(iconX, scale)
             // (22 - 16) / 2 - 3 is 0, so the mark's top aligns with the row's top.

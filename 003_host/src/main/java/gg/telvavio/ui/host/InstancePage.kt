@@ -4,6 +4,10 @@
  * table, one renderModRow per mod), made from the instances stand-in. A row's switch turns the mod
  * on or off in the stand-in; its check box and the select-all box mark rows; the search field
  * and the filter chips (all mods, disabled ones) narrow the rows. The Profiles rail entry leads back to the library.
+ * Left of the page stands the instance's header card (InstanceHeader's addInstanceHeader): play or
+ * stop with the install's progress, open folder and export, the host row of a server instance, and
+ * the info rows (mods, play time, last played, and for a modpack the pack that manages it, whose row
+ * opens the pack maker's creator screen).
  */
 package gg.telvavio.ui.host
 
@@ -14,6 +18,7 @@ import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Tone
 import gg.telvavio.ui.components.ActionBadge
 import gg.telvavio.ui.components.App
 import gg.telvavio.ui.components.ButtonConfig2
@@ -21,6 +26,16 @@ import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.CreatorData
 import gg.telvavio.ui.components.CreatorPageState
+import gg.telvavio.ui.components.HostEntry
+import gg.telvavio.ui.components.InstanceActions
+import gg.telvavio.ui.components.InstanceEntry
+import gg.telvavio.ui.components.InstanceHistory
+import gg.telvavio.ui.components.LaunchProgress
+import gg.telvavio.ui.components.LaunchState
+import gg.telvavio.ui.components.PackSummary
+import gg.telvavio.ui.components.PresenceStatus2
+import gg.telvavio.ui.components.addInstanceHeader
+import gg.telvavio.ui.components.headerHeight
 import gg.telvavio.ui.components.ModRowActions
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.PageActions
@@ -51,12 +66,28 @@ object InstancePage : ShellScreen {
     /** The node id of mod [id]'s row. */
     fun rowId(id: String) = "$PATH-row-$id"
 
+    /** The node id of the instance's header card, and its width; the page stands right of it. */
+    const val CARD = "$PATH-card"
+    const val CARD_WIDTH = 300
+    private const val CARD_MARGIN = 16
+
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val instance = shell.launcher.instances.instance(shell.facet.getString(ProfilesScreen.OPEN_KEY, "")) ?: return
-        shell(scope, PATH, state(shell, instance), ComponentScope2(id = PATH, theme = shell.theme), width.toInt(), height.toInt()) {
-            x(Dimension.Pixels(0f))
+        val entry = entry(instance)
+        scope.child("$CARD-column") {
+            bounds {
+                x(Dimension.Pixels(CARD_MARGIN.toFloat()))
+                y(Dimension.Pixels(CARD_MARGIN.toFloat()))
+                width(Dimension.Pixels(CARD_WIDTH.toFloat()))
+                height(Dimension.Pixels(headerHeight(entry).toFloat()))
+            }
+            addInstanceHeader(CARD, entry, ComponentScope2(id = CARD, theme = shell.theme), CARD_WIDTH, headerHeight(entry))
+        }
+        val left = (CARD_WIDTH + 2 * CARD_MARGIN).toFloat()
+        shell(scope, PATH, state(shell, instance), ComponentScope2(id = PATH, theme = shell.theme), (width - left).toInt(), height.toInt()) {
+            x(Dimension.Pixels(left))
             y(Dimension.Pixels(0f))
-            width(Dimension.Pixels(width))
+            width(Dimension.Pixels(width - left))
             height(Dimension.Pixels(height))
         }
     }
@@ -159,6 +190,67 @@ object InstancePage : ShellScreen {
         )
     }
 
+    /**
+     * The header card's model of [instance]: a ready instance plays (`instances.play.<id>`, as its
+     * Profiles card does); a running one shows Stop and an installing one Stop with the install's
+     * progress (`instances.stop.<id>`); a disabled one has no play action. Open folder and export
+     * fire `instance.folder` and `instance.export`; a server instance has a host row (its host's
+     * presence follows the instance's state); a modpack's managed row opens its maker's creator
+     * screen (`instance.creator.<author>`). Nothing in the build is the instance's overflow menu or
+     * icon action, so the gear is drawn disabled and the icon fires nothing.
+     */
+    fun entry(instance: InstancesStandIn.Instance): InstanceEntry {
+        val stop = Icon2("instances.stop.${instance.id}")
+        return InstanceEntry(
+            history = InstanceHistory(
+                name = instance.name,
+                kind = "${instance.category.replaceFirstChar { it.uppercase() }} profile",
+                version = instance.version,
+                build = instance.loader,
+                modsLabel = "${instance.mods.size} installed \u00b7 ${instance.mods.count { it.enabled }} enabled",
+                playtimeValue = "Play time",
+                playtimeLabel = instance.playtime,
+                lastPlayedLabel = instance.lastPlayed,
+                iconKey = instance.icon,
+                pack = if (instance.category != "modpack") null else PackSummary(
+                    title = instance.author,
+                    description = instance.version,
+                    style = instance.source,
+                    badge = Icon2("$PATH.creator.${instance.author}"),
+                    shortcut = "Open ${instance.author}'s page",
+                ),
+            ),
+            actions = InstanceActions(
+                play = Icon2("instances.play.${instance.id}").takeIf { instance.status == "ready" },
+                openFolder = "Open folder",
+                openFolderLabel = Icon2("$PATH.folder"),
+                exportIcon = "Export",
+                exportLabel = Icon2("$PATH.export"),
+            ),
+            modsValue = "Mods",
+            lastPlayedValue = "Last played",
+            managedValue = "Managed by",
+            packVersionValue = "Pack version",
+            host = if (instance.category != "server") null else HostEntry(
+                label = instance.author,
+                status = when (instance.status) {
+                    "running" -> PresenceStatus2.Online
+                    "installing", "launching" -> PresenceStatus2.Busy
+                    else -> PresenceStatus2.Offline
+                },
+                tooltip = "${instance.author} hosts ${instance.name}",
+            ),
+            launch = when (instance.status) {
+                "running" -> LaunchState(id = "Stop", action = stop, style = Tone.Danger)
+                "installing", "launching" -> LaunchState(
+                    id = "${instance.status.replaceFirstChar { it.uppercase() }} ${((instance.progress ?: 0f) * 100).toInt()}%",
+                    action = stop, style = Tone.Danger, progress = LaunchProgress(instance.progress ?: 0f),
+                )
+                else -> null
+            },
+        )
+    }
+
     private fun heading(instance: InstancesStandIn.Instance) =
         PageHeading(instance.name, subtitle = "${instance.version} \u00b7 ${instance.loader}")
 
@@ -181,6 +273,13 @@ object InstancePage : ShellScreen {
                     "creator" -> shell.setValue(SCREEN_KEY, FacetValue.StringValue("add"))
                     else -> shell.select(NavSection.Profiles)
                 }
+                return true
+            }
+            action == "$PATH.folder" -> return shell.launcher.instances.openFolder(id)
+            action == "$PATH.export" -> return shell.launcher.instances.export(id)
+            action.startsWith("$PATH.creator.") -> {
+                shell.setValue(CREATOR_KEY, FacetValue.StringValue(action.removePrefix("$PATH.creator.")))
+                shell.setValue(SCREEN_KEY, FacetValue.StringValue("creator"))
                 return true
             }
             action.startsWith("$PATH.add.") -> return shell.launcher.instances.addMod(id, action.removePrefix("$PATH.add."))
