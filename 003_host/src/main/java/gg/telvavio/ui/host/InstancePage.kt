@@ -241,10 +241,10 @@ object InstancePage : ShellScreen {
                 tooltip = "${instance.author} hosts ${instance.name}",
             ),
             launch = when (instance.status) {
-                "running" -> LaunchState(id = "Stop", action = stop, style = Tone.Danger)
+                "running" -> LaunchState(id = "Stop", action = stop, style = Tone.Danger, enabled = true)
                 "installing", "launching" -> LaunchState(
                     id = "${instance.status.replaceFirstChar { it.uppercase() }} ${((instance.progress ?: 0f) * 100).toInt()}%",
-                    action = stop, style = Tone.Danger, progress = LaunchProgress(instance.progress ?: 0f),
+                    action = stop, style = Tone.Danger, progress = LaunchProgress(instance.progress ?: 0f), enabled = true,
                 )
                 else -> null
             },
