@@ -8,12 +8,12 @@
  */
 package gg.telvavio.ui.components
 
-import gg.telvavio.ui.BindingValue
+import gg.telvavio.ui.FacetValue as BindingValue
 import gg.telvavio.ui.Icon2
-import gg.telvavio.ui.ItemGrid
-import gg.telvavio.ui.NodeKind
+import gg.telvavio.ui.LayoutNode as ItemGrid
+import gg.telvavio.ui.WidgetKind as NodeKind
 import gg.telvavio.ui.TextValue
-import gg.telvavio.ui.UiNode
+import gg.telvavio.ui.Attribute as UiNode
 import kotlin.math.max
 import kotlin.math.min
 
