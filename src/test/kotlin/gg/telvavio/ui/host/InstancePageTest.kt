@@ -45,8 +45,8 @@ class InstancePageTest {
         open("survival")
         val tree = layout()
         assertNotNull(tree.findChild(InstancePage.rowId("sodium")))
-        // The stage gives the body the room below the header (it is drawn clipped to it).
-        assertTrue(tree.findChild("instance-body")!!.rect.let { it.y >= 156f && it.height > 300f && it.width > 1000f })
+        // The stage gives the body the room below the header, right of the header card (it is drawn clipped to it).
+        assertTrue(tree.findChild("instance-body")!!.rect.let { it.y >= 156f && it.height > 300f && it.width > 800f })
         assertEquals("3 MODS \u00b7 0 WITH WARNINGS", tree.findChild("instance-installed-sub")!!.text)
         clickOn(InstancePage.rowId("sodium") + "-toggle")
         assertFalse(mod("sodium").enabled)
