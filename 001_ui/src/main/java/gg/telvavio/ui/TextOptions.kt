@@ -18,7 +18,23 @@ data class TextSpan(
     val text: String,
     val bold: Boolean = false,
     val color: Color? = null,
-)
+) {
+    /**
+     * A changelog run's form: italic, underline, strikethrough, code and its click have no
+     * counterpart in a run, so only its text, weight and colour are kept.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        text: String,
+        bold: Boolean,
+        italic: Boolean,
+        underline: Boolean,
+        strikethrough: Boolean,
+        onClick: Icon2?,
+        color: Color?,
+        code: Boolean,
+    ) : this(text, bold, color)
+}
 
 /** Direction text runs in. */
 typealias TextDirection = Direction

@@ -40,6 +40,10 @@ sealed class ButtonIcon(val key: String) {
     /** A glyph (the server list's play icon). */
     class Symbol(key: String) : ButtonIcon(key)
     class Decorated(key: String) : ButtonIcon(key)
+    /** An asset drawn [size] across with [spacing] before the label (the modpack dialog's close). */
+    class Static(key: String, val size: Int, val spacing: Int) : ButtonIcon(key)
+    /** An asset that turns once every [periodMs] (the modpack dialog's busy confirm). */
+    class Spinning(key: String, val periodMs: Int) : ButtonIcon(key)
 }
 
 /** The image-source values the widget builders pass for an image they do not size. */

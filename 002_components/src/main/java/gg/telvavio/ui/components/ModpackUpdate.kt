@@ -14,6 +14,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Binding
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.Tone as ButtonStyle
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
