@@ -105,8 +105,8 @@ typealias ScrollBarProps = ScrollThumbConfig
 fun ComponentScope.buildScrollbar(name: String, config: ScrollBarProps, props: ComponentProps, theme: Theme2, zIndex: Int, bounds: (BoundsBuilder) -> Unit) =
     addScrollbar(name, config, props, theme, bounds)
 
-/** The theme's accents as a card reads them: the selected card's is the light accent. */
-data class ThemeAccents(val selected: Color)
+/** The theme's accents as a card reads them: the selected card's is the light accent; the overlay (createState's) the Dawn overlay. */
+data class ThemeAccents(val selected: Color, val overlay: Color = Theme2.default.surfaceOverlay)
 
 /** The theme's accents. */
 val Theme2.accents: ThemeAccents get() = ThemeAccents(accentLight)

@@ -20,7 +20,7 @@ fun createState(theme: Theme, style: ButtonStyle = ButtonStyle.Dawn, scheme: The
     // With both a variant and a component style, the solidVariants result is used; if it is null,
     // or there is no variant, the given style is kept.
     val resolved = activeVariant?.let { variant ->
-        componentStyle?.let { ComponentThemes.solidVariants(it, variant) } ?: componentStyle
+        componentStyle?.let { solidVariants(it, variant) } ?: componentStyle
     } ?: componentStyle
 
     val artHelper = ArtHelper(

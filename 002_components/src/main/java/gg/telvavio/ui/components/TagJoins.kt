@@ -21,12 +21,20 @@ import gg.telvavio.ui.WidgetKind
 /** A theme's badge override: a text colour and a button tone, none by default. */
 data class BadgeComponentStyle(val color: Color? = null, val buttonStyle: Tone? = null)
 
-/** A theme's per-component overrides. */
+/**
+ * A theme's per-component overrides; for createState also its component styles and the colours
+ * that replace the art's when they are given (none by default).
+ */
 data class ThemeComponents(
     val badge: BadgeComponentStyle = BadgeComponentStyle(),
     val input: IconStyle = IconStyle(),
     val cursor: CursorStyle = CursorStyle(Color.White, Color.White.withAlpha(80)),
     val search: SearchComponentStyle = SearchComponentStyle(),
+    val style: ComponentStyles? = null,
+    val backgroundColor: Color? = null,
+    val overlayColor: Color? = null,
+    val cardColor: Color? = null,
+    val popupColor: Color? = null,
 )
 
 /**
