@@ -10,7 +10,8 @@
  * an ItemIndexCache. The pointer's moves set the hovered and pressed element, which the frame
  * shows in the theme's hover and active tones, and its shape (CursorIcons in scope). Motion runs
  * through the frame collectors of ElementStyles.kt: a wheel turn springs the offsets to their new
- * values, and a marker a new frame moves (a selection) slides from its old place. An active modal
+ * values, and a marker a new frame moves (a selection) slides from its old place (each new frame
+ * passes through DawnRendererMotionDriver, RendererMotion presenting it). An active modal
  * scrim is drawn over the whole window (filterViewportCommands), a home header's texts are placed by
  * their measured width (shiftHeaderItems).
  */
@@ -21,6 +22,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -52,6 +54,7 @@ import gg.telvavio.ui.AppTheme
 import gg.telvavio.ui.ArgbColor
 import gg.telvavio.ui.Command
 import gg.telvavio.ui.CursorType
+import gg.telvavio.ui.DawnRenderCommandFrame
 import gg.telvavio.ui.FrameEvent
 import gg.telvavio.ui.Highlights
 import gg.telvavio.ui.InputContext
@@ -122,8 +125,14 @@ fun DawnRenderer(
 
     // Motion: the offsets a wheel turn heads for spring the shown offsets there, and a marker the
     // new frame moved slides back to its place from the old one.
-    val motion = remember { RendererMotion(offsets) }
-    motion.follow(commands)
+    // A new frame (another revision) passes through the motion driver, whose presenter starts its slides.
+    val motion = remember { RendererMotion(offsets).apply { follow(commands) } }
+    val frameRevision = rememberUpdatedState(commands.tree.revision)
+    val source = remember { DawnMotionSource(frameRevision) { NO_TRANSITION } }
+    DawnRendererMotionDriver(
+        source, motion, motion, DawnRenderCommandFrame(commands), nodes = emptyList(), values = emptyMap(), animate = true,
+        startValue = null, endValue = null, revision = remember { mutableIntStateOf(0) }, commit = true,
+    )
     LaunchedEffect(motion) {
         snapshotFlow { motion.slideTargets.value.isNotEmpty() }.collect(motion.slideCollector())
     }
@@ -213,6 +222,9 @@ fun DawnRenderer(
 
 /** Pixels one wheel notch moves a container that sets no step of its own. */
 private const val WHEEL_STEP = 40f
+
+/** The inputs of the renderer's frame transitions: no named values, timed from 0. */
+private val NO_TRANSITION = TransitionSpec(0L, emptyMap(), emptyMap(), 0L)
 
 /** The tag the renderer's frames are reported under. */
 private const val FRAME_TAG = "dawn-renderer"

@@ -1,15 +1,21 @@
 /*
  * The motion state DawnRenderer keeps: the scroll offsets shown and those a wheel turn heads for,
  * the slides of markers a new frame moved, and the FrameAnimationCollectors (ElementStyles.kt) that
- * spring the shown values to their targets frame by frame through StyleAnimator.
+ * spring the shown values to their targets frame by frame through StyleAnimator. It is the motion
+ * driver's (DawnRendererMotionDriver's) presenter and transformer: a new frame's transition starts
+ * the slides it makes, and a frame is presented as its own commands (the slides are offsets the
+ * draw applies).
  */
 package gg.telvavio.ui.render
 
 import androidx.compose.runtime.mutableStateOf
+import gg.telvavio.ui.DawnAmbientMotionTransformer
+import gg.telvavio.ui.DawnPresentedCommands
+import gg.telvavio.ui.DawnRenderCommandFrame
 import gg.telvavio.ui.Style2
 
 /** Scroll and slide motion of one renderer, starting from the scroll [offsets] it is first given. */
-internal class RendererMotion(offsets: Map<String, Style2>) {
+internal class RendererMotion(offsets: Map<String, Style2>) : DawnMotionPresenter, DawnAmbientMotionTransformer {
     /** The scroll offsets shown now; the caller lays the tree out with them. */
     val scrolled = mutableStateOf(offsets)
 
@@ -29,6 +35,7 @@ internal class RendererMotion(offsets: Map<String, Style2>) {
     private val history = History()
     private val heard = mutableStateOf({ _: Map<String, Style2> -> })
     private var last: List<Element>? = null
+    private var current: DawnPresentedCommands? = null
 
     /** Starts the slides [commands] make from the frame before them; a repeat of the same list does nothing. */
     fun follow(commands: List<Element>) {
@@ -61,4 +68,47 @@ internal class RendererMotion(offsets: Map<String, Style2>) {
     /** Steps the scroll offsets to their targets once a frame. */
     fun scrollCollector() =
         FrameAnimationCollector(scrollTargets, scrolled, speed, smooth, mutableStateOf(emptyMap()), emptyMap(), mutableStateOf(emptyMap()), History(), heard)
+
+    /** A frame presented as its commands, already prepared: the slides are drawn as offsets. */
+    override fun transform(
+        items: DawnRenderCommandFrame,
+        preprocessed: List<Element>,
+        floatValues: Map<String, Float>,
+        longValues: Map<String, Long>,
+        startTime: Long,
+        animate: Boolean,
+        startValue: Float?,
+        endValue: Float?,
+    ): DawnPresentedCommands = DawnPresentedCommands(preprocessed)
+
+    /** The slides running after a pass. */
+    override fun snapshot(): Any? = slides.value
+
+    /** The transition to the frame [previousScaled] holds: its slides start (when [animate]) and [previousVisual] is current. */
+    override fun transition(
+        previous: DawnRenderCommandFrame,
+        previousScaled: DawnRenderCommandFrame,
+        previousVisual: DawnPresentedCommands,
+        duration: Long,
+        animate: Boolean,
+        render: (DawnRenderCommandFrame) -> DawnPresentedCommands,
+    ): DawnPresentedCommands {
+        if (animate) follow(previousScaled.commands()) else last = previousScaled.commands()
+        current = previousVisual
+        return previousVisual
+    }
+
+    override fun isCurrent(transition: DawnPresentedCommands): Boolean = transition === current
+
+    /** The renderer draws no DrawNodes: nothing to process. */
+    override fun processFrame(nodes: List<DawnRenderNode>) = Unit
+
+    override fun commit() = Unit
+
+    /** Drops the running slides. */
+    override fun reset() {
+        slides.value = emptyMap()
+        slideTargets.value = emptyMap()
+        current = null
+    }
 }
