@@ -2,8 +2,8 @@
  * STAND-IN for the launcher's accounts service, not the real one: it reads the `accounts` object of
  * stubs/data/launcher.json once (the accounts signed in on this computer, the active one, and the
  * game folders each account may reach) and keeps them in memory. Switching the active account,
- * changing a folder's access, removing it and resetting an account's folders to what the data gives
- * change that memory only; nothing is sent anywhere and no sign-in is carried out (the accounts the
+ * renaming an account, changing a folder's access, removing it and resetting an account's folders to
+ * what the data gives change that memory only; nothing is sent anywhere and no sign-in is carried out (the accounts the
  * data names count as signed in).
  */
 package gg.telvavio.stubs
@@ -60,6 +60,14 @@ class AccountsStandIn(data: JsonObject?) {
     /** Makes account [id] the active one; an id no account has changes nothing. */
     fun switchTo(id: String) {
         if (list.any { it.id == id }) activeId = id
+    }
+
+    /** Gives account [id] the name [name] (trimmed); a blank name or an unknown id changes nothing. */
+    fun rename(id: String, name: String): Boolean {
+        val i = list.indexOfFirst { it.id == id }
+        if (i < 0 || name.isBlank()) return false
+        list[i] = list[i].copy(name = name.trim())
+        return true
     }
 
     /** Gives account [id]'s folder at [index] read-write access, or read-only when [readWrite] is false. */

@@ -158,7 +158,7 @@ private fun addRenameFieldContent(
 }
 
 /**
- * Sets only the input's right and bottom from the row width and height, both scaled. Left and top
+ * Sets only the input's width and height from the row width and height, both scaled. Left and top
  * are not set here.
  */
 private fun applyRenameInputBounds(
@@ -167,8 +167,8 @@ private fun applyRenameInputBounds(
     scale: Float,
     height1: Int
 ) {
-    b.right(dimension(renameButtonWidth, scale))
-    b.bottom(dimension(height1, scale))
+    b.width(dimension(renameButtonWidth, scale))
+    b.height(dimension(height1, scale))
 }
 
 /**
@@ -258,8 +258,8 @@ private fun applyRenameButtonStyle(
 }
 
 /**
- * Left and top take the x and y, and right and bottom take the width and height. Each goes through
- * dimension() with the same scale.
+ * Left and top take the x and y, and width and height the width and height (the bounds' right and
+ * bottom are insets). Each goes through dimension() with the same scale.
  */
 private fun applyPadding(
     b: BoundsBuilder,
@@ -276,8 +276,8 @@ private fun applyPadding(
     val height = height1
     b.left(dimension(startX, scale1))
     b.top(dimension(startY, scale1))
-    b.right(dimension(width, scale1))
-    b.bottom(dimension(height, scale1))
+    b.width(dimension(width, scale1))
+    b.height(dimension(height, scale1))
 }
 
 private fun addRenameLabel(
@@ -294,14 +294,15 @@ private fun addRenameLabel(
     child: ComponentScope
 ) {
     // The icon is null when there is no spec or no onChange; otherwise onChange is called with the
-    // model, and setIcon receives the result either way.
+    // model, and the label button fires the result (the action that edits this row's model).
     val icon = value?.onChange?.invoke(model)
-    child.setIcon(icon)
+    child.onClick(icon)
     child.bounds { b -> applyRenameLabelBounds(b, renameButtonX, s, y, renameButtonWidth, scale) }
     child.style { b -> applyRenameStyle(s, b) }
     child.card { b -> applyRenameButtonStyle(style, model, b) }
     // The text is centered and truncated within the button width less 24, with a floor of 1. A
-    // 200-wide button leaves 176, and a 20-wide one leaves 1.
+    // 200-wide button leaves 176, and a 20-wide one leaves 1. It takes the theme's text colour (the
+    // button is transparent, so the background colour would not show).
     addTextBlock(
         scope = child,
         key = "$id-label",
@@ -311,7 +312,7 @@ private fun addRenameLabel(
         width = (renameButtonWidth - 24).coerceAtLeast(1),
         height = scale,
         style = TextStyle.Subtitle,
-        neutral = child.theme.background(),
+        neutral = child.theme.text,
         parent = style.createSpec("rename.${model}.label"),
         px = s,
         baseZ = 15,

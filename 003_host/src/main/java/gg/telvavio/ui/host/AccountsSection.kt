@@ -1,6 +1,7 @@
 /*
  * The Settings screen's Accounts section: AccountCardKt's account card (the signed-in account on
- * its pill, or a sign-in pill), LocalAccountsCardLayout's card of the local accounts of
+ * its pill, or a sign-in pill; above the pill, the account's head in AvatarLayersKt's ringed frame
+ * and ProfileRenameRowKt's rename row, whose edited name Save writes to the stand-in), LocalAccountsCardLayout's card of the local accounts of
  * the accounts stand-in (the active one marked, "Switch" on the others) and one row card per
  * account holding AccountRowLayout's folder rows (read-only / read-write access, copy the path,
  * remove), AccountRowsKt2's key rows (an account's button, which switches to it, and the reset of
@@ -15,6 +16,7 @@ import gg.telvavio.ui.NineSliceSpec
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.AccountRow
 import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.renderAccountRow
 import gg.telvavio.ui.components.AccountInfo
 import gg.telvavio.ui.components.AccountRowModel
@@ -23,6 +25,10 @@ import gg.telvavio.ui.components.Appearance
 import gg.telvavio.ui.components.ComponentConfig4
 import gg.telvavio.ui.components.ListState
 import gg.telvavio.ui.components.LocalAccount
+import gg.telvavio.ui.components.TextFieldSpec
+import gg.telvavio.ui.components.addRenameRow
+import gg.telvavio.ui.components.buildAvatarFrame
+import gg.telvavio.ui.FacetValue
 
 /**
  * The Accounts section's rows and actions. A folder action is `accounts.folder.<op>.<account id>.<folder index>`
@@ -56,6 +62,60 @@ object AccountsSection {
             },
         )
     }
+
+    /** The rename row's action: `accounts.rename.<account id>` starts editing that account's name. */
+    const val RENAME = "accounts.rename."
+
+    /** Bound values: the id of the account whose name is being edited (empty when none), and the edited name. */
+    const val RENAMING = "accounts.renaming"
+    const val NEW_NAME = "accounts.rename.value"
+
+    /** The id of the account card's head frame (`<id>-frame`, its image `<id>`) and of its rename row. */
+    const val AVATAR = "$PILL-avatar"
+    const val RENAME_ROW = "$PILL-rename"
+
+    /** The account card's height: room above the pill for the head and the rename row while an account is signed in. */
+    fun cardHeight(accounts: AccountsStandIn): Int = if (accounts.active != null) 132 else 60
+
+    /**
+     * The account card's content above its pill ([width] wide): the active account's head in
+     * AvatarLayersKt's frame, ringed in the accent, and ProfileRenameRowKt's rename row of its name
+     * (a click edits it; the edited name is [NEW_NAME]'s value until Save writes it). Nothing while
+     * no account is signed in.
+     */
+    fun cardContent(scope: ComponentScope, shell: LauncherShell, context: ComponentScope2, width: Int) {
+        val active = shell.launcher.accounts.active ?: return
+        scope.buildAvatarFrame(
+            AVATAR, active.avatar, 16, 16, 56, 12f, ComponentProps(id = "settings.account.avatar"), 1f, 2,
+            strokeWidth = 2f, ringColor = shell.theme.accent,
+        )
+        val field = TextFieldSpec(
+            id = shell.facet.getString(RENAMING, ""),
+            model = TextValue.binding(NEW_NAME, active.name),
+            placeholder = "Rename",
+            onChange = { Icon2(RENAME + it) },
+            prefix = Icon2("asset.launcher.ui.edit"),
+            suffix = Icon2("asset.launcher.social.check"),
+        )
+        addRenameRow(scope, RENAME_ROW, active.name, field, active.id, 88, 28, width - 88 - 16, 32, context)
+    }
+
+    /** The rename waiting for Save: the account and its new name, when one is being edited to another non-blank name. */
+    fun pendingRename(shell: LauncherShell): Pair<String, String>? {
+        val id = shell.facet.getString(RENAMING, "")
+        val account = shell.launcher.accounts.accounts.firstOrNull { it.id == id } ?: return null
+        val name = shell.facet.getString(NEW_NAME, account.name).trim()
+        return if (name.isNotEmpty() && name != account.name) id to name else null
+    }
+
+    /** Save: the stand-in renames the account as edited; the row leaves editing. */
+    fun saveRename(shell: LauncherShell) {
+        pendingRename(shell)?.let { (id, name) -> shell.launcher.accounts.rename(id, name) }
+        dropRename(shell)
+    }
+
+    /** Leaves editing, dropping the edited name. */
+    fun dropRename(shell: LauncherShell) = shell.setValue(RENAMING, FacetValue.StringValue(""))
 
     /** The key of the local-accounts card; its tiles are `<key>-account-<account id>`. */
     const val CARD = "settings-local-accounts"
@@ -131,6 +191,12 @@ object AccountsSection {
     fun handle(action: String, shell: LauncherShell): Boolean {
         if (action == SIGN_IN) {
             shell.launcher.accounts.signIn()
+            return true
+        }
+        if (action.startsWith(RENAME)) {
+            val account = shell.launcher.accounts.accounts.firstOrNull { it.id == action.removePrefix(RENAME) } ?: return false
+            shell.setValue(NEW_NAME, FacetValue.StringValue(account.name))
+            shell.setValue(RENAMING, FacetValue.StringValue(account.id))
             return true
         }
         if (action.startsWith(RESET)) {

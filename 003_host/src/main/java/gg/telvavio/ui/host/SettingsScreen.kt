@@ -3,7 +3,8 @@
  * search field matches), the selected one marked, with the launcher's version at its foot; AccountSettingsLayout's buildPanel shows the
  * selected section's setting rows (grouped row cards with their toggles), the Save button with its
  * status and, when the user leaves the section with unsaved changes, the discard dialog. The
- * Accounts section adds the account cards above its rows (AccountsSection); the About section shows
+ * Accounts section adds the account cards above its rows (AccountsSection; an account name being
+ * edited counts as an unsaved change, which Save writes to the accounts stand-in); the About section shows
  * the launcher's details through SettingsPanelsKt's addAccountSection. The rows and their saved
  * values come from the settings stand-in; the values being edited are bound values of the shell
  * until Save writes them to the stand-in.
@@ -84,7 +85,6 @@ object SettingsScreen : ShellScreen {
     const val ACCOUNTS = "accounts"
 
     private const val SIDEBAR_WIDTH = 220
-    private const val PILL_HEIGHT = 60
     private const val MARGIN = 16
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
@@ -113,10 +113,11 @@ object SettingsScreen : ShellScreen {
         // The Accounts section puts the account card and the local-accounts card above its panel.
         var top = MARGIN
         if (current.content == ACCOUNTS) {
-            scope.show(AccountsSection.PILL, AccountsSection.info(shell.launcher.accounts), context, width = panelWidth, height = PILL_HEIGHT, onBounds = {
+            val cardHeight = AccountsSection.cardHeight(shell.launcher.accounts)
+            scope.show(AccountsSection.PILL, AccountsSection.info(shell.launcher.accounts), context, width = panelWidth, height = cardHeight, onBounds = {
                 x(Dimension.Pixels(left.toFloat())); y(Dimension.Pixels(MARGIN.toFloat()))
-            })
-            top += PILL_HEIGHT + 8
+            }, onContent = { AccountsSection.cardContent(this, shell, context, panelWidth) })
+            top += cardHeight + 8
             val card = scope.renderAccountsSection(AccountsSection.CARD, AccountsSection.card(shell.launcher.accounts), context, panelWidth, top, left)
             if (card > 0) top += card + 8
             top += AccountsSection.keyRows(scope, shell.launcher.accounts, context, left, top, panelWidth)
@@ -202,6 +203,7 @@ object SettingsScreen : ShellScreen {
             action == COPY_DATA_FOLDER -> shell.copy(settings.dataFolder)
             action == SAVE -> {
                 settings.save(current.rows.associate { it.key to value(shell, settings, it.key) })
+                if (current.content == ACCOUNTS) AccountsSection.saveRename(shell)
                 shell.setValue(STATUS, FacetValue.StringValue("Saved"))
             }
             action.startsWith(OPEN) -> {
@@ -213,6 +215,7 @@ object SettingsScreen : ShellScreen {
             action == DISCARD -> {
                 val target = shell.facet.string(LEAVING)
                 current.rows.forEach { shell.setValue(PENDING + it.key, FacetValue.BooleanValue(settings.value(it.key))) }
+                AccountsSection.dropRename(shell)
                 shell.setValue(LEAVING, FacetValue.StringValue(""))
                 if (target.isNotEmpty()) open(shell, target)
             }
@@ -223,6 +226,7 @@ object SettingsScreen : ShellScreen {
 
     /** Opens section [id] with a fresh status. */
     private fun open(shell: LauncherShell, id: String) {
+        AccountsSection.dropRename(shell)
         shell.setValue(SELECTED, FacetValue.StringValue(id))
         shell.setValue(STATUS, FacetValue.StringValue(""))
     }
@@ -238,9 +242,10 @@ object SettingsScreen : ShellScreen {
     private fun value(shell: LauncherShell, settings: SettingsStandIn, key: String): Boolean =
         (shell.facet.lookup(PENDING + key) as? FacetValue.BooleanValue)?.value ?: settings.value(key)
 
-    /** Whether any of [section]'s values differs from its saved value. */
+    /** Whether any of [section]'s values differs from its saved value (in the Accounts section, or an account's name is edited to another). */
     fun dirty(shell: LauncherShell, section: SettingsStandIn.Section): Boolean =
-        section.rows.any { value(shell, shell.launcher.settings, it.key) != shell.launcher.settings.value(it.key) }
+        section.rows.any { value(shell, shell.launcher.settings, it.key) != shell.launcher.settings.value(it.key) } ||
+            (section.content == ACCOUNTS && AccountsSection.pendingRename(shell) != null)
 
     /** Whether the section's title or one of its rows' names holds [query] (any case); a blank query matches all. */
     private fun SettingsStandIn.Section.matches(query: String): Boolean =
