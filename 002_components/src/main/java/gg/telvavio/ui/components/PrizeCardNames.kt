@@ -33,10 +33,7 @@ val Theme2.ctaColor: Color get() = accent
 /** A call-to-action button's hover fill: the accent's hover colour (accentLight). */
 val Theme2.ctaHoverColor: Color get() = accentLight
 
-/** A style's text colour, as the prize card sets it: its textColor. */
-var StyleBuilder.text: TextValue<Color>?
-    get() = textColor as? TextValue<Color>
-    set(value) { textColor = value }
+// The prize card's `text = …` (a style's text colour) is InstanceHeaderParts' StyleBuilder.text.
 
 /** The settings' resolved theme: the settings are already a resolved theme. */
 fun Theme2.resolveTheme(): Theme2 = this
