@@ -2,13 +2,18 @@
  * Tests for the chart and the content list panel as the program builds, lays out and paints them
  * (no screen calls either yet): drawChart's series reaches the draw list as a line the renderer
  * draws, and a hover zone under the pointer (the shell's hover) shows its marker and tooltip;
+ * the renderer draws a filled series shaded down to the bottom edge under its line;
  * renderContent stacks its banners above the list, a group header's click resolves to the group's
  * action, a collapsed group shows no options, and the crash's dismiss tooltip shows on hover.
  */
 package gg.telvavio.ui.components
 
 import gg.telvavio.stubs.LauncherServer
+import androidx.compose.ui.graphics.asComposeCanvas
+import gg.telvavio.ui.Bounds
+import gg.telvavio.ui.Color
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.LineSeries
 import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
@@ -18,6 +23,8 @@ import gg.telvavio.ui.action
 import gg.telvavio.ui.componentTree
 import gg.telvavio.ui.host.LauncherShell
 import gg.telvavio.ui.render.Element as DrawElement
+import gg.telvavio.ui.render.ImageSource
+import gg.telvavio.ui.render.drawCommands
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -73,6 +80,25 @@ class Widgets3Test {
         // The axis ceiling: 87 over 4 rungs pads to 23.925 a rung, whose next step is 25.
         assertEquals(100.0, niceStep(87.0, 4))
         assertEquals(4, scaleIndex(1, limitColumns(100), 100))
+    }
+
+    @Test
+    fun rendererShadesAFilledSeriesDownToTheBottomEdge() {
+        // A rising line from the bottom left to the top right of a 100 by 100 box, its area in red.
+        val red = Color(0xFFFF0000L)
+        val line = DrawElement.Line("l", Bounds(0f, 0f, 100f, 100f), LineSeries(listOf(0f, 1f, 1f, 0f), Color(0xFF00FF00L), 2f, true, red, red))
+        val surface = org.jetbrains.skia.Surface.makeRasterN32Premul(100, 100)
+        val density = androidx.compose.ui.unit.Density(1f)
+        val measurer = androidx.compose.ui.text.TextMeasurer(androidx.compose.ui.text.font.createFontFamilyResolver(), density, androidx.compose.ui.unit.LayoutDirection.Ltr)
+        androidx.compose.ui.graphics.drawscope.CanvasDrawScope().draw(
+            density, androidx.compose.ui.unit.LayoutDirection.Ltr, surface.canvas.asComposeCanvas(), androidx.compose.ui.geometry.Size(100f, 100f),
+        ) { drawCommands(listOf(line), measurer, object : ImageSource { override fun load(path: String) = null }) }
+        val pixels = org.jetbrains.skia.Bitmap().apply { allocN32Pixels(100, 100); surface.readPixels(this, 0, 0) }
+        // Under the line (bottom right) is shaded, above it (top left) is not; the line (mostly) green.
+        assertEquals(0xFFFF0000.toInt(), pixels.getColor(90, 90))
+        assertEquals(0, pixels.getColor(10, 10))
+        val onLine = pixels.getColor(50, 50)
+        assertTrue((onLine shr 8 and 0xFF) > (onLine shr 16 and 0xFF))
     }
 
     private fun panel(collapsed: Boolean) = ListPanel(
