@@ -114,6 +114,7 @@ data class ModRowActions(
     val check: Icon2? = null,
     val toggle: Icon2? = null,
     val menu: Icon2? = null,
+    val install: Icon2? = null,
 )
 
 /** The tooltips of a mod row's menu button: as text ("...") or as a glyph. */
@@ -149,4 +150,8 @@ data class App(
     val background_color: Color? = null,
     val public_id: String? = null,
     val auxiliary: String? = null,
+    // A listed mod's install state, as the spotlight shelves read it.
+    val installProgress: Float? = null,
+    val busy: Boolean = false,
+    val status: String = "",
 )

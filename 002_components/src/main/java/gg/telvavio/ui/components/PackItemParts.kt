@@ -45,6 +45,12 @@ sealed class ButtonContent {
 
     /** [label] beside the icon node [iconId], the label node [labelId], shrunk to fit when [shrinkLabel]. */
     data class IconLabel(val label: String, val iconId: String, val labelId: String, val shrinkLabel: Boolean) : ButtonContent()
+
+    /** The asset [path] beside the button's label (the spotlight's large install button). */
+    data class IconWithLabel(val path: String) : ButtonContent()
+
+    /** The asset [path] alone, [size] units across (the spotlight's small install button). */
+    data class IconOnly(val path: String, val size: Int = 22) : ButtonContent()
 }
 
 /** The node's card settings (props, description, highlight) under the name `content`. */

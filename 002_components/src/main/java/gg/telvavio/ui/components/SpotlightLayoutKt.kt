@@ -19,7 +19,7 @@ import gg.telvavio.ui.ComponentBuilder
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.Easing
-import gg.telvavio.ui.LayoutDirection
+import gg.telvavio.ui.LayoutMode as LayoutDirection
 import gg.telvavio.ui.Orientation
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.PixelMap
@@ -27,7 +27,7 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
-import gg.telvavio.ui.UiAction
+import gg.telvavio.ui.Command as UiAction
 import gg.telvavio.ui.components.AccentPalette.AccentVariant
 
 /**
@@ -192,7 +192,7 @@ private fun ComponentBuilder.addSectionTitle(
         palette().foreground(),
         bindings.child("title"),
         density,
-        align = Alignment.Start,
+        textAlign = Alignment.Start,
         overflow = Overflow.Truncate,
         verticalAlign = Alignment2.Center,
         lineHeight = 28f,
@@ -276,7 +276,7 @@ private fun ComponentBuilder.addTrendingShelf(
                 setWidth(scaled((count - 1) * 12 + 18 + 6, density))
                 setHeight(scaled(24, density))
             }
-            layout {
+            scroll {
                 direction(LayoutDirection.Row)
                 centerItems(true)
             }
@@ -339,7 +339,7 @@ private fun ComponentBuilder.addTrendingShelf(
                 setWidth(scaled(count * 352, density))
                 setHeight(scaled(204, density))
             }
-            layout {
+            scroll {
                 direction(LayoutDirection.Row)
                 gap(12 * density)
                 centerItems(true)
@@ -884,7 +884,7 @@ private fun ComponentBuilder.addRegularShelf(
             palette().mutedForeground(),
             bindings.child("toggle.label"),
             density,
-            align = Alignment.End,
+            textAlign = Alignment.End,
             overflow = Overflow.Truncate,
             verticalAlign = Alignment2.Center,
             lineHeight = 20f,
@@ -1121,7 +1121,7 @@ private fun ComponentBuilder.addAvatar(
                 layer(depth)
             }
             behavior {
-                bindProps(bindings.child("head", image = friend.avatarUrl()))
+                bindProps(bindings.child("head").copy(icon = friend.avatarUrl()))
                 // The image ignores hits, so clicks reach the enclosing button or tile.
                 hitTestable(false)
             }
@@ -1614,7 +1614,6 @@ private fun ComponentBuilder.addRankBadge(
             Alignment.Center,
             verticalAlign = Alignment2.Center,
             lineHeight = 16f,
-            wrap = false,
             fontSize = 12f,
         )
     }
