@@ -21,7 +21,9 @@ import kotlinx.serialization.json.jsonPrimitive
  * newer version) and `lock` (why the mod cannot be changed)), and a `loaders` array (`key`,
  * `name`, `summary`, `version`, optional `badge`) that a new instance is made with, and a
  * `catalog` array of mods that can be added to an instance (`id`, `name`, `version`, `source`,
- * `author`).
+ * `author`), and a `spotlight` array of shelves (`id`, `title`, optional `toggle` label, `friends`
+ * (`id`, `name`, `online`) and `cards` (`mod`, a catalog id, optional `description`, `short`,
+ * `trend`, `history` and the ids of the `friends` who use it)).
  */
 class InstancesStandIn(data: JsonObject?) {
     /** One mod installed in an instance. */
@@ -95,6 +97,55 @@ class InstancesStandIn(data: JsonObject?) {
 
     /** A mod the catalog offers to add to an instance. */
     data class CatalogMod(val id: String, val name: String, val version: String, val source: String, val author: String)
+
+    /** A friend on a spotlight shelf; [online] null when unknown. */
+    data class SpotlightFriend(val id: String, val name: String, val online: Boolean?)
+
+    /** One spotlight card: the catalog mod [mod], its texts, trend in percent, history and the friends who use it. */
+    data class SpotlightCard(
+        val mod: String,
+        val description: String?,
+        val short: String?,
+        val trend: Int?,
+        val history: List<Float>,
+        val friends: List<String>,
+    )
+
+    /** One spotlight shelf: "trending" pages its cards, any other shows them in a grid with its friends and toggle. */
+    data class SpotlightShelf(
+        val id: String,
+        val title: String,
+        val toggle: String?,
+        val friends: List<SpotlightFriend>,
+        val cards: List<SpotlightCard>,
+    )
+
+    /** The shelves the Add screen shows above the catalog (`spotlight` in the data). */
+    val spotlight: List<SpotlightShelf> = data?.get("spotlight")?.jsonArray?.map { e ->
+        val o = e as JsonObject
+        fun s(k: String) = o[k]?.jsonPrimitive?.content
+        SpotlightShelf(
+            id = s("id") ?: "",
+            title = s("title") ?: "",
+            toggle = s("toggle"),
+            friends = o["friends"]?.jsonArray?.map { f ->
+                val fo = f as JsonObject
+                SpotlightFriend(fo["id"]?.jsonPrimitive?.content ?: "", fo["name"]?.jsonPrimitive?.content ?: "", fo["online"]?.jsonPrimitive?.booleanOrNull)
+            } ?: emptyList(),
+            cards = o["cards"]?.jsonArray?.map { c ->
+                val co = c as JsonObject
+                fun cs(k: String) = co[k]?.jsonPrimitive?.content
+                SpotlightCard(
+                    mod = cs("mod") ?: "",
+                    description = cs("description"),
+                    short = cs("short"),
+                    trend = co["trend"]?.jsonPrimitive?.content?.toIntOrNull(),
+                    history = co["history"]?.jsonArray?.mapNotNull { it.jsonPrimitive.floatOrNull } ?: emptyList(),
+                    friends = co["friends"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList(),
+                )
+            } ?: emptyList(),
+        )
+    } ?: emptyList()
 
     /** The mods that can be added to an instance. */
     val catalog: List<CatalogMod> = data?.get("catalog")?.jsonArray?.map { e ->

@@ -4,11 +4,15 @@
  * instance in the stand-in, open folder and export are recorded by the stand-in, an installing
  * server instance shows its progress and host row and its stop ends the install, a modpack's
  * managed row opens its maker's creator screen, and a disabled instance's play fires nothing.
+ * On the Add screen, the spotlight shelves (SpotlightLayoutKt): the carousel's next button makes
+ * the next card the spotlight, a friend's avatar dims the tiles that friend does not use, the
+ * shelf's toggle hides the installed mods, and a tile's install adds its mod to the instance.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.Command
+import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
@@ -17,6 +21,7 @@ import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class Instances3Test {
@@ -87,5 +92,45 @@ class Instances3Test {
         assertNull(commandOn("${InstancePage.CARD}-play"))
         assertNull(layout().findChild("${InstancePage.CARD}-host"))
         assertNull(layout().findChild("${InstancePage.CARD}-managed"))
+    }
+
+    /** Opens Survival's Add screen, whose shelves are `instance-add-spotlight-<shelf>`. */
+    private fun openAdd() {
+        open("survival")
+        shell.setValue(InstancePage.SCREEN_KEY, FacetValue.StringValue("add"))
+    }
+
+    private fun shown(id: String) = layout().findChild(id)!!.visible
+
+    @Test
+    fun theCarouselsNextButtonMakesTheNextCardTheSpotlight() {
+        openAdd()
+        val shelf = "instance-add-spotlight-trending"
+        assertTrue(shown("$shelf-card-iris-spot"))
+        assertEquals(false, shown("$shelf-card-lithium-spot"))
+        clickOn("$shelf-next-0")
+        assertTrue(shown("$shelf-card-lithium-spot"))
+        assertEquals(false, shown("$shelf-card-iris-spot"))
+    }
+
+    @Test
+    fun aFriendsAvatarDimsTheTilesThatFriendDoesNotUse() {
+        openAdd()
+        val shelf = "instance-add-spotlight-friends"
+        assertEquals(false, shown("$shelf-card-skyblock-extras-dim"))
+        clickOn("$shelf-friend-0")
+        assertTrue(shown("$shelf-card-skyblock-extras-dim"))
+        assertEquals(false, shown("$shelf-card-modmenu-dim"))
+    }
+
+    @Test
+    fun theShelfToggleHidesInstalledModsAndATilesInstallAddsItsMod() {
+        openAdd()
+        val shelf = "instance-add-spotlight-friends"
+        assertNotNull(layout().findChild("$shelf-card-lithium"))
+        clickOn("$shelf-toggle")
+        assertNull(layout().findChild("$shelf-card-lithium"))
+        clickOn("$shelf-card-modmenu-install")
+        assertTrue(instances.instance("survival")!!.mods.any { it.id == "modmenu" })
     }
 }

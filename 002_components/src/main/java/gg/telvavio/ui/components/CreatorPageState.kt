@@ -100,6 +100,8 @@ data class CreatorPageState(
     val meta: PageMeta = PageMeta(),
     /** The Creator body's text while no creator is given. */
     val fallbackLabel: String = "",
+    /** The Add screen's spotlight shelves, above the list (SpotlightLayoutKt's addSpotlightSections). */
+    val spotlight: List<PaginatedPanel> = emptyList(),
 ) {
     /** The route the header draws: the page's [screen]. */
     val currentRoute: ScreenKind get() = screen

@@ -11,6 +11,7 @@ import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
@@ -80,8 +81,18 @@ fun ComponentScope.renderListBody(
     initializer: ComponentScope.() -> Unit,
 ) = box("$parentPath-add-body") {
     initializer()
+    // The page's spotlight shelves come first, 16 in from the sides; the rows follow them.
+    val shelvesTop = 16
+    val shelvesHeight = totalHeight(view.spotlight, base - 32)
+    if (shelvesHeight > 0) {
+        box("$parentPath-add-spotlight") {
+            bounds { x(dimension(16, scale)); y(dimension(shelvesTop, scale)); width(dimension(base - 32, scale)); height(dimension(shelvesHeight, scale)) }
+            addSpotlightSections(this, "$parentPath-add", view.spotlight, spotlightProps("$parentPath.add"), base - 32, scale, project)
+        }
+    }
+    val rowsTop = if (shelvesHeight > 0) shelvesTop + shelvesHeight + 16 else 0
     view.mods.forEachIndexed { index, app ->
-        val top = index * 64
+        val top = rowsTop + index * 64
         val row = "$parentPath-add-row-${app.id}"
         addTextBlock(
             id = "$row-name", text = app.name, left = 16, top = top + 8, width = (base - 200).coerceAtLeast(1), height = 24,
@@ -101,6 +112,14 @@ fun ComponentScope.renderListBody(
         }
     }
 }
+
+/** The spotlight shelves' bindings under [key]: no label, hint, actions or colours of their own. */
+private fun spotlightProps(key: String) = ComponentProps2(
+    title = "", subtitle = "", label = "", hint = null, tooltip = null, iconName = "", iconTint = "",
+    primaryActions = emptyList(), secondaryActions = emptyList(), key = key, description = "", enabled = true,
+    visible = true, selected = false, normalColor = Icon2(""), hoverColor = Icon2(""), pressedColor = Icon2(""),
+    focusedColor = Icon2(""), disabledColor = Icon2(""), errorColor = Icon2(""), selectedColor = null,
+)
 
 /** The Detail page's body below the project header (which shows the project): its box, placed by [initializer]. */
 @Suppress("UNUSED_PARAMETER")

@@ -88,12 +88,8 @@ fun SpotlightHelper.isActive(key: String, index: Int): TextValue<Boolean> = spot
 fun SpotlightHelper.isInactive(key: String, index: Int): TextValue<Boolean> = compactBinding(key, index)
 fun SpotlightHelper.isFriendSelected(key: String, index: Int): TextValue<Boolean> = onBinding(key, index)
 fun SpotlightHelper.isFriendUnselected(key: String, index: Int): TextValue<Boolean> = offBinding(key, index)
-/** A tile shows unless the friend filter dims it. */
-fun SpotlightHelper.isCardVisible(key: String, index: Int): TextValue<Boolean> =
-    when (val dim = dimBinding(key, index)) {
-        is TextValue.Resolved -> TextValue.literal(!dim.value)
-        else -> TextValue.binding("$key.tile.$index.shown", true)
-    }
+/** Whether tile [index]'s dim overlay shows: while the friend filter dims the tile. */
+fun SpotlightHelper.isCardVisible(key: String, index: Int): TextValue<Boolean> = dimBinding(key, index)
 fun SpotlightHelper.showPayload(key: String, count: Int, index: Int): Map<String, FacetValue> = createSpotMap(key, count, index)
 fun SpotlightHelper.filterPayload(key: String, friendIds: List<String>, cardFriendIds: List<Set<String>>, index: Int?): Map<String, FacetValue> =
     createSelectionMap(key, friendIds, cardFriendIds, index)

@@ -33,6 +33,10 @@ import gg.telvavio.ui.components.InstanceHistory
 import gg.telvavio.ui.components.LaunchProgress
 import gg.telvavio.ui.components.LaunchState
 import gg.telvavio.ui.components.PackSummary
+import gg.telvavio.ui.components.PaginatedPanel
+import gg.telvavio.ui.components.SectionSpec
+import gg.telvavio.ui.components.SpotlightTarget
+import gg.telvavio.ui.components.TextEntry
 import gg.telvavio.ui.components.PresenceStatus2
 import gg.telvavio.ui.components.addInstanceHeader
 import gg.telvavio.ui.components.headerHeight
@@ -159,9 +163,49 @@ object InstancePage : ShellScreen {
         addModButton = ButtonConfig2("add-mod", "Add mod", Icon2("$PATH.mods.add"), tooltip = null),
         pageTitle = "Add content",
         modpackSubtitle = "to ${instance.name}",
+        spotlight = spotlight(shell, instance),
         navigation = PageNavigation(headerAction = Icon2("$PATH.back"), loadingText = "Back"),
         headerIcon = heading(instance),
     )
+
+    /** The bound value of the friends shelf's "Hide installed" toggle. */
+    const val HIDE_INSTALLED_KEY = "$PATH.spotlight.hide-installed"
+
+    /**
+     * The Add screen's spotlight shelves from the stand-in: each card a catalog mod (its install
+     * adds it to [instance], `instance.add.<mod>`; opening it shows its author's creator screen,
+     * `instance.creator.<author>`), marked installed when [instance] holds it; the friends shelf's
+     * toggle (`instance.spotlight.hide-installed`) hides the installed cards.
+     */
+    private fun spotlight(shell: LauncherShell, instance: InstancesStandIn.Instance): List<PaginatedPanel> {
+        val hideInstalled = shell.facet.getBoolean(HIDE_INSTALLED_KEY, false)
+        return shell.launcher.instances.spotlight.map { shelf ->
+            val friends = shelf.friends.associate { it.id to TextEntry(it.id, null, it.name, it.online) }
+            PaginatedPanel(
+                title = shelf.title,
+                header = shelf.id,
+                items = shelf.cards.mapNotNull { card ->
+                    val mod = shell.launcher.instances.catalog.firstOrNull { it.id == card.mod } ?: return@mapNotNull null
+                    val installed = instance.mods.any { it.id == mod.id }
+                    if (installed && hideInstalled && shelf.toggle != null) return@mapNotNull null
+                    SectionSpec(
+                        header = App(
+                            id = mod.id, name = mod.name, version = mod.version, byline = mod.author, source = mod.source,
+                            status = if (installed) "installed" else "",
+                            actions = ModRowActions(open = Icon2("$PATH.creator.${mod.author}"), install = Icon2("$PATH.add.${mod.id}")),
+                        ),
+                        items = card.friends.mapNotNull { friends[it] },
+                        title = card.description,
+                        subtitle = card.short,
+                        count = card.trend,
+                        widths = card.history,
+                    )
+                },
+                query = shelf.toggle?.let { SpotlightTarget(it, hideInstalled, Icon2("$PATH.spotlight.hide-installed")) },
+                category = friends.values.toList(),
+            )
+        }
+    }
 
     /**
      * The creator screen's state: the bound creator with the catalog's projects by that author,
@@ -273,6 +317,10 @@ object InstancePage : ShellScreen {
                     "creator" -> shell.setValue(SCREEN_KEY, FacetValue.StringValue("add"))
                     else -> shell.select(NavSection.Profiles)
                 }
+                return true
+            }
+            action == "$PATH.spotlight.hide-installed" -> {
+                shell.setValue(HIDE_INSTALLED_KEY, FacetValue.BooleanValue(!shell.facet.getBoolean(HIDE_INSTALLED_KEY, false)))
                 return true
             }
             action == "$PATH.folder" -> return shell.launcher.instances.openFolder(id)

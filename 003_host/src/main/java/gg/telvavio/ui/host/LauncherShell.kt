@@ -246,7 +246,13 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     fun dispatch(command: Command): WindowAction? {
         graph?.let { g -> routes.keys.firstOrNull { g.toRuntimeCommandTarget(it) == command.id } }
             ?.let { id -> destinations.firstOrNull { routeId(it) == id }?.let(::select) ?: openPage(id); return null }
-        val action = (command.payload["action"] as? FacetValue.StringValue)?.value ?: return null
+        // A command without an action carries the bound values it sets (the spotlight shelves'
+        // carousel and friend filter): they are set and the window lays out again.
+        val action = (command.payload["action"] as? FacetValue.StringValue)?.value ?: run {
+            if (command.payload.isNotEmpty()) facet = facet.updateValues(command.payload).facet
+            changed()
+            return null
+        }
         if (action == CLOSE_OVERLAY) { closeOverlay(); return null }
         destinations.firstOrNull { navAction(it).key == action }?.let { select(it); return null }
         windowItems.firstOrNull { it.icon.handler?.key == action }?.let {
