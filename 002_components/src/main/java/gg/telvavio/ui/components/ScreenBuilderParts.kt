@@ -1,7 +1,8 @@
 /*
  * The callees ScreenBuilder's renderStage names and no file holds, written from its calls:
  * renderPage (the page's header, ContentPanelRenderer's render), the bodies by screen
- * (renderInstalledBody in the stage's call form, renderListBody for Add, renderProjectBody for
+ * (renderInstalledBody in the stage's call form, renderListBody for Add with the page's spotlight
+ * shelves above its rows, renderProjectBody for
  * Detail, renderCreatorBody for Creator), applyComponentProps, withChildPath, the page's header()
  * and the palette's backdrop.
  */

@@ -7,7 +7,8 @@
  * Left of the page stands the instance's header card (InstanceHeader's addInstanceHeader): play or
  * stop with the install's progress, open folder and export, the host row of a server instance, and
  * the info rows (mods, play time, last played, and for a modpack the pack that manages it, whose row
- * opens the pack maker's creator screen).
+ * opens the pack maker's creator screen). The Add screen shows the stand-in's spotlight shelves
+ * (SpotlightLayoutKt) above the catalog.
  */
 package gg.telvavio.ui.host
 
