@@ -85,12 +85,12 @@ class CosmeticsPageTest {
     }
 
     @Test
-    fun theAppliedRowHidesAndShowsTheAppliedMenu() {
+    fun theAppliedRowShowsAndHidesTheAppliedMenu() {
         shell.select(NavSection.Cosmetics)
-        assertNotNull(layout().findChild(CosmeticsScreen.APPLIED))
-        clickOn("${CosmeticsScreen.KEY}-customizer-preview-applied")
         assertNull(layout().findChild(CosmeticsScreen.APPLIED))
         clickOn("${CosmeticsScreen.KEY}-customizer-preview-applied")
         assertNotNull(layout().findChild(CosmeticsScreen.APPLIED))
+        clickOn("${CosmeticsScreen.KEY}-customizer-preview-applied")
+        assertNull(layout().findChild(CosmeticsScreen.APPLIED))
     }
 }

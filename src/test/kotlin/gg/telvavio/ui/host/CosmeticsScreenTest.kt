@@ -1,7 +1,7 @@
 /*
  * Tests for the Cosmetics destination through the shell as the start makes it: a card's Equip
  * puts the item on and the applied menu lists it, its remove control and Clear all take items off;
- * the rule that one item per category is worn; an emote picked from the wheel's list goes on the
+ * the rule that one item per category is worn; an emote picked in the slot row goes on the wheel's
  * slot pressed, a slot's remove takes it off, the arrows turn the wheel's page. Then the Trading
  * destination: the trading stand-in's recent trades as rows, "Load more" bringing the next page
  * until every trade is loaded, a row opening its trade's modal with the sides filled from the
@@ -33,14 +33,14 @@ class CosmeticsScreenTest {
 
     private fun rows(tree: LayoutNode = layout()) = (0 until 10).count { tree.findChild("${TradingScreen.PANEL}-row-$it") != null }
 
-    private val wheel = "${CosmeticsScreen.WHEEL}-preview"
+    private val wheel = CosmeticsScreen.WHEEL
 
     @Test
     fun anEmotePickedGoesOnTheSlotPressedAndRemoveTakesItOff() {
         shell.select(NavSection.Cosmetics)
         assertEquals("Wave", layout().findChild("$wheel-emote-wheel-slot-0-name")!!.text)
-        clickOn("${CosmeticsScreen.WHEEL}-emote-dance-emote")
-        assertEquals("Picked: press a slot", layout().findChild("${CosmeticsScreen.WHEEL}-emote-dance-emote-action")!!.text)
+        clickOn("${CosmeticsScreen.SLOTS}-dance-emote")
+        assertEquals("dance-emote", shell.launcher.cosmetics.picked)
         clickOn("$wheel-emote-wheel-slot-2")
         assertEquals("Dance", layout().findChild("$wheel-emote-wheel-slot-2-name")!!.text)
         clickOn("$wheel-emote-wheel-slot-0-remove")
@@ -108,6 +108,7 @@ class CosmeticsScreenTest {
     fun cosmeticsEquipsFromACardAndTheAppliedMenuListsIt() {
         clickOn("shell-rail-item-cosmetics")
         assertEquals(NavSection.Cosmetics, shell.selected)
+        clickOn("${CosmeticsScreen.KEY}-customizer-preview-applied")
         assertEquals(listOf("Frost Wings"), applied())
         clickOn("${CosmeticsScreen.cardId("ember-cape")}-action")
         assertEquals(listOf("frost-wings", "ember-cape"), shell.launcher.cosmetics.equipped.map { it.id })
@@ -120,6 +121,7 @@ class CosmeticsScreenTest {
         // The grid shows one row of cards at a time: the search brings the crown to the first.
         shell.setValue(CosmeticsScreen.SEARCH_KEY, FacetValue.StringValue("crown"))
         clickOn("${CosmeticsScreen.cardId("gold-crown")}-action")
+        clickOn("${CosmeticsScreen.KEY}-customizer-preview-applied")
         clickOn(layout().children.first { it.id.startsWith("${CosmeticsScreen.APPLIED}-item-1-") && it.id.endsWith("-remove") }.id)
         assertEquals(listOf("Gold Crown"), applied())
         clickOn("${CosmeticsScreen.APPLIED}-clear")

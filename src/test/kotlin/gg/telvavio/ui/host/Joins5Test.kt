@@ -14,6 +14,7 @@ import gg.telvavio.ui.TargetResolver
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class Joins5Test {
@@ -45,6 +46,19 @@ class Joins5Test {
         clickOn("settings-panel-save")
         assertEquals("Wrena", server.accounts.active!!.name)
         assertEquals("Wrena", layout().findChild("${AccountsSection.RENAME_ROW}-label")?.text)
+    }
+
+    @Test
+    fun emoteWheelLiesInThePreviewColumnClearOfTheInventoryGrid() {
+        clickOn("shell-rail-item-cosmetics")
+        val tree = layout()
+        val column = tree.findChild("${CosmeticsScreen.WHEEL}-shell")!!.rect
+        val parts = (0 until 4).map { tree.findChild("${CosmeticsScreen.WHEEL}-emote-wheel-slot-$it")!!.rect } +
+            tree.findChild("${CosmeticsScreen.WHEEL}-emote-wheel-ring")!!.rect
+        parts.forEach { assertTrue(it.x >= column.x && it.x + it.width <= column.x + column.width, "$it lies outside $column") }
+        val cards = tree.children.filter { it.id.startsWith(CosmeticsScreen.cardId("")) }.map { it.rect }
+        assertTrue(cards.isNotEmpty())
+        assertTrue(cards.all { it.x + it.width <= column.x })
     }
 
     @Test

@@ -4,16 +4,16 @@
  * Inventory, Skins, Capes, Registry; a tab's click selects it), the selected tab's content and,
  * beside it, the preview shell with the applied row whose click shows or hides the applied-items
  * menu (AppliedMenuBuilder's buildAppliedMenu: one row per worn item with its remove control, and
- * Clear all). Inventory and Skins show the cosmetics page (CosmeticsPanels' buildCosmeticsPage:
+ * Clear all; on the Inventory tab, under that row, EmoteWheel's addEmoteWheel: the wheel's page, whose
+ * slot takes the emote picked in the slot row, a slot's remove takes it off, the arrows turn the page).
+ * Inventory and Skins show the cosmetics page (CosmeticsPanels' buildCosmeticsPage:
  * the search field, the collection dropdown and the inventory as cosmetic cards, where an item not
  * worn has an Equip button and a worn one is the active card; when the tab or the search leaves
  * nothing, the empty state whose store link opens the Store), Capes the capes section
  * (CapeGridLayout's buildCapeSection: five-column cape cards whose click equips one), Registry the
- * store's catalogue (ListingGridBuilder's renderListing). On the Inventory tab the emote wheel
- * (EmoteWheel's addDetailPanel: the wheel's page beside the owned emotes; pressing an emote picks
- * it, pressing a slot places it there, a slot's remove takes it off, the arrows turn the page)
- * lies under the preview shell's applied row; above the page, the slot row (EntryGridBuilder's
- * addEntryItems: a slot per owned cosmetic, the worn ones selected, another's click equips it).
+ * store's catalogue (ListingGridBuilder's renderListing). On the Inventory tab, above the page, the
+ * slot row (EntryGridBuilder's addEntryItems: a slot per owned cosmetic, the worn ones selected,
+ * another's click equips it; an emote's click picks it for the wheel).
  */
 package gg.telvavio.ui.host
 
@@ -46,7 +46,6 @@ import gg.telvavio.ui.components.SlotItem
 import gg.telvavio.ui.components.WheelLabel
 import gg.telvavio.ui.components.WheelSegment
 import gg.telvavio.ui.components.WheelSlot
-import gg.telvavio.ui.components.addDetailPanel
 import gg.telvavio.ui.components.ActionItemSpec
 import gg.telvavio.ui.components.CosmeticsActions
 import gg.telvavio.ui.components.ComponentScope2
@@ -71,7 +70,10 @@ object CosmeticsScreen : ShellScreen {
     /** The id of the applied-items menu in the preview shell. */
     const val APPLIED = "$KEY-customizer-preview-applied-menu"
 
-    /** The preview shell's applied row: shows or hides the applied menu (open while [MENU_OPEN] holds). */
+    /**
+     * The preview shell's applied row: shows or hides the applied menu (open while [MENU_OPEN] holds;
+     * closed at first, as the menu drops over the emote wheel under the row).
+     */
     const val TOGGLE_MENU = "cosmetics.applied.toggle"
     const val MENU_OPEN = "cosmetics.applied.open"
 
@@ -85,8 +87,11 @@ object CosmeticsScreen : ShellScreen {
     const val NEXT_PAGE = "cosmetics.wheel.next"
     const val PREVIOUS_PAGE = "cosmetics.wheel.previous"
 
-    /** The id of the emote wheel's detail panel; its wheel is `<id>-preview`. */
-    const val WHEEL = "cosmetics-wheel"
+    /** The id of the emote wheel in the preview shell (buildCosmeticsScreen's preview key); its slots are `<id>-emote-wheel-slot-<n>`. */
+    const val WHEEL = "$KEY-customizer-preview"
+
+    /** The inventory category the wheel holds. */
+    private const val EMOTE = "emote"
 
     /** The bound value holding the selected main tab's key (SectionTab.key). */
     const val TAB_KEY = "cosmetics.tab"
@@ -121,8 +126,6 @@ object CosmeticsScreen : ShellScreen {
     /** The node id of cape [id]'s card in the capes section: a button whose click equips it. */
     fun capeCardId(id: String) = "$CAPES-grid-card-$id"
 
-    private const val WHEEL_WIDTH = 544
-    private const val WHEEL_TOP = 358
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val cosmetics = shell.launcher.cosmetics
@@ -138,10 +141,13 @@ object CosmeticsScreen : ShellScreen {
             capes = capes(shell, cosmetics),
             appliedTitle = "Applied",
             appliedName = "${cosmetics.equipped.size} worn",
-            appliedMenu = applied(cosmetics).copy(open = shell.facet.getBoolean(MENU_OPEN, true), toggle = Icon2(TOGGLE_MENU)),
+            appliedMenu = applied(cosmetics).copy(open = shell.facet.getBoolean(MENU_OPEN, false), toggle = Icon2(TOGGLE_MENU)),
             actions = CosmeticsActions(trade = Icon2(TRADE)),
             // The Registry tab lists the store's catalogue (renderListing): its cards are `<key>-registry-item-<id>`.
             items = if (tab == SectionTab.Registry) StoreScreen.listing(shell).map { StoreScreen.marketplaceItem(shell.launcher.store, it) } else emptyList(),
+            // On the Inventory tab the preview shell holds the emote wheel (addEmoteWheel), the
+            // preview column's width wide, under the applied row.
+            emoteWheel = if (tab == SectionTab.Wardrobe) wheel(cosmetics) else null,
         )
         shell(scope, KEY, model, ComponentScope2(id = "cosmetics", theme = shell.theme), width.toInt(), height.toInt()) {
             left(px(0)); top(px(0)); width(px(width)); height(px(height))
@@ -149,23 +155,15 @@ object CosmeticsScreen : ShellScreen {
         if (tab != SectionTab.Wardrobe) return
         // The slot row (EntryGridBuilder's addEntryItems) between the tabs and the page's search: one
         // slot per owned cosmetic, its art and name; a worn one is the selected slot and fires nothing,
-        // another's click equips it.
+        // another's click equips it. An emote goes on the wheel, not on the player: its click picks it
+        // for the wheel's next slot pressed, and the picked one is the selected slot.
         scope.addEntryItems(
             SLOTS, cosmetics.inventory.map { item ->
-                val worn = cosmetics.isEquipped(item.id)
-                MenuEntry5(SlotTexture(item.id, item.art.orEmpty()), item.name, worn, if (worn) null else Icon2(EQUIP + item.id))
+                val chosen = if (item.category == EMOTE) cosmetics.picked == item.id else cosmetics.isEquipped(item.id)
+                MenuEntry5(SlotTexture(item.id, item.art.orEmpty()), item.name, chosen, if (chosen) null else Icon2((if (item.category == EMOTE) PICK else EQUIP) + item.id))
             },
             20, 290, 140, 50, 8, 0.8f, "cosmetics.slot",
         )
-        // The wheel's page with the owned emotes (addDetailPanel) under the preview shell's applied menu;
-        // addDetailPanel places its panel 24 right of and 88 below its parent's corner.
-        scope.box("$WHEEL-area") {
-            bounds { x(px(width - 16 - WHEEL_WIDTH - 24)); y(px(WHEEL_TOP - 88f)); width(px(WHEEL_WIDTH + 24f)); height(px(height - WHEEL_TOP + 88f)) }
-            addDetailPanel(
-                WHEEL, wheel(cosmetics), ComponentProps(id = "cosmetics.wheel"), WHEEL_WIDTH, height.toInt() - WHEEL_TOP - 16, 1f,
-                shell.theme, TextValue.binding("cosmetics.wheel.scrollY", 0f), 12,
-            )
-        }
     }
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
@@ -179,7 +177,7 @@ object CosmeticsScreen : ShellScreen {
             }
             action == OPEN_STORE -> { shell.select(NavSection.Store); true }
             action == TRADE -> { shell.select(NavSection.Trading); true }
-            action == TOGGLE_MENU -> { shell.setValue(MENU_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(MENU_OPEN, true))); true }
+            action == TOGGLE_MENU -> { shell.setValue(MENU_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(MENU_OPEN, false))); true }
             action.startsWith(EQUIP) -> cosmetics.equip(action.removePrefix(EQUIP))
             action.startsWith(REMOVE) -> cosmetics.remove(action.removePrefix(REMOVE))
             action == CLEAR -> { cosmetics.clear(); true }
@@ -290,8 +288,8 @@ object CosmeticsScreen : ShellScreen {
 
     /**
      * The wheel's config: the page shown (its slots: the emote on each, its art, its place and remove
-     * actions), one page entry per page, the owned emotes (pressing one picks it; the picked one says
-     * so), and the arrows while there is a page that way.
+     * actions), one page entry per page, the owned emotes (the list only EmoteWheel's detail panel
+     * shows; on this screen the slot row picks them), and the arrows while there is a page that way.
      */
     private fun wheel(cosmetics: CosmeticsStandIn): EmoteWheelConfig {
         val segments = (0 until cosmetics.slotsPerPage).map { slot ->
