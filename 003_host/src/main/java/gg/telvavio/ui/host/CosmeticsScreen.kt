@@ -24,13 +24,11 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.NineSliceSpec
-import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.AppliedMenuModel
 import gg.telvavio.ui.components.MenuEntry5
 import gg.telvavio.ui.components.SlotTexture
 import gg.telvavio.ui.components.addEntryItems
 import gg.telvavio.ui.components.CardParams
-import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentState
 import gg.telvavio.ui.components.CosmeticCollection
 import gg.telvavio.ui.components.CosmeticsState
