@@ -327,12 +327,12 @@ class HitTester(private var layout: LayoutNode) {
 
     // first modal overlay other than excludeId
     private fun findNode(excludeId: String? = null): Element? = findFirst {
-        // With a null excludeId no id matches it, so the first modal overlay overall is returned.
+        // With a null excludeId no id matches it, so the first modal overlay not inside another is returned.
         it.attribute.id != excludeId && isModalOverlay(it) && !isInsideModal(it)
     }
 
     // A modal's own nodes (its texts and panels take its props, Modal widget included) lie inside it: the modal is the overlay.
-    private fun isInsideModal(node: Element): Boolean = getPathTo(node.id).drop(1).any { this.node(it)?.isModalOverlay == true }
+    private fun isInsideModal(node: Element): Boolean = getPathTo(node.id).drop(1).any { nodesById[it]?.isModalOverlay == true }
 
     // scope of the first modal overlay
     private fun computeRootSubtree(): Set<String>? = findNode()?.let(::collectScope)
