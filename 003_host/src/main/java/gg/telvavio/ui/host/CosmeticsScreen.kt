@@ -11,7 +11,8 @@
  * worn has an Equip button and a worn one is the active card; when the tab or the search leaves
  * nothing, the empty state whose store link opens the Store), Capes the capes section
  * (CapeGridLayout's buildCapeSection: five-column cape cards whose click equips one), Registry the
- * store's catalogue (ListingGridBuilder's renderListing). On the Inventory tab, above the page, the
+ * store's catalogue (ListingGridBuilder's renderListing; a card's click opens its registry preview
+ * dialog, buildRegistryPreviewDialog, which its close button closes). On the Inventory tab, above the page, the
  * slot row (EntryGridBuilder's addEntryItems: a slot per owned cosmetic, the worn ones selected,
  * another's click equips it; an emote's click picks it for the wheel).
  */
@@ -37,6 +38,7 @@ import gg.telvavio.ui.components.LabeledFieldState
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.OptionItem2
 import gg.telvavio.ui.components.RowItem
+import gg.telvavio.ui.components.SectionConfig
 import gg.telvavio.ui.components.SectionTab
 import gg.telvavio.ui.components.SkinInfo
 import gg.telvavio.ui.components.SkinListItem
@@ -97,6 +99,14 @@ object CosmeticsScreen : ShellScreen {
     /** The action prefix that selects a main tab; the tab's key follows. */
     const val SELECT_TAB = "cosmetics.tab."
 
+    /**
+     * The Registry tab's preview: a card's click ([PREVIEW], the item's id follows) sets [PREVIEW_KEY]
+     * to the item, whose dialog shows until its close button ([CLOSE_PREVIEW]) clears it.
+     */
+    const val PREVIEW = "cosmetics.registry.preview."
+    const val PREVIEW_KEY = "cosmetics.registry.preview"
+    const val CLOSE_PREVIEW = "cosmetics.registry.close"
+
     /** The id prefix of the slot row's slots; slot [id] is `<prefix>-<id>`. */
     const val SLOTS = "cosmetics-slots"
 
@@ -128,6 +138,7 @@ object CosmeticsScreen : ShellScreen {
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val cosmetics = shell.launcher.cosmetics
         val tab = selectedTab(shell)
+        val registry = if (tab == SectionTab.Registry) StoreScreen.listing(shell).map { StoreScreen.marketplaceItem(shell.launcher.store, it).copy(action = Icon2(PREVIEW + it.id)) } else emptyList()
         // The screen (buildCosmeticsScreen): the title, the gems balance, Trade with player, the main
         // tabs, the selected tab's content and, beside it, the preview shell with the applied menu.
         val model = page(shell, cosmetics, tab).copy(
@@ -142,7 +153,11 @@ object CosmeticsScreen : ShellScreen {
             appliedMenu = applied(cosmetics).copy(open = shell.facet.getBoolean(MENU_OPEN, false), toggle = Icon2(TOGGLE_MENU)),
             actions = CosmeticsActions(trade = Icon2(TRADE)),
             // The Registry tab lists the store's catalogue (renderListing): its cards are `<key>-registry-item-<id>`.
-            items = if (tab == SectionTab.Registry) StoreScreen.listing(shell).map { StoreScreen.marketplaceItem(shell.launcher.store, it) } else emptyList(),
+            // A card's click previews the item (buildRegistryPreviewDialog, shown while registryPreview
+            // is set); the dialog's close button fires secondaryAction's action.
+            items = registry,
+            registryPreview = registry.firstOrNull { it.id == shell.facet.getString(PREVIEW_KEY, "") },
+            secondaryAction = if (tab == SectionTab.Registry) SectionConfig("Close", Icon2(CLOSE_PREVIEW)) else null,
             // On the Inventory tab the preview shell holds the emote wheel (addEmoteWheel), the
             // preview column's width wide, under the applied row.
             emoteWheel = if (tab == SectionTab.Wardrobe) wheel(cosmetics) else null,
@@ -173,6 +188,8 @@ object CosmeticsScreen : ShellScreen {
                 shell.setValue(TAB_KEY, FacetValue.StringValue(key))
                 true
             }
+            action.startsWith(PREVIEW) -> { shell.setValue(PREVIEW_KEY, FacetValue.StringValue(action.removePrefix(PREVIEW))); true }
+            action == CLOSE_PREVIEW -> { shell.setValue(PREVIEW_KEY, FacetValue.StringValue("")); true }
             action == OPEN_STORE -> { shell.select(NavSection.Store); true }
             action == TRADE -> { shell.select(NavSection.Trading); true }
             action == TOGGLE_MENU -> { shell.setValue(MENU_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(MENU_OPEN, false))); true }
