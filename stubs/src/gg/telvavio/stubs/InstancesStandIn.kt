@@ -21,7 +21,10 @@ import kotlinx.serialization.json.jsonPrimitive
  * newer version) and `lock` (why the mod cannot be changed)), and a `loaders` array (`key`,
  * `name`, `summary`, `version`, optional `badge`) that a new instance is made with, and a
  * `catalog` array of mods that can be added to an instance (`id`, `name`, `version`, `source`,
- * `author`).
+ * `author`). A modpack instance may carry a `pack` object: the installed pack `version` and its
+ * `versions`, newest first (`id`, `number`, `channel` (release, beta or alpha), `published`,
+ * `game`, optional `notice` {`title`, `body`}, a `changelog` array of {`type` (heading, paragraph
+ * or list), `text`} and a `dependencies` array of {`id`, `name`, `detail`}).
  */
 class InstancesStandIn(data: JsonObject?) {
     /** One mod installed in an instance. */
@@ -50,7 +53,26 @@ class InstancesStandIn(data: JsonObject?) {
         val status: String,
         val progress: Float?,
         val mods: List<Mod>,
+        val pack: Pack? = null,
     )
+
+    /** A modpack's installed [version] (a version id) and its [versions], newest first. */
+    data class Pack(val version: String, val versions: List<PackVersion>)
+
+    /** One version of a modpack, with its changelog entries (type to text) and dependencies. */
+    data class PackVersion(
+        val id: String,
+        val number: String,
+        val channel: String,
+        val published: String,
+        val game: String?,
+        val notice: Pair<String, String>?,
+        val changelog: List<Pair<String, String>>,
+        val dependencies: List<PackDependency>,
+    )
+
+    /** A mod or loader a modpack version needs. */
+    data class PackDependency(val id: String, val name: String, val detail: String)
 
     private val list: MutableList<Instance> = data?.get("list")?.jsonArray?.map { e ->
         val o = e as JsonObject
@@ -76,8 +98,22 @@ class InstancesStandIn(data: JsonObject?) {
                     ms("source") ?: "custom", ms("update"), ms("lock"),
                 )
             } ?: emptyList(),
+            pack = (o["pack"] as? JsonObject)?.let(::pack),
         )
     }?.toMutableList() ?: mutableListOf()
+
+    private fun pack(o: JsonObject): Pack {
+        fun JsonObject.s(k: String) = this[k]?.jsonPrimitive?.content
+        return Pack(o.s("version") ?: "", o["versions"]?.jsonArray?.map { e ->
+            val v = e as JsonObject
+            PackVersion(
+                v.s("id") ?: "", v.s("number") ?: "", v.s("channel") ?: "release", v.s("published") ?: "", v.s("game"),
+                (v["notice"] as? JsonObject)?.let { (it.s("title") ?: "") to (it.s("body") ?: "") },
+                v["changelog"]?.jsonArray?.map { c -> (c as JsonObject).let { (it.s("type") ?: "paragraph") to (it.s("text") ?: "") } } ?: emptyList(),
+                v["dependencies"]?.jsonArray?.map { d -> (d as JsonObject).let { PackDependency(it.s("id") ?: "", it.s("name") ?: "", it.s("detail") ?: "") } } ?: emptyList(),
+            )
+        } ?: emptyList())
+    }
 
     /** One mod loader a new instance can be made with, at its newest supported game [version]. */
     data class Loader(val key: String, val name: String, val summary: String, val version: String, val badge: String?)
@@ -172,5 +208,17 @@ class InstancesStandIn(data: JsonObject?) {
         val instance = instance(id) ?: return false
         if (instance.mods.none { it.update != null && it.lock == null }) return false
         return update(id) { i -> i.copy(mods = i.mods.map { if (it.update != null && it.lock == null) it.copy(version = it.update, update = null) else it }) }
+    }
+
+    /**
+     * Updates the modpack of instance [id] to its version [versionId]: the pack records it as
+     * installed and the instance takes that version's game version. Refused (false) for an
+     * instance with no pack, a version the pack lacks, or the version already installed.
+     */
+    fun updatePack(id: String, versionId: String): Boolean {
+        val pack = instance(id)?.pack ?: return false
+        val target = pack.versions.firstOrNull { it.id == versionId } ?: return false
+        if (target.id == pack.version) return false
+        return update(id) { it.copy(version = target.game ?: it.version, pack = pack.copy(version = target.id)) }
     }
 }

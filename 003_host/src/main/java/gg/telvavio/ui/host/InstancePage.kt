@@ -4,6 +4,7 @@
  * table, one renderModRow per mod), made from the instances stand-in. A row's switch turns the mod
  * on or off in the stand-in; its check box and the select-all box mark rows; the search field
  * and the filter chips (all mods, disabled ones) narrow the rows. The Profiles rail entry leads back to the library.
+ * A modpack instance's "Check updates" opens the modpack update dialog (ModpackUpdateDialog).
  */
 package gg.telvavio.ui.host
 
@@ -110,7 +111,7 @@ object InstancePage : ShellScreen {
                 selectAll = Icon2("$PATH.mods.select-all"),
                 badged = listOf(ActionBadge("updates", instance.mods.count { it.update != null && it.lock == null }.toString())),
             ),
-            navigation = PageNavigation(headerAction = Icon2("$PATH.back"), updateAction = Icon2("$PATH.mods.update-all")),
+            navigation = PageNavigation(headerAction = Icon2("$PATH.back"), checkUpdatesAction = instance.pack?.let { ModpackUpdateDialog.OPEN }, updateAction = Icon2("$PATH.mods.update-all")),
             headerIcon = heading(instance),
         )
     }
@@ -166,6 +167,7 @@ object InstancePage : ShellScreen {
         shell.facet.getString(CHECKED_KEY, "").split(',').filter { it.isNotEmpty() }.toSet()
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
+        if (ModpackUpdateDialog.handle(action, shell)) return true
         if (!action.startsWith("$PATH.")) return false
         val id = shell.facet.getString(ProfilesScreen.OPEN_KEY, "")
         val instance = shell.launcher.instances.instance(id) ?: return false

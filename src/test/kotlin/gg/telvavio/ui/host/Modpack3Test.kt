@@ -1,0 +1,76 @@
+/*
+ * Tests for the modpack update dialog (ModpackUpdate) and the hosted server's player panel
+ * (PlayerListKt) through the shell as the start makes it.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class Modpack3Test {
+    private val shell = LauncherShell(LauncherServer.fromFile())
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    /** The action the command under the centre of [id] carries, or null. */
+    private fun actionAt(id: String): String? {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        val command = TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)
+        return (command?.payload?.get("action") as? FacetValue.StringValue)?.value
+    }
+
+    private fun openPack() {
+        shell.select(NavSection.Profiles)
+        clickOn(ProfilesScreen.cardId("skyblock") + "-name")
+        clickOn("instance-mods-check-updates")
+    }
+
+    private fun packVersion() = shell.launcher.instances.instance("skyblock")!!.pack!!.version
+
+    @Test
+    fun checkUpdatesOpensTheDialogAndUpdateRecordsThePickedVersion() {
+        openPack()
+        assertEquals("2.3.0-beta.1", layout().findChild("modpack-update-summary-target")!!.text)
+        clickOn("modpack-update-row-2.2.0")
+        assertEquals("2.2.0", layout().findChild("modpack-update-summary-target")!!.text)
+        clickOn("modpack-update-confirm")
+        assertEquals("2.2.0", packVersion())
+        assertNull(shell.overlayKey)
+    }
+
+    @Test
+    fun filtersNarrowTheListTheInstalledVersionCannotBeConfirmedAndCancelCloses() {
+        openPack()
+        clickOn("modpack-update-filter-release")
+        assertNull(layout().findChild("modpack-update-row-2.3.0-beta.1"))
+        clickOn("modpack-update-row-2.1.0")
+        assertNull(actionAt("modpack-update-confirm"))
+        assertEquals(false, shell.launcher.instances.updatePack("skyblock", "2.1.0"))
+        clickOn("modpack-update-cancel")
+        assertNull(shell.overlayKey)
+        assertEquals("2.1.0", packVersion())
+    }
+
+    @Test
+    fun anInstanceWithoutAPackOpensNoDialog() {
+        shell.select(NavSection.Profiles)
+        clickOn(ProfilesScreen.cardId("survival") + "-name")
+        assertNull(actionAt("instance-mods-check-updates"))
+        assertEquals(false, ModpackUpdateDialog.handle(ModpackUpdateDialog.OPEN.key, shell))
+    }
+}
