@@ -47,6 +47,9 @@ internal sealed interface ListItemAccessory {
     ) : ListItemAccessory {
         /** The form the invite popover's invited mark uses: [id] is the key, [label] the label. */
         constructor(label: String, id: String) : this(key = id, label = label)
+
+        /** The player panel's chip form: [icon] leads the chip (and keys it), [label] names its label node. */
+        constructor(icon: String, label: String = "label", key: String = icon) : this(key, null, icon, null, label)
     }
 
 }

@@ -19,6 +19,8 @@ import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.KeyFormatter
+import gg.telvavio.ui.ObjectFit as ImageFit
+import gg.telvavio.ui.components.ComponentSlots2 as ComponentInfo
 
 fun ComponentScope.renderPill(
     key: String,
@@ -47,8 +49,8 @@ fun ComponentScope.renderPill(
         style { s ->
             s.color = TextValue.literal(if (active) s.colors.accent.withAlpha(30) else s.colors.text)
             s.border(if (active) s.colors.accent.withAlpha(110) else s.colors.border, 1)
-            s.spacing = 15f * scale
-            s.size = 17
+            s.spacing = (15f * scale).toInt()
+            s.size = 17f
         }
         card {
             applyTo(spec.createSpec("role.pill", ComponentKind.Badge), ComponentKind.Badge)
@@ -87,7 +89,7 @@ fun ComponentScope.renderPlayerPanel(
         bounds(renderUnpinnedNotices)
         style { s ->
             s.color = TextValue.literal(Color.transparent)
-            s.size = 12
+            s.size = 12f
         }
         card { applyTo(spec.createSpec("players", ComponentKind.List), ComponentKind.List) }
 
@@ -111,7 +113,7 @@ fun ComponentScope.renderPlayerPanel(
                 }
                 style { s ->
                     s.color = TextValue.literal(if (invitedOnly.checked) s.colors.activeText else spec.settings.palette.inactiveText)
-                    s.size = 13
+                    s.size = 13f
                 }
                 card {
                     applyTo(spec.createSpec("players.invited-only", ComponentKind.Toggle), ComponentKind.Toggle)
@@ -188,9 +190,9 @@ fun ComponentScope.renderPlayerPanel(
             style { s ->
                 s.color = TextValue.literal(s.colors.panel)
                 s.border(s.colors.outline, 1)
-                s.spacing = 12f * scale
+                s.spacing = (12f * scale).toInt()
                 s.bold = true
-                s.size = 13
+                s.size = 13f
             }
             card { applyTo(spec.createSpec("players.table", ComponentKind.Card), ComponentKind.Card) }
             group("${key}-header") {
@@ -200,8 +202,8 @@ fun ComponentScope.renderPlayerPanel(
                 }
                 style { s ->
                     s.color = TextValue.literal(spec.settings.labels.color)
-                    s.spacing = 0f
-                    s.size = 21
+                    s.spacing = 0
+                    s.size = 21f
                 }
                 val h = TabSectionLayout.clampTabHeight(44)
                 // The header text height is clamped from the 44-unit header, and its y offset
@@ -230,7 +232,7 @@ fun ComponentScope.renderPlayerPanel(
                 }
                 style { s ->
                     s.color = TextValue.literal(s.colors.heading)
-                    s.size = 22
+                    s.size = 22f
                 }
             }
             rows("${key}-rows") {
@@ -241,10 +243,10 @@ fun ComponentScope.renderPlayerPanel(
                 }
                 style { s ->
                     s.bold = true
-                    s.size = 14
+                    s.size = 14f
                 }
                 // Each row is at least 68 units high, the same height as the empty-state message.
-                card { minHeight = 68f * scale }
+                card { minHeight(68f * scale) }
                 // The empty message shows only when there are no rows and the message has text.
                 if (table.rows.isEmpty() && table.emptyMessage.isNotBlank()) {
                     text("${key}-empty", table.emptyMessage, 0, 0, width, 68, TextStyle.Body, colors().muted, spec.createSpec("players.empty"), scale, 15, Alignment.Center, alignY = Alignment2.Center)
@@ -286,7 +288,7 @@ fun ComponentScope.renderPlayerPanel(
                                         }
                                         style { s ->
                                             s.color = TextValue.literal(if (player.checked) s.colors.activeText else spec.settings.palette.inactiveText)
-                                            s.size = 18
+                                            s.size = 18f
                                         }
                                         card {
                                             applyTo(spec.createSpec("players.operator", ComponentKind.Toggle), ComponentKind.Toggle)
@@ -295,7 +297,7 @@ fun ComponentScope.renderPlayerPanel(
                                     }
                                 } else if (player.checked) {
                                     pinned("${rowKey}-operator-fixed") {
-                                        icon = TextValue.literal("asset.launcher.ui.check")
+                                        source(TextValue.literal("asset.launcher.ui.check"))
                                         bounds { b ->
                                             b.x((finalWidth1 + 64).dp(scale))
                                             b.y(23.dp(scale))
@@ -305,7 +307,7 @@ fun ComponentScope.renderPlayerPanel(
                                         style { s ->
                                             s.fit = ImageFit.Contain
                                             s.tint = TextValue.literal(s.colors.activeText)
-                                            s.size = 18
+                                            s.size = 18f
                                         }
                                         card {
                                             applyTo(spec.createSpec("players.operator.fixed", icon = "asset.launcher.ui.check"))

@@ -53,4 +53,20 @@ class TextInputConfig(
     val textType: TextStyle? = null,
     val liveMessage: Boolean = false,
     val maxCategory: Int? = null,
-)
+) {
+    /**
+     * The player panel's add-player field: [placeholder] shown while empty, [text] its slots (its
+     * icon and submit actions), [layer] its text style, [maxLength] its most characters (as
+     * [maxDigits]); [hint] has no counterpart here.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        path: String,
+        clickAction: TextValue<String>,
+        placeholder: String,
+        hint: TextValue<Boolean>,
+        text: ComponentSlots2,
+        layer: TextStyle,
+        maxLength: Int,
+    ) : this(path, clickAction, style = text, labelType = layer, maxDigits = maxLength, suffix = placeholder)
+}
