@@ -68,6 +68,9 @@ class LauncherServer(private val data: JsonObject) {
     /** The friends stand-in: friends and incoming requests, from the data's `social` object. */
     val social: SocialStandIn = SocialStandIn(data["social"]?.jsonObject)
 
+    /** The hosted servers' player lists. */
+    val players: PlayersStandIn = PlayersStandIn(data["players"]?.jsonObject)
+
     /** The entitlement ids the account holds; none when the data lists none. */
     fun entitlements(): Set<String> = data["entitlements"]?.jsonArray?.map { it.jsonPrimitive.content }?.toSet() ?: emptySet()
 

@@ -12,6 +12,7 @@ import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
@@ -72,5 +73,66 @@ class Modpack3Test {
         clickOn(ProfilesScreen.cardId("survival") + "-name")
         assertNull(actionAt("instance-mods-check-updates"))
         assertEquals(false, ModpackUpdateDialog.handle(ModpackUpdateDialog.OPEN.key, shell))
+    }
+
+    private fun openServer(id: String) {
+        shell.select(NavSection.Hosting)
+        clickOn("${HostingScreen.rowId(id)}-settings")
+    }
+
+    private fun roster(id: String) = shell.launcher.players.roster(id)
+
+    @Test
+    fun aMembersOperatorSwitchMakesThemOperator() {
+        openServer("my-smp")
+        clickOn("players-my-smp-row-juniper-operator")
+        assertEquals(true, roster("my-smp").players.first { it.name == "Juniper" }.op)
+    }
+
+    @Test
+    fun theInvitedOnlySwitchTurnsItOff() {
+        openServer("my-smp")
+        clickOn("players-my-smp-invited-only")
+        assertEquals(false, roster("my-smp").invitedOnly)
+    }
+
+    @Test
+    fun copyLinkPutsTheInviteLinkOnTheClipboardAndTheChipShowsIt() {
+        openServer("my-smp")
+        clickOn("players-my-smp-copy-link")
+        assertEquals("my-smp.hosting.test/invite/SMP-7Q4K", shell.copied)
+        assertEquals(shell.copied, layout().findChild("players-my-smp-copy-link-label")!!.text)
+    }
+
+    @Test
+    fun addPlayerAddsTheTypedNameOnceOneIsTyped() {
+        openServer("dawn-creative")
+        assertNull(layout().findChild("players-dawn-creative-invite"))
+        assertNull(actionAt("players-dawn-creative-add")?.takeIf { it.startsWith("players.") })
+        shell.setValue(PlayerPanel.NAME_KEY, FacetValue.StringValue("Fern"))
+        clickOn("players-dawn-creative-add")
+        assertEquals(listOf("Wren", "Pebble", "Fern"), roster("dawn-creative").players.map { it.name })
+        assertNotNull(layout().findChild("players-dawn-creative-row-fern"))
+    }
+
+    @Test
+    fun theOwnerKeepsAFixedMarkAndBadNamesAreRefused() {
+        openServer("my-smp")
+        assertNotNull(layout().findChild("players-my-smp-row-wren-operator-fixed"))
+        assertNull(layout().findChild("players-my-smp-row-wren-operator"))
+        assertNull(layout().findChild("players-my-smp-row-wren-remove"))
+        val players = shell.launcher.players
+        assertEquals(false, players.toggleOperator("my-smp", "Wren"))
+        assertEquals(false, players.add("my-smp", "ash_42"))
+        assertEquals(false, players.add("my-smp", "no spaces"))
+        clickOn("players-my-smp-row-moss-remove")
+        assertNull(roster("my-smp").players.firstOrNull { it.name == "Moss" })
+    }
+
+    @Test
+    fun theInviteChipOpensTheFriendsInvitePopover() {
+        openServer("my-smp")
+        clickOn("players-my-smp-invite")
+        assertNotNull(layout().findChild("players-my-smp-invite-popover"))
     }
 }

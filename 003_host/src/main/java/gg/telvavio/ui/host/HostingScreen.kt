@@ -167,7 +167,7 @@ object HostingScreen : ShellScreen {
             }
             action == PREVIOUS -> shell.setValue(PAGE, FacetValue.StringValue((page(shell) - 1).coerceAtLeast(0).toString()))
             action == NEXT -> shell.setValue(PAGE, FacetValue.StringValue((page(shell) + 1).toString()))
-            else -> return ListingEditor.handle(action, shell) || ServerDialogs.handle(action, shell)
+            else -> return ListingEditor.handle(action, shell) || ServerDialogs.handle(action, shell) || PlayerPanel.handle(action, shell)
         }
         return true
     }
@@ -201,8 +201,13 @@ object HostingScreen : ShellScreen {
                 width(Dimension.Pixels(pageWidth - 32f))
                 height(Dimension.Pixels(pageHeight - 32f))
             })
+            // A hosted server's players fill the page below its header.
+            if (server.hosted) PlayerPanel.build(this, shell, server, 16f, PLAYERS_TOP, pageWidth.toInt() - 32, (pageHeight - PLAYERS_TOP - 16f).toInt())
         }
     }
+
+    /** Where a hosted server's player panel starts on its page, below the header. */
+    private const val PLAYERS_TOP = 196f
 
     /**
      * [server]'s page header: its name, address (a click copies it) and status with its players,
