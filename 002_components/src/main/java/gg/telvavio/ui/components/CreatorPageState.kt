@@ -100,6 +100,8 @@ data class CreatorPageState(
     val meta: PageMeta = PageMeta(),
     /** The Creator body's text while no creator is given. */
     val fallbackLabel: String = "",
+    /** The Add screen's spotlight shelves, above the list (SpotlightLayoutKt's addSpotlightSections). */
+    val spotlight: List<PaginatedPanel> = emptyList(),
 ) {
     /** The route the header draws: the page's [screen]. */
     val currentRoute: ScreenKind get() = screen
@@ -114,6 +116,7 @@ data class ModRowActions(
     val check: Icon2? = null,
     val toggle: Icon2? = null,
     val menu: Icon2? = null,
+    val install: Icon2? = null,
 )
 
 /** The tooltips of a mod row's menu button: as text ("...") or as a glyph. */
@@ -149,4 +152,8 @@ data class App(
     val background_color: Color? = null,
     val public_id: String? = null,
     val auxiliary: String? = null,
+    // A listed mod's install state, as the spotlight shelves read it.
+    val installProgress: Float? = null,
+    val busy: Boolean = false,
+    val status: String = "",
 )
