@@ -50,7 +50,7 @@ fun ComponentScope.renderPill(
             s.color = TextValue.literal(if (active) s.colors.accent.withAlpha(30) else s.colors.text)
             s.border(if (active) s.colors.accent.withAlpha(110) else s.colors.border, 1)
             s.spacing = (15f * scale).toInt()
-            s.size = 17f
+            s.zIndex = 17
         }
         card {
             applyTo(spec.createSpec("role.pill", ComponentKind.Badge), ComponentKind.Badge)
@@ -89,7 +89,7 @@ fun ComponentScope.renderPlayerPanel(
         bounds(renderUnpinnedNotices)
         style { s ->
             s.color = TextValue.literal(Color.transparent)
-            s.size = 12f
+            s.zIndex = 12
         }
         card { applyTo(spec.createSpec("players", ComponentKind.List), ComponentKind.List) }
 
@@ -113,7 +113,7 @@ fun ComponentScope.renderPlayerPanel(
                 }
                 style { s ->
                     s.color = TextValue.literal(if (invitedOnly.checked) s.colors.activeText else spec.settings.palette.inactiveText)
-                    s.size = 13f
+                    s.zIndex = 13
                 }
                 card {
                     applyTo(spec.createSpec("players.invited-only", ComponentKind.Toggle), ComponentKind.Toggle)
@@ -192,7 +192,7 @@ fun ComponentScope.renderPlayerPanel(
                 s.border(s.colors.outline, 1)
                 s.spacing = (12f * scale).toInt()
                 s.bold = true
-                s.size = 13f
+                s.zIndex = 13
             }
             card { applyTo(spec.createSpec("players.table", ComponentKind.Card), ComponentKind.Card) }
             group("${key}-header") {
@@ -203,7 +203,7 @@ fun ComponentScope.renderPlayerPanel(
                 style { s ->
                     s.color = TextValue.literal(spec.settings.labels.color)
                     s.spacing = 0
-                    s.size = 21f
+                    s.zIndex = 21
                 }
                 val h = TabSectionLayout.clampTabHeight(44)
                 // The header text height is clamped from the 44-unit header, and its y offset
@@ -232,7 +232,7 @@ fun ComponentScope.renderPlayerPanel(
                 }
                 style { s ->
                     s.color = TextValue.literal(s.colors.heading)
-                    s.size = 22f
+                    s.zIndex = 22
                 }
             }
             rows("${key}-rows") {
@@ -243,7 +243,7 @@ fun ComponentScope.renderPlayerPanel(
                 }
                 style { s ->
                     s.bold = true
-                    s.size = 14f
+                    s.zIndex = 14
                 }
                 // Each row is at least 68 units high, the same height as the empty-state message.
                 card { minHeight(68f * scale) }
@@ -288,7 +288,7 @@ fun ComponentScope.renderPlayerPanel(
                                         }
                                         style { s ->
                                             s.color = TextValue.literal(if (player.checked) s.colors.activeText else spec.settings.palette.inactiveText)
-                                            s.size = 18f
+                                            s.zIndex = 18
                                         }
                                         card {
                                             applyTo(spec.createSpec("players.operator", ComponentKind.Toggle), ComponentKind.Toggle)
@@ -307,7 +307,7 @@ fun ComponentScope.renderPlayerPanel(
                                         style { s ->
                                             s.fit = ImageFit.Contain
                                             s.tint = TextValue.literal(s.colors.activeText)
-                                            s.size = 18f
+                                            s.zIndex = 18
                                         }
                                         card {
                                             applyTo(spec.createSpec("players.operator.fixed", icon = "asset.launcher.ui.check"))

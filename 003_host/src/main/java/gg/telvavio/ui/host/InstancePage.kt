@@ -263,7 +263,7 @@ object InstancePage : ShellScreen {
                 iconKey = instance.icon,
                 pack = if (instance.category != "modpack") null else PackSummary(
                     title = instance.author,
-                    description = instance.version,
+                    description = instance.pack?.version ?: instance.version,
                     style = instance.source,
                     badge = Icon2("$PATH.creator.${instance.author}"),
                     shortcut = "Open ${instance.author}'s page",
