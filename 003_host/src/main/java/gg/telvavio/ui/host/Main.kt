@@ -70,6 +70,10 @@ import gg.telvavio.ui.render.CursorIcons
 import gg.telvavio.ui.render.DawnRenderer
 import gg.telvavio.ui.render.FileImageSource
 import gg.telvavio.ui.render.ImageSource
+import gg.telvavio.ui.render.ReferenceKey
+import gg.telvavio.ui.render.windowSizeCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import java.awt.Toolkit
 import java.awt.datatransfer.StringSelection
 import gg.telvavio.ui.render.localCursorIcons
@@ -105,10 +109,19 @@ fun main() {
 @Composable
 fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWindowAction: (WindowAction) -> Unit) {
     val engine = remember { LayoutEngine() }
-    var size by remember { mutableStateOf(IntSize.Zero) }
     var offsets by remember { mutableStateOf(emptyMap<String, Vec2>()) }
     val keys = remember { FocusRequester() }
     val currentTree = remember { arrayOfNulls<LayoutNode>(1) }
+    // The window's size passes through SizeChangeCollector: it keeps the size the shell is laid out
+    // at and hands back a scroll container the tree shows past its end at its last offset.
+    val width = remember { mutableStateOf(0f) }
+    val height = remember { mutableStateOf(0f) }
+    val sizes = remember { MutableStateFlow(IntSize.Zero) }
+    LaunchedEffect(Unit) {
+        val collector = windowSizeCollector(width, height, { currentTree[0] ?: LayoutNode("", Size(0f, 0f), "", emptyList()) }) { t -> offsets = offsets + (t.id to Vec2(0f, t.offset)) }
+        sizes.map { Triple(ReferenceKey(currentTree[0]), it.width.toFloat(), it.height.toFloat()) }.collect(collector)
+    }
+    val size = IntSize(width.value.toInt(), height.value.toInt())
     LaunchedEffect(Unit) { keys.requestFocus() }
     // Tab (Shift+Tab) and the arrows move the shell's focus over the laid-out controls; Enter fires the focused one.
     val navigation = Modifier.onPreviewKeyEvent { event ->
@@ -125,7 +138,7 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
         }
         true
     }
-    Box(Modifier.fillMaxSize().onSizeChanged { size = it }.then(navigation).focusRequester(keys).focusable()) {
+    Box(Modifier.fillMaxSize().onSizeChanged { sizes.value = it }.then(navigation).focusRequester(keys).focusable()) {
         if (size == IntSize.Zero) return@Box
         val version = shell.version
         val tree = remember(size, version, offsets) {

@@ -20,7 +20,7 @@ import gg.telvavio.ui.Style2
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SizeChangeCollector(
+internal class SizeChangeCollector(
     private val mapStateChangeChannel: Channel<Unit>,
     private val cooldown: Cooldown,
     private val retry: () -> Long,
