@@ -4,7 +4,7 @@
  * clip commands kept by a ClipStack) and routes a pointer press and release on the canvas to the
  * command of the element under it, which TargetResolver finds in the same tree (and a press on a text
  * field hands that field on to be focused); a wheel turn over a
- * scroll container moves that container's offset, which the caller lays the tree out with, and a
+ * scroll container (handed on by ElementStyles' PointerGestureHandler) moves that container's offset, which the caller lays the tree out with, and a
  * press on a scroll bar drags its thumb (the content follows the pointer).
  * The frame comes from a FrameCache (reused while tree, theme and highlights stay the same) through
  * an ItemIndexCache. The pointer's moves set the hovered and pressed element, which the frame
@@ -50,12 +50,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.channels.Channel
 import gg.telvavio.ui.AppTheme
 import gg.telvavio.ui.ArgbColor
 import gg.telvavio.ui.Command
 import gg.telvavio.ui.CursorType
 import gg.telvavio.ui.DawnRenderCommandFrame
 import gg.telvavio.ui.FrameEvent
+import gg.telvavio.ui.FrameInput
 import gg.telvavio.ui.Highlights
 import gg.telvavio.ui.InputContext
 import gg.telvavio.ui.LayoutCommandBuilder
@@ -107,6 +109,9 @@ fun DawnRenderer(
     var cursor by remember { mutableStateOf(CursorType.Default) }
     // The scroll bar a press holds and where in its thumb, while the pointer drags it.
     var grab by remember { mutableStateOf<Pair<String, Float>?>(null) }
+    // The pointer's last position, which the wheel reads, and the releases that restart the gesture handler.
+    val frameInput = remember { FrameInput() }
+    var releases by remember { mutableIntStateOf(0) }
     val frames = remember { FrameCache() }
     val itemIndex = remember { ItemIndexCache() }
     val shown = highlights.copy(hoveredId = hovered ?: highlights.hoveredId, pressedId = pressed ?: highlights.pressedId)
@@ -142,6 +147,18 @@ fun DawnRenderer(
     LaunchedEffect(motion) {
         snapshotFlow { motion.scrolled.value }.collect { if (it != currentOffsets) currentOnOffsets(it) }
     }
+    val gestures = remember(resolver) {
+        wheelGestureHandler(resolver, mutableStateOf({ currentTree }), frameInput, Channel(Channel.CONFLATED), mutableStateOf({ dx, dy ->
+            // Notches still springing count from where they head, so quick turns add up.
+            val base = currentOffsets + motion.scrollTargets.value
+            val next = resolver.computeScrollOffsets(
+                currentTree, base, frameInput.mouseX, frameInput.mouseY, dx, -dy,
+                WHEEL_STEP, null, false, false, null, null, System.currentTimeMillis(),
+            )
+            // The same map back means no container under the pointer moved.
+            if (next !== base) motion.scrollTo(currentOffsets, next)
+        }))
+    }
     val icons = localCursorIcons.current
 
     Canvas(
@@ -153,6 +170,8 @@ fun DawnRenderer(
                         val event = awaitPointerEvent(PointerEventPass.Initial)
                         val change = event.changes.firstOrNull() ?: continue
                         val p = change.position
+                        frameInput.mouseX = p.x
+                        frameInput.mouseY = p.y
                         // A held thumb follows the pointer; the moves it takes are no one else's.
                         grab?.let { g ->
                             if (event.type == PointerEventType.Release || !change.pressed) { grab = null; return@let }
@@ -172,8 +191,10 @@ fun DawnRenderer(
                                     if (next !== base) motion.jumpTo(next)
                                 }
                             }
-                            PointerEventType.Release -> pressed = null
+                            PointerEventType.Release -> { pressed = null; releases++ }
                             else -> {
+                                // A move with no button down is the hover's: the gesture handler keeps to its wheel loop.
+                                if (event.type == PointerEventType.Move && !change.pressed) change.consume()
                                 hovered = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)
                                 cursor = cursorShapeAt(currentTree, hovered, p.x, p.y)
                                 currentOnHover(currentTree.children.filter { it.isVisible && it.rect.contains(p.x, p.y) }.map { it.id }.toSet())
@@ -188,27 +209,9 @@ fun DawnRenderer(
                     resolver.resolveTarget(currentTree, p.x, p.y)?.let(currentOnCommand)
                 }
             }
-            .pointerInput(resolver) {
-                awaitPointerEventScope {
-                    while (true) {
-                        val event = awaitPointerEvent()
-                        if (event.type != PointerEventType.Scroll) continue
-                        val change = event.changes.first()
-                        val delta = change.scrollDelta
-                        // Notches still springing count from where they head, so quick turns add up.
-                        val base = currentOffsets + motion.scrollTargets.value
-                        val next = resolver.computeScrollOffsets(
-                            currentTree, base, change.position.x, change.position.y, delta.x, delta.y,
-                            WHEEL_STEP, null, false, false, null, null, change.uptimeMillis,
-                        )
-                        // The same map back means no container under the pointer moved.
-                        if (next !== base) {
-                            change.consume()
-                            motion.scrollTo(currentOffsets, next)
-                        }
-                    }
-                }
-            }
+            // Wheel turns pass through the gesture handler, which hands them on where the pointer is;
+            // it starts again after each press, back in its wheel loop.
+            .pointerInput(resolver, releases, gestures)
     ) {
         val slides = motion.slides.value
         val moved = if (slides.isEmpty()) viewed else viewed.map { c -> slides[c.key]?.let(c::movedBy) ?: c }
