@@ -68,7 +68,15 @@ import gg.telvavio.ui.components.renderTitleBar
  * [themeName]. [selected] is the destination the rail marks and the content area shows; [dispatch]
  * changes it.
  */
-class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Theme2.default, private val themeName: String = server.selectedTheme()) {
+class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.default, themeName: String = server.selectedTheme()) {
+    /** The colour theme the shell is built with; a theme chosen in Themes replaces it (ShellTheme.choose). */
+    var theme: Theme2 by mutableStateOf(theme)
+        internal set
+
+    /** The name of the theme in use, which the title bar's theme chip shows. */
+    var themeName: String by mutableStateOf(themeName)
+        internal set
+
     /** The destination the rail marks as selected. */
     var selected: NavSection by mutableStateOf(NavSection.Home)
         private set
@@ -123,7 +131,7 @@ class LauncherShell(private val server: LauncherServer, val theme: Theme2 = Them
     val routes: Map<String, RuntimeRoute> = ShellScreens.all.associate { screen ->
         val id = screen.routeId
         id to RuntimeRoute(id, screen.section?.name ?: id, ServerBrand.Dawn) { panel ->
-            componentTree(CONTENT, theme) {
+            componentTree(CONTENT, this@LauncherShell.theme) {
                 screen.build(this, this@LauncherShell, panel.layout.widthSpec.width, panel.layout.heightSpec.height)
             }
         }

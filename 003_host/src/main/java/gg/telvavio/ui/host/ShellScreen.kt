@@ -51,5 +51,6 @@ object ShellScreens {
         CommunityScreen,
         ChatScreen,
         ModerationScreen,
+        ThemesScreen,
     )
 }
