@@ -66,9 +66,6 @@ fun ScrollBuilder.clipChildren(value: Boolean) = clip(value)
 /** The node's behaviour flags (interactive and the like) live on its card. */
 fun ComponentScope.flags(block: CardBuilder.(CardBuilder) -> Unit) = card(block)
 
-/** [color] with its alpha byte set to [alpha]. */
-internal fun withAlpha(color: Color, alpha: Int): Color = ColorMath.withAlpha(color, alpha)
-
 /** The node's button tone, as a select button sets it. */
 fun ComponentScope.style(value: ButtonVariant) = variant(value)
 

@@ -9,7 +9,6 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
-import gg.telvavio.ui.Theme
 
 /**
  * resetTheme uses this value for both the icon color and the primary color.
@@ -26,16 +25,16 @@ val DEFAULT_THEME = ButtonStyle2.Aternos
  */
 fun applyTheme(theme: Theme): Theme {
     // Icons take the text color
-    val iconColor = theme.widgetColors.text
+    val iconColor = theme.colors.text
 
     // Set all icons to follow text color
-    val updatedWidgetColors = theme.widgetColors.copy(icon = iconColor)
+    val updatedWidgetColors = theme.colors.copy(icon = iconColor)
 
     // Colors follow the text color; hover depends on whether the text matches the neutral color
-    val updatedColors = theme.colors.withPrimary(theme.widgetColors.text).let { colors ->
+    val updatedColors = theme.colorScheme.withPrimary(theme.colors.text).let { colors ->
         colors.copy(
-            secondary = theme.widgetColors.text,
-            hover = if (theme.widgetColors.text == colors.neutral) colors.highlight else colors.muted
+            secondary = theme.colors.text,
+            hover = if (theme.colors.text == colors.neutral) colors.highlight else colors.muted
         )
     }
 
@@ -43,7 +42,7 @@ fun applyTheme(theme: Theme): Theme {
     val buttonBorderStyle = ButtonStyle2.McpvpSmall
 
     // Selected label color is the text color at low alpha
-    val labelStyle = theme.widgetColors.text
+    val labelStyle = theme.colors.text
     // An alpha of 51 out of 255 is about 20% opacity, and withAlpha keeps the text's RGB and
     // replaces only the alpha.
     val labelSelectedColor = withAlpha(labelStyle, 51)
@@ -59,52 +58,52 @@ fun applyTheme(theme: Theme): Theme {
     val checkboxSelectedAsset = "asset.launcher.theme.dawn-ui.checkbox.mcpvp.selected"
 
     // Update all components
-    val updatedComponents = theme.components.copy(
-        border = theme.components.border.copy(style = buttonBorderStyle),
-        label = theme.components.label.copy(
+    val updatedComponents = theme.componentStyle.copy(
+        border = theme.componentStyle.border.copy(style = buttonBorderStyle),
+        label = theme.componentStyle.label.copy(
             selectedColor = labelSelectedColor
         ),
-        tooltip = theme.components.tooltip.copy(thumbId = scrollbarAsset),
-        badge = theme.components.badge.copy(
-            defaultTextureId = checkboxDefaultAsset,
-            selectedTextureId = checkboxSelectedAsset
+        tooltip = theme.componentStyle.tooltip.copy(thumbId = scrollbarAsset),
+        badge = theme.componentStyle.badge.copy(
+            boxId = checkboxDefaultAsset,
+            checkId = checkboxSelectedAsset
         ),
-        overlay = theme.components.overlay.copy(
-            tone = when (theme.components.overlay.tone) {
+        overlay = theme.componentStyle.overlay.copy(
+            tone = when (theme.componentStyle.overlay.tone) {
                 // Only the two Primary tones are mapped to Mcpvp ones, and any other tone is kept
                 // as it is, so applying the theme twice gives the same tone.
                 ButtonStyle2.Primary -> ButtonStyle2.Mcpvp
                 ButtonStyle2.PrimarySmall -> ButtonStyle2.McpvpSmall
-                else -> theme.components.overlay.tone
+                else -> theme.componentStyle.overlay.tone
             }
         )
     )
 
     // Container assets that are set switch to the danger highlight; unset ones stay unset
-    val updatedContainer = theme.container.copy(
-        insets = theme.container.insets.copy(
-            selectedAsset = theme.container.insets.selectedAsset.copy(
-                assetKey = theme.container.insets.selectedAsset.assetKey?.let { dangerHighlightAsset }
+    val updatedContainer = theme.skin.copy(
+        insets = theme.skin.insets.copy(
+            selectedAsset = theme.skin.insets.selectedAsset.copy(
+                assetKey = theme.skin.insets.selectedAsset.assetKey?.let { dangerHighlightAsset }
             )
         ),
-        edgeLeft = theme.container.edgeLeft.copy(
-            assetKey = theme.container.edgeLeft.assetKey?.let { dangerHighlightAsset }
+        edgeLeft = theme.skin.edgeLeft.copy(
+            assetKey = theme.skin.edgeLeft.assetKey?.let { dangerHighlightAsset }
         )
     )
 
     // Update palette
     val updatedPalette = theme.palette.copy(
-        pressedForegroundColor = withAlpha(theme.widgetColors.text, 51),
-        disabledForegroundColor = withAlpha(theme.widgetColors.text, 0),
-        tintColor = withAlpha(theme.widgetColors.text, 56)
+        pressedForegroundColor = withAlpha(theme.colors.text, 51),
+        disabledForegroundColor = withAlpha(theme.colors.text, 0),
+        tintColor = withAlpha(theme.colors.text, 56)
     )
 
     // Each section is copied rather than changed, so the theme passed in keeps its old values.
     return theme.copy(
-        widgetColors = updatedWidgetColors,
-        colors = updatedColors,
-        components = updatedComponents,
-        container = updatedContainer,
+        colors = updatedWidgetColors,
+        colorScheme = updatedColors,
+        componentStyle = updatedComponents,
+        skin = updatedContainer,
         palette = updatedPalette
     )
 }
@@ -115,21 +114,21 @@ fun applyTheme(theme: Theme): Theme {
 fun resetTheme(theme: Theme): Theme {
     // resetTheme restores only the icon color, the primary color and the two tones. The secondary
     // color, hover, label, tooltip, badge, container and palette keep whatever applyTheme set.
-    val defaultWidgetColors = theme.widgetColors.copy(
+    val defaultWidgetColors = theme.colors.copy(
         icon = DEFAULT_COLOR
     )
 
-    val defaultColors = theme.colors.withPrimary(DEFAULT_COLOR)
+    val defaultColors = theme.colorScheme.withPrimary(DEFAULT_COLOR)
 
-    val defaultComponents = theme.components.copy(
-        border = theme.components.border.copy(style = DEFAULT_THEME),
-        overlay = theme.components.overlay.copy(tone = DEFAULT_THEME)
+    val defaultComponents = theme.componentStyle.copy(
+        border = theme.componentStyle.border.copy(style = DEFAULT_THEME),
+        overlay = theme.componentStyle.overlay.copy(tone = DEFAULT_THEME)
     )
 
     return theme.copy(
-        widgetColors = defaultWidgetColors,
-        colors = defaultColors,
-        components = defaultComponents
+        colors = defaultWidgetColors,
+        colorScheme = defaultColors,
+        componentStyle = defaultComponents
     )
 }
 
@@ -153,5 +152,5 @@ fun withAlpha(color: Color, alpha: Int): Color {
 fun isActive(theme: Theme): Boolean {
     // This is true right after applyTheme, which copies text into icon. After resetTheme it holds
     // only if text equals DEFAULT_COLOR.
-    return theme.widgetColors.icon == theme.widgetColors.text
+    return theme.colors.icon == theme.colors.text
 }

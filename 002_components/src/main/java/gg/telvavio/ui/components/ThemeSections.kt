@@ -1,13 +1,15 @@
 /*
  * The sections of a manifest theme (Theme) that createState reads besides the parsed ones: its
  * styles (the base button scheme and the frame texture), icon set, variant and widget styles (its
- * component colours are ThemeComponents, its accents ThemeAccents, its metrics ThemeMetrics). The manifest sets none of them, so each holds its default.
+ * component colours are ThemeComponents, its accents ThemeAccents, its metrics ThemeMetrics). The
+ * manifest sets none of them, so each holds its default.
  * Also the icon set's six button layers (resolveAsset), the colours createState reads off the
  * colours section that the manifest has no key for, the button scheme's icon-layer copy and the
- * solid-variant pick of the component styles.
+ * solid-variant pick of the component styles; ThemeHelper's border tone call form.
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.ButtonTextures
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentStyles
@@ -75,3 +77,10 @@ fun ThemeScheme.copy(
 /** [styles] when [variant] is a solid one (primary, secondary, danger, success, play), else none. */
 fun solidVariants(styles: ComponentStyles, variant: Variant): ComponentStyles? =
     styles.takeIf { variant in setOf(Variant.Primary, Variant.Secondary, Variant.Danger, Variant.Success, Variant.Play) }
+
+/**
+ * ThemeHelper's button border tone on the component style's border, which holds an alignment and
+ * no tone: the alignment is kept and the tone is not stored.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun HorizontalAlignment.copy(style: ButtonStyle2): HorizontalAlignment = this
