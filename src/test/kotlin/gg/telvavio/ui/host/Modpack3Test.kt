@@ -1,6 +1,9 @@
 /*
  * Tests for the modpack update dialog (ModpackUpdate) and the hosted server's player panel
- * (PlayerListKt) through the shell as the start makes it.
+ * (PlayerListKt) through the shell as the start makes it: Check updates opens the dialog and
+ * Update records the picked version; then its filters, the installed version's confirm and Cancel,
+ * and an instance without a pack. The player panel's operator switch, invited-only switch, copy
+ * link and add player; then the owner's fixed mark, the refusals, Remove and the invite popover.
  */
 package gg.telvavio.ui.host
 
@@ -52,6 +55,7 @@ class Modpack3Test {
         clickOn("modpack-update-confirm")
         assertEquals("2.2.0", packVersion())
         assertNull(shell.overlayKey)
+        assertEquals("2.2.0", layout().findChild("instance-card-pack-version")!!.text)
     }
 
     @Test
