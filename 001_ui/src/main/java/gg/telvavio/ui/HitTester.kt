@@ -114,7 +114,8 @@ class HitTester(private var layout: LayoutNode) {
         // whether that id lies inside some chat window's subtree.
         val behindPred = orderedIds.indices.filter { index ->
             val node = nodesById[orderedIds[index]]
-            node != null && LayerIndex.canCover(node, orderedIds[index] in behindNodes)
+            // A node lies on the layer its path puts it on, so an overlay's panel covers as its overlay does.
+            node != null && LayerIndex.canCover(node, orderedIds[index] in behindNodes, LayerKind.entries[maxZoneOrdinal(orderedIds[index])])
         }.toIntArray()
         // Each visible tooltip contributes its group paired with its own descendant set; tooltips
         // without a group are skipped.

@@ -70,13 +70,13 @@ class LayerIndex(
          * Whether [element] can cover what lies beneath it. Chat windows, tooltips and
          * elements inside a chat window ([layered]) never do.
          */
-        fun canCover(element: Element, layered: Boolean): Boolean = when (element.node.kind) {
+        fun canCover(element: Element, layered: Boolean, layer: LayerKind? = element.props.layer): Boolean = when (element.node.kind) {
             WidgetKind.ChatWindow -> false
             WidgetKind.Tooltip -> false
             else -> when {
                 // Anything inside a chat window is excluded, whatever its layer.
                 layered -> false
-                element.props.layer !in ValueFolds.overlayKinds -> false
+                layer !in ValueFolds.overlayKinds -> false
                 else -> ValueFolds.isBackgroundVisible(element)
             }
         }

@@ -385,12 +385,17 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
             box("$OVERLAY-backdrop") {
                 bounds { width(Dimension.Fill(0f)); height(Dimension.Fill(0f)) }
                 style { background(fill(Color(0x99000000L))); radius(0) }
-                // On the modal layer the backdrop covers the content's nodes, which the screens'
-                // panels may put on the overlay layer, so a click on it is its own.
-                card { layerKind(LayerKind.Modal) }
+                // On the overlay layer the backdrop covers the content's nodes under it, so a click
+                // on it is its own.
+                card { layerKind(LayerKind.Overlay) }
                 onClick(Icon2(CLOSE_OVERLAY))
             }
-            box("$OVERLAY-$key") { build(width - RAIL_WIDTH, height - TITLE_HEIGHT) }
+            // On the modal layer, above the backdrop's, the overlay's panels cover the backdrop: a
+            // click on a panel where no control lies does nothing.
+            box("$OVERLAY-$key") {
+                card { layerKind(LayerKind.Modal) }
+                build(width - RAIL_WIDTH, height - TITLE_HEIGHT)
+            }
         }
     }
 
