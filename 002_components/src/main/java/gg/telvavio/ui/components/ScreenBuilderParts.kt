@@ -68,7 +68,8 @@ fun ComponentScope.renderInstalledBody(
 
 /**
  * The Add page's body: each of [view]'s mods as a result row (name, byline, version) with an
- * ADD button firing its open action; placed by [initializer].
+ * ADD button firing its open action; placed by [initializer]. The body is a scroll container under
+ * the page's scroll binding (as the installed rows are), so the wheel reaches the rows below it.
  */
 @Suppress("UNUSED_PARAMETER")
 fun ComponentScope.renderListBody(
@@ -80,7 +81,7 @@ fun ComponentScope.renderListBody(
     scale: Float,
     project: Theme,
     initializer: ComponentScope.() -> Unit,
-) = box("$parentPath-add-body") {
+) = addScrollContainer("$parentPath-add-body", readable.createSpec("add.rows", ComponentKind.List), view.scrollBinding) {
     initializer()
     // The page's spotlight shelves come first, 16 in from the sides; the rows follow them.
     val shelvesTop = 16
