@@ -2,7 +2,8 @@
  * STAND-IN for the launcher's giveaways service, not the real one: it holds the giveaway events
  * (live or past, each with its prizes and their codes, its requirements and how far the account
  * has met each, its entries and its winners) from stubs/data/launcher.json in memory, records the
- * account's entry and carries out the draw, which picks a winner among the entries it holds.
+ * account's entry, carries out the draw, which picks a winner among the entries it holds, and
+ * records the account's claim of a prize it won.
  * Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
@@ -17,15 +18,15 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlin.random.Random
 
 /**
- * The giveaways of [data] (`events`: objects with `id`, `title`, `live`, `prizes` (`id`, `name`,
- * `kind`, `code`), `requirements` (`id`, `title`, `requirement`, `needed`, `done`), `entries`
+ * The giveaways of [data] (`events`: objects with `id`, `title`, `live`, `opened` (how long it has
+ * taken entries, as shown), `prizes` (`id`, `name`, `kind`, `code`, a gems prize's `amount`), `requirements` (`id`, `title`, `requirement`, `needed`, `done`), `entries`
  * (account names), `winners` (`name`, `prize`, `claimed`) and the live chat's `chat` lines (`author`,
  * `text`)), for the account [account] names;
  * [random] picks the draw's winners.
  */
 class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, private val random: Random = Random.Default) {
-    /** A prize and the code it is redeemed with, if it has one. */
-    data class Prize(val id: String, val name: String, val kind: String, val code: String?)
+    /** A prize and the code it is redeemed with, if it has one; [amount] a gems prize's count. */
+    data class Prize(val id: String, val name: String, val kind: String, val code: String?, val amount: Int? = null)
 
     /** A requirement to enter: [done] of [needed] steps met by the account. */
     data class Requirement(val id: String, val title: String, val requirement: String, val needed: Int, val done: Int) {
@@ -49,6 +50,7 @@ class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, pri
         val entries: List<String>,
         val winners: List<Winner>,
         val chat: List<ChatLine> = emptyList(),
+        val opened: String? = null,
     )
 
     private val list: MutableList<Event> = (data?.get("events") as? JsonArray ?: JsonArray(emptyList())).map { e ->
@@ -57,13 +59,14 @@ class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, pri
             id = o.text("id") ?: "",
             title = o.text("title") ?: "",
             live = o["live"]?.jsonPrimitive?.booleanOrNull ?: false,
-            prizes = o.objects("prizes").map { Prize(it.text("id") ?: "", it.text("name") ?: "", it.text("kind") ?: "", it.text("code")) },
+            prizes = o.objects("prizes").map { Prize(it.text("id") ?: "", it.text("name") ?: "", it.text("kind") ?: "", it.text("code"), it["amount"]?.jsonPrimitive?.intOrNull) },
             requirements = o.objects("requirements").map {
                 Requirement(it.text("id") ?: "", it.text("title") ?: "", it.text("requirement") ?: "", it.count("needed", 1), it.count("done", 0))
             },
             entries = o["entries"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList(),
             winners = o.objects("winners").map { Winner(it.text("name") ?: "", it.text("prize") ?: "", it["claimed"]?.jsonPrimitive?.booleanOrNull ?: false) },
             chat = o.objects("chat").map { ChatLine(it.text("author") ?: "", it.text("text") ?: "") },
+            opened = o.text("opened"),
         )
     }.toMutableList()
 
@@ -103,6 +106,14 @@ class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, pri
         }
         replace(e.copy(live = false, winners = e.winners + drawn))
         return drawn
+    }
+
+    /** Records the account's claim of prize [prize], which it won and has not claimed yet; true when recorded. */
+    fun claim(prize: String): Boolean {
+        val mine = { w: Winner -> w.prize == prize && w.name == account() && !w.claimed }
+        val e = list.firstOrNull { ev -> ev.winners.any(mine) } ?: return false
+        replace(e.copy(winners = e.winners.map { if (mine(it)) it.copy(claimed = true) else it }))
+        return true
     }
 
     private fun replace(e: Event) {

@@ -6,8 +6,11 @@
  * StatusCardRenderer requirement card per requirement beside them (met ones marked done, a
  * progress bar under the ones of more than one step); once drawn, the account's wins, the prizes
  * and the winners. The Prizes tab lists the account's prizes with their codes to copy, the Past
- * tab its wins in past giveaways. While the live giveaway takes entries, its live chat's lines
- * show in the chat column. Once entered, the callout's button runs the stand-in's draw and
+ * tab its wins in past giveaways, beside them one CardRenderer prize card per prize of every
+ * giveaway (its button enters the live one, claims the account's won prize or then copies its
+ * code). While the live giveaway takes entries, its live chat's lines show in the chat column,
+ * and under its requirement cards a StatusEntryRenderer entry tells the steps the account's entry
+ * still needs (its click enters). Once entered, the callout's button runs the stand-in's draw and
  * opens it over the content: PrizeWheelKt's wheel and the reward section rolling the entries'
  * names and landing on the first winner, and, when the account won, the reward panel with the
  * prize's code to copy.
@@ -22,6 +25,10 @@ import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.components.ActionRow
+import gg.telvavio.ui.components.CardData
+import gg.telvavio.ui.components.CardRenderer
+import gg.telvavio.ui.components.StatusEntry
+import gg.telvavio.ui.components.renderEntry
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ListItemData
 import gg.telvavio.ui.components.LiveChatState
@@ -61,16 +68,30 @@ object RewardsScreen : ShellScreen {
     const val SELECT_TAB = "rewards.tab."
     const val ENTER = "rewards.enter."
     const val COPY = "rewards.copy."
+    const val CLAIM = "rewards.claim."
     const val DRAW = "rewards.draw."
 
     /** The draw overlay's key (its node ids start with it). */
     const val DRAW_OVERLAY = "rewards-draw"
 
-    /** The width of the requirement cards' column beside the giveaway. */
+    /** The width of the requirement cards' (and prize cards') column beside the giveaway. */
     private const val REQUIREMENTS_WIDTH = 340
+
+    /** A prize card's height (renderPrizeCard's own example size) and the gap under it. */
+    private const val PRIZE_CARD_HEIGHT = 140
+    private const val PRIZE_CARD_GAP = 16
+
+    /** The entry card's height: its detail line ends at 90. */
+    private const val ENTRY_HEIGHT = 100
 
     /** The node id of requirement [requirement]'s card for event [event]. */
     fun cardId(event: String, requirement: String) = "rewards-requirement-$event-$requirement"
+
+    /** The node id of prize [prize]'s card (its button is `<id>-cta`). */
+    fun prizeCardId(prize: String) = "rewards-prize-$prize"
+
+    /** The node id of event [event]'s entry card. */
+    fun entryId(event: String) = "rewards-entry-$event"
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val giveaways = shell.launcher.giveaways
@@ -78,7 +99,9 @@ object RewardsScreen : ShellScreen {
         val tab = selectedTab(shell)
         // The requirement cards take a column on the right while the live event takes entries.
         val cards = tab == GiveawayTab.Live && live != null && live.requirements.isNotEmpty()
-        val giveawayWidth = width.toInt() - if (cards) REQUIREMENTS_WIDTH + 24 else 0
+        // The Prizes tab takes the same column for the prize cards.
+        val prizes = giveaways.events.flatMap { e -> e.prizes.map { e to it } }.takeIf { tab == GiveawayTab.Prizes } ?: emptyList()
+        val giveawayWidth = width.toInt() - if (cards || prizes.isNotEmpty()) REQUIREMENTS_WIDTH + 24 else 0
         val props = ComponentScope2(id = ID, scale = 1f, theme = shell.theme)
         scope.renderGiveaway(ID, event(giveaways, shell.launcher.accountName(), tab), props, giveawayWidth, height.toInt()) {}
         if (cards && live != null) {
@@ -88,6 +111,27 @@ object RewardsScreen : ShellScreen {
                     id, status(requirement), ComponentProps(size = ComponentKind.Card, id = "rewards.requirement.${requirement.id}"),
                     giveawayWidth + 24, 158 + index * 180, REQUIREMENTS_WIDTH - 24, 1f,
                 )
+            }
+            // StatusEntryRenderer's surface card takes PanelLayoutKt's addCard, whose x and y are
+            // its height and width, so the entry's cardX/cardY are the card's size; the bounds
+            // block places it.
+            renderEntry(
+                scope, entryId(live.id), entry(giveaways, live, shell), ComponentProps(size = ComponentKind.Card, id = "rewards.entry"),
+                cardX = ENTRY_HEIGHT, cardY = REQUIREMENTS_WIDTH - 24, scale = 1f, theme = shell.theme,
+            ) {
+                it.x(Dimension.Pixels(giveawayWidth + 24f))
+                it.y(Dimension.Pixels(158f + live.requirements.size * 180))
+                it.width(Dimension.Pixels(REQUIREMENTS_WIDTH - 24f))
+                it.height(Dimension.Pixels(ENTRY_HEIGHT.toFloat()))
+            }
+        }
+        val account = shell.launcher.accountName()
+        prizes.forEachIndexed { index, (event, prize) ->
+            CardRenderer.renderPrizeCard(
+                scope, prizeCardId(prize.id), prizeCard(giveaways, event, prize, account), props, REQUIREMENTS_WIDTH - 24, PRIZE_CARD_HEIGHT,
+            ) {
+                x(Dimension.Pixels(giveawayWidth + 24f))
+                y(Dimension.Pixels(158f + index * (PRIZE_CARD_HEIGHT + PRIZE_CARD_GAP)))
             }
         }
     }
@@ -108,6 +152,7 @@ object RewardsScreen : ShellScreen {
                 openDraw(shell, event, winners)
                 true
             }
+            action.startsWith(CLAIM) -> { giveaways.claim(action.removePrefix(CLAIM)); true }
             action.startsWith(COPY) -> {
                 val prize = action.removePrefix(COPY)
                 val code = giveaways.events.flatMap { it.prizes }.firstOrNull { it.id == prize }?.code ?: return false
@@ -225,6 +270,59 @@ object RewardsScreen : ShellScreen {
                 drawModalPanel(this, "$DRAW_OVERLAY-won", row, props, w.toInt(), h.toInt(), 1f, shell.theme)
             }
         }
+    }
+
+    /**
+     * The prize card of [prize] in [event] for [account]: the event's title, the prize's art (a
+     * gems prize's amount under its gem) and name; live, it shows how long the giveaway has taken
+     * entries and its entrants. Its button enters the live giveaway (until entered: the stand-in
+     * records the entry once every requirement is met), claims the account's won prize and, once
+     * claimed, copies its code; a prize won by another has none.
+     */
+    fun prizeCard(giveaways: GiveawaysStandIn, event: GiveawaysStandIn.Event, prize: GiveawaysStandIn.Prize, account: String): CardData {
+        val won = event.winners.firstOrNull { it.prize == prize.id && it.name == account }
+        val (cta, action) = when {
+            event.live && !giveaways.entered(event.id) -> "Enter" to Icon2(ENTER + event.id)
+            won != null && !won.claimed -> "Claim" to Icon2(CLAIM + prize.id)
+            won != null && prize.code != null -> "Copy code" to Icon2(COPY + prize.id)
+            else -> null to null
+        }
+        return CardData(
+            key = prizeCardId(prize.id),
+            status = if (event.live) EventStatus.Live else EventStatus.Ended,
+            title = event.title,
+            subtitle = null,
+            prizes = listOf(kind(prize.kind).iconAssetName() to kind(prize.kind)),
+            action = action,
+            primaryPrizeName = prize.name,
+            entrantsText = "${event.entries.size} entered",
+            elapsedLabel = event.opened?.let { TextValue.literal(it) },
+            ctaText = cta,
+            footnote = prize.amount?.toString(),
+        )
+    }
+
+    /**
+     * The entry card of live [event]: the steps its requirements still need of the account (in
+     * the danger colour while any remain, else success), which ones, or that it is ready or
+     * entered; until entered, its click enters (the stand-in records it once nothing remains).
+     */
+    fun entry(giveaways: GiveawaysStandIn, event: GiveawaysStandIn.Event, shell: LauncherShell): StatusEntry {
+        val entered = giveaways.entered(event.id)
+        val missing = event.requirements.filter { !it.completed }
+        val steps = missing.sumOf { it.needed - it.done }
+        return StatusEntry(
+            id = "entry",
+            label = "STILL NEEDED",
+            value = steps.toString(),
+            detail = when {
+                entered -> "Entered"
+                missing.isEmpty() -> "Ready to enter"
+                else -> missing.joinToString(", ") { it.requirement }
+            },
+            style = if (steps > 0) shell.theme.danger else shell.theme.success,
+            fallbackSurface = Icon2(ENTER + event.id).takeIf { !entered },
+        )
     }
 
     private fun prizeCard(event: GiveawaysStandIn.Event, prize: GiveawaysStandIn.Prize, winner: GiveawaysStandIn.Winner) =
