@@ -4,11 +4,15 @@
  * table, one renderModRow per mod), made from the instances stand-in. A row's switch turns the mod
  * on or off in the stand-in; its check box and the select-all box mark rows; the search field
  * and the filter chips (all mods, disabled ones) narrow the rows. The Profiles rail entry leads back to the library.
+<<<<<<< HEAD
+ * A modpack instance's "Check updates" opens the modpack update dialog (ModpackUpdateDialog).
+=======
  * Left of the page stands the instance's header card (InstanceHeader's addInstanceHeader): play or
  * stop with the install's progress, open folder and export, the host row of a server instance, and
  * the info rows (mods, play time, last played, and for a modpack the pack that manages it, whose row
  * opens the pack maker's creator screen). The Add screen shows the stand-in's spotlight shelves
  * (SpotlightLayoutKt) above the catalog.
+>>>>>>> main
  */
 package gg.telvavio.ui.host
 
@@ -146,7 +150,7 @@ object InstancePage : ShellScreen {
                 selectAll = Icon2("$PATH.mods.select-all"),
                 badged = listOf(ActionBadge("updates", instance.mods.count { it.update != null && it.lock == null }.toString())),
             ),
-            navigation = PageNavigation(headerAction = Icon2("$PATH.back"), updateAction = Icon2("$PATH.mods.update-all")),
+            navigation = PageNavigation(headerAction = Icon2("$PATH.back"), checkUpdatesAction = instance.pack?.let { ModpackUpdateDialog.OPEN }, updateAction = Icon2("$PATH.mods.update-all")),
             headerIcon = heading(instance),
         )
     }
@@ -259,7 +263,7 @@ object InstancePage : ShellScreen {
                 iconKey = instance.icon,
                 pack = if (instance.category != "modpack") null else PackSummary(
                     title = instance.author,
-                    description = instance.version,
+                    description = instance.pack?.version ?: instance.version,
                     style = instance.source,
                     badge = Icon2("$PATH.creator.${instance.author}"),
                     shortcut = "Open ${instance.author}'s page",
@@ -303,6 +307,7 @@ object InstancePage : ShellScreen {
         shell.facet.getString(CHECKED_KEY, "").split(',').filter { it.isNotEmpty() }.toSet()
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
+        if (ModpackUpdateDialog.handle(action, shell)) return true
         if (!action.startsWith("$PATH.")) return false
         val id = shell.facet.getString(ProfilesScreen.OPEN_KEY, "")
         val instance = shell.launcher.instances.instance(id) ?: return false

@@ -1,0 +1,142 @@
+/*
+ * Tests for the modpack update dialog (ModpackUpdate) and the hosted server's player panel
+ * (PlayerListKt) through the shell as the start makes it: Check updates opens the dialog and
+ * Update records the picked version; then its filters, the installed version's confirm and Cancel,
+ * and an instance without a pack. The player panel's operator switch, invited-only switch, copy
+ * link and add player; then the owner's fixed mark, the refusals, Remove and the invite popover.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class Modpack3Test {
+    private val shell = LauncherShell(LauncherServer.fromFile())
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    /** The action the command under the centre of [id] carries, or null. */
+    private fun actionAt(id: String): String? {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        val command = TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)
+        return (command?.payload?.get("action") as? FacetValue.StringValue)?.value
+    }
+
+    private fun openPack() {
+        shell.select(NavSection.Profiles)
+        clickOn(ProfilesScreen.cardId("skyblock") + "-name")
+        clickOn("instance-mods-check-updates")
+    }
+
+    private fun packVersion() = shell.launcher.instances.instance("skyblock")!!.pack!!.version
+
+    @Test
+    fun checkUpdatesOpensTheDialogAndUpdateRecordsThePickedVersion() {
+        openPack()
+        assertEquals("2.3.0-beta.1", layout().findChild("modpack-update-summary-target")!!.text)
+        clickOn("modpack-update-row-2.2.0")
+        assertEquals("2.2.0", layout().findChild("modpack-update-summary-target")!!.text)
+        clickOn("modpack-update-confirm")
+        assertEquals("2.2.0", packVersion())
+        assertNull(shell.overlayKey)
+        assertEquals("2.2.0", layout().findChild("instance-card-pack-version")!!.text)
+    }
+
+    @Test
+    fun filtersNarrowTheListTheInstalledVersionCannotBeConfirmedAndCancelCloses() {
+        openPack()
+        clickOn("modpack-update-filter-release")
+        assertNull(layout().findChild("modpack-update-row-2.3.0-beta.1"))
+        clickOn("modpack-update-row-2.1.0")
+        assertNull(actionAt("modpack-update-confirm"))
+        assertEquals(false, shell.launcher.instances.updatePack("skyblock", "2.1.0"))
+        clickOn("modpack-update-cancel")
+        assertNull(shell.overlayKey)
+        assertEquals("2.1.0", packVersion())
+    }
+
+    @Test
+    fun anInstanceWithoutAPackOpensNoDialog() {
+        shell.select(NavSection.Profiles)
+        clickOn(ProfilesScreen.cardId("survival") + "-name")
+        assertNull(actionAt("instance-mods-check-updates"))
+        assertEquals(false, ModpackUpdateDialog.handle(ModpackUpdateDialog.OPEN.key, shell))
+    }
+
+    private fun openServer(id: String) {
+        shell.select(NavSection.Hosting)
+        clickOn("${HostingScreen.rowId(id)}-settings")
+    }
+
+    private fun roster(id: String) = shell.launcher.players.roster(id)
+
+    @Test
+    fun aMembersOperatorSwitchMakesThemOperator() {
+        openServer("my-smp")
+        clickOn("players-my-smp-row-juniper-operator")
+        assertEquals(true, roster("my-smp").players.first { it.name == "Juniper" }.op)
+    }
+
+    @Test
+    fun theInvitedOnlySwitchTurnsItOff() {
+        openServer("my-smp")
+        clickOn("players-my-smp-invited-only")
+        assertEquals(false, roster("my-smp").invitedOnly)
+    }
+
+    @Test
+    fun copyLinkPutsTheInviteLinkOnTheClipboardAndTheChipShowsIt() {
+        openServer("my-smp")
+        clickOn("players-my-smp-copy-link")
+        assertEquals("my-smp.hosting.test/invite/SMP-7Q4K", shell.copied)
+        assertEquals(shell.copied, layout().findChild("players-my-smp-copy-link-label")!!.text)
+    }
+
+    @Test
+    fun addPlayerAddsTheTypedNameOnceOneIsTyped() {
+        openServer("dawn-creative")
+        assertNull(layout().findChild("players-dawn-creative-invite"))
+        assertNull(actionAt("players-dawn-creative-add")?.takeIf { it.startsWith("players.") })
+        shell.setValue(PlayerPanel.NAME_KEY, FacetValue.StringValue("Fern"))
+        clickOn("players-dawn-creative-add")
+        assertEquals(listOf("Wren", "Pebble", "Fern"), roster("dawn-creative").players.map { it.name })
+        assertNotNull(layout().findChild("players-dawn-creative-row-fern"))
+    }
+
+    @Test
+    fun theOwnerKeepsAFixedMarkAndBadNamesAreRefused() {
+        openServer("my-smp")
+        assertNotNull(layout().findChild("players-my-smp-row-wren-operator-fixed"))
+        assertNull(layout().findChild("players-my-smp-row-wren-operator"))
+        assertNull(layout().findChild("players-my-smp-row-wren-remove"))
+        val players = shell.launcher.players
+        assertEquals(false, players.toggleOperator("my-smp", "Wren"))
+        assertEquals(false, players.add("my-smp", "ash_42"))
+        assertEquals(false, players.add("my-smp", "no spaces"))
+        clickOn("players-my-smp-row-moss-remove")
+        assertNull(roster("my-smp").players.firstOrNull { it.name == "Moss" })
+    }
+
+    @Test
+    fun theInviteChipOpensTheFriendsInvitePopover() {
+        openServer("my-smp")
+        clickOn("players-my-smp-invite")
+        assertNotNull(layout().findChild("players-my-smp-invite-popover"))
+    }
+}
