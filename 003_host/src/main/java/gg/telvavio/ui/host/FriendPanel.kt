@@ -1,7 +1,7 @@
 /*
  * The friend panel over the Community destination: SocialDockCards' social dock (addSocialDockEntry,
  * open form: its 300 x 360 panel with SocialPanelLayout2's layoutSocialPanelContent of a ProfileData2
- * of SettingsEntry rows). Its option row starts a
+ * of SettingsEntry rows). Its search field keeps the friends whose names hold the typed text. Its option row starts a
  * group (rows get check boxes, a row's click picks or unpicks the friend), send makes the group in
  * the stand-in once two friends are picked, back leaves picking, close closes the panel.
  */
@@ -11,10 +11,12 @@ import gg.telvavio.stubs.SocialStandIn
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.components.Metrics2
 import gg.telvavio.ui.components.PanelStyle
 import gg.telvavio.ui.components.ProfileData2
+import gg.telvavio.ui.components.SearchFieldConfig
 import gg.telvavio.ui.components.SettingsEntry
 import gg.telvavio.ui.components.dimension
 import gg.telvavio.ui.components.addSocialDockEntry
@@ -43,6 +45,9 @@ object FriendPanel {
     /** A row's click while picking: `social.panel.pick.<id>` picks or unpicks the friend. */
     const val PICK = "social.panel.pick."
 
+    /** The bound value the panel's search field edits: the rows keep the friends whose names hold it. */
+    const val SEARCH = "social.panel.search"
+
     /** Bound values: picking ("true"/""), the picked friend ids (comma-separated). */
     const val PICKING = "social.panel.picking"
     const val PICKED = "social.panel.picked"
@@ -53,12 +58,16 @@ object FriendPanel {
     fun picked(shell: LauncherShell): List<String> =
         shell.facet.getString(PICKED, "").split(',').filter { it.isNotEmpty() }
 
-    /** The panel's model: friends as rows, picked ones checked, their names as the group's name. */
-    fun model(social: SocialStandIn, picking: Boolean, picked: List<String>, theme: Theme2): ProfileData2 {
+    /**
+     * The panel's model: the search field ([SEARCH]), friends whose names hold [query] as rows, picked
+     * ones checked, their names as the group's name.
+     */
+    fun model(social: SocialStandIn, picking: Boolean, picked: List<String>, theme: Theme2, query: String = ""): ProfileData2 {
         val friends = social.friends
         return ProfileData2(
             0, if (picking) "New group" else "Friends", KEY, "",
-            items = friends.map { f ->
+            badge = SearchFieldConfig(SEARCH, TextValue.literal("Search friends")),
+            items = friends.filter { it.name.contains(query.trim(), ignoreCase = true) }.map { f ->
                 SettingsEntry(
                     f.id, f.name, f.activity.ifBlank { f.status }, visible = picking && f.id in picked,
                     icon = Icon2(if (picking) PICK + f.id else CommunityScreen.OPEN + f.id),
@@ -79,7 +88,7 @@ object FriendPanel {
 
     private fun open(shell: LauncherShell): Boolean {
         shell.openOverlay(KEY) { w, _ ->
-            val data = model(shell.launcher.social, shell.facet.getString(PICKING, "") == "true", picked(shell), shell.theme)
+            val data = model(shell.launcher.social, shell.facet.getString(PICKING, "") == "true", picked(shell), shell.theme, shell.facet.getString(SEARCH, ""))
             addSocialDockEntry(KEY, data, theme = shell.theme, layer = 80) {
                 x(dimension(((w - WIDTH) / 2).toInt(), 1f)); y(dimension(80, 1f)); width(dimension(WIDTH, 1f)); height(dimension(HEIGHT, 1f))
             }
