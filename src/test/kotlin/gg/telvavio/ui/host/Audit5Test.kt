@@ -41,4 +41,33 @@ class Audit5Test {
         clickOn("cosmetics-registry-preview-close")
         assertNull(layout().findChild("cosmetics-registry-preview-dialog"))
     }
+
+    /** Focuses the text field [id] as a click on it would and types [text]. */
+    private fun typeInto(id: String, text: String) {
+        val tree = layout()
+        val r = (tree.findChild(id) ?: error("no node $id")).rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, r.x + 4f, r.y + 4f))
+        shell.type(text)
+    }
+
+    @Test
+    fun theFriendPanelsSearchKeepsTheFriendsWhoseNamesHoldTheTypedText() {
+        clickOn("shell-rail-item-community")
+        clickOn("social-panel-open")
+        assertNotNull(layout().findChild("social-panel-friend-kestrel"))
+        typeInto("social-panel-search", "mo")
+        val tree = layout()
+        assertNotNull(tree.findChild("social-panel-friend-moss"))
+        assertNull(tree.findChild("social-panel-friend-kestrel"))
+    }
+
+    @Test
+    fun theChatPanelsSearchKeepsTheMembersWhoseNamesHoldTheTypedText() {
+        clickOn("shell-rail-item-chat")
+        assertNotNull(layout().findChild("chat-list-row-kestrel"))
+        typeInto("chat-search", "jun")
+        val tree = layout()
+        assertNotNull(tree.findChild("chat-list-row-juniper"))
+        assertNull(tree.findChild("chat-list-row-kestrel"))
+    }
 }
