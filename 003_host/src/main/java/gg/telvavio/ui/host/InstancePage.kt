@@ -4,10 +4,15 @@
  * table, one renderModRow per mod), made from the instances stand-in. A row's switch turns the mod
  * on or off in the stand-in; its check box and the select-all box mark rows; the search field
  * and the filter chips (all mods, disabled ones) narrow the rows. The Profiles rail entry leads back to the library.
+<<<<<<< HEAD
+ * A modpack instance's "Check updates" opens the modpack update dialog (ModpackUpdateDialog).
+=======
  * Left of the page stands the instance's header card (InstanceHeader's addInstanceHeader): play or
  * stop with the install's progress, open folder and export, the host row of a server instance, and
  * the info rows (mods, play time, last played, and for a modpack the pack that manages it, whose row
- * opens the pack maker's creator screen).
+ * opens the pack maker's creator screen). The Add screen shows the stand-in's spotlight shelves
+ * (SpotlightLayoutKt) above the catalog.
+>>>>>>> main
  */
 package gg.telvavio.ui.host
 
@@ -33,6 +38,10 @@ import gg.telvavio.ui.components.InstanceHistory
 import gg.telvavio.ui.components.LaunchProgress
 import gg.telvavio.ui.components.LaunchState
 import gg.telvavio.ui.components.PackSummary
+import gg.telvavio.ui.components.PaginatedPanel
+import gg.telvavio.ui.components.SectionSpec
+import gg.telvavio.ui.components.SpotlightTarget
+import gg.telvavio.ui.components.TextEntry
 import gg.telvavio.ui.components.PresenceStatus2
 import gg.telvavio.ui.components.addInstanceHeader
 import gg.telvavio.ui.components.headerHeight
@@ -141,7 +150,7 @@ object InstancePage : ShellScreen {
                 selectAll = Icon2("$PATH.mods.select-all"),
                 badged = listOf(ActionBadge("updates", instance.mods.count { it.update != null && it.lock == null }.toString())),
             ),
-            navigation = PageNavigation(headerAction = Icon2("$PATH.back"), updateAction = Icon2("$PATH.mods.update-all")),
+            navigation = PageNavigation(headerAction = Icon2("$PATH.back"), checkUpdatesAction = instance.pack?.let { ModpackUpdateDialog.OPEN }, updateAction = Icon2("$PATH.mods.update-all")),
             headerIcon = heading(instance),
         )
     }
@@ -159,9 +168,49 @@ object InstancePage : ShellScreen {
         addModButton = ButtonConfig2("add-mod", "Add mod", Icon2("$PATH.mods.add"), tooltip = null),
         pageTitle = "Add content",
         modpackSubtitle = "to ${instance.name}",
+        spotlight = spotlight(shell, instance),
         navigation = PageNavigation(headerAction = Icon2("$PATH.back"), loadingText = "Back"),
         headerIcon = heading(instance),
     )
+
+    /** The bound value of the friends shelf's "Hide installed" toggle. */
+    const val HIDE_INSTALLED_KEY = "$PATH.spotlight.hide-installed"
+
+    /**
+     * The Add screen's spotlight shelves from the stand-in: each card a catalog mod (its install
+     * adds it to [instance], `instance.add.<mod>`; opening it shows its author's creator screen,
+     * `instance.creator.<author>`), marked installed when [instance] holds it; the friends shelf's
+     * toggle (`instance.spotlight.hide-installed`) hides the installed cards.
+     */
+    private fun spotlight(shell: LauncherShell, instance: InstancesStandIn.Instance): List<PaginatedPanel> {
+        val hideInstalled = shell.facet.getBoolean(HIDE_INSTALLED_KEY, false)
+        return shell.launcher.instances.spotlight.map { shelf ->
+            val friends = shelf.friends.associate { it.id to TextEntry(it.id, null, it.name, it.online) }
+            PaginatedPanel(
+                title = shelf.title,
+                header = shelf.id,
+                items = shelf.cards.mapNotNull { card ->
+                    val mod = shell.launcher.instances.catalog.firstOrNull { it.id == card.mod } ?: return@mapNotNull null
+                    val installed = instance.mods.any { it.id == mod.id }
+                    if (installed && hideInstalled && shelf.toggle != null) return@mapNotNull null
+                    SectionSpec(
+                        header = App(
+                            id = mod.id, name = mod.name, version = mod.version, byline = mod.author, source = mod.source,
+                            status = if (installed) "installed" else "",
+                            actions = ModRowActions(open = Icon2("$PATH.creator.${mod.author}"), install = Icon2("$PATH.add.${mod.id}")),
+                        ),
+                        items = card.friends.mapNotNull { friends[it] },
+                        title = card.description,
+                        subtitle = card.short,
+                        count = card.trend,
+                        widths = card.history,
+                    )
+                },
+                query = shelf.toggle?.let { SpotlightTarget(it, hideInstalled, Icon2("$PATH.spotlight.hide-installed")) },
+                category = friends.values.toList(),
+            )
+        }
+    }
 
     /**
      * The creator screen's state: the bound creator with the catalog's projects by that author,
@@ -214,7 +263,7 @@ object InstancePage : ShellScreen {
                 iconKey = instance.icon,
                 pack = if (instance.category != "modpack") null else PackSummary(
                     title = instance.author,
-                    description = instance.version,
+                    description = instance.pack?.version ?: instance.version,
                     style = instance.source,
                     badge = Icon2("$PATH.creator.${instance.author}"),
                     shortcut = "Open ${instance.author}'s page",
@@ -258,6 +307,7 @@ object InstancePage : ShellScreen {
         shell.facet.getString(CHECKED_KEY, "").split(',').filter { it.isNotEmpty() }.toSet()
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
+        if (ModpackUpdateDialog.handle(action, shell)) return true
         if (!action.startsWith("$PATH.")) return false
         val id = shell.facet.getString(ProfilesScreen.OPEN_KEY, "")
         val instance = shell.launcher.instances.instance(id) ?: return false
@@ -273,6 +323,10 @@ object InstancePage : ShellScreen {
                     "creator" -> shell.setValue(SCREEN_KEY, FacetValue.StringValue("add"))
                     else -> shell.select(NavSection.Profiles)
                 }
+                return true
+            }
+            action == "$PATH.spotlight.hide-installed" -> {
+                shell.setValue(HIDE_INSTALLED_KEY, FacetValue.BooleanValue(!shell.facet.getBoolean(HIDE_INSTALLED_KEY, false)))
                 return true
             }
             action == "$PATH.folder" -> return shell.launcher.instances.openFolder(id)
