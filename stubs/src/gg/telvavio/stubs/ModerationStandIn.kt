@@ -16,7 +16,8 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * The moderation stand-in, fed from [data]: `categories` (the post categories a post may move to)
  * and a `cases` array; each case has an `id` (unique), a `kind` (message, post or user), a
- * `subject` (the reported player), a `status` (open or closed), an optional `decision` (a closed
+ * `subject` (the reported player), a `status` (open or closed), `reported` (when it was first
+ * reported, an ISO date and time, which orders the queue), an optional `decision` (a closed
  * case's), `reports` (`reporter`, `reason`, `when`), `evidence` (`author`, `text`, optional
  * `media` asset key) and an optional `post` (`id`, `title`, `category`).
  */
@@ -36,6 +37,7 @@ class ModerationStandIn(data: JsonObject?) {
         val kind: String,
         val subject: String,
         val status: String,
+        val reported: String,
         val decision: String?,
         val reports: List<Report>,
         val evidence: List<Evidence>,
@@ -56,6 +58,7 @@ class ModerationStandIn(data: JsonObject?) {
             s("kind") ?: "message",
             s("subject") ?: "",
             s("status") ?: OPEN,
+            s("reported") ?: "",
             s("decision"),
             o["reports"]?.jsonArray?.map { r ->
                 val ro = r.jsonObject

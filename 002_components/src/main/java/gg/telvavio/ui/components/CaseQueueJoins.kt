@@ -64,11 +64,17 @@ fun ComponentScope.buildTabs(
     compact: Boolean, localFallback: Boolean, left: Int,
 ) = buildTabs(id, tabs, model, availableWidth, 6, inset = left)
 
-/** A queue filter's box: showing [label], open while [default], [visibleOptions] rows, its menu state [binding]. */
+/**
+ * A queue filter's box: showing [label], open while [default], [visibleOptions] rows, its menu
+ * state [binding], whose first action the box fires (its menu's open toggle).
+ */
 fun SelectBox(
     id: String, label: TextValue<String>, options: List<SelectOption3>, default: TextValue<Boolean>, visibleOptions: Int,
     binding: OptionalPair, placement: MenuPlacement,
-): SelectBox = SelectBox(id, value = label, options = options, open = default, visibleCount = visibleOptions, listStyle = binding, placement = placement)
+): SelectBox = SelectBox(
+    id, value = label, options = options, style = binding.first?.let { SelectButton(id, "", it) }, open = default,
+    visibleCount = visibleOptions, listStyle = binding, placement = placement,
+)
 
 /** A queue filter's option: key, label, its pick's action [icon], chosen or not, its [hint] as tooltip. */
 fun SelectOption3(key: String, label: String, icon: Icon2, isSelected: Boolean, hint: String): SelectOption3 =

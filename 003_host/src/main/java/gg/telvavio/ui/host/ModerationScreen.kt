@@ -10,7 +10,10 @@
  * MovePostEditorKt's move-post editor over the content: its destination select (the stand-in's
  * categories; no "threads" destination, so no thread-category select), save moves the post, cancel
  * or the backdrop closes it. The page's state (the opened case, the case being edited, the chosen
- * category, the selects' open states) lives in the shell's bound values.
+ * category, the selects' open states) lives in the shell's bound values. The popup's queue has
+ * its tabs (all, open, closed cases), kind, status and order filters, a search field and refresh
+ * over the cases as it last read them from the stand-in (opening the popup, refresh and a
+ * confirmed decision read them again).
  */
 package gg.telvavio.ui.host
 
@@ -47,8 +50,11 @@ import gg.telvavio.ui.components.DetailModel
 import gg.telvavio.ui.components.EvidenceMessage
 import gg.telvavio.ui.components.MediaPreview
 import gg.telvavio.ui.components.MediaType
+import gg.telvavio.ui.components.OptionalPair
 import gg.telvavio.ui.components.QueueIcons
 import gg.telvavio.ui.components.QueueModel
+import gg.telvavio.ui.components.QueueOption
+import gg.telvavio.ui.components.QueueTab
 import gg.telvavio.ui.components.QueueRow
 import gg.telvavio.ui.components.QueueScreen
 import gg.telvavio.ui.components.ReportEntry
@@ -97,6 +103,67 @@ object ModerationScreen : ShellScreen {
     const val CONFIRM = "moderation.confirm."
     const val DISMISS = "moderation.confirm.cancel."
     const val COPY = "moderation.copy."
+
+    /** Bound values of the queue: its tab (all, open, closed), the filter whose menu is open (blank: none). */
+    const val TAB = "moderation.queue.tab"
+    const val FILTER = "moderation.queue.filter"
+
+    /** The bound value of the queue's search text: the code's search field name, which its typed text goes to. */
+    const val SEARCH = "reporting-search"
+
+    /** Pick tab <key>; open or close filter <field>'s menu, or pick its option (<field>.<key>); read the cases again. */
+    const val TAB_PICK = "moderation.tab."
+    const val FILTER_PICK = "moderation.filter."
+    const val REFRESH = "moderation.refresh"
+
+    /** A message's author (<name>): the queue searches for the author's cases; copy case <id>'s evidence. */
+    const val AUTHOR = "moderation.author."
+    const val EVIDENCE_COPY = "moderation.evidence.copy."
+
+    /** The queue's filters by field: each option's key and label, the first the default. */
+    val FILTERS = mapOf(
+        "kind" to listOf("all" to "All kinds", "message" to "Messages", "post" to "Posts", "user" to "Users"),
+        "status" to listOf("any" to "Any status", "awaiting" to "Awaiting decision", "approve" to "Approved", "warn" to "Warned", "ban" to "Banned", ModerationStandIn.DELETE to "Deleted"),
+        "order" to listOf("newest" to "Newest first", "oldest" to "Oldest first", "reports" to "Most reports"),
+    )
+
+    /** The queue's tabs: key and label, the first the default. */
+    val TABS = listOf("all" to "All", "open" to "Open", "closed" to "Closed")
+
+    /** The bound value of the queue filter [field]'s chosen option. */
+    fun filterValue(field: String) = "moderation.queue.$field"
+
+    /** The cases as each shell's queue last read them from the stand-in. */
+    private val fetched = java.util.WeakHashMap<LauncherShell, List<ModerationStandIn.Case>>()
+
+    /** Reads the stand-in's cases again for [shell]'s queue. */
+    private fun fetch(shell: LauncherShell) { fetched[shell] = shell.launcher.moderation.cases }
+
+    /**
+     * The cases [shell]'s queue shows: those last read from the stand-in in the chosen tab (open or
+     * closed ones), of the chosen kind and status (awaiting: no decision yet, else the decision),
+     * holding the search text (in the id, player, kind, reports or messages, any case), newest,
+     * oldest or most reported first.
+     */
+    fun queueCases(shell: LauncherShell): List<ModerationStandIn.Case> {
+        fun chosen(field: String) = shell.facet.getString(filterValue(field), FILTERS.getValue(field).first().first)
+        val tab = shell.facet.getString(TAB, TABS.first().first)
+        val kind = chosen("kind")
+        val status = chosen("status")
+        val text = shell.facet.getString(SEARCH, "").trim()
+        val shown = fetched.getOrPut(shell) { shell.launcher.moderation.cases }.filter { c ->
+            (tab == "all" || c.open == (tab == "open")) &&
+                (kind == "all" || c.kind == kind) &&
+                (status == "any" || (c.decision ?: "awaiting") == status) &&
+                (text.isEmpty() || (listOf(c.id, c.subject, c.kind) + c.reports.flatMap { listOf(it.reporter, it.reason) } + c.evidence.flatMap { listOf(it.author, it.text) })
+                    .any { it.contains(text, ignoreCase = true) })
+        }
+        return when (chosen("order")) {
+            "oldest" -> shown.sortedBy { it.reported }
+            "reports" -> shown.sortedByDescending { it.reports.size }
+            else -> shown.sortedByDescending { it.reported }
+        }
+    }
 
     /** The state key of case [case]'s destination select (its box's action; `<key>.open` its open state). */
     fun destinationSelect(case: String) = "community.staff.movePost.destination.$case"
@@ -165,22 +232,48 @@ object ModerationScreen : ShellScreen {
     fun queueScreen(shell: LauncherShell, store: ModerationStandIn): QueueScreen = QueueScreen(
         title = "Reports",
         closeLabel = "Close",
-        icons = QueueIcons(close = Icon2(LauncherShell.CLOSE_OVERLAY), refresh = null),
-        queue = QueueModel(
+        icons = QueueIcons(close = Icon2(LauncherShell.CLOSE_OVERLAY), refresh = Icon2(REFRESH)),
+        queue = queueModel(shell, queueCases(shell)),
+        detail = store.case(shell.facet.getString(CASE, ""))?.let { caseModel(it, shell.facet.getString(PENDING, "")) },
+    )
+
+    /**
+     * The popup's queue over [shown]: the tabs (the open ones' count as the open tab's badge), the
+     * kind, status and order filters (the chosen option selected; a box opens or closes its menu,
+     * an option picks itself), the search field with the typed text, refresh, and one row per case.
+     */
+    private fun queueModel(shell: LauncherShell, shown: List<ModerationStandIn.Case>): QueueModel {
+        val read = fetched.getValue(shell)
+        fun options(field: String): List<QueueOption> {
+            val chosen = shell.facet.getString(filterValue(field), FILTERS.getValue(field).first().first)
+            return FILTERS.getValue(field).map { (key, label) -> QueueOption(key, label, Icon2("$FILTER_PICK$field.$key"), key == chosen) }
+        }
+        return QueueModel(
             id = "moderation",
-            footerText = "${store.openCases.size} open  ·  ${store.cases.size} cases",
+            tabs = TABS.map { (key, label) -> QueueTab(key, label, Icon2(TAB_PICK + key), if (key == "open") "${read.count { it.open }}" else "") },
+            selectedTab = shell.facet.getString(TAB, TABS.first().first),
+            kindLabel = "Kind", kindOptions = options("kind"),
+            statusLabel = "Status", statusOptions = options("status"),
+            orderLabel = "Order", orderOptions = options("order"),
+            openFilter = shell.facet.getString(FILTER, "").ifEmpty { null },
+            filterStates = FILTERS.keys.associateWith { OptionalPair(Icon2(FILTER_PICK + it)) },
+            searchIcon = Icon2("asset.launcher.ui.search"),
+            searchText = shell.facet.getString(SEARCH, ""),
+            searchPlaceholder = "Search cases",
+            refreshLabel = "Refresh",
+            footerText = "${shown.size} shown  ·  ${read.count { it.open }} open  ·  ${read.size} cases",
             emptyTitle = "No reports",
-            items = store.cases.map { QueueRow(it.id, it.subject, it.id == shell.facet.getString(CASE, "")) },
-            cases = store.cases.map { c ->
+            emptyDescription = "No case matches the filters.",
+            items = shown.map { QueueRow(it.id, it.subject, it.id == shell.facet.getString(CASE, "")) },
+            cases = shown.map { c ->
                 DetailModel(
                     c.id, DetailAction(Icon2(OPEN + c.id)), c.open, label(c.kind), c.reports.lastOrNull()?.whenText.orEmpty(),
                     c.subject, c.evidence.firstOrNull()?.text.orEmpty(), c.decision?.let(::label) ?: "Open",
                     c.reports.map { QueueRow(it.reason, it.reason) },
                 )
             },
-        ),
-        detail = store.case(shell.facet.getString(CASE, ""))?.let { caseModel(it, shell.facet.getString(PENDING, "")) },
-    )
+        )
+    }
 
     /**
      * Case [case]'s card: the reported player, kind and status, its reports, its messages as the
@@ -217,11 +310,13 @@ object ModerationScreen : ShellScreen {
                 confirmStyle = if (waiting == "approve" || waiting == ModerationStandIn.RESTORE) Tone.Primary else Tone.Danger,
             ),
             title = "Evidence",
+            copyAction = Icon2(EVIDENCE_COPY + case.id).takeIf { case.evidence.isNotEmpty() },
+            copyLabel = "Copy",
             messageEvidence = CaseEvidence(
                 case.id,
                 case.evidence.mapIndexed { i, e ->
                     EvidenceMessage(
-                        "${case.id}-$i", e.text, e.author, e.author,
+                        "${case.id}-$i", e.text, e.author, e.author, action = Icon2(AUTHOR + e.author),
                         media = listOfNotNull(e.media?.let { MediaPreview(it.substringAfterLast('.'), "", MediaType.Image, it, false, null, false) }),
                     )
                 },
@@ -304,7 +399,38 @@ object ModerationScreen : ShellScreen {
             close(shell.facet.getString(EDITING, ""))
             shell.setValue(CASE, FacetValue.StringValue(case))
             shell.setValue(PENDING, FacetValue.StringValue(""))
+            if (shell.overlayKey != CASE_POPUP) fetch(shell)
             openCase(shell)
+            return true
+        }
+        id(TAB_PICK)?.let { tab ->
+            if (TABS.none { it.first == tab }) return false
+            shell.setValue(TAB, FacetValue.StringValue(tab))
+            shell.setValue(FILTER, FacetValue.StringValue(""))
+            return true
+        }
+        id(FILTER_PICK)?.let { rest ->
+            val field = rest.substringBefore('.')
+            val options = FILTERS[field] ?: return false
+            if ('.' !in rest) {
+                shell.setValue(FILTER, FacetValue.StringValue(if (shell.facet.getString(FILTER, "") == field) "" else field))
+                return true
+            }
+            val key = rest.substringAfter('.')
+            if (options.none { it.first == key }) return false
+            shell.setValue(filterValue(field), FacetValue.StringValue(key))
+            shell.setValue(FILTER, FacetValue.StringValue(""))
+            return true
+        }
+        if (action == REFRESH) { fetch(shell); return true }
+        id(AUTHOR)?.let { author ->
+            shell.setValue(SEARCH, FacetValue.StringValue(author))
+            shell.setValue(FILTER, FacetValue.StringValue(""))
+            return true
+        }
+        id(EVIDENCE_COPY)?.let { case ->
+            val c = store.case(case) ?: return false
+            shell.copy(c.evidence.joinToString("\n") { "${it.author}: ${it.text}" })
             return true
         }
         id(COPY)?.let { case -> shell.copy(case); return true }
@@ -313,7 +439,7 @@ object ModerationScreen : ShellScreen {
             val pending = shell.facet.getString(PENDING, "")
             if (pending.substringBeforeLast('.') != case) return false
             shell.setValue(PENDING, FacetValue.StringValue(""))
-            return store.decide(case, pending.substringAfterLast('.'))
+            return store.decide(case, pending.substringAfterLast('.')).also { fetch(shell) }
         }
         id(DECIDE)?.let { pending ->
             if (store.case(pending.substringBeforeLast('.')) == null) return false
