@@ -238,7 +238,7 @@ object ModerationScreen : ShellScreen {
     )
 
     /**
-     * The popup's queue over [shown]: the tabs (the open ones' count as the open tab's badge), the
+     * The popup's queue over [shown]: the tabs (no badge: the tab strip takes a badge as the tab's name), the
      * kind, status and order filters (the chosen option selected; a box opens or closes its menu,
      * an option picks itself), the search field with the typed text, refresh, and one row per case.
      */
@@ -250,7 +250,7 @@ object ModerationScreen : ShellScreen {
         }
         return QueueModel(
             id = "moderation",
-            tabs = TABS.map { (key, label) -> QueueTab(key, label, Icon2(TAB_PICK + key), if (key == "open") "${read.count { it.open }}" else "") },
+            tabs = TABS.map { (key, label) -> QueueTab(key, label, Icon2(TAB_PICK + key)) },
             selectedTab = shell.facet.getString(TAB, TABS.first().first),
             kindLabel = "Kind", kindOptions = options("kind"),
             statusLabel = "Status", statusOptions = options("status"),
