@@ -151,10 +151,7 @@ fun DawnRenderer(
         wheelGestureHandler(resolver, mutableStateOf({ currentTree }), frameInput, Channel(Channel.CONFLATED), mutableStateOf({ dx, dy ->
             // Notches still springing count from where they head, so quick turns add up.
             val base = currentOffsets + motion.scrollTargets.value
-            val next = resolver.computeScrollOffsets(
-                currentTree, base, frameInput.mouseX, frameInput.mouseY, dx, -dy,
-                WHEEL_STEP, null, false, false, null, null, System.currentTimeMillis(),
-            )
+            val next = wheelTurnOffsets(resolver, currentTree, base, frameInput, dx, dy)
             // The same map back means no container under the pointer moved.
             if (next !== base) motion.scrollTo(currentOffsets, next)
         }))
@@ -225,6 +222,13 @@ fun DawnRenderer(
 
 /** Pixels one wheel notch moves a container that sets no step of its own. */
 private const val WHEEL_STEP = 40f
+
+/**
+ * The offsets [base] becomes for a wheel turn of ([dx], [dy]) as the gesture handler hands it on
+ * (y negated) at the pointer's position in [at]; [base] itself when no container there moves.
+ */
+internal fun wheelTurnOffsets(finder: TargetResolver, tree: LayoutTree, base: Map<String, Vec2>, at: FrameInput, dx: Float, dy: Float): Map<String, Vec2> =
+    finder.computeScrollOffsets(tree, base, at.mouseX, at.mouseY, dx, -dy, WHEEL_STEP, null, false, false, null, null, System.currentTimeMillis())
 
 /** The inputs of the renderer's frame transitions: no named values, timed from 0. */
 private val NO_TRANSITION = TransitionSpec(0L, emptyMap(), emptyMap(), 0L)
