@@ -4,6 +4,15 @@
  * table, one renderModRow per mod), made from the instances stand-in. A row's switch turns the mod
  * on or off in the stand-in; its check box and the select-all box mark rows; the search field
  * and the filter chips (all mods, disabled ones) narrow the rows. The Profiles rail entry leads back to the library.
+<<<<<<< HEAD
+ * A modpack instance's "Check updates" opens the modpack update dialog (ModpackUpdateDialog).
+=======
+ * Left of the page stands the instance's header card (InstanceHeader's addInstanceHeader): play or
+ * stop with the install's progress, open folder and export, the host row of a server instance, and
+ * the info rows (mods, play time, last played, and for a modpack the pack that manages it, whose row
+ * opens the pack maker's creator screen). The Add screen shows the stand-in's spotlight shelves
+ * (SpotlightLayoutKt) above the catalog.
+>>>>>>> main
  */
 package gg.telvavio.ui.host
 
@@ -14,6 +23,7 @@ import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Tone
 import gg.telvavio.ui.components.ActionBadge
 import gg.telvavio.ui.components.App
 import gg.telvavio.ui.components.ButtonConfig2
@@ -21,6 +31,20 @@ import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.CreatorData
 import gg.telvavio.ui.components.CreatorPageState
+import gg.telvavio.ui.components.HostEntry
+import gg.telvavio.ui.components.InstanceActions
+import gg.telvavio.ui.components.InstanceEntry
+import gg.telvavio.ui.components.InstanceHistory
+import gg.telvavio.ui.components.LaunchProgress
+import gg.telvavio.ui.components.LaunchState
+import gg.telvavio.ui.components.PackSummary
+import gg.telvavio.ui.components.PaginatedPanel
+import gg.telvavio.ui.components.SectionSpec
+import gg.telvavio.ui.components.SpotlightTarget
+import gg.telvavio.ui.components.TextEntry
+import gg.telvavio.ui.components.PresenceStatus2
+import gg.telvavio.ui.components.addInstanceHeader
+import gg.telvavio.ui.components.headerHeight
 import gg.telvavio.ui.components.ModRowActions
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.PageActions
@@ -51,12 +75,28 @@ object InstancePage : ShellScreen {
     /** The node id of mod [id]'s row. */
     fun rowId(id: String) = "$PATH-row-$id"
 
+    /** The node id of the instance's header card, and its width; the page stands right of it. */
+    const val CARD = "$PATH-card"
+    const val CARD_WIDTH = 300
+    private const val CARD_MARGIN = 16
+
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val instance = shell.launcher.instances.instance(shell.facet.getString(ProfilesScreen.OPEN_KEY, "")) ?: return
-        shell(scope, PATH, state(shell, instance), ComponentScope2(id = PATH, theme = shell.theme), width.toInt(), height.toInt()) {
-            x(Dimension.Pixels(0f))
+        val entry = entry(instance)
+        scope.child("$CARD-column") {
+            bounds {
+                x(Dimension.Pixels(CARD_MARGIN.toFloat()))
+                y(Dimension.Pixels(CARD_MARGIN.toFloat()))
+                width(Dimension.Pixels(CARD_WIDTH.toFloat()))
+                height(Dimension.Pixels(headerHeight(entry).toFloat()))
+            }
+            addInstanceHeader(CARD, entry, ComponentScope2(id = CARD, theme = shell.theme), CARD_WIDTH, headerHeight(entry))
+        }
+        val left = (CARD_WIDTH + 2 * CARD_MARGIN).toFloat()
+        shell(scope, PATH, state(shell, instance), ComponentScope2(id = PATH, theme = shell.theme), (width - left).toInt(), height.toInt()) {
+            x(Dimension.Pixels(left))
             y(Dimension.Pixels(0f))
-            width(Dimension.Pixels(width))
+            width(Dimension.Pixels(width - left))
             height(Dimension.Pixels(height))
         }
     }
@@ -110,7 +150,7 @@ object InstancePage : ShellScreen {
                 selectAll = Icon2("$PATH.mods.select-all"),
                 badged = listOf(ActionBadge("updates", instance.mods.count { it.update != null && it.lock == null }.toString())),
             ),
-            navigation = PageNavigation(headerAction = Icon2("$PATH.back"), updateAction = Icon2("$PATH.mods.update-all")),
+            navigation = PageNavigation(headerAction = Icon2("$PATH.back"), checkUpdatesAction = instance.pack?.let { ModpackUpdateDialog.OPEN }, updateAction = Icon2("$PATH.mods.update-all")),
             headerIcon = heading(instance),
         )
     }
@@ -128,9 +168,49 @@ object InstancePage : ShellScreen {
         addModButton = ButtonConfig2("add-mod", "Add mod", Icon2("$PATH.mods.add"), tooltip = null),
         pageTitle = "Add content",
         modpackSubtitle = "to ${instance.name}",
+        spotlight = spotlight(shell, instance),
         navigation = PageNavigation(headerAction = Icon2("$PATH.back"), loadingText = "Back"),
         headerIcon = heading(instance),
     )
+
+    /** The bound value of the friends shelf's "Hide installed" toggle. */
+    const val HIDE_INSTALLED_KEY = "$PATH.spotlight.hide-installed"
+
+    /**
+     * The Add screen's spotlight shelves from the stand-in: each card a catalog mod (its install
+     * adds it to [instance], `instance.add.<mod>`; opening it shows its author's creator screen,
+     * `instance.creator.<author>`), marked installed when [instance] holds it; the friends shelf's
+     * toggle (`instance.spotlight.hide-installed`) hides the installed cards.
+     */
+    private fun spotlight(shell: LauncherShell, instance: InstancesStandIn.Instance): List<PaginatedPanel> {
+        val hideInstalled = shell.facet.getBoolean(HIDE_INSTALLED_KEY, false)
+        return shell.launcher.instances.spotlight.map { shelf ->
+            val friends = shelf.friends.associate { it.id to TextEntry(it.id, null, it.name, it.online) }
+            PaginatedPanel(
+                title = shelf.title,
+                header = shelf.id,
+                items = shelf.cards.mapNotNull { card ->
+                    val mod = shell.launcher.instances.catalog.firstOrNull { it.id == card.mod } ?: return@mapNotNull null
+                    val installed = instance.mods.any { it.id == mod.id }
+                    if (installed && hideInstalled && shelf.toggle != null) return@mapNotNull null
+                    SectionSpec(
+                        header = App(
+                            id = mod.id, name = mod.name, version = mod.version, byline = mod.author, source = mod.source,
+                            status = if (installed) "installed" else "",
+                            actions = ModRowActions(open = Icon2("$PATH.creator.${mod.author}"), install = Icon2("$PATH.add.${mod.id}")),
+                        ),
+                        items = card.friends.mapNotNull { friends[it] },
+                        title = card.description,
+                        subtitle = card.short,
+                        count = card.trend,
+                        widths = card.history,
+                    )
+                },
+                query = shelf.toggle?.let { SpotlightTarget(it, hideInstalled, Icon2("$PATH.spotlight.hide-installed")) },
+                category = friends.values.toList(),
+            )
+        }
+    }
 
     /**
      * The creator screen's state: the bound creator with the catalog's projects by that author,
@@ -159,6 +239,67 @@ object InstancePage : ShellScreen {
         )
     }
 
+    /**
+     * The header card's model of [instance]: a ready instance plays (`instances.play.<id>`, as its
+     * Profiles card does); a running one shows Stop and an installing one Stop with the install's
+     * progress (`instances.stop.<id>`); a disabled one has no play action. Open folder and export
+     * fire `instance.folder` and `instance.export`; a server instance has a host row (its host's
+     * presence follows the instance's state); a modpack's managed row opens its maker's creator
+     * screen (`instance.creator.<author>`). Nothing in the build is the instance's overflow menu or
+     * icon action, so the gear is drawn disabled and the icon fires nothing.
+     */
+    fun entry(instance: InstancesStandIn.Instance): InstanceEntry {
+        val stop = Icon2("instances.stop.${instance.id}")
+        return InstanceEntry(
+            history = InstanceHistory(
+                name = instance.name,
+                kind = "${instance.category.replaceFirstChar { it.uppercase() }} profile",
+                version = instance.version,
+                build = instance.loader,
+                modsLabel = "${instance.mods.size} installed \u00b7 ${instance.mods.count { it.enabled }} enabled",
+                playtimeValue = "Play time",
+                playtimeLabel = instance.playtime,
+                lastPlayedLabel = instance.lastPlayed,
+                iconKey = instance.icon,
+                pack = if (instance.category != "modpack") null else PackSummary(
+                    title = instance.author,
+                    description = instance.pack?.version ?: instance.version,
+                    style = instance.source,
+                    badge = Icon2("$PATH.creator.${instance.author}"),
+                    shortcut = "Open ${instance.author}'s page",
+                ),
+            ),
+            actions = InstanceActions(
+                play = Icon2("instances.play.${instance.id}").takeIf { instance.status == "ready" },
+                openFolder = "Open folder",
+                openFolderLabel = Icon2("$PATH.folder"),
+                exportIcon = "Export",
+                exportLabel = Icon2("$PATH.export"),
+            ),
+            modsValue = "Mods",
+            lastPlayedValue = "Last played",
+            managedValue = "Managed by",
+            packVersionValue = "Pack version",
+            host = if (instance.category != "server") null else HostEntry(
+                label = instance.author,
+                status = when (instance.status) {
+                    "running" -> PresenceStatus2.Online
+                    "installing", "launching" -> PresenceStatus2.Busy
+                    else -> PresenceStatus2.Offline
+                },
+                tooltip = "${instance.author} hosts ${instance.name}",
+            ),
+            launch = when (instance.status) {
+                "running" -> LaunchState(id = "Stop", action = stop, style = Tone.Danger, enabled = true)
+                "installing", "launching" -> LaunchState(
+                    id = "${instance.status.replaceFirstChar { it.uppercase() }} ${((instance.progress ?: 0f) * 100).toInt()}%",
+                    action = stop, style = Tone.Danger, progress = LaunchProgress(instance.progress ?: 0f), enabled = true,
+                )
+                else -> null
+            },
+        )
+    }
+
     private fun heading(instance: InstancesStandIn.Instance) =
         PageHeading(instance.name, subtitle = "${instance.version} \u00b7 ${instance.loader}")
 
@@ -166,6 +307,7 @@ object InstancePage : ShellScreen {
         shell.facet.getString(CHECKED_KEY, "").split(',').filter { it.isNotEmpty() }.toSet()
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
+        if (ModpackUpdateDialog.handle(action, shell)) return true
         if (!action.startsWith("$PATH.")) return false
         val id = shell.facet.getString(ProfilesScreen.OPEN_KEY, "")
         val instance = shell.launcher.instances.instance(id) ?: return false
@@ -181,6 +323,17 @@ object InstancePage : ShellScreen {
                     "creator" -> shell.setValue(SCREEN_KEY, FacetValue.StringValue("add"))
                     else -> shell.select(NavSection.Profiles)
                 }
+                return true
+            }
+            action == "$PATH.spotlight.hide-installed" -> {
+                shell.setValue(HIDE_INSTALLED_KEY, FacetValue.BooleanValue(!shell.facet.getBoolean(HIDE_INSTALLED_KEY, false)))
+                return true
+            }
+            action == "$PATH.folder" -> return shell.launcher.instances.openFolder(id)
+            action == "$PATH.export" -> return shell.launcher.instances.export(id)
+            action.startsWith("$PATH.creator.") -> {
+                shell.setValue(CREATOR_KEY, FacetValue.StringValue(action.removePrefix("$PATH.creator.")))
+                shell.setValue(SCREEN_KEY, FacetValue.StringValue("creator"))
                 return true
             }
             action.startsWith("$PATH.add.") -> return shell.launcher.instances.addMod(id, action.removePrefix("$PATH.add."))

@@ -1,6 +1,6 @@
 /*
  * The renderer's top-level composable: builds the draw list for a laid-out tree with the
- * LayoutCommandBuilder, draws it in one Canvas (fills, outlines, images, text, with the
+ * LayoutCommandBuilder, draws it in one Canvas (fills, outlines, lines, images, text, with the
  * clip commands kept by a ClipStack) and routes a pointer press and release on the canvas to the
  * command of the element under it, which TargetResolver finds in the same tree (and a press on a text
  * field hands that field on to be focused); a wheel turn over a
@@ -317,6 +317,29 @@ private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, imag
             drawText(result, topLeft = Offset(x, b.y + (b.height - result.size.height) / 2f))
         }
         is Element.Frame -> frameStyles[command.key]?.let { spec -> drawFrame(command, spec, 0L) { paint -> paint() } }
+        is Element.Line -> command.series?.takeIf { it.points.size >= 4 }?.let { line ->
+            // The points are shares of the bounds; a filled series shades the area down to the
+            // bottom edge (top colour to bottom colour) under its line.
+            val b = command.bounds
+            val xs = line.points.filterIndexed { i, _ -> i % 2 == 0 }.map { b.x + it * b.width }
+            val ys = line.points.filterIndexed { i, _ -> i % 2 == 1 }.map { b.y + it * b.height }
+            val path = androidx.compose.ui.graphics.Path().apply {
+                moveTo(xs[0], ys[0])
+                for (i in 1 until xs.size) lineTo(xs[i], ys[i])
+            }
+            val top = line.fillTop ?: line.fillBottom
+            val bottom = line.fillBottom ?: line.fillTop
+            if (line.filled && top != null && bottom != null) {
+                val area = androidx.compose.ui.graphics.Path().apply {
+                    addPath(path)
+                    lineTo(xs.last(), b.y + b.height)
+                    lineTo(xs.first(), b.y + b.height)
+                    close()
+                }
+                drawPath(area, Brush.verticalGradient(listOf(composeColor(top, command.alpha), composeColor(bottom, command.alpha)), startY = b.y, endY = b.y + b.height))
+            }
+            drawPath(path, composeColor(line.color, command.alpha), style = Stroke(line.width, join = androidx.compose.ui.graphics.StrokeJoin.Round))
+        }
         // The other cases carry no paint of their own yet.
         else -> Unit
     }
