@@ -1,15 +1,12 @@
 /*
  * What createState (ComponentStateKt) builds a theme into: the art colours and corner radius
  * (ArtHelper), the resolved theme the components draw with (ResolvedTheme), the theme's corner
- * metrics, and the per-tone component styles under the name createState imports.
+ * metrics. The component styles it carries are ComponentThemeParts.kt's.
  */
 package gg.telvavio.ui
 
 import gg.telvavio.ui.components.ThemeShapes
 import gg.telvavio.ui.theme.Variant
-
-/** The per-tone component styles: the brand colours of the button tones (components.ComponentStyles). */
-typealias ComponentStyles = gg.telvavio.ui.components.ComponentStyles
 
 /** A theme's metrics: the corner radius its art is drawn with. */
 data class ThemeMetrics(val cornerRadius: Float = 12f)

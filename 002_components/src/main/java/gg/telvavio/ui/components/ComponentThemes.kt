@@ -19,17 +19,16 @@ import gg.telvavio.ui.ColorTheme
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentStyle
 import gg.telvavio.ui.ComponentStyles
-import gg.telvavio.ui.Theme
 import gg.telvavio.ui.style.BorderSpec
 import gg.telvavio.ui.theme.Brush
-import gg.telvavio.ui.style.Brush2
+import gg.telvavio.ui.theme.ContainerStyle as Brush2
 import gg.telvavio.ui.theme.ColorToken as ColorKey
 import gg.telvavio.ui.style.ColorOverride
 import gg.telvavio.ui.theme.SurfaceKind as ComponentKey
-import gg.telvavio.ui.style.Node
-import gg.telvavio.ui.style.ThemeMode
+import gg.telvavio.ui.theme.Node
+import gg.telvavio.ui.theme.ColorScheme as ThemeMode
 import gg.telvavio.ui.theme.Variant as Tone
-import gg.telvavio.ui.style.ToneSpec
+import gg.telvavio.ui.theme.ButtonSpec as ToneSpec
 
 /*
  * Applies the values of a theme [Node] on top of resolved themes and component styles.
@@ -112,16 +111,16 @@ fun buildTheme(source: Theme, n: Node): Theme {
         )
 
     // ---- Content theme ----
-    val oldContent = source.theme
+    val oldContent = source.colors
     // textHover, textPressed, textDisabled and icon read Text, TextMuted, Success and AccentAlt
     // respectively. Each falls back to its current content-theme value, and source.theme is the
     // same object as oldContent.
-    val codeText = resolveColor(n, defaults, ColorKey.Text, source.theme.textHover)
-    val codeBg = resolveColor(n, defaults, ColorKey.TextMuted, source.theme.textPressed)
-    val diffAdded = resolveColor(n, defaults, ColorKey.Success, source.theme.textDisabled)
-    val diffRemoved = resolveColor(n, defaults, ColorKey.AccentAlt, source.theme.icon)
+    val codeText = resolveColor(n, defaults, ColorKey.Text, source.colors.textHover)
+    val codeBg = resolveColor(n, defaults, ColorKey.TextMuted, source.colors.textPressed)
+    val diffAdded = resolveColor(n, defaults, ColorKey.Success, source.colors.textDisabled)
+    val diffRemoved = resolveColor(n, defaults, ColorKey.AccentAlt, source.colors.icon)
     val newContent = oldContent.copy(
-        text = resolveColor(n, defaults, ColorKey.McpvpAccent, source.theme.text),
+        text = resolveColor(n, defaults, ColorKey.McpvpAccent, source.colors.text),
         textHover = codeText,
         textPressed = codeBg,
         textDisabled = diffAdded,
@@ -141,7 +140,7 @@ fun buildTheme(source: Theme, n: Node): Theme {
     // dawnTheme is derived from a scheme built from the node alone rather than from the source
     // theme's dawnTheme. The applied node is stored on the result so it travels with the theme.
     return source.copy(
-        theme = newContent,
+        colors = newContent,
         dawnTheme = ColorTheme.derive(newDawnTheme),
         components = newCStyle,
         surfaces = newSurfaces,
@@ -360,7 +359,7 @@ private fun brushColors(brush: Brush): List<Color> =
         is Brush.AngleBrush -> ColorCache.resample(brush.stops.map { it.color })
         is Brush.RadialGradientBrush -> ColorCache.resample(brush.stops.map { it.color })
         is Brush.LinearGradientBrush -> ColorCache.resample(brush.stops.map { it.color })
-        is Brush.ImagePaint -> brush.colors
+        is Brush.ImageBrush -> brush.colors
         else -> listOf(brush.primaryColor)
     }
 

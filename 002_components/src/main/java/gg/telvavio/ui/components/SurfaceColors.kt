@@ -5,6 +5,7 @@
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.Theme2
 
 /**
  * Surface colours of one Dawn theme; every key of the manifest section is required.
@@ -21,4 +22,7 @@ data class SurfaceColors(
     val previewBackdrop: Color,
     val slot: Color,
     val selectedSlot: Color,
+    val background: Color = Theme2.default.surface,
+    val border: Color = Theme2.default.surfaceAlt,
+    val text: Color = Theme2.default.surfaceAlt,
 )

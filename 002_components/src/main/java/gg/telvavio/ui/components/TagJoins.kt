@@ -15,6 +15,7 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.ThemeColors2
+import gg.telvavio.ui.ComponentStyles
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.WidgetKind
 
@@ -35,6 +36,7 @@ data class ThemeComponents(
     val overlayColor: Color? = null,
     val cardColor: Color? = null,
     val popupColor: Color? = null,
+    val background: BackgroundColors = BackgroundColors(),
 )
 
 /**

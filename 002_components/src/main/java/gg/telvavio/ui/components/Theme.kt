@@ -5,8 +5,10 @@
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.ColorTheme
 import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.ThemeMetrics
+import gg.telvavio.ui.theme.Node
 import gg.telvavio.ui.theme.Variant
 
 /**
@@ -30,4 +32,6 @@ data class Theme(
     val accents: ThemeAccents = ThemeAccents(Theme2.default.accentLight),
     val metrics: ThemeMetrics = ThemeMetrics(),
     val widgetStyles: WidgetStyles = WidgetStyles(),
+    val dawnTheme: ColorTheme = Theme2.default,
+    val node: Node? = null,
 )

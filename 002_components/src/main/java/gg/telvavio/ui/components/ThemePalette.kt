@@ -6,6 +6,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ColorMath
+import gg.telvavio.ui.Theme2
 
 /**
  * Private fields can still be set through the constructor or copy and still count in equals and
@@ -29,6 +30,18 @@ data class ThemePalette(
     private val disabledSelectedColor: Color = Color(0xffcb4540),
     val base: Color = foregroundColor,
     val accent: Color = selectedColor,
+    val accentAlt: Color = Theme2.default.accentAlt,
+    val success: Color = Theme2.default.success,
+    val danger: Color = Theme2.default.danger,
+    val link: Color = Theme2.default.link,
+    val warning: Color = Theme2.default.warning,
+    val bgPrimary: Color = Theme2.default.background,
+    val bgSecondary: Color = Theme2.default.surface,
+    val bgTertiary: Color = Theme2.default.surfaceRaised,
+    val surfaceElevated: Color = Theme2.default.surfaceRaised,
+    val codeBg: Color = Theme2.default.divider,
+    val textPrimary: Color = Theme2.default.text,
+    val onAccent: Color = Theme2.default.textOnAccent,
 ) {
     /** A palette mixed from [base] and [accent] alone (ThemePalette3's form); the state colours keep their defaults. */
     constructor(base: Color, accent: Color) : this(outlineColor = Color(0xe0212121), base = base, accent = accent)
