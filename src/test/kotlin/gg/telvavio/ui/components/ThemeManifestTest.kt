@@ -84,7 +84,7 @@ class ThemeManifestTest {
         assertEquals(Tone.Neutral, rebrand.theme.componentStyle.shadow.variant)
         assertEquals("asset.launcher.theme.dawn-ui.container.card", rebrand.theme.skin.edgeTop.assetKey)
         assertEquals(
-            listOf(ThemeAvailability.Available, ThemeAvailability.DevOnly),
+            listOf(ThemeAvailability.Available, ThemeAvailability.DevOnly, ThemeAvailability.Available, ThemeAvailability.MissingEntitlement),
             registry.evaluateThemes().map { it.availability },
         )
         assertNull(registry.findTheme(ThemeId("midnight")))
