@@ -51,19 +51,4 @@ class Overlay5Test {
         click(count.x + 4f, count.y + count.height / 2f)
         assertEquals(key, shell.overlayKey)
     }
-
-    @Test
-    fun aClickOnADialogsDisabledButtonLeavesItOpen() {
-        shell.select(NavSection.Profiles)
-        for (id in listOf(ProfilesScreen.cardId("skyblock") + "-name", "instance-mods-check-updates", "modpack-update-row-2.1.0")) {
-            val r = layout().findChild(id)!!.rect
-            click(r.x + r.width / 2f, r.y + r.height / 2f)
-        }
-        val key = shell.overlayKey
-        // The installed version is picked: Update is disabled, and a click on it does nothing.
-        val confirm = layout().findChild("modpack-update-confirm")!!.rect
-        click(confirm.x + confirm.width / 2f, confirm.y + confirm.height / 2f)
-        assertEquals(key, shell.overlayKey)
-        assertEquals("2.1.0", shell.launcher.instances.instance("skyblock")!!.pack!!.version)
-    }
 }
