@@ -1,7 +1,9 @@
 /*
  * Tests of the input and motion pieces joined to the window this time, run without a window: the
- * window's size through SizeChangeCollector as Main builds it, and a new frame through
- * DawnRendererMotionDriver with RendererMotion presenting it (composed headless).
+ * wheel through ElementStyles' PointerGestureHandler (driven by synthetic pointer events in a
+ * stand-in pointer scope) as DawnRenderer builds and feeds it, the window's size through
+ * SizeChangeCollector as Main builds it, and a new frame through DawnRendererMotionDriver with
+ * RendererMotion presenting it (composed headless).
  */
 package gg.telvavio.ui.render
 
@@ -10,6 +12,30 @@ import androidx.compose.runtime.Composition
 import androidx.compose.runtime.Recomposer
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerButton
+import androidx.compose.ui.input.pointer.PointerEvent
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerId
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.platform.ViewConfiguration
+import androidx.compose.ui.unit.IntSize
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.FrameInput
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.Vec2
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.host.LauncherShell
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.coroutines.startCoroutine
 import gg.telvavio.ui.Attribute
 import gg.telvavio.ui.DawnRenderCommandFrame
 import gg.telvavio.ui.ElementProps
@@ -29,6 +55,79 @@ import org.junit.jupiter.api.Test
 import gg.telvavio.ui.Element as UiElement
 
 class Render3Test {
+    /** A pointer scope that hands the handler [events] one by one, then ends it (as a cancelled scope would). */
+    private class EventScope(private val events: ArrayDeque<PointerEvent>) : PointerInputScope, AwaitPointerEventScope {
+        override val density = 1f
+        override val fontScale = 1f
+        override val size = IntSize(900, 420)
+        override val extendedTouchPadding = androidx.compose.ui.geometry.Size.Zero
+        override val viewConfiguration = object : ViewConfiguration {
+            override val longPressTimeoutMillis = 400L
+            override val doubleTapTimeoutMillis = 300L
+            override val doubleTapMinTimeMillis = 40L
+            override val touchSlop = 8f
+        }
+        override var currentEvent = PointerEvent(emptyList())
+        override suspend fun awaitPointerEvent(pass: PointerEventPass): PointerEvent =
+            (events.removeFirstOrNull() ?: throw CancellationException("no more events")).also { currentEvent = it }
+        override suspend fun <R> awaitPointerEventScope(block: suspend AwaitPointerEventScope.() -> R): R = block()
+    }
+
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun event(type: PointerEventType, x: Float, y: Float, pressed: Boolean = false, wheel: Float = 0f, consumed: Boolean = false): PointerEvent {
+        val change = PointerInputChange(
+            PointerId(1), 0L, Offset(x, y), pressed, 0L, Offset(x, y), pressed, consumed, PointerType.Mouse, Offset(0f, wheel),
+        )
+        // The event's type is set by the platform only: the test reaches its constructor as the platform does.
+        val typeValue = PointerEventType::class.java.getDeclaredField("value").apply { isAccessible = true }.getInt(type)
+        val make = PointerEvent::class.java.getDeclaredConstructor(
+            List::class.java, Int::class.java, Int::class.java, Int::class.java, Any::class.java, PointerButton::class.java,
+        ).apply { isAccessible = true }
+        return make.newInstance(listOf(change), if (pressed) 1 else 0, 0, typeValue, null, null)
+    }
+
+    /** Runs [handler] over [events] until they run out (a restricted pointer scope runs with no context). */
+    private fun run(handler: ElementStyles.PointerGestureHandler, events: List<PointerEvent>) {
+        val scope: PointerInputScope = EventScope(ArrayDeque(events))
+        suspend { with(handler) { scope.invoke() } }.startCoroutine(Continuation(EmptyCoroutineContext) {})
+    }
+
+    @Test
+    fun wheelTurnsThroughTheGestureHandlerScrollTheContainerUnderThePointerUntilADragHandsOver() {
+        // The Servers grid overflows a 900x420 window: a notch down over it moves its scroll offset.
+        val shell = LauncherShell(LauncherServer.fromFile())
+        shell.select(NavSection.Servers)
+        val tree = LayoutEngine().layout(shell.document(900f, 420f), Size(900f, 420f), shell.facet, emptyMap())
+        val finder = TargetResolver(LauncherShell.commands(tree))
+        val at = FrameInput()
+        var offsets = emptyMap<String, Vec2>()
+        var turns = 0
+        val handler = wheelGestureHandler(finder, mutableStateOf({ tree }), at, Channel(Channel.CONFLATED), mutableStateOf({ dx: Float, dy: Float ->
+            turns++
+            offsets = wheelTurnOffsets(finder, tree, offsets, at, dx, dy)
+        }))
+        val card = tree.findChild("servers-grid-card-0")!!.rect
+        at.mouseX = card.x + 10f
+        at.mouseY = card.y + 10f
+        run(handler, listOf(
+            event(PointerEventType.Scroll, at.mouseX, at.mouseY, wheel = 1f),
+            // A hover move the renderer's hover loop consumed keeps the handler on the wheel.
+            event(PointerEventType.Move, at.mouseX, at.mouseY, consumed = true),
+            event(PointerEventType.Scroll, at.mouseX, at.mouseY, wheel = 1f),
+        ))
+        // Both turns reached the renderer, which scrolled the one container under the pointer down.
+        assertEquals(2, turns)
+        assertTrue(offsets.values.single().y > 0f)
+
+        // A drag (an unconsumed pressed move) hands over to the handler's drag loop: a turn then reaches nothing.
+        run(handler, listOf(
+            event(PointerEventType.Scroll, at.mouseX, at.mouseY, wheel = 1f),
+            event(PointerEventType.Move, at.mouseX, at.mouseY + 20f, pressed = true),
+            event(PointerEventType.Scroll, at.mouseX, at.mouseY, wheel = 1f),
+        ))
+        assertEquals(3, turns)
+    }
+
     @Test
     fun theWindowSizePassesThroughTheCollectorAndAnOverscrolledContainerComesBack() {
         // A list 300 tall showing 100 at offset 250: past its end (200), so the collector hands it back.
