@@ -8,6 +8,7 @@
 package gg.telvavio.stubs
 
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -15,7 +16,8 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * The moderation stand-in, fed from [data]: `categories` (the post categories a post may move to)
  * and a `cases` array; each case has an `id` (unique), a `kind` (message, post or user), a
- * `subject` (the reported player), a `status` (open or closed), an optional `decision` (a closed
+ * `subject` (the reported player), a `status` (open or closed), `reported` (when it was first
+ * reported, an ISO date and time, which orders the queue), an optional `decision` (a closed
  * case's), `reports` (`reporter`, `reason`, `when`), `evidence` (`author`, `text`, optional
  * `media` asset key) and an optional `post` (`id`, `title`, `category`).
  */
@@ -35,6 +37,7 @@ class ModerationStandIn(data: JsonObject?) {
         val kind: String,
         val subject: String,
         val status: String,
+        val reported: String,
         val decision: String?,
         val reports: List<Report>,
         val evidence: List<Evidence>,
@@ -49,12 +52,13 @@ class ModerationStandIn(data: JsonObject?) {
 
     private val all: MutableList<Case> = data?.get("cases")?.jsonArray?.map { e ->
         val o = e.jsonObject
-        fun s(k: String) = o[k]?.jsonPrimitive?.content
+        fun s(k: String) = o[k]?.jsonPrimitive?.contentOrNull
         Case(
             s("id") ?: "",
             s("kind") ?: "message",
             s("subject") ?: "",
             s("status") ?: OPEN,
+            s("reported") ?: "",
             s("decision"),
             o["reports"]?.jsonArray?.map { r ->
                 val ro = r.jsonObject
@@ -62,7 +66,7 @@ class ModerationStandIn(data: JsonObject?) {
             } ?: emptyList(),
             o["evidence"]?.jsonArray?.map { m ->
                 val mo = m.jsonObject
-                Evidence(mo["author"]?.jsonPrimitive?.content ?: "", mo["text"]?.jsonPrimitive?.content ?: "", mo["media"]?.jsonPrimitive?.content)
+                Evidence(mo["author"]?.jsonPrimitive?.content ?: "", mo["text"]?.jsonPrimitive?.content ?: "", mo["media"]?.jsonPrimitive?.contentOrNull)
             } ?: emptyList(),
             o["post"]?.jsonObject?.let { p ->
                 Post(p["id"]?.jsonPrimitive?.content ?: "", p["title"]?.jsonPrimitive?.content ?: "", p["category"]?.jsonPrimitive?.content ?: "")

@@ -1,14 +1,19 @@
 /*
  * The moderation page the title bar's reports control opens (route `moderation`, no rail
  * destination): the moderation stand-in's cases as a list (NotificationPanelKt's panel, one entry
- * per case, open ones marked "Open", closed ones with their decision; CaseCards' queue is still
- * left out), and the opened case's post with CategoryQuickEditUi's category quick-edit: a click on
+ * per case, open ones marked "Open", closed ones with their decision). Opening a case opens
+ * CaseCards' popup over the content (layoutPopup: the queue beside the case's card with its
+ * decisions, their confirmation and the report evidence); a confirmed decision is recorded in the
+ * stand-in. Beside the list, the opened case's post with CategoryQuickEditUi's category quick-edit: a click on
  * the post's category opens the editor, its select picks a category, save moves the post in the
  * stand-in and cancel leaves it where it was. The case's "Move post" button (ButtonContent's) opens
  * MovePostEditorKt's move-post editor over the content: its destination select (the stand-in's
  * categories; no "threads" destination, so no thread-category select), save moves the post, cancel
  * or the backdrop closes it. The page's state (the opened case, the case being edited, the chosen
- * category, the selects' open states) lives in the shell's bound values.
+ * category, the selects' open states) lives in the shell's bound values. The popup's queue has
+ * its tabs (all, open, closed cases), kind, status and order filters, a search field and refresh
+ * over the cases as it last read them from the stand-in (opening the popup, refresh and a
+ * confirmed decision read them again).
  */
 package gg.telvavio.ui.host
 
@@ -35,6 +40,25 @@ import gg.telvavio.ui.components.MessageAction
 import gg.telvavio.ui.components.addStyledText
 import gg.telvavio.ui.components.renderCategoryQuickEdit
 import gg.telvavio.ui.components.showNotification
+import gg.telvavio.ui.Tone
+import gg.telvavio.ui.components.CaseEvidence
+import gg.telvavio.ui.components.CaseModel
+import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.ConfirmationState
+import gg.telvavio.ui.components.DetailAction
+import gg.telvavio.ui.components.DetailModel
+import gg.telvavio.ui.components.EvidenceMessage
+import gg.telvavio.ui.components.MediaPreview
+import gg.telvavio.ui.components.MediaType
+import gg.telvavio.ui.components.OptionalPair
+import gg.telvavio.ui.components.QueueIcons
+import gg.telvavio.ui.components.QueueModel
+import gg.telvavio.ui.components.QueueOption
+import gg.telvavio.ui.components.QueueTab
+import gg.telvavio.ui.components.QueueRow
+import gg.telvavio.ui.components.QueueScreen
+import gg.telvavio.ui.components.ReportEntry
+import gg.telvavio.ui.components.layoutPopup
 
 /** The moderation page over the shell's moderation stand-in. */
 object ModerationScreen : ShellScreen {
@@ -67,6 +91,79 @@ object ModerationScreen : ShellScreen {
 
     /** The overlay key and node id of the move-post editor. */
     const val MOVE_EDITOR = "moderation-move-post"
+
+    /** The overlay key and node id of the case popup (CaseCards' queue beside the opened case's card). */
+    const val CASE_POPUP = "moderation-case"
+
+    /** Bound value: the decision waiting for confirmation, `<case>.<decision>` (blank: none). */
+    const val PENDING = "moderation.pending"
+
+    /** Ask to decide (<id>.<decision>: approve, ban, warn, delete, restore), confirm it or cancel it (<id>); copy case <id>'s id. */
+    const val DECIDE = "moderation.decide."
+    const val CONFIRM = "moderation.confirm."
+    const val DISMISS = "moderation.confirm.cancel."
+    const val COPY = "moderation.copy."
+
+    /** Bound values of the queue: its tab (all, open, closed), the filter whose menu is open (blank: none). */
+    const val TAB = "moderation.queue.tab"
+    const val FILTER = "moderation.queue.filter"
+
+    /** The bound value of the queue's search text: the code's search field name, which its typed text goes to. */
+    const val SEARCH = "reporting-search"
+
+    /** Pick tab <key>; open or close filter <field>'s menu, or pick its option (<field>.<key>); read the cases again. */
+    const val TAB_PICK = "moderation.tab."
+    const val FILTER_PICK = "moderation.filter."
+    const val REFRESH = "moderation.refresh"
+
+    /** A message's author (<name>): the queue searches for the author's cases; copy case <id>'s evidence. */
+    const val AUTHOR = "moderation.author."
+    const val EVIDENCE_COPY = "moderation.evidence.copy."
+
+    /** The queue's filters by field: each option's key and label, the first the default. */
+    val FILTERS = mapOf(
+        "kind" to listOf("all" to "All kinds", "message" to "Messages", "post" to "Posts", "user" to "Users"),
+        "status" to listOf("any" to "Any status", "awaiting" to "Awaiting decision", "approve" to "Approved", "warn" to "Warned", "ban" to "Banned", ModerationStandIn.DELETE to "Deleted"),
+        "order" to listOf("newest" to "Newest first", "oldest" to "Oldest first", "reports" to "Most reports"),
+    )
+
+    /** The queue's tabs: key and label, the first the default. */
+    val TABS = listOf("all" to "All", "open" to "Open", "closed" to "Closed")
+
+    /** The bound value of the queue filter [field]'s chosen option. */
+    fun filterValue(field: String) = "moderation.queue.$field"
+
+    /** The cases as each shell's queue last read them from the stand-in. */
+    private val fetched = java.util.WeakHashMap<LauncherShell, List<ModerationStandIn.Case>>()
+
+    /** Reads the stand-in's cases again for [shell]'s queue. */
+    private fun fetch(shell: LauncherShell) { fetched[shell] = shell.launcher.moderation.cases }
+
+    /**
+     * The cases [shell]'s queue shows: those last read from the stand-in in the chosen tab (open or
+     * closed ones), of the chosen kind and status (awaiting: no decision yet, else the decision),
+     * holding the search text (in the id, player, kind, reports or messages, any case), newest,
+     * oldest or most reported first.
+     */
+    fun queueCases(shell: LauncherShell): List<ModerationStandIn.Case> {
+        fun chosen(field: String) = shell.facet.getString(filterValue(field), FILTERS.getValue(field).first().first)
+        val tab = shell.facet.getString(TAB, TABS.first().first)
+        val kind = chosen("kind")
+        val status = chosen("status")
+        val text = shell.facet.getString(SEARCH, "").trim()
+        val shown = fetched.getOrPut(shell) { shell.launcher.moderation.cases }.filter { c ->
+            (tab == "all" || c.open == (tab == "open")) &&
+                (kind == "all" || c.kind == kind) &&
+                (status == "any" || (c.decision ?: "awaiting") == status) &&
+                (text.isEmpty() || (listOf(c.id, c.subject, c.kind) + c.reports.flatMap { listOf(it.reporter, it.reason) } + c.evidence.flatMap { listOf(it.author, it.text) })
+                    .any { it.contains(text, ignoreCase = true) })
+        }
+        return when (chosen("order")) {
+            "oldest" -> shown.sortedBy { it.reported }
+            "reports" -> shown.sortedByDescending { it.reports.size }
+            else -> shown.sortedByDescending { it.reported }
+        }
+    }
 
     /** The state key of case [case]'s destination select (its box's action; `<key>.open` its open state). */
     fun destinationSelect(case: String) = "community.staff.movePost.destination.$case"
@@ -122,6 +219,114 @@ object ModerationScreen : ShellScreen {
         val c = store.case(case) ?: return@openOverlay
         renderMovePost(this, MOVE_EDITOR, "$MOVE_EDITOR-menu", movePost(shell, store, c), 408, 140, 1f, shell.theme, ComponentProps(id = "moderation.move"))
     }
+
+    /** Opens the case popup over the content, built from the current state each time. */
+    private fun openCase(shell: LauncherShell) = shell.openOverlay(CASE_POPUP) { w, h ->
+        val style = ComponentScope2(id = "moderation", theme = shell.theme)
+        layoutPopup(this, CASE_POPUP, queueScreen(shell, shell.launcher.moderation), style, width = w.toInt() - 48, height = h.toInt() - 48) {
+            x(Dimension.Pixels(24f)); y(Dimension.Pixels(24f))
+        }
+    }
+
+    /** The case popup's model: the stand-in's cases as the queue's rows, the opened case's card beside them. */
+    fun queueScreen(shell: LauncherShell, store: ModerationStandIn): QueueScreen = QueueScreen(
+        title = "Reports",
+        closeLabel = "Close",
+        icons = QueueIcons(close = Icon2(LauncherShell.CLOSE_OVERLAY), refresh = Icon2(REFRESH)),
+        queue = queueModel(shell, queueCases(shell)),
+        detail = store.case(shell.facet.getString(CASE, ""))?.let { caseModel(it, shell.facet.getString(PENDING, "")) },
+    )
+
+    /**
+     * The popup's queue over [shown]: the tabs (no badge: the tab strip takes a badge as the tab's name), the
+     * kind, status and order filters (the chosen option selected; a box opens or closes its menu,
+     * an option picks itself), the search field with the typed text, refresh, and one row per case.
+     */
+    private fun queueModel(shell: LauncherShell, shown: List<ModerationStandIn.Case>): QueueModel {
+        val read = fetched.getValue(shell)
+        fun options(field: String): List<QueueOption> {
+            val chosen = shell.facet.getString(filterValue(field), FILTERS.getValue(field).first().first)
+            return FILTERS.getValue(field).map { (key, label) -> QueueOption(key, label, Icon2("$FILTER_PICK$field.$key"), key == chosen) }
+        }
+        return QueueModel(
+            id = "moderation",
+            tabs = TABS.map { (key, label) -> QueueTab(key, label, Icon2(TAB_PICK + key)) },
+            selectedTab = shell.facet.getString(TAB, TABS.first().first),
+            kindLabel = "Kind", kindOptions = options("kind"),
+            statusLabel = "Status", statusOptions = options("status"),
+            orderLabel = "Order", orderOptions = options("order"),
+            openFilter = shell.facet.getString(FILTER, "").ifEmpty { null },
+            filterStates = FILTERS.keys.associateWith { OptionalPair(Icon2(FILTER_PICK + it)) },
+            searchIcon = Icon2("asset.launcher.ui.search"),
+            searchText = shell.facet.getString(SEARCH, ""),
+            searchPlaceholder = "Search cases",
+            refreshLabel = "Refresh",
+            footerText = "${shown.size} shown  ·  ${read.count { it.open }} open  ·  ${read.size} cases",
+            emptyTitle = "No reports",
+            emptyDescription = "No case matches the filters.",
+            items = shown.map { QueueRow(it.id, it.subject, it.id == shell.facet.getString(CASE, "")) },
+            cases = shown.map { c ->
+                DetailModel(
+                    c.id, DetailAction(Icon2(OPEN + c.id)), c.open, label(c.kind), c.reports.lastOrNull()?.whenText.orEmpty(),
+                    c.subject, c.evidence.firstOrNull()?.text.orEmpty(), c.decision?.let(::label) ?: "Open",
+                    c.reports.map { QueueRow(it.reason, it.reason) },
+                )
+            },
+        )
+    }
+
+    /**
+     * Case [case]'s card: the reported player, kind and status, its reports, its messages as the
+     * evidence and its decisions: approve, delete, warn and ban on an open case, restore on a
+     * deleted one; [pending] (`<case>.<decision>`) waits for confirmation.
+     */
+    fun caseModel(case: ModerationStandIn.Case, pending: String): CaseModel {
+        fun decide(decision: String) = Icon2("$DECIDE${case.id}.$decision")
+        val waiting = pending.takeIf { it.substringBeforeLast('.') == case.id }?.substringAfterLast('.')
+        val deleted = case.decision == ModerationStandIn.DELETE
+        return CaseModel(
+            id = case.id,
+            authorName = case.subject,
+            kindText = label(case.kind),
+            statusText = case.decision?.let(::label) ?: "Open",
+            statusHighlighted = case.open,
+            subtitle = case.reports.joinToString("  ·  ") { "${it.reporter}: ${it.reason} (${it.whenText})" },
+            caseIdText = "Copy ID",
+            copyCaseIdIcon = Icon2(COPY + case.id),
+            items = case.reports.mapIndexed { i, r -> ReportEntry("report-$i", r.reporter, r.reason, r.whenText) },
+            restrictionText = if (case.open || deleted) "" else "Closed: ${label(case.decision.orEmpty())}",
+            decision = ConfirmationState(
+                approveAction = decide("approve").takeIf { case.open }, approveLabel = "Approve",
+                deleteAction = decide(ModerationStandIn.DELETE).takeIf { case.open }, deleteLabel = "Delete",
+                warnAction = decide("warn").takeIf { case.open }, warnLabel = "Warn",
+                banAction = decide("ban").takeIf { case.open }, banLabel = "Ban",
+                restoreAction = decide(ModerationStandIn.RESTORE).takeIf { deleted }, restoreLabel = "Restore",
+                pendingAction = waiting?.let(::decide),
+                prompt = waiting?.let { "${label(it)} ${case.subject}'s case?" },
+                title = waiting?.let { "${label(it)} case" }.orEmpty(),
+                description = waiting?.let { "${label(it)} ${case.subject}'s case ${case.id}." }.orEmpty(),
+                cancelAction = Icon2(DISMISS + case.id), cancelLabel = "Cancel",
+                confirmAction = Icon2(CONFIRM + case.id), confirmLabel = waiting?.let(::label).orEmpty(),
+                confirmStyle = if (waiting == "approve" || waiting == ModerationStandIn.RESTORE) Tone.Primary else Tone.Danger,
+            ),
+            title = "Evidence",
+            copyAction = Icon2(EVIDENCE_COPY + case.id).takeIf { case.evidence.isNotEmpty() },
+            copyLabel = "Copy",
+            messageEvidence = CaseEvidence(
+                case.id,
+                case.evidence.mapIndexed { i, e ->
+                    EvidenceMessage(
+                        "${case.id}-$i", e.text, e.author, e.author, action = Icon2(AUTHOR + e.author),
+                        media = listOfNotNull(e.media?.let { MediaPreview(it.substringAfterLast('.'), "", MediaType.Image, it, false, null, false) }),
+                    )
+                },
+                notice = "No messages",
+            ),
+        )
+    }
+
+    /** A kind or decision as a label: its first letter upper case. */
+    private fun label(s: String) = s.replaceFirstChar { it.uppercase() }
 
     /**
      * The list panel's group: one entry per case ("<kind> · <subject>", its reports' reasons,
@@ -193,6 +398,52 @@ object ModerationScreen : ShellScreen {
             if (store.case(case) == null) return false
             close(shell.facet.getString(EDITING, ""))
             shell.setValue(CASE, FacetValue.StringValue(case))
+            shell.setValue(PENDING, FacetValue.StringValue(""))
+            if (shell.overlayKey != CASE_POPUP) fetch(shell)
+            openCase(shell)
+            return true
+        }
+        id(TAB_PICK)?.let { tab ->
+            if (TABS.none { it.first == tab }) return false
+            shell.setValue(TAB, FacetValue.StringValue(tab))
+            shell.setValue(FILTER, FacetValue.StringValue(""))
+            return true
+        }
+        id(FILTER_PICK)?.let { rest ->
+            val field = rest.substringBefore('.')
+            val options = FILTERS[field] ?: return false
+            if ('.' !in rest) {
+                shell.setValue(FILTER, FacetValue.StringValue(if (shell.facet.getString(FILTER, "") == field) "" else field))
+                return true
+            }
+            val key = rest.substringAfter('.')
+            if (options.none { it.first == key }) return false
+            shell.setValue(filterValue(field), FacetValue.StringValue(key))
+            shell.setValue(FILTER, FacetValue.StringValue(""))
+            return true
+        }
+        if (action == REFRESH) { fetch(shell); return true }
+        id(AUTHOR)?.let { author ->
+            shell.setValue(SEARCH, FacetValue.StringValue(author))
+            shell.setValue(FILTER, FacetValue.StringValue(""))
+            return true
+        }
+        id(EVIDENCE_COPY)?.let { case ->
+            val c = store.case(case) ?: return false
+            shell.copy(c.evidence.joinToString("\n") { "${it.author}: ${it.text}" })
+            return true
+        }
+        id(COPY)?.let { case -> shell.copy(case); return true }
+        id(DISMISS)?.let { _ -> shell.setValue(PENDING, FacetValue.StringValue("")); return true }
+        id(CONFIRM)?.let { case ->
+            val pending = shell.facet.getString(PENDING, "")
+            if (pending.substringBeforeLast('.') != case) return false
+            shell.setValue(PENDING, FacetValue.StringValue(""))
+            return store.decide(case, pending.substringAfterLast('.')).also { fetch(shell) }
+        }
+        id(DECIDE)?.let { pending ->
+            if (store.case(pending.substringBeforeLast('.')) == null) return false
+            shell.setValue(PENDING, FacetValue.StringValue(pending))
             return true
         }
         id(EDIT)?.let { case ->
