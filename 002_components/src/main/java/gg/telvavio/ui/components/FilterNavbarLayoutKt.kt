@@ -338,8 +338,8 @@ private fun setNavbarInsets(inset: Int,
     // dimension(scale).
     bounds.left(inset.dimension(scale))
     bounds.top(itemGap.dimension(scale))
-    bounds.right(width.dimension(scale))
-    bounds.bottom(height.dimension(scale))
+    bounds.width(width.dimension(scale))
+    bounds.height(height.dimension(scale))
 }
 
 private fun setGroupInsets(scale: Float,
@@ -348,9 +348,9 @@ private fun setGroupInsets(scale: Float,
                            bounds: BoundsBuilder) {
     bounds.left(5.dimension(scale))
     bounds.top(5.dimension(scale))
-    bounds.right(max.dimension(scale))
+    bounds.width(max.dimension(scale))
     // The height is reduced by 10, matching the 5-unit top offset plus the same margin below.
-    bounds.bottom((height - 10).dimension(scale))
+    bounds.height((height - 10).dimension(scale))
 }
 
 private fun setCountLabelInsets(scale: Float,
@@ -359,8 +359,8 @@ private fun setCountLabelInsets(scale: Float,
     // No left bound is set here, and the negative top lifts the count label slightly above its
     // badge.
     bounds.top((-6).dimension(scale))
-    bounds.right(width.dimension(scale))
-    bounds.bottom(38.dimension(scale))
+    bounds.width(width.dimension(scale))
+    bounds.height(38.dimension(scale))
 }
 
 private fun setIconInsets(x: Int,
@@ -368,8 +368,8 @@ private fun setIconInsets(x: Int,
                           bounds: BoundsBuilder) {
     bounds.left(x.dimension(scale))
     bounds.top(12.dimension(scale))
-    bounds.right(22.dimension(scale))
-    bounds.bottom(22.dimension(scale))
+    bounds.width(22.dimension(scale))
+    bounds.height(22.dimension(scale))
 }
 
 private fun setTabRootInsets(x: Int,
@@ -378,8 +378,8 @@ private fun setTabRootInsets(x: Int,
                              bounds: BoundsBuilder) {
     bounds.left(x.dimension(scale))
     bounds.top(0.dimension(scale))
-    bounds.right(labelW.dimension(scale))
-    bounds.bottom(46.dimension(scale))
+    bounds.width(labelW.dimension(scale))
+    bounds.height(46.dimension(scale))
 }
 
 private fun setTabItemInsets(x: Int,
@@ -390,8 +390,8 @@ private fun setTabItemInsets(x: Int,
     bounds.left(x.dimension(scale))
     // Rows are stacked at a pitch of 52 and each tab is 46 tall, leaving a gap of 6 between rows.
     bounds.top((rowIndex * 52).dimension(scale))
-    bounds.right(full.dimension(scale))
-    bounds.bottom(46.dimension(scale))
+    bounds.width(full.dimension(scale))
+    bounds.height(46.dimension(scale))
 }
 
 private fun setCountBadgeInsets(x: Int,
@@ -400,8 +400,8 @@ private fun setCountBadgeInsets(x: Int,
                                 bounds: BoundsBuilder) {
     bounds.left(x.dimension(scale))
     bounds.top(10.dimension(scale))
-    bounds.right(minW.dimension(scale))
-    bounds.bottom(26.dimension(scale))
+    bounds.width(minW.dimension(scale))
+    bounds.height(26.dimension(scale))
 }
 
 private fun setScrollOptions(y: Int,
@@ -450,7 +450,7 @@ private fun buildTabItem(item: EditorStyle,
                          minW: Int,
                          color: Color,
                          card: ComponentScope) {
-    card.icon(if (item.visible) item.palette else null)
+    card.onClick(if (item.visible) item.palette else null)
     card.visible(TextValue.Factory.literal(item.visible))
     card.bold(TextValue.Factory.literal(item.bold))
     card.bounds { setTabItemInsets(x, scale, rowIndex, full, this) }
