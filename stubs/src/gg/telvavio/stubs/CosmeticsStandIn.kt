@@ -3,7 +3,7 @@
  * inventory, what is equipped and its gem balance from the `cosmetics` object of
  * stubs/data/launcher.json, in memory, and carries out equip, remove and clear on it. Nothing is
  * sent anywhere. It also keeps the emote wheel: pages of slots, the emote placed on each, the
- * page shown and the emote picked to place next.
+ * page shown and the emote picked to place next, and lists the collections the items belong to.
  */
 package gg.telvavio.stubs
 
@@ -15,19 +15,28 @@ import kotlinx.serialization.json.longOrNull
 
 /**
  * The cosmetics stand-in, fed from [data]: `gems`, an `inventory` array of items (`id`, `name`,
- * `category` such as cape, wings, hat or emote, `art` asset key, `accent` as `#RRGGBB`), an
- * `equipped` array of item ids and a `wheel` object (`pages`, `slots` per page, 4 or 6, and `placed`:
+ * `category` such as cape, wings, hat or emote, `art` asset key, `accent` as `#RRGGBB`, optional
+ * `collection` key), a `collections` array (`key`, `label`), an `equipped` array of item ids and a `wheel` object (`pages`, `slots` per page, 4 or 6, and `placed`:
  * slot number, counted over all pages, to emote id).
  */
 class CosmeticsStandIn(data: JsonObject?) {
-    /** One owned cosmetic; its accent colour is ARGB. */
-    data class Item(val id: String, val name: String, val category: String, val art: String?, val accent: Long)
+    /** One owned cosmetic; its accent colour is ARGB; [collection] is the key of the collection it belongs to. */
+    data class Item(val id: String, val name: String, val category: String, val art: String?, val accent: Long, val collection: String? = null)
+
+    /** A collection of cosmetics: its [key] (what an item's collection names) and the [label] shown. */
+    data class Collection(val key: String, val label: String)
 
     /** The account's cosmetics, in the data's order. */
     val inventory: List<Item> = data?.get("inventory")?.jsonArray?.map { e ->
         val o = e.jsonObject
         fun s(k: String) = o[k]?.jsonPrimitive?.content
-        Item(s("id") ?: "", s("name") ?: "", s("category") ?: "", s("art"), color(s("accent")))
+        Item(s("id") ?: "", s("name") ?: "", s("category") ?: "", s("art"), color(s("accent")), s("collection"))
+    } ?: emptyList()
+
+    /** The collections, in the data's order. */
+    val collections: List<Collection> = data?.get("collections")?.jsonArray?.map { e ->
+        val o = e.jsonObject
+        Collection(o["key"]?.jsonPrimitive?.content ?: "", o["label"]?.jsonPrimitive?.content ?: "")
     } ?: emptyList()
 
     private val worn: MutableList<String> =

@@ -138,7 +138,11 @@ fun ComponentScope.addLabelledText(
     shadow: Color?,
 ) = addLabelledText(name, label, left, top, maxWidth, bottom, style, color, props, scale, lineSpacing)
 
-/** The collection dropdown's form: [options] as a [SelectBox], [optionHeight] taken (CollectionPanel's rows are fixed). */
+/**
+ * The collection dropdown's form: [options] as a [SelectBox] whose box fires its key (the options'
+ * label) to open or close its menu, as the editor's select form does; [optionHeight] taken
+ * (CollectionPanel's rows are fixed).
+ */
 @Suppress("UNUSED_PARAMETER")
 fun ComponentScope.addSelectDropdown(
     id: String,
@@ -158,6 +162,7 @@ fun ComponentScope.addSelectDropdown(
         label = options.label,
         value = options.value,
         options = options.options,
+        style = SelectButton(options.label, "", Icon2(options.label)),
         open = options.open,
         scale = options.scale,
         titleType = options.textStyle,

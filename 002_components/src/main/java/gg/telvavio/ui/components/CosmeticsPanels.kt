@@ -178,13 +178,13 @@ private fun ComponentScope.buildCollectionGrid(
     val scaleExpr  = state.collectionScale
     val listStyle  = Size(state.collectionSize.width, state.collectionSize.height)
     // Each collection's key becomes the item label, its label the description, and its selected
-    // flag the item's enabled flag.
+    // flag the item's selected flag.
     val items      = state.collections.map {
         CollectionItem2(
             label       = it.key,
             description = it.label,
             icon        = it.iconSource,
-            enabled     = it.selected,
+            selected    = it.selected,
         )
     }
     val textColor = palette.textColor

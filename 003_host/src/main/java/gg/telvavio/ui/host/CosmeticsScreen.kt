@@ -7,7 +7,8 @@
  * Clear all; on the Inventory tab, under that row, EmoteWheel's addEmoteWheel: the wheel's page, whose
  * slot takes the emote picked in the slot row, a slot's remove takes it off, the arrows turn the page).
  * Inventory and Skins show the cosmetics page (CosmeticsPanels' buildCosmeticsPage:
- * the search field, the collection dropdown and the inventory as cosmetic cards, where an item not
+ * the search field, the collection dropdown (a click opens its menu, a pick keeps the items of that
+ * collection and closes it) and the inventory as cosmetic cards, where an item not
  * worn has an Equip button and a worn one is the active card; when the tab or the search leaves
  * nothing, the empty state whose store link opens the Store), Capes the capes section
  * (CapeGridLayout's buildCapeSection: five-column cape cards whose click equips one), Registry the
@@ -25,6 +26,7 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.NineSliceSpec
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.AppliedMenuModel
 import gg.telvavio.ui.components.MenuEntry5
 import gg.telvavio.ui.components.SlotTexture
@@ -90,6 +92,9 @@ object CosmeticsScreen : ShellScreen {
     /** The id of the emote wheel in the preview shell (buildCosmeticsScreen's preview key); its slots are `<id>-emote-wheel-slot-<n>`. */
     const val WHEEL = "$KEY-customizer-preview"
 
+    /** The collection key that stands for every item. */
+    private const val ALL = "all"
+
     /** The inventory category the wheel holds. */
     private const val EMOTE = "emote"
 
@@ -121,6 +126,19 @@ object CosmeticsScreen : ShellScreen {
 
     /** The bound value the page's search field edits; the grid shows the items whose name holds it. */
     const val SEARCH_KEY = "cosmetics.search"
+
+    /**
+     * The page's collection dropdown: its box fires [COLLECTION] (the key buildCosmeticsPage gives
+     * it), which opens or closes its menu (open while [COLLECTION_OPEN] holds); a pick ([PICK_COLLECTION],
+     * the collection's key follows, "all" for every item) sets [COLLECTION_KEY] and closes the menu.
+     */
+    const val COLLECTION = "cosmetics.collection"
+    const val COLLECTION_OPEN = "cosmetics.collection.open"
+    const val COLLECTION_KEY = "cosmetics.collection.selected"
+    const val PICK_COLLECTION = "cosmetics.collection.pick."
+
+    /** The id of the page's collection dropdown; collection [key]'s row is `<id>-option-<key>`. */
+    const val COLLECTIONS = "$PAGE-collection"
 
     /** The empty state's store link: opens the Store destination. */
     const val OPEN_STORE = "cosmetics.store"
@@ -190,6 +208,14 @@ object CosmeticsScreen : ShellScreen {
             }
             action.startsWith(PREVIEW) -> { shell.setValue(PREVIEW_KEY, FacetValue.StringValue(action.removePrefix(PREVIEW))); true }
             action == CLOSE_PREVIEW -> { shell.setValue(PREVIEW_KEY, FacetValue.StringValue("")); true }
+            action == COLLECTION -> { shell.setValue(COLLECTION_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(COLLECTION_OPEN, false))); true }
+            action.startsWith(PICK_COLLECTION) -> {
+                val key = action.removePrefix(PICK_COLLECTION)
+                if (key != ALL && cosmetics.collections.none { it.key == key }) return false
+                shell.setValue(COLLECTION_KEY, FacetValue.StringValue(key))
+                shell.setValue(COLLECTION_OPEN, FacetValue.BooleanValue(false))
+                true
+            }
             action == OPEN_STORE -> { shell.select(NavSection.Store); true }
             action == TRADE -> { shell.select(NavSection.Trading); true }
             action == TOGGLE_MENU -> { shell.setValue(MENU_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(MENU_OPEN, false))); true }
@@ -217,13 +243,19 @@ object CosmeticsScreen : ShellScreen {
         }
 
     /**
-     * The page's state: the tab's items whose name holds the search query as slots (their cards as
-     * [row] makes them), the search bound to [SEARCH_KEY], one collection (all of them), and the
-     * empty state with its store link when no item is left.
+     * The page's state: the tab's items of the picked collection whose name holds the search query
+     * as slots (their cards as [row] makes them), the search bound to [SEARCH_KEY], the collections
+     * (all cosmetics, then the stand-in's; the picked one checked) with the menu open while
+     * [COLLECTION_OPEN] holds, and the empty state with its store link when no item is left.
      */
     private fun page(shell: LauncherShell, cosmetics: CosmeticsStandIn, tab: SectionTab): CosmeticsState {
         val query = shell.facet.getString(SEARCH_KEY, "").trim()
-        val items = cosmetics.inventory.filter { (tab.category == null || it.category == tab.category) && it.name.contains(query, ignoreCase = true) }
+        val collection = shell.facet.getString(COLLECTION_KEY, ALL)
+        val items = cosmetics.inventory.filter {
+            (tab.category == null || it.category == tab.category) && (collection == ALL || it.collection == collection) &&
+                it.name.contains(query, ignoreCase = true)
+        }
+        val collections = listOf(CosmeticsStandIn.Collection(ALL, "All cosmetics")) + cosmetics.collections
         return CosmeticsState(
             searchKey = SEARCH_KEY,
             searchHint = "Search cosmetics",
@@ -240,8 +272,9 @@ object CosmeticsScreen : ShellScreen {
                 storeLabel = "Open store",
                 storeAction = Icon2(OPEN_STORE),
             ),
-            selectedCollection = "All cosmetics",
-            collections = listOf(CosmeticCollection("all", "All cosmetics", Icon2("cosmetics.collection.all"), true)),
+            selectedCollection = collections.firstOrNull { it.key == collection }?.label ?: "All cosmetics",
+            collectionOpen = TextValue.binding(COLLECTION_OPEN, false),
+            collections = collections.map { CosmeticCollection(it.key, it.label, Icon2(PICK_COLLECTION + it.key), it.key == collection) },
         )
     }
 

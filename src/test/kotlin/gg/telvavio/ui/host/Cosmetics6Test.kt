@@ -1,0 +1,47 @@
+/*
+ * The Inventory tab's collection dropdown (CosmeticsPanels' buildCollectionGrid through
+ * CollectionPanel's addSelectDropdown) as the Cosmetics destination shows it: a click on its box
+ * opens the menu, a pick keeps the grid to that collection's items, checks the pick and closes the menu.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class Cosmetics6Test {
+    private val shell = LauncherShell(LauncherServer.fromFile()).also { it.select(NavSection.Cosmetics) }
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    @Test
+    fun aCollectionPickNarrowsTheGridAndClosesTheMenu() {
+        val select = CosmeticsScreen.COLLECTIONS
+        clickOn(select)
+        assertTrue(shell.facet.getBoolean(CosmeticsScreen.COLLECTION_OPEN, false))
+        clickOn("$select-option-winter")
+        assertFalse(shell.facet.getBoolean(CosmeticsScreen.COLLECTION_OPEN, true))
+        val tree = layout()
+        assertNotNull(tree.findChild(CosmeticsScreen.cardId("shadow-cape")))
+        assertNull(tree.findChild(CosmeticsScreen.cardId("ember-cape")))
+        assertNull(tree.findChild(CosmeticsScreen.cardId("wave-emote")))
+        // The pick is the one checked row.
+        assertNotNull(tree.findChild("$select-option-winter-check"))
+        assertNull(tree.findChild("$select-option-all-check"))
+        assertEquals("winter", shell.facet.getString(CosmeticsScreen.COLLECTION_KEY, ""))
+    }
+}
