@@ -33,15 +33,15 @@ val pointerStateLocal: ProvidableCompositionLocal<ToggleListener?> =
  * both equivalence checks return false.
  */
 private fun Element.getPosition(): Bounds? = when (this) {
-    is Element.BoxElement -> position
-    is Element.RowElement -> position
-    is Element.ColumnElement -> position
-    is Element.CircleElement -> position
-    is Element.BorderSpec -> position
-    is Element.FrameSpec -> position
-    is Element.ImageElement -> position
-    is Element.Brush2 -> position
-    is Element.BurstNode -> position
+    is Element.BoxElement -> bounds
+    is Element.RowElement -> bounds
+    is Element.ColumnElement -> bounds
+    is Element.CircleElement -> bounds
+    is Element.BorderSpec -> bounds
+    is Element.FrameSpec -> bounds
+    is Element.ImageElement -> bounds
+    is Element.Brush2 -> bounds
+    is Element.BurstNode -> bounds
     else -> null
 }
 
@@ -237,15 +237,15 @@ private fun Element.isEquivalentScaled(other: Element): Boolean {
     if (a.width != b.width || a.height != b.height) return false
     val s = other.getScale() ?: return false
     return when (this) {
-        is Element.BoxElement -> copy(position = b, scale = s) == other
-        is Element.RowElement -> copy(position = b, weight = s) == other
-        is Element.ColumnElement -> copy(position = b, weight = s) == other
-        is Element.CircleElement -> copy(position = b, scale = s) == other
-        is Element.BorderSpec -> copy(position = b, scale = s) == other
-        is Element.FrameSpec -> copy(position = b, scale = s) == other
-        is Element.ImageElement -> copy(position = b, scale = s) == other
-        is Element.Brush2 -> copy(position = b, scale = s) == other
-        is Element.BurstNode -> copy(position = b, scale = s) == other
+        is Element.BoxElement -> copy(bounds = b, scale = s) == other
+        is Element.RowElement -> copy(bounds = b, weight = s) == other
+        is Element.ColumnElement -> copy(bounds = b, weight = s) == other
+        is Element.CircleElement -> copy(bounds = b, scale = s) == other
+        is Element.BorderSpec -> copy(bounds = b, scale = s) == other
+        is Element.FrameSpec -> copy(bounds = b, scale = s) == other
+        is Element.ImageElement -> copy(bounds = b, scale = s) == other
+        is Element.Brush2 -> copy(bounds = b, scale = s) == other
+        is Element.BurstNode -> copy(bounds = b, scale = s) == other
         else -> false
     }
 }
