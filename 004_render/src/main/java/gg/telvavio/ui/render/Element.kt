@@ -6,6 +6,7 @@
 package gg.telvavio.ui.render
 
 import gg.telvavio.ui.ArgbColor
+import gg.telvavio.ui.ColorSpec
 import gg.telvavio.ui.Bounds
 import gg.telvavio.ui.ContentMode
 import gg.telvavio.ui.CornerSpec
@@ -13,6 +14,7 @@ import gg.telvavio.ui.FontFamily
 import gg.telvavio.ui.LineBreakMode
 import gg.telvavio.ui.LineSeries
 import gg.telvavio.ui.Style2
+import gg.telvavio.ui.TextRole
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.VerticalAlignment
 
@@ -21,7 +23,7 @@ import gg.telvavio.ui.VerticalAlignment
  * handle, the themed [Panel] and [Frame] that BackgroundPainter draws, the [Spec], [RowElement],
  * [FrameNode] and [ShapeNode] kinds the renderer's filters, slot tables and draw nodes name, and the
  * [BoxElement], [ColumnElement], [CircleElement], [FrameSpec] and [ImageElement] kinds CursorLocals
- * compares; the
+ * compares, and the [Sprite] applyLayoutRules moves; the
  * clip cases open
  * ([ClipRectCommand], [ClipPathCommand]) and close ([ClipPopCommand]) a clip around the entries
  * between them.
@@ -60,7 +62,8 @@ sealed class Element {
      * [offset] moves it from [bounds]. The rest is its look as CursorLocals' isEquivalent compares
      * it: [text] at [fontSize] in [color], scaled by [scale], placed by [align] (vertically) and
      * [alignment] (along the line; [textAlign]), its typeface, spacing and padding, a [background]
-     * box with a border, a shadow and an outline.
+     * box with a border, a shadow and an outline. [font] and [textStyle] are what its width is
+     * measured with (applyLayoutRules), [direction] its writing direction (null: not set).
      */
     data class Brush2(
         override val key: String,
@@ -94,6 +97,9 @@ sealed class Element {
         val lineSpacing: Float = 0f,
         val outlineColor: ArgbColor? = null,
         val outlineWidth: Float = 0f,
+        val font: String = "",
+        val textStyle: TextRole = TextRole.Body,
+        val direction: ColorSpec? = null,
     ) : Element() {
         /** The text's alignment along the line, under the name CursorLocals reads. */
         val textAlign: LineBreakMode get() = alignment
@@ -154,6 +160,9 @@ sealed class Element {
         val drawLeft: Boolean = true,
     ) : Element()
     data class ProgressBar(override val key: String, val bounds: Bounds) : Element()
+
+    /** A sprite drawn into [bounds], a kind applyLayoutRules moves; nothing builds one yet. */
+    data class Sprite(override val key: String, val bounds: Bounds) : Element()
 
     /** A spec entry, the kind InstanceOfGFilter picks out. */
     data class Spec(override val key: String, val bounds: Bounds) : Element()

@@ -14,11 +14,11 @@ import gg.telvavio.ui.CardId
 import gg.telvavio.ui.ColorSpec
 import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.ItemMeta
-import gg.telvavio.ui.ItemSpec
+import gg.telvavio.ui.Attribute as ItemSpec
 import gg.telvavio.ui.LayoutFlags
 import gg.telvavio.ui.LayoutTree
 import gg.telvavio.ui.LineBreakMode
-import gg.telvavio.ui.PopupMath
+import gg.telvavio.ui.OverlapResolver
 import kotlin.math.min
 
 /**
@@ -34,31 +34,31 @@ private val suffixes = listOf(".hover", ".border")
  * new position, and one that appears later is seen at its original position. Returns the same list
  * instance when no rule fired and no ".hover" key exists.
  */
-fun applyLayoutRules(list: List<Element>, ar1: LayoutTree, bz1: TextMeasurer2, ae1: LayoutSnapshot, function: ((String) -> Float)?): List<gg.telvavio.ui.Element> {
+fun applyLayoutRules(list: List<Element>, ar1: LayoutTree, bz1: TextMeasurer2, ae1: LayoutSnapshot, function: ((String) -> Float)?): List<Element> {
     if (ae1.byName.isEmpty()) {
         return list
     }
     // Anchors are prefilled from the original list so an element can anchor to one that comes
     // after it; registerItem later overwrites entries with moved copies.
     val set = ae1.primary
-    val map = HashMap<String, gg.telvavio.ui.Element.Brush2>()
-    val map1 = HashMap<String, gg.telvavio.ui.Element>()
+    val map = HashMap<String, Element.Brush2>()
+    val map1 = HashMap<String, Element>()
     for (l1 in list) {
         val as1 = getKey(l1)
         if (set.contains(as1)) {
             map1[as1] = l1
-            if (l1 is gg.telvavio.ui.Element.Brush2) {
+            if (l1 is Element.Brush2) {
                 map[as1] = l1
             }
         }
     }
     var changed = false
-    val list1 = ArrayList<gg.telvavio.ui.Element>(list.size)
+    val list1 = ArrayList<Element>(list.size)
     for (l1 in list) {
         val as1 = getKey(l1)
         val z = ae1.byName.get(as1)
         // The anchor rules are tried in order; the first one that yields a placement wins
-        val l2: gg.telvavio.ui.Element = run resolve@{
+        val l2: Element = run resolve@{
             // Elements without a rule keep their place but are still re-registered, so anchor
             // lookups point at the instance that ends up in the output.
             if (z == null) {
@@ -72,7 +72,7 @@ fun applyLayoutRules(list: List<Element>, ar1: LayoutTree, bz1: TextMeasurer2, a
             // and the target text element; if either is missing, the next rule is tried.
             val s1 = z.anchorLeft
             if (s1 != null) {
-                var l3: gg.telvavio.ui.Element? = null
+                var l3: Element? = null
                 val aq1 = ar1.find(s1)
                 val by1 = aq1?.bounds
                 if (by1 != null) {
@@ -92,7 +92,7 @@ fun applyLayoutRules(list: List<Element>, ar1: LayoutTree, bz1: TextMeasurer2, a
                         val f2 = by3.x + (by3.width - bn - bo - coerceIn) / 2f
                         // When the element is the target text itself it goes to f2 + padLeft +
                         // padRight (170 in the example above); any other element goes to f2.
-                        l3 = if (l1 is gg.telvavio.ui.Element.Brush2 && l1.key == o1.key) {
+                        l3 = if (l1 is Element.Brush2 && l1.key == o1.key) {
                             // Right-to-left text aligned to the start is flipped to end alignment
                             l1.copy(
                                 bounds = l1.bounds.copy(x = f2 + bn + bo),
@@ -117,7 +117,7 @@ fun applyLayoutRules(list: List<Element>, ar1: LayoutTree, bz1: TextMeasurer2, a
                 // anchor x=50, width=200, text 60, gap 4, element width 20 gives x = 250−60−4−20 =
                 // 166.
                 val o1 = map.get(s2)
-                var l3: gg.telvavio.ui.Element? = null
+                var l3: Element? = null
                 if (o1 != null) {
                     val a1 = bz1.measureWidth(o1.font, o1.key, o1.textStyle)
                     l3 = withX(l1, (o1.bounds.x + o1.bounds.width) - a1 - z.gapRight - getWidth(l1))
@@ -140,9 +140,9 @@ fun applyLayoutRules(list: List<Element>, ar1: LayoutTree, bz1: TextMeasurer2, a
             if (s3 != null) {
                 val o1 = map.get(s3)
                 val o2 = map1.get(s3)
-                val a1: gg.telvavio.ui.Element.Box? = if (o2 is gg.telvavio.ui.Element.Box) o2 else null
+                val a1: Element.Box? = if (o2 is Element.Box) o2 else null
                 var a2: Float? = null
-                var l3: gg.telvavio.ui.Element? = null
+                var l3: Element? = null
                 if (o1 != null) {
                     a2 = measureOverlayExtent(o1, bz1.measureWidth(o1.font, o1.key, o1.textStyle))
                 } else {
@@ -192,7 +192,7 @@ fun applyLayoutRules(list: List<Element>, ar1: LayoutTree, bz1: TextMeasurer2, a
             val s4 = z.anchorAbove
             if (s4 != null) {
                 val o1 = map.get(s4)
-                var l3: gg.telvavio.ui.Element? = null
+                var l3: Element? = null
                 if (o1 != null) {
                     // Above rule: sets only y, from the text anchor's y plus measureWithDefault
                     // minus half this element's height; no text anchor or a null measure keeps the
@@ -276,7 +276,7 @@ private fun applyAnchoredShifts(list: List<Element>, list1: List<Element>, list2
                 continue
             }
             val a1 = map3.get(s)
-            if (!(a1 is gg.telvavio.ui.Element.Brush2)) {
+            if (!(a1 is Element.Brush2)) {
                 continue
             }
             val a2 = measureOverlayExtent(a1, bz1.measureWidth(a1.font, a1.key, a1.textStyle))
@@ -295,7 +295,7 @@ private fun applyAnchoredShifts(list: List<Element>, list1: List<Element>, list2
     if (map5.isEmpty()) {
         return list
     }
-    val list3 = ArrayList<gg.telvavio.ui.Element>(list.size)
+    val list3 = ArrayList<Element>(list.size)
     for (item in list) {
         val as2 = getKey(item)
         val s2 = suffixes.firstOrNull { as2.endsWith(it) }
@@ -322,17 +322,17 @@ private fun endsWithSuffix(str: String): Boolean {
  * deltas come only where both sides at an index are BurstNode.
  */
 private fun applyEmojiChipShifts(list: List<Element>, list1: List<Element>): List<Element> {
-    if (list.none { it is gg.telvavio.ui.Element.BorderSpec && it.key.endsWith(".emoji-chip") }) {
+    if (list.none { it is Element.BorderSpec && it.key.endsWith(".emoji-chip") }) {
         return list
     }
     val map = HashMap<String, Pair<Float, Float>>()
     for (i in 0 until list.size) {
         val e2 = list1[i]
-        if (e2 !is gg.telvavio.ui.Element.BurstNode) {
+        if (e2 !is Element.BurstNode) {
             continue
         }
         val e4 = list[i]
-        if (e4 !is gg.telvavio.ui.Element.BurstNode) {
+        if (e4 !is Element.BurstNode) {
             continue
         } else {
             val f1 = e4.bounds.x - e2.bounds.x
@@ -345,9 +345,9 @@ private fun applyEmojiChipShifts(list: List<Element>, list1: List<Element>): Lis
     if (map.isEmpty()) {
         return list
     }
-    val list3 = ArrayList<gg.telvavio.ui.Element>(list.size)
+    val list3 = ArrayList<Element>(list.size)
     for (item in list) {
-        list3.add(if (item is gg.telvavio.ui.Element.BorderSpec && item.key.endsWith(".emoji-chip")) {
+        list3.add(if (item is Element.BorderSpec && item.key.endsWith(".emoji-chip")) {
             // Example: "r1.emoji-chip" follows the BurstNode "r1"; a chip whose base key did not
             // move stays put.
             val pair = map.get(item.key.removeSuffix(".emoji-chip"))
@@ -402,7 +402,7 @@ fun computeShifts(
             if (f1 != 0.0f) {
                 map2.put(as3, f1)
             }
-            if (e is gg.telvavio.ui.Element.Brush2 && bz1 != null) {
+            if (e is Element.Brush2 && bz1 != null) {
                 val a1 = bz1.measureWidth(e.font, e.key, e.textStyle)
                 // Bounds are narrowed to the measured width according to alignment, see
                 // clampOverlayBounds.
@@ -421,7 +421,7 @@ fun computeShifts(
                     continue
                 }
                 val a1: Element? = map1.get(s)
-                if (!(a1 is gg.telvavio.ui.Element.Brush2)) {
+                if (!(a1 is Element.Brush2)) {
                     continue
                 }
                 val f3: Float =
@@ -464,7 +464,7 @@ private fun buildTooltipOffsets(ar1: LayoutTree, map: Map<String, Float>, map1: 
                     val aq3 = ar1.find(s)
                     val by4 = aq3?.bounds
                     if (by4 != null) {
-                        f3 = PopupMath.placeTooltip(by3.x, by3.y, by3.width, by3.height, by4.x, by4.y, by4.width, by4.height, ar1.viewport.x, ar1.viewport.y).x
+                        f3 = OverlapResolver.avoidOverlap(by3.x, by3.y, by3.width, by3.height, by4.x, by4.y, by4.width, by4.height, ar1.viewport.x, ar1.viewport.y).x
                     } else {
                         f3 = 0.0f
                     }
@@ -473,7 +473,7 @@ private fun buildTooltipOffsets(ar1: LayoutTree, map: Map<String, Float>, map1: 
                 }
                 // Example: text x=100, width=40 gives centre 120; a box 60 wide wants left 90. If
                 // clampToScreen returns 90 and the box sits at x=80 with f3=0, the offset is 10.
-                f1 = PopupMath.clampToScreen(f2 - by3.width / 2.0f, by3.width, ar1.viewport.x) - (a1 + f3)
+                f1 = OverlapResolver.clampToBounds(f2 - by3.width / 2.0f, by3.width, ar1.viewport.x) - (a1 + f3)
             } else {
                 f1 = map[s] ?: continue
             }
@@ -503,7 +503,7 @@ fun applyOffsets(
     if (map2.isEmpty()) {
         return list
     }
-    val list1 = ArrayList<gg.telvavio.ui.Element>(list.size)
+    val list1 = ArrayList<Element>(list.size)
     for (e in list) {
         val as1 = getKey(e)
         val f1 = map2.get(as1)
@@ -531,7 +531,8 @@ fun mergeOffsets(
 }
 
 /**
- * ClipPopCommand has no bounds, so all coordinate and size accessors report 0 for it.
+ * ClipPopCommand has no bounds, so all coordinate and size accessors report 0 for it, as for the
+ * kinds these rules do not name.
  */
 private fun getX(item: Element): Float {
     return when (item) {
@@ -548,11 +549,12 @@ private fun getX(item: Element): Float {
         is Element.TextBlock -> item.bounds.x
         is Element.TextInput -> item.bounds.x
         is Element.BurstNode -> item.bounds.x
-        is Element.ClipPushCommand -> item.bounds.x
+        is Element.ClipRectCommand -> item.bounds.x
         is Element.BorderSpec -> item.bounds.x
         is Element.ProgressBar -> item.bounds.x
         is Element.Sprite -> item.bounds.x
         is Element.ClipPopCommand -> 0.0f
+        else -> 0.0f
     }
 }
 
@@ -571,11 +573,12 @@ private fun getY(item: Element): Float {
         is Element.TextBlock -> item.bounds.y
         is Element.TextInput -> item.bounds.y
         is Element.BurstNode -> item.bounds.y
-        is Element.ClipPushCommand -> item.bounds.y
+        is Element.ClipRectCommand -> item.bounds.y
         is Element.BorderSpec -> item.bounds.y
         is Element.ProgressBar -> item.bounds.y
         is Element.Sprite -> item.bounds.y
         is Element.ClipPopCommand -> 0.0f
+        else -> 0.0f
     }
 }
 
@@ -597,11 +600,12 @@ private fun getKey(item: Element): String {
         is Element.TextBlock -> item.key
         is Element.TextInput -> item.key
         is Element.BurstNode -> item.key
-        is Element.ClipPushCommand -> item.key
+        is Element.ClipRectCommand -> item.key
         is Element.BorderSpec -> item.key
         is Element.ProgressBar -> item.key
         is Element.Sprite -> item.key
         is Element.ClipPopCommand -> item.key
+        else -> item.key
     }
 }
 
@@ -620,11 +624,12 @@ private fun getWidth(item: Element): Float {
         is Element.TextBlock -> item.bounds.width
         is Element.TextInput -> item.bounds.width
         is Element.BurstNode -> item.bounds.width
-        is Element.ClipPushCommand -> item.bounds.width
+        is Element.ClipRectCommand -> item.bounds.width
         is Element.BorderSpec -> item.bounds.width
         is Element.ProgressBar -> item.bounds.width
         is Element.Sprite -> item.bounds.width
         is Element.ClipPopCommand -> 0.0f
+        else -> 0.0f
     }
 }
 
@@ -643,17 +648,18 @@ private fun getHeight(item: Element): Float {
         is Element.TextBlock -> item.bounds.height
         is Element.TextInput -> item.bounds.height
         is Element.BurstNode -> item.bounds.height
-        is Element.ClipPushCommand -> item.bounds.height
+        is Element.ClipRectCommand -> item.bounds.height
         is Element.BorderSpec -> item.bounds.height
         is Element.ProgressBar -> item.bounds.height
         is Element.Sprite -> item.bounds.height
         is Element.ClipPopCommand -> 0.0f
+        else -> 0.0f
     }
 }
 
 /**
- * Returns a copy with only x replaced; a ClipPopCommand comes back as the same instance, which
- * callers use as the unchanged signal.
+ * Returns a copy with only x replaced; a ClipPopCommand (or a kind these rules do not name) comes
+ * back as the same instance, which callers use as the unchanged signal.
  */
 private fun withX(item: Element, x: Float): Element {
     return when (item) {
@@ -670,11 +676,12 @@ private fun withX(item: Element, x: Float): Element {
         is Element.TextBlock -> item.copy(bounds = item.bounds.copy(x = x))
         is Element.TextInput -> item.copy(bounds = item.bounds.copy(x = x))
         is Element.BurstNode -> item.copy(bounds = item.bounds.copy(x = x))
-        is Element.ClipPushCommand -> item.copy(bounds = item.bounds.copy(x = x))
+        is Element.ClipRectCommand -> item.copy(bounds = item.bounds.copy(x = x))
         is Element.BorderSpec -> item.copy(bounds = item.bounds.copy(x = x))
         is Element.ProgressBar -> item.copy(bounds = item.bounds.copy(x = x))
         is Element.Sprite -> item.copy(bounds = item.bounds.copy(x = x))
         is Element.ClipPopCommand -> item
+        else -> item
     }
 }
 
@@ -693,11 +700,12 @@ private fun withY(item: Element, y: Float): Element {
         is Element.TextBlock -> item.copy(bounds = item.bounds.copy(y = y))
         is Element.TextInput -> item.copy(bounds = item.bounds.copy(y = y))
         is Element.BurstNode -> item.copy(bounds = item.bounds.copy(y = y))
-        is Element.ClipPushCommand -> item.copy(bounds = item.bounds.copy(y = y))
+        is Element.ClipRectCommand -> item.copy(bounds = item.bounds.copy(y = y))
         is Element.BorderSpec -> item.copy(bounds = item.bounds.copy(y = y))
         is Element.ProgressBar -> item.copy(bounds = item.bounds.copy(y = y))
         is Element.Sprite -> item.copy(bounds = item.bounds.copy(y = y))
         is Element.ClipPopCommand -> item
+        else -> item
     }
 }
 
@@ -712,7 +720,7 @@ private fun moveItemTo(item: Element, x: Float, y: Float): Element {
  * Right edge of the text as trimmed by clampOverlayBounds.
  */
 private fun measureOverlayExtent(
-    overlay: gg.telvavio.ui.Element.Brush2,
+    overlay: Element.Brush2,
     width: Float
 ): Float {
     val by1 = clampOverlayBounds(overlay, width)
@@ -724,7 +732,7 @@ private fun measureOverlayExtent(
  * height. Example: x=10, width=100, text 40 gives start 40 for Center, 70 for End and 10
  * otherwise, each 40 wide; text wider than the box keeps the full box width.
  */
-private fun clampOverlayBounds(overlay: gg.telvavio.ui.Element.Brush2, width: Float): gg.telvavio.ui.Bounds {
+private fun clampOverlayBounds(overlay: Element.Brush2, width: Float): gg.telvavio.ui.Bounds {
     val min = min(width, overlay.bounds.width)
     val f2 = when (overlay.alignment) {
         LineBreakMode.Center -> overlay.bounds.x + (overlay.bounds.width - min) / 2f
@@ -747,7 +755,7 @@ private fun registerItem(
     val itemKey = getKey(l1)
     if (itemKey in set) {
         map[itemKey] = l1
-        if (l1 is gg.telvavio.ui.Element.Brush2) {
+        if (l1 is Element.Brush2) {
             map1[l1.key] = l1
         }
     }
