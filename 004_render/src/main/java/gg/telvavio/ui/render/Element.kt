@@ -5,6 +5,7 @@
  */
 package gg.telvavio.ui.render
 
+import androidx.compose.ui.graphics.ClipOp
 import gg.telvavio.ui.ArgbColor
 import gg.telvavio.ui.ColorSpec
 import gg.telvavio.ui.Bounds
@@ -105,7 +106,10 @@ sealed class Element {
         val textAlign: LineBreakMode get() = alignment
     }
     /** One line of [text] at [fontSize] pixels in [color], centred vertically in [bounds] and placed by [align]. */
-    data class TextBlock(override val key: String, val bounds: Bounds, val text: String = "", val color: ArgbColor = ArgbColor.Black, val fontSize: Float = 14f, val align: LineBreakMode = LineBreakMode.Start, val alpha: Float = 1f) : Element()
+    data class TextBlock(override val key: String, val bounds: Bounds, val text: String = "", val color: ArgbColor = ArgbColor.Black, val fontSize: Float = 14f, val align: LineBreakMode = LineBreakMode.Start, val alpha: Float = 1f) : Element() {
+        /** The text's size under the name NodeTransitionTracker reads. */
+        val textSize: Float get() = fontSize
+    }
     data class TextInput(override val key: String, val bounds: Bounds) : Element()
     /**
      * One node of a click burst (ClickBurst.buildBurst): the [asset] image fitted by [contentMode]
@@ -142,8 +146,8 @@ sealed class Element {
         val radius: Float = 0f,
     ) : Element()
 
-    /** Opens a clip to [bounds]. */
-    data class ClipRectCommand(override val key: String, val bounds: Bounds) : Element()
+    /** Opens a clip to [bounds], combined with the open clip by [clipOp], anti-aliased when [antiAlias]. */
+    data class ClipRectCommand(override val key: String, val bounds: Bounds, val clipOp: ClipOp = ClipOp.Intersect, val antiAlias: Boolean = true) : Element()
     /**
      * A border of [bounds] in [color], [relativeWidth] thick (a share of the bounds), scaled by
      * [scale]; the draw flags name the sides drawn.
@@ -289,8 +293,14 @@ sealed class Element {
         val alpha: Float = 1f,
     ) : Element()
 
-    /** Opens a clip to [bounds] with rounded [corners]; null corners clip to the plain rectangle. */
-    data class ClipPathCommand(override val key: String, val bounds: Bounds, val corners: CornerSpec? = null) : Element()
+    /**
+     * Opens a clip to [bounds] with rounded [corners] (its [shape]); null corners clip to the plain
+     * rectangle. [clipOp] and [antiAlias] as for [ClipRectCommand].
+     */
+    data class ClipPathCommand(override val key: String, val bounds: Bounds, val corners: CornerSpec? = null, val clipOp: ClipOp = ClipOp.Intersect, val antiAlias: Boolean = true) : Element() {
+        /** The clip's shape: its corners. */
+        val shape: CornerSpec? get() = corners
+    }
 
     /** Closes the innermost open clip; it has no bounds. */
     data class ClipPopCommand(override val key: String) : Element()

@@ -22,14 +22,14 @@ import gg.telvavio.ui.CommandTransforms
 import gg.telvavio.ui.DeltaCommands
 import gg.telvavio.ui.DerivedCommandList
 import gg.telvavio.ui.DrawCommand
-import gg.telvavio.ui.DrawCommand.ClipPathCommand
-import gg.telvavio.ui.DrawCommand.ClipRectCommand
-import gg.telvavio.ui.DrawCommand.TextCommand
+import gg.telvavio.ui.render.Element.ClipPathCommand
+import gg.telvavio.ui.render.Element.ClipRectCommand
+import gg.telvavio.ui.render.Element.TextBlock as TextCommand
 import gg.telvavio.ui.LayerDiffs
-import gg.telvavio.ui.NodeTrackingFlags
+import gg.telvavio.ui.MotionSettings
 import java.util.IdentityHashMap
 
-class NodeTransitionTracker {
+internal class NodeTransitionTracker {
 
     // Per-frame result for each base command: an offset (FloatArray), a replacement command,
     // or an array of commands drawn in its place.
@@ -567,7 +567,7 @@ class NodeTransitionTracker {
         if (first.bounds.width != second.bounds.width || first.bounds.height != second.bounds.height) return null
         if (first.textSize <= 0f) return null
         if (second.textSize > first.textSize) return null
-        return if (second.copy(bounds = first.bounds, textSize = first.textSize) == first)
+        return if (second.copy(bounds = first.bounds, fontSize = first.textSize) == first)
             floatArrayOf(second.bounds.x - first.bounds.x,
                 second.bounds.y - first.bounds.y, second.textSize / first.textSize)
         else null
@@ -967,6 +967,6 @@ class NodeTransitionTracker {
     }
 
     companion object {
-        fun enabled(): Boolean = NodeTrackingFlags.isEnabled()
+        fun enabled(): Boolean = MotionSettings.isPaintOnlyMotion()
     }
 }
