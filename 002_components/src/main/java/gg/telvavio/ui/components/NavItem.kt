@@ -3,6 +3,7 @@
  * callers change it through copy and compare entries by value. Only title, subtitle, bold and
  * fontSize are required. When endInset is omitted, it is set to the meta text style of the default
  * theme, computed again on each such construction.
+ * Describes one navigation entry with its label, icon, badge count and selection state.
  */
 package gg.telvavio.ui.components
 
@@ -38,4 +39,8 @@ data class NavItem(
     val sizeMode: Overflow = Overflow.Default,
     val animated: Boolean = false,
     val zIndex: Int = 8,
+    val label: String = "",
+    val badgeCount: Int = 0,
+    val selected: Boolean = false,
+    val assetKey: String = "asset.launcher.nav.rewards",
 )
