@@ -1,6 +1,7 @@
 /*
  * Bundles nine style parts for a component, each defaulting to its type's no-argument instance (the
  * alignment to Auto), so callers can copy and override only the parts they need.
+ * Carries display text, a weight, and enabled and visible flags for a component.
  */
 package gg.telvavio.ui.components
 
@@ -14,4 +15,10 @@ public data class ComponentStyle(
     val tooltip: ScrollbarStyle = ScrollbarStyle(),
     val badge: CheckboxAssets = CheckboxAssets(),
     val overlay: ChipStyle = ChipStyle(),
+    val name: String = "",
+    val value: String = "",
+    val subtitle: String? = null,
+    val weight: Float = 0f,
+    val enabled: Boolean = true,
+    val visible: Boolean = true,
 )
