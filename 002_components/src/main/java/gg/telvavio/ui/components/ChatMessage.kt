@@ -1,5 +1,8 @@
 /*
  * Holds one chat message's author, text and timestamp, all as plain strings.
+ * Bundles the data for one chat message: its text and hover text, its position and avatar size,
+ * and optional flags and styling that default to off, empty or null. The failure field holds a
+ * list of positioned icons.
  */
 package gg.telvavio.ui.components
 
@@ -20,4 +23,21 @@ data class ChatMessage(
   val badge: Icon2? = null,
   val iconName: String = "",
   val description: String = "",
+  val hover: String = "",
+  val x: Int = 0,
+  val y: Int = 0,
+  val avatarSize: Int = 0,
+  val active: Boolean = false,
+  val textSize: String = "",
+  val hoverSize: String = "",
+  val iconTint: String? = null,
+  val error: StyleSpec = StyleSpec(),
+  val empty: String = "",
+  val meta: Boolean = false,
+  val frost: Icon2? = null,
+  val loadingText: Boolean = false,
+  val failure: List<TextLine> = emptyList(),
+  val pinned: Boolean = false,
+  val failed: Boolean = false,
+  val expanded: Boolean = false,
 )

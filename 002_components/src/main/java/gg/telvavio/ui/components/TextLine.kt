@@ -5,7 +5,7 @@ package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Icon2
 
-internal data class TextLine(
+data class TextLine(
     val x: Int,
     val y: Int,
     val icon: Icon2,
