@@ -3,7 +3,7 @@
  */
 package gg.telvavio.ui.components
 
-internal class BubbleGroup(
+class BubbleGroup(
     val title: String,
     val lines: List<LineSpan>,
     val glyphs: List<TextLine>,

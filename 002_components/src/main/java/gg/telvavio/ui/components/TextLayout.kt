@@ -1,5 +1,6 @@
 /*
  * Result of fitText: line count, height, and a font size only when one was given.
+ * Places a BubbleGroup at integer x and y coordinates.
  */
 package gg.telvavio.ui.components
 
@@ -7,5 +8,8 @@ data class TextLayout(
     val lineCount: Int,
     val height: Int,
     /** Body font size the layout was measured at, if known. */
-    val fontSize: Float? = null
+    val fontSize: Float? = null,
+    val x: Int = 0,
+    val y: Int = 0,
+    val block: BubbleGroup = BubbleGroup("", emptyList(), emptyList(), 0f, 0f)
 )
