@@ -24,4 +24,9 @@ public data class ComponentSpec(
     val visible: Boolean,
     val enabledState: TextValue<Boolean>,
     val binding: Icon2?,
+    // ComponentSpec3's and ComponentSpec9's members (files that repeat the name): a component's path and
+    // optional title, and a dialog component's size.
+    val path: String = "",
+    val title: String? = null,
+    val size: SizeSpec = SizeSpec(0, 0),
 )
