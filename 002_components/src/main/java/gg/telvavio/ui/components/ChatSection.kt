@@ -33,8 +33,11 @@ data class ChatSection(
   val borderColor: gg.telvavio.ui.Icon2? = null,
   val trailingIcon: gg.telvavio.ui.Color? = null,
   val selected: Boolean = false,
-  val shape: Modifiers = Modifiers(),
+  val shape: Modifiers = NoShape,
   val tags: List<String> = emptyList(),
   val layout: ListItemData = ListItemData(),
   val extras: EmptyState2? = null,
 )
+
+/** The one shape a ChatSection holds by default, so sections without one stay equal by value. */
+private val NoShape = Modifiers()

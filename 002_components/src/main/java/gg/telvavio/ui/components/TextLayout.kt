@@ -11,5 +11,9 @@ data class TextLayout(
     val fontSize: Float? = null,
     val x: Int = 0,
     val y: Int = 0,
-    val block: BubbleGroup = BubbleGroup("", emptyList(), emptyList(), 0f, 0f)
+    val block: BubbleGroup = NoBubbles
 )
+
+/** The one empty group a TextLayout places by default, so layouts without a group stay equal by value. */
+private val NoBubbles = BubbleGroup("", emptyList(), emptyList(), 0f, 0f)
+
