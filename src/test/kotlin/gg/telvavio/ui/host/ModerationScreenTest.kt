@@ -52,13 +52,13 @@ class ModerationScreenTest {
     fun theCategoryQuickEditPicksACategoryAndSaveMovesThePost() {
         openPostCase()
         clickOn(edit)
-        assertEquals("Help", text("$edit-select-label"))
+        assertEquals("Help", text("$edit-select"))
         // Save stays without an action until another category is chosen.
         assertNull(layout().findChild("$edit-save")!!.attribute.command)
         clickOn("$edit-select")
         assertEquals("Off-topic", text("$edit-select-option-off-topic.text"))
         clickOn("$edit-select-option-off-topic")
-        assertEquals("Off-topic", text("$edit-select-label"))
+        assertEquals("Off-topic", text("$edit-select"))
         // The pick closes the menu.
         assertNull(text("$edit-select-option-off-topic.text"))
         clickOn("$edit-save")
@@ -77,7 +77,7 @@ class ModerationScreenTest {
         assertEquals("Help", server.moderation.case("case-1042")!!.post!!.category)
         assertNull(layout().findChild("$edit-editor"))
         clickOn(edit)
-        assertEquals("Help", text("$edit-select-label"))
+        assertEquals("Help", text("$edit-select"))
     }
 
     @Test
@@ -89,7 +89,7 @@ class ModerationScreenTest {
         assertEquals("Move post", text("$editor-title"))
         clickOn("$editor-destination-select")
         clickOn("$editor-destination-select-option-trading")
-        assertEquals("Trading", text("$editor-destination-select-label"))
+        assertEquals("Trading", text("$editor-destination-select"))
         clickOn("$editor-save")
         assertEquals("Trading", server.moderation.case("case-1042")!!.post!!.category)
         assertNull(shell.overlayKey)

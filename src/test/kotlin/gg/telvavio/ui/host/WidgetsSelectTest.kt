@@ -47,7 +47,7 @@ class WidgetsSelectTest {
         // The listing reads the picked order, and the box shows the pick.
         val prices = StoreScreen.listing(shell).map { it.salePrice.takeIf { p -> p > 0L } ?: it.price }
         assertEquals(prices.sortedDescending(), prices)
-        assertEquals("Price high", layout().findChild("$sort-label")!!.text)
+        assertEquals("Price high", layout().findChild(sort)!!.text)
     }
 
     @Test

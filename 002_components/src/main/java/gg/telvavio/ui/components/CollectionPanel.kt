@@ -87,6 +87,8 @@ fun ComponentScope.addSelectDropdown(
     }
     val optionTextStyle = if (usesSkin && select.textStyle == TextStyle.Subtitle) TextStyle.Body else TextStyle.Body
     addSelectBox(id) {
+        // The box shows the current choice, its value.
+        setText(select.value)
         setAction(select.action)
         setActive(select.open)
         setHighlighted(select.highlighted)

@@ -90,7 +90,7 @@ fun ComponentScope.addSelectDropdown(
     val shown = ((select.label as? TextValue.Resolved)?.value?.takeIf { it.isNotBlank() }?.let { select.label } ?: select.placeholder)
     val text = (shown as? TextValue.Resolved)?.value.orEmpty()
     val box = SelectBox(
-        label = text,
+        label = select.id,
         value = shown,
         options = select.options.map { option ->
             SelectOption3(option.value, option.label, Icon2("${select.callbacks.onSelect?.key ?: select.id}.${option.value}"), selected = option.selected)
@@ -166,7 +166,7 @@ fun SelectBox(
 ): SelectBox {
     val text = (label as? TextValue.Resolved)?.value.orEmpty()
     return SelectBox(
-        label = text, value = label, options = items, style = SelectButton(text, "", icon ?: Icon2(key)),
+        label = key, value = label, options = items, style = SelectButton(text, "", icon ?: Icon2(key)),
         open = TextValue.binding("$key.open", false), enabled = enabled, listStyle = suffixIcon,
     )
 }

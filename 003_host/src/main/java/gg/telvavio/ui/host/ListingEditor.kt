@@ -113,8 +113,8 @@ object ListingEditor {
             icon = field("Versions", VERSIONS),
             label = "Country",
             layout = SelectBox(
-                label = country.ifEmpty { "Choose a country" },
-                value = TextValue.binding(COUNTRY_VALUE, ""),
+                label = "country",
+                value = TextValue.literal(country.ifEmpty { "Choose a country" }),
                 options = servers.countries.map { SelectOption3(it, it, Icon2(COUNTRY + it), selected = it == country) },
                 style = SelectButton("country", country, Icon2(COUNTRY_OPEN)),
                 open = TextValue.literal(shell.string(OPEN_SELECT).isNotEmpty()),

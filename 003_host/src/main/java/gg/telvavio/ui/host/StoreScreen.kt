@@ -106,8 +106,8 @@ object StoreScreen : ShellScreen {
     private fun selectBox(shell: LauncherShell, name: String, valueKey: String, default: String, values: List<String>): SelectBox {
         val current = shell.facet.getString(valueKey, default)
         return SelectBox(
-            label = label(current),
-            value = TextValue.binding(valueKey, default),
+            label = name,
+            value = TextValue.literal(label(current)),
             options = values.map { SelectOption3(label(it), it, Icon2("$SELECT_PICK$name.$it"), selected = it == current) },
             style = SelectButton(name, label(current), Icon2(SELECT_OPEN + name)),
             open = TextValue.literal(shell.facet.getString(OPEN_SELECT_KEY, "") == name),
