@@ -3,7 +3,7 @@
  * SocialDockCards' dock (its open form: the 300 x 360 panel with its floating shadows and the
  * friend panel's content), and a friend row in it opens the chat with that friend; the Chat
  * destination shows SocialPanelLayout's dock panel with the friends as members, its "+" opens the
- * friend panel, and a member's click opens that conversation.
+ * friend panel, and a member's click opens that conversation in the panel's chat window.
  */
 package gg.telvavio.ui.host
 
@@ -50,6 +50,7 @@ class Social2Test {
         shell.closeOverlay()
         clickOn("chat-list-row-moss")
         assertEquals("moss", server.social.selected)
-        assertEquals("Moss", layout().findChild("social-chat-header-name")?.text)
+        assertEquals(NavSection.Chat, shell.selected)
+        assertEquals("Moss", layout().findChild("chat-chat-window-title")?.text)
     }
 }

@@ -3,7 +3,8 @@
  * group, entry and icon-set fields under the panel's names, the style and card blocks under its
  * names (styles, bg, colors, ui), its floating shadow, its header (renderEntry: the title and the
  * group's action under its label) and its body (renderChat: one row per entry, which fires the
- * entry's action, or the panel's message when there are none).
+ * entry's action, or the panel's message when there are none, and a chat's message field when
+ * the group gives one).
  */
 package gg.telvavio.ui.components
 
@@ -115,7 +116,8 @@ fun renderEntry(scope: ComponentScope, id: String, message: NotificationSection,
  * A panel's body below its header, [width] by [height] less the header: one 56-high row per
  * entry, with [icon] as its leading image, its label and description, its value at the right and
  * a dot while it is not [EntryModel.checked]; a click on a row fires the entry's action. With no
- * entries the body shows [background], the panel's message.
+ * entries the body shows [background], the panel's message. A chat's message field ([content],
+ * the group's text input) lies along the body's bottom, 40 high, when one is given.
  */
 fun renderChat(scope: ComponentScope, key: String, message: NotificationSection, background: String, icon: Icon2?, content: MessageContent?, style: ComponentProps, width: Int, height: Int, scale: Float, theme: Theme, layer: Int) {
     scope.box(key) {
@@ -185,6 +187,11 @@ fun renderChat(scope: ComponentScope, key: String, message: NotificationSection,
                         style { background(TextValue.literal(theme.palette.info)); cornerRadius(4f * scale); zIndex(layer + 2) }
                     }
                 }
+            }
+        }
+        if (content != null) {
+            addInputField("$key-input", content, theme = theme) {
+                x(dimension(12, scale)); y(dimension(height - 44 - 52, scale)); width(dimension(width - 24, scale)); height(dimension(40, scale))
             }
         }
     }

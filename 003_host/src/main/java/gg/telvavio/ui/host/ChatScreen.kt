@@ -1,26 +1,41 @@
 /*
  * The Chat destination: SocialPanelLayout's dock panel (`show`) with the stand-in's friends as its
  * member list (SocialPanelState of AvatarSpecs), narrowed by its search field to the friends whose
- * names hold the typed text. Its "+" button opens the friend panel; a member's
- * click picks that friend's conversation and opens it in the Community destination's chat.
+ * names hold the typed text. Its "+" button opens the friend panel; a member's click picks that
+ * friend's conversation, which the panel shows as its chat window (ChatState) to the right of the
+ * list: the friend's name, the messages, a message field and Send.
  */
 package gg.telvavio.ui.host
 
+import gg.telvavio.stubs.SocialStandIn
 import gg.telvavio.ui.ComponentScope
+import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.components.Anchor
 import gg.telvavio.ui.components.AvatarSpec
 import gg.telvavio.ui.components.ChatSlots
+import gg.telvavio.ui.components.ChatState
+import gg.telvavio.ui.components.ComponentEntry
+import gg.telvavio.ui.components.IconSet
+import gg.telvavio.ui.components.ListItemData
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.SearchFieldConfig
 import gg.telvavio.ui.components.SocialPanelState
+import gg.telvavio.ui.components.TextInputConfig
 import gg.telvavio.ui.components.dimension
 import gg.telvavio.ui.components.show
 
-/** Routes [NavSection.Chat]; its actions start with [OPEN]. */
+/** Routes [NavSection.Chat]; its actions start with `chat.`. */
 object ChatScreen : ShellScreen {
     /** A member's click: `chat.open.<id>` opens the conversation with that friend. */
     const val OPEN = "chat.open."
+
+    /** The chat window's Send: the typed text goes to the open conversation. */
+    const val SEND = "chat.send"
+
+    /** The bound value the chat window's message field edits. */
+    const val DRAFT = "chat.draft"
 
     /** The bound value the panel's search field edits: the list keeps the friends whose names hold it. */
     const val SEARCH = "chat.search"
@@ -37,13 +52,58 @@ object ChatScreen : ShellScreen {
             )
         }
         val state = SocialPanelState("Chat", members, SearchFieldConfig(SEARCH, TextValue.literal("Search friends")), Icon2(FriendPanel.OPEN), "")
-        scope.show("chat", state, null, x = width.toInt(), y = height.toInt() - 48, theme = shell.theme) {
-            x(dimension(24, 1f)); y(dimension(24, 1f)); width(dimension(300, 1f)); height(dimension(height.toInt() - 48, 1f))
+        // The panel spans the content less 24 each side: the member list is its first 300, the chat window the rest.
+        val extent = width.toInt() - 48
+        val panelHeight = height.toInt() - 48
+        val chat = social.friends.firstOrNull { it.id == social.selected }?.let { window(social, it, panelHeight) }
+        scope.show("chat", state, chat, x = extent, y = panelHeight, theme = shell.theme) {
+            x(dimension(24, 1f)); y(dimension(24, 1f)); width(dimension(extent, 1f)); height(dimension(panelHeight, 1f))
         }
     }
 
-    override fun handle(action: String, shell: LauncherShell): Boolean = when {
-        action.startsWith(OPEN) -> shell.launcher.social.select(action.removePrefix(OPEN)).also { if (it) shell.select(NavSection.Community) }
-        else -> false
+    /**
+     * The chat window for [friend] in a panel [panelHeight] high: titled with the name, Send as its
+     * action, one entry per message (sender, text) as many of the latest as its body holds above
+     * the message field, and the field bound to [DRAFT].
+     */
+    fun window(social: SocialStandIn, friend: SocialStandIn.Friend, panelHeight: Int): ChatState {
+        // The window is the panel's height less 16, its body that less the 44 header; rows are 60
+        // apart from 4 down, and the field takes the bottom 52.
+        val fit = ((panelHeight - 16 - 44 - 4 - 52) / 60).coerceAtLeast(1)
+        return ChatState(
+            order = 0,
+            name = "Send",
+            key = "chat-window",
+            title = friend.name,
+            collapsible = false,
+            searchable = false,
+            entries = social.conversation(friend.id).takeLast(fit).map {
+                ComponentEntry(if (it.from == SocialStandIn.ME) "You" else friend.name, it.text, selected = true)
+            },
+            progress = TextValue.literal(0f),
+            trigger = IconSet(),
+            summary = null,
+            icon = TextInputConfig("chat-message", TextValue.binding(DRAFT, ""), suffix = "Message ${friend.name}"),
+            badge = null,
+            tag = "chat",
+            action = Icon2(SEND),
+            hint = null,
+            enabled = true,
+            range = Anchor(),
+            labels = emptyList(),
+            textStyle = ListItemData(),
+            callback = null,
+        )
+    }
+
+    override fun handle(action: String, shell: LauncherShell): Boolean {
+        val social = shell.launcher.social
+        return when {
+            action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN))
+            action == SEND -> social.selected?.let { social.send(it, shell.facet.getString(DRAFT, "")) }?.also { sent ->
+                if (sent) shell.setValue(DRAFT, FacetValue.StringValue(""))
+            } ?: false
+            else -> false
+        }
     }
 }

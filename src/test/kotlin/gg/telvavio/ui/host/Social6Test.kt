@@ -1,0 +1,39 @@
+/*
+ * Tests for the Chat destination's chat window through the shell: a member picked from the list
+ * opens that conversation in the dock panel's chat window, and a message typed into its field and
+ * sent with its Send is added to the stand-in's conversation and shown.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+
+class Social6Test {
+    private val server = LauncherServer.fromFile()
+    private val shell = LauncherShell(server).apply { select(NavSection.Chat) }
+    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = (tree.findChild(id) ?: error("no node $id")).rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    @Test
+    fun aMessageSentInTheChatWindowIsAddedToTheConversationAndShown() {
+        clickOn("chat-list-row-moss")
+        val field = layout().findChild("chat-chat-window-body-input")!!.rect
+        val tree = layout()
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, field.x + 4f, field.y + 4f))
+        shell.type("On my way")
+        clickOn("chat-chat-window-action")
+        assertEquals("On my way", server.social.conversation("moss").last().text)
+        assertEquals("On my way", layout().findChild("chat-chat-window-body-entry-1-description")?.text)
+        assertEquals("", shell.facet.getString(ChatScreen.DRAFT, ""))
+    }
+}
