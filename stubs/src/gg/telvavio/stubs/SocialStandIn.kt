@@ -4,7 +4,8 @@
  * stubs/data/launcher.json in memory, and carries out accepting (the request becomes a friend),
  * rejecting (the request is dropped) and selecting a friend on them. It also holds the chat with
  * each friend (the data's `chats`) and adds what the account sends to it, and records the friends
- * the account invited to play; removing a friend drops them from the list. Nothing is sent anywhere.
+ * the account invited to play, and how many of each chat's messages are unread (opening a chat reads
+ * it); removing a friend drops them from the list. Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
 
@@ -18,7 +19,8 @@ import kotlinx.serialization.json.jsonPrimitive
  * The friends of [data]'s `friends` array (objects with `id`, `name`, `avatar`, `status` and
  * `activity`, and optional `stats` of `key`, `value` and `label`) and the requests of its `requests` array (`id`, `name`, `avatar`, `note`); its
  * `chats` array holds one conversation per friend (`with`, and `messages` of `from` and `text`,
- * `from` being the friend's id or "me" for the account).
+ * `from` being the friend's id or "me" for the account, and an optional `unread`: how many of the
+ * latest messages the account has not read).
  */
 class SocialStandIn(data: JsonObject?) {
     /** A friend: [status] is "Online", "Away" or "Offline", [activity] what they are doing, [stats] their profile's numbers. */
@@ -48,6 +50,10 @@ class SocialStandIn(data: JsonObject?) {
         (o.text("with") ?: "") to o.items("messages").map { Message(it.text("from") ?: ME, it.text("text") ?: "") }.toMutableList()
     }.toMutableMap()
 
+    private val unreadCounts: MutableMap<String, Int> = data.items("chats").associate { o ->
+        (o.text("with") ?: "") to (o.text("unread")?.toIntOrNull() ?: 0)
+    }.filterValues { it > 0 }.toMutableMap()
+
     /** The friends, in the order the data and acceptances gave them. */
     val friends: List<Friend> get() = friendList.toList()
 
@@ -69,12 +75,16 @@ class SocialStandIn(data: JsonObject?) {
     /** Rejects request [id]: it is dropped; false when none waits. */
     fun reject(id: String): Boolean = requestList.removeIf { it.id == id }
 
-    /** Selects friend [id]; false when the account has no such friend. */
+    /** Selects friend [id] and reads their chat (none of it is unread then); false when there is no such friend. */
     fun select(id: String): Boolean {
         if (friendList.none { it.id == id }) return false
         selected = id
+        unreadCounts.remove(id)
         return true
     }
+
+    /** How many of the messages over all chats the account has not read. */
+    fun unreadCount(): Int = unreadCounts.values.sum()
 
     private val invites = mutableSetOf<String>()
 

@@ -1,7 +1,9 @@
 /*
  * Tests for the Chat destination's chat window through the shell: a member picked from the list
  * opens that conversation in the dock panel's chat window, and a message typed into its field and
- * sent with its Send is added to the stand-in's conversation and shown.
+ * sent with its Send is added to the stand-in's conversation and shown; on the Community
+ * destination the chat header's expand button switches the header to its expanded form, whose
+ * unread bell shows while another chat holds unread messages.
  */
 package gg.telvavio.ui.host
 
@@ -11,6 +13,8 @@ import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
 class Social6Test {
@@ -35,5 +39,19 @@ class Social6Test {
         assertEquals("On my way", server.social.conversation("moss").last().text)
         assertEquals("On my way", layout().findChild("chat-chat-window-body-entry-1-description")?.text)
         assertEquals("", shell.facet.getString(ChatScreen.DRAFT, ""))
+    }
+
+    @Test
+    fun theChatHeadersExpandGivesItsExpandedFormWithTheUnreadBell() {
+        shell.select(NavSection.Community)
+        clickOn("social-row-friend-moss")
+        assertNull(layout().findChild("social-chat-header-unread"))
+        clickOn("social-chat-header-expand")
+        val head = layout().findChild("social-chat-header-head")!!
+        assertEquals(44f, head.rect.height)
+        assertNull(layout().findChild("social-chat-header-expand"))
+        assertNotNull(layout().findChild("social-chat-header-unread"))
+        clickOn("social-row-friend-kestrel")
+        assertNull(layout().findChild("social-chat-header-unread"))
     }
 }

@@ -3,7 +3,9 @@
  * request (accept and reject buttons) followed by one per friend (status and activity), from the
  * friends stand-in. Accept makes the request a friend, reject drops it, and a friend row's click
  * selects that friend (the row shows active) and opens the chat with them beside the list: a
- * header (SocialEntryKt's renderEntry: avatar, presence, name, status and a close button), each
+ * header (SocialEntryKt's renderEntry: avatar, presence, name, status, an expand button that gives
+ * the header its expanded form, with an unread bell while any chat holds unread messages, and a
+ * close button), each
  * message wrapped by BubbleRenderer (the account's own set in; a link in a message is a hit box
  * whose click copies the link), a message field (ColorHelper's addInputField) and
  * ActionButtonLayout's send and back buttons. Send adds the typed message to the stand-in's chat
@@ -79,6 +81,12 @@ object CommunityScreen : ShellScreen {
     /** Close the selected friend's chat. */
     const val BACK = "social.chat.back"
 
+    /** The chat header's expand button: the header takes its expanded form. */
+    const val EXPAND = "social.chat.expand"
+
+    /** The bound value that holds whether the chat header is in its expanded form. */
+    const val EXPANDED = "social.chat.expanded"
+
     /** Copy the link <url> of a chat message (a message link's hit box). */
     const val LINK = "social.chat.link."
 
@@ -152,15 +160,21 @@ object CommunityScreen : ShellScreen {
         val paneWidth = width.toInt() - 72 - rowWidth
         scope.child("$CHAT-window") {
             bounds { x(dimension(left, 1f)); y(dimension(24, 1f)); width(dimension(paneWidth, 1f)); height(dimension(64, 1f)) }
-            renderEntry(this, "$CHAT-header", header(friend), ComponentProps(id = "social.chat"), paneWidth, 1f, shell.theme, 2)
+            val expanded = shell.facet.getBoolean(EXPANDED, false)
+            renderEntry(this, "$CHAT-header", header(friend, expanded, social.unreadCount() > 0), ComponentProps(id = "social.chat"), paneWidth, 1f, shell.theme, 2)
         }
         chat(scope, shell, friend.name, social.conversation(friend.id).map { (it.from == SocialStandIn.ME) to it.text }, left, paneWidth, height.toInt())
     }
 
-    /** The chat header for [friend]: avatar, presence, name, status, and close (the chat's back action). */
-    fun header(friend: SocialStandIn.Friend) = ChatHeaderSpec(
+    /**
+     * The chat header for [friend]: avatar, presence, name, status, expand and close (the chat's back
+     * action); [expanded] gives the expanded form, whose unread bell shows while [alert] (some chat
+     * holds unread messages).
+     */
+    fun header(friend: SocialStandIn.Friend, expanded: Boolean = false, alert: Boolean = false) = ChatHeaderSpec(
         friend.name, friend.status, AvatarModel(friend.id, friend.name, null, friend.avatar, ""),
-        presenceColor = statusColor(gg.telvavio.ui.ThemeColors2.dawn, friend.status), onClose = Icon2(BACK),
+        presenceColor = statusColor(gg.telvavio.ui.ThemeColors2.dawn, friend.status), expanded = expanded, alert = alert,
+        onExpand = Icon2(EXPAND), onClose = Icon2(BACK),
     )
 
     /** The chat pane at [left], [paneWidth] wide: [messages] (mine, text) under the header, field and buttons below. */
@@ -300,7 +314,8 @@ object CommunityScreen : ShellScreen {
             action == SEND -> social.selected?.let { social.send(it, shell.facet.getString(DRAFT, "")) }?.also { sent ->
                 if (sent) shell.setValue(DRAFT, FacetValue.StringValue(""))
             } ?: false
-            action == BACK -> social.close()
+            action == EXPAND -> true.also { shell.setValue(EXPANDED, FacetValue.BooleanValue(true)) }
+            action == BACK -> social.close().also { shell.setValue(EXPANDED, FacetValue.BooleanValue(false)) }
             action.startsWith(LINK) -> true.also { shell.copy(action.removePrefix(LINK)) }
             action.startsWith(FriendPanel.PREFIX) -> FriendPanel.handle(action, shell)
             action == INVITES -> openInvites(shell)
