@@ -15,6 +15,7 @@ import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class Social6Test {
@@ -31,6 +32,9 @@ class Social6Test {
     @Test
     fun aMessageSentInTheChatWindowIsAddedToTheConversationAndShown() {
         clickOn("chat-list-row-moss")
+        val window = layout().findChild("chat-chat-window")!!.rect
+        val list = layout().findChild("chat-list")!!.rect
+        assertTrue(window.x >= list.x + list.width, "the chat window lies right of the member list")
         val field = layout().findChild("chat-chat-window-body-input")!!.rect
         val tree = layout()
         shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, field.x + 4f, field.y + 4f))

@@ -66,11 +66,11 @@ fun ComponentScope.addSocialDockEntry(
     defaultLayer: Int, bounds: BoundsBuilder.() -> Unit,
 ) = addSocialDockEntry(id, socialDock, props = style, width = x, height = y, scale = scale, theme = theme, layer = defaultLayer, content = bounds)
 
-/** The notification panel in the dock panel's named form ([composer] places it). */
+/** The notification panel in the dock panel's named form ([composer] places it: the panel's frame bounds). */
 fun ComponentScope.showNotification(
     id: String, notification: ComponentGroup3, style: ComponentProps, x: Int, y: Int, scale: Float,
     theme: ThemeContext, defaultLayer: Int, composer: BoundsBuilder.() -> Unit,
-) = showNotification(id, notification, style = style, width = x, height = y, scale = scale, theme = theme, layer = defaultLayer, panelBounds = composer)
+) = showNotification(id, notification, style = style, width = x, height = y, scale = scale, theme = theme, layer = defaultLayer, frameBounds = composer)
 
 /**
  * The dock panel's member list: a scroll list [id] from [top] down to [height], one 48-high row per
