@@ -2,6 +2,7 @@
  * The Inventory tab's collection dropdown (CosmeticsPanels' buildCollectionGrid through
  * CollectionPanel's addSelectDropdown) as the Cosmetics destination shows it: a click on its box
  * opens the menu, a pick keeps the grid to that collection's items, checks the pick and closes the menu.
+ * The Registry tab's preview dialog (buildRegistryPreviewDialog) is drawn over the grid's cards.
  */
 package gg.telvavio.ui.host
 
@@ -43,5 +44,17 @@ class Cosmetics6Test {
         assertNotNull(tree.findChild("$select-option-winter-check"))
         assertNull(tree.findChild("$select-option-all-check"))
         assertEquals("winter", shell.facet.getString(CosmeticsScreen.COLLECTION_KEY, ""))
+    }
+
+    @Test
+    fun theRegistryPreviewIsDrawnOverTheGridsCards() {
+        clickOn("${CosmeticsScreen.TABS}-main-tab-registry")
+        clickOn("cosmetics-registry-item-ember-cape-action")
+        val tree = layout()
+        // Elements are drawn in order of their depth: the dialog's panel lies over every part of the cards.
+        val cards = tree.children.filter { it.id.startsWith("cosmetics-registry-item-") }.maxOf { it.spatialDepth }
+        assertTrue(tree.findChild("cosmetics-registry-preview-dialog")!!.spatialDepth > cards)
+        clickOn("cosmetics-registry-preview-close")
+        assertNull(shell.overlayKey)
     }
 }

@@ -13,7 +13,8 @@
  * nothing, the empty state whose store link opens the Store), Capes the capes section
  * (CapeGridLayout's buildCapeSection: five-column cape cards whose click equips one), Registry the
  * store's catalogue (ListingGridBuilder's renderListing; a card's click opens its registry preview
- * dialog, buildRegistryPreviewDialog, which its close button closes). On the Inventory tab, above the page, the
+ * dialog, buildRegistryPreviewDialog, in the shell's overlay over the content, which its close
+ * button closes). On the Inventory tab, above the page, the
  * slot row (EntryGridBuilder's addEntryItems: a slot per owned cosmetic, the worn ones selected,
  * another's click equips it; an emote's click picks it for the wheel).
  */
@@ -51,6 +52,7 @@ import gg.telvavio.ui.components.WheelSlot
 import gg.telvavio.ui.components.ActionItemSpec
 import gg.telvavio.ui.components.CosmeticsActions
 import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.buildRegistryPreviewDialog
 import gg.telvavio.ui.components.shell
 
 /** The Cosmetics screen, over the shell's cosmetics stand-in. */
@@ -105,8 +107,9 @@ object CosmeticsScreen : ShellScreen {
     const val SELECT_TAB = "cosmetics.tab."
 
     /**
-     * The Registry tab's preview: a card's click ([PREVIEW], the item's id follows) sets [PREVIEW_KEY]
-     * to the item, whose dialog shows until its close button ([CLOSE_PREVIEW]) clears it.
+     * The Registry tab's preview: a card's click ([PREVIEW], the item's id follows) opens the item's
+     * dialog in the shell's overlay (key [PREVIEW_KEY]), over the grid, until its close button
+     * ([CLOSE_PREVIEW]) or the backdrop closes it.
      */
     const val PREVIEW = "cosmetics.registry.preview."
     const val PREVIEW_KEY = "cosmetics.registry.preview"
@@ -171,11 +174,9 @@ object CosmeticsScreen : ShellScreen {
             appliedMenu = applied(cosmetics).copy(open = shell.facet.getBoolean(MENU_OPEN, false), toggle = Icon2(TOGGLE_MENU)),
             actions = CosmeticsActions(trade = Icon2(TRADE)),
             // The Registry tab lists the store's catalogue (renderListing): its cards are `<key>-registry-item-<id>`.
-            // A card's click previews the item (buildRegistryPreviewDialog, shown while registryPreview
-            // is set); the dialog's close button fires secondaryAction's action.
+            // A card's click previews the item (buildRegistryPreviewDialog) in the shell's overlay, not
+            // as registryPreview: in the screen the dialog's depth (18) is under the grid's cards.
             items = registry,
-            registryPreview = registry.firstOrNull { it.id == shell.facet.getString(PREVIEW_KEY, "") },
-            secondaryAction = if (tab == SectionTab.Registry) SectionConfig("Close", Icon2(CLOSE_PREVIEW)) else null,
             // On the Inventory tab the preview shell holds the emote wheel (addEmoteWheel), the
             // preview column's width wide, under the applied row.
             emoteWheel = if (tab == SectionTab.Wardrobe) wheel(cosmetics) else null,
@@ -206,8 +207,20 @@ object CosmeticsScreen : ShellScreen {
                 shell.setValue(TAB_KEY, FacetValue.StringValue(key))
                 true
             }
-            action.startsWith(PREVIEW) -> { shell.setValue(PREVIEW_KEY, FacetValue.StringValue(action.removePrefix(PREVIEW))); true }
-            action == CLOSE_PREVIEW -> { shell.setValue(PREVIEW_KEY, FacetValue.StringValue("")); true }
+            action.startsWith(PREVIEW) -> {
+                val store = shell.launcher.store
+                val item = StoreScreen.listing(shell).firstOrNull { it.id == action.removePrefix(PREVIEW) } ?: return false
+                val frame = ComponentScope2(id = KEY, theme = shell.theme)
+                shell.openOverlay(PREVIEW_KEY) { w, h ->
+                    // The dialog's close button fires the close config's action.
+                    buildRegistryPreviewDialog(
+                        this, KEY, StoreScreen.marketplaceItem(store, item), SectionConfig("Close", Icon2(CLOSE_PREVIEW)),
+                        frame.createSpec(description = ComponentKind.Shell), w.toInt(), h.toInt(), frame.scale, frame.settings,
+                    )
+                }
+                true
+            }
+            action == CLOSE_PREVIEW -> { shell.closeOverlay(); true }
             action == COLLECTION -> { shell.setValue(COLLECTION_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(COLLECTION_OPEN, false))); true }
             action.startsWith(PICK_COLLECTION) -> {
                 val key = action.removePrefix(PICK_COLLECTION)
