@@ -3,7 +3,8 @@
  * inventory, what is equipped and its gem balance from the `cosmetics` object of
  * stubs/data/launcher.json, in memory, and carries out equip, remove and clear on it. Nothing is
  * sent anywhere. It also keeps the emote wheel: pages of slots, the emote placed on each, the
- * page shown and the emote picked to place next, and lists the collections the items belong to.
+ * page shown and the emote picked to place next, lists the collections the items belong to and
+ * keeps the saved presets (outfits), one of which can be put on in place of what is worn.
  */
 package gg.telvavio.stubs
 
@@ -16,7 +17,8 @@ import kotlinx.serialization.json.longOrNull
 /**
  * The cosmetics stand-in, fed from [data]: `gems`, an `inventory` array of items (`id`, `name`,
  * `category` such as cape, wings, hat or emote, `art` asset key, `accent` as `#RRGGBB`, optional
- * `collection` key), a `collections` array (`key`, `label`), an `equipped` array of item ids and a `wheel` object (`pages`, `slots` per page, 4 or 6, and `placed`:
+ * `collection` key), a `collections` array (`key`, `label`), a `presets` array (`name`, `items`: item
+ * ids), an `equipped` array of item ids and a `wheel` object (`pages`, `slots` per page, 4 or 6, and `placed`:
  * slot number, counted over all pages, to emote id).
  */
 class CosmeticsStandIn(data: JsonObject?) {
@@ -71,6 +73,23 @@ class CosmeticsStandIn(data: JsonObject?) {
 
     /** Takes everything off. */
     fun clear() = worn.clear()
+
+    /** A saved outfit: its [name] and the owned [items] it wears. */
+    data class Preset(val name: String, val items: List<String>)
+
+    /** The saved presets, in the data's order. */
+    val presets: List<Preset> = data?.get("presets")?.jsonArray?.map { e ->
+        val o = e.jsonObject
+        Preset(o["name"]?.jsonPrimitive?.content ?: "", o["items"]?.jsonArray?.map { it.jsonPrimitive.content }?.filter { id -> item(id) != null } ?: emptyList())
+    } ?: emptyList()
+
+    /** Puts on preset [index]'s items in place of everything worn; false for no such preset. */
+    fun applyPreset(index: Int): Boolean {
+        val preset = presets.getOrNull(index) ?: return false
+        worn.clear()
+        preset.items.forEach(::equip)
+        return true
+    }
 
     private val wheel = data?.get("wheel")?.jsonObject
 

@@ -2,7 +2,8 @@
  * The Inventory tab's collection dropdown (CosmeticsPanels' buildCollectionGrid through
  * CollectionPanel's addSelectDropdown) as the Cosmetics destination shows it: a click on its box
  * opens the menu, a pick keeps the grid to that collection's items, checks the pick and closes the menu.
- * The Registry tab's preview dialog (buildRegistryPreviewDialog) is drawn over the grid's cards.
+ * The presets button opens its popover, whose row puts on that preset's items and closes it. The
+ * Registry tab's preview dialog (buildRegistryPreviewDialog) is drawn over the grid's cards.
  */
 package gg.telvavio.ui.host
 
@@ -56,5 +57,14 @@ class Cosmetics6Test {
         assertTrue(tree.findChild("cosmetics-registry-preview-dialog")!!.spatialDepth > cards)
         clickOn("cosmetics-registry-preview-close")
         assertNull(shell.overlayKey)
+    }
+
+    @Test
+    fun aPresetsRowPutsOnItsItemsAndClosesThePopover() {
+        clickOn("${CosmeticsScreen.PAGE}-presets")
+        assertNotNull(layout().findChild("${CosmeticsScreen.PAGE}-presets-popover"))
+        clickOn("${CosmeticsScreen.PAGE}-presets-popover-1")
+        assertEquals(listOf("ember-cape", "gold-crown"), shell.launcher.cosmetics.equipped.map { it.id })
+        assertNull(layout().findChild("${CosmeticsScreen.PAGE}-presets-popover"))
     }
 }

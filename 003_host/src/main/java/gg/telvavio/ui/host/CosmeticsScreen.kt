@@ -8,7 +8,8 @@
  * slot takes the emote picked in the slot row, a slot's remove takes it off, the arrows turn the page).
  * Inventory and Skins show the cosmetics page (CosmeticsPanels' buildCosmeticsPage:
  * the search field, the collection dropdown (a click opens its menu, a pick keeps the items of that
- * collection and closes it) and the inventory as cosmetic cards, where an item not
+ * collection and closes it), the presets button (its click shows or hides the popover whose rows put
+ * on a preset's items) and the inventory as cosmetic cards, where an item not
  * worn has an Equip button and a worn one is the active card; when the tab or the search leaves
  * nothing, the empty state whose store link opens the Store), Capes the capes section
  * (CapeGridLayout's buildCapeSection: five-column cape cards whose click equips one), Registry the
@@ -35,6 +36,8 @@ import gg.telvavio.ui.components.addEntryItems
 import gg.telvavio.ui.components.CardParams
 import gg.telvavio.ui.components.ComponentState
 import gg.telvavio.ui.components.CosmeticCollection
+import gg.telvavio.ui.components.CosmeticPreset
+import gg.telvavio.ui.components.PresetsState
 import gg.telvavio.ui.components.CosmeticsState
 import gg.telvavio.ui.components.EmoteWheelConfig
 import gg.telvavio.ui.components.LabeledFieldState
@@ -140,6 +143,15 @@ object CosmeticsScreen : ShellScreen {
     const val COLLECTION_KEY = "cosmetics.collection.selected"
     const val PICK_COLLECTION = "cosmetics.collection.pick."
 
+    /**
+     * The page's presets button fires [PRESETS], which shows or hides its popover (shown while
+     * [PRESETS_OPEN] holds); a row fires [APPLY_PRESET] and the preset's index, which puts on its items
+     * in place of what is worn and closes the popover.
+     */
+    const val PRESETS = "cosmetics.presets"
+    const val PRESETS_OPEN = "cosmetics.presets.open"
+    const val APPLY_PRESET = "cosmetics.preset."
+
     /** The id of the page's collection dropdown; collection [key]'s row is `<id>-option-<key>`. */
     const val COLLECTIONS = "$PAGE-collection"
 
@@ -221,6 +233,12 @@ object CosmeticsScreen : ShellScreen {
                 true
             }
             action == CLOSE_PREVIEW -> { shell.closeOverlay(); true }
+            action == PRESETS -> { shell.setValue(PRESETS_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(PRESETS_OPEN, false))); true }
+            action.startsWith(APPLY_PRESET) -> {
+                if (!cosmetics.applyPreset(action.removePrefix(APPLY_PRESET).toIntOrNull() ?: return false)) return false
+                shell.setValue(PRESETS_OPEN, FacetValue.BooleanValue(false))
+                true
+            }
             action == COLLECTION -> { shell.setValue(COLLECTION_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(COLLECTION_OPEN, false))); true }
             action.startsWith(PICK_COLLECTION) -> {
                 val key = action.removePrefix(PICK_COLLECTION)
@@ -259,7 +277,8 @@ object CosmeticsScreen : ShellScreen {
      * The page's state: the tab's items of the picked collection whose name holds the search query
      * as slots (their cards as [row] makes them), the search bound to [SEARCH_KEY], the collections
      * (all cosmetics, then the stand-in's; the picked one checked) with the menu open while
-     * [COLLECTION_OPEN] holds, and the empty state with its store link when no item is left.
+     * [COLLECTION_OPEN] holds, the stand-in's presets (the popover open while [PRESETS_OPEN] holds), and
+     * the empty state with its store link when no item is left.
      */
     private fun page(shell: LauncherShell, cosmetics: CosmeticsStandIn, tab: SectionTab): CosmeticsState {
         val query = shell.facet.getString(SEARCH_KEY, "").trim()
@@ -287,6 +306,11 @@ object CosmeticsScreen : ShellScreen {
             ),
             selectedCollection = collections.firstOrNull { it.key == collection }?.label ?: "All cosmetics",
             collectionOpen = TextValue.binding(COLLECTION_OPEN, false),
+            presets = PresetsState(
+                action = Icon2(PRESETS),
+                isOpen = shell.facet.getBoolean(PRESETS_OPEN, false),
+                items = cosmetics.presets.mapIndexed { index, preset -> CosmeticPreset(preset.name, Icon2(APPLY_PRESET + index)) },
+            ),
             collections = collections.map { CosmeticCollection(it.key, it.label, Icon2(PICK_COLLECTION + it.key), it.key == collection) },
         )
     }
