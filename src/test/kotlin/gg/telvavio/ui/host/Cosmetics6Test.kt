@@ -62,7 +62,10 @@ class Cosmetics6Test {
     @Test
     fun aPresetsRowPutsOnItsItemsAndClosesThePopover() {
         clickOn("${CosmeticsScreen.PAGE}-presets")
-        assertNotNull(layout().findChild("${CosmeticsScreen.PAGE}-presets-popover"))
+        val tree = layout()
+        // The popover drops over the grid: it is drawn over every part of the cards.
+        val cards = tree.children.filter { it.id.startsWith(CosmeticsScreen.cardId("")) }.maxOf { it.spatialDepth }
+        assertTrue(tree.findChild("${CosmeticsScreen.PAGE}-presets-popover")!!.spatialDepth > cards)
         clickOn("${CosmeticsScreen.PAGE}-presets-popover-1")
         assertEquals(listOf("ember-cape", "gold-crown"), shell.launcher.cosmetics.equipped.map { it.id })
         assertNull(layout().findChild("${CosmeticsScreen.PAGE}-presets-popover"))

@@ -201,14 +201,17 @@ fun ComponentScope.addCosmeticsEntry(path: String, state: CosmeticsState, props:
     )
 }
 
-/** The presets popover: one row a preset, 40 high, each firing its preset's action. */
+/**
+ * The presets popover: one row a preset, 40 high, each firing its preset's action. It drops over the
+ * grid, so it is lifted by 50 (as the select menus are) over the cards under it.
+ */
 fun ComponentScope.addPresetEntry(path: String, presets: PresetsState, props: ComponentProps, x: Int, y: Int, width: Int, scale: Float, theme: ThemeContext) {
     panel(path) { popover ->
         popover.bounds {
             it.x(dimension(x, scale)); it.y(dimension(y, scale))
             it.w(dimension(width, scale)); it.h(dimension(16 + presets.items.size * 44, scale))
         }
-        popover.style { it.background(TextValue.literal(theme.surfaceRaised)); it.radius(10) }
+        popover.style { it.background(TextValue.literal(theme.surfaceRaised)); it.radius(10); it.zIndex(50) }
         presets.items.forEachIndexed { index, preset ->
             popover.addButton(
                 "$path-${index}", TextValue.literal(preset.name), preset.action, styleScopeOf(props, scale, theme), "preset.$index",
