@@ -46,7 +46,7 @@ data class InputContext(val focusedId: String? = null)
  * Builds the draw list for a laid-out tree with [theme]'s colours.
  *
  * @param theme Colours for what the tree leaves unset: text without a foreground of its own is
- *   drawn in [AppTheme.text].
+ *   drawn in [AppTheme.textPrimary] (the palette's text slot).
  * @param highlights The highlight state the list is built for.
  * @param context The input context the list is built for.
  */
@@ -132,7 +132,7 @@ class LayoutCommandBuilder(
         }
         e.text?.takeIf { it.isNotBlank() && !sourced }?.let { text ->
             val align = e.props.alignment ?: if (node.kind in centredKinds) Alignment.Center else Alignment.Start
-            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.text, e.props.fontSize ?: TEXT_SIZE, align, alpha))
+            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.textPrimary, e.props.fontSize ?: TEXT_SIZE, align, alpha))
         }
     }
 

@@ -44,8 +44,11 @@ data class ThemeColors2(
     val disabled: Color = Color(0x99000000),
     val scrim: Color = Color(0xFF5C5C5C),
 ) {
-    /** The primary text colour: the text slot. */
-    val textPrimary: Color get() = text
+    /**
+     * The primary text colour: the text slot (ThemeColorSlot.Text, held in [accent], as
+     * ThemeFactory's textPrimary reads it; the [text] field holds the text-on-accent slot).
+     */
+    val textPrimary: Color get() = readSlot(ThemeColorSlot.Text)
 
     /** Reads the [slot] color for the given role. */
     fun readSlot(slot: ThemeColorSlot): Color = slot.read(this)
