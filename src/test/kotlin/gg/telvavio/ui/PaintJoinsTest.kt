@@ -45,7 +45,7 @@ class PaintJoinsTest {
         val title = draws.single { it.key == "title.text" } as Draw.TextBlock
         assertEquals(Triple(red, 18f, Alignment.End), Triple(title.color, title.fontSize, title.align))
         assertTrue(draws.none { it.key == "title" })
-        assertEquals(theme.text, (draws.single { it.key == "note.text" } as Draw.TextBlock).color)
+        assertEquals(theme.textPrimary, (draws.single { it.key == "note.text" } as Draw.TextBlock).color)
     }
 
     @Test

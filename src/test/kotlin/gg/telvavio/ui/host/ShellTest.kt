@@ -122,7 +122,7 @@ class ShellTest {
                 // A radius of 0.5 is a quarter of the shorter side.
                 Draw.RoundedRect("parent", Rect(0f, 0f, 100f, 40f), red, 10f, 0.5f),
                 Draw.ClipRectCommand("parent.clip", Rect(0f, 0f, 100f, 40f)),
-                Draw.TextBlock("child.text", Rect(10f, 10f, 80f, 20f), "Hi", ThemeColors2.dawn.text, 14f),
+                Draw.TextBlock("child.text", Rect(10f, 10f, 80f, 20f), "Hi", ThemeColors2.dawn.textPrimary, 14f),
                 Draw.ClipPopCommand("parent.clip-end"),
             ),
             list,

@@ -37,8 +37,8 @@ fun Theme2.isDark(): Boolean = palette.isDark
 /** The card's surface, which its shades fade into. */
 val Theme2.cardSurface: Color get() = palette.surface
 
-/** The card title's colour. */
-val Theme2.titleColor: Color get() = palette.text
+/** The card title's colour: the palette's text slot (its `text` field is the text-on-accent slot). */
+val Theme2.titleColor: Color get() = palette.textPrimary
 
 /** The card meta line's colour. */
 val Theme2.metaColor: Color get() = palette.accentVariant
