@@ -174,14 +174,16 @@ class ComponentScope(
      * the props and texts, the scroll settings into the container layout, the bounds into the
      * geometry, and the border and shadow colours the style keeps apart into the style. The corner
      * radius is in pixels, 0 (square) where none is set. The colour color(…) sets is the text colour
-     * of a node that shows text and the fill of one that does not; the text colour and the style's
-     * text size reach the props' foreground and font size.
+     * of a node that shows text and the fill of one that does not (a text node's tint is its text
+     * colour too); the text colour and the style's text size reach the props' foreground and font size.
      */
     fun build(): Attribute {
         cardBuilder.applyTo(this)
         val style = styleBuilder.build()
         val showsText = primaryText != null
+        // A text node has no image to tint: the tint it is given is its text colour.
         val textColor = styleBuilder.textColor ?: styleBuilder.nodeColor.takeIf { showsText }
+            ?: styleBuilder.tint.takeIf { showsText && kind == WidgetKind.Text }
         return Attribute(
             name = key,
             kind = if (sourced && (kind == WidgetKind.Panel || kind == WidgetKind.Stack)) WidgetKind.Image else kind,

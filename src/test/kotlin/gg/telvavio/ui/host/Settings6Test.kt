@@ -2,7 +2,8 @@
  * Tests for the Settings screen on a light theme, through the shell as the start makes it: with
  * Light chosen on Themes, the painter draws the Settings → Accounts key rows' labels (which set no
  * colour of their own), the title bar's brand line and Home's promo card titles in the theme's text
- * colour, not the white text-on-accent colour, so they read on the light surfaces.
+ * colour, not the white text-on-accent colour, so they read on the light surfaces; the membership
+ * page's text (text nodes given a tint) keeps the colour the page hands it on any theme.
  */
 package gg.telvavio.ui.host
 
@@ -16,6 +17,7 @@ import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.render.Element as Draw
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Test
 
 class Settings6Test {
@@ -45,5 +47,23 @@ class Settings6Test {
         // Home's promo cards (CardLayoutKt2's addCard) title their text over the card's surface.
         clickOn("shell-rail-item-home")
         assertEquals(text, layout().findChild("home-card-1-title")!!.props.foreground)
+    }
+
+    @Test
+    fun theMembershipPagesTextKeepsTheColourThePageHandsIt() {
+        fun titleColour(): Any? {
+            clickOn("shell-rail-item-settings")
+            clickOn("settings-sidebar-accounts")
+            clickOn("settings-account-plan")
+            return layout().findChild("membership-intro-title-text")!!.props.foreground
+        }
+        val onDawn = titleColour()
+        shell.closeOverlay()
+        shell.select(NavSection.Themes)
+        clickOn("themes-light")
+        val onLight = titleColour()
+        assertNotNull(onLight)
+        assertEquals(onDawn, onLight)
+        assertNotEquals(shell.theme.text, onLight)
     }
 }
