@@ -8,12 +8,14 @@
  * slot takes the emote picked in the slot row, a slot's remove takes it off, the arrows turn the page).
  * Inventory and Skins show the cosmetics page (CosmeticsPanels' buildCosmeticsPage:
  * the search field, the collection dropdown (a click opens its menu, a pick keeps the items of that
- * collection and closes it) and the inventory as cosmetic cards, where an item not
+ * collection and closes it), the presets button (its click shows or hides the popover whose rows put
+ * on a preset's items) and the inventory as cosmetic cards, where an item not
  * worn has an Equip button and a worn one is the active card; when the tab or the search leaves
  * nothing, the empty state whose store link opens the Store), Capes the capes section
  * (CapeGridLayout's buildCapeSection: five-column cape cards whose click equips one), Registry the
  * store's catalogue (ListingGridBuilder's renderListing; a card's click opens its registry preview
- * dialog, buildRegistryPreviewDialog, which its close button closes). On the Inventory tab, above the page, the
+ * dialog, buildRegistryPreviewDialog, in the shell's overlay over the content, which its close
+ * button closes). On the Inventory tab, above the page, the
  * slot row (EntryGridBuilder's addEntryItems: a slot per owned cosmetic, the worn ones selected,
  * another's click equips it; an emote's click picks it for the wheel).
  */
@@ -34,6 +36,8 @@ import gg.telvavio.ui.components.addEntryItems
 import gg.telvavio.ui.components.CardParams
 import gg.telvavio.ui.components.ComponentState
 import gg.telvavio.ui.components.CosmeticCollection
+import gg.telvavio.ui.components.CosmeticPreset
+import gg.telvavio.ui.components.PresetsState
 import gg.telvavio.ui.components.CosmeticsState
 import gg.telvavio.ui.components.EmoteWheelConfig
 import gg.telvavio.ui.components.LabeledFieldState
@@ -51,6 +55,7 @@ import gg.telvavio.ui.components.WheelSlot
 import gg.telvavio.ui.components.ActionItemSpec
 import gg.telvavio.ui.components.CosmeticsActions
 import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.buildRegistryPreviewDialog
 import gg.telvavio.ui.components.shell
 
 /** The Cosmetics screen, over the shell's cosmetics stand-in. */
@@ -105,8 +110,9 @@ object CosmeticsScreen : ShellScreen {
     const val SELECT_TAB = "cosmetics.tab."
 
     /**
-     * The Registry tab's preview: a card's click ([PREVIEW], the item's id follows) sets [PREVIEW_KEY]
-     * to the item, whose dialog shows until its close button ([CLOSE_PREVIEW]) clears it.
+     * The Registry tab's preview: a card's click ([PREVIEW], the item's id follows) opens the item's
+     * dialog in the shell's overlay (key [PREVIEW_KEY]), over the grid, until its close button
+     * ([CLOSE_PREVIEW]) or the backdrop closes it.
      */
     const val PREVIEW = "cosmetics.registry.preview."
     const val PREVIEW_KEY = "cosmetics.registry.preview"
@@ -136,6 +142,15 @@ object CosmeticsScreen : ShellScreen {
     const val COLLECTION_OPEN = "cosmetics.collection.open"
     const val COLLECTION_KEY = "cosmetics.collection.selected"
     const val PICK_COLLECTION = "cosmetics.collection.pick."
+
+    /**
+     * The page's presets button fires [PRESETS], which shows or hides its popover (shown while
+     * [PRESETS_OPEN] holds); a row fires [APPLY_PRESET] and the preset's index, which puts on its items
+     * in place of what is worn and closes the popover.
+     */
+    const val PRESETS = "cosmetics.presets"
+    const val PRESETS_OPEN = "cosmetics.presets.open"
+    const val APPLY_PRESET = "cosmetics.preset."
 
     /** The id of the page's collection dropdown; collection [key]'s row is `<id>-option-<key>`. */
     const val COLLECTIONS = "$PAGE-collection"
@@ -171,11 +186,9 @@ object CosmeticsScreen : ShellScreen {
             appliedMenu = applied(cosmetics).copy(open = shell.facet.getBoolean(MENU_OPEN, false), toggle = Icon2(TOGGLE_MENU)),
             actions = CosmeticsActions(trade = Icon2(TRADE)),
             // The Registry tab lists the store's catalogue (renderListing): its cards are `<key>-registry-item-<id>`.
-            // A card's click previews the item (buildRegistryPreviewDialog, shown while registryPreview
-            // is set); the dialog's close button fires secondaryAction's action.
+            // A card's click previews the item (buildRegistryPreviewDialog) in the shell's overlay, not
+            // as registryPreview: in the screen the dialog's depth (18) is under the grid's cards.
             items = registry,
-            registryPreview = registry.firstOrNull { it.id == shell.facet.getString(PREVIEW_KEY, "") },
-            secondaryAction = if (tab == SectionTab.Registry) SectionConfig("Close", Icon2(CLOSE_PREVIEW)) else null,
             // On the Inventory tab the preview shell holds the emote wheel (addEmoteWheel), the
             // preview column's width wide, under the applied row.
             emoteWheel = if (tab == SectionTab.Wardrobe) wheel(cosmetics) else null,
@@ -206,8 +219,26 @@ object CosmeticsScreen : ShellScreen {
                 shell.setValue(TAB_KEY, FacetValue.StringValue(key))
                 true
             }
-            action.startsWith(PREVIEW) -> { shell.setValue(PREVIEW_KEY, FacetValue.StringValue(action.removePrefix(PREVIEW))); true }
-            action == CLOSE_PREVIEW -> { shell.setValue(PREVIEW_KEY, FacetValue.StringValue("")); true }
+            action.startsWith(PREVIEW) -> {
+                val store = shell.launcher.store
+                val item = StoreScreen.listing(shell).firstOrNull { it.id == action.removePrefix(PREVIEW) } ?: return false
+                val frame = ComponentScope2(id = KEY, theme = shell.theme)
+                shell.openOverlay(PREVIEW_KEY) { w, h ->
+                    // The dialog's close button fires the close config's action.
+                    buildRegistryPreviewDialog(
+                        this, KEY, StoreScreen.marketplaceItem(store, item), SectionConfig("Close", Icon2(CLOSE_PREVIEW)),
+                        frame.createSpec(description = ComponentKind.Shell), w.toInt(), h.toInt(), frame.scale, frame.settings,
+                    )
+                }
+                true
+            }
+            action == CLOSE_PREVIEW -> { shell.closeOverlay(); true }
+            action == PRESETS -> { shell.setValue(PRESETS_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(PRESETS_OPEN, false))); true }
+            action.startsWith(APPLY_PRESET) -> {
+                if (!cosmetics.applyPreset(action.removePrefix(APPLY_PRESET).toIntOrNull() ?: return false)) return false
+                shell.setValue(PRESETS_OPEN, FacetValue.BooleanValue(false))
+                true
+            }
             action == COLLECTION -> { shell.setValue(COLLECTION_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(COLLECTION_OPEN, false))); true }
             action.startsWith(PICK_COLLECTION) -> {
                 val key = action.removePrefix(PICK_COLLECTION)
@@ -246,7 +277,8 @@ object CosmeticsScreen : ShellScreen {
      * The page's state: the tab's items of the picked collection whose name holds the search query
      * as slots (their cards as [row] makes them), the search bound to [SEARCH_KEY], the collections
      * (all cosmetics, then the stand-in's; the picked one checked) with the menu open while
-     * [COLLECTION_OPEN] holds, and the empty state with its store link when no item is left.
+     * [COLLECTION_OPEN] holds, the stand-in's presets (the popover open while [PRESETS_OPEN] holds), and
+     * the empty state with its store link when no item is left.
      */
     private fun page(shell: LauncherShell, cosmetics: CosmeticsStandIn, tab: SectionTab): CosmeticsState {
         val query = shell.facet.getString(SEARCH_KEY, "").trim()
@@ -274,6 +306,11 @@ object CosmeticsScreen : ShellScreen {
             ),
             selectedCollection = collections.firstOrNull { it.key == collection }?.label ?: "All cosmetics",
             collectionOpen = TextValue.binding(COLLECTION_OPEN, false),
+            presets = PresetsState(
+                action = Icon2(PRESETS),
+                isOpen = shell.facet.getBoolean(PRESETS_OPEN, false),
+                items = cosmetics.presets.mapIndexed { index, preset -> CosmeticPreset(preset.name, Icon2(APPLY_PRESET + index)) },
+            ),
             collections = collections.map { CosmeticCollection(it.key, it.label, Icon2(PICK_COLLECTION + it.key), it.key == collection) },
         )
     }
