@@ -113,8 +113,9 @@ private fun cardSectionBounds(scale: Float, width: Int, sizeScale: Float, cardY:
 
 private fun cardSectionStyle(style: StyleBuilder) {
    style.background(TextValue.Factory.literal(Color(2566914048L)))
-   // Layer 180 keeps the backdrop below every dialog child, which use layers 182 to 184.
-   style.zIndex(180)
+   // Layer 180 keeps the backdrop below every dialog child, which use layers 182 to 184; both are
+   // lifted by CONFIRMATION_LIFT over the popup's deeper list and evidence texts.
+   style.zIndex(180 + CONFIRMATION_LIFT)
 }
 
 private fun cardSectionCard(style: ComponentProps, node: CardBuilder) {

@@ -56,11 +56,18 @@ internal fun dialogBounds(left: Int, boundsScale: Float, top: Int, width: Int, s
     bounds.height(dimension(height, scale))
 }
 
+/**
+ * The confirmation's lift: the layout draws by the depth the ancestors' z-indices add up to, and the
+ * case popup's queue and evidence texts, nested deeper, add up to 431 over the popup; lifted by 300,
+ * the backdrop (180) and the dialog (181) draw over them, as the select menus are lifted over a page.
+ */
+internal const val CONFIRMATION_LIFT = 300
+
 /** The dialog panel's look: the raised surface, rounded 16, over the backdrop (180) and under its children (182+). */
 internal fun dialogStyle(theme: Theme, scale: Float, style: StyleBuilder) {
     style.background(TextValue.literal(theme.surfaceRaised))
     style.radius(16.0f * scale)
-    style.zIndex(181)
+    style.zIndex(181 + CONFIRMATION_LIFT)
 }
 
 internal fun dialogCard(props: ComponentProps, dialog: ConfirmationState, card: CardBuilder) {

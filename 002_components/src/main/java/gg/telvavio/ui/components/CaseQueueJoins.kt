@@ -80,11 +80,15 @@ fun SelectBox(
 fun SelectOption3(key: String, label: String, icon: Icon2, isSelected: Boolean, hint: String): SelectOption3 =
     SelectOption3(key, label, icon, selected = isSelected, tooltip = hint)
 
-/** The queue filters' select form: CollectionPanel's addSelectDropdown at [layer], placed by [bounds]. */
+/**
+ * The queue filters' select form: CollectionPanel's addSelectDropdown at [layer], placed by [bounds],
+ * lifted by 100 in z (as the select menus are lifted over a page): the layout adds up the ancestors'
+ * z-indices, and the list's texts, nested deeper, drew over the open menu.
+ */
 fun ComponentScope.addSelectDropdown(
     id: String, select: SelectBox, style: ComponentProps, width: Int, height: Int, scale: Float, theme: Theme,
     zIndex: Int, layer: ComponentKind2, bounds: BoundsBuilder.(BoundsBuilder) -> Unit,
-): Unit = addSelectDropdown(id, select, style, width, height, scale = scale, theme = theme, zIndex = zIndex, layer = layer, block = { bounds(this, this) })
+): Unit = addSelectDropdown(id, select, style, width, height, scale = scale, theme = theme, zIndex = zIndex + 100, layer = layer, block = { bounds(this, this) })
 
 /** The queue's search field: its name [id], its placeholder, its text and its slots ([left]: the search icon). [fontSize] is taken. */
 fun SearchFieldConfig(id: String, placeholder: String, value: String, left: ComponentSlots2, fontSize: Float): SearchFieldConfig =
