@@ -31,9 +31,9 @@ class Moderation6Test {
         click { it.id == "moderation-cases-body-entry-0" }
     }
 
-    /** The deepest visible queue row or evidence node: what drew over the popup's overlays. */
-    private fun deepestListNode() = layout().children
-        .filter { it.isVisible && (it.id.startsWith("$popup-case-") || it.id.startsWith("$popup-evidence-")) }
+    /** The deepest visible queue row or evidence node (and with [boxes], filter box): what drew over the popup's overlays. */
+    private fun deepestListNode(boxes: Boolean = false) = layout().children
+        .filter { it.isVisible && (it.id.startsWith("$popup-case-") || it.id.startsWith("$popup-evidence-") || boxes && it.id.matches(Regex("$popup-queue-(kind|status|order)(-label)?"))) }
         .maxOf { it.spatialDepth }
 
     @Test
@@ -42,7 +42,7 @@ class Moderation6Test {
         click { it.id == "$popup-action-mute" }
         val dialog = layout().children.filter { it.isVisible && (it.id.startsWith("$popup-confirmation") || it.id.startsWith("$popup-decision-confirm")) }
         assertTrue(dialog.any { it.text == "Warn case" })
-        assertTrue(dialog.minOf { it.spatialDepth } > deepestListNode())
+        assertTrue(dialog.minOf { it.spatialDepth } > deepestListNode(boxes = true))
     }
 
     @Test

@@ -58,10 +58,11 @@ internal fun dialogBounds(left: Int, boundsScale: Float, top: Int, width: Int, s
 
 /**
  * The confirmation's lift: the layout draws by the depth the ancestors' z-indices add up to, and the
- * case popup's queue and evidence texts, nested deeper, add up to 431 over the popup; lifted by 300,
- * the backdrop (180) and the dialog (181) draw over them, as the select menus are lifted over a page.
+ * case popup's queue and evidence texts, nested deeper, add up to 431 over the popup (the lifted
+ * filter boxes' names 491); lifted by 400, the backdrop (180) and the dialog (181) draw over them,
+ * as the select menus are lifted over a page.
  */
-internal const val CONFIRMATION_LIFT = 300
+internal const val CONFIRMATION_LIFT = 400
 
 /** The dialog panel's look: the raised surface, rounded 16, over the backdrop (180) and under its children (182+). */
 internal fun dialogStyle(theme: Theme, scale: Float, style: StyleBuilder) {
