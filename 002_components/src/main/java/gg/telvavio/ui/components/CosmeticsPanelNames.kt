@@ -178,7 +178,7 @@ fun ComponentScope.addSelectDropdown(
     block = { bounds(this) },
 )
 
-/** An inventory cell: CosmeticCard's [buildCard]. */
+/** An inventory cell: ItemRowKt's [buildItemRow] (a row with a drop label is CosmeticCard's card, any other the item row). */
 fun ComponentScope.addMarketplaceItem(
     name: String,
     item: RowItem,
@@ -189,7 +189,7 @@ fun ComponentScope.addMarketplaceItem(
     height: Int,
     scale: Float,
     theme: ThemeContext,
-) = buildCard(name, item, style, x, y, width, height, scale, theme)
+) = buildItemRow(this, name, item, style, x, y, width, height, scale, theme)
 
 /** The presets button: the state's label; its click fires the presets' action (opening the popover). */
 fun ComponentScope.addCosmeticsEntry(path: String, state: CosmeticsState, props: ComponentProps, x: Int, y: Int, scale: Float, theme: ThemeContext) {

@@ -109,7 +109,7 @@ internal fun ComponentScope.addTradeRow(
     addTradeSide("$name-secondary", data.secondary, data.secondaryAction, 14 + sideWidth + 12, 60, sideWidth, props.withPathPrefix("secondary"), scale, theme)
 }
 
-/** One side of a trade: its label, then up to four of its items' art (48 square) with their names under them. */
+/** One side of a trade: its label, then up to four of its items' art (48 square; pending or unavailable art is CosmeticArt's art slot) with their names under them. */
 private fun ComponentScope.addTradeSide(
     name: String,
     label: TextLabel,
@@ -127,8 +127,11 @@ private fun ComponentScope.addTradeSide(
     )
     items.entries.take(4).forEachIndexed { index, item ->
         val left = x + index * 60
-        image("$name-item-$index") {
-            source(TextValue.literal(item.style ?: "asset.dawn.cosmetic-art.unavailable"))
+        val art = item.style ?: "asset.dawn.cosmetic-art.unavailable"
+        if (isPendingOrUnavailable(art)) {
+            buildArtSlot("$name-item-$index", art, props.withPathPrefix("item-$index-art"), left, y + 24, 48, 48, 1f, scale, 6)
+        } else image("$name-item-$index") {
+            source(TextValue.literal(art))
             bounds { x(left.dawn(scale)); y((y + 24).dawn(scale)); width(48.dawn(scale)); height(48.dawn(scale)) }
             card { interactive(false) }
         }
