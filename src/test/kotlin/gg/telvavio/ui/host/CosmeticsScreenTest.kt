@@ -5,7 +5,7 @@
  * slot pressed, a slot's remove takes it off, the arrows turn the wheel's page. Then the Trading
  * destination: the trading stand-in's recent trades as rows, "Load more" bringing the next page
  * until every trade is loaded, a row opening its trade's modal with the sides filled from the
- * trade; then the rules the panel rests on (the art a trade item shows).
+ * trade (the art a trade item shows: Cosmetics7Test).
  */
 package gg.telvavio.ui.host
 
@@ -85,18 +85,6 @@ class CosmeticsScreenTest {
         assertEquals("Gold Crown", tree.findChild("${TradingScreen.SELECTED}-secondary-item-0-name")!!.text)
         clickOn("${TradingScreen.SELECTED}-close")
         assertNull(shell.overlayKey)
-    }
-
-    @Test
-    fun tradeItemArtIsAPlaceholderForStoreArtAndMissingArt() {
-        shell.select(NavSection.Trading)
-        val tree = layout()
-        fun art(id: String) = tree.findChild("${TradingScreen.PANEL}-$id")!!.text
-        // Store cosmetic art and missing art show as pending for an item someone holds, else unavailable.
-        assertEquals("asset.dawn.cosmetic-art.pending", art("row-0-primary-item-0"))
-        assertEquals("asset.launcher.nav.cosmetics", art("row-0-secondary-item-0"))
-        assertEquals("asset.dawn.cosmetic-art.pending", art("row-1-primary-item-0"))
-        assertEquals("asset.dawn.cosmetic-art.unavailable", art("row-1-secondary-item-0"))
     }
 
     /** The names the applied menu lists, top to bottom. */

@@ -1,0 +1,33 @@
+/*
+ * CosmeticArt's art slot (buildArtSlot) as the Trading destination shows it: a traded item whose art
+ * is a store cosmetic key is the pending slot (a frame, no glyph) when someone holds it and the
+ * unavailable slot (a frame with the wand glyph) when no one does; an item with its own art is an image.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.components.NavSection
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+
+class Cosmetics7Test {
+    @Test
+    fun aTradeItemsPendingOrUnavailableArtIsTheArtSlot() {
+        val shell = LauncherShell(LauncherServer.fromFile()).also { it.select(NavSection.Trading) }
+        val tree = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+        val row = "${TradingScreen.PANEL}-row-0"
+        // Ember Cape (a store key, held by "you"): pending, the frame alone.
+        assertNotNull(tree.findChild("$row-primary-item-0"))
+        assertNull(tree.findChild("$row-primary-item-0-glyph"))
+        // 200 gems (no art, no holder): unavailable, with the glyph.
+        assertNotNull(tree.findChild("$row-primary-item-1-glyph"))
+        // Frost Wings has its own art: no glyph.
+        assertNotNull(tree.findChild("$row-secondary-item-0"))
+        assertNull(tree.findChild("$row-secondary-item-0-glyph"))
+        // Gold Crown (no art, no holder) in the next trade: unavailable.
+        assertNotNull(tree.findChild("${TradingScreen.PANEL}-row-1-secondary-item-0-glyph"))
+    }
+}
