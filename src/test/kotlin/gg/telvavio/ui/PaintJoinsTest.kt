@@ -65,4 +65,16 @@ class PaintJoinsTest {
         })
         assertEquals(0.5f * 200f / 2f, (draws.single { it.key == "p" } as Draw.RoundedRect).radius)
     }
+
+    @Test
+    fun `a button with no fill takes its tone's, a nav tone none, and a badge's filled background is its pill`() {
+        val draws = paint(componentTree("t") {
+            button("reject") { variant(Tone.Danger); text("Reject") }
+            button("tab") { variant(Tone.Nav); text("Read & write") }
+            child("count") { text("3"); card { fillBackground(true); backgroundColor(red); backgroundRadius(8f) } }
+        })
+        assertEquals(theme.readSlot(ThemeColorSlot.Danger), (draws.single { it.key == "reject" } as Draw.Rect).color)
+        assertTrue(draws.none { it.key == "tab" })
+        assertEquals(red, (draws.single { it.key == "count" } as Draw.RoundedRect).color)
+    }
 }

@@ -239,8 +239,8 @@ class CardBuilder {
      * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
      * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
      * interactive flag into its hover flag, the owner id into its owner key, the selectable flag
-     * into its selectable flag, the font size and text alignment into its own and an action into its
-     * command.
+     * into its selectable flag, the font size and text alignment into its own, an action into its
+     * command and a filled background (a badge's pill) into its fill and corner radius.
      */
     fun applyTo(node: ComponentScope) {
         node.appearance = node.appearance.copy(
@@ -260,5 +260,8 @@ class CardBuilder {
         tint?.let { t -> node.style { tint(TextValue.literal(t.normal)) } }
         action?.let { node.command = it.toCommand() }
         if (clipped) node.scrollBuilder.clip(true)
+        if (fillBackground) backgroundColor?.let { c ->
+            node.style { background(TextValue.literal(c)); backgroundRadius?.let { radius(it) } }
+        }
     }
 }

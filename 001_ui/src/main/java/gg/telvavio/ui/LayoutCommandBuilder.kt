@@ -10,6 +10,7 @@
 package gg.telvavio.ui
 
 import gg.telvavio.ui.render.Element as DrawElement
+import gg.telvavio.ui.theme.TokenSource
 
 /** The laid-out tree the renderer draws: [LayoutNode] under the renderer's name. */
 typealias LayoutTree = LayoutNode
@@ -65,13 +66,14 @@ class LayoutCommandBuilder(
 
     /** The draw list for [tree]: every element of its children, in their order. */
     fun build(tree: LayoutTree): ItemList =
-        ItemList(tree, paint(tree.children), java.util.Objects.hash(tree.children, highlights.copy(timestamp = 0L), context))
+        ItemList(tree, paint(tree.children, tree), java.util.Objects.hash(tree.children, highlights.copy(timestamp = 0L), context))
 
     /**
      * The draw list for [elements], already in draw order. An element that is not visible, or
-     * whose ancestor is not, draws nothing.
+     * whose ancestor is not, draws nothing. A scroll bar's thumb is placed over its track by
+     * [TargetResolver.scrollThumbRect] in [tree] (the elements' tree by default).
      */
-    fun paint(elements: List<Element>): List<DrawElement> {
+    fun paint(elements: List<Element>, tree: LayoutTree = LayoutTree("", Size(0f, 0f), "", elements)): List<DrawElement> {
         val byId = elements.associateBy { it.id }
         // Each child name points at the element whose node lists it.
         val parentOf = HashMap<String, String>()
@@ -84,7 +86,10 @@ class LayoutCommandBuilder(
             if (!e.visible || ancestors.any { !it.visible }) continue
             val alpha = (e.opacity * e.alpha).coerceIn(0f, 1f)
             if (alpha <= 0f) continue
-            val clips = ancestors.filter { it.node.isClipping() }.reversed()
+            // A lifted layer (a tooltip tied to its anchor, a popover, a context menu) is drawn over
+            // the content: only the clips inside it hold it and its subtree, not its anchor panel's.
+            val lift = if (e.isLifted()) 0 else ancestors.indexOfFirst { it.isLifted() }
+            val clips = (if (lift < 0) ancestors else ancestors.take(lift + 1)).filter { it.node.isClipping() }.reversed()
             // Closes the open clips this element is not inside, then opens the ones it is.
             var common = 0
             while (common < open.size && common < clips.size && open[common] == clips[common].id) common++
@@ -93,17 +98,25 @@ class LayoutCommandBuilder(
                 out.add(DrawElement.ClipRectCommand("${clip.id}.clip", clip.rect))
                 open.add(clip.id)
             }
-            paintElement(e, alpha, out)
+            paintElement(e, alpha, out, tree)
         }
         while (open.isNotEmpty()) out.add(DrawElement.ClipPopCommand("${open.removeAt(open.lastIndex)}.clip-end"))
         return out
     }
 
-    private fun paintElement(e: Element, alpha: Float, out: MutableList<DrawElement>) {
+    private fun paintElement(e: Element, alpha: Float, out: MutableList<DrawElement>, tree: LayoutTree) {
         val rect = e.rect
         // The element's radius is a share of half its shorter side: 1 makes a pill or a circle.
         val radius = e.radius * minOf(rect.width, rect.height) / 2f
-        e.background?.let { fill ->
+        // A scroll bar is its track with its thumb over it, where the container's offset puts it.
+        if (e.node.kind == WidgetKind.Scrollbar) {
+            out.add(DrawElement.RoundedRect(e.id, rect, e.background ?: theme.readSlot(ThemeColorSlot.SurfaceAlt), radius, alpha))
+            TargetResolver(emptySet()).scrollThumbRect(tree, e.id)?.let { thumb ->
+                out.add(DrawElement.RoundedRect("${e.id}.thumb", thumb, theme.readSlot(ThemeColorSlot.ScrollbarThumb), radius, alpha))
+            }
+            return
+        }
+        (e.background ?: toneFill(e))?.let { fill ->
             out.add(
                 if (radius > 0f) DrawElement.RoundedRect(e.id, rect, fill, radius, alpha)
                 else DrawElement.Rect(e.id, rect, fill, alpha)
@@ -125,7 +138,7 @@ class LayoutCommandBuilder(
         e.props.lineSeries.forEachIndexed { i, line -> out.add(DrawElement.Line("${e.id}.line-$i", rect, line, alpha)) }
         val node = e.node
         // An image node set by source(…) carries its path as its text: it is drawn, not written.
-        val sourced = node.iconName == null && node.kind == WidgetKind.Image
+        val sourced = node.iconName == null && (node.kind == WidgetKind.Image || node.kind == WidgetKind.Avatar)
         val source = if (sourced) e.text else node.iconName
         if (source != null && node.kind in imageKinds) {
             out.add(DrawElement.Image("${e.id}.image", rect, source, null, alpha))
@@ -134,6 +147,24 @@ class LayoutCommandBuilder(
             val align = e.props.alignment ?: if (node.kind in centredKinds) Alignment.Center else Alignment.Start
             out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.textPrimary, e.props.fontSize ?: TEXT_SIZE, align, alpha))
         }
+    }
+
+    /**
+     * The fill a button that sets none takes from its tone (StyleMapper's token): the accent for a
+     * primary or play button, the theme's danger, success and second accent for those tokens, the
+     * raised surface for a neutral one; a nav (tab) tone has no fill.
+     */
+    private fun toneFill(e: Element): DawnColor? {
+        if (e.node.kind != WidgetKind.Button || e.gradient != null) return null
+        val slot = when (gg.telvavio.ui.theme.StyleMapper.mapVariant(e.node.style.tone)) {
+            TokenSource.Primary, TokenSource.Play -> ThemeColorSlot.Accent
+            TokenSource.Secondary -> ThemeColorSlot.AccentAlt
+            TokenSource.Danger -> ThemeColorSlot.Danger
+            TokenSource.Success -> ThemeColorSlot.Success
+            TokenSource.Neutral, TokenSource.Default -> ThemeColorSlot.SurfaceRaised
+            TokenSource.Tab, TokenSource.TabSelected -> return null
+        }
+        return theme.readSlot(slot)
     }
 
     /** The tone [e] shows for the highlights: active while pressed, hover while hovered; null for other elements. */
@@ -159,6 +190,10 @@ class LayoutCommandBuilder(
         private const val TEXT_SIZE = 14f
         private val imageKinds = setOf(WidgetKind.Image, WidgetKind.IconButton, WidgetKind.Avatar)
         private val centredKinds = setOf(WidgetKind.Button, WidgetKind.IconButton, WidgetKind.Chip, WidgetKind.Badge, WidgetKind.InstallButton)
+
+        /** A layer tied to its anchor (TooltipBuilder's), a popover or a context menu: drawn over the content. */
+        private fun Element.isLifted(): Boolean =
+            node.kind == WidgetKind.Stack && props.ownerKey != null || node.kind == WidgetKind.ActionPopover || node.kind == WidgetKind.ContextMenu
 
         /** The rule the layout culls by: scroll containers and nodes that clip their content. */
         private fun Attribute.isClipping(): Boolean = kind == WidgetKind.Scroll || layout.clipped || style.clipToBounds

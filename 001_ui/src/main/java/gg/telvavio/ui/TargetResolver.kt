@@ -359,6 +359,22 @@ class TargetResolver(private val knownIds: Set<String>) {
     }
 
     /**
+     * The thumb of the scroll bar [name] as the painter draws it: along the bar's track where
+     * [measureScrollThumb] finds it (its container's scroll ratio), as long as its track gives it;
+     * null when the bar or its container is missing.
+     */
+    fun scrollThumbRect(tree: LayoutNode, name: String): Rect? {
+        val node = tree.findChild(name)?.takeIf { it.attribute.type == WidgetKind.Scrollbar } ?: return null
+        val target = resolveLabel(tree, node)?.let { tree.findChild(it) } ?: return null
+        val vertical = node.orientation() == Orientation2.Vertical
+        val r = node.bounds
+        val extent = if (vertical) r.height else r.width
+        val thumb = clampHeight(extent, node.props.padding)
+        val at = max(extent - thumb, 0f) * tree.scrollRatio(target, node.orientation())
+        return if (vertical) Rect(r.x, r.y + at, r.width, thumb) else Rect(r.x + at, r.y, thumb, r.height)
+    }
+
+    /**
      * collectNames stops descending at these nodes. Their own name is collected but their children
      * are not.
      */

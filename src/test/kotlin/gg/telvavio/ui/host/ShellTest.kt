@@ -73,8 +73,28 @@ class ShellTest {
         val entry = layout().findChild("shell-rail-item-store")!!.rect
         shell.hover(layout().children.filter { it.rect.contains(entry.x + 2f, entry.y + 2f) }.map { it.id }.toSet())
         assertTrue(layout().children.any { it.id == tooltip && it.isVisible })
+        // The tooltip lies beside the rail: it is drawn over the content, outside the rail's clip.
+        val drawn = LayoutCommandBuilder(shell.theme.palette).build(layout()).commands
+        val text = drawn.indexOfFirst { it.key == "$tooltip-copy.text" }
+        val open = mutableListOf<String>()
+        drawn.take(text).forEach { if (it is Draw.ClipRectCommand) open.add(it.key) else if (it is Draw.ClipPopCommand) open.removeAt(open.lastIndex) }
+        assertTrue(text >= 0 && "shell-rail.clip" !in open, "open clips $open")
         shell.hover(emptySet())
         assertTrue(layout().children.none { it.id == tooltip && it.isVisible })
+    }
+
+    @Test
+    fun aScrollBarIsDrawnAsItsTrackAndThumbNotItsStyleClass() {
+        // The first destination whose list shows a scroll bar (the Store's, the Cosmetics grid's, …).
+        val (tree, bar) = NavSection.entries.asSequence().mapNotNull { section ->
+            shell.select(section)
+            val tree = layout()
+            tree.children.firstOrNull { it.node.kind == WidgetKind.Scrollbar && it.isVisible && it.rect.height > it.rect.width }?.let { tree to it }
+        }.first()
+        val drawn = LayoutCommandBuilder(shell.theme.palette).build(tree).commands.filter { it.key.startsWith(bar.id + ".") }
+        val thumb = drawn.single { it.key == "${bar.id}.thumb" } as Draw.RoundedRect
+        assertTrue(bar.rect.contains(thumb.bounds.x, thumb.bounds.y) && thumb.bounds.height < bar.rect.height, "thumb ${thumb.bounds} in ${bar.rect}")
+        assertTrue(drawn.none { it is Draw.TextBlock })
     }
 
     @Test

@@ -182,7 +182,7 @@ private fun ComponentScope.buildCardBody(
 }
 
 /**
- * Configures the art element as a label keyed by artKey, inset on both sides, fitted with Contain
+ * Configures the art element as an image sourced from artKey, inset on both sides, fitted with Contain
  * and 12 padding, and styled as a non-highlighted Card.
  */
 private fun ComponentScope.buildArt(
@@ -193,7 +193,7 @@ private fun ComponentScope.buildArt(
     height: Int,
     style: ComponentProps
 ) {
-    label(TextValue.literal(artKey))
+    source(TextValue.literal(artKey))
     bounds { applyArtInsets(inset, scale, width, height, it) }
     styled { applyContainFit(it) }
     card { applyArtCard(style, artKey, it) }

@@ -702,7 +702,7 @@ private fun renderCalloutBody(
         "$content-action",
         callout.actionLabel,
         callout.action,
-        scope.palette.accent,
+        scope.palette.accent(),
         parentProps.withPathPrefix("action"),
         width - 8 - actionWidth,
         (height - actionHeight) / 2,
