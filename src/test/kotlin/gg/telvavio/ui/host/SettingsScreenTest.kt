@@ -11,6 +11,8 @@ import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.TOGGLE_ACTION
+import gg.telvavio.ui.components.TextMeasurer
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -50,11 +52,20 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun managedRowShowsItsLockInPlaceOfTheInfoBadgeAndAScopedRowItsScope() {
+    fun managedRowShowsItsLockAfterTheNameWithItsReasonAndCannotBeChanged() {
         openSettings()
         val tree = layout()
-        assertNotNull(tree.findChild("settings-account-row-hardware-acceleration-managed-lock"))
-        assertNull(tree.findChild("settings-account-row-hardware-acceleration-info"))
+        val row = "settings-account-row-hardware-acceleration"
+        val lock = tree.findChild("$row-managed-lock")!!.rect
+        val name = tree.findChild("$row-name")!!.rect
+        assertTrue(lock.x >= name.x + TextMeasurer.measureSemibold("Hardware acceleration", 15f))
+        assertEquals("Set by your organisation", tree.findChild("$row-managed-lock-locked-tooltip-copy")?.text)
+        assertNull(tree.findChild("$row-info"))
+        // The toggle fires nothing, and the action sent anyway changes nothing, so Save stays off.
+        assertNull(tree.findChild("$row-toggle")!!.primaryCommand)
+        assertFalse(SettingsScreen.handle(TOGGLE_ACTION + SettingsScreen.PENDING + "hardware-acceleration", shell))
+        assertFalse(SettingsScreen.dirty(shell, SettingsScreen.selected(shell)!!))
+        assertNull(layout().findChild("settings-panel-save")!!.primaryCommand)
         assertEquals("This device", tree.findChild("settings-account-row-reduce-motion-scope")?.text)
         assertNotNull(tree.findChild("settings-account-row-reduce-motion-toggle"))
     }

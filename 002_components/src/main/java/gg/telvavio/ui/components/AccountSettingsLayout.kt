@@ -512,7 +512,8 @@ private fun buildAccountRow(
             hint = item.tooltip,
             fontSize = 15f,
         )
-        // A managed lock badge takes the place of the info badge, so a row never shows both.
+        // A managed lock badge takes the place of the info badge, so a row never shows both; like
+        // the info badge it sits 10 units after the visible part of the name.
         val lockText = item.expanded
         if (lockText != null) {
             addLockBadge(
@@ -520,7 +521,7 @@ private fun buildAccountRow(
                 "$id-managed-lock",
                 lockText,
                 "$id-name",
-                16,
+                16 + minOf(maxWidth, TextMeasurer.measureSemibold(item.name, 15f)) + 10,
                 scopeX + 3,
                 cellWidth,
                 context.copy("settings.account.row.$key.managed-lock", ComponentKind.Badge),
@@ -552,7 +553,7 @@ private fun buildAccountRow(
                 verticalAlignment = VerticalAlignment.Center,
                 fontSize = 13f,
             )
-            buildToggle(this, "$id-toggle", item, scopeTitle, context, layer + 1, cellWidth - 16 - 58, accent - 24)
+            buildToggle(this, "$id-toggle", item, scopeTitle, context, layer + 1, cellWidth - 16 - 58, accent - 24, lockText == null)
         }
         // This is the controls box offset. A blank text cell with a caption and height 74 gets 37
         // - 29 = 8. A blank cell without a caption gets 29 - 29 = 0. ImageSetting rows get -20 and
@@ -569,7 +570,7 @@ private fun buildAccountRow(
                 fill(TextValue.literal(Color.transparent))
                 zIndex(layer + 1)
             }
-            addActionButton(this, id, item, layout, context, cellWidth - 4, layer + 1, true)
+            addActionButton(this, id, item, layout, context, cellWidth - 4, layer + 1, lockText == null)
         }
         // A hint pushes the account sub-rows down by 22, below the caption that sits at 96 in
         // account rows.

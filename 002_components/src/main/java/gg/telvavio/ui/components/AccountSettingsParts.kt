@@ -154,9 +154,9 @@ fun ComponentScope.addTooltip(
 ) = addTooltip(name, label, anchorId, anchorBounds, sizing, Position.Confirm, textOptions, BoxMetrics(), fallbackComponent, scale, theme, zIndex)
 
 /**
- * The row's toggle [name] at [left], [top], 58 by 40: it shows [toggle]'s checked value and a
- * click fires the row's toggle action, `settings.toggle.<key>`, for the key its value is bound to
- * (else the row's own key).
+ * The row's toggle [name] at [left], [top], 58 by 40: it shows [toggle]'s checked value and, while
+ * [enabled] (a managed row's is not), a click fires the row's toggle action, `settings.toggle.<key>`,
+ * for the key its value is bound to (else the row's own key).
  */
 internal fun buildToggle(
     parent: ComponentScope,
@@ -167,6 +167,7 @@ internal fun buildToggle(
     layer: Int,
     left: Int,
     top: Int,
+    enabled: Boolean = true,
 ) {
     val scale = context.scale
     val key = (toggle.checked as? TextValue.Fallback)?.key ?: item.settingKey()
@@ -183,7 +184,8 @@ internal fun buildToggle(
         }
         visible(toggle.visible)
         selected(toggle.checked)
-        onClick(Icon2(TOGGLE_ACTION + key))
+        enabled(TextValue.literal(enabled))
+        onClick(Icon2(TOGGLE_ACTION + key).takeIf { enabled })
         style {
             fill(TextValue.literal(Color.transparent))
             zIndex(layer)
@@ -232,7 +234,7 @@ internal fun addActionButton(
     enabled: Boolean,
 ) {
     if (layout is ToggleItem2) {
-        buildToggle(parent, "$id-toggle", item, layout, context, layer, width - 14 - 58, 29 - 20)
+        buildToggle(parent, "$id-toggle", item, layout, context, layer, width - 14 - 58, 29 - 20, enabled)
         return
     }
     if (layout !is ButtonSpec5) return
@@ -257,7 +259,8 @@ internal fun addActionButton(
 
 /**
  * The managed-lock badge [name] after the row's name [anchorId]: a lock icon at [left], [top]
- * whose description is [text], the reason the setting cannot be changed here.
+ * whose description is [text], the reason the setting cannot be changed here, which
+ * TooltipRenderersKt's addLockedTooltip shows below the lock while the pointer is over it.
  */
 internal fun addLockBadge(
     parent: ComponentScope,
@@ -283,6 +286,7 @@ internal fun addLockBadge(
             ownerId(anchorId)
         }
     }
+    addLockedTooltip(parent, name, text, Rect(left, top, 16, 16), 6, props.withPathPrefix("tooltip", ComponentKind.Tooltip), scale, theme)
 }
 
 /**

@@ -197,7 +197,8 @@ object SettingsScreen : ShellScreen {
         when {
             action.startsWith(TOGGLE_ACTION + PENDING) -> {
                 val key = action.removePrefix(TOGGLE_ACTION + PENDING)
-                if (current.rows.none { it.key == key }) return false
+                // A managed row's value is set elsewhere (its managedBy says where): it does not change here.
+                if (current.rows.none { it.key == key && it.managedBy == null }) return false
                 shell.setValue(PENDING + key, FacetValue.BooleanValue(!value(shell, settings, key)))
             }
             action == COPY_DATA_FOLDER -> shell.copy(settings.dataFolder)
