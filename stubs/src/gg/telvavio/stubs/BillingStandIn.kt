@@ -1,9 +1,10 @@
 /*
  * STAND-IN for the billing (membership) service, not the real one: it reads the `membership`
  * object of stubs/data/launcher.json once (the plans on offer, the account's current plan, the
- * perks the page compares and the page's texts) and keeps them in memory. Checkout, upgrade and
- * plan change are sent to it as billing requests; it answers UNPAID to every one (only a test may
- * set the answer to PAID), so no plan or perk is granted and nothing is charged or sent anywhere.
+ * perks the page compares and the page's texts) and keeps them in memory. Checkout, upgrade,
+ * plan change and cancellation are sent to it as billing requests (a cancellation is only
+ * recorded); it answers UNPAID to every one (only a test may set the answer to PAID), so no plan
+ * or perk is granted and nothing is charged or sent anywhere.
  */
 package gg.telvavio.stubs
 
@@ -23,7 +24,7 @@ class BillingStandIn(data: JsonObject?) {
     enum class PaymentStatus { UNPAID, PAID }
 
     /** What a request asks billing for. */
-    enum class RequestKind { CHECKOUT, UPGRADE, PLAN_CHANGE }
+    enum class RequestKind { CHECKOUT, UPGRADE, PLAN_CHANGE, CANCELLATION }
 
     /** One plan on offer. */
     data class Plan(val id: String, val name: String, val price: String, val cadence: String, val badge: String?)
@@ -73,11 +74,12 @@ class BillingStandIn(data: JsonObject?) {
 
     /**
      * Sends a [kind] request for [planId] to billing and returns its answer. Only a PAID answer
-     * makes [planId] the account's plan; UNPAID changes nothing. An unknown plan is refused.
+     * makes [planId] the account's plan; UNPAID changes nothing. An unknown plan is refused. A
+     * cancellation takes no payment: it is only recorded (UNPAID), and the plan stays as it was.
      */
     fun request(kind: RequestKind, planId: String): PaymentStatus? {
         if (plans.none { it.id == planId }) return null
-        val status = answer
+        val status = if (kind == RequestKind.CANCELLATION) PaymentStatus.UNPAID else answer
         sent += Request(kind, planId, status)
         if (status == PaymentStatus.PAID) currentPlan = planId
         return status

@@ -145,6 +145,32 @@ class MembershipScreenTest {
     }
 
     @Test
+    fun aMembersBadgeNamesThePlanAndAnUnknownPlansCheckoutSaysBillingSentNothing() {
+        openMemberPage("yearly")
+        assertEquals("Gold" to "Yearly", layout().let { it.findChild("settings-account-plan-gold")?.text to it.findChild("settings-account-plan-usage")?.text })
+        openMemberPage("platinum")
+        assertEquals("platinum", layout().findChild("settings-account-plan-usage")?.text)
+        assertNull(layout().findChild("settings-account-plan-upsell"))
+        scrollTo("membership-offer")
+        clickOn("membership-offer-checkout")
+        assertEquals(emptyList<BillingStandIn.Request>(), server.billing.requests)
+        assertEquals("Choose a plan", layout().findChild("membership-offer-notice-title")?.text)
+    }
+
+    @Test
+    fun aMemberReachesTheCancellationPanelAndBillingOnlyRecordsTheCancellation() {
+        openMemberPage("monthly")
+        scrollTo("membership-membership")
+        clickOn("membership-membership-row-Price-action")
+        assertEquals("Cancel your plan", layout().findChild("membership-membership-cancel-title")?.text)
+        clickOn("membership-membership-cancel-confirm")
+        val request = server.billing.requests.single()
+        assertEquals(Triple(BillingStandIn.RequestKind.CANCELLATION, "monthly", BillingStandIn.PaymentStatus.UNPAID), Triple(request.kind, request.planId, request.answer))
+        assertEquals("monthly", server.billing.currentPlan)
+        assertEquals("Cancellation recorded", layout().findChild("membership-membership-notice-title")?.text)
+    }
+
+    @Test
     fun theTermsLinkAndTheFootnoteActionCopyTheirAddresses() {
         openPage()
         scrollTo("membership-offer")

@@ -5,7 +5,8 @@
  * addWorkspace and CardRenderer.4's page (intro, perks bar and comparison, then the offer for a
  * non-member or the membership card for a member).
  * Checkout, upgrade and plan change are sent to the billing stand-in, which answers UNPAID: the
- * page then shows its notice and no plan or perk is granted.
+ * page then shows its notice and no plan or perk is granted. A member's price row offers the
+ * cancellation panel, whose confirm sends a cancellation that billing records (no payment is made).
  */
 package gg.telvavio.ui.host
 
@@ -61,10 +62,15 @@ object MembershipScreen {
     const val CHANGE = "membership.change"
     const val CONFIRM_CHANGE = "membership.change.confirm"
     const val BACK = "membership.back"
+    const val CANCEL = "membership.cancel"
+    const val CONFIRM_CANCEL = "membership.cancel.confirm"
 
     const val SELECTED = "membership.selected"
     const val PERKS_OPEN = "membership.perks.open"
     const val MODE = "membership.mode"
+
+    /** The plan billing refused, naming no plan it offers (its request came back with no answer); empty when none. */
+    const val REFUSED = "membership.refused"
 
     /** The prefix of the page's node ids (CardRenderer.4 keys its nodes `<prefix>-offer-checkout`...). */
     const val ID = "membership"
@@ -74,8 +80,9 @@ object MembershipScreen {
 
     /**
      * Adds the account's plan to the Accounts section at [left], [top], [width] wide: PlanCardBuilder's
-     * plan-gate badge (a member's gold card, or the free plan's pill with its upsell stamp), whose
-     * click opens the page. Returns the height it takes.
+     * plan-gate badge (a member's gold card with the membership's name and the plan's, or its id when
+     * billing offers no such plan; else the free plan's pill with its upsell stamp), whose click opens
+     * the page. Returns the height it takes.
      */
     fun planBadge(scope: ComponentScope, shell: LauncherShell, left: Int, top: Int, width: Int): Int {
         val billing = shell.launcher.billing
@@ -87,7 +94,8 @@ object MembershipScreen {
             }
             onClick(Icon2(OPEN))
             addCard(
-                this, PLAN_BADGE, ItemLabel(plan?.name ?: billing.text("freePlan"), plan != null, billing.text("upsell")),
+                this, PLAN_BADGE,
+                ItemLabel(plan?.name ?: billing.currentPlan ?: billing.text("freePlan"), billing.isMember, billing.text(if (billing.isMember) "headline" else "upsell")),
                 width, 0, 1f, ComponentProps(size = ComponentKind.Badge, id = "membership.plan-badge"), 20,
             )
         }
@@ -126,7 +134,8 @@ object MembershipScreen {
         val member = billing.currentPlan
         val selected = shell.facet.string(SELECTED).ifEmpty { member ?: billing.plans.firstOrNull()?.id.orEmpty() }
         val plan = billing.plans.firstOrNull { it.id == member }
-        val unpaid = billing.requests.lastOrNull()?.takeIf { it.answer == BillingStandIn.PaymentStatus.UNPAID }
+        val last = billing.requests.lastOrNull()
+        val unpaid = last?.takeIf { it.answer == BillingStandIn.PaymentStatus.UNPAID && it.kind != BillingStandIn.RequestKind.CANCELLATION }
         val expanded = shell.facet.string(PERKS_OPEN).isNotEmpty()
         val content = PremiumPageContent(
             title = t("columnWith"),
@@ -148,7 +157,7 @@ object MembershipScreen {
                     key = t("greetingEnd"),
                     options = listOf(
                         Option4(t("planLabel"), "", it.name, t("changeLabel"), Icon2(CHANGE)),
-                        Option4(t("priceLabel"), "", "${it.price} ${it.cadence}"),
+                        Option4(t("priceLabel"), "", "${it.price} ${it.cadence}", t("cancelLabel"), Icon2(CANCEL)),
                     ),
                     trigger = upgradeTo(billing)?.let { Upgrade(t("upgradeTitle"), t("upgradeText"), t("upgradeLabel"), Icon2(UPGRADE)) },
                     tooltip = t("footnoteAction"),
@@ -160,12 +169,23 @@ object MembershipScreen {
                     ),
                 )
             },
-            shape = unpaid?.let { Notice(t("unpaidTitle"), t("unpaidMessage"), Severity4.Error, null, null) },
+            shape = if (shell.facet.string(REFUSED).isNotEmpty()) {
+                Notice(t("refusedTitle"), t("refusedMessage"), Severity4.Warning, null, null)
+            } else {
+                unpaid?.let { Notice(t("unpaidTitle"), t("unpaidMessage"), Severity4.Error, null, null) }
+                    ?: last?.takeIf { it.kind == BillingStandIn.RequestKind.CANCELLATION }
+                        ?.let { Notice(t("cancelledTitle"), t("cancelledMessage"), Severity4.Info, null, null) }
+            },
         )
         val chosen = billing.plans.firstOrNull { it.id == selected }
         return Workspace(
             status = if (server.accounts.active != null) AccountStatus.Ready else AccountStatus.SignedOut,
-            action = if (plan != null && shell.facet.string(MODE) == "change") PanelAction.ChangePlan else PanelAction.Purchase,
+            action = when {
+                plan == null -> PanelAction.Purchase
+                shell.facet.string(MODE) == "change" -> PanelAction.ChangePlan
+                shell.facet.string(MODE) == "cancel" -> PanelAction.Cancellation
+                else -> PanelAction.Purchase
+            },
             headline = t("headline"),
             description = t("offerDescription"),
             priceText = chosen?.price.orEmpty(),
@@ -176,16 +196,19 @@ object MembershipScreen {
             product = content,
             selectedPlanId = selected,
             changePlanTitle = t("changePlanTitle"),
+            cancelTitle = t("cancelTitle"),
+            footerText = t("cancelCopy"),
             currentPlanLabel = plan?.let { t("currentPlan") + it.name },
             summaryName = chosen?.name,
             summaryPrice = chosen?.price,
             summaryRenewal = chosen?.cadence,
-            buttonLabels = PlanLabels(confirmChange = t("confirmChange"), goBack = t("goBack")),
+            buttonLabels = PlanLabels(confirmChange = t("confirmChange"), goBack = t("goBack"), confirmCancel = t("confirmCancel")),
             actions = PlanActions(
                 signIn = Icon2(AccountsSection.SIGN_IN),
                 checkout = Icon2(CHECKOUT),
                 confirmChange = Icon2(CONFIRM_CHANGE),
                 goBack = Icon2(BACK),
+                confirmCancel = Icon2(CONFIRM_CANCEL),
             ),
         )
     }
@@ -211,18 +234,32 @@ object MembershipScreen {
         val selected = shell.facet.string(SELECTED).ifEmpty { billing.currentPlan ?: billing.plans.firstOrNull()?.id.orEmpty() }
         when {
             action == OPEN -> open(shell)
-            action.startsWith(PLAN) -> shell.setValue(SELECTED, FacetValue.StringValue(action.removePrefix(PLAN)))
-            action == CHECKOUT -> billing.request(BillingStandIn.RequestKind.CHECKOUT, selected)
+            action.startsWith(PLAN) -> {
+                shell.setValue(SELECTED, FacetValue.StringValue(action.removePrefix(PLAN)))
+                shell.setValue(REFUSED, FacetValue.StringValue(""))
+            }
+            action == CHECKOUT -> send(shell, BillingStandIn.RequestKind.CHECKOUT, selected)
             action == PERKS ->
                 shell.setValue(PERKS_OPEN, FacetValue.StringValue(if (shell.facet.string(PERKS_OPEN).isEmpty()) "open" else ""))
             action == TERMS -> shell.copy(billing.text("termsAddress"))
             action == FOOTNOTE -> shell.copy(billing.text("footnoteAddress"))
-            action == UPGRADE -> upgradeTo(billing)?.let { billing.request(BillingStandIn.RequestKind.UPGRADE, it) }
+            action == UPGRADE -> upgradeTo(billing)?.let { send(shell, BillingStandIn.RequestKind.UPGRADE, it) }
             action == CHANGE -> shell.setValue(MODE, FacetValue.StringValue("change"))
             action == BACK -> shell.setValue(MODE, FacetValue.StringValue(""))
-            action == CONFIRM_CHANGE -> billing.request(BillingStandIn.RequestKind.PLAN_CHANGE, selected)
+            action == CANCEL -> shell.setValue(MODE, FacetValue.StringValue("cancel"))
+            action == CONFIRM_CANCEL -> {
+                billing.currentPlan?.let { send(shell, BillingStandIn.RequestKind.CANCELLATION, it) }
+                shell.setValue(MODE, FacetValue.StringValue(""))
+            }
+            action == CONFIRM_CHANGE -> send(shell, BillingStandIn.RequestKind.PLAN_CHANGE, selected)
             else -> return false
         }
         return true
+    }
+
+    /** Sends a [kind] request for [planId] to billing; one it answers nothing (no such plan) is told on the page. */
+    private fun send(shell: LauncherShell, kind: BillingStandIn.RequestKind, planId: String) {
+        val answer = shell.launcher.billing.request(kind, planId)
+        shell.setValue(REFUSED, FacetValue.StringValue(if (answer == null) planId.ifEmpty { "none" } else ""))
     }
 }
