@@ -123,6 +123,11 @@ class SettingsScreenTest {
         assertEquals("ash", server.accounts.activeId)
         assertEquals("Launcher  ·  Ash", layout().findChild("shell-titlebar-brand-label")?.text)
         assertNotNull(layout().findChild("settings-local-accounts-account-wren-switch"))
+        // The pill's chevron folds the local-accounts card away and unfolds it again.
+        clickOn("settings-account-card-notch-pill")
+        assertNull(layout().findChild("settings-local-accounts-account-wren-switch"))
+        clickOn("settings-account-card-notch-pill")
+        assertNotNull(layout().findChild("settings-local-accounts-account-wren-switch"))
     }
 
     @Test

@@ -47,16 +47,26 @@ object AccountsSection {
     /** The name of AccountCardKt's account card; its pill is `<name>-notch-pill`. */
     const val PILL = "settings-account-card"
 
+    /** The signed-in pill's action (its chevron): folds or unfolds the local-accounts card below it. */
+    const val PICK = "accounts.pick"
+
+    /** The bound value that is set while the local-accounts card is folded away. */
+    const val FOLDED = "accounts.folded"
+
+    /** Whether the local-accounts card is shown: until the pill's click folds it. */
+    fun listOpen(shell: LauncherShell): Boolean = shell.facet.getString(FOLDED, "").isEmpty()
+
     /**
-     * The account card's model: the active account's name and avatar on the pill, or, with no
-     * account signed in, a signed-out pill whose click signs in.
+     * The account card's model: the active account's name and avatar on the pill, whose click (its
+     * chevron) folds or unfolds the local-accounts card, or, with no account signed in, a signed-out
+     * pill whose click signs in.
      */
     fun info(accounts: AccountsStandIn): AccountInfo {
         val active = accounts.active
         return AccountInfo(
             active?.name ?: "",
             if (active != null) {
-                DropdownSpec(active.name, subtitle = active.avatar.ifEmpty { null })
+                DropdownSpec(active.name, subtitle = active.avatar.ifEmpty { null }, icon = Icon2(PICK))
             } else {
                 DropdownSpec("Sign in", icon = Icon2(SIGN_IN), enabled = false)
             },
@@ -191,6 +201,10 @@ object AccountsSection {
     fun handle(action: String, shell: LauncherShell): Boolean {
         if (action == SIGN_IN) {
             shell.launcher.accounts.signIn()
+            return true
+        }
+        if (action == PICK) {
+            shell.setValue(FOLDED, FacetValue.StringValue(if (listOpen(shell)) "folded" else ""))
             return true
         }
         if (action.startsWith(RENAME)) {

@@ -118,7 +118,7 @@ object SettingsScreen : ShellScreen {
                 x(Dimension.Pixels(left.toFloat())); y(Dimension.Pixels(MARGIN.toFloat()))
             }, onContent = { AccountsSection.cardContent(this, shell, context, panelWidth) })
             top += cardHeight + 8
-            val card = scope.renderAccountsSection(AccountsSection.CARD, AccountsSection.card(shell.launcher.accounts), context, panelWidth, top, left)
+            val card = if (!AccountsSection.listOpen(shell)) 0 else scope.renderAccountsSection(AccountsSection.CARD, AccountsSection.card(shell.launcher.accounts), context, panelWidth, top, left)
             if (card > 0) top += card + 8
             top += AccountsSection.keyRows(scope, shell.launcher.accounts, context, left, top, panelWidth)
             top += MembershipScreen.planBadge(scope, shell, left, top, panelWidth)
