@@ -98,6 +98,13 @@ class SettingsScreenTest {
         clickOn("settings-sidebar-general")
         assertFalse(SettingsScreen.dirty(shell, SettingsScreen.selected(shell)!!))
         assertNull(layout().findChild("settings-panel-save")!!.primaryCommand)
+        // Leaving Settings by the rail asks the same; its discard goes on to the rail's destination.
+        clickOn("settings-account-row-open-on-startup-toggle")
+        clickOn("shell-rail-item-home")
+        assertEquals(NavSection.Settings, shell.selected)
+        clickOn("settings-discard-discard")
+        assertEquals(NavSection.Home, shell.selected)
+        assertFalse(server.settings.value("open-on-startup"))
     }
 
     @Test

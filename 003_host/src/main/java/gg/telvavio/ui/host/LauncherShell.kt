@@ -200,6 +200,7 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
 
     /** Shows [section]'s screen, closing any overlay the one before left open. */
     fun select(section: NavSection) {
+        if (section != selected && SettingsScreen.asksBeforeLeaving(this, routeId(section))) return
         selected = section
         page = null
         overlay = null
@@ -211,6 +212,7 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
      * else its name; the rail keeps its selection.
      */
     fun openPage(id: String) {
+        if (SettingsScreen.asksBeforeLeaving(this, id)) return
         page = id
         overlay = null
         changed()

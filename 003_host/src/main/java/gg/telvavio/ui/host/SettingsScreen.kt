@@ -2,7 +2,8 @@
  * The Settings destination: SettingsPanelsKt's addSidebar lists the sections by group (those its
  * search field matches), the selected one marked, with the launcher's version at its foot; AccountSettingsLayout's buildPanel shows the
  * selected section's setting rows (grouped row cards with their toggles), the Save button with its
- * status and, when the user leaves the section with unsaved changes, the discard dialog. The
+ * status and, when the user leaves the section with unsaved changes, the discard dialog; Settings by the
+ * rail (or any route) is left the same way, the dialog's discard going on to it. The
  * Accounts section adds the account cards above its rows (AccountsSection; an account name being
  * edited counts as an unsaved change, which Save writes to the accounts stand-in); the About section shows
  * the launcher's details through SettingsPanelsKt's addAccountSection. The rows and their saved
@@ -64,6 +65,9 @@ object SettingsScreen : ShellScreen {
     const val SELECTED = "settings.selected"
     const val PENDING = "settings.pending."
     const val LEAVING = "settings.leaving"
+
+    /** The prefix of [LEAVING]'s value when the user leaves Settings for another route (its id follows). */
+    const val ROUTE = "route:"
     const val STATUS = "settings.status"
 
     /** The id base of the sidebar addSidebar builds; its entries are `settings-sidebar-<section id>`. */
@@ -218,10 +222,27 @@ object SettingsScreen : ShellScreen {
                 current.rows.forEach { shell.setValue(PENDING + it.key, FacetValue.BooleanValue(settings.value(it.key))) }
                 AccountsSection.dropRename(shell)
                 shell.setValue(LEAVING, FacetValue.StringValue(""))
-                if (target.isNotEmpty()) open(shell, target)
+                val route = target.removePrefix(ROUTE)
+                when {
+                    route != target -> LauncherShell.destinations.firstOrNull { LauncherShell.routeId(it) == route }?.let(shell::select) ?: shell.openPage(route)
+                    target.isNotEmpty() -> open(shell, target)
+                }
             }
             else -> return false
         }
+        return true
+    }
+
+    /**
+     * Whether leaving Settings for the route [routeId] waits on the discard dialog: while Settings is
+     * shown with unsaved changes in its section, the dialog asks first (its discard then goes on to
+     * the route) and this is true.
+     */
+    fun asksBeforeLeaving(shell: LauncherShell, routeId: String): Boolean {
+        if (shell.selected != NavSection.Settings || shell.page != null) return false
+        val current = selected(shell) ?: return false
+        if (!dirty(shell, current)) return false
+        shell.setValue(LEAVING, FacetValue.StringValue(ROUTE + routeId))
         return true
     }
 
