@@ -3,7 +3,7 @@
  * (live or past, each with its prizes and their codes, its requirements and how far the account
  * has met each, its entries and its winners) from stubs/data/launcher.json in memory, records the
  * account's entry, carries out the draw, which picks a winner among the entries it holds, and
- * records the account's claim of a prize it won.
+ * records the account's claim of a prize it won and the account's lines in a live event's chat.
  * Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
@@ -106,6 +106,14 @@ class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, pri
         }
         replace(e.copy(live = false, winners = e.winners + drawn))
         return drawn
+    }
+
+    /** Adds the account's line [text] to live event [id]'s chat; true when added (the event is live and the text not blank). */
+    fun send(id: String, text: String): Boolean {
+        val e = event(id) ?: return false
+        if (!e.live || text.isBlank()) return false
+        replace(e.copy(chat = e.chat + ChatLine(account(), text.trim())))
+        return true
     }
 
     /** Records the account's claim of prize [prize], which it won and has not claimed yet; true when recorded. */

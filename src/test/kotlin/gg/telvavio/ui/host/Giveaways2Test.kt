@@ -1,10 +1,11 @@
 /*
  * Tests for the giveaway screen (GiveawayLayoutKt2's renderGiveaway) on the Rewards destination,
  * through the shell as the start makes it: the callout enters the live giveaway through the
- * giveaways stand-in and then runs its draw (PrizeWheelKt's wheel landing on the winner, the won
- * prize's panel copying its code and closing), the live giveaway's chat shows its lines, the
- * Prizes tab's copy button puts a won prize's code on the clipboard; then the rule the Live tab
- * rests on (a drawn giveaway shows its winners instead of the callout).
+ * giveaways stand-in and then runs its draw (PrizeWheelKt's wheel rolling, then landing on the
+ * winner, the won prize's panel beside it copying its code and closing), the live giveaway's chat
+ * shows its lines and its input sends one, the Prizes tab's copy button puts a won prize's code on
+ * the clipboard; then the rule the Live tab rests on (a drawn giveaway shows its winners instead
+ * of the callout).
  */
 package gg.telvavio.ui.host
 
@@ -57,15 +58,34 @@ class Giveaways2Test {
     }
 
     @Test
-    fun drawLandsOnTheWinnerAndItsPanelCopiesTheCode() {
+    fun drawRollsThenLandsOnTheWinnerAndItsPanelCopiesTheCode() {
         val shell = mayShell()
+        var now = 1000L
+        shell.clock = { now }
         clickOn(shell, "rewards-callout-action")
         clickOn(shell, "rewards-callout-action")
         assertEquals(RewardsScreen.DRAW_OVERLAY, shell.overlayKey)
         assertEquals(listOf("Wren"), shell.launcher.giveaways.event("may")!!.winners.map { it.name })
-        val tree = layout(shell)
+        // The roll: every dot still to light, the names rolling under "Drawing the winners", no win yet.
+        fun dots(tree: LayoutNode) = tree.children.count { it.id.startsWith("rewards-draw-wheel-") && it.id.contains("-dot-") }
+        var tree = layout(shell)
+        assertEquals(40, dots(tree))
+        assertEquals("Drawing the winners", tree.findChild("rewards-draw-0-drawing")!!.text)
+        assertNull(tree.findChild("rewards-draw-0-land-winner-name"))
+        assertNull(tree.findChild("rewards-draw-won-cape-panel"))
+        now += RewardsScreen.ROLL_MS / 2
+        shell.changed()
+        assertEquals(20, dots(layout(shell)))
+        now += RewardsScreen.ROLL_MS / 2
+        shell.changed()
+        tree = layout(shell)
         assertEquals("Wren", tree.findChild("rewards-draw-0-land-winner-name")!!.text)
         assertEquals("Cape", tree.findChild("rewards-draw-0-land-won-prize")!!.text)
+        assertNull(tree.findChild("rewards-draw-0-land-drawing"))
+        // The wheel's centre (the entries) is clear of the section, the win panel beside the draw.
+        val wheel = tree.findChild("rewards-draw-wheel-value")!!.rect
+        assertTrue(wheel.y + wheel.height <= tree.findChild("rewards-draw-0-land-frame")!!.rect.y)
+        assertTrue(tree.findChild("rewards-draw-panel")!!.rect.let { it.x + it.width } <= tree.findChild("rewards-draw-won-cape")!!.rect.x)
         val panel = "rewards-draw-won-cape-panel"
         clickOn(shell, "$panel-code-copy")
         assertEquals("CAPE-1", shell.copied)
@@ -81,6 +101,14 @@ class Giveaways2Test {
         assertEquals("Live Chat", tree.findChild("rewards-chat-title")!!.text)
         assertEquals("Ash", tree.findChild("rewards-chat-live-chat-0-title")!!.text)
         assertEquals("Good luck everyone!", tree.findChild("rewards-chat-live-chat-0-body")!!.text)
+        // Its input: typed text goes to the field, send adds the account's line to the stand-in's chat.
+        val r = tree.findChild("rewards-chat-live-chat-input")!!.rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, r.x + 8f, r.y + r.height / 2f))
+        shell.type("Count me in")
+        clickOn(shell, "rewards-chat-live-chat-send")
+        assertEquals("Count me in", shell.launcher.giveaways.live!!.chat.last().text)
+        assertEquals(shell.launcher.accountName(), layout(shell).findChild("rewards-chat-live-chat-2-title")!!.text)
+        assertEquals("", shell.facet.getString(RewardsScreen.CHAT_KEY, "?"))
     }
 
     @Test

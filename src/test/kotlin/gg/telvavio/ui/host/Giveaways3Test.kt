@@ -2,20 +2,23 @@
  * Tests for the winners of a drawn giveaway on the Rewards destination (WinnerGrid's
  * layoutWinnerGrid), through the shell as the start makes it: after the callout enters and draws
  * the live giveaway, its Live tab lists the winners under the grid's headers, the account's own
- * win marked; then the rule the grid rests on (items fill a column before the next).
+ * win marked, the others' names in the text colour; then the rule the grid rests on (items fill a column before the next).
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.render.Element as Draw
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class Giveaways3Test {
@@ -48,5 +51,17 @@ class Giveaways3Test {
         assertEquals("Wren", tree.findChild("rewards-winners-winner-1-name")!!.text)
         assertEquals("Cape", tree.findChild("rewards-winners-winner-1-prize-name")!!.text)
         assertNotNull(tree.findChild("rewards-winners-winner-1-mine"))
+    }
+
+    @Test
+    fun otherWinnersNamesAreDrawnInTheTextColour() {
+        val shell = LauncherShell(LauncherServer.fromFile())
+        shell.select(NavSection.Rewards)
+        shell.launcher.giveaways.draw("spring")
+        shell.changed()
+        val names = LayoutCommandBuilder(shell.theme.palette).paint(layout(shell).children).filterIsInstance<Draw.TextBlock>()
+            .filter { it.key.matches(Regex("rewards-winners-winner-\\d+-name.*")) }
+        assertEquals(2, names.size)
+        assertTrue(names.all { it.color == shell.theme.textPrimary })
     }
 }

@@ -2,8 +2,10 @@
  * Tests for the Rewards destination's prize cards (CardRenderer's renderPrizeCard) and entry card
  * (StatusEntryRenderer's renderEntry), through the shell as the start makes it: on the Prizes tab
  * the account's won prize's card claims it through the giveaways stand-in and then copies its
- * code; on the Live tab the entry card tells the steps still needed and, once none remain, its
- * click enters; then the rule the cards' buttons rest on (enter while live, none for another's prize).
+ * code (the claimed ones under their own heading); on the Live tab the entry card tells the steps
+ * still needed, a refused entry says so in the callout and, once none remain, its click enters;
+ * the prizes to claim show three until "more" and the claimed ones page four at a time; then the
+ * rule the cards' buttons rest on (enter while live, none for another's prize).
  */
 package gg.telvavio.ui.host
 
@@ -55,6 +57,7 @@ class Giveaways4Test {
         clickOn(shell, "$wings-cta")
         assertTrue(shell.launcher.giveaways.event("april")!!.winners.first { it.name == "Wren" }.claimed)
         assertEquals("Copy code", layout(shell).findChild("$wings-cta-label")!!.text)
+        assertEquals("Claimed", layout(shell).findChild("rewards-claimed-heading")!!.text)
         clickOn(shell, "$wings-cta")
         assertEquals("WING-2", shell.copied)
     }
@@ -67,11 +70,37 @@ class Giveaways4Test {
         assertEquals("Play 2 matches", layout(needing).findChild("$id-sub")!!.text)
         clickOn(needing, id)
         assertFalse(needing.launcher.giveaways.entered("may"))
+        assertEquals("Not entered yet: Play 2 matches still needed", layout(needing).findChild("rewards-callout-label")!!.text)
         val ready = shell(2)
         assertEquals("Ready to enter", layout(ready).findChild("$id-sub")!!.text)
         clickOn(ready, id)
         assertTrue(ready.launcher.giveaways.entered("may"))
         assertEquals("Entered", layout(ready).findChild("$id-sub")!!.text)
+    }
+
+    @Test
+    fun readyPrizesShowThreeUntilMoreAndClaimedOnesPageFourAtATime() {
+        val prizes = (1..10).joinToString(",") { """{"id":"p$it","name":"Prize $it","kind":"gems","code":"C-$it"}""" }
+        val winners = (1..10).joinToString(",") { """{"name":"Wren","prize":"p$it","claimed":${it > 5}}""" }
+        val shell = LauncherShell(
+            LauncherServer(
+                Json.parseToJsonElement(
+                    """{"account":{"name":"Wren"},"giveaways":{"events":[{"id":"june","title":"June Giveaway","live":false,
+                    "entries":["Wren"],"prizes":[$prizes],"winners":[$winners]}]}}""",
+                ).jsonObject,
+            ),
+        ).also { it.select(NavSection.Rewards) }
+        clickOn(shell, "rewards-tabs-prizes")
+        fun count(prefix: String) = layout(shell).children.count { it.id.startsWith(prefix) && it.id.endsWith("-name") }
+        assertEquals(3, count("rewards-unclaimed-row-"))
+        clickOn(shell, "rewards-unclaimed-more")
+        assertEquals(5, count("rewards-unclaimed-row-"))
+        assertNull(layout(shell).findChild("rewards-unclaimed-more"))
+        assertEquals(4, count("rewards-claimed-card-"))
+        clickOn(shell, "rewards-claimed-pager-older")
+        assertEquals(1, count("rewards-claimed-card-"))
+        clickOn(shell, "rewards-claimed-pager-newer")
+        assertEquals(4, count("rewards-claimed-card-"))
     }
 
     @Test

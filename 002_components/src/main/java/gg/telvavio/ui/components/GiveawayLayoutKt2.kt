@@ -336,7 +336,8 @@ private fun renderSectionItem(
         GiveawaySection.Prizes -> scope.renderRewardSection("$content-rewards", event, item, shell.withPathPrefix("rewards"), density)
         GiveawaySection.Winners -> scope.renderWinnerGrid("$content-winners", event, item, shell.withPathPrefix("winners"), density, inheritedTheme)
         GiveawaySection.Ready -> renderList(scope, "$content-unclaimed", event, item, shell.withPathPrefix("unclaimed"), density, inheritedTheme)
-        GiveawaySection.Claimed -> renderSection(scope, "$content-claimed", event, item, shell.withPathPrefix("claimed"), density, inheritedTheme)
+        // renderSection heads its cards with the event's title: the claimed ones take their own heading.
+        GiveawaySection.Claimed -> renderSection(scope, "$content-claimed", event.copy(title = event.claimedNote ?: event.title), item, shell.withPathPrefix("claimed"), density, inheritedTheme)
         // The empty texts are non-null whenever these sections exist, so the "" fallback only
         // satisfies the type. Only the generic empty card passes emptyAction as its detail line.
         GiveawaySection.PrizesEmpty -> renderEmptyCard(scope, "$content-prizes-empty", event.emptyPrizesText ?: "", null, item, shell.withPathPrefix("prizes.empty"), density)

@@ -13,6 +13,7 @@ import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
+import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentKind2
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
@@ -264,6 +265,18 @@ fun ComponentScope.renderLiveChat(name: String, chat: LiveChatState, props: Comp
             val top = index * 48
             label("$name-$index-title", message.title, 0, top, width, 20, TextStyle.Subtitle, palette.text, props, scale, 12, overflow = Overflow.Truncate, selectable = false, fontSize = 13f)
             label("$name-$index-body", message.body.ifBlank { message.subtitle }, 0, top + 20, width, 22, TextStyle.Body, palette.textMuted, props, scale, 12, overflow = Overflow.Truncate, selectable = false, fontSize = 13f)
+        }
+        // The state's input (its badge) takes the foot: the field, then the send button firing the
+        // state's send action (its overlay) while sending is open and a line is typed.
+        chat.badge?.let { field ->
+            val sendWidth = buttonWidth(chat.sendLabel, width / 3, scale, 72, 13f)
+            addInputField("$name-input", field, props.asContent("chat.input", ComponentKind.Input), props.theme, 12) {
+                left(0.dimension(scale)); top((height - 36).dimension(scale)); width((width - sendWidth - 8).dimension(scale)); height(36.dimension(scale))
+            }
+            actionButton(
+                "$name-send", chat.sendLabel, chat.overlay, theme.accent, props.asContent("chat.send", ComponentKind.Button), width - sendWidth, height - 36, sendWidth,
+                scale, props.theme, enabled = TextValue.literal(chat.sendEnabled && chat.inputText.isNotBlank()),
+            )
         }
     }
 }

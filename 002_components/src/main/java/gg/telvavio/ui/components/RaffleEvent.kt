@@ -18,7 +18,7 @@ typealias RaffleTab = GiveawayTab
  * [status]), [tabs] the tab row, [eventStatus] where the event stands and [isEnded] whether there
  * is a giveaway to show (statusOf shows the Live tab only then, the "no giveaway" note otherwise).
  * [rows] are the prizes the account has still to claim (each with its code to copy), [cards] the
- * ones it has claimed (with [actions]' pager), [prizes], [wins], [winners] and [pastWins] the cards
+ * ones it has claimed (headed by [claimedNote], with [actions]' pager), [prizes], [wins], [winners] and [pastWins] the cards
  * the other sections draw. The texts and actions left null hide their parts;
  * without [chat] the Live tab has no live-chat column.
  */

@@ -283,7 +283,7 @@ private fun buildPrizeEntry(
         id + "-name-card", id + "-name", card.title, card.target, card.avatar,
         style.withPathPrefix("name.card", ComponentKind.Button),
         px + 20 + 8, (rowHeight - 24) / 2, fitted, 24, scale, 13,
-        if (card.claimed) blend(passThrough(group.theme), Color.ColorPalette.white, 0.3f) else group.theme.surface,
+        if (card.claimed) blend(passThrough(group.theme), Color.ColorPalette.white, 0.3f) else group.theme.textPrimary,
         group.theme.accent, nameStyle, labelWrap = 18f, labelSize = 13f,
         gap = 6
     )

@@ -25,6 +25,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameMillis
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -141,6 +142,8 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
     Box(Modifier.fillMaxSize().onSizeChanged { sizes.value = it }.then(navigation).focusRequester(keys).focusable()) {
         if (size == IntSize.Zero) return@Box
         val version = shell.version
+        // While an overlay moves (the draw's roll), the shell is laid out again each frame.
+        LaunchedEffect(version) { if (shell.clock() < shell.movingUntil) { withFrameMillis { }; shell.changed() } }
         val tree = remember(size, version, offsets) {
             engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), shell.facet, offsets)
         }

@@ -8,7 +8,8 @@
  * and the winners. The Prizes tab lists the account's prizes with their codes to copy, the Past
  * tab its wins in past giveaways, beside them one CardRenderer prize card per prize of every
  * giveaway (its button enters the live one, claims the account's won prize or then copies its
- * code). While the live giveaway takes entries, its live chat's lines show in the chat column,
+ * code). While the live giveaway takes entries, its live chat's lines show in the chat column
+ * (its input sends the account's line to the stand-in's chat),
  * and under its requirement cards a StatusEntryRenderer entry tells the steps the account's entry
  * still needs (its click enters). Once entered, the callout's button runs the stand-in's draw and
  * opens it over the content: PrizeWheelKt's wheel and the reward section rolling the entries'
@@ -25,6 +26,7 @@ import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.components.ActionRow
+import gg.telvavio.ui.components.CardActions
 import gg.telvavio.ui.components.CardData
 import gg.telvavio.ui.components.CardRenderer
 import gg.telvavio.ui.components.StatusEntry
@@ -50,6 +52,7 @@ import gg.telvavio.ui.components.ProductKind
 import gg.telvavio.ui.components.RaffleEvent
 import gg.telvavio.ui.components.RequirementStatus
 import gg.telvavio.ui.components.TabEntry2
+import gg.telvavio.ui.components.TextInputConfig
 import gg.telvavio.ui.components.TitledValue
 import gg.telvavio.ui.components.renderGiveaway
 import gg.telvavio.ui.components.renderStatusCard
@@ -73,6 +76,26 @@ object RewardsScreen : ShellScreen {
 
     /** The draw overlay's key (its node ids start with it). */
     const val DRAW_OVERLAY = "rewards-draw"
+
+    /** How long the draw's wheel rolls before it lands on the winner, in ms. */
+    const val ROLL_MS = 4000L
+
+    /** The bound value the live chat's input types into, and the action sending it to event <id>'s chat. */
+    const val CHAT_KEY = "rewards.chat.text"
+    const val SEND = "rewards.send."
+
+    /** The claimed prizes' page shown (bound value) and its pager's action (<page>); how many a page holds. */
+    const val PAGE_KEY = "rewards.claimed.page"
+    const val PAGE = "rewards.page."
+    const val CLAIMED_PAGE = 4
+
+    /** Whether every prize to claim shows (bound value) and the "more" button's action; how many show before. */
+    const val MORE_KEY = "rewards.ready.more"
+    const val MORE = "rewards.more"
+    const val READY_ROWS = 3
+
+    /** The bound value naming the event whose entry the stand-in last refused (blank: none). */
+    const val REFUSED_KEY = "rewards.refused"
 
     /** The width of the requirement cards' (and prize cards') column beside the giveaway. */
     private const val REQUIREMENTS_WIDTH = 340
@@ -103,7 +126,8 @@ object RewardsScreen : ShellScreen {
         val prizes = giveaways.events.flatMap { e -> e.prizes.map { e to it } }.takeIf { tab == GiveawayTab.Prizes } ?: emptyList()
         val giveawayWidth = width.toInt() - if (cards || prizes.isNotEmpty()) REQUIREMENTS_WIDTH + 24 else 0
         val props = ComponentScope2(id = ID, scale = 1f, theme = shell.theme)
-        scope.renderGiveaway(ID, event(giveaways, shell.launcher.accountName(), tab), props, giveawayWidth, height.toInt()) {}
+        scope.renderGiveaway(ID, event(giveaways, shell.launcher.accountName(), tab, shell.facet.getString(REFUSED_KEY, ""), shell.facet.getString(CHAT_KEY, ""),
+            shell.facet.getString(PAGE_KEY, "0").toIntOrNull() ?: 0, shell.facet.getBoolean(MORE_KEY, false)), props, giveawayWidth, height.toInt()) {}
         if (cards && live != null) {
             live.requirements.forEachIndexed { index, requirement ->
                 val id = cardId(live.id, requirement.id)
@@ -144,12 +168,23 @@ object RewardsScreen : ShellScreen {
                 shell.setValue(TAB_KEY, FacetValue.StringValue(tab.name))
                 true
             }
-            action.startsWith(ENTER) -> { giveaways.enter(action.removePrefix(ENTER)); true }
+            action.startsWith(ENTER) -> {
+                val id = action.removePrefix(ENTER)
+                // A refused entry names the event, so its callout says what is still needed.
+                shell.setValue(REFUSED_KEY, FacetValue.StringValue(if (giveaways.enter(id)) "" else id))
+                true
+            }
             action.startsWith(DRAW) -> {
                 val id = action.removePrefix(DRAW)
                 val winners = giveaways.draw(id)
                 val event = giveaways.event(id) ?: return false
                 openDraw(shell, event, winners)
+                true
+            }
+            action.startsWith(PAGE) -> { shell.setValue(PAGE_KEY, FacetValue.StringValue(action.removePrefix(PAGE))); true }
+            action == MORE -> { shell.setValue(MORE_KEY, FacetValue.BooleanValue(true)); true }
+            action.startsWith(SEND) -> {
+                if (giveaways.send(action.removePrefix(SEND), shell.facet.getString(CHAT_KEY, ""))) shell.setValue(CHAT_KEY, FacetValue.StringValue(""))
                 true
             }
             action.startsWith(CLAIM) -> { giveaways.claim(action.removePrefix(CLAIM)); true }
@@ -174,7 +209,9 @@ object RewardsScreen : ShellScreen {
      * is such an event: statusOf shows the Live tab only then, and the Past tab's "no giveaway"
      * note only otherwise.
      */
-    fun event(giveaways: GiveawaysStandIn, account: String, tab: GiveawayTab): RaffleEvent {
+    fun event(
+        giveaways: GiveawaysStandIn, account: String, tab: GiveawayTab, refused: String = "", typed: String = "", page: Int = 0, more: Boolean = false,
+    ): RaffleEvent {
         // The data lists the events newest first, so the first past one is the last drawn.
         val shown = giveaways.live ?: giveaways.events.firstOrNull { !it.live }
         val past = giveaways.events.filter { !it.live }
@@ -194,8 +231,10 @@ object RewardsScreen : ShellScreen {
             eventStatus = if (shown?.live == true) EventStatus.Scheduled else EventStatus.Ended,
             isEnded = shown != null,
             label = "Ready to claim",
+            claimedNote = "Claimed",
             callout = shown?.takeIf { it.live }?.let {
                 if (entered) TitledValue("You have entered ${it.title}", "Draw", Icon2(DRAW + it.id))
+                else if (refused == it.id) TitledValue("Not entered yet: ${it.requirements.filter { r -> !r.completed }.joinToString(", ") { r -> r.requirement }} still needed", "Enter", Icon2(ENTER + it.id))
                 else TitledValue("Meet every step to enter ${it.title}", "Enter", Icon2(ENTER + it.id))
             },
             steps = shown?.requirements?.map { "${it.requirement} (${it.done.coerceAtMost(it.needed)} / ${it.needed})" } ?: emptyList(),
@@ -207,10 +246,20 @@ object RewardsScreen : ShellScreen {
             winners = shown?.winners?.map { w ->
                 GiveawayCard(w.name, shown.prizes.firstOrNull { it.id == w.prize }?.name ?: w.prize, null, ProductKind.Custom, null, null, w.name == account, id = w.name)
             } ?: emptyList(),
-            rows = won.filter { !it.third.claimed }.map { (e, p, w) ->
+            // The first READY_ROWS prizes to claim, all once "more" was asked for (its button then gone).
+            rows = won.filter { !it.third.claimed }.take(if (more) Int.MAX_VALUE else READY_ROWS).map { (e, p, w) ->
                 prizeCard(e, p, w).copy(actionLabel = p.code, actionUrl = "Copy", image = p.code?.let { Icon2(COPY + p.id) })
             },
-            cards = won.filter { it.third.claimed }.map { (e, p, w) -> prizeCard(e, p, w) },
+            moreIcon = Icon2(MORE).takeIf { !more && won.count { !it.third.claimed } > READY_ROWS },
+            moreText = "Show ${won.count { !it.third.claimed } - READY_ROWS} more",
+            // The claimed prizes a page of CLAIMED_PAGE at a time, the pager's newer and older pages.
+            cards = won.filter { it.third.claimed }.drop(page * CLAIMED_PAGE).take(CLAIMED_PAGE).map { (e, p, w) -> prizeCard(e, p, w) },
+            actions = CardActions(
+                "", "", null, null,
+                onNewer = Icon2(PAGE + (page - 1)).takeIf { page > 0 },
+                onOlder = Icon2(PAGE + (page + 1)).takeIf { won.count { it.third.claimed } > (page + 1) * CLAIMED_PAGE },
+                newerTooltip = "Newer", olderTooltip = "Older",
+            ),
             pastWins = won.map { (e, p, w) -> prizeCard(e, p, w) },
             emptyText = "No giveaways yet",
             emptyPrizesText = "No prizes yet",
@@ -220,6 +269,12 @@ object RewardsScreen : ShellScreen {
                     title = "Live Chat",
                     messages = e.chat.mapIndexed { i, line -> ProfileActivity("${e.id}-chat-$i", line.author, "", body = line.text, author = line.author) },
                     sendEnabled = true,
+                    // Its input: the typed line (bound to CHAT_KEY) and the send button adding it to the stand-in's chat.
+                    badge = TextInputConfig(CHAT_KEY, TextValue.binding(CHAT_KEY, ""), suffix = "Say something", lineMode = true),
+                    placeholder = "Say something",
+                    sendLabel = "Send",
+                    inputText = typed,
+                    overlay = Icon2(SEND + e.id),
                 )
             },
         )
@@ -227,10 +282,10 @@ object RewardsScreen : ShellScreen {
 
     /**
      * Opens the draw of [event] over the content: the wheel (its value the number of entries)
-     * and the reward section rolling the entries' names, landing on the first of [winners] with
-     * its prize (still rolling when the draw had no entry to pick); over them, when the account
-     * won, PrizeWheelKt's reward panel with the prize's code to copy, its dismiss hint closing
-     * the overlay (as the backdrop does). The parts take card props: modal-kind props would make
+     * and, under it, the reward section rolling the entries' names for [ROLL_MS] of the shell's
+     * clock, then landing on the first of [winners] with its prize (still rolling when the draw
+     * had no entry to pick); once landed, when the account won, PrizeWheelKt's reward panel beside
+     * it with the prize's code to copy, its dismiss hint closing the overlay (as the backdrop does). The parts take card props: modal-kind props would make
      * each a modal overlay to the shell's hit test, leaving nothing in the overlay clickable.
      */
     private fun openDraw(shell: LauncherShell, event: GiveawaysStandIn.Event, winners: List<GiveawaysStandIn.Winner>) {
@@ -244,30 +299,43 @@ object RewardsScreen : ShellScreen {
                 ListItemData(), null,
             )
         }
-        val section = SectionData(0, event.entries.map { ActionRow(it, null, ListItemData()) }, header, "Won", "Drawing the winners", 0L)
+        val start = shell.clock()
+        shell.movingUntil = start + ROLL_MS
         shell.openOverlay(DRAW_OVERLAY) { w, h ->
+            // The roll's time so far: the wheel's dots go out as it runs, and once it has run its
+            // length the section lands on the winner (until then it rolls the names, "Drawing").
+            val elapsed = (shell.clock() - start).coerceIn(0L, ROLL_MS)
+            val landed = elapsed >= ROLL_MS
+            val section = SectionData(0, event.entries.map { ActionRow(it, null, ListItemData()) }, header?.takeIf { landed }, "Won", if (landed) "" else "Drawing the winners", 0L)
+            // The account's win shows beside the draw once it has landed, each in half the width.
+            val side = if (landed && won != null) w / 2f else w
             box("$DRAW_OVERLAY-panel") {
                 bounds {
-                    x(Dimension.Pixels(((w - 480f) / 2f).coerceAtLeast(0f)))
-                    y(Dimension.Pixels(((h - 340f) / 2f).coerceAtLeast(0f)))
+                    x(Dimension.Pixels(((side - 480f) / 2f).coerceAtLeast(0f)))
+                    y(Dimension.Pixels(((h - 372f) / 2f).coerceAtLeast(0f)))
                     width(Dimension.Pixels(480f))
-                    height(Dimension.Pixels(340f))
+                    height(Dimension.Pixels(372f))
                 }
                 style {
                     background(TextValue.literal(shell.theme.surface))
                     cornerRadius(16f)
                 }
-                // The wheel sits where the reward section puts its veil: the section's box starts
-                // at x 120 and is 240 wide, its 240-high row 24 down holding a 206 wheel.
-                drawSpinnerWheel(this, "$DRAW_OVERLAY-wheel", SpinnerState(first?.name ?: "rolling", 4000L, 0L), TextValue.literal("${event.entries.size}"), 137, 41, 206, 1f, 10, props, true)
-                drawRewardCard(this, DRAW_OVERLAY, section, props, 120, 24, 240, 120, 240, 280, 40, 1f, 20)
+                // The wheel (its centre the number of entries) sits at the top, clear of the reward
+                // section: its 60-high row at 250 puts the 220-wide name window centred under the
+                // wheel (the row's x 210 less half the window, plus half the row), and its labels
+                // fill the panel's width at 318.
+                drawSpinnerWheel(this, "$DRAW_OVERLAY-wheel", SpinnerState(first?.name ?: "rolling", ROLL_MS, elapsed), TextValue.literal("${event.entries.size}"), 137, 24, 206, 1f, 10, props, true)
+                drawRewardCard(this, DRAW_OVERLAY, section, props, 210, 250, 60, 0, 480, 318, 40, 1f, 20)
             }
-            won?.let { prize ->
+            won?.takeIf { landed }?.let { prize ->
                 val row = SettingsRow(
                     prize.id, "You won!", prize.name, "Close", kind(prize.kind), null, null, kind(prize.kind).iconAssetName(),
                     Icon2(LauncherShell.CLOSE_OVERLAY), prize.code, "Copy", prize.code?.let { Icon2(COPY + prize.id) },
                 )
-                drawModalPanel(this, "$DRAW_OVERLAY-won", row, props, w.toInt(), h.toInt(), 1f, shell.theme)
+                box("$DRAW_OVERLAY-won-side") {
+                    bounds { x(Dimension.Pixels(w - side)); width(Dimension.Pixels(side)); height(Dimension.Pixels(h)) }
+                    drawModalPanel(this, "$DRAW_OVERLAY-won", row, props, side.toInt(), h.toInt(), 1f, shell.theme)
+                }
             }
         }
     }
