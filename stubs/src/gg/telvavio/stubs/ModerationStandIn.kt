@@ -2,8 +2,8 @@
  * STAND-IN for the moderation service, not the real one: it holds the moderation cases from the
  * `moderation` object of stubs/data/launcher.json in memory (each with its reports, evidence, the
  * reported post and its status) and carries out the moderators' decisions on them (approve, ban,
- * warn, delete, restore) and the moving of a reported post to another category. Nothing is sent
- * anywhere.
+ * warn, delete, restore), records their reasons and carries out the moving of a reported post to
+ * another category. Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
 
@@ -19,7 +19,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * `subject` (the reported player), a `status` (open or closed), `reported` (when it was first
  * reported, an ISO date and time, which orders the queue), an optional `decision` (a closed
  * case's), `reports` (`reporter`, `reason`, `when`), `evidence` (`author`, `text`, optional
- * `media` asset key) and an optional `post` (`id`, `title`, `category`).
+ * `media` asset key) and an optional `post` (`id`, `title`, `category`, `body`, optional `image` asset key).
  */
 class ModerationStandIn(data: JsonObject?) {
     /** One player's report of a case: who reported, why and when. */
@@ -28,10 +28,10 @@ class ModerationStandIn(data: JsonObject?) {
     /** One reported message: its author, its text and its media's asset key, if any. */
     data class Evidence(val author: String, val text: String, val media: String?)
 
-    /** The post a case is about: its id, title and the category it is in. */
-    data class Post(val id: String, val title: String, val category: String)
+    /** The post a case is about: its id, title, the category it is in, its text and its image's asset key, if any. */
+    data class Post(val id: String, val title: String, val category: String, val body: String = "", val image: String? = null)
 
-    /** One moderation case; [decision] is set once a moderator closed it. */
+    /** One moderation case; [decision] is set once a moderator closed it, [reason] once they gave its reason. */
     data class Case(
         val id: String,
         val kind: String,
@@ -42,6 +42,7 @@ class ModerationStandIn(data: JsonObject?) {
         val reports: List<Report>,
         val evidence: List<Evidence>,
         val post: Post?,
+        val reason: String? = null,
     ) {
         /** Whether the case still waits for a decision. */
         val open: Boolean get() = status == OPEN
@@ -69,7 +70,10 @@ class ModerationStandIn(data: JsonObject?) {
                 Evidence(mo["author"]?.jsonPrimitive?.content ?: "", mo["text"]?.jsonPrimitive?.content ?: "", mo["media"]?.jsonPrimitive?.contentOrNull)
             } ?: emptyList(),
             o["post"]?.jsonObject?.let { p ->
-                Post(p["id"]?.jsonPrimitive?.content ?: "", p["title"]?.jsonPrimitive?.content ?: "", p["category"]?.jsonPrimitive?.content ?: "")
+                Post(
+                    p["id"]?.jsonPrimitive?.content ?: "", p["title"]?.jsonPrimitive?.content ?: "", p["category"]?.jsonPrimitive?.content ?: "",
+                    p["body"]?.jsonPrimitive?.content ?: "", p["image"]?.jsonPrimitive?.contentOrNull,
+                )
             },
         )
     }?.toMutableList() ?: mutableListOf()
@@ -97,6 +101,14 @@ class ModerationStandIn(data: JsonObject?) {
             decision in DECISIONS && case.open -> case.copy(status = CLOSED, decision = decision)
             else -> return false
         }
+        return true
+    }
+
+    /** Records [reason] as the reason of closed case [id]'s decision; false for an unknown or open case. */
+    fun giveReason(id: String, reason: String): Boolean {
+        val i = all.indexOfFirst { it.id == id }
+        if (i < 0 || all[i].open) return false
+        all[i] = all[i].copy(reason = reason)
         return true
     }
 

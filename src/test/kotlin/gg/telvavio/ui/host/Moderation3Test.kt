@@ -1,7 +1,8 @@
 /*
  * Tests for the moderation page's case popup, through the shell: an opened case shows CaseCards'
  * queue beside its case card (decision buttons, ReportDetailRenderer's evidence); a decision goes
- * through its confirmation to the moderation stand-in and the lists show it; cancel leaves the case;
+ * through its confirmation to the moderation stand-in and the lists show it, its result dialog
+ * records a reason; cancel leaves the case;
  * a deleted case's restore reopens it. Then the rule the popup rests on: a modal's own nodes, which
  * take its props and so its Modal widget, are part of that modal, not overlays of their own.
  */
@@ -65,6 +66,16 @@ class Moderation3Test {
         clickOn("$popup-decision-confirm-apply")
         assertEquals("warn", server.moderation.case("case-1041")!!.decision)
         assertNull(layout().findChild("$popup-confirmation-title"))
+        // The result dialog tells the decision; its reason dialog's option records the reason.
+        val result = ModerationScreen.RESULT_DIALOG
+        assertEquals("Warn recorded", text("$result-feedback-title"))
+        assertEquals("No reason given yet.", text("$result-feedback-follow-up"))
+        clickOn("$result-submit")
+        clickOn("$result-primary-reason-1")
+        assertEquals("Spam", server.moderation.case("case-1041")!!.reason)
+        assertEquals("Reason: Spam", text("$result-feedback-follow-up"))
+        clickOn("$result-close")
+        assertNull(layout().findChild("$result-feedback-title"))
         assertEquals("Warn", text("$popup-case-case-1041-meta"))
         assertEquals("Closed: Warn", text("$popup-decision-restriction"))
         clickOn("$popup-close")
@@ -86,6 +97,7 @@ class Moderation3Test {
         openMessageCase()
         clickOn("$popup-action-delete")
         clickOn("$popup-decision-confirm-apply")
+        clickOn("${ModerationScreen.RESULT_DIALOG}-close")
         assertEquals("Restore", text("$popup-action-restore-label"))
         clickOn("$popup-action-restore")
         clickOn("$popup-decision-confirm-apply")

@@ -187,7 +187,7 @@ fun layoutDialog(
  * The request dialog's card (layoutRequestCard is defined nowhere; written from layoutDialog's
  * call and computeHeight's estimate): the panel [width] by [height], then [onBounds]; the
  * description in the header band under the 130-unit top; from [bodyTop] each option group as its
- * 32-unit label and its options as action rows 64 apart (the secondary group's selectable), the
+ * 32-unit label and its options in CaseCards.4's option grid (64 reserved a row), the
  * note field (220 high, its hint 24 under it) and the attachment line; the action's button ends 24
  * from the right edge at [footerTextTop], in the footer from [footerTop].
  */
@@ -216,7 +216,8 @@ private fun layoutRequestCard(
         if (label != null) {
             scope.addTextBlock("$id-$key-label", label, 24, y, width - 48, 24, TextStyle.Subtitle, scope.palette().textPrimary(), props.withPathPrefix("$key.label"), scale, 151)
         }
-        layoutActionList(scope, "$id-$key", options, props.withPathPrefix(key), 24, y + 32, width - 48, scale, 151, theme, selectable)
+        // CaseCards.4's option grid: an option with its action (leftIcon) is a button firing it.
+        layoutOptionGrid(scope, "$id-$key", options.map { OptionSpec(it.id, it.title, it.leftIcon, it.enabled) }, props.withPathPrefix(key), 24, y + 32, width - 48, scale, 151, theme)
         y += 32 + options.size * 64
     }
     val primary = dialog.primaryGroup()
@@ -325,9 +326,10 @@ private fun ComponentScope.layoutQueueItem(id: String, queue: QueueModel, props:
 }
 
 private fun ComponentScope.layoutDetail(id: String, detail: DetailModel, props: ComponentProps, x: Int, y: Int, width: Int, scale: Float, layer: Int, theme: Theme) {
-    val background = theme.surfaces().panel()
+    // An open (unread) case's tint, border and kind label take this colour: the accent, which reads on the panel.
+    val typeColor = theme.accent
     box(id) {
-        buildNotificationItem(detail, background, width, id, props, scale, layer, theme, x, y, it)
+        buildNotificationItem(detail, typeColor, width, id, props, scale, layer, theme, x, y, it)
     }
 }
 

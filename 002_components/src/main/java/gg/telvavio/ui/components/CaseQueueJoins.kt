@@ -48,9 +48,12 @@ fun ThemeColors2.metaColor(): Color = mutedText
 /** The filter menus open below their box. */
 typealias DropdownPlacement = MenuPlacement
 
-/** A queue tab: key, label, its action ([icon], else its key), selected, and its badge text (the hint). */
+/**
+ * A queue tab: key, label, its action ([icon], else its key), selected, and its badge text: the
+ * tooltip slot, which the tab strip draws as the tab's count.
+ */
 fun ButtonConfig2(key: String, label: String, icon: Icon2?, selected: Boolean, accent: String?): ButtonConfig2 =
-    ButtonConfig2(key, label, icon ?: Icon2(key), enabled = selected, hint = accent)
+    ButtonConfig2(key, label, icon ?: Icon2(key), enabled = selected, tooltip = accent)
 
 /** A tab's width in the queue's call form; [compact] is taken (the tab strip is never compact here). */
 fun tabWidth(item: ButtonConfig2, compact: Boolean, textScale: Float): Int = tabWidth(item, scale = textScale)
@@ -76,9 +79,12 @@ fun SelectBox(
     visibleCount = visibleOptions, listStyle = binding, placement = placement,
 )
 
-/** A queue filter's option: key, label, its pick's action [icon], chosen or not, its [hint] as tooltip. */
+/**
+ * A queue filter's option: key, label, its pick's action [icon], chosen or not, its [hint] as
+ * tooltip. The menu row shows the option's first field, so the label goes first, the key second.
+ */
 fun SelectOption3(key: String, label: String, icon: Icon2, isSelected: Boolean, hint: String): SelectOption3 =
-    SelectOption3(key, label, icon, selected = isSelected, tooltip = hint)
+    SelectOption3(label, key, icon, selected = isSelected, tooltip = hint)
 
 /**
  * The queue filters' select form: CollectionPanel's addSelectDropdown at [layer], placed by [bounds],

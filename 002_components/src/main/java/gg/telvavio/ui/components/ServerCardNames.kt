@@ -40,8 +40,8 @@ fun withPathPrefix(props: ComponentProps, pathSuffix: String, size: ComponentKin
 /** The card's fill: the palette's surface. */
 fun ThemeColors2.fontName(): Color = surface
 
-/** The card's outline: the palette's raised surface. */
-fun ThemeColors2.titleColor(): Color = surfaceVariant
+/** The title colour (the queue's and the quick-edit's titles, the card's outline): the palette's text. */
+fun ThemeColors2.titleColor(): Color = textPrimary
 
 /** The online dot, read from the style's theme: its success colour. */
 fun Theme.onlineColor(): Color = success

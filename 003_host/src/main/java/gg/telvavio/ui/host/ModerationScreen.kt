@@ -51,6 +51,7 @@ import gg.telvavio.ui.components.EvidenceMessage
 import gg.telvavio.ui.components.MediaPreview
 import gg.telvavio.ui.components.MediaType
 import gg.telvavio.ui.components.OptionalPair
+import gg.telvavio.ui.components.PostEvidence
 import gg.telvavio.ui.components.QueueIcons
 import gg.telvavio.ui.components.QueueModel
 import gg.telvavio.ui.components.QueueOption
@@ -59,6 +60,11 @@ import gg.telvavio.ui.components.QueueRow
 import gg.telvavio.ui.components.QueueScreen
 import gg.telvavio.ui.components.ReportEntry
 import gg.telvavio.ui.components.layoutPopup
+import gg.telvavio.ui.components.layoutDialog
+import gg.telvavio.ui.components.DialogModel
+import gg.telvavio.ui.components.DialogHeader
+import gg.telvavio.ui.components.DialogAppearance
+import gg.telvavio.ui.components.ActionButton
 
 /** The moderation page over the shell's moderation stand-in. */
 object ModerationScreen : ShellScreen {
@@ -97,6 +103,17 @@ object ModerationScreen : ShellScreen {
 
     /** Bound value: the decision waiting for confirmation, `<case>.<decision>` (blank: none). */
     const val PENDING = "moderation.pending"
+
+    /** The result dialog's node id; bound values: the case it shows (blank: none), whether its reason dialog shows. */
+    const val RESULT_DIALOG = "moderation-result"
+    const val RESULT = "moderation.result"
+    const val REASONING = "moderation.result.reasoning"
+
+    /** Close the result dialog; open case <id>'s reason dialog, pick its reason (<id>.<index>), go back to its result. */
+    const val RESULT_CLOSE = "moderation.result.close"
+    const val REASON_OPEN = "moderation.reason.open."
+    const val REASON_PICK = "moderation.reason.pick."
+    const val REASON_BACK = "moderation.reason.back."
 
     /** Ask to decide (<id>.<decision>: approve, ban, warn, delete, restore), confirm it or cancel it (<id>); copy case <id>'s id. */
     const val DECIDE = "moderation.decide."
@@ -226,6 +243,43 @@ object ModerationScreen : ShellScreen {
         layoutPopup(this, CASE_POPUP, queueScreen(shell, shell.launcher.moderation), style, width = w.toInt() - 48, height = h.toInt() - 48) {
             x(Dimension.Pixels(24f)); y(Dimension.Pixels(24f))
         }
+        // A confirmed decision's result dialog, or its reason dialog, over the popup (lifted as
+        // its confirmation is, over the popup's deeper texts).
+        resultDialog(shell)?.let { dialog ->
+            box("$RESULT_DIALOG-layer") {
+                style { zIndex(400) }
+                layoutDialog(this, RESULT_DIALOG, dialog, style) {
+                    x(Dimension.Pixels((w - if (dialog.header() != null) 440f else 600f) / 2f)); y(Dimension.Pixels(48f))
+                }
+            }
+        }
+    }
+
+    /**
+     * The dialog after a confirmed decision on the case [RESULT] names: the result (its decision,
+     * the reason given or none, "Give a reason" opening the reason dialog, its close closing it),
+     * or, while [REASONING], the reason dialog: its option group the case's reports' reasons, each
+     * recording itself as the decision's reason, its action back to the result.
+     */
+    fun resultDialog(shell: LauncherShell): DialogModel? {
+        val case = shell.launcher.moderation.case(shell.facet.getString(RESULT, "")) ?: return null
+        val decision = label(case.decision ?: "restore")
+        if (shell.facet.getBoolean(REASONING, false)) {
+            return DialogModel(
+                "Back", Icon2(REASON_BACK + case.id),
+                description = "Why was ${case.subject}'s case ${case.id} decided so? Pick a reason.",
+                primaryGroup = "Reason",
+                primaryOptions = case.reports.map { it.reason }.distinct().mapIndexed { i, r -> ActionButton("reason-$i", r, "", r, enabled = true, leftIcon = Icon2("$REASON_PICK${case.id}.$i")) },
+            )
+        }
+        return DialogModel(
+            "Give a reason", Icon2(REASON_OPEN + case.id),
+            header = DialogHeader(
+                "$decision recorded", "${case.subject}'s case ${case.id}: $decision.",
+                case.reason?.let { "Reason: $it" } ?: "No reason given yet.", "", "Give a reason", Icon2(REASON_OPEN + case.id),
+            ),
+            appearance = DialogAppearance(Icon2(RESULT_CLOSE)),
+        )
     }
 
     /** The case popup's model: the stand-in's cases as the queue's rows, the opened case's card beside them. */
@@ -238,7 +292,7 @@ object ModerationScreen : ShellScreen {
     )
 
     /**
-     * The popup's queue over [shown]: the tabs (no badge: the tab strip takes a badge as the tab's name), the
+     * The popup's queue over [shown]: the tabs (each counting the cases read in it), the
      * kind, status and order filters (the chosen option selected; a box opens or closes its menu,
      * an option picks itself), the search field with the typed text, refresh, and one row per case.
      */
@@ -250,7 +304,7 @@ object ModerationScreen : ShellScreen {
         }
         return QueueModel(
             id = "moderation",
-            tabs = TABS.map { (key, label) -> QueueTab(key, label, Icon2(TAB_PICK + key)) },
+            tabs = TABS.map { (key, label) -> QueueTab(key, label, Icon2(TAB_PICK + key), read.count { key == "all" || it.open == (key == "open") }.toString()) },
             selectedTab = shell.facet.getString(TAB, TABS.first().first),
             kindLabel = "Kind", kindOptions = options("kind"),
             statusLabel = "Status", statusOptions = options("status"),
@@ -276,8 +330,8 @@ object ModerationScreen : ShellScreen {
     }
 
     /**
-     * Case [case]'s card: the reported player, kind and status, its reports, its messages as the
-     * evidence and its decisions: approve, delete, warn and ban on an open case, restore on a
+     * Case [case]'s card: the reported player, kind and status, its reports, its post (a post
+     * case's) or else its messages as the evidence and its decisions: approve, delete, warn and ban on an open case, restore on a
      * deleted one; [pending] (`<case>.<decision>`) waits for confirmation.
      */
     fun caseModel(case: ModerationStandIn.Case, pending: String): CaseModel {
@@ -312,7 +366,14 @@ object ModerationScreen : ShellScreen {
             title = "Evidence",
             copyAction = Icon2(EVIDENCE_COPY + case.id).takeIf { case.evidence.isNotEmpty() },
             copyLabel = "Copy",
-            messageEvidence = CaseEvidence(
+            // A post case shows its post (the renderer draws message evidence first, so it takes none).
+            postEvidence = case.post?.let { p ->
+                PostEvidence(
+                    p.id, headline = p.title, body = p.body, authorName = case.subject, authorAction = Icon2(AUTHOR + case.subject),
+                    authorMeta = "in ${p.category}", tiles = listOfNotNull(p.image?.let { MediaPreview(it.substringAfterLast('.'), "", MediaType.Image, it, false, null, false) }),
+                )
+            },
+            messageEvidence = if (case.post != null) null else CaseEvidence(
                 case.id,
                 case.evidence.mapIndexed { i, e ->
                     EvidenceMessage(
@@ -439,7 +500,23 @@ object ModerationScreen : ShellScreen {
             val pending = shell.facet.getString(PENDING, "")
             if (pending.substringBeforeLast('.') != case) return false
             shell.setValue(PENDING, FacetValue.StringValue(""))
-            return store.decide(case, pending.substringAfterLast('.')).also { fetch(shell) }
+            return store.decide(case, pending.substringAfterLast('.')).also { decided ->
+                fetch(shell)
+                if (decided) shell.setValue(RESULT, FacetValue.StringValue(case))
+            }
+        }
+        if (action == RESULT_CLOSE) {
+            shell.setValue(RESULT, FacetValue.StringValue(""))
+            shell.setValue(REASONING, FacetValue.BooleanValue(false))
+            return true
+        }
+        id(REASON_OPEN)?.let { _ -> shell.setValue(REASONING, FacetValue.BooleanValue(true)); return true }
+        id(REASON_BACK)?.let { _ -> shell.setValue(REASONING, FacetValue.BooleanValue(false)); return true }
+        id(REASON_PICK)?.let { rest ->
+            val case = store.case(rest.substringBeforeLast('.')) ?: return false
+            val reason = case.reports.map { it.reason }.distinct().getOrNull(rest.substringAfterLast('.').toIntOrNull() ?: -1) ?: return false
+            shell.setValue(REASONING, FacetValue.BooleanValue(false))
+            return store.giveReason(case.id, reason)
         }
         id(DECIDE)?.let { pending ->
             if (store.case(pending.substringBeforeLast('.')) == null) return false
