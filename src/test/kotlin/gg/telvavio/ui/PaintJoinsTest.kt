@@ -6,7 +6,9 @@
 package gg.telvavio.ui
 
 import gg.telvavio.ui.components.ComponentProps
+import gg.telvavio.ui.components.ListItemAccessory
 import gg.telvavio.ui.components.addTextBlock
+import gg.telvavio.ui.components.buildButtonContent
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -76,5 +78,17 @@ class PaintJoinsTest {
         assertEquals(theme.readSlot(ThemeColorSlot.Danger), (draws.single { it.key == "reject" } as Draw.Rect).color)
         assertTrue(draws.none { it.key == "tab" })
         assertEquals(red, (draws.single { it.key == "count" } as Draw.RoundedRect).color)
+    }
+
+    @Test
+    fun `icon art is drawn in buttons, and an image's key is not written over it`() {
+        val draws = paint(componentTree("t") {
+            buildButtonContent("accept", TextValue.literal(""), null, Tone.Success, accessory = ListItemAccessory.IconAccessory("asset.launcher.social.check"))
+            button("copy") { icon(Icon2("asset.copy")); bounds { width(Dimension.Pixels(32f)); height(Dimension.Pixels(32f)) } }
+            image("head") { text(TextValue.literal("asset.head")); icon(Icon2("asset.head")) }
+        })
+        assertEquals("asset.launcher.social.check", (draws.single { it.key == "accept-icon.image" } as Draw.Image).path)
+        assertEquals(Rect(8f, 8f, 16f, 16f), (draws.single { it.key == "copy.image" } as Draw.Image).bounds)
+        assertEquals(listOf("head.image"), draws.filter { it.key.startsWith("head") }.map { it.key })
     }
 }

@@ -142,8 +142,13 @@ class LayoutCommandBuilder(
         val source = if (sourced) e.text else node.iconName
         if (source != null && node.kind in imageKinds) {
             out.add(DrawElement.Image("${e.id}.image", rect, source, null, alpha))
+        } else if (source != null && node.kind == WidgetKind.Button && e.text.isNullOrBlank() && node.children.none { it.textBinding != null }) {
+            // A button that writes no label shows its icon, half its shorter side, in its middle.
+            val side = minOf(rect.width, rect.height) / 2f
+            out.add(DrawElement.Image("${e.id}.image", Rect(rect.x + (rect.width - side) / 2f, rect.y + (rect.height - side) / 2f, side, side), source, null, alpha))
         }
-        e.text?.takeIf { it.isNotBlank() && !sourced }?.let { text ->
+        // A text that only repeats the image's key (an avatar's source) is not written over it.
+        e.text?.takeIf { it.isNotBlank() && it != source }?.let { text ->
             val align = e.props.alignment ?: if (node.kind in centredKinds) Alignment.Center else Alignment.Start
             out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.textPrimary, e.props.fontSize ?: TEXT_SIZE, align, alpha))
         }

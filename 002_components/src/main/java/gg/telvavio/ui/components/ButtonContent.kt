@@ -28,7 +28,7 @@ import gg.telvavio.ui.Theme
  * click, [style] its tone ([activeStyle] when hovered, [disabledStyle] when pressed), [enabled],
  * [visible] and [selected] bound, [subtitle] under the label, [background] its fill. [size] gives
  * the height (unless [height], or [minHeightOverride], is given) and the icon and label places;
- * [icon] is drawn at the icon place while [iconPresent] holds; [textStyle] overrides the preset's
+ * [icon] (else an icon [accessory]'s image) is drawn at the icon place while [iconPresent] holds; [textStyle] overrides the preset's
  * label style. [trailingLabel] and [accessory] (its title, or badge count) sit at the right end,
  * [badgeCount] likewise. [props] is the node's path, [scale] multiplies every length, [zIndex]
  * stacks it and [radius] rounds it. [contentBuilder] then [bounds] place it; [scopeAction] runs
@@ -96,10 +96,12 @@ internal fun ComponentScope.buildButtonContent(
         contentBuilder()
         bounds()
     }
-    val iconShown = icon != null
-    if (icon != null) {
+    // An icon accessory's image is the leading icon of a button given no icon of its own.
+    val leading = icon ?: (accessory as? ListItemAccessory.IconAccessory)?.let { ButtonIcon.Asset(it.key) }
+    val iconShown = leading != null
+    if (leading != null) {
         image("$id-icon") {
-            source(TextValue.literal(icon.key))
+            source(TextValue.literal(leading.key))
             iconPresent?.let { visible(it) }
             bounds {
                 x(px(size.leadingIconX, scale))

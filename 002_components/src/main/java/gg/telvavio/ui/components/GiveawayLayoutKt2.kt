@@ -524,7 +524,7 @@ fun ComponentScope.renderHeaderIcon(
     parentProps: ComponentProps,
     compact: Float,
     zIndex: Int,
-    fill: Color = palette.accent,
+    fill: Color = palette.accent(),
     textColor: Color = palette.onAccent,
 ) {
     child(content) {
