@@ -6,7 +6,7 @@
  * The shell is themed from the theme manifest and presets that ship with the program (ShellTheme).
  * The title bar's drag zone moves the window, and a double click on it (ClickCounter) maximizes or
  * restores it, as a system title bar does. A click on a text field focuses it and the keys typed
- * in the window go to that field through the shell. System properties `launcher.data` and
+ * in the window go to that field through the shell. Text is measured in the font it is drawn in. System properties `launcher.data` and
  * `launcher.assets` name the data file and the art folder.
  */
 package gg.telvavio.ui.host
@@ -78,8 +78,21 @@ import java.awt.Toolkit
 import java.awt.datatransfer.StringSelection
 import gg.telvavio.ui.render.localCursorIcons
 import java.io.File
+import androidx.compose.ui.text.font.FontFamily as ComposeFontFamily
+import gg.telvavio.ui.FontFamily
+import gg.telvavio.ui.FontRenderer
+import gg.telvavio.ui.FontSet
+import gg.telvavio.ui.Fonts
+import gg.telvavio.ui.render.TextMeasurerCache
 
 fun main() {
+    // The layout measures text in the font the window draws it in (TextMeasurerCache's measurer).
+    val measured = TextMeasurerCache.typography(ComposeFontFamily.Default, ComposeFontFamily.Default).font!!
+    Fonts.install(FontSet(object : FontRenderer {
+        override fun measure(text: String, family: FontFamily, weight: Int, size: Float) = measured.measureLine(text, family, weight, size)
+        override fun measureWrapped(text: String, family: FontFamily, weight: Int, size: Float, width: Float, maxLines: Int) =
+            measured.wrappedLineCount(text, family, weight, size, width, maxLines)
+    }))
     val server = LauncherServer.fromFile(System.getProperty("launcher.data") ?: LauncherServer.DEFAULT_DATA)
     val resolved = ShellTheme.resolve(server)
     val shell = LauncherShell(server, ShellTheme.use(resolved), resolved.theme.displayName)

@@ -233,6 +233,9 @@ internal fun wheelTurnOffsets(finder: TargetResolver, tree: LayoutTree, base: Ma
 /** The inputs of the renderer's frame transitions: no named values, timed from 0. */
 private val NO_TRANSITION = TransitionSpec(0L, emptyMap(), emptyMap(), 0L)
 
+/** A text line's height as a share of its font size, by which a text box's lines are counted. */
+private const val LINE_HEIGHT = 1.3f
+
 /** The tag the renderer's frames are reported under. */
 private const val FRAME_TAG = "dawn-renderer"
 
@@ -301,12 +304,14 @@ private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, imag
         is Element.TextBlock -> {
             val b = command.bounds
             if (b.width <= 0f || b.height <= 0f) return
+            // A box tall enough for several lines wraps its text into them; a one-line box ends it in an ellipsis.
+            val lines = (b.height / (command.fontSize * LINE_HEIGHT)).toInt().coerceAtLeast(1)
             val result = measurer.measure(
                 command.text,
                 TextStyle(color = composeColor(command.color, command.alpha), fontSize = (command.fontSize / density / fontScale).sp),
                 overflow = TextOverflow.Ellipsis,
-                softWrap = false,
-                maxLines = 1,
+                softWrap = lines > 1,
+                maxLines = lines,
                 constraints = androidx.compose.ui.unit.Constraints(maxWidth = b.width.toInt().coerceAtLeast(0)),
             )
             val x = when (command.align) {
