@@ -525,7 +525,7 @@ fun ComponentScope.renderHeaderIcon(
     parentProps: ComponentProps,
     compact: Float,
     zIndex: Int,
-    fill: Color = palette.accent,
+    fill: Color = palette.accent(),
     textColor: Color = palette.onAccent,
 ) {
     child(content) {
