@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the launcher's notifications service and the title bar's status feed, not the real
  * one: it holds the account's notifications (read or unread, each maybe naming the destination it
- * opens) and the title bar's counts and live status from stubs/data/launcher.json in memory, and
+ * opens) and the title bar's support count and live status from stubs/data/launcher.json in memory, and
  * carries out marking read and the live status's dismiss on them. The service may fail to answer
  * the first requests (as many as the data says); asking again is a new request. Nothing is sent
  * anywhere.
@@ -18,7 +18,7 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * The notifications of [items] (objects with `id`, `title`, `text`, `read` and an optional `opens`
  * destination name) and the title bar status of [status] (`live` with `title` and `dismissible`,
- * the `support`, `reports` and `giveaways` counts, and `unavailable`: how many requests for the
+ * the `support` count, and `unavailable`: how many requests for the
  * notifications fail before one is answered).
  */
 class NotificationsStandIn(items: JsonArray?, status: JsonObject?) {
@@ -85,12 +85,6 @@ class NotificationsStandIn(items: JsonArray?, status: JsonObject?) {
 
     /** How many support replies wait for the account. */
     val supportCount: Int = status.count("support")
-
-    /** How many open reports the moderation queue holds. */
-    val reportsCount: Int = status.count("reports")
-
-    /** How many giveaways the account can enter. */
-    val giveawaysCount: Int = status.count("giveaways")
 
     private companion object {
         fun JsonObject.text(key: String): String? = this[key]?.jsonPrimitive?.content

@@ -278,10 +278,10 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
     /**
      * The title bar's model: the account in the title, the notifications control (its unread count
      * as the badge; a click opens the notifications panel over the content), the support menu (its count; a click opens its
-     * popover), the theme customizer and the theme chip (a click opens Themes), reports (its count
-     * as a dot; a click opens the moderation queue's route), giveaways (its count; a click opens
-     * Rewards), the live status with its dismiss while the stand-in has one, and the window
-     * controls. No window control art ships, so those show their labels and no brand mark is drawn.
+     * popover), the theme customizer and the theme chip (a click opens Themes), reports (the
+     * moderation queue's open cases as a dot; a click opens the moderation queue's route),
+     * giveaways (how many take entries; a click opens Rewards), the live status with its dismiss
+     * while the stand-in has one, and the window controls. No window control art ships, so those show their labels and no brand mark is drawn.
      */
     private fun titleBar(width: Float): TitleBar {
         val status = server.notifications
@@ -295,8 +295,8 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
             navItem = NavItem2("Notifications", NOTIFICATIONS, server.notificationCount(), selected == NavSection.Notifications || overlayKey == NOTIFICATIONS.key),
             menu = MenuItem3("Support", SUPPORT, "asset.launcher.nav.chat", status.supportCount, overlayKey == SUPPORT.key),
             toolbar = TitleBarLabel("Theme customizer", navAction(NavSection.Themes), "asset.launcher.nav.themes", selected == NavSection.Themes),
-            iconSpec = IconSpec("Reports", REPORTS, status.reportsCount, page == MODERATION),
-            hint = NavItem2("Giveaways", navAction(NavSection.Rewards), status.giveawaysCount, selected == NavSection.Rewards, "asset.launcher.nav.rewards"),
+            iconSpec = IconSpec("Reports", REPORTS, server.moderation.openCases.size, page == MODERATION),
+            hint = NavItem2("Giveaways", navAction(NavSection.Rewards), server.giveaways.events.count { it.live }, selected == NavSection.Rewards, "asset.launcher.nav.rewards"),
             footer = status.live?.let { TitleBarStatus(it.title, LIVE, it.dismissible, if (it.dismissible) LIVE_DISMISS else null, "Dismiss") },
             tabItem = TabItem(themeName, navAction(NavSection.Themes)),
         )
