@@ -96,12 +96,15 @@ class NavigationTest {
         val texts = { layout().let { t -> server.notifications.all.indices.map { t.findChild("notifications-body-entry-$it-description")?.text } } }
         assertEquals(server.notifications.all.map { it.text }, texts())
         val badge = { layout().findChild("shell-titlebar-notifications-badge-count")?.text }
+        val railBadge = { layout().findChild("shell-rail-item-notifications-badge-text")?.text }
         assertEquals("3", badge())
+        assertEquals("3", railBadge())
         // An entry's action marks it read; one naming no destination leaves the panel shown.
         clickOn("notifications-body-entry-3")
         assertTrue(server.notifications.all[3].read)
         assertNull(layout().findChild("notifications-body-entry-3-unread"))
         assertEquals("2", badge())
+        assertEquals("2", railBadge())
         // One naming a destination shows it.
         clickOn("notifications-body-entry-1")
         assertEquals(NavSection.Rewards, shell.selected)
@@ -111,6 +114,7 @@ class NavigationTest {
         assertEquals(0, server.notifications.unreadCount())
         assertNull(layout().findChild("notifications-action"))
         assertNull(badge())
+        assertNull(railBadge())
     }
 
     @Test

@@ -19,6 +19,7 @@ import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.WidgetKind
 import gg.telvavio.ui.components.DawnThemeManifest
+import gg.telvavio.ui.theme.ColorUtils
 import gg.telvavio.ui.components.DawnThemeManifestParser
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.ThemeAvailability
@@ -73,6 +74,11 @@ class ShellTest {
         val entry = layout().findChild("shell-rail-item-store")!!.rect
         shell.hover(layout().children.filter { it.rect.contains(entry.x + 2f, entry.y + 2f) }.map { it.id }.toSet())
         assertTrue(layout().children.any { it.id == tooltip && it.isVisible })
+        // Each entry also carries its destination's name as its title tag.
+        val tag = layout().findChild("shell-rail-item-store-tag")!!
+        val label = layout().findChild("shell-rail-item-store-tag-label")!!
+        assertEquals("Store", label.text)
+        assertTrue(ColorUtils.contrastRatio(label.props.foreground!!, tag.background!!) >= 4.5)
         shell.hover(emptySet())
         assertTrue(layout().children.none { it.id == tooltip && it.isVisible })
     }

@@ -23,8 +23,7 @@ internal fun measureWidth(s: String) = TextMeasurer.measureBody(s, 10.0f) + 10
 
 @Suppress("LongParameterList")
 fun ComponentScope.addTitleBar(id: String, label: String, icon: Icon2?, bodySize: Float, labelWidth: Float, padding: Float, base: ComponentProps, priority: Int, dismissable: Boolean, scale: Float = Density.defaultValue()) {
-    // key becomes the text colour. value fills the background and border and also colours the
-    // label text.
+    // key becomes the text colour, of the label too. value fills the background and border.
     val (key, value) = theme.pickContrastPair(palette.background, palette.foreground, palette.accent)
     child(id) {
         icon(icon)
@@ -50,6 +49,6 @@ fun ComponentScope.addTitleBar(id: String, label: String, icon: Icon2?, bodySize
         }
         // The label is inset 4 units, is 8 units narrower than the box, and draws two weight steps
         // above the badge.
-        addTextBlock("$id-label", label, 4, 0, (padding - 8.0f).toInt(), 16, TextStyle.Meta, value, base.withPathPrefix("tag.label"), scale, zIndex = priority + 2, textAlign = Alignment.Center, overflow = Overflow.ShrinkToFit, align = Alignment2.Center, fontSize = 12.0f, wrap = false)
+        addTextBlock("$id-label", label, 4, 0, (padding - 8.0f).toInt(), 16, TextStyle.Meta, key, base.withPathPrefix("tag.label"), scale, zIndex = priority + 2, textAlign = Alignment.Center, overflow = Overflow.ShrinkToFit, align = Alignment2.Center, fontSize = 12.0f, wrap = false)
     }
 }

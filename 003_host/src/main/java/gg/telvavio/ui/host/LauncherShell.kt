@@ -341,10 +341,16 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
         }
     }
 
-    /** The rail's entries, one per destination, the selected one marked, laid out over [height]. */
+    /**
+     * The rail's entries, one per destination, the selected one marked, each titled with its
+     * destination's name and Notifications counting the unread ones, laid out over [height].
+     */
     private fun rail(height: Float) = ItemListConfig(
         theme = Tone.Default,
-        items = destinations.map { NavEntry(it.name.lowercase(), it.name, navAction(it), selected = it == selected, section = it) },
+        items = destinations.map {
+            val count = if (it == NavSection.Notifications) server.notificationCount() else 0
+            NavEntry(it.name.lowercase(), it.name, navAction(it), selected = it == selected, section = it, count = count, tooltip = it.name)
+        },
         extraItems = emptyList(),
         width = RAIL_WIDTH.toInt(),
         height = (height - TITLE_HEIGHT).toInt(),
