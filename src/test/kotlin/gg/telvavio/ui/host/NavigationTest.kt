@@ -12,6 +12,7 @@ import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.TextMeasurer
 import gg.telvavio.ui.components.WindowAction
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -76,6 +77,9 @@ class NavigationTest {
         // The title bar's notifications control opens the panel over the content; its entries act.
         clickOn("shell-titlebar-notifications")
         assertEquals("titlebar.notifications", shell.overlayKey)
+        // The popover's header title has room for its whole text beside the action.
+        val title = layout().findChild("notifications-popover-title")!!
+        assertTrue(title.rect.width >= TextMeasurer.measureBody(title.text!!, 14f))
         clickOn("notifications-popover-body-entry-3")
         assertTrue(server.notifications.all[3].read)
         assertEquals("titlebar.notifications", shell.overlayKey)

@@ -63,16 +63,21 @@ object NotificationsScreen : ShellScreen {
     }
 
     /**
-     * The same panel at its own size (300 by 360) as the title bar's notifications control opens
-     * it over the content, under the control at the right of an area [width] wide.
+     * The same panel, [POPOVER_WIDTH] by 360, as the title bar's notifications control opens it
+     * over the content, under the control at the right of an area [width] wide: wide enough for
+     * the header's title beside its action and for the status alert's one-line title and body.
      */
     fun popover(scope: ComponentScope, shell: LauncherShell, width: Float) = with(scope) {
-        bounds { x(Dimension.Pixels(width - 308f)); y(Dimension.Pixels(8f)); width(Dimension.Pixels(300f)); height(Dimension.Pixels(360f)) }
-        if (unanswered(this, shell, "$KEY-popover", 300, 360)) return@with
-        showNotification("$KEY-popover", group(shell.launcher.notifications), theme = shell.theme, frameBounds = {
-            x(Dimension.Pixels(0f)); y(Dimension.Pixels(0f)); w(Dimension.Pixels(300f)); h(Dimension.Pixels(360f))
+        val pw = POPOVER_WIDTH
+        bounds { x(Dimension.Pixels(width - pw - 8f)); y(Dimension.Pixels(8f)); width(Dimension.Pixels(pw.toFloat())); height(Dimension.Pixels(360f)) }
+        if (unanswered(this, shell, "$KEY-popover", pw, 360)) return@with
+        showNotification("$KEY-popover", group(shell.launcher.notifications), width = pw, theme = shell.theme, frameBounds = {
+            x(Dimension.Pixels(0f)); y(Dimension.Pixels(0f)); w(Dimension.Pixels(pw.toFloat())); h(Dimension.Pixels(360f))
         })
     }
+
+    /** The popover's width. */
+    const val POPOVER_WIDTH = 440
 
     /**
      * The group the panel shows: titled with the unread count, one entry per notification (read
