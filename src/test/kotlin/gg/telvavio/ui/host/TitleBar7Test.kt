@@ -8,15 +8,21 @@ package gg.telvavio.ui.host
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.theme.ColorUtils
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.io.File
 
 class TitleBar7Test {
     private val server = LauncherServer.fromFile()
     private val shell = LauncherShell(server)
-    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+    private fun layout(s: LauncherShell = shell) = LayoutEngine().layout(s.document(), Size(1280f, 800f), s.facet, emptyMap())
 
     @Test
     fun reportsAndGiveawaysFollowTheModerationQueueAndTheLiveGiveaways() {
@@ -28,5 +34,21 @@ class TitleBar7Test {
         server.giveaways.events.filter { it.live }.forEach { server.giveaways.draw(it.id) }
         assertNull(layout().findChild("shell-titlebar-reports-badge"))
         assertNull(layout().findChild("shell-titlebar-giveaways-badge-count"))
+    }
+
+    @Test
+    fun theNotificationsHeaderIsReadableOnLight() {
+        val data = File(LauncherServer.DEFAULT_DATA).readText().replaceFirst("\"theme\": \"dawn\"", "\"theme\": \"light\"")
+        val light = LauncherServer(Json.parseToJsonElement(data).jsonObject)
+        val resolved = ShellTheme.resolve(light)
+        val s = LauncherShell(light, ShellTheme.use(resolved), resolved.theme.displayName)
+        s.select(NavSection.Notifications)
+        val tree = layout(s)
+        val title = tree.findChild("${NotificationsScreen.KEY}-title")!!
+        // The fill drawn last under the title (elements are drawn in the tree's order) is the
+        // panel's own: its floating shadows lie under it.
+        val under = tree.children.takeWhile { it !== title }.last { it.isVisible && it.background != null && it.rect.contains(title.rect.x + 4f, title.rect.y + 4f) }
+        assertEquals(NotificationsScreen.KEY, under.id)
+        assertTrue(ColorUtils.contrastRatio(title.props.foreground!!, under.background!!) >= 4.5)
     }
 }

@@ -67,10 +67,13 @@ val StyleBuilder.colors: Theme get() = theme
 
 /**
  * The floating shadows under a panel [width] by [height] (unscaled) at [layer], with the scope
- * passed first: PanelDecorations' [ComponentScope.addFloatingShadows].
+ * passed first: PanelDecorations' [ComponentScope.addFloatingShadows]. The scope is the panel
+ * itself, already at [layer], and a child's depth adds to its parent's: the shadows get one
+ * below it (layer 0 gives them -1), so they lie under the panel's fill, not over it.
  */
+@Suppress("UNUSED_PARAMETER")
 fun addFloatingShadows(scope: ComponentScope, key: String, width: Int, height: Int, layer: Int, scale: Float) =
-    scope.addFloatingShadows(key, width, height, layer, scale)
+    scope.addFloatingShadows(key, width, height, 0, scale)
 
 /**
  * A panel's header, 44 high across [width]: the section's title and, when the section carries an
