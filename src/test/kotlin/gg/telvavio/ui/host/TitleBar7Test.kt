@@ -8,6 +8,7 @@ package gg.telvavio.ui.host
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.theme.ColorUtils
 import kotlinx.serialization.json.Json
@@ -34,6 +35,19 @@ class TitleBar7Test {
         server.giveaways.events.filter { it.live }.forEach { server.giveaways.draw(it.id) }
         assertNull(layout().findChild("shell-titlebar-reports-badge"))
         assertNull(layout().findChild("shell-titlebar-giveaways-badge-count"))
+    }
+
+    @Test
+    fun theReturnPillShowsWhileAnInstanceRunsAndOpensItsPage() {
+        val running = server.instances.instances.first { it.status == "running" }
+        val tree = layout()
+        val pill = tree.findChild("shell-titlebar-game-return")!!
+        assertEquals("Return to game", pill.text)
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, pill.rect.x + pill.rect.width / 2f, pill.rect.y + pill.rect.height / 2f)!!)
+        assertEquals(InstancePage.routeId, shell.page)
+        assertEquals(running.id, shell.facet.getString(ProfilesScreen.OPEN_KEY, ""))
+        server.instances.stop(running.id)
+        assertNull(layout().findChild("shell-titlebar-game-return"))
     }
 
     @Test

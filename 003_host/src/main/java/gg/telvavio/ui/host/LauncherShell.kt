@@ -52,6 +52,7 @@ import gg.telvavio.ui.components.MenuItem3
 import gg.telvavio.ui.components.TitleBarLabel
 import gg.telvavio.ui.components.TitleBarStatus
 import gg.telvavio.ui.components.ItemListConfig
+import gg.telvavio.ui.components.LabeledToggle
 import gg.telvavio.ui.components.NavEntry
 import gg.telvavio.ui.components.NavItem2
 import gg.telvavio.ui.components.NavSection
@@ -281,13 +282,18 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
      * popover), the theme customizer and the theme chip (a click opens Themes), reports (the
      * moderation queue's open cases as a dot; a click opens the moderation queue's route),
      * giveaways (how many take entries; a click opens Rewards), the live status with its dismiss
-     * while the stand-in has one, and the window controls. No window control art ships, so those show their labels and no brand mark is drawn.
+     * while the stand-in has one, the return-to-game pill while an instance runs (a click opens
+     * that instance's page) and the window controls. No window control art ships, so those show
+     * their labels and no brand mark is drawn.
      */
     private fun titleBar(width: Float): TitleBar {
         val status = server.notifications
         return TitleBar(
             title = "Launcher  ·  ${server.accountName()}",
             items = windowItems,
+            logo = server.instances.instances.firstOrNull { it.status == "running" }?.let {
+                LabeledToggle(ContentHolder(NineSliceSpec("window", "return-game"), Icon2("instances.open.${it.id}")), "Return to game", TextValue.literal(true))
+            },
             width = width.toInt(),
             height = TITLE_HEIGHT.toInt(),
             theme = theme,
