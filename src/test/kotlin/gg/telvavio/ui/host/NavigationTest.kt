@@ -146,7 +146,9 @@ class NavigationTest {
         val empty = LauncherShell(LauncherServer(Json.parseToJsonElement("""{"notifications":[]}""").jsonObject))
         empty.select(NavSection.Notifications)
         val tree = LayoutEngine().layout(empty.document(), Size(1280f, 800f), empty.facet, emptyMap())
-        assertEquals("No notifications", tree.findChild("notifications-body-message")!!.text)
+        // The panel's empty branch is EmptyStateKt's empty state.
+        assertEquals("No notifications", tree.findChild("notifications-body-message-title")!!.text)
+        assertNotNull(tree.findChild("notifications-body-message-icon"))
         assertNull(tree.findChild("notifications-body-entry-0"))
     }
 }

@@ -3,8 +3,8 @@
  * group, entry and icon-set fields under the panel's names, the style and card blocks under its
  * names (styles, bg, colors, ui), its floating shadow, its header (renderEntry: the title and the
  * group's action under its label) and its body (renderChat: one row per entry, which fires the
- * entry's action, or the panel's message when there are none, and a chat's message field when
- * the group gives one).
+ * entry's action, or EmptyStateKt's empty state titled with the panel's message when there are
+ * none, and a chat's message field when the group gives one).
  */
 package gg.telvavio.ui.components
 
@@ -119,7 +119,8 @@ fun renderEntry(scope: ComponentScope, id: String, message: NotificationSection,
  * A panel's body below its header, [width] by [height] less the header: one 56-high row per
  * entry, with [icon] as its leading image, its label and description, its value at the right and
  * a dot while it is not [EntryModel.checked]; a click on a row fires the entry's action. With no
- * entries the body shows [background], the panel's message. A chat's message field ([content],
+ * entries the body shows EmptyStateKt's empty state titled [background], the panel's message,
+ * with [icon]'s image. A chat's message field ([content],
  * the group's text input) lies along the body's bottom, 40 high, when one is given.
  */
 fun renderChat(scope: ComponentScope, key: String, message: NotificationSection, background: String, icon: Icon2?, content: MessageContent?, style: ComponentProps, width: Int, height: Int, scale: Float, theme: Theme, layer: Int) {
@@ -133,16 +134,8 @@ fun renderChat(scope: ComponentScope, key: String, message: NotificationSection,
         style { zIndex(layer) }
         card { applyTo(style.withPathPrefix("body")) }
         if (message.entries.isEmpty()) {
-            text("$key-message") {
-                text(background)
-                bounds {
-                    x(dimension(20, scale))
-                    y(dimension(12, scale))
-                    width(dimension(width - 40, scale))
-                    height(dimension(24, scale))
-                }
-                style { foreground(TextValue.literal(theme.textMuted)); zIndex(layer + 1) }
-            }
+            renderEmptyState("$key-message", MenuEntryState(key, background, "", icon = icon?.key), ComponentContext(key, scale), width - 24,
+                (height - 44 - 16).coerceAtMost(264), layer + 1) { x(dimension(12, scale)); y(dimension(8, scale)) }
         }
         message.entries.forEachIndexed { i, entry ->
             val row = "$key-entry-$i"
