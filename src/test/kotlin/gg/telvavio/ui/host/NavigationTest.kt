@@ -12,6 +12,7 @@ import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.TextMeasurer
 import gg.telvavio.ui.components.WindowAction
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -76,6 +77,9 @@ class NavigationTest {
         // The title bar's notifications control opens the panel over the content; its entries act.
         clickOn("shell-titlebar-notifications")
         assertEquals("titlebar.notifications", shell.overlayKey)
+        // The popover's header title has room for its whole text beside the action.
+        val title = layout().findChild("notifications-popover-title")!!
+        assertTrue(title.rect.width >= TextMeasurer.measureBody(title.text!!, 14f))
         clickOn("notifications-popover-body-entry-3")
         assertTrue(server.notifications.all[3].read)
         assertEquals("titlebar.notifications", shell.overlayKey)
@@ -96,12 +100,15 @@ class NavigationTest {
         val texts = { layout().let { t -> server.notifications.all.indices.map { t.findChild("notifications-body-entry-$it-description")?.text } } }
         assertEquals(server.notifications.all.map { it.text }, texts())
         val badge = { layout().findChild("shell-titlebar-notifications-badge-count")?.text }
+        val railBadge = { layout().findChild("shell-rail-item-notifications-badge-text")?.text }
         assertEquals("3", badge())
+        assertEquals("3", railBadge())
         // An entry's action marks it read; one naming no destination leaves the panel shown.
         clickOn("notifications-body-entry-3")
         assertTrue(server.notifications.all[3].read)
         assertNull(layout().findChild("notifications-body-entry-3-unread"))
         assertEquals("2", badge())
+        assertEquals("2", railBadge())
         // One naming a destination shows it.
         clickOn("notifications-body-entry-1")
         assertEquals(NavSection.Rewards, shell.selected)
@@ -111,6 +118,7 @@ class NavigationTest {
         assertEquals(0, server.notifications.unreadCount())
         assertNull(layout().findChild("notifications-action"))
         assertNull(badge())
+        assertNull(railBadge())
     }
 
     @Test
@@ -138,7 +146,9 @@ class NavigationTest {
         val empty = LauncherShell(LauncherServer(Json.parseToJsonElement("""{"notifications":[]}""").jsonObject))
         empty.select(NavSection.Notifications)
         val tree = LayoutEngine().layout(empty.document(), Size(1280f, 800f), empty.facet, emptyMap())
-        assertEquals("No notifications", tree.findChild("notifications-body-message")!!.text)
+        // The panel's empty branch is EmptyStateKt's empty state.
+        assertEquals("No notifications", tree.findChild("notifications-body-message-title")!!.text)
+        assertNotNull(tree.findChild("notifications-body-message-icon"))
         assertNull(tree.findChild("notifications-body-entry-0"))
     }
 }

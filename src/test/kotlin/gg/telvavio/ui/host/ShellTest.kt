@@ -19,6 +19,7 @@ import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.WidgetKind
 import gg.telvavio.ui.components.DawnThemeManifest
+import gg.telvavio.ui.theme.ColorUtils
 import gg.telvavio.ui.components.DawnThemeManifestParser
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.ThemeAvailability
@@ -79,6 +80,11 @@ class ShellTest {
         val open = mutableListOf<String>()
         drawn.take(text).forEach { if (it is Draw.ClipRectCommand) open.add(it.key) else if (it is Draw.ClipPopCommand) open.removeAt(open.lastIndex) }
         assertTrue(text >= 0 && "shell-rail.clip" !in open, "open clips $open")
+        // Each entry also carries its destination's name as its title tag.
+        val tag = layout().findChild("shell-rail-item-store-tag")!!
+        val label = layout().findChild("shell-rail-item-store-tag-label")!!
+        assertEquals("Store", label.text)
+        assertTrue(ColorUtils.contrastRatio(label.props.foreground!!, tag.background!!) >= 4.5)
         shell.hover(emptySet())
         assertTrue(layout().children.none { it.id == tooltip && it.isVisible })
     }

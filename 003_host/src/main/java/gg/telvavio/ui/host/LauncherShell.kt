@@ -52,6 +52,7 @@ import gg.telvavio.ui.components.MenuItem3
 import gg.telvavio.ui.components.TitleBarLabel
 import gg.telvavio.ui.components.TitleBarStatus
 import gg.telvavio.ui.components.ItemListConfig
+import gg.telvavio.ui.components.LabeledToggle
 import gg.telvavio.ui.components.NavEntry
 import gg.telvavio.ui.components.NavItem2
 import gg.telvavio.ui.components.NavSection
@@ -286,16 +287,21 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
     /**
      * The title bar's model: the account in the title, the notifications control (its unread count
      * as the badge; a click opens the notifications panel over the content), the support menu (its count; a click opens its
-     * popover), the theme customizer and the theme chip (a click opens Themes), reports (its count
-     * as a dot; a click opens the moderation queue's route), giveaways (its count; a click opens
-     * Rewards), the live status with its dismiss while the stand-in has one, and the window
-     * controls. No window control art ships, so those show their labels and no brand mark is drawn.
+     * popover), the theme customizer and the theme chip (a click opens Themes), reports (the
+     * moderation queue's open cases as a dot; a click opens the moderation queue's route),
+     * giveaways (how many take entries; a click opens Rewards), the live status with its dismiss
+     * while the stand-in has one, the return-to-game pill while an instance runs (a click opens
+     * that instance's page) and the window controls. No window control art ships, so those show
+     * their labels and no brand mark is drawn.
      */
     private fun titleBar(width: Float): TitleBar {
         val status = server.notifications
         return TitleBar(
             title = "Launcher  ·  ${server.accountName()}",
             items = windowItems,
+            logo = server.instances.instances.firstOrNull { it.status == "running" }?.let {
+                LabeledToggle(ContentHolder(NineSliceSpec("window", "return-game"), Icon2("instances.open.${it.id}")), "Return to game", TextValue.literal(true))
+            },
             width = width.toInt(),
             height = TITLE_HEIGHT.toInt(),
             theme = theme,
@@ -303,8 +309,8 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
             navItem = NavItem2("Notifications", NOTIFICATIONS, server.notificationCount(), selected == NavSection.Notifications || overlayKey == NOTIFICATIONS.key),
             menu = MenuItem3("Support", SUPPORT, "asset.launcher.nav.chat", status.supportCount, overlayKey == SUPPORT.key),
             toolbar = TitleBarLabel("Theme customizer", navAction(NavSection.Themes), "asset.launcher.nav.themes", selected == NavSection.Themes),
-            iconSpec = IconSpec("Reports", REPORTS, status.reportsCount, page == MODERATION),
-            hint = NavItem2("Giveaways", navAction(NavSection.Rewards), status.giveawaysCount, selected == NavSection.Rewards, "asset.launcher.nav.rewards"),
+            iconSpec = IconSpec("Reports", REPORTS, server.moderation.openCases.size, page == MODERATION),
+            hint = NavItem2("Giveaways", navAction(NavSection.Rewards), server.giveaways.events.count { it.live }, selected == NavSection.Rewards, "asset.launcher.nav.rewards"),
             footer = status.live?.let { TitleBarStatus(it.title, LIVE, it.dismissible, if (it.dismissible) LIVE_DISMISS else null, "Dismiss") },
             tabItem = TabItem(themeName, navAction(NavSection.Themes)),
         )
@@ -349,10 +355,16 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
         }
     }
 
-    /** The rail's entries, one per destination, the selected one marked, laid out over [height]. */
+    /**
+     * The rail's entries, one per destination, the selected one marked, each titled with its
+     * destination's name and Notifications counting the unread ones, laid out over [height].
+     */
     private fun rail(height: Float) = ItemListConfig(
         theme = Tone.Default,
-        items = destinations.map { NavEntry(it.name.lowercase(), it.name, navAction(it), selected = it == selected, section = it) },
+        items = destinations.map {
+            val count = if (it == NavSection.Notifications) server.notificationCount() else 0
+            NavEntry(it.name.lowercase(), it.name, navAction(it), selected = it == selected, section = it, count = count, tooltip = it.name)
+        },
         extraItems = emptyList(),
         width = RAIL_WIDTH.toInt(),
         height = (height - TITLE_HEIGHT).toInt(),
