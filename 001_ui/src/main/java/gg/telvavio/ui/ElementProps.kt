@@ -216,6 +216,8 @@ data class ElementProps(
     val segment: gg.telvavio.ui.render.Segment? = null,
     /** The line series painted over the node's fill (a chart's values), their points shares of its bounds. */
     val lineSeries: List<LineSeries> = emptyList(),
+    /** The runs the node's text is drawn as, each in its own colour (a chat line's links); null draws it in one colour. */
+    val spans: List<TextSpan>? = null,
 )
 
 /** Notes kept on a node: its [note], or null. */

@@ -12,6 +12,8 @@ package gg.telvavio.ui.host
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.stubs.SocialStandIn
 import gg.telvavio.ui.LayoutCommandBuilder
+import gg.telvavio.ui.LineBreakMode
+import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.Size
@@ -84,10 +86,16 @@ class SocialPanelTest {
     }
 
     @Test
-    fun aMessagesLinkBoxCopiesTheLink() {
+    fun aMessagesLinkIsDrawnInTheLinkColourFromWhereItsBoxIsMeasuredAndTheBoxCopiesIt() {
         clickOn("social-row-friend-kestrel")
-        val box = (0..3).map { "social-chat-message-2-line-$it-link-0" }.first { layout().findChild(it) != null }
-        clickOn(box)
+        val tree = layout()
+        val line = (0..3).first { tree.findChild("social-chat-message-2-line-$it-link-0") != null }
+        val text = if (line == 0) "social-chat-message-2-text" else "social-chat-message-2-line-$line-text"
+        val drawn = LayoutCommandBuilder(shell.theme.palette).paint(tree.children).filterIsInstance<Element.TextBlock>().first { it.key == "$text.text" }
+        // The link boxes are measured from the line's left edge, so the line is set from there.
+        assertEquals(LineBreakMode.Start, drawn.align)
+        assertEquals(shell.theme.link, drawn.spans!!.first { it.text.startsWith("https://") }.color)
+        clickOn("social-chat-message-2-line-$line-link-0")
         assertEquals("https://maps.example.net/base", shell.copied)
     }
 

@@ -199,7 +199,8 @@ internal fun ComponentScope.addBubbleNodes(
             card {
                 applyStyle(props.styleFor(lineId), textStyle = TextStyle.Body)
                 fontScale(group.width)
-                alignment(Alignment.Center)
+                // Set from the node's left edge, where the link boxes below are measured from.
+                alignment(Alignment.Start)
                 spans(spans)
                 interactive(true)
                 textId("$id-text")

@@ -42,7 +42,11 @@ import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import androidx.compose.ui.text.rememberTextMeasurer
@@ -301,8 +305,12 @@ private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, imag
         is Element.TextBlock -> {
             val b = command.bounds
             if (b.width <= 0f || b.height <= 0f) return
+            // Runs of their own colour are one annotated text; the rest is in the block's colour.
+            val text = command.spans?.let { spans ->
+                buildAnnotatedString { spans.forEach { s -> withStyle(SpanStyle(color = s.color?.let { composeColor(it, command.alpha) } ?: Color.Unspecified)) { append(s.text) } } }
+            } ?: AnnotatedString(command.text)
             val result = measurer.measure(
-                command.text,
+                text,
                 TextStyle(color = composeColor(command.color, command.alpha), fontSize = (command.fontSize / density / fontScale).sp),
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,

@@ -105,8 +105,14 @@ sealed class Element {
         /** The text's alignment along the line, under the name CursorLocals reads. */
         val textAlign: LineBreakMode get() = alignment
     }
-    /** One line of [text] at [fontSize] pixels in [color], centred vertically in [bounds] and placed by [align]. */
-    data class TextBlock(override val key: String, val bounds: Bounds, val text: String = "", val color: ArgbColor = ArgbColor.Black, val fontSize: Float = 14f, val align: LineBreakMode = LineBreakMode.Start, val alpha: Float = 1f) : Element() {
+    /**
+     * One line of [text] at [fontSize] pixels in [color], centred vertically in [bounds] and placed by [align];
+     * with [spans], the text is those runs, each in its own colour or else [color].
+     */
+    data class TextBlock(
+        override val key: String, val bounds: Bounds, val text: String = "", val color: ArgbColor = ArgbColor.Black, val fontSize: Float = 14f,
+        val align: LineBreakMode = LineBreakMode.Start, val alpha: Float = 1f, val spans: List<gg.telvavio.ui.TextSpan>? = null,
+    ) : Element() {
         /** The text's size under the name NodeTransitionTracker reads. */
         val textSize: Float get() = fontSize
     }
