@@ -35,12 +35,14 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class SocialPanelTest {
     private val server = LauncherServer.fromFile()
     private val shell = LauncherShell(server).apply { select(NavSection.Community) }
-    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+    private var windowHeight = 800f
+    private fun layout() = LayoutEngine().layout(shell.document(1280f, windowHeight), Size(1280f, windowHeight), shell.facet, emptyMap())
 
     /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
     private fun clickOn(id: String, edge: Boolean = false) {
@@ -132,12 +134,19 @@ class SocialPanelTest {
     }
 
     @Test
-    fun aRowsContextButtonOpensItsMenuUnderTheRowWhoseRemoveEntryRemovesTheFriend() {
+    fun aRowsContextButtonOpensItsMenuUnderTheRowOrOverItWhereTheWindowEndsWhoseRemoveEntryRemovesTheFriend() {
+        windowHeight = 520f
+        clickOn("social-row-friend-juniper-context")
+        val last = layout()
+        val menu = last.findChild("social-menu-menu")!!.rect
+        assertEquals(last.findChild("social-row-friend-juniper")!!.rect.y, menu.y + menu.height)
+        shell.closeOverlay()
         clickOn("social-row-friend-moss-context")
         assertEquals(CommunityScreen.CONTEXT, shell.overlayKey)
         val tree = layout()
         assertEquals("Moss", tree.findChild("social-menu-menu-header")?.text)
         assertEquals(tree.findChild("social-row-friend-moss")!!.rect.let { it.y + it.height }, tree.findChild("social-menu-menu")!!.rect.y)
+        assertTrue(tree.findChild("social-menu-menu-unfriend")!!.rect.let { it.y + it.height } <= windowHeight)
         // The menu hangs below the anchor's box, so that box must not clip it away.
         assertFalse("social-menu-anchor.clip" in LayoutCommandBuilder(ThemeColors2()).paint(tree.children).map { it.key })
         clickOn("social-menu-menu-unfriend")

@@ -13,7 +13,8 @@
  * InvitePopover's popover over the content: the friends whose names hold the search field's typed
  * text, each with an invite button that the stand-in records (the row then shows invited). A
  * friend row's context button (or right click) opens ListItemLayoutKt's anchored context menu
- * (renderAnchor) under the row: Profile, Message, Invite and Remove friend. Profile opens
+ * (renderAnchor) under the row, or over it where the content ends first: Profile, Message, Invite
+ * and Remove friend. Profile opens
  * ProfileCardKt's profile card over the content: presence, status, the friend's stats, a Message
  * button (opens the chat) and the friend button, whose first click arms it (Remove friend) and
  * second removes the friend. The rows are
@@ -247,18 +248,25 @@ object CommunityScreen : ShellScreen {
         friend.id,
     )
 
-    /** Opens friend [id]'s context menu under its row, at the row's right end. */
+    /**
+     * Opens friend [id]'s context menu at its row's right end: under the row, or over it where the
+     * content has too little room under the row for the menu.
+     */
     private fun openMenu(shell: LauncherShell, id: String): Boolean {
         val social = shell.launcher.social
         val index = entries(social).indexOfFirst { it.id() == "friend-$id" }
         if (index < 0) return false
-        shell.openOverlay(CONTEXT) { w, _ ->
+        shell.openOverlay(CONTEXT) { w, h ->
             val friend = social.friends.firstOrNull { it.id == id } ?: return@openOverlay
             val rowWidth = (w.toInt() - 48).coerceAtMost(560)
             val rowTop = 24 + index * (ROW_HEIGHT + ROW_GAP)
+            val snippet = menu(social, friend)
+            // The menu's height as renderAnchor works it out: its header, a row per further entry and its chrome.
+            val menuHeight = snippet.menu().headerHeight() + (snippet.menu().items().size - 1) * snippet.menu().rowHeight() + 34 + 16
+            val top = if (rowTop + ROW_HEIGHT + menuHeight <= h) rowTop + ROW_HEIGHT else (rowTop - menuHeight).coerceAtLeast(0)
             renderAnchor(
-                CONTEXT, menu(social, friend), ComponentLayoutContext(ComponentProps(id = "social", enabled = true, visible = true)),
-                24 + rowWidth - 244, rowTop + ROW_HEIGHT, ROW_HEIGHT, w.toInt(), 1f, shell.theme,
+                CONTEXT, snippet, ComponentLayoutContext(ComponentProps(id = "social", enabled = true, visible = true)),
+                24 + rowWidth - 244, top, ROW_HEIGHT, w.toInt(), 1f, shell.theme,
             )
         }
         return true
