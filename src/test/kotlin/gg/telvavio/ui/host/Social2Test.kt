@@ -1,7 +1,7 @@
 /*
  * Tests for the social dock through the shell: the Community destination's Friends button opens
  * SocialDockCards' dock (its open form: the 300 x 360 panel with its floating shadows and the
- * friend panel's content), and a friend row in it opens the chat with that friend; the Chat
+ * friend panel's content), and a friend row in it opens the chat with that friend and closes it; the Chat
  * destination shows SocialPanelLayout's dock panel with the friends as members, its "+" opens the
  * friend panel, and a member's click opens that conversation in the panel's chat window.
  */
@@ -38,6 +38,7 @@ class Social2Test {
 
         clickOn("${FriendPanel.KEY}-friend-kestrel")
         assertEquals("kestrel", server.social.selected)
+        assertNull(shell.overlayKey)
         assertNotNull(layout().findChild("social-chat-input"))
     }
 

@@ -314,7 +314,9 @@ object CommunityScreen : ShellScreen {
         return when {
             action.startsWith(ACCEPT) -> social.accept(action.removePrefix(ACCEPT))
             action.startsWith(REJECT) -> social.reject(action.removePrefix(REJECT))
-            action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN)).also { if (shell.overlayKey == CARD || shell.overlayKey == CONTEXT) shell.closeOverlay() }
+            action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN)).also {
+                if (shell.overlayKey == CARD || shell.overlayKey == CONTEXT || shell.overlayKey == FriendPanel.KEY) shell.closeOverlay()
+            }
             action.startsWith(MENU) -> openMenu(shell, action.removePrefix(MENU))
             action.startsWith(UNFRIEND) -> social.unfriend(action.removePrefix(UNFRIEND)).also { if (shell.overlayKey == CONTEXT) shell.closeOverlay() }
             action.startsWith(PROFILE) -> openProfile(shell, action.removePrefix(PROFILE))
