@@ -4,8 +4,9 @@
  * stubs/data/launcher.json in memory, and carries out accepting (the request becomes a friend),
  * rejecting (the request is dropped) and selecting a friend on them. It also holds the chat with
  * each friend (the data's `chats`) and adds what the account sends to it, and records the friends
- * the account invited to play, and how many of each chat's messages are unread (opening a chat reads
- * it); removing a friend drops them from the list. Nothing is sent anywhere.
+ * the account invited to play, the group chats it makes of its friends, and how many of each chat's
+ * messages are unread (opening a chat reads it); removing a friend drops them from the list.
+ * Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
 
@@ -31,6 +32,9 @@ class SocialStandIn(data: JsonObject?) {
 
     /** An incoming friend request with its sender's [note]. */
     data class Request(val id: String, val name: String, val avatar: String, val note: String)
+
+    /** A group chat [id] with the friends [members] (their ids). */
+    data class Group(val id: String, val members: List<String>)
 
     /** One chat message: [from] is the friend's id, or [ME] when the account sent it. */
     data class Message(val from: String, val text: String)
@@ -60,7 +64,7 @@ class SocialStandIn(data: JsonObject?) {
     /** The incoming requests still waiting. */
     val requests: List<Request> get() = requestList.toList()
 
-    /** The id of the friend last selected, if any. */
+    /** The id of the friend or group last selected, if any. */
     var selected: String? = null
         private set
 
@@ -75,9 +79,9 @@ class SocialStandIn(data: JsonObject?) {
     /** Rejects request [id]: it is dropped; false when none waits. */
     fun reject(id: String): Boolean = requestList.removeIf { it.id == id }
 
-    /** Selects friend [id] and reads their chat (none of it is unread then); false when there is no such friend. */
+    /** Selects friend or group [id] and reads its chat (none of it is unread then); false when there is no such chat. */
     fun select(id: String): Boolean {
-        if (friendList.none { it.id == id }) return false
+        if (!openable(id)) return false
         selected = id
         unreadCounts.remove(id)
         return true
@@ -111,30 +115,33 @@ class SocialStandIn(data: JsonObject?) {
     fun conversation(id: String): List<Message> = chats[id]?.toList() ?: emptyList()
 
     /**
-     * Sends [text] to friend [id]: it is added to their chat as the account's message. False (and
-     * nothing added) when the text is blank or the account has no such friend.
+     * Sends [text] to friend or group [id]: it is added to their chat as the account's message.
+     * False (and nothing added) when the text is blank or the account has no such chat.
      */
     fun send(id: String, text: String): Boolean {
-        if (text.isBlank() || friendList.none { it.id == id }) return false
+        if (text.isBlank() || !openable(id)) return false
         chats.getOrPut(id) { mutableListOf() }.add(Message(ME, text.trim()))
         return true
     }
 
-    private val groupList = mutableListOf<List<String>>()
+    private val groupList = mutableListOf<Group>()
 
-    /** The group chats made, each as its members' friend ids. */
-    val groups: List<List<String>> get() = groupList.toList()
+    /** The group chats made, oldest first. */
+    val groups: List<Group> get() = groupList.toList()
 
     /**
-     * Makes a group chat of friends [ids]; false (and none made) when fewer than two of them are
-     * the account's friends.
+     * Makes a group chat of friends [ids] (id `group-<n>`); false (and none made) when fewer than
+     * two of them are the account's friends.
      */
     fun createGroup(ids: List<String>): Boolean {
         val members = ids.distinct().filter { id -> friendList.any { it.id == id } }
         if (members.size < 2) return false
-        groupList.add(members)
+        groupList.add(Group("group-${groupList.size + 1}", members))
         return true
     }
+
+    /** Whether [id] names a chat the account can open: a friend's or a group's. */
+    private fun openable(id: String): Boolean = friendList.any { it.id == id } || groupList.any { it.id == id }
 
     companion object {
         /** The `from` of the account's own messages. */

@@ -221,7 +221,24 @@ class SocialPanelTest {
         clickOn("social-panel-friend-moss", edge = true)
         assertNotNull(layout().findChild("social-panel-friend-moss-check-icon"))
         clickOn("social-panel-send")
-        assertEquals(listOf(listOf("kestrel", "moss")), server.social.groups)
+        assertEquals(listOf(listOf("kestrel", "moss")), server.social.groups.map { it.members })
         assertNull(shell.overlayKey)
+    }
+
+    @Test
+    fun aGroupIsListedWithTheConversationsAndItsChatHeaderShowsTheAvatarPair() {
+        server.social.createGroup(listOf("kestrel", "moss"))
+        clickOn("social-row-group-1")
+        val tree = layout()
+        assertEquals("Kestrel, Moss", tree.findChild("social-chat-header-name")?.text)
+        // AvatarLayersKt's buildAvatarPair: two framed heads, the second ringed.
+        assertNotNull(tree.findChild("social-chat-header-avatar-1-frame"))
+        assertNotNull(tree.findChild("social-chat-header-avatar-2-ring"))
+        typeMessage("Hi both")
+        clickOn("social-chat-send")
+        assertEquals("Hi both", server.social.conversation("group-1").last().text)
+        shell.select(NavSection.Chat)
+        clickOn("chat-list-row-group-1")
+        assertEquals("Kestrel, Moss", layout().findChild("chat-chat-window-title")?.text)
     }
 }

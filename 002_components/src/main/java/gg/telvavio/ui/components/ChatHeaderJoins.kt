@@ -2,7 +2,7 @@
  * The call forms SocialEntryKt's chat header uses, mapped onto the declared ones: the head's
  * fill and text colour, the style's layer (inset) and ink (foreground), two theme colours under
  * the header's names, the avatar (one image node over the avatar's texture, its initial as the
- * label) and the ringed avatar pair, the icon buttons (ButtonContent's buildButtonContent), the
+ * label), the icon buttons (ButtonContent's buildButtonContent), the
  * close tooltip (the price card's tooltip), and the label and text-block forms (addTextBlock);
  * senderTint is the row builders' statusColor.
  */
@@ -68,19 +68,6 @@ fun ComponentScope.avatar(name: String, avatar: AvatarModel?, x: Int, y: Int, si
             label(avatar?.label?.take(1)?.uppercase())
         }
     }
-
-/** A pair of avatars: the first two of [avatars], the second set in and ringed in [ring]. */
-fun ComponentScope.avatarPair(name: String, avatars: List<AvatarModel>, x: Int, y: Int, size: Int, ring: Color, props: ComponentProps, scale: Float, depth: Int) {
-    val half = size * 2 / 3
-    avatar("$name-0", avatars.firstOrNull(), x, y, half, half / 2f, props, scale, depth)
-    avatars.getOrNull(1)?.let {
-        avatar("$name-1", it, x + size - half, y + size - half, half, half / 2f, props, scale, depth + 1)
-        child("$name-1-ring") {
-            bounds { x(dimension(x + size - half, scale)); y(dimension(y + size - half, scale)); width(dimension(half, scale)); height(dimension(half, scale)) }
-            style { border(ring, 2); radius(half / 2f * scale); zIndex(depth + 2) }
-        }
-    }
-}
 
 /** A square icon button [name] showing the asset [icon], firing [action], with an optional [tooltip]. */
 @Suppress("UNUSED_PARAMETER")

@@ -15,8 +15,8 @@ data class ChatHeaderSpec(
     /** The status line under the title (header form). */
     val content: String = "",
     val avatar: AvatarModel? = null,
-    /** With any, a ringed pair of the first two avatars replaces [avatar]. */
-    val actionGroups: List<AvatarModel> = emptyList(),
+    /** A group's avatar textures: with any, AvatarLayersKt's ringed pair of the first two replaces [avatar]. */
+    val actionGroups: List<String> = emptyList(),
     /** The presence dot's colour; null draws none. */
     val presenceColor: Color? = null,
     /** True: the 44-high expanded form (close button, unread bell); false: the 64-high header. */

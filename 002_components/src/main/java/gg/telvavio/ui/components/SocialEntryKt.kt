@@ -82,7 +82,7 @@ internal fun renderEntry(
         val ring = theme.colors.truePink
         // With any action groups, a ringed avatar pair is drawn instead of the single spec.avatar.
         if (spec.actionGroups.isNotEmpty()) {
-            avatarPair("$path-avatar", spec.actionGroups, avatarInset, avatarY, avatarSize, ring, props, scale, depth + 1)
+            buildAvatarPair("$path-avatar", spec.actionGroups, avatarInset, avatarY, avatarSize, ring, props, scale, depth + 1)
         } else {
             avatar("$path-avatar", spec.avatar, avatarInset, avatarY, avatarSize, 8f, props, scale, depth + 1)
         }

@@ -1,9 +1,10 @@
 /*
- * The Chat destination: SocialPanelLayout's dock panel (`show`) with the stand-in's friends as its
- * member list (SocialPanelState of AvatarSpecs), narrowed by its search field to the friends whose
- * names hold the typed text. Its "+" button opens the friend panel; a member's click picks that
- * friend's conversation, which the panel shows as its chat window (ChatState) to the right of the
- * list: the friend's name, the messages, a message field and Send.
+ * The Chat destination: SocialPanelLayout's dock panel (`show`) with the stand-in's friends and
+ * group chats as its member list (SocialPanelState of AvatarSpecs; a row shows the unread bell while
+ * its chat holds unread messages), narrowed by its search field to the names that hold the typed
+ * text. Its "+" button opens the friend panel; a member's click picks that conversation, which the
+ * panel shows as its chat window (ChatState) to the right of the list: the name, the messages, a
+ * message field and Send.
  */
 package gg.telvavio.ui.host
 
@@ -45,28 +46,30 @@ object ChatScreen : ShellScreen {
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val social = shell.launcher.social
         val query = shell.facet.getString(SEARCH, "").trim()
-        val members = social.friends.filter { it.name.contains(query, ignoreCase = true) }.map { f ->
+        val chats = social.friends.map { Triple(it.id, it.name, it.avatar) } +
+            social.groups.map { g -> CommunityScreen.members(social, g).let { m -> Triple(g.id, m.joinToString(", ") { it.name }, m.firstOrNull()?.avatar.orEmpty()) } }
+        val members = chats.filter { it.second.contains(query, ignoreCase = true) }.map { (id, name, avatar) ->
             AvatarSpec(
-                f.id, f.name, f.activity.ifBlank { f.status }, f.avatar, f.avatar, selected = f.id == social.selected,
-                palette = ChatSlots(content = Icon2(OPEN + f.id)),
+                id, name, social.friends.firstOrNull { it.id == id }?.let { f -> f.activity.ifBlank { f.status } } ?: "Group chat", avatar, avatar,
+                selected = id == social.selected, palette = ChatSlots(content = Icon2(OPEN + id)),
             )
         }
         val state = SocialPanelState("Chat", members, SearchFieldConfig(SEARCH, TextValue.literal("Search friends")), Icon2(FriendPanel.OPEN), "")
         // The panel spans the content less 24 each side: the member list is its first 300, the chat window the rest.
         val extent = width.toInt() - 48
         val panelHeight = height.toInt() - 48
-        val chat = social.friends.firstOrNull { it.id == social.selected }?.let { window(social, it, panelHeight) }
+        val chat = chats.firstOrNull { it.first == social.selected }?.let { window(social, it.first, it.second, panelHeight) }
         scope.show("chat", state, chat, x = extent, y = panelHeight, theme = shell.theme) {
             x(dimension(24, 1f)); y(dimension(24, 1f)); width(dimension(extent, 1f)); height(dimension(panelHeight, 1f))
         }
     }
 
     /**
-     * The chat window for [friend] in a panel [panelHeight] high: titled with the name, Send as its
-     * action, one entry per message (sender, text) as many of the latest as its body holds above
-     * the message field, and the field bound to [DRAFT].
+     * The chat window for chat [id] (a friend's or a group's) in a panel [panelHeight] high: titled
+     * [name], Send as its action, one entry per message (sender, text) as many of the latest as its
+     * body holds above the message field, and the field bound to [DRAFT].
      */
-    fun window(social: SocialStandIn, friend: SocialStandIn.Friend, panelHeight: Int): ChatState {
+    fun window(social: SocialStandIn, id: String, name: String, panelHeight: Int): ChatState {
         // The window is the panel's height less 16, its body that less the 44 header; rows are 60
         // apart from 4 down, and the field takes the bottom 52.
         val fit = ((panelHeight - 16 - 44 - 4 - 52) / 60).coerceAtLeast(1)
@@ -74,16 +77,16 @@ object ChatScreen : ShellScreen {
             order = 0,
             name = "Send",
             key = "chat-window",
-            title = friend.name,
+            title = name,
             collapsible = false,
             searchable = false,
-            entries = social.conversation(friend.id).takeLast(fit).map {
-                ComponentEntry(if (it.from == SocialStandIn.ME) "You" else friend.name, it.text, selected = true)
+            entries = social.conversation(id).takeLast(fit).map { m ->
+                ComponentEntry(if (m.from == SocialStandIn.ME) "You" else social.friends.firstOrNull { it.id == m.from }?.name ?: name, m.text, selected = true)
             },
             progress = TextValue.literal(0f),
             trigger = IconSet(),
             summary = null,
-            icon = TextInputConfig("chat-message", TextValue.binding(DRAFT, ""), suffix = "Message ${friend.name}"),
+            icon = TextInputConfig("chat-message", TextValue.binding(DRAFT, ""), suffix = "Message $name"),
             badge = null,
             tag = "chat",
             action = Icon2(SEND),

@@ -1,11 +1,12 @@
 /*
  * The Community destination: the friend list, one FriendRequestRowKt renderEntry row per incoming
- * request (accept and reject buttons) followed by one per friend (status and activity), from the
- * friends stand-in. Accept makes the request a friend, reject drops it, and a friend row's click
- * selects that friend (the row shows active) and opens the chat with them beside the list: a
- * header (SocialEntryKt's renderEntry: avatar, presence, name, status, an expand button that gives
- * the header its expanded form, with an unread bell while any chat holds unread messages, and a
- * close button), each
+ * request (accept and reject buttons) followed by one per friend (status and activity) and one per
+ * group chat (its members' names; the unread bell while its chat holds unread messages), from the
+ * friends stand-in. Accept makes the request a friend, reject drops it, and a friend's or group's
+ * row's click selects it (the row shows active) and opens its chat beside the list: a
+ * header (SocialEntryKt's renderEntry: avatar, or AvatarLayersKt's avatar pair of a group's
+ * members, presence, name, status, an expand button that gives the header its expanded form, with
+ * an unread bell while any chat the account can open holds unread messages, and a close button), each
  * message wrapped by BubbleRenderer (the account's own set in; a link in a message is a hit box
  * whose click copies the link), a message field (ColorHelper's addInputField) and
  * ActionButtonLayout's send and back buttons. Send adds the typed message to the stand-in's chat
@@ -156,16 +157,27 @@ object CommunityScreen : ShellScreen {
             x(dimension(212, 1f)); y(dimension(height.toInt() - 64, 1f)); width(dimension(120, 1f)); height(dimension(40, 1f))
         }
         val social = shell.launcher.social
-        val friend = social.friends.firstOrNull { it.id == social.selected } ?: return
+        val expanded = shell.facet.getBoolean(EXPANDED, false)
+        val spec = social.friends.firstOrNull { it.id == social.selected }?.let { header(it, expanded, social.unreadCount() > 0) }
+            ?: social.groups.firstOrNull { it.id == social.selected }?.let { header(social, it, expanded, social.unreadCount() > 0) } ?: return
         val left = 48 + rowWidth
         val paneWidth = width.toInt() - 72 - rowWidth
         scope.child("$CHAT-window") {
             bounds { x(dimension(left, 1f)); y(dimension(24, 1f)); width(dimension(paneWidth, 1f)); height(dimension(64, 1f)) }
-            val expanded = shell.facet.getBoolean(EXPANDED, false)
-            renderEntry(this, "$CHAT-header", header(friend, expanded, social.unreadCount() > 0), ComponentProps(id = "social.chat"), paneWidth, 1f, shell.theme, 2)
+            renderEntry(this, "$CHAT-header", spec, ComponentProps(id = "social.chat"), paneWidth, 1f, shell.theme, 2)
         }
-        chat(scope, shell, friend.name, social.conversation(friend.id).map { (it.from == SocialStandIn.ME) to it.text }, left, paneWidth, height.toInt())
+        chat(scope, shell, spec.title, social.conversation(social.selected.orEmpty()).map { (it.from == SocialStandIn.ME) to it.text }, left, paneWidth, height.toInt())
     }
+
+    /** Group [group]'s members among the account's friends, in the group's order. */
+    fun members(social: SocialStandIn, group: SocialStandIn.Group): List<SocialStandIn.Friend> =
+        group.members.mapNotNull { id -> social.friends.firstOrNull { it.id == id } }
+
+    /** The chat header for [group]: its members' names and AvatarLayersKt's pair of their avatars, expand and close. */
+    fun header(social: SocialStandIn, group: SocialStandIn.Group, expanded: Boolean = false, alert: Boolean = false) = ChatHeaderSpec(
+        members(social, group).joinToString(", ") { it.name }, "Group chat", actionGroups = members(social, group).map { it.avatar },
+        expanded = expanded, alert = alert, onExpand = Icon2(EXPAND), onClose = Icon2(BACK),
+    )
 
     /**
      * The chat header for [friend]: avatar, presence, name, status, expand and close (the chat's back
@@ -201,7 +213,7 @@ object CommunityScreen : ShellScreen {
         scope.addActionButtons(CHAT, Icon2(BACK), "Back", Icon2(SEND), "Send", left + paneWidth + 24, fieldTop + 52, props, 1f, shell.theme, 2)
     }
 
-    /** The rows: each waiting request, then each friend (the selected one active). */
+    /** The rows: each waiting request, then each friend, then each group chat (the selected one active). */
     fun entries(social: SocialStandIn): List<SocialEntry> =
         social.requests.map {
             SocialEntry(
@@ -212,6 +224,11 @@ object CommunityScreen : ShellScreen {
             SocialEntry(
                 "friend-${it.id}", it.name, it.avatar, it.status, activityText = it.activity,
                 isActive = it.id == social.selected, onClick = Icon2(OPEN + it.id), onContext = Icon2(MENU + it.id),
+            )
+        } + social.groups.map { g ->
+            SocialEntry(
+                g.id, members(social, g).joinToString(", ") { it.name }, members(social, g).firstOrNull()?.avatar.orEmpty(), "Group chat",
+                isActive = g.id == social.selected, onClick = Icon2(OPEN + g.id),
             )
         }
 
