@@ -87,8 +87,11 @@ class SocialStandIn(data: JsonObject?) {
         return true
     }
 
-    /** How many of the messages over all chats the account has not read. */
-    fun unreadCount(): Int = unreadCounts.values.sum()
+    /** How many of chat [id]'s messages the account has not read. */
+    fun unread(id: String): Int = unreadCounts[id] ?: 0
+
+    /** How many of the messages over the chats the account can open (a friend's or a group's) it has not read. */
+    fun unreadCount(): Int = unreadCounts.filterKeys { openable(it) }.values.sum()
 
     private val invites = mutableSetOf<String>()
 

@@ -1,9 +1,10 @@
 /*
  * Tests for the Chat destination's chat window through the shell: a member picked from the list
  * opens that conversation in the dock panel's chat window, and a message typed into its field and
- * sent with its Send is added to the stand-in's conversation and shown; on the Community
- * destination the chat header's expand button switches the header to its expanded form, whose
- * unread bell shows while another chat holds unread messages.
+ * sent with its Send is added to the stand-in's conversation and shown; a member row shows the
+ * unread bell while its chat holds unread messages; on the Community destination the chat
+ * header's expand button switches the header to its expanded form, whose unread bell shows while
+ * another chat the account can open holds unread messages.
  */
 package gg.telvavio.ui.host
 
@@ -46,7 +47,16 @@ class Social6Test {
     }
 
     @Test
-    fun theChatHeadersExpandGivesItsExpandedFormWithTheUnreadBell() {
+    fun aChatsUnreadBellShowsOnItsMemberRowUntilItIsOpened() {
+        assertNotNull(layout().findChild("chat-list-row-kestrel-entry-unread"))
+        assertNull(layout().findChild("chat-list-row-juniper-entry-unread"))
+        clickOn("chat-list-row-kestrel")
+        assertNull(layout().findChild("chat-list-row-kestrel-entry-unread"))
+        assertNotNull(layout().findChild("chat-list-row-moss-entry-unread"))
+    }
+
+    @Test
+    fun theChatHeadersExpandGivesItsExpandedFormWithTheUnreadBellOfTheChatsThatCanBeOpened() {
         shell.select(NavSection.Community)
         clickOn("social-row-friend-moss")
         assertNull(layout().findChild("social-chat-header-unread"))
@@ -55,7 +65,8 @@ class Social6Test {
         assertEquals(44f, head.rect.height)
         assertNull(layout().findChild("social-chat-header-expand"))
         assertNotNull(layout().findChild("social-chat-header-unread"))
-        clickOn("social-row-friend-kestrel")
+        // Kestrel's unread chat can no longer be opened once they are removed: the bell clears.
+        server.social.unfriend("kestrel")
         assertNull(layout().findChild("social-chat-header-unread"))
     }
 }

@@ -222,7 +222,15 @@ class SocialPanelTest {
         assertNotNull(layout().findChild("social-panel-friend-moss-check-icon"))
         clickOn("social-panel-send")
         assertEquals(listOf(listOf("kestrel", "moss")), server.social.groups.map { it.members })
+        // The dock is its compact head for the group: avatar, name and close, 220 x 44.
+        val head = layout()
+        assertEquals(220f to 44f, head.findChild("social-panel")!!.rect.let { it.width to it.height })
+        assertEquals("Kestrel, Moss", head.findChild("social-panel-name")?.text)
+        assertNotNull(head.findChild("social-panel-avatar"))
+        assertNotNull(head.findChild("social-panel-close"))
+        clickOn("social-panel-head", edge = true)
         assertNull(shell.overlayKey)
+        assertEquals("group-1", server.social.selected)
     }
 
     @Test

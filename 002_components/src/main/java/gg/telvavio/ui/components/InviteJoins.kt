@@ -96,15 +96,19 @@ fun ComponentScope.list(
 }
 
 /**
- * One friend row: FriendRequestRowKt's renderEntry over [profile] (its key, label, texture, and its
- * state label as the status while [AvatarModel.showStatus]); [reserve] is kept free on the right.
+ * One friend row: FriendRequestRowKt's renderEntry over [profile] (its key, label, texture, its
+ * state label as the status while [AvatarModel.showStatus], and the row's unread bell while its
+ * layout's count is above 0); [reserve] is kept free on the right.
  */
 fun ComponentScope.listRow(
     id: String, profile: AvatarModel, x: Int, y: Int, props: ComponentProps, width: Int, height: Int, scale: Float,
     theme: Theme2, layer: Int, reserve: Int,
 ) = renderEntry(
     this, id,
-    SocialEntry(profile.key, profile.label, profile.texture, if (profile.showStatus) profile.stateLabel.orEmpty() else "", isActive = profile.selected),
+    SocialEntry(
+        profile.key, profile.label, profile.texture, if (profile.showStatus) profile.stateLabel.orEmpty() else "",
+        isActive = profile.selected, hasUnread = profile.layout.count > 0,
+    ),
     x, y, props, width, height, scale, theme, layer, reserve,
 )
 

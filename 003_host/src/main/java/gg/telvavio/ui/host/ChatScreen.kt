@@ -21,6 +21,7 @@ import gg.telvavio.ui.components.ComponentEntry
 import gg.telvavio.ui.components.IconSet
 import gg.telvavio.ui.components.ListItemData
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.RowModel
 import gg.telvavio.ui.components.SearchFieldConfig
 import gg.telvavio.ui.components.SocialPanelState
 import gg.telvavio.ui.components.TextInputConfig
@@ -51,7 +52,7 @@ object ChatScreen : ShellScreen {
         val members = chats.filter { it.second.contains(query, ignoreCase = true) }.map { (id, name, avatar) ->
             AvatarSpec(
                 id, name, social.friends.firstOrNull { it.id == id }?.let { f -> f.activity.ifBlank { f.status } } ?: "Group chat", avatar, avatar,
-                selected = id == social.selected, palette = ChatSlots(content = Icon2(OPEN + id)),
+                selected = id == social.selected, palette = ChatSlots(content = Icon2(OPEN + id)), layout = RowModel(count = social.unread(id)),
             )
         }
         val state = SocialPanelState("Chat", members, SearchFieldConfig(SEARCH, TextValue.literal("Search friends")), Icon2(FriendPanel.OPEN), "")

@@ -223,12 +223,12 @@ object CommunityScreen : ShellScreen {
         } + social.friends.map {
             SocialEntry(
                 "friend-${it.id}", it.name, it.avatar, it.status, activityText = it.activity,
-                isActive = it.id == social.selected, onClick = Icon2(OPEN + it.id), onContext = Icon2(MENU + it.id),
+                isActive = it.id == social.selected, hasUnread = social.unread(it.id) > 0, onClick = Icon2(OPEN + it.id), onContext = Icon2(MENU + it.id),
             )
         } + social.groups.map { g ->
             SocialEntry(
                 g.id, members(social, g).joinToString(", ") { it.name }, members(social, g).firstOrNull()?.avatar.orEmpty(), "Group chat",
-                isActive = g.id == social.selected, onClick = Icon2(OPEN + g.id),
+                isActive = g.id == social.selected, hasUnread = social.unread(g.id) > 0, onClick = Icon2(OPEN + g.id),
             )
         }
 
