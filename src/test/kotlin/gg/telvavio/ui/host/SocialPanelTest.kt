@@ -1,11 +1,14 @@
 /*
  * Tests for the Community destination's chat through the shell: a friend row opens the chat with
- * that friend (BubbleRenderer's message lines, a link's hit box), a typed message is sent through the send button
- * to the friends stand-in and shown, and back closes the chat; the invite button opens the invite
- * popover, whose invite buttons the stand-in records; a friend row's context button opens its
- * context menu under the row (Remove friend removes the friend), whose Profile entry opens the
- * profile card (Message opens the chat, the friend button arms then removes); then the rules these
- * rest on: bubble wrapping, the invite popover's and the profile card's measured heights.
+ * that friend (BubbleRenderer's message lines, a link drawn in the link colour over its hit box), a
+ * typed message is sent through the send button to the friends stand-in and shown, and back closes
+ * the chat; the invite button opens the invite popover, whose invite buttons the stand-in records;
+ * a friend row's context button opens its context menu under the row, or over it where the window
+ * ends (Remove friend removes the friend), whose Profile entry opens the profile card (Message
+ * opens the chat, the friend button arms then removes); the friend panel makes a group and shows its
+ * compact head, and a group is listed with the conversations, its chat header showing the avatar
+ * pair; then the rules these rest on: bubble wrapping, the invite popover's and the profile card's
+ * measured heights.
  */
 package gg.telvavio.ui.host
 
@@ -210,7 +213,7 @@ class SocialPanelTest {
     }
 
     @Test
-    fun theFriendPanelPicksFriendsAndCreatesAGroup() {
+    fun theFriendPanelPicksFriendsAndCreatesAGroupThenShowsItsCompactHead() {
         clickOn("social-panel-open")
         assertEquals(FriendPanel.KEY, shell.overlayKey)
         assertNotNull(layout().findChild("social-panel-friend-moss-chevron"))

@@ -3,7 +3,9 @@
  * open form: its 300 x 360 panel with SocialPanelLayout2's layoutSocialPanelContent of a ProfileData2
  * of SettingsEntry rows). Its search field keeps the friends whose names hold the typed text. Its option row starts a
  * group (rows get check boxes, a row's click picks or unpicks the friend), send makes the group in
- * the stand-in once two friends are picked, back leaves picking, close closes the panel.
+ * the stand-in once two friends are picked and turns the dock into its compact head for the group
+ * (avatar, name; the head's click opens the group's chat), back leaves picking, close closes the
+ * panel. Opening a chat from the panel closes it.
  */
 package gg.telvavio.ui.host
 
@@ -52,6 +54,9 @@ object FriendPanel {
     const val PICKING = "social.panel.picking"
     const val PICKED = "social.panel.picked"
 
+    /** The bound value holding the group just made: while set, the panel is its compact head. */
+    const val MADE = "social.panel.made"
+
     private const val WIDTH = 300
     private const val HEIGHT = 360
 
@@ -86,17 +91,33 @@ object FriendPanel {
         )
     }
 
+    /**
+     * The panel's compact head for [group], just made: its first member's avatar and its members'
+     * names; the head's click opens the group's chat, its close button closes the panel.
+     */
+    fun head(social: SocialStandIn, group: SocialStandIn.Group): ProfileData2 = CommunityScreen.members(social, group).let { members ->
+        ProfileData2(
+            0, members.joinToString(", ") { it.name }, KEY, members.firstOrNull()?.avatar.orEmpty(), isEnabled = true,
+            style = PanelStyle(closeIcon = Icon2(LauncherShell.CLOSE_OVERLAY), expand = Icon2(CommunityScreen.OPEN + group.id)),
+        )
+    }
+
     private fun open(shell: LauncherShell): Boolean {
         shell.openOverlay(KEY) { w, _ ->
-            val data = model(shell.launcher.social, shell.facet.getString(PICKING, "") == "true", picked(shell), shell.theme, shell.facet.getString(SEARCH, ""))
+            val social = shell.launcher.social
+            val data = social.groups.firstOrNull { it.id == shell.facet.getString(MADE, "") }?.let { head(social, it) }
+                ?: model(social, shell.facet.getString(PICKING, "") == "true", picked(shell), shell.theme, shell.facet.getString(SEARCH, ""))
+            // The compact head takes the dock's own compact size (220 x 44).
+            val (width, height) = if (data.isEnabled) 220 to 44 else WIDTH to HEIGHT
             addSocialDockEntry(KEY, data, theme = shell.theme, layer = 80) {
-                x(dimension(((w - WIDTH) / 2).toInt(), 1f)); y(dimension(80, 1f)); width(dimension(WIDTH, 1f)); height(dimension(HEIGHT, 1f))
+                x(dimension(((w - width) / 2).toInt(), 1f)); y(dimension(80, 1f)); width(dimension(width, 1f)); height(dimension(height, 1f))
             }
         }
         return true
     }
 
     private fun setPicking(shell: LauncherShell, on: Boolean): Boolean {
+        shell.setValue(MADE, FacetValue.StringValue(""))
         shell.setValue(PICKING, FacetValue.StringValue(if (on) "true" else ""))
         shell.setValue(PICKED, FacetValue.StringValue(""))
         return true
@@ -113,7 +134,9 @@ object FriendPanel {
             shell.setValue(PICKED, FacetValue.StringValue(now.joinToString(",")))
             true
         }
-        action == SEND -> shell.launcher.social.createGroup(picked(shell)).also { if (it) shell.closeOverlay() }
+        action == SEND -> shell.launcher.social.createGroup(picked(shell)).also {
+            if (it) shell.setValue(MADE, FacetValue.StringValue(shell.launcher.social.groups.last().id))
+        }
         else -> false
     }
 }
