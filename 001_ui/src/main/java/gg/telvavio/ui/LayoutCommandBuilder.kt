@@ -150,7 +150,7 @@ class LayoutCommandBuilder(
         // A text that only repeats the image's key (an avatar's source) is not written over it.
         e.text?.takeIf { it.isNotBlank() && it != source }?.let { text ->
             val align = e.props.alignment ?: if (node.kind in centredKinds) Alignment.Center else Alignment.Start
-            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.textPrimary, e.props.fontSize ?: TEXT_SIZE, align, alpha))
+            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.textPrimary, e.props.fontSize ?: TEXT_SIZE, align, alpha, e.props.spans))
         }
     }
 

@@ -1,17 +1,22 @@
 /*
  * Tests for the Community destination's chat through the shell: a friend row opens the chat with
- * that friend (BubbleRenderer's message lines, a link's hit box), a typed message is sent through the send button
- * to the friends stand-in and shown, and back closes the chat; the invite button opens the invite
- * popover, whose invite buttons the stand-in records; a friend row's context button opens its
- * context menu under the row (Remove friend removes the friend), whose Profile entry opens the
- * profile card (Message opens the chat, the friend button arms then removes); then the rules these
- * rest on: bubble wrapping, the invite popover's and the profile card's measured heights.
+ * that friend (BubbleRenderer's message lines, a link drawn in the link colour over its hit box), a
+ * typed message is sent through the send button to the friends stand-in and shown, and back closes
+ * the chat; the invite button opens the invite popover, whose invite buttons the stand-in records;
+ * a friend row's context button opens its context menu under the row, or over it where the window
+ * ends (Remove friend removes the friend), whose Profile entry opens the profile card (Message
+ * opens the chat, the friend button arms then removes); the friend panel makes a group and shows its
+ * compact head, and a group is listed with the conversations, its chat header showing the avatar
+ * pair; then the rules these rest on: bubble wrapping, the invite popover's and the profile card's
+ * measured heights.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.stubs.SocialStandIn
 import gg.telvavio.ui.LayoutCommandBuilder
+import gg.telvavio.ui.LineBreakMode
+import gg.telvavio.ui.render.Element
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.Size
@@ -33,12 +38,14 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class SocialPanelTest {
     private val server = LauncherServer.fromFile()
     private val shell = LauncherShell(server).apply { select(NavSection.Community) }
-    private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+    private var windowHeight = 800f
+    private fun layout() = LayoutEngine().layout(shell.document(1280f, windowHeight), Size(1280f, windowHeight), shell.facet, emptyMap())
 
     /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
     private fun clickOn(id: String, edge: Boolean = false) {
@@ -84,10 +91,16 @@ class SocialPanelTest {
     }
 
     @Test
-    fun aMessagesLinkBoxCopiesTheLink() {
+    fun aMessagesLinkIsDrawnInTheLinkColourFromWhereItsBoxIsMeasuredAndTheBoxCopiesIt() {
         clickOn("social-row-friend-kestrel")
-        val box = (0..3).map { "social-chat-message-2-line-$it-link-0" }.first { layout().findChild(it) != null }
-        clickOn(box)
+        val tree = layout()
+        val line = (0..3).first { tree.findChild("social-chat-message-2-line-$it-link-0") != null }
+        val text = if (line == 0) "social-chat-message-2-text" else "social-chat-message-2-line-$line-text"
+        val drawn = LayoutCommandBuilder(shell.theme.palette).paint(tree.children).filterIsInstance<Element.TextBlock>().first { it.key == "$text.text" }
+        // The link boxes are measured from the line's left edge, so the line is set from there.
+        assertEquals(LineBreakMode.Start, drawn.align)
+        assertEquals(shell.theme.link, drawn.spans!!.first { it.text.startsWith("https://") }.color)
+        clickOn("social-chat-message-2-line-$line-link-0")
         assertEquals("https://maps.example.net/base", shell.copied)
     }
 
@@ -124,12 +137,19 @@ class SocialPanelTest {
     }
 
     @Test
-    fun aRowsContextButtonOpensItsMenuUnderTheRowWhoseRemoveEntryRemovesTheFriend() {
+    fun aRowsContextButtonOpensItsMenuUnderTheRowOrOverItWhereTheWindowEndsWhoseRemoveEntryRemovesTheFriend() {
+        windowHeight = 520f
+        clickOn("social-row-friend-juniper-context")
+        val last = layout()
+        val menu = last.findChild("social-menu-menu")!!.rect
+        assertEquals(last.findChild("social-row-friend-juniper")!!.rect.y, menu.y + menu.height)
+        shell.closeOverlay()
         clickOn("social-row-friend-moss-context")
         assertEquals(CommunityScreen.CONTEXT, shell.overlayKey)
         val tree = layout()
         assertEquals("Moss", tree.findChild("social-menu-menu-header")?.text)
         assertEquals(tree.findChild("social-row-friend-moss")!!.rect.let { it.y + it.height }, tree.findChild("social-menu-menu")!!.rect.y)
+        assertTrue(tree.findChild("social-menu-menu-unfriend")!!.rect.let { it.y + it.height } <= windowHeight)
         // The menu hangs below the anchor's box, so that box must not clip it away.
         assertFalse("social-menu-anchor.clip" in LayoutCommandBuilder(ThemeColors2()).paint(tree.children).map { it.key })
         clickOn("social-menu-menu-unfriend")
@@ -193,7 +213,7 @@ class SocialPanelTest {
     }
 
     @Test
-    fun theFriendPanelPicksFriendsAndCreatesAGroup() {
+    fun theFriendPanelPicksFriendsAndCreatesAGroupThenShowsItsCompactHead() {
         clickOn("social-panel-open")
         assertEquals(FriendPanel.KEY, shell.overlayKey)
         assertNotNull(layout().findChild("social-panel-friend-moss-chevron"))
@@ -204,7 +224,32 @@ class SocialPanelTest {
         clickOn("social-panel-friend-moss", edge = true)
         assertNotNull(layout().findChild("social-panel-friend-moss-check-icon"))
         clickOn("social-panel-send")
-        assertEquals(listOf(listOf("kestrel", "moss")), server.social.groups)
+        assertEquals(listOf(listOf("kestrel", "moss")), server.social.groups.map { it.members })
+        // The dock is its compact head for the group: avatar, name and close, 220 x 44.
+        val head = layout()
+        assertEquals(220f to 44f, head.findChild("social-panel")!!.rect.let { it.width to it.height })
+        assertEquals("Kestrel, Moss", head.findChild("social-panel-name")?.text)
+        assertNotNull(head.findChild("social-panel-avatar"))
+        assertNotNull(head.findChild("social-panel-close"))
+        clickOn("social-panel-head", edge = true)
         assertNull(shell.overlayKey)
+        assertEquals("group-1", server.social.selected)
+    }
+
+    @Test
+    fun aGroupIsListedWithTheConversationsAndItsChatHeaderShowsTheAvatarPair() {
+        server.social.createGroup(listOf("kestrel", "moss"))
+        clickOn("social-row-group-1")
+        val tree = layout()
+        assertEquals("Kestrel, Moss", tree.findChild("social-chat-header-name")?.text)
+        // AvatarLayersKt's buildAvatarPair: two framed heads, the second ringed.
+        assertNotNull(tree.findChild("social-chat-header-avatar-1-frame"))
+        assertNotNull(tree.findChild("social-chat-header-avatar-2-ring"))
+        typeMessage("Hi both")
+        clickOn("social-chat-send")
+        assertEquals("Hi both", server.social.conversation("group-1").last().text)
+        shell.select(NavSection.Chat)
+        clickOn("chat-list-row-group-1")
+        assertEquals("Kestrel, Moss", layout().findChild("chat-chat-window-title")?.text)
     }
 }

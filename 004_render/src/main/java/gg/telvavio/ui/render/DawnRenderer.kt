@@ -42,7 +42,11 @@ import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import androidx.compose.ui.text.rememberTextMeasurer
@@ -306,8 +310,12 @@ private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, imag
             if (b.width <= 0f || b.height <= 0f) return
             // A box tall enough for several lines wraps its text into them; a one-line box ends it in an ellipsis.
             val lines = (b.height / (command.fontSize * LINE_HEIGHT)).toInt().coerceAtLeast(1)
+            // Runs of their own colour are one annotated text; the rest is in the block's colour.
+            val text = command.spans?.let { spans ->
+                buildAnnotatedString { spans.forEach { s -> withStyle(SpanStyle(color = s.color?.let { composeColor(it, command.alpha) } ?: Color.Unspecified)) { append(s.text) } } }
+            } ?: AnnotatedString(command.text)
             val result = measurer.measure(
-                command.text,
+                text,
                 TextStyle(color = composeColor(command.color, command.alpha), fontSize = (command.fontSize / density / fontScale).sp),
                 overflow = TextOverflow.Ellipsis,
                 softWrap = lines > 1,
