@@ -1,19 +1,18 @@
 /*
  * Tests for the Servers destination through the shell as the start makes it: the listed servers'
  * cards from the servers stand-in, a card's join recorded by the stand-in; then the rules the
- * stand-in's state rests on (a stopped server's join is disabled, a full one refuses).
+ * stand-in's state rests on (featured cards show their online count, a stopped server reads
+ * Offline and its click shows the refused join, a full one refuses).
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
-import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
@@ -44,11 +43,16 @@ class ServersScreenTest {
     }
 
     @Test
-    fun aStoppedServerOffersNoJoinAndAFullOneRefusesIt() {
+    fun aStoppedServerReadsOfflineAndAFullOneRefusesTheJoin() {
         shell.select(NavSection.Servers)
-        // Dawn Creative (card 2) is stopped: its join button is disabled and fires nothing.
-        val stopped = commandAt("${ServersScreen.cardId(2)}-join")?.payload?.get("action") as? FacetValue.StringValue
-        assertFalse(stopped?.value.orEmpty().startsWith("servers.join."))
+        // The featured cards show their online count: Ember Survival's and stopped Dawn Creative's.
+        assertEquals("42/100 online", layout().findChild("${ServersScreen.featuredId(0)}-tagline")!!.text)
+        assertEquals("0/50 online", layout().findChild("${ServersScreen.featuredId(1)}-tagline")!!.text)
+        // Dawn Creative (card 2) is stopped: it reads Offline, and its click shows the refused join.
+        assertEquals("Offline", layout().findChild("${ServersScreen.cardId(2)}-count")!!.text)
+        shell.dispatch(commandAt("${ServersScreen.cardId(2)}-join")!!)
+        assertEquals(ServerDialogs.requestId("dawn-creative"), shell.overlayKey)
+        shell.closeOverlay()
         // Frost Skyblock (card 1) runs but is full: the stand-in refuses the join.
         shell.dispatch(commandAt("${ServersScreen.cardId(1)}-join")!!)
         shell.dispatch(commandAt("servers-join-frost-skyblock-action")!!)

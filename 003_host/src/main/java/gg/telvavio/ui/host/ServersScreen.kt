@@ -1,13 +1,13 @@
 /*
  * The Servers destination: the listed servers of the servers stand-in as a grid of server cards
  * (CardGrid's showCardSection, each card CardLayoutKt5's layoutProfileCard): the banner and icon,
- * the name, the online count with the address as its tooltip, and the join button, enabled only
- * for a running server. The join button opens the join dialog (JoinDialog's renderJoinDialog, as
+ * the name, the online count with the address as its tooltip, and the join button (a stopped
+ * server's reads Server offline, and its click shows the refused join's dialog). The join button opens the join dialog (JoinDialog's renderJoinDialog, as
  * high as measureHeight gives) over the content: the server's owner row with its status dot and
  * address, its players row, and the join action card, which asks the stand-in to join (the stand-in
  * records the join) and closes the dialog; the dialog's close button closes it. Above the grid, the
- * featured servers are ServerCardLayoutKt's server cards (drawServerCard: the label-keyed gradient
- * frame, lit while the server runs and shaded while it is stopped); a featured card's click opens
+ * featured servers are ServerCardLayoutKt's server cards (drawServerCard over its colour schemes:
+ * the name and online count, accent while the server runs, default while it is stopped); a featured card's click opens
  * the server's page (PageHeaderKt, as the Hosting screen builds it) over the content.
  */
 package gg.telvavio.ui.host
@@ -16,6 +16,7 @@ import gg.telvavio.stubs.ServersStandIn
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.Theme
 import gg.telvavio.ui.components.Backdrop
 import gg.telvavio.ui.components.ActionConfig
 import gg.telvavio.ui.components.BadgeConfig2
@@ -29,6 +30,8 @@ import gg.telvavio.ui.components.ModalHeader
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.PresenceStatus
 import gg.telvavio.ui.components.ServerCard
+import gg.telvavio.ui.components.buildAccentScheme
+import gg.telvavio.ui.components.buildDefaultScheme
 import gg.telvavio.ui.components.drawServerCard
 import gg.telvavio.ui.components.measureHeight
 import gg.telvavio.ui.components.renderJoinDialog
@@ -70,7 +73,7 @@ object ServersScreen : ShellScreen {
         val cardWidth = if (featured.isEmpty()) 0 else ((width.toInt() - 16 * (featured.size - 1)) / featured.size).coerceAtMost(360)
         featured.forEachIndexed { index, server ->
             drawServerCard(
-                scope, featuredId(index), featuredCard(server), ComponentScope2(id = "servers.featured", theme = shell.theme),
+                scope, featuredId(index), featuredCard(server, shell.theme), ComponentScope2(id = "servers.featured", theme = shell.theme),
                 null, cardWidth, FEATURED_HEIGHT, 10,
             ) {
                 it.x(Dimension.Pixels((index * (cardWidth + 16)).toFloat()))
@@ -95,29 +98,32 @@ object ServersScreen : ShellScreen {
     }
 
     /**
-     * [server]'s featured card: its name and online count; lit (the tooltip flag) while it runs;
-     * its click opens the server's page.
+     * [server]'s featured card: its name and online count, in [theme]'s accent scheme while it runs
+     * and its default scheme while it is stopped; its click opens the server's page.
      */
-    fun featuredCard(server: ServersStandIn.Server) = ActionConfig(
+    fun featuredCard(server: ServersStandIn.Server, theme: Theme) = ActionConfig(
         label = server.id,
         text = server.name,
         caption = "${server.players}/${server.maxPlayers} online",
         hint = server.icon,
         tooltip = if (server.running) server.address else null,
         icon = openAction(server.id),
+        colors = if (server.running) buildAccentScheme(theme) else buildDefaultScheme(theme),
     )
 
     /**
      * [server]'s card: its name, its online count (the address as the count's tooltip), its banner
-     * and icon art, and a join action only while it runs.
+     * and icon art, and a join action while it runs; a stopped server's card reads Offline and its
+     * click tries the join at once, which the stand-in refuses with the refused join's dialog.
      */
     fun card(server: ServersStandIn.Server) = ServerCard(
         name = server.id,
         description = server.name,
-        address = "${server.players}/${server.maxPlayers}",
+        address = if (server.running) "${server.players}/${server.maxPlayers}" else "Offline",
         players = server.banner,
         motd = server.icon,
-        icon = if (server.running) joinAction(server.id) else null,
+        icon = if (server.running) joinAction(server.id) else connectAction(server.id),
+        buttonText = if (server.running) "Join server" else "Server offline",
         tooltip = server.address,
     )
 
