@@ -18,7 +18,8 @@ import kotlinx.serialization.json.jsonPrimitive
  * `loader`, `category` (custom, modpack, server or bedrock), `author`, `source`, `description`,
  * `icon`, `pinned`, `status` (ready, running, launching, installing or disabled), `progress`
  * 0..1, optional `playtime` and `lastPlayed` (as the instance's header shows them), and a `mods` array of `id`, `name`, `version`, `enabled`, optional `source`, `update` (a
- * newer version) and `lock` (why the mod cannot be changed)), and a `loaders` array (`key`,
+ * newer version), `lock` (why the mod cannot be changed), `incompatible` (what it clashes with) and
+ * `warning` (how)), and a `loaders` array (`key`,
  * `name`, `summary`, `version`, optional `badge`) that a new instance is made with, and a
  * `catalog` array of mods that can be added to an instance (`id`, `name`, `version`, `source`,
  * `author`), and a `spotlight` array of shelves (`id`, `title`, optional `toggle` label, `friends`
@@ -39,6 +40,8 @@ class InstancesStandIn(data: JsonObject?) {
         val source: String = "custom",
         val update: String? = null,
         val lock: String? = null,
+        val incompatible: String? = null,
+        val warning: String? = null,
     )
 
     /** One local instance and its launch state. */
@@ -100,7 +103,7 @@ class InstancesStandIn(data: JsonObject?) {
                 fun ms(k: String) = mo[k]?.jsonPrimitive?.content
                 Mod(
                     ms("id") ?: "", ms("name") ?: "", ms("version") ?: "", mo["enabled"]?.jsonPrimitive?.booleanOrNull ?: true,
-                    ms("source") ?: "custom", ms("update"), ms("lock"),
+                    ms("source") ?: "custom", ms("update"), ms("lock"), ms("incompatible"), ms("warning"),
                 )
             } ?: emptyList(),
             playtime = s("playtime") ?: "",

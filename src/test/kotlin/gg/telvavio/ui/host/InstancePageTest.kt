@@ -1,8 +1,8 @@
 /*
  * Tests for an instance's page through the shell as the start makes it: opening an instance from
  * Profiles shows its installed mods (ModListRenderer), a row's switch turns the mod off and on in
- * the stand-in; then the rules the page rests on (a locked mod has no switch and is refused, check
- * and select-all mark rows, the search narrows the rows, the Profiles rail entry leads back); the
+ * the stand-in and a mod's warning shows its tooltip; then the rules the page rests on (a locked mod has no switch and is refused, check
+ * and select-all mark rows, the stat strip counts all mods under a filter, the search narrows the rows, the Profiles rail entry leads back); the
  * page header (ScreenBuilder's stage): ADD MOD opens the Add screen, whose ADD adds a catalog mod
  * to the instance and whose back returns; update all updates the mods that have a newer version.
  */
@@ -47,7 +47,12 @@ class InstancePageTest {
         assertNotNull(tree.findChild(InstancePage.rowId("sodium")))
         // The stage gives the body the room below the header, right of the header card (it is drawn clipped to it).
         assertTrue(tree.findChild("instance-body")!!.rect.let { it.y >= 156f && it.height > 300f && it.width > 800f })
-        assertEquals("3 MODS \u00b7 0 WITH WARNINGS", tree.findChild("instance-installed-sub")!!.text)
+        assertEquals("3 MODS \u00b7 1 WITH WARNINGS", tree.findChild("instance-installed-sub")!!.text)
+        // Lithium's warning is the alert icon whose tooltip, while the pointer is over it, tells the clash.
+        val icon = tree.findChild(InstancePage.rowId("lithium") + "-warning-icon")!!.rect
+        shell.hover(tree.children.filter { it.rect.contains(icon.x + 2f, icon.y + 2f) }.map { it.id }.toSet())
+        assertTrue(layout().children.any { it.id.startsWith(InstancePage.rowId("lithium") + "-warning-tooltip") && it.isVisible && it.text == "Canary incompatible" })
+        shell.hover(emptySet())
         clickOn(InstancePage.rowId("sodium") + "-toggle")
         assertFalse(mod("sodium").enabled)
         clickOn(InstancePage.rowId("minimap") + "-toggle")
@@ -67,6 +72,8 @@ class InstancePageTest {
         open("survival")
         clickOn("instance-filter-disabled")
         assertNull(layout().findChild(InstancePage.rowId("sodium")))
+        // The stat strip still counts all of the instance's mods, and its one update.
+        assertEquals(listOf("3", "2", "1", "available"), listOf("installed-value", "enabled-value", "updates-value", "updates-detail").map { layout().findChild("instance-stat-$it")!!.text })
         assertNotNull(layout().findChild(InstancePage.rowId("minimap")))
         clickOn("instance-filter-installed")
         assertNotNull(layout().findChild(InstancePage.rowId("sodium")))

@@ -1,7 +1,7 @@
 /*
  * The builders and names the installed-mods list (ModListRenderer) calls and no file holds,
  * written from its calls: the stat card, the filter chip, the search field and sort dropdown in
- * its call forms, the table's surface, a mod row's image, lock badge, warning, badges, tags and
+ * its call forms, the table's surface, a mod row's image, lock badge, badges, tags and
  * tooltip, the button with an accessory, and the theme colours it reads by name. Each maps onto the
  * builders the other screens use.
  */
@@ -38,9 +38,6 @@ fun noAction(): Icon2? = null
 
 /** An id for a row: its own [id], or [fallback] when that is blank. */
 fun stableId(id: String, fallback: String): String = id.ifBlank { fallback }
-
-/** The warning text for an alert of [kind] that gives no detail of its own. */
-fun alertText(kind: String?): String = if (kind.isNullOrBlank()) "This mod needs attention" else "${kind.replaceFirstChar { it.uppercase() }} incompatible"
 
 /** The theme's background texture, when it has one: the themes here carry none, so panels are filled. */
 @Suppress("UNUSED_PARAMETER")
@@ -224,35 +221,6 @@ fun ComponentScope.addLockBadge(
     scale: Float,
     theme: Theme,
 ) = addLockBadge(this, id, reason, anchorId, x, y, rowWidth, props, scale, theme)
-
-/**
- * A mod's warning [id]: an icon at [x] (moved [xOffset] right) and [y] after the name [anchorId],
- * whose tooltip says [detail] under the title [alert].
- */
-@Suppress("UNUSED_PARAMETER")
-fun ComponentScope.addAlert(
-    id: String,
-    detail: String,
-    alert: String,
-    prefix: String,
-    anchorId: String,
-    x: Int,
-    y: Int,
-    props: ComponentProps,
-    scale: Float,
-    theme: Theme,
-    rowWidth: Int,
-    xOffset: Int = 0,
-) = image(id) {
-    source(TextValue.literal("asset.launcher.ui.warning"))
-    description = TextValue.literal("$alert: $detail")
-    bounds { x(dimension(x + xOffset, scale)); y(dimension(y, scale)); width(dimension(18, scale)); height(dimension(18, scale)) }
-    style { tint(TextValue.literal(theme.warning)) }
-    card {
-        applySpec(props, ComponentKind.Badge)
-        ownerId(anchorId)
-    }
-}
 
 /** A badge [id] reading [text] on [color], [width] by [height] at ([x], [y]). */
 fun ComponentScope.addBadge(id: String, text: String, color: Color, props: ComponentProps, x: Int, y: Int, width: Int, height: Int, scale: Float) =

@@ -821,23 +821,22 @@ private fun renderModCard(
     }
 
     if (alert != null) {
-        val detail = app.alertDetail ?: alertText(app.alertKind)
+        val detail = app.alertDetail ?: formatIncompatible(app.alertKind.orEmpty())
         // When a lock badge is present at the same anchor, the warning icon is moved 26 units
         // right so the two do not overlap.
         val xOffset = if (app.lockReason != null) 26 else 0
-        root.addAlert(
+        root.renderAlert(
             "$prefix-warning",
             detail,
             alert,
             prefix,
             "$prefix-name",
-            layout.nameX + nameTextWidth(app, textWidth),
+            layout.nameX + nameTextWidth(app, textWidth) + xOffset,
             badgeCenterOffset(10, 28),
             props.withPathPrefix("warning-icon", ComponentKind.Badge),
             scale,
             theme,
-            rowWidth,
-            xOffset = xOffset
+            rowWidth
         )
     }
 

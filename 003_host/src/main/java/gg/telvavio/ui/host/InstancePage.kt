@@ -4,15 +4,13 @@
  * table, one renderModRow per mod), made from the instances stand-in. A row's switch turns the mod
  * on or off in the stand-in; its check box and the select-all box mark rows; the search field
  * and the filter chips (all mods, disabled ones) narrow the rows. The Profiles rail entry leads back to the library.
-<<<<<<< HEAD
  * A modpack instance's "Check updates" opens the modpack update dialog (ModpackUpdateDialog).
-=======
+ * The stat strip counts all of the instance's mods (total, enabled, updates), whatever the rows show.
  * Left of the page stands the instance's header card (InstanceHeader's addInstanceHeader): play or
  * stop with the install's progress, open folder and export, the host row of a server instance, and
  * the info rows (mods, play time, last played, and for a modpack the pack that manages it, whose row
  * opens the pack maker's creator screen). The Add screen shows the stand-in's spotlight shelves
  * (SpotlightLayoutKt) above the catalog.
->>>>>>> main
  */
 package gg.telvavio.ui.host
 
@@ -41,9 +39,13 @@ import gg.telvavio.ui.components.PackSummary
 import gg.telvavio.ui.components.PaginatedPanel
 import gg.telvavio.ui.components.SectionSpec
 import gg.telvavio.ui.components.SpotlightTarget
+import gg.telvavio.ui.components.StatusEntry
 import gg.telvavio.ui.components.TextEntry
 import gg.telvavio.ui.components.PresenceStatus2
 import gg.telvavio.ui.components.addInstanceHeader
+import gg.telvavio.ui.components.formatIncompatible
+import gg.telvavio.ui.components.muted
+import gg.telvavio.ui.components.secondary
 import gg.telvavio.ui.components.headerHeight
 import gg.telvavio.ui.components.ModRowActions
 import gg.telvavio.ui.components.NavSection
@@ -135,6 +137,9 @@ object InstancePage : ShellScreen {
                     enabled = TextValue.literal(mod.enabled),
                     checked = TextValue.literal(mod.id in checked),
                     lockReason = mod.lock,
+                    alert = mod.warning,
+                    alertKind = mod.incompatible,
+                    warningLabel = mod.incompatible?.let { formatIncompatible(it).uppercase() },
                     updateLabel = mod.update?.let { "UPDATE $it" },
                     actions = ModRowActions(
                         check = Icon2("$PATH.mod.check.${mod.id}"),
@@ -142,6 +147,7 @@ object InstancePage : ShellScreen {
                     ),
                 )
             },
+            stats = stats(shell, instance),
             searchQuery = query,
             emptyTitle = if (query.isBlank()) "No mods yet" else "No mods match",
             emptySummary = if (query.isBlank()) "${instance.name} has no mods installed." else "Nothing in ${instance.name} matches \u201c$query\u201d.",
@@ -152,6 +158,17 @@ object InstancePage : ShellScreen {
             ),
             navigation = PageNavigation(headerAction = Icon2("$PATH.back"), checkUpdatesAction = instance.pack?.let { ModpackUpdateDialog.OPEN }, updateAction = Icon2("$PATH.mods.update-all")),
             headerIcon = heading(instance),
+        )
+    }
+
+    /** The stat strip's cards over all of [instance]'s mods: how many, how many on, how many with an update. */
+    private fun stats(shell: LauncherShell, instance: InstancesStandIn.Instance): List<StatusEntry> {
+        val palette = shell.theme.palette
+        val updates = instance.mods.count { it.update != null }
+        return listOf(
+            StatusEntry("installed", "TOTAL", instance.mods.size.toString(), "mods installed", palette.muted),
+            StatusEntry("enabled", "ENABLED", instance.mods.count { it.enabled }.toString(), "active", palette.success),
+            StatusEntry("updates", "UPDATES", updates.toString(), if (updates == 0) "all up to date" else "available", palette.secondary),
         )
     }
 
