@@ -3,7 +3,7 @@
  * instance open and the creator screen bound, CreatorCardsKt's page shows the creator's header and
  * projects from the stand-in's catalog, a project row adds its mod to the instance, and the back
  * header returns to the Add screen; a creator with no projects shows the loading placeholder; the
- * Creators destination shows the bound creator's page.
+ * Creators destination shows the bound creator's page, and its tabs pick another creator.
  */
 package gg.telvavio.ui.host
 
@@ -77,7 +77,9 @@ class Instances2Test {
     fun theCreatorsDestinationShowsTheBoundCreatorsPage() {
         shell.select(NavSection.Creators)
         assertEquals("coderbot", layout().findChild("creators-header-title")!!.text)
-        shell.setValue(CreatorsScreen.AUTHOR_KEY, FacetValue.StringValue("CaffeineMC"))
+        // The type tabs name the catalog's creators: a tab's click shows that creator's page.
+        val tab = layout().children.first { it.id.startsWith("creators-creator-type-tabs") && it.text == "CaffeineMC" }
+        clickOn(tab.id)
         val tree = layout()
         assertEquals("CaffeineMC", tree.findChild("creators-header-title")!!.text)
         assertEquals("Lithium", tree.findChild("creators-creator-add-result-project-1-lithium-name")!!.text)

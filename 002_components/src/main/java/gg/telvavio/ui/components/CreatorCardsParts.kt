@@ -58,9 +58,10 @@ val CheckboxItem.tooltip: String? get() = description
 /** A type option's look: chosen or not. */
 val CheckboxItem.palette: Boolean get() = selected
 
-/** A type tab [name] reading [label] with [icon], [tooltip]; chosen when [palette]; clicking it fires [group]. */
+/** A type tab [name] reading [label] with [tooltip]; chosen (bold) when [palette]; clicking it fires [icon]; [group] names its tab row. */
+@Suppress("UNUSED_PARAMETER")
 fun EditorStyle(name: String, label: String, icon: Icon2?, tooltip: String?, palette: Boolean, group: String): EditorStyle =
-    EditorStyle(name, label, Icon2(group), tooltip = tooltip, icon = icon?.key, enabled = palette)
+    EditorStyle(name, label, icon, bold = palette, tooltip = tooltip)
 
 /** The entity card's detail line. */
 object EntityDetail {

@@ -2,16 +2,20 @@
  * The Creators destination: CreatorCardsKt's creator page (the creator card over the info rail and
  * the project list) on ScreenBuilder's stage, for the creator bound as `creators.author` (a catalog
  * author; the first one until another is bound), its projects the stand-in catalog's mods by that
- * author. A rail destination has nothing to go back to, so its back header carries no action.
+ * author. The page's type tabs name the catalog's creators, the shown one selected: a tab's click
+ * (`creators.author.<name>`) shows that creator's page. A rail destination has nothing to go back
+ * to, so its back header carries no action.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
+import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.components.App
 import gg.telvavio.ui.components.ButtonConfig2
+import gg.telvavio.ui.components.CheckboxItem
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.CreatorData
 import gg.telvavio.ui.components.CreatorPageState
@@ -30,6 +34,17 @@ object CreatorsScreen : ShellScreen {
     /** The bound value naming the creator shown (a catalog author). */
     const val AUTHOR_KEY = "$PATH.author"
 
+    /** The action a type tab fires to show creator [author]'s page. */
+    fun pickAction(author: String) = Icon2("$PATH.author.$author")
+
+    override fun handle(action: String, shell: LauncherShell): Boolean {
+        if (!action.startsWith("$PATH.author.")) return false
+        val author = action.removePrefix("$PATH.author.")
+        if (shell.launcher.instances.catalog.none { it.author == author }) return false
+        shell.setValue(AUTHOR_KEY, FacetValue.StringValue(author))
+        return true
+    }
+
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val catalog = shell.launcher.instances.catalog
         val author = shell.facet.getString(AUTHOR_KEY, catalog.firstOrNull()?.author.orEmpty())
@@ -42,6 +57,7 @@ object CreatorsScreen : ShellScreen {
                 title = author,
                 subtitle = "${projects.size} project" + if (projects.size == 1) "" else "s",
                 tags = projects.map { App(id = it.id, name = it.name, version = it.version, byline = it.author, source = it.source) },
+                options = catalog.map { it.author }.distinct().map { CheckboxItem(it, it, null, it == author, pickAction(it)) },
             ),
             meta = PageMeta(null, "Creators"),
             fallbackLabel = "No creator to show",
