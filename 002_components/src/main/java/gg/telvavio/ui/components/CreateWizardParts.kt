@@ -63,6 +63,6 @@ internal fun ComponentScope.createButton(
     },
 )
 
-/** A badge [name] showing [text] in [color] at ([x], [y]), [width] by [height]. */
+/** A badge [name] showing [text] in [color] at ([x], [y]), [width] by [height], over the loader card's swatch (weight 10). */
 fun ComponentScope.addSectionTitle(name: String, text: String, color: Color, props: ComponentProps, x: Int, y: Int, width: Int, height: Int, scale: Float = 1f) =
-    addTextBlock(name, text, x, y, width, height, TextStyle.Label, color, props, scale)
+    addTextBlock(name, text, x, y, width, height, TextStyle.Label, color, props, scale, 11)
