@@ -1,6 +1,7 @@
 /*
  * Tests for the moderation page's case popup, through the shell: an opened case shows CaseCards'
- * queue beside its case card (decision buttons, ReportDetailRenderer's evidence); a decision goes
+ * queue beside its case card (decision buttons, ReportDetailRenderer's evidence: a post case's
+ * post), the queue tabs counting their cases; a decision goes
  * through its confirmation to the moderation stand-in and the lists show it, its result dialog
  * records a reason; cancel leaves the case;
  * a deleted case's restore reopens it. Then the rule the popup rests on: a modal's own nodes, which
@@ -55,11 +56,19 @@ class Moderation3Test {
         // The queue's row opens another case in the same popup.
         clickOn("$popup-case-case-1042")
         assertEquals("Vesper", text("$popup-detail-author-name"))
+        // A post case's evidence is its post: its title and text.
+        val post = layout().children.filter { it.isVisible && it.id.startsWith("$popup-evidence-post-77") }.mapNotNull { it.text }
+        assertTrue("Selling rare capes" in post && "Selling rare capes, DM me. Trades only, no refunds." in post, post.toString())
     }
+
+    /** The queue tabs' counts, left to right. */
+    private fun tabCounts() = layout().children.filter { it.isVisible && it.id.startsWith("$popup-tabs") && it.text?.all(Char::isDigit) == true && it.text!!.isNotEmpty() }
+        .sortedBy { it.rect.x }.map { it.text }
 
     @Test
     fun aDecisionIsConfirmedBeforeTheStandInRecordsItAndTheListsShowIt() {
         openMessageCase()
+        assertEquals(listOf("4", "2", "2"), tabCounts())
         clickOn("$popup-action-mute")
         assertEquals("Warn case", text("$popup-confirmation-title"))
         assertTrue(server.moderation.case("case-1041")!!.open)
@@ -76,6 +85,7 @@ class Moderation3Test {
         assertEquals("Reason: Spam", text("$result-feedback-follow-up"))
         clickOn("$result-close")
         assertNull(layout().findChild("$result-feedback-title"))
+        assertEquals(listOf("4", "1", "3"), tabCounts())
         assertEquals("Warn", text("$popup-case-case-1041-meta"))
         assertEquals("Closed: Warn", text("$popup-decision-restriction"))
         clickOn("$popup-close")

@@ -1,6 +1,6 @@
 /*
  * Tests for the moderation popup's queue controls, through the shell: a filter dropdown
- * (open, pick, close) and the typed search narrow the queue's rows; refresh reads the stand-in's
+ * (open with its options' labels, pick, close) and the typed search narrow the queue's rows; refresh reads the stand-in's
  * cases again; the evidence's copy puts its messages on the clipboard and a message's author
  * searches the queue for the author. Then the order rule and the queue's empty state.
  */
@@ -11,6 +11,7 @@ import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -53,6 +54,10 @@ class Moderation4Test {
         assertEquals(4, rows().size)
         click("moderation.filter.kind")
         assertEquals("kind", shell.facet.getString(ModerationScreen.FILTER, ""))
+        // The menu lists the options' labels; the box shows its value with no caption (its key) over it.
+        assertTrue(layout().children.any { it.isVisible && it.text == "Posts" })
+        assertTrue(layout().children.none { it.isVisible && it.text == "post" })
+        assertNull(layout().findChild("$popup-queue-kind-label"))
         click("moderation.filter.kind.post")
         assertEquals(listOf("case-1042"), rows())
         assertTrue(layout().children.none { it.isVisible && it.primaryCommand?.id == "moderation.filter.kind.user" })

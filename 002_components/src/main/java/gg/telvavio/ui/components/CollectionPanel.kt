@@ -129,9 +129,9 @@ fun ComponentScope.addSelectDropdown(
                 setFontSize(selectFontSize(scale))
             }
         }
-        // The label sits at x 12 in a 46-unit-wide column as tall as the box. It is drawn one z
-        // step above the box.
-        select.label?.let { label ->
+        // The caption (the select's optional description; its label is its key) sits at x 12 in a
+        // 46-unit-wide column as tall as the box. It is drawn one z step above the box.
+        select.description?.let { label ->
             addText("$id-label") {
                 setText(Binding.literal(label))
                 bounds {

@@ -61,6 +61,7 @@ import gg.telvavio.ui.components.QueueScreen
 import gg.telvavio.ui.components.ReportEntry
 import gg.telvavio.ui.components.layoutPopup
 import gg.telvavio.ui.components.layoutDialog
+import gg.telvavio.ui.components.computeHeight
 import gg.telvavio.ui.components.DialogModel
 import gg.telvavio.ui.components.DialogHeader
 import gg.telvavio.ui.components.DialogAppearance
@@ -246,11 +247,15 @@ object ModerationScreen : ShellScreen {
         // A confirmed decision's result dialog, or its reason dialog, over the popup (lifted as
         // its confirmation is, over the popup's deeper texts).
         resultDialog(shell)?.let { dialog ->
+            val width = if (dialog.header() != null) 440f else 600f
             box("$RESULT_DIALOG-layer") {
-                style { zIndex(400) }
-                layoutDialog(this, RESULT_DIALOG, dialog, style) {
-                    x(Dimension.Pixels((w - if (dialog.header() != null) 440f else 600f) / 2f)); y(Dimension.Pixels(48f))
+                bounds {
+                    x(Dimension.Pixels((w - width) / 2f)); y(Dimension.Pixels(48f))
+                    width(Dimension.Pixels(width)); height(Dimension.Pixels(computeHeight(dialog).toFloat()))
                 }
+                // The titled dialog's frame draws no fill of its own: the layer is its panel.
+                style { background(TextValue.literal(shell.theme.surfaceRaised)); radius(16f); zIndex(580) }
+                layoutDialog(this, RESULT_DIALOG, dialog, style)
             }
         }
     }
