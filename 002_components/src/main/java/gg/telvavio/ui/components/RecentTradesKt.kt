@@ -301,7 +301,7 @@ private fun ComponentScope.addBadgeItem(
     scale: Float,
 ) {
     iconButton(name) {
-        label(TextValue.literal(icon))
+        iconName = icon
         layout {
             this.x(x.dawn(scale))
             this.y(y.dawn(scale))
