@@ -127,7 +127,8 @@ fun layoutFor(
             GiveawaySection.PrizeGrid -> measureGridHeight(event.prizes.size, contentWidth)
             GiveawaySection.Prizes -> measureRewardRow(event.prizes.size)
             GiveawaySection.Winners -> measureWinnersHeight(event.winners.size)
-            GiveawaySection.Ready -> listHeight(event.unclaimedPrizes.size, contentWidth)
+            // renderList draws the rows (and the more button's block) on a 64 step under the heading.
+            GiveawaySection.Ready -> listRowTop(event.unclaimedPrizes.size + if (event.moreIcon != null) 1 else 0, false)
             GiveawaySection.Claimed -> claimedListHeight(event.claimedPrizes.size, event.claimedNote != null)
             GiveawaySection.PrizesEmpty,
             GiveawaySection.Empty,

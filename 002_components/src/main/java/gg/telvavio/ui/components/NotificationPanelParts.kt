@@ -2,7 +2,7 @@
  * The parts a notification panel (NotificationPanelKt) draws with and the names it reads: the
  * group, entry and icon-set fields under the panel's names, the style and card blocks under its
  * names (styles, bg, colors, ui), its floating shadow, its header (renderEntry: the title and the
- * group's action under its label) and its body (renderChat: one row per entry, which fires the
+ * group's action under its label) and its body (renderChat: a scrolling list of one row per entry, which fires the
  * entry's action, or the panel's message when there are none, and a chat's message field when
  * the group gives one).
  */
@@ -120,13 +120,13 @@ fun renderEntry(scope: ComponentScope, id: String, message: NotificationSection,
  * the group's text input) lies along the body's bottom, 40 high, when one is given.
  */
 fun renderChat(scope: ComponentScope, key: String, message: NotificationSection, background: String, icon: Icon2?, content: MessageContent?, style: ComponentProps, width: Int, height: Int, scale: Float, theme: Theme, layer: Int) {
-    scope.box(key) {
-        bounds {
-            x(dimension(0, scale))
-            y(dimension(44, scale))
-            width(dimension(width, scale))
-            height(dimension(height - 44, scale))
-        }
+    // The body scrolls (ScrollContainers' addScrollContainer), so rows past its height are reached by the wheel.
+    scope.addScrollContainer(key, configure = {
+        x(dimension(0, scale))
+        y(dimension(44, scale))
+        width(dimension(width, scale))
+        height(dimension(height - 44, scale))
+    }) {
         style { zIndex(layer) }
         card { applyTo(style.withPathPrefix("body")) }
         if (message.entries.isEmpty()) {

@@ -459,7 +459,8 @@ private fun addFriendList(
     // The row width is the panel width less both insets and the scrollbar space, and never less
     // than 96. For example, w = 320, an inset of 8 and scrolling give 320 - 16 - 10 = 294.
     val listW = (w - listInset * 2 - rowInner).coerceAtLeast(96)
-    scope.list(prefix + "-friends") { child ->
+    // A scroll pane (WidgetKind.Scroll), the kind the wheel finds a scrolling container by.
+    scope.scrollPane(prefix + "-friends") { child ->
         populateFriendList(items, scale, top, w, listInset, rowInner, h, depth, style, prefix, listW, colors, data, child)
     }
 

@@ -48,6 +48,7 @@ import gg.telvavio.ui.components.SocialEntry
 import gg.telvavio.ui.components.TextInputConfig
 import gg.telvavio.ui.components.TextLine
 import gg.telvavio.ui.components.addActionButtons
+import gg.telvavio.ui.components.addScrollContainer
 import gg.telvavio.ui.components.addBubbleNodes
 import gg.telvavio.ui.components.addButton
 import gg.telvavio.ui.components.addInputField
@@ -65,6 +66,9 @@ object CommunityScreen : ShellScreen {
 
     /** Row keys: `social-row-request-<id>` and `social-row-friend-<id>`. */
     const val ROW = "social-row-"
+
+    /** The id of the scrolling list the rows lie in. */
+    const val LIST = "social-rows"
 
     /** Accept request <id>. */
     const val ACCEPT = "social.accept."
@@ -136,11 +140,16 @@ object CommunityScreen : ShellScreen {
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val rowWidth = (width.toInt() - 48).coerceAtMost(560)
-        entries(shell.launcher.social).forEachIndexed { i, row ->
-            renderEntry(
-                scope, ROW + row.id(), row, 24, 24 + i * (ROW_HEIGHT + ROW_GAP), ComponentProps(id = "social.row"),
-                rowWidth, ROW_HEIGHT, 1f, shell.theme, 1, 0,
-            )
+        // The rows scroll (ScrollContainers' addScrollContainer) in the space above the buttons.
+        scope.addScrollContainer(LIST, configure = {
+            x(dimension(0, 1f)); y(dimension(0, 1f)); width(dimension(48 + rowWidth, 1f)); height(dimension(height.toInt() - 88, 1f))
+        }) {
+            entries(shell.launcher.social).forEachIndexed { i, row ->
+                renderEntry(
+                    this, ROW + row.id(), row, 24, 24 + i * (ROW_HEIGHT + ROW_GAP), ComponentProps(id = "social.row"),
+                    rowWidth, ROW_HEIGHT, 1f, shell.theme, 1, 0,
+                )
+            }
         }
         scope.addButton(
             "social-invites", TextValue.literal("Invite friends"), Icon2(INVITES), Tone.Primary, size = ButtonSize.Row,
@@ -191,7 +200,7 @@ object CommunityScreen : ShellScreen {
         val fieldTop = height - 124
         scope.addInputField(
             "$CHAT-input",
-            TextInputConfig("$CHAT-input", TextValue.binding(DRAFT, ""), suffix = "Message $name"),
+            TextInputConfig("$CHAT-input", TextValue.binding(DRAFT, ""), command = Icon2(SEND), suffix = "Message $name"),
             theme = shell.theme,
         ) {
             x(dimension(left, 1f)); y(dimension(fieldTop, 1f))

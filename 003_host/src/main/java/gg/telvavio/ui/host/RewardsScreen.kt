@@ -53,6 +53,7 @@ import gg.telvavio.ui.components.TabEntry2
 import gg.telvavio.ui.components.TitledValue
 import gg.telvavio.ui.components.renderGiveaway
 import gg.telvavio.ui.components.renderStatusCard
+import gg.telvavio.ui.components.addScrollContainer
 
 /** The Rewards screen, over the shell's giveaways stand-in. */
 object RewardsScreen : ShellScreen {
@@ -70,6 +71,9 @@ object RewardsScreen : ShellScreen {
     const val COPY = "rewards.copy."
     const val CLAIM = "rewards.claim."
     const val DRAW = "rewards.draw."
+
+    /** The id of the scrolling column of requirement (or prize) cards beside the giveaway. */
+    const val COLUMN = "rewards-column"
 
     /** The draw overlay's key (its node ids start with it). */
     const val DRAW_OVERLAY = "rewards-draw"
@@ -104,34 +108,42 @@ object RewardsScreen : ShellScreen {
         val giveawayWidth = width.toInt() - if (cards || prizes.isNotEmpty()) REQUIREMENTS_WIDTH + 24 else 0
         val props = ComponentScope2(id = ID, scale = 1f, theme = shell.theme)
         scope.renderGiveaway(ID, event(giveaways, shell.launcher.accountName(), tab), props, giveawayWidth, height.toInt()) {}
-        if (cards && live != null) {
-            live.requirements.forEachIndexed { index, requirement ->
-                val id = cardId(live.id, requirement.id)
-                scope.renderStatusCard(
-                    id, status(requirement), ComponentProps(size = ComponentKind.Card, id = "rewards.requirement.${requirement.id}"),
-                    giveawayWidth + 24, 158 + index * 180, REQUIREMENTS_WIDTH - 24, 1f,
-                )
-            }
-            // StatusEntryRenderer's surface card takes PanelLayoutKt's addCard, whose x and y are
-            // its height and width, so the entry's cardX/cardY are the card's size; the bounds
-            // block places it.
-            renderEntry(
-                scope, entryId(live.id), entry(giveaways, live, shell), ComponentProps(size = ComponentKind.Card, id = "rewards.entry"),
-                cardX = ENTRY_HEIGHT, cardY = REQUIREMENTS_WIDTH - 24, scale = 1f, theme = shell.theme,
-            ) {
-                it.x(Dimension.Pixels(giveawayWidth + 24f))
-                it.y(Dimension.Pixels(158f + live.requirements.size * 180))
-                it.width(Dimension.Pixels(REQUIREMENTS_WIDTH - 24f))
-                it.height(Dimension.Pixels(ENTRY_HEIGHT.toFloat()))
-            }
-        }
+        if (!cards && prizes.isEmpty()) return
         val account = shell.launcher.accountName()
-        prizes.forEachIndexed { index, (event, prize) ->
-            CardRenderer.renderPrizeCard(
-                scope, prizeCardId(prize.id), prizeCard(giveaways, event, prize, account), props, REQUIREMENTS_WIDTH - 24, PRIZE_CARD_HEIGHT,
-            ) {
-                x(Dimension.Pixels(giveawayWidth + 24f))
-                y(Dimension.Pixels(158f + index * (PRIZE_CARD_HEIGHT + PRIZE_CARD_GAP)))
+        // The column beside the giveaway scrolls (ScrollContainers' addScrollContainer), so its
+        // last cards are reached by the wheel; the cards lie at the column's own coordinates.
+        scope.addScrollContainer(COLUMN, configure = {
+            x(Dimension.Pixels(giveawayWidth.toFloat())); y(Dimension.Pixels(158f))
+            width(Dimension.Pixels(REQUIREMENTS_WIDTH + 24f)); height(Dimension.Pixels(height - 158f))
+        }) {
+            if (cards && live != null) {
+                live.requirements.forEachIndexed { index, requirement ->
+                    val id = cardId(live.id, requirement.id)
+                    renderStatusCard(
+                        id, status(requirement), ComponentProps(size = ComponentKind.Card, id = "rewards.requirement.${requirement.id}"),
+                        24, index * 180, REQUIREMENTS_WIDTH - 24, 1f,
+                    )
+                }
+                // StatusEntryRenderer's surface card takes PanelLayoutKt's addCard, whose x and y are
+                // its height and width, so the entry's cardX/cardY are the card's size; the bounds
+                // block places it.
+                renderEntry(
+                    this, entryId(live.id), entry(giveaways, live, shell), ComponentProps(size = ComponentKind.Card, id = "rewards.entry"),
+                    cardX = ENTRY_HEIGHT, cardY = REQUIREMENTS_WIDTH - 24, scale = 1f, theme = shell.theme,
+                ) {
+                    it.x(Dimension.Pixels(24f))
+                    it.y(Dimension.Pixels(live.requirements.size * 180f))
+                    it.width(Dimension.Pixels(REQUIREMENTS_WIDTH - 24f))
+                    it.height(Dimension.Pixels(ENTRY_HEIGHT.toFloat()))
+                }
+            }
+            prizes.forEachIndexed { index, (event, prize) ->
+                CardRenderer.renderPrizeCard(
+                    this, prizeCardId(prize.id), prizeCard(giveaways, event, prize, account), props, REQUIREMENTS_WIDTH - 24, PRIZE_CARD_HEIGHT,
+                ) {
+                    x(Dimension.Pixels(24f))
+                    y(Dimension.Pixels((index * (PRIZE_CARD_HEIGHT + PRIZE_CARD_GAP)).toFloat()))
+                }
             }
         }
     }

@@ -83,7 +83,7 @@ object ServersScreen : ShellScreen {
             CardSection("servers", "Servers", servers.map(::card)),
             ComponentProps(id = "servers"),
             width.toInt(),
-            height.toInt(),
+            (height - top).toInt(),
             1f,
             shell.theme,
         ) {
