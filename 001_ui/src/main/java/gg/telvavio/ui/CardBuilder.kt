@@ -239,8 +239,8 @@ class CardBuilder {
      * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
      * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
      * interactive flag into its hover flag, the owner id into its owner key, the selectable flag
-     * into its selectable flag, the font size and text alignment into its own and an action into its
-     * command.
+     * into its selectable flag, the font size and text alignment into its own, the hint (a field's placeholder)
+     * into its hint and an action into its command.
      */
     fun applyTo(node: ComponentScope) {
         node.appearance = node.appearance.copy(
@@ -253,6 +253,7 @@ class CardBuilder {
             fontSize = fontSize ?: node.appearance.fontSize,
             alignment = alignment ?: horizontalAlign ?: node.appearance.alignment,
             effect = textEffect ?: node.appearance.effect,
+            hint = hint ?: node.appearance.hint,
         )
         label?.let { node.description = TextValue.literal(it) }
         subtitle?.let { node.secondaryText = TextValue.literal(it) }

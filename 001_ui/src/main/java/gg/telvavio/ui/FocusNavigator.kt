@@ -1,6 +1,6 @@
 /*
- * Keyboard focus over a laid-out tree: the focusable nodes are the visible, enabled elements that
- * carry a command (only the known commands, when a set is given), in reading order.
+ * Keyboard focus over a laid-out tree: the focusable nodes are the visible, enabled text fields and
+ * elements that carry a command (only the known commands, when a set is given), in reading order.
  * next moves to the following or the previous one (Tab, Shift+Tab, wrapping round), toward moves
  * to the nearest one in an arrow's direction (a route's FocusResolver may pick Tab's next one
  * first), and commandOf gives the command Enter fires. Also answers the per-name lookups the motion helpers take: the command name of a draw item and the
@@ -32,8 +32,9 @@ class FocusNavigator(val tree: LayoutNode, private val known: Set<String>? = nul
         tree.children.forEach(::visit)
         ordered.filter { e ->
             val command = e.primaryCommand
-            command != null && e.isVisible && e.isEnabled && e.rect.width > 0f && e.rect.height > 0f &&
-                (known == null || command.id in known)
+            val field = e.node.kind == WidgetKind.Input || e.node.kind == WidgetKind.SearchBox
+            (field || command != null && (known == null || command.id in known)) &&
+                e.isVisible && e.isEnabled && e.rect.width > 0f && e.rect.height > 0f
         }.distinctBy { it.id }
     }
 

@@ -3,7 +3,7 @@
  * calls LayoutTree) into the renderer's flat draw list of gg.telvavio.ui.render.Element. Each
  * visible positioned Element gives, in the tree's draw order, its fill, its linear gradient, the
  * hover or press tone of a control under the pointer, its outline (a themed Frame for a closed stroke), its painted
- * line series, its image and its text; clip commands open around the elements that lie inside a clipping ancestor and close when
+ * line series, its image and its text (a text field its frame, placeholder and caret); clip commands open around the elements that lie inside a clipping ancestor and close when
  * the walk leaves it. Also holds the inputs the renderer keys the list by: the theme, the
  * highlight state and the input context.
  */
@@ -134,6 +134,26 @@ class LayoutCommandBuilder(
             val align = e.props.alignment ?: if (node.kind in centredKinds) Alignment.Center else Alignment.Start
             out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.textPrimary, e.props.fontSize ?: TEXT_SIZE, align, alpha))
         }
+        if (node.kind == WidgetKind.Input || node.kind == WidgetKind.SearchBox) paintField(e, rect, radius, alpha, out)
+    }
+
+    /**
+     * A text field's own parts: a frame where it has no fill or outline of its own, its placeholder
+     * (the props' hint) while it is empty, and the caret after its text while it has the input focus
+     * ([context]'s focused id).
+     */
+    private fun paintField(e: Element, rect: Rect, radius: Float, alpha: Float, out: MutableList<DrawElement>) {
+        val color = e.props.foreground ?: theme.textPrimary
+        val size = e.props.fontSize ?: TEXT_SIZE
+        if (e.background == null && e.stroke == null) out.add(DrawElement.Outline("${e.id}.field", rect, color, 1f, radius, alpha * FIELD_ALPHA))
+        val typed = e.text.orEmpty()
+        if (typed.isEmpty()) e.props.hint?.takeIf { it.isNotBlank() }?.let { hint ->
+            out.add(DrawElement.TextBlock("${e.id}.hint", rect.copy(x = rect.x + FIELD_INSET, width = (rect.width - 2 * FIELD_INSET).coerceAtLeast(0f)), hint, color, size, Alignment.Start, alpha * HINT_ALPHA))
+        }
+        if (e.id != context.focusedId) return
+        // The caret stands where the text the layout measures (8 px per character at 14) ends.
+        val x = rect.x + (if (typed.isEmpty()) FIELD_INSET else typed.length * 8f * size / TEXT_SIZE).coerceAtMost(rect.width - 2f)
+        out.add(DrawElement.Rect("${e.id}.caret", Rect(x, rect.y + rect.height / 2f - size * 0.6f, 1.5f, size * 1.2f), color, alpha))
     }
 
     /** The tone [e] shows for the highlights: active while pressed, hover while hovered; null for other elements. */
@@ -151,6 +171,11 @@ class LayoutCommandBuilder(
         /** The border style [e]'s closed stroke carries (lookupCachedStyle), or null for none or an open stroke. */
         fun frameStyleOf(e: Element): gg.telvavio.ui.theme.ContainerStyle? =
             e.stroke?.takeIf { it.width > 0f }?.let { lookupCachedStyle(it, e.radius * minOf(e.rect.width, e.rect.height) / 2f) }
+
+        /** A text field's frame and placeholder strengths, and the placeholder's and empty caret's inset. */
+        private const val FIELD_ALPHA = 0.35f
+        private const val HINT_ALPHA = 0.5f
+        private const val FIELD_INSET = 10f
 
         /** How strongly a hover or press tone covers the control's fill. */
         private const val TONE_ALPHA = 0.35f

@@ -259,8 +259,9 @@ private fun applySearchFieldStyle(
     card.alignment(Alignment.Start)
     card.maxDigits(searchStyle.maxDigits)
     card.pattern(searchStyle.pattern)
-    // The placeholder is options.value, which resolveText returns unchanged.
-    card.placeholder(resolveText(options.value, theme))
+    // The placeholder is the config's placeholder text (a binding shows its fallback).
+    val placeholder = options.placeholder
+    card.placeholder(resolveText((placeholder as? TextValue.Resolved)?.value ?: (placeholder as? TextValue.Bound)?.current ?: "", theme))
     card.bordered(options.bordered)
     if (resolvedScale != null) {
         card.fontSize(resolvedScale)

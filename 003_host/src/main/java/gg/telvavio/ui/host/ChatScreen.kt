@@ -83,7 +83,7 @@ object ChatScreen : ShellScreen {
             progress = TextValue.literal(0f),
             trigger = IconSet(),
             summary = null,
-            icon = TextInputConfig("chat-message", TextValue.binding(DRAFT, ""), suffix = "Message ${friend.name}"),
+            icon = TextInputConfig("chat-message", TextValue.binding(DRAFT, ""), command = Icon2(SEND), suffix = "Message ${friend.name}"),
             badge = null,
             tag = "chat",
             action = Icon2(SEND),

@@ -5,8 +5,8 @@
  * theme's background colour and carries out the commands its nodes fire.
  * The shell is themed from the theme manifest and presets that ship with the program (ShellTheme).
  * The title bar's drag zone moves the window, and a double click on it (ClickCounter) maximizes or
- * restores it, as a system title bar does. A click on a text field focuses it and the keys typed
- * in the window go to that field through the shell. System properties `launcher.data` and
+ * restores it, as a system title bar does. A click on a text field (or Tab onto it) focuses it, the
+ * painter draws its caret, and the keys typed in the window go to that field through the shell. System properties `launcher.data` and
  * `launcher.assets` name the data file and the art folder.
  */
 package gg.telvavio.ui.host
@@ -59,6 +59,7 @@ import androidx.compose.ui.window.rememberWindowState
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.ClickCounter
 import gg.telvavio.ui.CursorZone
+import gg.telvavio.ui.InputContext
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Rect
@@ -151,7 +152,8 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
         CompositionLocalProvider(localCursorIcons provides cursors) {
             DawnRenderer(
                 tree, shell.theme.palette, images, LauncherShell.commands(tree), { shell.dispatch(it)?.let(onWindowAction) },
-                Modifier.fillMaxSize(), offsets, { offsets = it }, onFocus = shell::focus, onHover = shell::hover,
+                Modifier.fillMaxSize(), offsets, { offsets = it }, context = InputContext(shell.focusedId.takeIf { shell.focused != null }),
+                onFocus = shell::focus, onHover = shell::hover,
             )
         }
         val d = LocalDensity.current
