@@ -99,6 +99,8 @@ public fun profileCard(
         bounds(bounds)
         style {
             color(TextValue.literal(surfaceColor))
+            // The card shows the name as its text, so color(…) is the text's: the surface fills it.
+            background(TextValue.literal(surfaceColor))
             stroke(theme.accent, 1)
             radius(14.0f * scale)
             this.depth = depth

@@ -16,6 +16,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.Attribute
 import gg.telvavio.ui.Bindable
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.Command
@@ -43,6 +44,7 @@ import gg.telvavio.ui.Size
 import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Tone
+import gg.telvavio.ui.WidgetKind
 import gg.telvavio.ui.componentTree
 import gg.telvavio.ui.toCommand
 import gg.telvavio.ui.components.ComponentProps
@@ -81,7 +83,7 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
     var selected: NavSection by mutableStateOf(NavSection.Home)
         private set
 
-    /** The id of the node keyboard focus is on: null until Tab or an arrow key first moves it. */
+    /** The id of the node keyboard focus is on: null until Tab, an arrow key or a click on a text field first moves it. */
     var focusedId: String? by mutableStateOf(null)
         private set
 
@@ -90,18 +92,31 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
      * (Shift+Tab). The selected route's FocusResolver, where it has one, picks the next one first.
      */
     fun focusNext(tree: LayoutNode, backwards: Boolean = false) {
-        focusedId = navigator(tree).next(focusedId, backwards, routes[routeId(selected)]?.metadata)
+        moveFocus(tree, navigator(tree).next(focusedId, backwards, routes[routeId(selected)]?.metadata))
     }
 
     /** Moves the focus over [tree]'s controls to the nearest one in an arrow key's direction ([dx], [dy]). */
     fun focusToward(tree: LayoutNode, dx: Int, dy: Int) {
-        focusedId = navigator(tree).toward(focusedId, dx, dy)
+        moveFocus(tree, navigator(tree).toward(focusedId, dx, dy))
+    }
+
+    /** Puts the focus on [id]: typed keys go to it when it is a text field, to no field otherwise. */
+    private fun moveFocus(tree: LayoutNode, id: String?) {
+        focusedId = id
+        focused = id?.let(tree::findChild)?.takeIf { it.attribute.kind in FIELDS }?.attribute?.textBinding as? TextValue.Fallback<String>
     }
 
     /** Fires the focused control's command (Enter), as a click on it would; null when nothing is focused. */
     fun activateFocused(tree: LayoutNode): WindowAction? = navigator(tree).commandOf(focusedId)?.let(::dispatch)
 
-    private fun navigator(tree: LayoutNode) = FocusNavigator(tree, commands(tree))
+    private fun navigator(tree: LayoutNode): FocusNavigator {
+        // While an overlay is open, Tab, the arrows and Enter keep to its own controls.
+        val open = overlayKey?.let { tree.findChild("$OVERLAY-$it") }?.attribute ?: return FocusNavigator(tree, commands(tree))
+        val names = HashSet<String>()
+        fun walk(a: Attribute) { names += a.name; a.children.forEach(::walk) }
+        walk(open)
+        return FocusNavigator(tree.copy(children = tree.children.filter { it.id in names }), commands(tree))
+    }
 
     /** The values the document's bindings resolve against: typed text, open menus, picks. */
     var facet: Facet by mutableStateOf(Facet.empty())
@@ -223,6 +238,8 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
      */
     fun focus(field: Element?) {
         focused = field?.attribute?.textBinding as? TextValue.Fallback<String>
+        // The focus (its ring and the field's caret) moves to the field clicked, off any control.
+        focusedId = field?.id?.takeIf { focused != null }
     }
 
     /** Adds [text] to the end of the focused field's value; without a focused field it does nothing. */
@@ -382,6 +399,9 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
             // Elements are drawn and hit-tested by the depth their ancestors' z-indices add up to,
             // so the layer's own lifts it over every screen's nodes.
             style { zIndex(OVERLAY_Z) }
+            // The layer is the dialog a modal's clicks keep to (HitTester's modal scope): its
+            // backdrop with the overlay, so a click beside a modal dialog reaches the backdrop.
+            appearance = appearance.copy(dialog = key)
             box("$OVERLAY-backdrop") {
                 bounds { width(Dimension.Fill(0f)); height(Dimension.Fill(0f)) }
                 style { background(fill(Color(0x99000000L))); radius(0) }
@@ -462,6 +482,9 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
             if (x < zone.x + zone.width) areas += Rect(x, zone.y, zone.x + zone.width - x, zone.height)
             return areas
         }
+
+        /** The kinds of the text fields typed keys go into. */
+        private val FIELDS = setOf(WidgetKind.Input, WidgetKind.SearchBox)
 
         /** The overlay layer's z-index: above the depth any screen's nodes reach. */
         private const val OVERLAY_Z = 100_000

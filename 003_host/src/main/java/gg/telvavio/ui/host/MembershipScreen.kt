@@ -108,7 +108,8 @@ object MembershipScreen {
                 width(Dimension.Pixels(pageWidth))
                 height(Dimension.Pixels(pageHeight))
             }
-            style { zIndex(100) }
+            // The page's own fill: it covers the dimmed content, and a click on an empty spot of it is its own.
+            style { zIndex(100); background(TextValue.literal(palette.backgroundPrimary)) }
             // On the backdrop's modal layer, so the wheel scrolls the page rather than being blocked by it.
             card { layerKind(LayerKind.Modal) }
             WorkspaceRenderer.render(

@@ -1,6 +1,6 @@
 /*
  * The rules DawnRenderer's pointer and motion handling rest on: which element the pointer hovers
- * (the Finder's hover target, else the topmost element whose command the caller knows), the
+ * (the Finder's hover target, else the topmost element whose command a click there fires), the
  * pointer's shape over it (CursorResolver's: a hand over a control, an I-beam over a text input)
  * and the Compose icon for that shape from the CursorIcons in scope; and the slide a selection
  * marker makes when a frame moves it from one entry to another, as an offset its command springs
@@ -19,12 +19,18 @@ import gg.telvavio.ui.resolveCursor
 
 /**
  * The id of the element the pointer at ([x], [y]) hovers in [tree]: the [finder]'s flagged hover
- * target, else the topmost visible element under the point whose command id is in [known].
+ * target, else the topmost visible element under the point whose command id is in [known] and
+ * is the one a click there fires.
  */
-internal fun hoverTargetAt(finder: Finder, tree: LayoutTree, known: Set<String>, x: Float, y: Float): String? =
-    finder.idAt(tree, x, y) ?: tree.reversedChildren.firstOrNull { e ->
-        e.visible && e.primaryCommand?.id in known && e.rect.contains(x, y)
+internal fun hoverTargetAt(finder: Finder, tree: LayoutTree, known: Set<String>, x: Float, y: Float): String? {
+    finder.idAt(tree, x, y)?.let { return it }
+    // The element a click there reaches (resolveTarget keeps to what covers the point, as an open
+    // dialog covers the content under its backdrop), not one lying under a cover.
+    val target = finder.resolveTarget(tree, x, y)?.id ?: return null
+    return tree.reversedChildren.firstOrNull { e ->
+        e.visible && e.primaryCommand?.id == target && e.primaryCommand?.id in known && e.rect.contains(x, y)
     }?.id
+}
 
 /**
  * The scroll bar a press at ([x], [y]) grabs in [tree]: the topmost scroll bar under the point that
