@@ -2,7 +2,7 @@
  * The renderer's top-level composable: builds the draw list for a laid-out tree with the
  * LayoutCommandBuilder, draws it in one Canvas (fills, outlines, lines, images, text, with the
  * clip commands kept by a ClipStack) and routes a pointer press and release on the canvas to the
- * command of the element under it, which TargetResolver finds in the same tree (and a press on a text
+ * command of the element under it (a right press to its secondary command), which TargetResolver finds in the same tree (and a press on a text
  * field hands that field on to be focused); a wheel turn over a
  * scroll container (handed on by ElementStyles' PointerGestureHandler) moves that container's offset, which the caller lays the tree out with, and a
  * press on a scroll bar drags its thumb (the content follows the pointer).
@@ -42,6 +42,7 @@ import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.input.pointer.isSecondaryPressed
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
@@ -53,6 +54,7 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.channels.Channel
 import gg.telvavio.ui.AppTheme
 import gg.telvavio.ui.ArgbColor
+import gg.telvavio.ui.ButtonEmphasis
 import gg.telvavio.ui.Command
 import gg.telvavio.ui.CursorType
 import gg.telvavio.ui.DawnRenderCommandFrame
@@ -180,6 +182,13 @@ fun DawnRenderer(
                         when (event.type) {
                             PointerEventType.Exit -> { hovered = null; pressed = null; cursor = CursorType.Default; currentOnHover(emptySet()) }
                             PointerEventType.Press -> {
+                                // A secondary (right) press fires the secondary command of what lies there
+                                // (a row's context menu); it starts no tap, drag or press tone.
+                                if (event.buttons.isSecondaryPressed) {
+                                    resolver.resolveTarget(currentTree, p.x, p.y, ButtonEmphasis.Secondary)?.let(currentOnCommand)
+                                    change.consume()
+                                    continue
+                                }
                                 pressed = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)
                                 grab = thumbGrabAt(resolver, currentTree, p.x, p.y)?.also { g ->
                                     // A press on the track brings the thumb to the pointer at once.
@@ -202,8 +211,10 @@ fun DawnRenderer(
             }
             .pointerInput(resolver) {
                 detectTapGestures { p ->
-                    currentOnFocus(resolver.findInputAt(currentTree, p.x, p.y))
-                    resolver.resolveTarget(currentTree, p.x, p.y)?.let(currentOnCommand)
+                    // A click on a text field focuses it; the field's own command is what Enter fires.
+                    val field = resolver.findInputAt(currentTree, p.x, p.y)
+                    currentOnFocus(field)
+                    resolver.resolveTarget(currentTree, p.x, p.y)?.takeIf { field?.primaryCommand?.id != it.id }?.let(currentOnCommand)
                 }
             }
             // Wheel turns pass through the gesture handler, which hands them on where the pointer is;

@@ -1,0 +1,154 @@
+/*
+ * Tests for input through the shell as the start makes it, on data longer than the shipped one
+ * (14 notifications and friends, 7 servers, 6 prizes, 3 of them won and unclaimed): the wheel
+ * (TargetResolver.computeScrollOffsets, as the renderer calls it) scrolls each list that runs
+ * past its area until its last item shows (the notifications page and popover, the Servers grid,
+ * the Community rows, the friend panel, Rewards' prize column) and the Ready to claim list is as
+ * high as the rows it draws; a text field is a Tab stop, shows its placeholder and caret, takes
+ * the typed keys only while focused, and Enter sends the chat's message; an open dialog keeps
+ * hover and Tab to itself and a click on its backdrop closes it; a right click on a friend row
+ * opens its context menu.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.ButtonEmphasis
+import gg.telvavio.ui.Command
+import gg.telvavio.ui.InputContext
+import gg.telvavio.ui.LayoutCommandBuilder
+import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.Vec2
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.render.Element as DrawElement
+import gg.telvavio.ui.render.hoverTargetAt
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class Input7Test {
+    private fun many(n: Int, item: (Int) -> String) = (0 until n).joinToString(",", "[", "]") { item(it) }
+    private val shell = LauncherShell(LauncherServer(Json.parseToJsonElement("""{"account":{"name":"Wren"},
+        "notifications":${many(14) { """{"id":"n$it","title":"Note $it","text":"Text $it","opens":"Home"}""" }},
+        "social":{"friends":${many(14) { """{"id":"f$it","name":"Friend $it","avatar":"","status":"Online","activity":""}""" }}},
+        "servers":{"list":${many(7) { """{"id":"s$it","name":"Server $it","address":"s$it.test","running":true,"players":1,"maxPlayers":9,"listed":true}""" }}},
+        "giveaways":{"events":[{"id":"past","title":"Past","live":false,"entries":["Wren"],
+            "prizes":${many(6) { """{"id":"p$it","name":"Prize $it","kind":"gems","code":"C-$it"}""" }},
+            "winners":${many(3) { """{"name":"Wren","prize":"p$it","claimed":false}""" }}}]}}""").jsonObject))
+
+    private fun layout(offsets: Map<String, Vec2> = emptyMap()): LayoutNode =
+        LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, offsets)
+
+    /** The tree after wheel turns down over the shown part of [list], until it moves no further. */
+    private fun scrolled(list: String): LayoutNode {
+        var offsets = emptyMap<String, Vec2>()
+        repeat(40) {
+            val tree = layout(offsets)
+            val r = tree.findChild(list)!!.rect
+            val y = r.y + (minOf(r.y + r.height, 800f) - r.y) / 2f
+            offsets = TargetResolver(emptySet()).computeScrollOffsets(tree, offsets, r.x + r.width / 2f, y, 0f, 1f, 40f, null, false, false, null, null, null)
+        }
+        return layout(offsets)
+    }
+
+    /** Whether [item] lies wholly in the part of [list] the window shows. */
+    private fun LayoutNode.shows(item: String, list: String): Boolean {
+        val i = findChild(item)!!.rect
+        val l = findChild(list)!!.rect
+        return i.y >= l.y - 0.5f && i.y + i.height <= minOf(l.y + l.height, 800f) + 0.5f
+    }
+
+    private fun wheelReaches(item: String, list: String) {
+        assertFalse(layout().shows(item, list), item)
+        assertTrue(scrolled(list).shows(item, list), item)
+    }
+
+    @Test
+    fun theWheelScrollsEachLongListToItsLastItem() {
+        shell.select(NavSection.Notifications)
+        wheelReaches("notifications-body-entry-13", "notifications-body")
+        shell.dispatch(Command("titlebar", mapOf("action" to FacetValue.StringValue(LauncherShell.NOTIFICATIONS.key))))
+        wheelReaches("notifications-popover-body-entry-13", "notifications-popover-body")
+        shell.select(NavSection.Servers)
+        wheelReaches("${ServersScreen.GRID}-card-6", "${ServersScreen.GRID}-body-scroll")
+        shell.select(NavSection.Community)
+        wheelReaches("${CommunityScreen.ROW}friend-f13", CommunityScreen.LIST)
+        shell.dispatch(Command("panel", mapOf("action" to FacetValue.StringValue(FriendPanel.OPEN))))
+        wheelReaches("${FriendPanel.KEY}-friend-f13", "${FriendPanel.KEY}-friends")
+        shell.select(NavSection.Rewards)
+        shell.setValue(RewardsScreen.TAB_KEY, FacetValue.StringValue("Prizes"))
+        wheelReaches(RewardsScreen.prizeCardId("p5"), RewardsScreen.COLUMN)
+        // The Ready to claim list holds its three 64-high rows under its 44-high heading.
+        val ready = layout().findChild("rewards-unclaimed-list")!!.rect
+        assertEquals(3 * 64f, ready.height)
+    }
+
+    private fun act(action: String) = shell.dispatch(Command("test", mapOf("action" to FacetValue.StringValue(action))))
+    private fun center(tree: LayoutNode, id: String) = tree.findChild(id)!!.rect.let { it.x + it.width / 2f to it.y + it.height / 2f }
+
+    @Test
+    fun aFieldShowsItsPlaceholderAndCaretTakesTabAndKeysAndEnterSendsTheChat() {
+        shell.select(NavSection.Store)
+        val tree = layout()
+        val field = StoreScreen.SEARCH
+        // Tab goes round the controls onto the field, which the painter then draws with its
+        // placeholder (the search bar's hint) and its caret.
+        repeat(300) { if (shell.focusedId != field) shell.focusNext(tree) }
+        assertEquals(field, shell.focusedId)
+        val drawn = LayoutCommandBuilder(shell.theme.palette, context = InputContext(shell.focusedId)).paint(tree.children)
+        assertEquals("Search the store", drawn.filterIsInstance<DrawElement.TextBlock>().first { it.key == "$field.hint" }.text)
+        assertTrue(drawn.any { it.key == "$field.caret" })
+        // Typed keys go to the focused field, and to no field once Tab moved on.
+        shell.type("em")
+        shell.focusNext(tree)
+        shell.type("x")
+        assertEquals("em", shell.facet.getString(StoreScreen.SEARCH_KEY, ""))
+        // A click on the chat's message field focuses it; Enter sends what was typed.
+        shell.select(NavSection.Community)
+        act(CommunityScreen.OPEN + "f0")
+        val chat = layout()
+        val (x, y) = center(chat, "${CommunityScreen.CHAT}-input")
+        shell.focus(TargetResolver(LauncherShell.commands(chat)).findInputAt(chat, x, y))
+        shell.type("hello")
+        shell.activateFocused(chat)
+        assertEquals("hello", shell.launcher.social.conversation("f0").last().text)
+    }
+
+    @Test
+    fun anOpenDialogKeepsHoverAndTabAndItsBackdropClickClosesIt() {
+        shell.select(NavSection.Servers)
+        act(ServersScreen.joinAction("s0").key)
+        val tree = layout()
+        val commands = LauncherShell.commands(tree)
+        val dialog = tree.findChild(ServersScreen.joinDialogKey("s0"))!!.rect
+        // Over the dialog's panel where no control lies, nothing is hovered: not the backdrop under it.
+        val resolver = TargetResolver(commands)
+        assertNull(resolver.resolveTarget(tree, dialog.x + 8f, dialog.y + dialog.height - 8f))
+        assertNull(hoverTargetAt(resolver, tree, commands, dialog.x + 8f, dialog.y + dialog.height - 8f))
+        // Tab keeps to the dialog's controls.
+        repeat(8) {
+            shell.focusNext(tree)
+            val r = tree.findChild(shell.focusedId!!)!!.rect
+            assertTrue(dialog.contains(r.x + r.width / 2f, r.y + r.height / 2f), shell.focusedId)
+        }
+        // A click beside the dialog, on the dimmed backdrop, closes it.
+        shell.dispatch(resolver.resolveTarget(tree, dialog.x - 20f, dialog.y + 20f)!!)
+        assertNull(shell.overlayKey)
+    }
+
+    @Test
+    fun aRightClickOnAFriendRowOpensItsContextMenu() {
+        shell.select(NavSection.Community)
+        val tree = layout()
+        val (x, y) = center(tree, "${CommunityScreen.ROW}friend-f0")
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, x, y, ButtonEmphasis.Secondary)!!)
+        assertEquals(CommunityScreen.CONTEXT, shell.overlayKey)
+    }
+}
