@@ -399,9 +399,6 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
             // Elements are drawn and hit-tested by the depth their ancestors' z-indices add up to,
             // so the layer's own lifts it over every screen's nodes.
             style { zIndex(OVERLAY_Z) }
-            // The layer is the dialog a modal's clicks keep to (HitTester's modal scope): its
-            // backdrop with the overlay, so a click beside a modal dialog reaches the backdrop.
-            appearance = appearance.copy(dialog = key)
             box("$OVERLAY-backdrop") {
                 bounds { width(Dimension.Fill(0f)); height(Dimension.Fill(0f)) }
                 style { background(fill(Color(0x99000000L))); radius(0) }
@@ -416,6 +413,11 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
                 card { layerKind(LayerKind.Modal) }
                 build(width - RAIL_WIDTH, height - TITLE_HEIGHT)
             }
+            // A modal dialog keeps clicks to itself (HitTester's modal scope). One with no scrim of
+            // its own lies over the layer's backdrop, so the layer is the dialog: a click beside it
+            // reaches the backdrop, which closes it.
+            fun scrim(a: Attribute): Boolean = a.name.endsWith("-scrim") || a.children.any(::scrim)
+            if (children.none(::scrim)) appearance = appearance.copy(dialog = key)
         }
     }
 
