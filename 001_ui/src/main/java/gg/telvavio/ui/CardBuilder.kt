@@ -239,8 +239,9 @@ class CardBuilder {
      * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
      * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
      * interactive flag into its hover flag, the owner id into its owner key, the selectable flag
-     * into its selectable flag, the font size, text alignment and text runs into its own, an action
-     * into its command and a filled background (a badge's pill) into its fill and corner radius.
+     * into its selectable flag, the font size, text alignment and text runs into its own, the hint (a
+     * field's placeholder) into its hint, an action into its command and a filled background (a
+     * badge's pill) into its fill and corner radius.
      */
     fun applyTo(node: ComponentScope) {
         node.appearance = node.appearance.copy(
@@ -254,6 +255,7 @@ class CardBuilder {
             alignment = alignment ?: horizontalAlign ?: node.appearance.alignment,
             effect = textEffect ?: node.appearance.effect,
             spans = spans ?: node.appearance.spans,
+            hint = hint ?: node.appearance.hint,
         )
         label?.let { node.description = TextValue.literal(it) }
         subtitle?.let { node.secondaryText = TextValue.literal(it) }

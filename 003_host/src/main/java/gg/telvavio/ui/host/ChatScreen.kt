@@ -87,7 +87,7 @@ object ChatScreen : ShellScreen {
             progress = TextValue.literal(0f),
             trigger = IconSet(),
             summary = null,
-            icon = TextInputConfig("chat-message", TextValue.binding(DRAFT, ""), suffix = "Message $name"),
+            icon = TextInputConfig("chat-message", TextValue.binding(DRAFT, ""), command = Icon2(SEND), suffix = "Message $name"),
             badge = null,
             tag = "chat",
             action = Icon2(SEND),
