@@ -1,6 +1,7 @@
 /*
  * Tests for the Store destination through the shell as the start makes it: the catalogue's cards
- * in the content area, the search narrowing them, a card's button opening its detail, buying
+ * in the content area, the search narrowing them (the summary line saying when nothing matches), a
+ * card's button opening its detail (its buy control wide enough for its price and promo pill), buying
  * answered UNPAID by the billing stand-in; then the rules the listing rests on (rarity filter,
  * sort order, owned items); and the Home destination's hero and banners, whose clicks open what
  * they name.
@@ -21,6 +22,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class StoreScreenTest {
@@ -45,6 +47,10 @@ class StoreScreenTest {
         assertEquals("Ember Cape", layout().findChild("store-item-ember-cape-title")!!.text)
         shell.setValue(StoreScreen.SEARCH_KEY, FacetValue.StringValue(" cape"))
         assertEquals(setOf("ember-cape", "shadow-cape"), cards())
+        assertEquals("", layout().findChild("store-summary")!!.text)
+        shell.setValue(StoreScreen.SEARCH_KEY, FacetValue.StringValue("zebra"))
+        assertEquals(emptySet<String>(), cards())
+        assertEquals("No items match \"zebra\"", layout().findChild("store-summary")!!.text)
     }
 
     @Test
@@ -52,6 +58,10 @@ class StoreScreenTest {
         shell.select(NavSection.Store)
         clickOn("store-item-ember-cape-action")
         assertEquals(StoreScreen.detailKey("ember-cape"), shell.overlayKey)
+        // The buy control keeps its price whole and room for the item's promo pill over it.
+        val tree = layout()
+        assertTrue(tree.findChild(StoreDetail.BUY)!!.rect.width >= 160f)
+        assertEquals("25% off", tree.findChild("${StoreDetail.BUY}-promo-label")!!.text)
         clickOn(StoreDetail.BUY)
         val store = shell.launcher.store
         assertEquals(StoreStandIn.PaymentStatus.UNPAID, store.purchases.single().status)

@@ -190,7 +190,7 @@ private fun renderGridSection(
         width - 18 - 18,
         24,
         TextStyle.Body,
-        theme.tokens.surface,
+        theme.textMuted,
         contentScope.createSpec("summary"),
         scale,
         overflow = Overflow.Truncate,

@@ -62,11 +62,13 @@ object StoreDetail {
                 268, 64, WIDTH - 292, 24, TextStyle.Body, theme.textMuted,
                 ComponentProps(id = "store.detail.status"), 1f,
             )
+            // The price card spans the panel (its controls are right-aligned, clear of the item's card):
+            // narrower, addPriceCard's layout squeezes the buy control below the promo pill's width.
             box("$PANEL-price-area") {
                 bounds {
-                    x(Dimension.Pixels(252f))
+                    x(Dimension.Pixels(0f))
                     y(Dimension.Pixels(120f))
-                    width(Dimension.Pixels((WIDTH - 252).toFloat()))
+                    width(Dimension.Pixels(WIDTH.toFloat()))
                     height(Dimension.Pixels(220f))
                 }
                 addPriceCard(
@@ -82,7 +84,7 @@ object StoreDetail {
                         style = BreakdownSpec("Paid gems", store.gems.toString(), "Free gems", store.freeGems.toString()),
                         promoText = entry.promo,
                     ),
-                    WIDTH - 252,
+                    WIDTH,
                     ComponentProps(size = ComponentKind.Card, id = "store.detail.price"),
                     1f,
                     theme,

@@ -86,6 +86,7 @@ object StoreScreen : ShellScreen {
                 ),
                 searchKey = SEARCH_KEY,
                 searchHint = "Search the store",
+                summary = summary(shell, listing(shell).size),
             ),
             ComponentProps(size = ComponentKind.List, id = "store"),
             0,
@@ -162,6 +163,10 @@ object StoreScreen : ShellScreen {
 
     /** The overlay key of item [id]'s detail. */
     fun detailKey(id: String) = "store-detail-$id"
+
+    /** The listing's summary line: what the search found nothing for when [count] items are left, else none. */
+    fun summary(shell: LauncherShell, count: Int): String =
+        if (count > 0) "" else "No items match \"${shell.facet.getString(SEARCH_KEY, "").trim()}\""
 
     /** The catalogue as the grid shows it: searched, filtered by rarity and sorted. */
     fun listing(shell: LauncherShell): List<ShopItem> {
