@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the cosmetics service, not the real one: it holds the account's cosmetics
- * inventory, what is equipped and its gem balance from the `cosmetics` object of
- * stubs/data/launcher.json, in memory, and carries out equip, remove and clear on it. Nothing is
- * sent anywhere. It also keeps the emote wheel: pages of slots, the emote placed on each, the
+ * inventory and what is equipped from the `cosmetics` object of stubs/data/launcher.json, in
+ * memory (the account's one gem balance is the store stand-in's), and carries out equip, remove
+ * and clear on it. Nothing is sent anywhere. It also keeps the emote wheel: pages of slots, the emote placed on each, the
  * page shown and the emote picked to place next, lists the collections the items belong to and
  * keeps the saved presets (outfits), one of which can be put on in place of what is worn.
  */
@@ -12,10 +12,9 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.serialization.json.longOrNull
 
 /**
- * The cosmetics stand-in, fed from [data]: `gems`, an `inventory` array of items (`id`, `name`,
+ * The cosmetics stand-in, fed from [data]: an `inventory` array of items (`id`, `name`,
  * `category` such as cape, wings, hat or emote, `art` asset key, `accent` as `#RRGGBB`, optional
  * `collection` key), a `collections` array (`key`, `label`), a `presets` array (`name`, `items`: item
  * ids), an `equipped` array of item ids and a `wheel` object (`pages`, `slots` per page, 4 or 6, and `placed`:
@@ -42,11 +41,8 @@ class CosmeticsStandIn(data: JsonObject?) {
     } ?: emptyList()
 
     private val worn: MutableList<String> =
-        data?.get("equipped")?.jsonArray?.map { it.jsonPrimitive.content }?.filter { id -> inventory.any { it.id == id } }?.toMutableList()
+        data?.get("equipped")?.jsonArray?.map { it.jsonPrimitive.content }?.filter { id -> inventory.any { it.id == id && it.category != "emote" } }?.toMutableList()
             ?: mutableListOf()
-
-    /** The account's gem balance. */
-    val gems: Long = data?.get("gems")?.jsonPrimitive?.longOrNull ?: 0L
 
     /** The equipped items, in the order they were put on. */
     val equipped: List<Item> get() = worn.mapNotNull(::item)
@@ -59,10 +55,10 @@ class CosmeticsStandIn(data: JsonObject?) {
 
     /**
      * Equips owned item [id], taking off the item of the same category it replaces (one cape, one
-     * hat...); false for an item not owned.
+     * hat...); false for an item not owned and for an emote (emotes go on the wheel).
      */
     fun equip(id: String): Boolean {
-        val item = item(id) ?: return false
+        val item = item(id)?.takeIf { it.category != "emote" } ?: return false
         worn.removeAll { other -> item(other)?.category == item.category }
         worn += id
         return true

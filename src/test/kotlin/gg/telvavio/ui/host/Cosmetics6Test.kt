@@ -1,9 +1,11 @@
 /*
  * The Inventory tab's collection dropdown (CosmeticsPanels' buildCollectionGrid through
  * CollectionPanel's addSelectDropdown) as the Cosmetics destination shows it: a click on its box
- * opens the menu, a pick keeps the grid to that collection's items, checks the pick and closes the menu.
+ * opens the menu (its rows read the collections' labels), a pick keeps the grid to that collection's
+ * items, checks the pick and closes the menu.
  * The presets button opens its popover, whose row puts on that preset's items and closes it. The
- * Registry tab's preview dialog (buildRegistryPreviewDialog) is drawn over the grid's cards.
+ * Registry tab's preview dialog (buildRegistryPreviewDialog) is drawn over the grid's cards; its
+ * search narrows its cards, and the summary says when nothing matches.
  */
 package gg.telvavio.ui.host
 
@@ -41,9 +43,12 @@ class Cosmetics6Test {
         assertNotNull(tree.findChild(CosmeticsScreen.cardId("shadow-cape")))
         assertNull(tree.findChild(CosmeticsScreen.cardId("ember-cape")))
         assertNull(tree.findChild(CosmeticsScreen.cardId("wave-emote")))
-        // The pick is the one checked row.
+        // The pick is the one checked row; the rows read the collections' labels, as the box does.
         assertNotNull(tree.findChild("$select-option-winter-check"))
-        assertNull(tree.findChild("$select-option-all-check"))
+        assertNull(tree.findChild("$select-option-all-cosmetics-check"))
+        clickOn(select)
+        assertEquals("Winter", layout().findChild("$select-option-winter.text")!!.text)
+        assertEquals("All cosmetics", layout().findChild("$select-option-all-cosmetics.text")!!.text)
         assertEquals("winter", shell.facet.getString(CosmeticsScreen.COLLECTION_KEY, ""))
     }
 
@@ -57,6 +62,21 @@ class Cosmetics6Test {
         assertTrue(tree.findChild("cosmetics-registry-preview-dialog")!!.spatialDepth > cards)
         clickOn("cosmetics-registry-preview-close")
         assertNull(shell.overlayKey)
+    }
+
+    @Test
+    fun theRegistrySearchNarrowsItsCardsAndSaysWhenNothingMatches() {
+        clickOn("${CosmeticsScreen.TABS}-main-tab-registry")
+        val tree = layout()
+        val field = tree.findChild(CosmeticsScreen.SEARCH)!!.rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, field.x + 4f, field.y + 4f))
+        shell.type("cape")
+        assertNotNull(layout().findChild("cosmetics-registry-item-ember-cape"))
+        assertNull(layout().findChild("cosmetics-registry-item-frost-wings"))
+        assertEquals("", layout().findChild("cosmetics-registry-summary")!!.text)
+        shell.type("zz")
+        assertNull(layout().findChild("cosmetics-registry-item-ember-cape"))
+        assertEquals("No items match \"capezz\"", layout().findChild("cosmetics-registry-summary")!!.text)
     }
 
     @Test

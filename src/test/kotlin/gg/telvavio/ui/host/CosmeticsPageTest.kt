@@ -1,17 +1,20 @@
 /*
  * The cosmetics page (CosmeticsPanels' buildCosmeticsPage) as the Cosmetics destination shows it:
  * its search narrows the grid, and an empty result offers the store link, which opens the Store;
- * the Capes tab's capes section (CapeGridLayout's buildCapeSection), its search and its cards.
+ * the Skins tab's skins as cosmetic cards (renderSkinsPanel); the Capes tab's capes section
+ * (CapeGridLayout's buildCapeSection), its search and its cards.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.stubs.StoreStandIn
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.SectionTab
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
@@ -64,6 +67,17 @@ class CosmeticsPageTest {
     }
 
     @Test
+    fun theSkinsTabShowsTheSkinsAsCardsWhoseEquipPutsOneOn() {
+        shell.select(NavSection.Cosmetics)
+        clickOn("${CosmeticsScreen.TABS}-main-tab-${SectionTab.Skins.key}")
+        val tree = layout()
+        assertNotNull(tree.findChild("${CosmeticsScreen.KEY}-skins-grid-slot-knight-skin"))
+        assertNull(tree.findChild("${CosmeticsScreen.KEY}-skins-grid-slot-frost-wings"))
+        clickOn("${CosmeticsScreen.KEY}-skins-grid-slot-knight-skin-action")
+        assertEquals(listOf("frost-wings", "knight-skin"), shell.launcher.cosmetics.equipped.map { it.id })
+    }
+
+    @Test
     fun aWornCapeIsHighlightedAndItsCardFiresNothing() {
         shell.select(NavSection.Cosmetics)
         clickOn("${CosmeticsScreen.TABS}-main-tab-capes")
@@ -79,7 +93,11 @@ class CosmeticsPageTest {
         clickOn("shell-rail-item-cosmetics")
         val tree = layout()
         assertEquals("Cosmetics", tree.findChild("${CosmeticsScreen.KEY}-title")!!.text)
-        assertEquals("${shell.launcher.cosmetics.gems} gems", tree.findChild("${CosmeticsScreen.KEY}-gems-balance")!!.text)
+        assertEquals("1200 gems", tree.findChild("${CosmeticsScreen.KEY}-gems-balance")!!.text)
+        // One balance: a purchase billing answers PAID takes the gems the Store and Cosmetics both show.
+        shell.launcher.store.billingAnswer = StoreStandIn.PaymentStatus.PAID
+        shell.launcher.store.buy("ember-cape")
+        assertEquals("300 gems", layout().findChild("${CosmeticsScreen.KEY}-gems-balance")!!.text)
         clickOn("${CosmeticsScreen.KEY}-trade")
         assertEquals(NavSection.Trading, shell.selected)
     }

@@ -1,8 +1,9 @@
 /*
  * Small models the cosmetics files read and no file holds: the skin panel's item (SkinPanelState
- * sorts its items by `selected`), the row a SlotBinding pairs with an index and depth, and
- * `DefaultColors`, the name CosmeticItem reads the default theme's colours by; the style state,
- * animation and tooltip forms renderPalette (the swatches popover) calls.
+ * sorts its items by `selected`: an inventory cell, selected when worn), the row a SlotBinding
+ * pairs with an index and depth, and `DefaultColors`, the name CosmeticItem reads the default
+ * theme's colours by; the style state, animation and tooltip forms renderPalette (the swatches
+ * popover) calls.
  */
 package gg.telvavio.ui.components
 
@@ -14,8 +15,11 @@ import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme2
 
-/** One item of a skin panel; SkinPanelState lists the selected ones first. */
-data class PanelItem(val selected: Boolean)
+/** One item of a skin panel: an inventory cell; SkinPanelState lists the selected (worn) ones first. */
+typealias PanelItem = SlotItem
+
+/** Whether a skin panel's item is selected: the worn one. */
+val SlotItem.selected: Boolean get() = active
 
 /** The row a [SlotBinding] places; no file reads a member of it. */
 internal class Row

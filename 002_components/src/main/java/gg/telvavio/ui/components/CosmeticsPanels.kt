@@ -177,12 +177,12 @@ private fun ComponentScope.buildCollectionGrid(
     val openExpr   = state.collectionOpen
     val scaleExpr  = state.collectionScale
     val listStyle  = Size(state.collectionSize.width, state.collectionSize.height)
-    // Each collection's key becomes the item label, its label the description, and its selected
-    // flag the item's selected flag.
+    // Each collection's label becomes the item label (the row's text), its key the description,
+    // and its selected flag the item's selected flag.
     val items      = state.collections.map {
         CollectionItem2(
-            label       = it.key,
-            description = it.label,
+            label       = it.label,
+            description = it.key,
             icon        = it.iconSource,
             selected    = it.selected,
         )

@@ -52,7 +52,11 @@ fun ComponentScope.addPresetSection(
     addPresetEntry(key, presets, props, (width - editorWidth) / 2, (height - 16 - presets.items.size * 44) / 2, editorWidth, scale, theme)
 }
 
-/** The Skins tab: a panel at the grid rectangle with the screen's search bar over it. */
+/**
+ * The Skins tab: the cosmetics page (buildCosmeticsPage: the search, the collection dropdown, the
+ * presets) over the skin panel's items, the worn one first, as cosmetic cards; an empty panel
+ * shows the page's empty state.
+ */
 fun ComponentScope.renderSkinsPanel(
     key: String,
     skins: SkinPanelState,
@@ -65,16 +69,10 @@ fun ComponentScope.renderSkinsPanel(
     theme: ThemeContext,
     model: CosmeticsState,
     searchProps: ComponentProps,
-) {
-    panel(key) { panel ->
-        panel.bounds {
-            it.x(dimension(x, scale)); it.y(dimension(y, scale))
-            it.w(dimension(width, scale)); it.h(dimension(height, scale))
-        }
-        panel.addSearchBar("$key-search", model, searchProps, 0, 0, width, scale, theme)
-        skins.title?.let { title -> addTitleText(panel, "$key-title", title, props, scale, width, 0) }
-    }
-}
+) = buildCosmeticsPage(
+    this, key, model.copy(slots = skins.getSortedItems(), isInventoryEmpty = skins.items.isEmpty()),
+    props, x, y, width, height, scale, theme, searchProps,
+)
 
 /**
  * The positional text form CosmeticsScreens writes (id, text, x, y, width, height, style, colour,

@@ -5,12 +5,15 @@
  * beside it, the preview shell with the applied row whose click shows or hides the applied-items
  * menu (AppliedMenuBuilder's buildAppliedMenu: one row per worn item with its remove control, and
  * Clear all; on the Inventory tab, under that row, EmoteWheel's addEmoteWheel: the wheel's page, whose
- * slot takes the emote picked in the slot row, a slot's remove takes it off, the arrows turn the page).
- * Inventory and Skins show the cosmetics page (CosmeticsPanels' buildCosmeticsPage:
- * the search field, the collection dropdown (a click opens its menu, a pick keeps the items of that
- * collection and closes it), the presets button (its click shows or hides the popover whose rows put
- * on a preset's items) and the inventory as cosmetic cards, where an item not
- * worn has an Equip button and a worn one is the active card; when the tab or the search leaves
+ * slot takes the emote picked in the slot row, a slot's remove takes it off, the arrows turn the page;
+ * its "Emote list" button opens EmoteWheel's addDetailPanel in the overlay: a small wheel beside the
+ * owned emotes, whose rows pick one).
+ * Inventory and Skins (renderSkinsPanel, over the skins) show the cosmetics page (CosmeticsPanels'
+ * buildCosmeticsPage: the search field, the collection dropdown (a click opens its menu, a pick
+ * keeps the items of that collection and closes it), the presets button (its click shows or hides
+ * the popover whose rows put on a preset's items) and the inventory as cosmetic cards, where an
+ * item not worn has an Equip button and a worn one is the active card (an emote's card picks it
+ * for the wheel instead); when the tab or the search leaves
  * nothing, the empty state whose store link opens the Store), Capes the capes section
  * (CapeGridLayout's buildCapeSection: five-column cape cards whose click equips one), Registry the
  * store's catalogue (ListingGridBuilder's renderListing; a card's click opens its registry preview
@@ -34,6 +37,7 @@ import gg.telvavio.ui.components.MenuEntry5
 import gg.telvavio.ui.components.SlotTexture
 import gg.telvavio.ui.components.addEntryItems
 import gg.telvavio.ui.components.CardParams
+import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentState
 import gg.telvavio.ui.components.CosmeticCollection
 import gg.telvavio.ui.components.CosmeticPreset
@@ -47,6 +51,7 @@ import gg.telvavio.ui.components.RowItem
 import gg.telvavio.ui.components.SectionConfig
 import gg.telvavio.ui.components.SectionTab
 import gg.telvavio.ui.components.SkinInfo
+import gg.telvavio.ui.components.SkinPanelState
 import gg.telvavio.ui.components.SkinListItem
 import gg.telvavio.ui.components.SlotItem
 import gg.telvavio.ui.components.WheelLabel
@@ -55,6 +60,7 @@ import gg.telvavio.ui.components.WheelSlot
 import gg.telvavio.ui.components.ActionItemSpec
 import gg.telvavio.ui.components.CosmeticsActions
 import gg.telvavio.ui.components.ComponentScope2
+import gg.telvavio.ui.components.addDetailPanel
 import gg.telvavio.ui.components.buildRegistryPreviewDialog
 import gg.telvavio.ui.components.shell
 
@@ -93,6 +99,14 @@ object CosmeticsScreen : ShellScreen {
     const val CLEAR_SLOT = "cosmetics.wheel.remove."
     const val NEXT_PAGE = "cosmetics.wheel.next"
     const val PREVIOUS_PAGE = "cosmetics.wheel.previous"
+
+    /**
+     * The preview shell's "Emote list" button on the Inventory tab fires [WHEEL_DETAIL], which opens
+     * the wheel's detail panel (EmoteWheel's addDetailPanel, node [DETAIL]: a small wheel beside the
+     * owned emotes' list, whose rows pick) in the shell's overlay, until the backdrop closes it.
+     */
+    const val WHEEL_DETAIL = "cosmetics.wheel.detail"
+    const val DETAIL = "$KEY-wheel-detail"
 
     /** The id of the emote wheel in the preview shell (buildCosmeticsScreen's preview key); its slots are `<id>-emote-wheel-slot-<n>`. */
     const val WHEEL = "$KEY-customizer-preview"
@@ -152,7 +166,7 @@ object CosmeticsScreen : ShellScreen {
     const val PRESETS_OPEN = "cosmetics.presets.open"
     const val APPLY_PRESET = "cosmetics.preset."
 
-    /** The id of the page's collection dropdown; collection [key]'s row is `<id>-option-<key>`. */
+    /** The id of the page's collection dropdown; a collection's row is `<id>-option-<its label as a key>`. */
     const val COLLECTIONS = "$PAGE-collection"
 
     /** The empty state's store link: opens the Store destination. */
@@ -174,13 +188,16 @@ object CosmeticsScreen : ShellScreen {
         val registry = if (tab == SectionTab.Registry) StoreScreen.listing(shell).map { StoreScreen.marketplaceItem(shell.launcher.store, it).copy(action = Icon2(PREVIEW + it.id)) } else emptyList()
         // The screen (buildCosmeticsScreen): the title, the gems balance, Trade with player, the main
         // tabs, the selected tab's content and, beside it, the preview shell with the applied menu.
-        val model = page(shell, cosmetics, tab).copy(
+        val page = page(shell, cosmetics, tab)
+        val model = page.copy(
             path = "cosmetics",
             title = "Cosmetics",
-            gemsBalance = ActionItemSpec("${cosmetics.gems} gems", null),
+            gemsBalance = ActionItemSpec("${shell.launcher.store.gems} gems", null),
             mainTabs = SectionTab.entries.map { LabeledFieldState(it.key, it.label, Icon2(SELECT_TAB + it.key), it == tab) },
             selectedTabKey = tab.key,
             capes = capes(shell, cosmetics),
+            // The Skins tab's panel (renderSkinsPanel): the skins the page's search and collection leave.
+            skins = SkinPanelState(items = if (tab == SectionTab.Skins) page.slots else emptyList(), title = "Skins"),
             appliedTitle = "Applied",
             appliedName = "${cosmetics.equipped.size} worn",
             appliedMenu = applied(cosmetics).copy(open = shell.facet.getBoolean(MENU_OPEN, false), toggle = Icon2(TOGGLE_MENU)),
@@ -189,9 +206,13 @@ object CosmeticsScreen : ShellScreen {
             // A card's click previews the item (buildRegistryPreviewDialog) in the shell's overlay, not
             // as registryPreview: in the screen the dialog's depth (18) is under the grid's cards.
             items = registry,
+            // The Registry's search field types into the query its items are narrowed by (StoreScreen.listing).
+            searchKey = if (tab == SectionTab.Registry) StoreScreen.SEARCH_KEY else SEARCH_KEY,
+            summary = if (tab == SectionTab.Registry) StoreScreen.summary(shell, registry.size) else "",
             // On the Inventory tab the preview shell holds the emote wheel (addEmoteWheel), the
             // preview column's width wide, under the applied row.
             emoteWheel = if (tab == SectionTab.Wardrobe) wheel(cosmetics) else null,
+            secondaryAction = if (tab == SectionTab.Wardrobe) SectionConfig("Emote list", Icon2(WHEEL_DETAIL)) else null,
         )
         shell(scope, KEY, model, ComponentScope2(id = "cosmetics", theme = shell.theme), width.toInt(), height.toInt()) {
             left(px(0)); top(px(0)); width(px(width)); height(px(height))
@@ -233,6 +254,16 @@ object CosmeticsScreen : ShellScreen {
                 true
             }
             action == CLOSE_PREVIEW -> { shell.closeOverlay(); true }
+            action == WHEEL_DETAIL -> {
+                shell.openOverlay(WHEEL_DETAIL) { w, h ->
+                    addDetailPanel(
+                        DETAIL, wheel(cosmetics), ComponentProps(size = ComponentKind.DetailPanel, id = "cosmetics.wheel.detail"),
+                        minOf(800, w.toInt() - 48), minOf(480, h.toInt() - 112), 1f, shell.theme,
+                        TextValue.binding("cosmetics.wheel.detail.scroll", 0f), 20,
+                    )
+                }
+                true
+            }
             action == PRESETS -> { shell.setValue(PRESETS_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(PRESETS_OPEN, false))); true }
             action.startsWith(APPLY_PRESET) -> {
                 if (!cosmetics.applyPreset(action.removePrefix(APPLY_PRESET).toIntOrNull() ?: return false)) return false
@@ -344,19 +375,22 @@ object CosmeticsScreen : ShellScreen {
 
     /**
      * [item]'s card: owned, its art and accent; a worn item is the active card with no action, one
-     * not worn carries the Equip handle.
+     * not worn carries the Equip handle; an emote's card carries Pick (for the wheel) instead, and
+     * the picked one is the active card.
      */
     private fun row(cosmetics: CosmeticsStandIn, item: CosmeticsStandIn.Item): RowItem {
-        val worn = cosmetics.isEquipped(item.id)
+        // An emote goes on the wheel, not on the player: its card picks it for the wheel's next slot pressed.
+        val emote = item.category == EMOTE
+        val worn = if (emote) cosmetics.picked == item.id else cosmetics.isEquipped(item.id)
         return RowItem(
             name = item.name,
             artPath = item.art,
             accentColor = Color(item.accent),
             owned = true,
             unavailable = false,
-            trailing = if (worn) null else NineSliceSpec("cosmetics", "equip-${item.id}", EQUIP + item.id),
+            trailing = if (worn) null else NineSliceSpec("cosmetics", "equip-${item.id}", (if (emote) PICK else EQUIP) + item.id),
             active = worn,
-            dropLabel = if (worn) "Equipped" else "Equip",
+            dropLabel = if (emote) (if (worn) "Picked" else "Pick") else if (worn) "Equipped" else "Equip",
             detail = item.category,
         )
     }
@@ -373,8 +407,8 @@ object CosmeticsScreen : ShellScreen {
 
     /**
      * The wheel's config: the page shown (its slots: the emote on each, its art, its place and remove
-     * actions), one page entry per page, the owned emotes (the list only EmoteWheel's detail panel
-     * shows; on this screen the slot row picks them), and the arrows while there is a page that way.
+     * actions), one page entry per page, the owned emotes (the detail panel's list, whose rows pick
+     * them, as the slot row does), and the arrows while there is a page that way.
      */
     private fun wheel(cosmetics: CosmeticsStandIn): EmoteWheelConfig {
         val segments = (0 until cosmetics.slotsPerPage).map { slot ->
