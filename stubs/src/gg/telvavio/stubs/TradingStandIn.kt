@@ -14,8 +14,8 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * The trading stand-in, fed from [data]: `pageSize` and a `trades` array, newest first; each trade
  * has a `title` (unique), a `partner`, a `when` text, a `stage` (a trade stage's name: Completed,
- * Declined, Failed...), an `accent` colour key and two sides, `gave` and `got`, each with a
- * `label` and `items` (`name`, optional `art` asset key, optional `owner`).
+ * Declined, Failed...), an `accent` tone (success, danger, muted) and two sides, `gave` and
+ * `got`, each with a `label` and `items` (`name`, optional `art` asset key, optional `owner`).
  */
 class TradingStandIn(data: JsonObject?) {
     /** One item on a side of a trade: its name, its art's asset key and who holds it, when known. */

@@ -1,11 +1,13 @@
 /*
  * Tests for the Cosmetics destination through the shell as the start makes it: a card's Equip
  * puts the item on and the applied menu lists it, its remove control and Clear all take items off;
- * the rule that one item per category is worn; an emote picked in the slot row goes on the wheel's
- * slot pressed, a slot's remove takes it off, the arrows turn the wheel's page. Then the Trading
- * destination: the trading stand-in's recent trades as rows, "Load more" bringing the next page
- * until every trade is loaded, a row opening its trade's modal with the sides filled from the
- * trade (the art a trade item shows: Cosmetics7Test).
+ * the rule that one item per category is worn (an emote's card picks it for the wheel, it is not
+ * worn); an emote picked in the slot row goes on the wheel's slot pressed, a slot's remove takes
+ * it off, the arrows turn the wheel's page, the Emote list opens the wheel's detail panel. Then
+ * the Trading destination: the trading stand-in's recent trades as rows with their accent strips,
+ * "Load more" bringing the next page until every trade is loaded (then it is gone), a row opening
+ * its trade's modal with the sides filled from the trade (the art a trade item shows:
+ * Cosmetics7Test).
  */
 package gg.telvavio.ui.host
 
@@ -15,6 +17,7 @@ import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
@@ -64,6 +67,18 @@ class CosmeticsScreenTest {
     }
 
     @Test
+    fun theEmoteListOpensTheWheelsDetailPanelWhoseRowPicksForItsWheel() {
+        shell.select(NavSection.Cosmetics)
+        clickOn("$wheel-cancel")
+        assertEquals(CosmeticsScreen.WHEEL_DETAIL, shell.overlayKey)
+        clickOn("${CosmeticsScreen.DETAIL}-emote-dance-emote")
+        assertEquals("dance-emote", shell.launcher.cosmetics.picked)
+        clickOn("${CosmeticsScreen.DETAIL}-preview-emote-wheel-slot-1")
+        assertEquals("Dance", layout().findChild("${CosmeticsScreen.DETAIL}-preview-emote-wheel-slot-1-name")!!.text)
+        assertEquals("Dance", layout().findChild("$wheel-emote-wheel-slot-1-name")!!.text)
+    }
+
+    @Test
     fun tradingListsTradesAndLoadMoreBringsTheNextPage() {
         clickOn("shell-rail-item-trading")
         assertEquals(NavSection.Trading, shell.selected)
@@ -71,7 +86,14 @@ class CosmeticsScreenTest {
         assertEquals("Trade with Aria", layout().findChild("${TradingScreen.PANEL}-row-0-title")!!.text)
         clickOn("${TradingScreen.PANEL}-more")
         assertEquals(3, rows())
-        assertEquals("All 3 trades shown", layout().findChild("${TradingScreen.PANEL}-state")!!.text)
+        val tree = layout()
+        assertEquals("All 3 trades shown", tree.findChild("${TradingScreen.PANEL}-state")!!.text)
+        assertNull(tree.findChild("${TradingScreen.PANEL}-more"))
+        // Each row's accent strip is drawn in its trade's tone: completed green, declined red, failed grey.
+        assertEquals(
+            listOf(shell.theme.success, shell.theme.danger, shell.theme.textMuted).map { TextValue.literal(it) },
+            (0..2).map { tree.findChild("${TradingScreen.PANEL}-row-$it-accent")!!.sourceNode.style.background },
+        )
     }
 
     @Test
@@ -118,7 +140,7 @@ class CosmeticsScreenTest {
     }
 
     @Test
-    fun oneItemPerCategoryIsWornAndAWornItemHasNoEquip() {
+    fun oneItemPerCategoryIsWornAWornItemHasNoEquipAndAnEmotesCardPicksIt() {
         shell.select(NavSection.Cosmetics)
         clickOn("${CosmeticsScreen.cardId("ember-cape")}-action")
         clickOn("${CosmeticsScreen.cardId("shadow-cape")}-action")
@@ -127,5 +149,10 @@ class CosmeticsScreenTest {
         val tree = layout()
         val r = tree.findChild("${CosmeticsScreen.cardId("shadow-cape")}-action")!!.rect
         assertNull(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f))
+        // An emote goes on the wheel, not on the player: its card picks it and nothing more is worn.
+        shell.setValue(CosmeticsScreen.SEARCH_KEY, FacetValue.StringValue("dance"))
+        clickOn("${CosmeticsScreen.cardId("dance-emote")}-action")
+        assertEquals("dance-emote", shell.launcher.cosmetics.picked)
+        assertEquals(listOf("frost-wings", "shadow-cape"), shell.launcher.cosmetics.equipped.map { it.id })
     }
 }

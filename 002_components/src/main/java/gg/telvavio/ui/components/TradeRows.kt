@@ -75,7 +75,7 @@ fun ComponentScope.addScrollContainer(
  * One trade row [width] wide and 174 tall at ([x], [y]): the trade's title ([MenuEntry4.label])
  * and hint, then its two sides side by side, each with its label and up to four items (their art
  * and name). The whole row is a button that fires [actionTarget] + the title; [MenuEntry4.icon] is
- * the accent strip's colour key.
+ * the accent strip down its left edge, its key a tone (Theme.colorFor: success, danger, else muted).
  */
 internal fun ComponentScope.addTradeRow(
     name: String,
@@ -96,6 +96,13 @@ internal fun ComponentScope.addTradeRow(
         radius = 10f * scale
     }
     card { applyTo(props, ComponentKind.Card) }
+    data.icon?.let { accent ->
+        box("$name-accent") {
+            bounds { x(0.dawn(scale)); y(0.dawn(scale)); width(4.dawn(scale)); height(174.dawn(scale)) }
+            style { background(TextValue.literal(theme.colorFor(accent.key))); radius = 2f * scale }
+            card { interactive(false) }
+        }
+    }
     addTextBlock(
         "$name-title", data.label, 14, 10, width - 28, 24, TextStyle.Label, theme.text,
         props.withPathPrefix("title"), scale, 14, overflow = Overflow.Truncate,

@@ -58,13 +58,13 @@ object TradingScreen : ShellScreen {
         return true
     }
 
-    /** The panel's state: the loaded trades, the more control while some are left, [selected]'s card. */
+    /** The panel's state: the loaded trades, the more control (drawn only while some are left), [selected]'s card. */
     fun state(trading: TradingStandIn, selected: TradingStandIn.Trade? = null) = RecentTradesState(
         heading = "Recent trades",
         trades = trading.trades.map(::section),
         stateText = if (trading.trades.isEmpty()) "No trades yet" else if (trading.complete) "All ${trading.total} trades shown" else "",
         complete = trading.complete,
-        moreText = "Load more",
+        moreText = if (trading.complete) null else "Load more",
         moreAction = Icon2(MORE),
         rowTarget = SELECT,
         selected = selected?.let(::card),
