@@ -248,14 +248,17 @@ object ModerationScreen : ShellScreen {
         // its confirmation is, over the popup's deeper texts).
         resultDialog(shell)?.let { dialog ->
             val width = if (dialog.header() != null) 440f else 600f
+            // The titled dialog takes its one-line height (computeHeight's 320 for one-line texts):
+            // in the window the font renderer's line counts make computeHeight push its button off.
+            val height = if (dialog.header() != null) 320 else computeHeight(dialog)
             box("$RESULT_DIALOG-layer") {
                 bounds {
                     x(Dimension.Pixels((w - width) / 2f)); y(Dimension.Pixels(48f))
-                    width(Dimension.Pixels(width)); height(Dimension.Pixels(computeHeight(dialog).toFloat()))
+                    width(Dimension.Pixels(width)); height(Dimension.Pixels(height.toFloat()))
                 }
                 // The titled dialog's frame draws no fill of its own: the layer is its panel.
                 style { background(TextValue.literal(shell.theme.surfaceRaised)); radius(16f); zIndex(580) }
-                layoutDialog(this, RESULT_DIALOG, dialog, style)
+                layoutDialog(this, RESULT_DIALOG, dialog, style, height = height)
             }
         }
     }
