@@ -196,7 +196,10 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
     /** The clock (ms) the shell's timed parts read, as the draw's roll does; a test sets its own. */
     var clock: () -> Long = System::currentTimeMillis
 
-    /** Until this [clock] time the open overlay moves: the window lays it out again each frame until then. */
+    /**
+     * Until this [clock] time the open overlay moves: the window lays it out again each frame until
+     * a frame at or after it, then sets it back to 0.
+     */
     var movingUntil: Long = 0L
 
     /** Marks the document as changed: a screen calls it after its stand-in's data changed. */

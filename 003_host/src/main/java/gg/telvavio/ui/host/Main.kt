@@ -142,8 +142,15 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
     Box(Modifier.fillMaxSize().onSizeChanged { sizes.value = it }.then(navigation).focusRequester(keys).focusable()) {
         if (size == IntSize.Zero) return@Box
         val version = shell.version
-        // While an overlay moves (the draw's roll), the shell is laid out again each frame.
-        LaunchedEffect(version) { if (shell.clock() < shell.movingUntil) { withFrameMillis { }; shell.changed() } }
+        // While an overlay moves (the draw's roll), the shell is laid out again each frame, once more
+        // after its end (a frame may take longer than what was left of it).
+        LaunchedEffect(version) {
+            if (shell.movingUntil > 0L) {
+                withFrameMillis { }
+                if (shell.clock() >= shell.movingUntil) shell.movingUntil = 0L
+                shell.changed()
+            }
+        }
         val tree = remember(size, version, offsets) {
             engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), shell.facet, offsets)
         }
