@@ -738,7 +738,12 @@ private fun drawFlashArt(panel: Int, stageId: String, contentHeight: Int, scale:
     // An action label takes priority and gives a value row. Otherwise a badge gives a button. With
     // neither, nothing is drawn at clueY.
     if (actionLabel != null) {
-        y.renderCodeField("$stageId-code", actionLabel, overlay.actionUrl, overlay.actionStyle, cardX, clueY, cardW, scale, panelStyle.withPathPrefix("code"), previousTheme)
+        // The code box draws at the list's layers (14 to 16): lifted to the texts' 127, it lies over
+        // the stage's framed badge as they do.
+        y.box("$stageId-code-layer") {
+            style { zIndex(127) }
+            renderCodeField("$stageId-code", actionLabel, overlay.actionUrl, overlay.actionStyle, cardX, clueY, cardW, scale, panelStyle.withPathPrefix("code"), previousTheme)
+        }
     } else {
         overlay.badge?.let {
             // The button is at least as wide as the card, or wider if fitTextWidth needs more
