@@ -7,7 +7,6 @@
 package gg.telvavio.stubs
 
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -17,7 +16,9 @@ import kotlinx.serialization.json.jsonPrimitive
  * `sections`, each with an `id`, a `title`, a
  * sidebar `group`, a `description`, an optional `content` (`accounts`: the section shows the local
  * accounts instead of rows; `about`: the launcher's details) and `rows`; a row has a `key`, a `name`, a `group`, an optional
- * `hint`, `info`, `managedBy` and `scope` (where the value applies), and a boolean `value`.
+ * `hint`, `info`, `managedBy` and `scope` (where the value applies), an optional `type` (`select`,
+ * `integer`, `number` or `string`; none: on/off) with a select's `options` and the `default` a reset
+ * brings back, and its `value` (a boolean for on/off rows, else the typed value).
  */
 class SettingsStandIn(data: JsonObject?) {
     /** One setting row as the data file gives it. */
@@ -29,6 +30,9 @@ class SettingsStandIn(data: JsonObject?) {
         val info: String,
         val managedBy: String?,
         val scope: String,
+        val type: String = "",
+        val options: List<String> = emptyList(),
+        val default: String = "",
     )
 
     /** One section of the Settings screen with its rows. */
@@ -51,21 +55,25 @@ class SettingsStandIn(data: JsonObject?) {
             content = o.string("content"),
             rows = o["rows"]?.jsonArray.orEmpty().map { r ->
                 val row = r.jsonObject
-                Row(row.string("key"), row.string("name"), row.string("group"), row.string("hint"), row.string("info"), row["managedBy"]?.jsonPrimitive?.content, row.string("scope"))
+                Row(row.string("key"), row.string("name"), row.string("group"), row.string("hint"), row.string("info"), row["managedBy"]?.jsonPrimitive?.content, row.string("scope"),
+                    row.string("type"), row["options"]?.jsonArray.orEmpty().map { it.jsonPrimitive.content }, row.string("default"))
             },
         )
     }
 
-    private val saved: MutableMap<String, Boolean> = data?.get("sections")?.jsonArray.orEmpty()
+    private val saved: MutableMap<String, String> = data?.get("sections")?.jsonArray.orEmpty()
         .flatMap { it.jsonObject["rows"]?.jsonArray.orEmpty() }
-        .associate { it.jsonObject.string("key") to (it.jsonObject["value"]?.jsonPrimitive?.booleanOrNull ?: false) }
+        .associate { it.jsonObject.string("key") to it.jsonObject.string("value") }
         .toMutableMap()
 
-    /** The saved value of setting [key]; false for a key the data does not name. */
-    fun value(key: String): Boolean = saved[key] ?: false
+    /** The saved on/off value of setting [key]; false for a key the data does not name. */
+    fun value(key: String): Boolean = saved[key].toBoolean()
 
-    /** Saves [values], setting key to value. */
-    fun save(values: Map<String, Boolean>) {
+    /** The saved value of setting [key] as text (an on/off value reads "true" or "false"). */
+    fun text(key: String): String = saved[key] ?: ""
+
+    /** Saves [values], setting key to value as text. */
+    fun save(values: Map<String, String>) {
         saved.putAll(values)
     }
 

@@ -1,7 +1,7 @@
 /*
  * Tests for the Settings destination through the shell as the start makes it: the section's rows
- * with their toggles, Save writing to the settings stand-in, and the discard dialog when leaving a
- * section with unsaved changes.
+ * with their toggles, typed rows (select, number, text) with their reset, Save writing to the settings
+ * stand-in, and the discard dialog when leaving a section with unsaved changes.
  */
 package gg.telvavio.ui.host
 
@@ -49,6 +49,30 @@ class SettingsScreenTest {
         clickOn("settings-panel-save")
         assertTrue(server.settings.value("open-on-startup"))
         assertEquals("Saved", layout().findChild("settings-panel-save-status")!!.text)
+    }
+
+    @Test
+    fun typedRowsPickTypeAndResetToTheirDefaultAndSaveWritesThem() {
+        openSettings()
+        val select = "settings-account-row-language-select"
+        clickOn(select)
+        clickOn("$select-option-deutsch")
+        assertEquals("Deutsch", layout().findChild(select)!!.text)
+        clickOn("settings-panel-save")
+        assertEquals("Deutsch", server.settings.text("language"))
+        clickOn("settings-account-row-language-link")
+        clickOn("settings-panel-save")
+        assertEquals("English", server.settings.text("language"))
+        clickOn("settings-sidebar-privacy")
+        val tree = layout()
+        val field = tree.findChild("settings-account-row-days-of-play-history-input")!!.rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, field.x + 4f, field.y + 4f))
+        shell.type("5")
+        clickOn("settings-panel-save")
+        assertEquals("905", server.settings.text("history-days"))
+        clickOn("settings-account-row-days-of-play-history-link")
+        clickOn("settings-panel-save")
+        assertEquals("30", server.settings.text("history-days"))
     }
 
     @Test

@@ -220,8 +220,9 @@ const val TOGGLE_ACTION = "settings.toggle."
 /**
  * The row's own control inside its controls box, [width] wide: a plain toggle (a blank text cell)
  * sits in the 66 units the row reserves on the right, centred on the box's line 29 units down; a
- * ButtonSpec5 becomes a button that fires its action. Toggles that other controls carry are
- * drawn by the row beside its scope label.
+ * ButtonSpec5 becomes a button that fires its action; a number or text setting's field (ColorHelper's
+ * addInputField) and a flag item's select (CollectionPanel's addSelectDropdown) sit where the button
+ * would. Toggles that other controls carry are drawn by the row beside its scope label.
  */
 internal fun addActionButton(
     parent: ComponentScope,
@@ -237,8 +238,23 @@ internal fun addActionButton(
         buildToggle(parent, "$id-toggle", item, layout, context, layer, width - 14 - 58, 29 - 20, enabled)
         return
     }
-    if (layout !is ButtonSpec5) return
     val scale = context.scale
+    val input = when (layout) {
+        is NumberSetting -> layout.option
+        is TextSetting -> layout.icon
+        else -> null
+    }
+    val place: BoundsBuilder.() -> Unit = {
+        x((width - 14 - 200).dimension(scale)); y(46.dimension(scale)); width(200.dimension(scale)); height(32.dimension(scale))
+    }
+    if (input != null) createInput(parent, "$id-input", input, context, "settings.account.row.${item.settingKey()}.input", 10) { it.place() }
+    if (layout is FlagItem) {
+        parent.addSelectDropdown(
+            "$id-select", layout.badge, context.copy("settings.account.row.${item.settingKey()}.select", ComponentKind.Select), 200, 32,
+            scale = scale, theme = context.theme, zIndex = layer + 1, block = place,
+        )
+    }
+    if (layout !is ButtonSpec5) return
     parent.addButton(
         "$id-action",
         TextValue.literal(layout.title),

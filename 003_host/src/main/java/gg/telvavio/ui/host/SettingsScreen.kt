@@ -1,7 +1,8 @@
 /*
  * The Settings destination: SettingsPanelsKt's addSidebar lists the sections by group (those its
  * search field matches), the selected one marked, with the launcher's version at its foot; AccountSettingsLayout's buildPanel shows the
- * selected section's setting rows (grouped row cards with their toggles), the Save button with its
+ * selected section's setting rows (grouped row cards with their toggles, or, for a row the data gives a
+ * type, its select or number or text field with a Reset link back to its default), the Save button with its
  * status and, when the user leaves the section with unsaved changes, the discard dialog; Settings by the
  * rail (or any route) is left the same way, the dialog's discard going on to it. The
  * Accounts section adds the account cards above its rows (AccountsSection; an account name being
@@ -25,6 +26,19 @@ import gg.telvavio.ui.components.ActionItem3
 import gg.telvavio.ui.components.RowAction
 import gg.telvavio.ui.components.SearchFieldConfig
 import gg.telvavio.ui.components.addAccountSection
+import gg.telvavio.ui.components.Choice
+import gg.telvavio.ui.components.ChoiceSetting
+import gg.telvavio.ui.components.FlagItem
+import gg.telvavio.ui.components.Labelled
+import gg.telvavio.ui.components.NamedValue
+import gg.telvavio.ui.components.NumberSetting
+import gg.telvavio.ui.components.SelectBox
+import gg.telvavio.ui.components.SelectButton
+import gg.telvavio.ui.components.SelectOption3
+import gg.telvavio.ui.components.SettingDefinition
+import gg.telvavio.ui.components.SettingType
+import gg.telvavio.ui.components.TextInputConfig
+import gg.telvavio.ui.components.TextSetting
 import gg.telvavio.ui.components.ComponentConfig4
 import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.HostActionTarget
@@ -58,6 +72,17 @@ object SettingsScreen : ShellScreen {
 
     /** The action prefix that opens a section; the section's id follows. */
     const val OPEN = "settings.section."
+
+    /** A typed row's Reset link action (its key follows): the value being edited goes back to the row's default. */
+    const val RESET = "settings.reset."
+
+    /** A select row's open action (its key follows); [OPEN_SELECT] names the open one. */
+    const val SELECT_OPEN = "settings.select.open."
+
+    /** A select row's pick action: its key, a dot and the picked option follow. */
+    const val SELECT_PICK = "settings.select.pick."
+
+    const val OPEN_SELECT = "settings.select.open"
 
     /** The bound value the sidebar's search field types into; the sidebar lists the sections it matches. */
     const val SEARCH = "settings.search"
@@ -161,7 +186,7 @@ object SettingsScreen : ShellScreen {
         val dirty = dirty(shell, current)
         return SettingsSection(
             entries = emptyList(),
-            groups = if (current.content == ACCOUNTS) AccountsSection.rows(shell.launcher.accounts) else current.rows.map { row(shell, settings, it) },
+            groups = if (current.content == ACCOUNTS) AccountsSection.rows(shell.launcher.accounts) else current.rows.mapIndexed { i, it -> row(shell, settings, it, i) },
             title = current.title,
             description = current.description,
             emptyText = if (dirty) "Unsaved changes" else shell.facet.string(STATUS),
@@ -172,19 +197,40 @@ object SettingsScreen : ShellScreen {
     }
 
     /**
-     * One row: a toggle bound to the value being edited (the saved value until edited); a row the
-     * data gives a scope shows it beside its toggle.
+     * One row, the [index]th of its section: a toggle bound to the value being edited (the saved value
+     * until edited); a row the data gives a scope shows it beside its toggle. A row the data gives a
+     * type is a setting definition of that type: a select (a choice setting's choices), a number or a
+     * text field, bound to the value being edited, with a Reset link (the definition's onReset).
      */
-    private fun row(shell: LauncherShell, settings: SettingsStandIn, row: SettingsStandIn.Row): ComponentConfig4 {
+    private fun row(shell: LauncherShell, settings: SettingsStandIn, row: SettingsStandIn.Row, index: Int): ComponentConfig4 {
         val toggle = ToggleItem2(
             row.name,
             visible = TextValue.literal(true),
             subtitle = "",
             checked = TextValue.binding(PENDING + row.key, value(shell, settings, row.key)),
         )
+        val type = if (row.type.isEmpty()) SettingType.Boolean else SettingType.entries.firstOrNull { it.name.equals(row.type, ignoreCase = true) } ?: SettingType.Unknown
+        val definition = SettingDefinition(
+            row.name, row.key, type, placeholder = row.default, defaultText = row.default, required = false,
+            enabled = row.managedBy == null, onReset = Icon2(RESET + row.key), category = row.scope,
+        )
+        val current = text(shell, settings, row)
+        val input = TextInputConfig(
+            "$PANEL-${row.key}-input", TextValue.binding(PENDING + row.key, current), enabled = TextValue.literal(definition.enabled), suffix = definition.placeholder,
+        )
+        val control: Labelled = when (type) {
+            SettingType.Boolean -> if (row.scope.isNotEmpty()) ActionItem3(row.name, toggle) else toggle
+            SettingType.Select -> choice(shell, ChoiceSetting(
+                row.name, choices = row.options.map { Choice(it, "") }, defaultValue = row.default, label = row.key, placeholder = row.default,
+                tooltip = row.info, category = row.scope, hint = row.hint, onReset = definition.onReset, onSelect = Icon2(SELECT_PICK + row.key + "."),
+            ), current, definition.enabled)
+            SettingType.Integer, SettingType.Number -> NumberSetting(row.key, input, index)
+            SettingType.String, SettingType.Unknown -> TextSetting(row.name, input)
+        }
         return ComponentConfig4(
             name = row.name,
-            layout = if (row.scope.isNotEmpty()) ActionItem3(row.name, toggle) else toggle,
+            layout = control,
+            shortcut = definition.onReset?.takeIf { type != SettingType.Boolean }?.let { NamedValue("Reset", it) },
             groupName = row.group,
             groupLabel = row.group,
             hint = row.hint,
@@ -193,6 +239,19 @@ object SettingsScreen : ShellScreen {
             category = row.scope,
         )
     }
+
+    /** [setting]'s select showing [current]: its menu lists the choices, open while [OPEN_SELECT] names it. */
+    private fun choice(shell: LauncherShell, setting: ChoiceSetting, current: String, enabled: Boolean) = FlagItem(
+        setting.name,
+        SelectBox(
+            label = setting.label,
+            value = TextValue.literal(current.ifEmpty { setting.placeholder }),
+            options = setting.choices.map { SelectOption3(it.title, it.status, Icon2(setting.onSelect!!.key + it.title), selected = it.title == current) },
+            style = SelectButton(setting.label, current, Icon2(SELECT_OPEN + setting.label)),
+            open = TextValue.literal(shell.facet.string(OPEN_SELECT) == setting.label),
+            enabled = TextValue.literal(enabled),
+        ),
+    )
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val settings = shell.launcher.settings
@@ -205,9 +264,23 @@ object SettingsScreen : ShellScreen {
                 if (current.rows.none { it.key == key && it.managedBy == null }) return false
                 shell.setValue(PENDING + key, FacetValue.BooleanValue(!value(shell, settings, key)))
             }
+            action.startsWith(RESET) -> {
+                val row = current.rows.firstOrNull { it.key == action.removePrefix(RESET) && it.managedBy == null } ?: return false
+                shell.setValue(PENDING + row.key, FacetValue.StringValue(row.default))
+            }
+            action.startsWith(SELECT_OPEN) -> {
+                val key = action.removePrefix(SELECT_OPEN)
+                shell.setValue(OPEN_SELECT, FacetValue.StringValue(if (shell.facet.string(OPEN_SELECT) == key) "" else key))
+            }
+            action.startsWith(SELECT_PICK) -> {
+                val (key, option) = action.removePrefix(SELECT_PICK).split('.', limit = 2)
+                if (current.rows.none { it.key == key && it.managedBy == null && option in it.options }) return false
+                shell.setValue(PENDING + key, FacetValue.StringValue(option))
+                shell.setValue(OPEN_SELECT, FacetValue.StringValue(""))
+            }
             action == COPY_DATA_FOLDER -> shell.copy(settings.dataFolder)
             action == SAVE -> {
-                settings.save(current.rows.associate { it.key to value(shell, settings, it.key) })
+                settings.save(current.rows.associate { it.key to text(shell, settings, it) })
                 if (current.content == ACCOUNTS) AccountsSection.saveRename(shell)
                 shell.setValue(STATUS, FacetValue.StringValue("Saved"))
             }
@@ -219,7 +292,9 @@ object SettingsScreen : ShellScreen {
             action == KEEP -> shell.setValue(LEAVING, FacetValue.StringValue(""))
             action == DISCARD -> {
                 val target = shell.facet.string(LEAVING)
-                current.rows.forEach { shell.setValue(PENDING + it.key, FacetValue.BooleanValue(settings.value(it.key))) }
+                current.rows.forEach {
+                    shell.setValue(PENDING + it.key, if (it.type.isEmpty()) FacetValue.BooleanValue(settings.value(it.key)) else FacetValue.StringValue(settings.text(it.key)))
+                }
                 AccountsSection.dropRename(shell)
                 shell.setValue(LEAVING, FacetValue.StringValue(""))
                 val route = target.removePrefix(ROUTE)
@@ -264,9 +339,18 @@ object SettingsScreen : ShellScreen {
     private fun value(shell: LauncherShell, settings: SettingsStandIn, key: String): Boolean =
         (shell.facet.lookup(PENDING + key) as? FacetValue.BooleanValue)?.value ?: settings.value(key)
 
+    /** [row]'s value as edited, as text: the bound value once edited (or typed), else the saved one. */
+    private fun text(shell: LauncherShell, settings: SettingsStandIn, row: SettingsStandIn.Row): String =
+        if (row.type.isEmpty()) value(shell, settings, row.key).toString()
+        else (shell.facet.lookup(PENDING + row.key) as? FacetValue.StringValue)?.value ?: settings.text(row.key)
+
+    /** [row]'s saved value as text. */
+    private fun saved(settings: SettingsStandIn, row: SettingsStandIn.Row): String =
+        if (row.type.isEmpty()) settings.value(row.key).toString() else settings.text(row.key)
+
     /** Whether any of [section]'s values differs from its saved value (in the Accounts section, or an account's name is edited to another). */
     fun dirty(shell: LauncherShell, section: SettingsStandIn.Section): Boolean =
-        section.rows.any { value(shell, shell.launcher.settings, it.key) != shell.launcher.settings.value(it.key) } ||
+        section.rows.any { text(shell, shell.launcher.settings, it) != saved(shell.launcher.settings, it) } ||
             (section.content == ACCOUNTS && AccountsSection.pendingRename(shell) != null)
 
     /** Whether the section's title or one of its rows' names holds [query] (any case); a blank query matches all. */
