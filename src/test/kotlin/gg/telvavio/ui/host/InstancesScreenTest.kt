@@ -2,20 +2,24 @@
  * Tests for the Profiles destination through the shell as the start makes it: the instance
  * stand-in's instances as launcher cards, the search narrowing them, play and stop going to the
  * stand-in and shown on the card; then the rules the library rests on (filter chips, edition
- * tabs, the install progress, a disabled instance's play).
+ * tabs, the install progress, a disabled instance's play); the create wizard (a loader's badge
+ * over its swatch).
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class InstancesScreenTest {
@@ -87,6 +91,9 @@ class InstancesScreenTest {
         assertEquals(CreateInstance.KEY, shell.overlayKey)
         // NEXT fires nothing until a loader is picked.
         val tree = layout()
+        // Fabric's POPULAR badge is drawn over its swatch, not under it.
+        val drawn = LayoutCommandBuilder(ThemeColors2.dawn).build(tree).map { it.id }
+        assertTrue(drawn.indexOfFirst { it.startsWith("create-loader-fabric-badge") } > drawn.indexOfFirst { it.startsWith("create-loader-fabric-swatch") })
         val r = tree.findChild("create-submit")!!.rect
         val before = TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)
         assertNull((before?.payload?.get("action") as? FacetValue.StringValue)?.value?.takeIf { it == "create.submit" })
