@@ -3,7 +3,8 @@
  * (PlayerListKt) through the shell as the start makes it: Check updates opens the dialog and
  * Update records the picked version; then its filters, the installed version's confirm and Cancel,
  * and an instance without a pack. The player panel's operator switch, invited-only switch, copy
- * link and add player; then the owner's fixed mark, the refusals, Remove and the invite popover.
+ * link and add player (a refused name is told in the field); a server id with a dot; then the
+ * owner's fixed mark, the refusals, Remove and the invite popover.
  */
 package gg.telvavio.ui.host
 
@@ -14,13 +15,15 @@ import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
 class Modpack3Test {
-    private val shell = LauncherShell(LauncherServer.fromFile())
+    private var shell = LauncherShell(LauncherServer.fromFile())
     private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
 
     /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
@@ -117,6 +120,27 @@ class Modpack3Test {
         clickOn("players-dawn-creative-add")
         assertEquals(listOf("Wren", "Pebble", "Fern"), roster("dawn-creative").players.map { it.name })
         assertNotNull(layout().findChild("players-dawn-creative-row-fern"))
+        // A name the stand-in refuses stays typed and the Add button says so.
+        shell.setValue(PlayerPanel.NAME_KEY, FacetValue.StringValue("bad name!"))
+        clickOn("players-dawn-creative-add")
+        assertEquals(3, roster("dawn-creative").players.size)
+        assertEquals("bad name!", layout().findChild("players-dawn-creative-add-name")!!.text)
+        val server = shell.launcher.servers.server("dawn-creative")!!
+        assertEquals("Name not allowed", PlayerPanel.table(shell, server, roster("dawn-creative")).addPlayer!!.subtitle)
+    }
+
+    @Test
+    fun aServerIdWithADotKeepsItsRowActions() {
+        shell = LauncherShell(LauncherServer(Json.parseToJsonElement(
+            """{"account":{"name":"Wren"},"servers":{"list":[{"id":"tide.mini","name":"Tide","address":"tide.test","running":true,"maxPlayers":5,"hosted":true}]},
+            "players":{"tide.mini":{"invitedOnly":true,"list":[{"name":"Wren","role":"owner","op":true},{"name":"Reed"},{"name":"Sage"}]}}}""",
+        ).jsonObject))
+        openServer("tide.mini")
+        clickOn("players-tide.mini-row-reed-operator")
+        clickOn("players-tide.mini-row-sage-remove")
+        clickOn("players-tide.mini-invited-only")
+        assertEquals(listOf("Wren" to true, "Reed" to true), roster("tide.mini").players.map { it.name to it.op })
+        assertEquals(false, roster("tide.mini").invitedOnly)
     }
 
     @Test

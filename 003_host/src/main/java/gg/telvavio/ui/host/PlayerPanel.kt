@@ -7,7 +7,9 @@
  * invite popover of the account's friends under it) and the copy-link chip
  * (`players.copy-link.<server>`: the link goes to the clipboard and the chip shows it); one without
  * shows the add-player field (bound `players.add.name`) and its Add button
- * (`players.add.<server>`, enabled once a name is typed).
+ * (`players.add.<server>`, enabled once a name is typed); while a name the stand-in refused stays
+ * typed, the Add button reads "Name not allowed". A server id may hold dots: a row's action names its
+ * player after the last dot.
  */
 package gg.telvavio.ui.host
 
@@ -32,6 +34,9 @@ object PlayerPanel {
     /** The bound value the add-player field's name is typed into. */
     const val NAME_KEY = "players.add.name"
 
+    /** The bound value holding the last name the stand-in refused (the Add button tells it while it stays typed). */
+    const val REFUSED_KEY = "players.add.refused"
+
     /** The bound value naming the server whose invite popover is open. */
     const val INVITE_OPEN = "players.invite.open"
 
@@ -46,6 +51,7 @@ object PlayerPanel {
         val id = server.id
         val name = (shell.facet.lookup(NAME_KEY) as? FacetValue.StringValue)?.value.orEmpty()
         val popoverOpen = (shell.facet.lookup(INVITE_OPEN) as? FacetValue.StringValue)?.value == id
+        val refused = (shell.facet.lookup(REFUSED_KEY) as? FacetValue.StringValue)?.value.orEmpty()
         return PlayerTable(
             rows = roster.players.map { p ->
                 val owner = p.role == "owner"
@@ -70,7 +76,7 @@ object PlayerPanel {
             hasRole = true,
             hasOperator = true,
             addPlayer = if (roster.invite != null) null else Toggle(
-                "Player name", NAME_KEY, "Add player", if (name.isBlank()) null else Icon2("players.add.$id"),
+                "Player name", NAME_KEY, if (refused.isNotEmpty() && refused == name) "Name not allowed" else "Add player", if (name.isBlank()) null else Icon2("players.add.$id"),
                 TextValue.literal(false), null,
             ),
             invite = roster.invite?.let { code ->
@@ -105,15 +111,20 @@ object PlayerPanel {
         val rest = action.removePrefix("players.")
         val verb = rest.substringBefore('.')
         val target = rest.substringAfter('.')
-        val server = target.substringBefore('.')
-        val name = target.substringAfter('.', "")
+        // A server id may hold dots and a player name holds none: the name follows the last dot.
+        val named = verb == "op" || verb == "remove"
+        val server = if (named) target.substringBeforeLast('.') else target
+        val name = if (named) target.substringAfterLast('.') else ""
         return when (verb) {
             "op" -> players.toggleOperator(server, name)
             "remove" -> players.remove(server, name)
             "invited-only" -> players.toggleInvitedOnly(server)
             "add" -> {
                 val typed = (shell.facet.lookup(NAME_KEY) as? FacetValue.StringValue)?.value.orEmpty()
-                players.add(server, typed).also { if (it) shell.setValue(NAME_KEY, FacetValue.StringValue("")) }
+                val added = players.add(server, typed)
+                shell.setValue(REFUSED_KEY, FacetValue.StringValue(if (added) "" else typed))
+                if (added) shell.setValue(NAME_KEY, FacetValue.StringValue(""))
+                true
             }
             "copy-link" -> {
                 val s = shell.launcher.servers.server(server) ?: return false
