@@ -13,10 +13,12 @@ import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.ValueFolds
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class Modpack3Test {
@@ -137,6 +139,18 @@ class Modpack3Test {
     fun theInviteChipOpensTheFriendsInvitePopover() {
         openServer("my-smp")
         clickOn("players-my-smp-invite")
+        val tree = layout()
+        // The popover's panel is filled under its rows.
+        assertTrue(ValueFolds.isBackgroundVisible(tree.findChild("players-my-smp-invite-popover")!!))
+        // A click on its search field (as the renderer's tap takes it) focuses the field and keeps the popover open.
+        val search = "players-my-smp-invite-popover-search"
+        val r = tree.findChild(search)!!.rect
+        val (x, y) = r.x + r.width / 2f to r.y + r.height / 2f
+        val resolver = TargetResolver(LauncherShell.commands(tree))
+        val field = resolver.findInputAt(tree, x, y)
+        shell.focus(field)
+        resolver.resolveTarget(tree, x, y)?.takeIf { field?.primaryCommand?.id != it.id }?.let(shell::dispatch)
+        assertEquals(search, shell.focusedId)
         assertNotNull(layout().findChild("players-my-smp-invite-popover"))
     }
 }

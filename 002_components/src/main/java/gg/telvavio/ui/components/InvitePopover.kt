@@ -654,6 +654,8 @@ private fun styleHeaderText(
     it: StyleBuilder,
 ) {
     it.text(TextValue.literal(spec.settings.font().color()))
+    // The panel's fill lies under the rows and covers what is beneath, so a click on it is its own.
+    it.background(TextValue.literal(spec.settings.surfaceRaised))
     it.radius(20f * f)
     // The header style draws a 1-unit border in the renderer's border colour, with a corner radius
     // of 20 scaled.
