@@ -212,14 +212,14 @@ class InstancesStandIn(data: JsonObject?) {
 
     /**
      * Creates a blank custom instance with [loaderKey] at that loader's version, ready to play, and
-     * returns it; null for an unknown loader.
+     * returns it; null for an unknown loader. A blank [name] gives "<loader> <version>".
      */
-    fun create(loaderKey: String, memory: String, java: String): Instance? {
+    fun create(loaderKey: String, memory: String, java: String, name: String = ""): Instance? {
         val loader = loaders.firstOrNull { it.key == loaderKey } ?: return null
         val base = "${loader.key}-${loader.version}"
         val id = generateSequence(1) { it + 1 }.map { if (it == 1) base else "$base-$it" }.first { instance(it) == null }
         val created = Instance(
-            id = id, name = "${loader.name} ${loader.version}", version = loader.version, loader = loader.name,
+            id = id, name = name.trim().ifEmpty { "${loader.name} ${loader.version}" }, version = loader.version, loader = loader.name,
             category = "custom", author = "You", source = "local", description = "$memory, $java", icon = null,
             pinned = false, status = "ready", progress = null, mods = emptyList(),
         )

@@ -2,8 +2,8 @@
  * Tests for the Profiles destination through the shell as the start makes it: the instance
  * stand-in's instances as launcher cards, the search narrowing them, play and stop going to the
  * stand-in and shown on the card; then the rules the library rests on (filter chips, edition
- * tabs, the install progress, a disabled instance's play); the create wizard (a loader's badge
- * over its swatch).
+ * tabs, the install progress, a disabled instance's play); the create wizard (its steps, the typed
+ * name, a loader's badge over its swatch).
  */
 package gg.telvavio.ui.host
 
@@ -85,10 +85,16 @@ class InstancesScreenTest {
     }
 
     @Test
-    fun theWizardAddsTheInstanceOnceALoaderIsPickedAndProfilesListsIt() {
+    fun theWizardGoesSourceConfigureIdentityAndAddsTheTypedNameOnceALoaderIsPicked() {
         shell.select(NavSection.Profiles)
         clickOn(ProfilesScreen.NEW)
         assertEquals(CreateInstance.KEY, shell.overlayKey)
+        // SOURCE shows no loaders; NEXT goes to CONFIGURE, BACK comes back, NEXT again.
+        assertNull(layout().findChild("create-loader-fabric"))
+        clickOn("create-submit")
+        clickOn("create-previous")
+        assertNull(layout().findChild("create-loader-fabric"))
+        clickOn("create-submit")
         // NEXT fires nothing until a loader is picked.
         val tree = layout()
         // Fabric's POPULAR badge is drawn over its swatch, not under it.
@@ -99,8 +105,16 @@ class InstancesScreenTest {
         assertNull((before?.payload?.get("action") as? FacetValue.StringValue)?.value?.takeIf { it == "create.submit" })
         clickOn("create-loader-fabric")
         clickOn("create-submit")
+        // IDENTITY: the name field, bound to the typed name.
+        assertNotNull(layout().findChild("create-name"))
+        shell.setValue(CreateInstance.NAME_KEY, FacetValue.StringValue("My pack"))
+        clickOn("create-submit")
         assertNull(shell.overlayKey)
-        assertEquals("Fabric 1.21.4", shell.launcher.instances.instance("fabric-1.21.4")!!.name)
-        assertEquals("Fabric 1.21.4", layout().findChild(ProfilesScreen.cardId("fabric-1.21.4") + "-name")!!.text)
+        assertEquals("My pack", shell.launcher.instances.instance("fabric-1.21.4")!!.name)
+        assertEquals("My pack", layout().findChild(ProfilesScreen.cardId("fabric-1.21.4") + "-name")!!.text)
+        // BACK on the first step closes the wizard.
+        clickOn(ProfilesScreen.NEW)
+        clickOn("create-previous")
+        assertNull(shell.overlayKey)
     }
 }

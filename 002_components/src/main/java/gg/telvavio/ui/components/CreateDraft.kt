@@ -32,7 +32,7 @@ data class LoaderOption(
     fun color(): Color = color!!
 }
 
-/** A new instance's draft as the wizard shows it, kept under [id]. */
+/** A new instance's draft as the wizard shows it, kept under [id]; [step] is the shown step (0 SOURCE, 1 CONFIGURE, 2 IDENTITY). */
 data class CreateDraft(
     val id: String,
     val kicker: String,
@@ -44,4 +44,5 @@ data class CreateDraft(
     val version: String,
     val memory: String,
     val javaVersion: String,
+    val step: Int = 1,
 )

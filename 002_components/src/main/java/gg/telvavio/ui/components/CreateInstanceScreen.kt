@@ -163,13 +163,14 @@ private fun styleShell(spec: ComponentScope2, draft: CreateDraft, card: CardBuil
 }
 
 /**
- * Sets the body's own box, panel style and card before adding the loader picker and then the field
- * rows.
+ * Sets the body's own box, panel style and card before adding, on the CONFIGURE step, the loader
+ * picker and then the field rows.
  */
 private fun buildBody(prefix: String, draft: CreateDraft, spec: ComponentScope2, width: Int, bodyHeight: Int, scope: ComponentScope) {
     scope.bounds { styleBodyBox(spec, width, bodyHeight, this) }
     scope.style { styleBodyText(spec, this) }
     scope.card { styleBodyCard(spec, this) }
+    if (draft.step != 1) return
     addLoaderPicker(scope, prefix, draft, spec, width)
     addFieldRows(scope, prefix, draft, spec, width)
 }
@@ -263,7 +264,7 @@ private fun styleLayoutSingle(width: Int, spec: ComponentScope2, bounds: BoundsB
 /**
  * Splits the row into three columns of width / 3, truncated: width 1000 gives 333, and the dots
  * sit 22 into each column at x 22, 355 and 688. The CONFIGURE detail is the only text taken from
- * the draft; the other labels and details are fixed.
+ * the draft; the other labels and details are fixed. The draft's step is the active one.
  */
 private fun addStepperRow(width: Int, draft: CreateDraft, spec: ComponentScope2, prefix: String, scope: ComponentScope) {
     scope.bounds { styleStepperBox(spec, width, this) }
@@ -271,13 +272,13 @@ private fun addStepperRow(width: Int, draft: CreateDraft, spec: ComponentScope2,
     scope.card { styleStepperCard(spec, this) }
     val stepWidth = width / 3
     listOf(Triple("1", "SOURCE", "Blank"), Triple("2", "CONFIGURE", draft.configureDetail), Triple("3", "IDENTITY", "name + icon")).forEachIndexed { index, (number, label, detail) ->
-        val active = index == 1
+        val active = index == draft.step
         val stepX = 22 + index * stepWidth
         scope.section(prefix + "-stepper-$number-active") { addStepperItem(index, stepWidth, spec, active, number, this) }
         scope.section(prefix + "-stepper-$number-dot") { addStepperDot(stepX, spec, index, number, this) }
         // The number starts 8 units into the 30-unit dot. Label and detail start at stepX + 44,
         // which is 14 past the dot's right edge.
-        scope.addTextBlock(prefix + "-stepper-$number-index", number, stepX + 8, 24, 14, 16, TextStyle.Label, if (index <= 1) scope.theme.role(ColorRole2.AccentInk, 0xFF000000) else scope.theme.textMuted, spec.createSpec("create.stepper.$number.index"), spec.scale, 0)
+        scope.addTextBlock(prefix + "-stepper-$number-index", number, stepX + 8, 24, 14, 16, TextStyle.Label, if (index <= draft.step) scope.theme.role(ColorRole2.AccentInk, 0xFF000000) else scope.theme.textMuted, spec.createSpec("create.stepper.$number.index"), spec.scale, 0)
         scope.addTextBlock(prefix + "-stepper-$number-label", label, stepX + 44, 15, 160, 18, TextStyle.Label, scope.theme.textPrimary, spec.createSpec("create.stepper.$number.label"), spec.scale, 0)
         scope.addTextBlock(prefix + "-stepper-$number-detail", detail, stepX + 44, 35, 210, 16, TextStyle.Meta, scope.theme.textMuted, spec.createSpec("create.stepper.$number.detail"), spec.scale, 0)
     }

@@ -1,8 +1,9 @@
 /*
  * The create-instance wizard (CreateInstanceScreen's buildCreateScreen), opened over the Profiles
  * content from its "New profile" control: a draft made from the instances stand-in's loaders and
- * the loader picked so far. NEXT (`create.submit`) is enabled once a loader is picked and adds the
- * instance to the stand-in; BACK closes the wizard.
+ * the loader picked so far. NEXT (`create.submit`) moves SOURCE -> CONFIGURE -> IDENTITY (on
+ * CONFIGURE only once a loader is picked) and on IDENTITY adds the instance, named as typed, to the
+ * stand-in; BACK goes a step back and closes the wizard on the first.
  */
 package gg.telvavio.ui.host
 
@@ -14,6 +15,8 @@ import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.CreateDraft
 import gg.telvavio.ui.components.LoaderOption
+import gg.telvavio.ui.components.TextInputConfig
+import gg.telvavio.ui.components.addInputField
 import gg.telvavio.ui.components.WizardNavigation
 import gg.telvavio.ui.components.buildCreateScreen
 
@@ -31,6 +34,12 @@ object CreateInstance {
     /** The bound value of the picked loader's key. */
     const val LOADER_KEY = "create.loader"
 
+    /** The bound value of the shown step: 0 SOURCE, 1 CONFIGURE, 2 IDENTITY. */
+    const val STEP_KEY = "create.step"
+
+    /** The bound value of the typed name (IDENTITY). */
+    const val NAME_KEY = "create.name"
+
     private const val MEMORY = "6 GB"
     private const val JAVA = "Java 21"
 
@@ -39,12 +48,13 @@ object CreateInstance {
         val picked = shell.facet.getString(LOADER_KEY, "")
         val loaders = shell.launcher.instances.loaders
         val pick = loaders.firstOrNull { it.key == picked }
+        val step = step(shell)
         return CreateDraft(
             id = "create.draft",
             kicker = "New profile",
             title = "Create a profile",
             summary = "Start from a blank profile: pick a loader and its version.",
-            navigation = WizardNavigation(back = Icon2("create.back"), next = pick?.let { Icon2("create.submit") }),
+            navigation = WizardNavigation(back = Icon2("create.back"), next = Icon2("create.submit").takeIf { step != 1 || pick != null }),
             configureDetail = pick?.let { "${it.name} ${it.version}" } ?: "loader + version",
             loaders = loaders.map {
                 LoaderOption(it.key, it.name, it.summary, it.version, Icon2("create.loader.${it.key}"), it.key == picked, it.badge)
@@ -52,12 +62,15 @@ object CreateInstance {
             version = pick?.version ?: "-",
             memory = MEMORY,
             javaVersion = JAVA,
+            step = step,
         )
     }
 
     /** Opens the wizard over the content, with no loader picked. */
     fun open(shell: LauncherShell) {
         shell.setValue(LOADER_KEY, FacetValue.StringValue(""))
+        shell.setValue(STEP_KEY, FacetValue.StringValue("0"))
+        shell.setValue(NAME_KEY, FacetValue.StringValue(""))
         shell.openOverlay(KEY) { w, h -> build(this, shell, w, h) }
     }
 
@@ -75,6 +88,10 @@ object CreateInstance {
                 x(Dimension.Pixels(24f)); y(Dimension.Pixels(12f))
                 width(Dimension.Pixels(w - 48f)); height(Dimension.Pixels(h - 24f))
             }
+            if (step(shell) == 2) addInputField("$PREFIX-name", TextInputConfig("$PREFIX-name", TextValue.binding(NAME_KEY, ""), suffix = "Profile name"), theme = shell.theme) {
+                x(Dimension.Pixels(48f)); y(Dimension.Pixels(12f + 222f + 38f))
+                width(Dimension.Pixels(w - 96f)); height(Dimension.Pixels(44f))
+            }
         }
     }
 
@@ -82,10 +99,11 @@ object CreateInstance {
     fun handle(action: String, shell: LauncherShell): Boolean {
         when {
             action == OPEN.key -> open(shell)
-            action == "create.back" -> shell.closeOverlay()
+            action == "create.back" -> if (step(shell) == 0) shell.closeOverlay() else shell.setValue(STEP_KEY, FacetValue.StringValue("${step(shell) - 1}"))
+            action == "create.submit" && step(shell) < 2 -> shell.setValue(STEP_KEY, FacetValue.StringValue("${step(shell) + 1}"))
             action.startsWith("create.loader.") -> shell.setValue(LOADER_KEY, FacetValue.StringValue(action.removePrefix("create.loader.")))
             action == "create.submit" -> {
-                shell.launcher.instances.create(shell.facet.getString(LOADER_KEY, ""), MEMORY, JAVA) ?: return false
+                shell.launcher.instances.create(shell.facet.getString(LOADER_KEY, ""), MEMORY, JAVA, shell.facet.getString(NAME_KEY, "")) ?: return false
                 shell.closeOverlay()
             }
             else -> return false
@@ -93,4 +111,5 @@ object CreateInstance {
         return true
     }
 
+    private fun step(shell: LauncherShell): Int = shell.facet.getString(STEP_KEY, "0").toIntOrNull() ?: 0
 }
