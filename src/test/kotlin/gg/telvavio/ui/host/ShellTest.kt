@@ -64,6 +64,8 @@ class ShellTest {
         assertEquals("Leaderboards", layout().findChild("shell-content-title")!!.text)
         // The rail draws its selection layer behind the newly selected entry only.
         assertNotNull(layout().findChild("shell-rail-item-leaderboards-active"))
+        // Streamers, which NavLabels gives no icon key, shows the placeholder art of its nav key.
+        assertEquals("asset.launcher.nav.streamers", layout().findChild("shell-rail-item-streamers-icon")!!.text)
         assertNull(layout().findChild("shell-rail-item-home-active"))
     }
 

@@ -57,6 +57,7 @@ import gg.telvavio.ui.components.ItemListConfig
 import gg.telvavio.ui.components.LabeledToggle
 import gg.telvavio.ui.components.NavEntry
 import gg.telvavio.ui.components.NavItem2
+import gg.telvavio.ui.components.NavLabels
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.components.TabItem
 import gg.telvavio.ui.components.TitleBar
@@ -383,7 +384,9 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
         theme = Tone.Default,
         items = destinations.map {
             val count = if (it == NavSection.Notifications) server.notificationCount() else 0
-            NavEntry(it.name.lowercase(), it.name, navAction(it), selected = it == selected, section = it, count = count, tooltip = it.name)
+            // A destination NavLabels has no icon key for takes the nav key of its name (placeholder art ships).
+            val icon = if (NavLabels.getNavLabels()[it] == null) "asset.launcher.nav.${it.name.lowercase()}" else null
+            NavEntry(it.name.lowercase(), it.name, navAction(it), selected = it == selected, section = it, route = icon, count = count, tooltip = it.name)
         },
         extraItems = emptyList(),
         width = RAIL_WIDTH.toInt(),
