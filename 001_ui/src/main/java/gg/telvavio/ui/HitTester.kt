@@ -130,9 +130,10 @@ class HitTester(private var layout: LayoutNode) {
 
     fun hitTestIds(x: Float, y: Float): Set<String>? {
         val blocked = hitIndex.blockedAt(x, y)
-        // A modal overlay's scope wins; otherwise the chat window hit at the point limits the
+        // A modal overlay's scope wins, but beside it a covering layer (a dialog's own scrim)
+        // takes the point; otherwise the chat window hit at the point limits the
         // result to its descendants, and with neither the blocked set is returned whole.
-        rootSubtree?.let { return it intersect blocked }
+        rootSubtree?.let { return if (blocked != null && !isCovered(x, y)) blocked else it intersect blocked }
         val blocker = findNodeAt(x, y) ?: return blocked
         return getDescendants(blocker.attribute.id) intersect blocked
     }

@@ -1,13 +1,14 @@
 /*
  * Tests for input through the shell as the start makes it, on data longer than the shipped one
- * (14 notifications and friends, 7 servers, 6 prizes, 3 of them won and unclaimed): the wheel
- * (TargetResolver.computeScrollOffsets, as the renderer calls it) scrolls each list that runs
- * past its area until its last item shows (the notifications page and popover, the Servers grid,
- * the Community rows, the friend panel, Rewards' prize column) and the Ready to claim list is as
- * high as the rows it draws; a text field is a Tab stop, shows its placeholder and caret, takes
- * the typed keys only while focused, and Enter sends the chat's message; an open dialog keeps
- * hover and Tab to itself and a click on its backdrop closes it; a right click on a friend row
- * opens its context menu.
+ * (14 notifications and friends, 7 servers, the last full, 6 prizes, 3 of them won and
+ * unclaimed): the wheel (TargetResolver.computeScrollOffsets, as the renderer calls it) scrolls
+ * each list that runs past its area until its last item shows (the notifications page and
+ * popover, the Servers grid, the Community rows, the friend panel, Rewards' prize column) and the
+ * Ready to claim list is as high as the rows it draws; a text field is a Tab stop, shows its
+ * placeholder and caret, takes the typed keys only while focused, and Enter sends the chat's
+ * message; an open dialog keeps hover and Tab to itself and a click on its backdrop (or on the
+ * version request's own scrim, not on its panel) closes it; a right click on a friend row opens
+ * its context menu.
  */
 package gg.telvavio.ui.host
 
@@ -38,7 +39,7 @@ class Input7Test {
     private val shell = LauncherShell(LauncherServer(Json.parseToJsonElement("""{"account":{"name":"Wren"},
         "notifications":${many(14) { """{"id":"n$it","title":"Note $it","text":"Text $it","opens":"Home"}""" }},
         "social":{"friends":${many(14) { """{"id":"f$it","name":"Friend $it","avatar":"","status":"Online","activity":""}""" }}},
-        "servers":{"list":${many(7) { """{"id":"s$it","name":"Server $it","address":"s$it.test","running":true,"players":1,"maxPlayers":9,"listed":true}""" }}},
+        "servers":{"list":${many(7) { """{"id":"s$it","name":"Server $it","address":"s$it.test","running":true,"players":${it + 1},"maxPlayers":7,"listed":true}""" }}},
         "giveaways":{"events":[{"id":"past","title":"Past","live":false,"entries":["Wren"],
             "prizes":${many(6) { """{"id":"p$it","name":"Prize $it","kind":"gems","code":"C-$it"}""" }},
             "winners":${many(3) { """{"name":"Wren","prize":"p$it","claimed":false}""" }}}]}}""").jsonObject))
@@ -140,6 +141,15 @@ class Input7Test {
         }
         // A click beside the dialog, on the dimmed backdrop, closes it.
         shell.dispatch(resolver.resolveTarget(tree, dialog.x - 20f, dialog.y + 20f)!!)
+        assertNull(shell.overlayKey)
+        // The version request, drawn over its own scrim, stays open on a click on its panel and
+        // closes on one on the scrim beside it.
+        ServerDialogs.join(shell, "s6")
+        val request = ServerDialogs.requestId("s6")
+        val over = layout()
+        val panel = over.findChild(request)!!.rect
+        assertNull(TargetResolver(LauncherShell.commands(over)).resolveTarget(over, panel.x + 8f, panel.y + panel.height - 8f))
+        shell.dispatch(TargetResolver(LauncherShell.commands(over)).resolveTarget(over, panel.x - 20f, panel.y + 20f)!!)
         assertNull(shell.overlayKey)
     }
 

@@ -2,7 +2,8 @@
  * Tests for the Community destination's chat through the shell: a friend row opens the chat with
  * that friend (BubbleRenderer's message lines, a link drawn in the link colour over its hit box), a
  * typed message is sent through the send button to the friends stand-in and shown, and back closes
- * the chat; the invite button opens the invite popover, whose invite buttons the stand-in records;
+ * the chat; the invite button opens the invite popover, whose invite buttons the stand-in records
+ * and which a click on its search field leaves open;
  * a friend row's context button opens its context menu under the row, or over it where the window
  * ends (Remove friend removes the friend), whose Profile entry opens the profile card (Message
  * opens the chat, the friend button arms then removes); the friend panel makes a group and shows its
@@ -130,7 +131,12 @@ class SocialPanelTest {
         clickOn("social-invites")
         val tree = layout()
         val r = tree.findChild("social-invite-search")!!.rect
-        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, r.x + 4f, r.y + 4f))
+        val resolver = TargetResolver(LauncherShell.commands(tree))
+        val field = resolver.findInputAt(tree, r.x + 4f, r.y + 4f)
+        shell.focus(field)
+        // The click on the field, as the renderer's tap takes it, leaves the popover open.
+        resolver.resolveTarget(tree, r.x + 4f, r.y + 4f)?.takeIf { it.id != field?.primaryCommand?.id }?.let(shell::dispatch)
+        assertEquals(CommunityScreen.POPOVER, shell.overlayKey)
         shell.type("mo")
         assertNotNull(layout().findChild("social-invite-row-moss"))
         assertNull(layout().findChild("social-invite-row-kestrel"))

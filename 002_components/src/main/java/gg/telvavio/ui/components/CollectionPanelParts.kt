@@ -1,6 +1,6 @@
 /*
  * The names CollectionPanel's addSelectDropdown is written against, joined to the ComponentScope
- * DSL: its add* child builders (the select box and its rows are buttons, the menu an overlay, the
+ * DSL: its add* child builders (the select box and its rows are buttons, the menu a popover, the
  * lists children and scroll panes), the set* forms of the scope's, card's, style's and scroll's
  * settings, the SelectBox and SelectOption3 fields it reads under other names, the theme's select
  * controls and the select's default colours. Settings no node field or painter reads are taken
@@ -24,10 +24,11 @@ import gg.telvavio.ui.ThemeColors
 import gg.telvavio.ui.shapes.ShapeTarget
 
 // The child builders: the select box, its option and footer rows are buttons (they carry the
-// select's and the options' actions), the menu is an overlay layer, the lists are children. The
-// box does not clip, so its menu hangs below it; the card's fill, radius and z-index are the node's.
+// select's and the options' actions), the menu is a popover (drawn and hit outside the clips of
+// the row it hangs from), the lists are children. The box does not clip, so its menu hangs below
+// it; the card's fill, radius and z-index are the node's.
 fun ComponentScope.addSelectBox(name: String, block: ComponentScope.() -> Unit) = button(name) { style { clip(false) }; block(); cardFill() }
-fun ComponentScope.addOverlay(name: String, block: ComponentScope.() -> Unit) = overlay(name) { block(); cardFill() }
+fun ComponentScope.addOverlay(name: String, block: ComponentScope.() -> Unit) = popup(name) { block(); cardFill() }
 fun ComponentScope.addScrollList(name: String, block: ComponentScope.() -> Unit) = deferScroll(name) { block() }
 fun ComponentScope.addList(name: String, block: ComponentScope.() -> Unit) = child(name) { block() }
 fun ComponentScope.addRow(name: String, block: ComponentScope.() -> Unit) = button(name) { block(); cardFill() }
