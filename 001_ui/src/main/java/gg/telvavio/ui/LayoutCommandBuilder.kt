@@ -169,8 +169,9 @@ class LayoutCommandBuilder(
             out.add(DrawElement.TextBlock("${e.id}.hint", rect.copy(x = rect.x + FIELD_INSET, width = (rect.width - 2 * FIELD_INSET).coerceAtLeast(0f)), hint, color, size, Alignment.Start, alpha * HINT_ALPHA))
         }
         if (e.id != context.focusedId) return
-        // The caret stands where the text the layout measures (8 px per character at 14) ends.
-        val x = rect.x + (if (typed.isEmpty()) FIELD_INSET else typed.length * 8f * size / TEXT_SIZE).coerceAtMost(rect.width - 2f)
+        // The caret stands where the typed text ends, measured by the installed font renderer (else 8 px per character at 14).
+        val width = Fonts.current().renderer?.measure(typed, FontFamily.Body, 400, size) ?: (typed.length * 8f * size / TEXT_SIZE)
+        val x = rect.x + (if (typed.isEmpty()) FIELD_INSET else width).coerceAtMost(rect.width - 2f)
         out.add(DrawElement.Rect("${e.id}.caret", Rect(x, rect.y + rect.height / 2f - size * 0.6f, 1.5f, size * 1.2f), color, alpha))
     }
 
