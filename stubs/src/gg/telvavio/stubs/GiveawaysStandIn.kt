@@ -3,7 +3,8 @@
  * (live or past, each with its prizes and their codes, its requirements and how far the account
  * has met each, its entries and its winners) from stubs/data/launcher.json in memory, records the
  * account's entry, carries out the draw, which picks a winner among the entries it holds, and
- * records the account's claim of a prize it won and the account's lines in a live event's chat.
+ * records the account's claim of a prize it won, the account's lines in a live event's chat and
+ * the chat's slow-mode choice.
  * Nothing is sent anywhere.
  */
 package gg.telvavio.stubs
@@ -20,8 +21,8 @@ import kotlin.random.Random
 /**
  * The giveaways of [data] (`events`: objects with `id`, `title`, `live`, `opened` (how long it has
  * taken entries, as shown), `prizes` (`id`, `name`, `kind`, `code`, a gems prize's `amount`), `requirements` (`id`, `title`, `requirement`, `needed`, `done`), `entries`
- * (account names), `winners` (`name`, `prize`, `claimed`) and the live chat's `chat` lines (`author`,
- * `text`)), for the account [account] names;
+ * (account names), `winners` (`name`, `prize`, `claimed`), the live chat's `chat` lines (`author`,
+ * `text`), its `slowModes` choices and the chosen `slowMode`), for the account [account] names;
  * [random] picks the draw's winners.
  */
 class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, private val random: Random = Random.Default) {
@@ -40,7 +41,7 @@ class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, pri
     /** A winner of [prize] (a prize id) and whether they have claimed it. */
     data class Winner(val name: String, val prize: String, val claimed: Boolean)
 
-    /** One giveaway: [live] while it takes entries, then past. */
+    /** One giveaway: [live] while it takes entries, then past; its chat's [slowMode] is one of [slowModes]. */
     data class Event(
         val id: String,
         val title: String,
@@ -51,6 +52,8 @@ class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, pri
         val winners: List<Winner>,
         val chat: List<ChatLine> = emptyList(),
         val opened: String? = null,
+        val slowModes: List<String> = emptyList(),
+        val slowMode: String? = null,
     )
 
     private val list: MutableList<Event> = (data?.get("events") as? JsonArray ?: JsonArray(emptyList())).map { e ->
@@ -67,6 +70,8 @@ class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, pri
             winners = o.objects("winners").map { Winner(it.text("name") ?: "", it.text("prize") ?: "", it["claimed"]?.jsonPrimitive?.booleanOrNull ?: false) },
             chat = o.objects("chat").map { ChatLine(it.text("author") ?: "", it.text("text") ?: "") },
             opened = o.text("opened"),
+            slowModes = o["slowModes"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList(),
+            slowMode = o.text("slowMode"),
         )
     }.toMutableList()
 
@@ -113,6 +118,14 @@ class GiveawaysStandIn(data: JsonObject?, private val account: () -> String, pri
         val e = event(id) ?: return false
         if (!e.live || text.isBlank()) return false
         replace(e.copy(chat = e.chat + ChatLine(account(), text.trim())))
+        return true
+    }
+
+    /** Sets event [id]'s chat slow mode to [mode], one of its slowModes; true when set. */
+    fun slowMode(id: String, mode: String): Boolean {
+        val e = event(id) ?: return false
+        if (mode !in e.slowModes) return false
+        replace(e.copy(slowMode = mode))
         return true
     }
 

@@ -3,7 +3,7 @@
  * through the shell as the start makes it: the callout enters the live giveaway through the
  * giveaways stand-in and then runs its draw (PrizeWheelKt's wheel rolling, then landing on the
  * winner, the won prize's panel beside it copying its code and closing), the live giveaway's chat
- * shows its lines and its input sends one, the Prizes tab's copy button puts a won prize's code on
+ * shows its lines and its input sends one, its slow-mode select keeps a pick, the Prizes tab's copy button puts a won prize's code on
  * the clipboard; then the rule the Live tab rests on (a drawn giveaway shows its winners instead
  * of the callout).
  */
@@ -109,6 +109,17 @@ class Giveaways2Test {
         assertEquals("Count me in", shell.launcher.giveaways.live!!.chat.last().text)
         assertEquals(shell.launcher.accountName(), layout(shell).findChild("rewards-chat-live-chat-2-title")!!.text)
         assertEquals("", shell.facet.getString(RewardsScreen.CHAT_KEY, "?"))
+    }
+
+    @Test
+    fun liveChatsSlowModeSelectKeepsThePickInTheStandIn() {
+        val shell = LauncherShell(LauncherServer.fromFile())
+        shell.select(NavSection.Rewards)
+        assertEquals("Off", layout(shell).findChild("rewards-chat-slowmode")!!.text)
+        clickOn(shell, "rewards-chat-slowmode")
+        clickOn(shell, "rewards-chat-slowmode-option-30s")
+        assertEquals("30s", shell.launcher.giveaways.live!!.slowMode)
+        assertEquals("30s", layout(shell).findChild("rewards-chat-slowmode")!!.text)
     }
 
     @Test

@@ -1179,10 +1179,11 @@ private fun renderChatHeaderBody(
         scope.dot("$content-online", if (slowmode != null) 44 + titleWidth + 8 else layout.chatWidth - 26, 24, 8, compact, 12)
     }
     if (slowmode != null) {
-        // Each option becomes a collection item whose key is formatted with its label. maxVisible
+        // Each option becomes a collection item shown by its label, its key (formatted with its
+        // label) the description, its chosen flag the item's selected flag. maxVisible
         // shows every option, and is at least 1 when the list is empty.
         val options = slowmode.options.map { option ->
-            CollectionItem2(KeyFormatter.format(option.key, option.label), option.label, option.value, option.detail)
+            CollectionItem2(option.label, KeyFormatter.format(option.key, option.label), option.value, selected = option.detail)
         }
         scope.renderCollectionPanel(
             "$content-slowmode",

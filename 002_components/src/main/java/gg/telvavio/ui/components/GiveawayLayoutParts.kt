@@ -217,8 +217,9 @@ fun CollectionOptions(
 ) = CollectionOptions(label, value, options, enabled, TextValue.literal(1f), size, textColor, style, 0f)
 
 /**
- * The drop-down [id] of [options]: addSelectDropdown's select box with [layer], [minMenuWidth] and
- * [alignEnd] placing its menu, [bounds] placing it.
+ * The drop-down [id] of [options]: addSelectDropdown's select box, which fires its label to open or
+ * close its menu (as the collection dropdown's does), with [layer], [minMenuWidth] and [alignEnd]
+ * placing its menu, [bounds] placing it.
  */
 fun ComponentScope.renderCollectionPanel(
     id: String, options: CollectionOptions, style: ComponentProps, width: Int, height: Int, paddingX: Int, gap: Int,
@@ -226,7 +227,10 @@ fun ComponentScope.renderCollectionPanel(
     bounds: BoundsBuilder.() -> Unit,
 ) = addSelectDropdown(
     id,
-    SelectBox(label = options.label, value = options.value, options = options.options, open = options.open, scale = options.scale, titleType = options.textStyle, endIcon = options.textColor),
+    SelectBox(
+        label = options.label, value = options.value, options = options.options, style = SelectButton(options.label, "", Icon2(options.label)),
+        open = options.open, scale = options.scale, titleType = options.textStyle, endIcon = options.textColor,
+    ),
     style, width, height, paddingX, gap, scale, theme, zIndex, layer, minMenuWidth, alignEnd, block = bounds,
 )
 

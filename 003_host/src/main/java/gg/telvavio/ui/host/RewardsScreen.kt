@@ -9,7 +9,8 @@
  * tab its wins in past giveaways, beside them one CardRenderer prize card per prize of every
  * giveaway (its button enters the live one, claims the account's won prize or then copies its
  * code). While the live giveaway takes entries, its live chat's lines show in the chat column
- * (its input sends the account's line to the stand-in's chat),
+ * (its input sends the account's line to the stand-in's chat; its slow-mode select, a click opening its
+ * menu, keeps the picked choice in the stand-in),
  * and under its requirement cards a StatusEntryRenderer entry tells the steps the account's entry
  * still needs (its click enters). Once entered, the callout's button runs the stand-in's draw and
  * opens it over the content: PrizeWheelKt's wheel and the reward section rolling the entries'
@@ -48,6 +49,8 @@ import gg.telvavio.ui.components.EventStatus
 import gg.telvavio.ui.components.GiveawayCard
 import gg.telvavio.ui.components.GiveawayTab
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.OptionGroup2
+import gg.telvavio.ui.components.OptionItem3
 import gg.telvavio.ui.components.ProductKind
 import gg.telvavio.ui.components.RaffleEvent
 import gg.telvavio.ui.components.RequirementStatus
@@ -87,6 +90,14 @@ object RewardsScreen : ShellScreen {
     /** The bound value the live chat's input types into, and the action sending it to event <id>'s chat. */
     const val CHAT_KEY = "rewards.chat.text"
     const val SEND = "rewards.send."
+
+    /**
+     * The chat's slow-mode select: its box fires its label (renderChatRow's "slowmode") to open or
+     * close its menu, open while [SLOWMODE_OPEN] holds; a pick fires [SLOWMODE_PICK]<event>.<choice>.
+     */
+    const val SLOWMODE = "slowmode"
+    const val SLOWMODE_OPEN = "rewards.slowmode.open"
+    const val SLOWMODE_PICK = "rewards.slowmode."
 
     /** The claimed prizes' page shown (bound value) and its pager's action (<page>); how many a page holds. */
     const val PAGE_KEY = "rewards.claimed.page"
@@ -131,7 +142,7 @@ object RewardsScreen : ShellScreen {
         val giveawayWidth = width.toInt() - if (cards || prizes.isNotEmpty()) REQUIREMENTS_WIDTH + 24 else 0
         val props = ComponentScope2(id = ID, scale = 1f, theme = shell.theme)
         scope.renderGiveaway(ID, event(giveaways, shell.launcher.accountName(), tab, shell.facet.getString(REFUSED_KEY, ""), shell.facet.getString(CHAT_KEY, ""),
-            shell.facet.getString(PAGE_KEY, "0").toIntOrNull() ?: 0, shell.facet.getBoolean(MORE_KEY, false)), props, giveawayWidth, height.toInt()) {}
+            shell.facet.getString(PAGE_KEY, "0").toIntOrNull() ?: 0, shell.facet.getBoolean(MORE_KEY, false), shell.facet.getBoolean(SLOWMODE_OPEN, false)), props, giveawayWidth, height.toInt()) {}
         if (!cards && prizes.isEmpty()) return
         val account = shell.launcher.accountName()
         // The column beside the giveaway scrolls (ScrollContainers' addScrollContainer), so its
@@ -195,6 +206,13 @@ object RewardsScreen : ShellScreen {
             }
             action.startsWith(PAGE) -> { shell.setValue(PAGE_KEY, FacetValue.StringValue(action.removePrefix(PAGE))); true }
             action == MORE -> { shell.setValue(MORE_KEY, FacetValue.BooleanValue(true)); true }
+            action == SLOWMODE -> { shell.setValue(SLOWMODE_OPEN, FacetValue.BooleanValue(!shell.facet.getBoolean(SLOWMODE_OPEN, false))); true }
+            action.startsWith(SLOWMODE_PICK) -> {
+                val (id, mode) = action.removePrefix(SLOWMODE_PICK).split('.', limit = 2)
+                giveaways.slowMode(id, mode)
+                shell.setValue(SLOWMODE_OPEN, FacetValue.BooleanValue(false))
+                true
+            }
             action.startsWith(SEND) -> {
                 if (giveaways.send(action.removePrefix(SEND), shell.facet.getString(CHAT_KEY, ""))) shell.setValue(CHAT_KEY, FacetValue.StringValue(""))
                 true
@@ -223,6 +241,7 @@ object RewardsScreen : ShellScreen {
      */
     fun event(
         giveaways: GiveawaysStandIn, account: String, tab: GiveawayTab, refused: String = "", typed: String = "", page: Int = 0, more: Boolean = false,
+        slowOpen: Boolean = false,
     ): RaffleEvent {
         // The data lists the events newest first, so the first past one is the last drawn.
         val shown = giveaways.live ?: giveaways.events.firstOrNull { !it.live }
@@ -288,6 +307,10 @@ object RewardsScreen : ShellScreen {
                     inputText = typed,
                     overlay = Icon2(SEND + e.id),
                 )
+            },
+            // The chat's slow-mode choices, the stand-in's one chosen; open while slowOpen holds.
+            chatNote = shown?.takeIf { it.live && it.slowModes.isNotEmpty() }?.let { e ->
+                OptionGroup2("Slow mode", Icon2(SLOWMODE), slowOpen, e.slowModes.map { OptionItem3(it, it, Icon2("$SLOWMODE_PICK${e.id}.$it"), it == e.slowMode) })
             },
         )
     }
