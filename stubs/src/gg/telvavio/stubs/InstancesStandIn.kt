@@ -22,7 +22,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * `warning` (how)), and a `loaders` array (`key`,
  * `name`, `summary`, `version`, optional `badge`) that a new instance is made with, and a
  * `catalog` array of mods that can be added to an instance (`id`, `name`, `version`, `source`,
- * `author`), and a `spotlight` array of shelves (`id`, `title`, optional `toggle` label, `friends`
+ * `author`, optional `edition` (java or bedrock, java unless given), `downloads` and `likes`), and a `spotlight` array of shelves (`id`, `title`, optional `toggle` label, `friends`
  * (`id`, `name`, `online`) and `cards` (`mod`, a catalog id, optional `description`, `short`,
  * `trend`, `history` and the ids of the `friends` who use it)). A modpack instance may carry a
  * `pack` object: the installed pack `version` and its `versions`, newest first (`id`, `number`,
@@ -135,8 +135,11 @@ class InstancesStandIn(data: JsonObject?) {
         Loader(s("key") ?: "", s("name") ?: "", s("summary") ?: "", s("version") ?: "", s("badge"))
     } ?: emptyList()
 
-    /** A mod the catalog offers to add to an instance. */
-    data class CatalogMod(val id: String, val name: String, val version: String, val source: String, val author: String)
+    /** A mod the catalog offers to add to an instance, for the game [edition], with its page's stats. */
+    data class CatalogMod(
+        val id: String, val name: String, val version: String, val source: String, val author: String,
+        val edition: String = "java", val downloads: String = "", val likes: String = "",
+    )
 
     /** A friend on a spotlight shelf; [online] null when unknown. */
     data class SpotlightFriend(val id: String, val name: String, val online: Boolean?)
@@ -191,7 +194,10 @@ class InstancesStandIn(data: JsonObject?) {
     val catalog: List<CatalogMod> = data?.get("catalog")?.jsonArray?.map { e ->
         val o = e as JsonObject
         fun s(k: String) = o[k]?.jsonPrimitive?.content
-        CatalogMod(s("id") ?: "", s("name") ?: "", s("version") ?: "", s("source") ?: "custom", s("author") ?: "")
+        CatalogMod(
+            s("id") ?: "", s("name") ?: "", s("version") ?: "", s("source") ?: "custom", s("author") ?: "",
+            s("edition") ?: "java", s("downloads") ?: "", s("likes") ?: "",
+        )
     } ?: emptyList()
 
     /** The instances, in the data's order. */

@@ -4,7 +4,8 @@
  * the stand-in and a mod's warning shows its tooltip; then the rules the page rests on (a locked mod has no switch and is refused, check
  * and select-all mark rows, the stat strip counts all mods under a filter, the search narrows the rows, the Profiles rail entry leads back); the
  * page header (ScreenBuilder's stage): ADD MOD opens the Add screen, whose ADD adds a catalog mod
- * to the instance and whose back returns; update all updates the mods that have a newer version.
+ * to the instance and whose back returns, whose edition toggle and source switch narrow the catalog;
+ * update all updates the mods that have a newer version.
  */
 package gg.telvavio.ui.host
 
@@ -112,6 +113,19 @@ class InstancePageTest {
         assertNotNull(layout().findChild(InstancePage.rowId("iris")))
         clickOn("instance-route-back")
         assertNotNull(layout().findChild(ProfilesScreen.cardId("survival")))
+    }
+
+    @Test
+    fun theAddScreensEditionToggleAndSourceSwitchNarrowTheCatalog() {
+        open("survival")
+        clickOn("instance-add-mod")
+        assertNull(layout().findChild("instance-add-row-pocket-maps"))
+        clickOn("instance-add-source-switch-filter-curseforge")
+        assertNull(layout().findChild("instance-add-row-iris"))
+        assertNotNull(layout().findChild("instance-add-row-appleskin"))
+        clickOn("instance-edition-toggle-1")
+        assertNotNull(layout().findChild("instance-add-row-pocket-maps"))
+        assertNull(layout().findChild("instance-add-row-appleskin"))
     }
 
     @Test

@@ -3,7 +3,8 @@
  * instance open and the creator screen bound, CreatorCardsKt's page shows the creator's header and
  * projects from the stand-in's catalog, a project row adds its mod to the instance, and the back
  * header returns to the Add screen; a creator with no projects shows the loading placeholder; the
- * Creators destination shows the bound creator's page, and its tabs pick another creator.
+ * Creators destination shows the bound creator's page, and its tabs pick another creator; a
+ * project row on the Add screen and on Creators opens the project's Detail page, whose back returns.
  */
 package gg.telvavio.ui.host
 
@@ -83,5 +84,23 @@ class Instances2Test {
         val tree = layout()
         assertEquals("CaffeineMC", tree.findChild("creators-header-title")!!.text)
         assertEquals("Lithium", tree.findChild("creators-creator-add-result-project-1-lithium-name")!!.text)
+    }
+
+    @Test
+    fun aProjectRowOnTheAddScreenAndOnCreatorsOpensItsDetailPage() {
+        openCreator("coderbot")
+        clickOn("instance-creator-back")
+        clickOn("instance-add-row-iris")
+        assertEquals("Iris Shaders", layout().findChild("instance-header-title")!!.text)
+        clickOn("instance-project-install")
+        assertTrue("iris" in mods())
+        assertEquals("Installed", layout().findChild("instance-project-install-label")!!.text)
+        clickOn("instance-project-back")
+        assertNotNull(layout().findChild("instance-add-row-modmenu"))
+        shell.select(NavSection.Creators)
+        clickOn("creators-creator-add-result-project-1-iris")
+        assertEquals("48.2M", layout().findChild("creators-project-downloads")!!.text)
+        clickOn("creators-project-back")
+        assertEquals("1 project", layout().findChild("creators-header-subtitle")!!.text)
     }
 }

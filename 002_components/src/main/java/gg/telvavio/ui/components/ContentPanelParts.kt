@@ -175,7 +175,7 @@ fun ComponentScope.projectHeader(
     content(this, 0, 0)
 }
 
-/** The Add page's source switch [id]: [items] as a filter bar [width] wide. */
+/** The Add page's source switch [id]: [items] as a filter bar [width] wide, [maxWidth] from the left (beside the edition toggle). */
 @Suppress("UNUSED_PARAMETER")
 fun ComponentScope.buildFilterBarSources(
     id: String,
@@ -185,7 +185,7 @@ fun ComponentScope.buildFilterBarSources(
     x: Int,
     layer: Int,
     maxWidth: Int,
-) = buildFilterBar(id, items, scope, width, 6)
+) = buildFilterBar(id, items, scope, width, 6, inset = maxWidth)
 
 /** The edition toggle row [id]: one segment per edition, [segmentWidth] wide and [gap] apart. */
 @Suppress("UNUSED_PARAMETER")

@@ -21,7 +21,7 @@ data class EditorStyle(
     /** The tag the filter bar draws over the item; none unless given. */
     val badge: String? = null,
 ) {
-    /** A source switch item: [enabled] when it is the chosen source; clicking it fires [id]. */
+    /** A source switch item: [enabled] (and drawn bold) when it is the chosen source; clicking it fires [id]. */
     constructor(name: String, label: String, enabled: Boolean, badge: String?, id: String) :
-        this(name, label, Icon2(id), enabled = enabled, badge = badge)
+        this(name, label, Icon2(id), bold = enabled, enabled = enabled, badge = badge)
 }

@@ -67,8 +67,8 @@ fun ComponentScope.renderInstalledBody(
 }
 
 /**
- * The Add page's body: each of [view]'s mods as a result row (name, byline, version) with an
- * ADD button firing its open action; placed by [initializer]. The body is a scroll container under
+ * The Add page's body: each of [view]'s mods as a result row (name, byline, version) whose click
+ * fires its open action, with an ADD button firing its install action; placed by [initializer]. The body is a scroll container under
  * the page's scroll binding (as the installed rows are), so the wheel reaches the rows below it.
  */
 @Suppress("UNUSED_PARAMETER")
@@ -96,6 +96,10 @@ fun ComponentScope.renderListBody(
     view.mods.forEachIndexed { index, app ->
         val top = rowsTop + index * 64
         val row = "$parentPath-add-row-${app.id}"
+        box(row) {
+            onClick(app.actions.open)
+            bounds { x(dimension(0, scale)); y(dimension(top, scale)); width(dimension(base, scale)); height(dimension(64, scale)) }
+        }
         addTextBlock(
             id = "$row-name", text = app.name, left = 16, top = top + 8, width = (base - 200).coerceAtLeast(1), height = 24,
             style = TextStyle.Subtitle, color = project.text, props = readable.createSpec("add.row.name", ComponentKind.Badge),
@@ -107,7 +111,7 @@ fun ComponentScope.renderListBody(
             color = project.textMuted, props = readable.createSpec("add.row.byline", ComponentKind.Badge), scale = scale, zIndex = 14,
         )
         button(
-            "$row-add", TextValue.literal("ADD"), app.actions.open, gg.telvavio.ui.ButtonStyle2.PrimarySmall, scale = scale,
+            "$row-add", TextValue.literal("ADD"), app.actions.install, gg.telvavio.ui.ButtonStyle2.PrimarySmall, scale = scale,
             theme = project, props = readable.createSpec("add.row.add", ComponentKind.Button), labelId = "$row-add-label",
         ) {
             it.x(dimension(base - 136, scale)); it.y(dimension(top + 10, scale)); it.width(dimension(120, scale))

@@ -10,7 +10,10 @@
  * stop with the install's progress, open folder and export, the host row of a server instance, and
  * the info rows (mods, play time, last played, and for a modpack the pack that manages it, whose row
  * opens the pack maker's creator screen). The Add screen shows the stand-in's spotlight shelves
- * (SpotlightLayoutKt) above the catalog.
+ * (SpotlightLayoutKt) above the catalog, whose edition toggle and source switch narrow it (the
+ * catalog mods of the picked edition, the instance's own at first, and of the picked source, any at
+ * first; the picked source's second click shows any again). A catalog row opens the mod's Detail
+ * page (ContentPanelRenderer's renderDetail: stats, Install), whose back returns to the Add screen.
  */
 package gg.telvavio.ui.host
 
@@ -29,6 +32,9 @@ import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ComponentScope2
 import gg.telvavio.ui.components.CreatorData
 import gg.telvavio.ui.components.CreatorPageState
+import gg.telvavio.ui.components.DescriptionTextSpec
+import gg.telvavio.ui.components.Edition
+import gg.telvavio.ui.components.EditionTab
 import gg.telvavio.ui.components.HostEntry
 import gg.telvavio.ui.components.InstanceActions
 import gg.telvavio.ui.components.InstanceEntry
@@ -55,6 +61,7 @@ import gg.telvavio.ui.components.PageMeta
 import gg.telvavio.ui.components.PageNavigation
 import gg.telvavio.ui.components.ScreenKind
 import gg.telvavio.ui.components.SelectOption2
+import gg.telvavio.ui.components.SourceItem
 import gg.telvavio.ui.components.shell
 
 /** The page of the instance Profiles opened (bound [ProfilesScreen.OPEN_KEY]). */
@@ -114,6 +121,7 @@ object InstancePage : ShellScreen {
         when (shell.facet.getString(SCREEN_KEY, "installed")) {
             "add" -> return addState(shell, instance)
             "creator" -> return creatorState(shell, instance)
+            "detail" -> return detailState(shell, instance)
         }
         val query = shell.facet.getString(SEARCH_KEY, "")
         val checked = checked(shell)
@@ -172,22 +180,63 @@ object InstancePage : ShellScreen {
         )
     }
 
-    /** The Add screen's state: the catalog's mods [instance] does not hold, each with its ADD action. */
-    private fun addState(shell: LauncherShell, instance: InstancesStandIn.Instance) = CreatorPageState(
-        key = "$PATH.${instance.id}.add",
-        screen = ScreenKind.Add,
-        mods = shell.launcher.instances.catalog.filter { c -> instance.mods.none { it.id == c.id } }.map { mod ->
-            App(
-                id = mod.id, name = mod.name, version = mod.version, byline = mod.author, source = mod.source,
-                actions = ModRowActions(open = Icon2("$PATH.add.${mod.id}")),
-            )
-        },
-        addModButton = ButtonConfig2("add-mod", "Add mod", Icon2("$PATH.mods.add"), tooltip = null),
-        pageTitle = "Add content",
-        modpackSubtitle = "to ${instance.name}",
-        spotlight = spotlight(shell, instance),
-        navigation = PageNavigation(headerAction = Icon2("$PATH.back"), loadingText = "Back"),
-        headerIcon = heading(instance),
+    /** The bound values of the Add screen's picked edition and source, and the project Detail shows. */
+    const val EDITION_KEY = "$PATH.edition"
+    const val SOURCE_KEY = "$PATH.source"
+    const val PROJECT_KEY = "$PATH.project"
+
+    /**
+     * The Add screen's state: the catalog's mods [instance] does not hold, of the picked edition and
+     * source, each row opening its Detail page and its ADD adding it; the edition toggle and the
+     * source switch from the catalog's editions and sources.
+     */
+    private fun addState(shell: LauncherShell, instance: InstancesStandIn.Instance): CreatorPageState {
+        val catalog = shell.launcher.instances.catalog
+        val edition = shell.facet.getString(EDITION_KEY, if (instance.category == "bedrock") "bedrock" else "java")
+        val source = shell.facet.getString(SOURCE_KEY, "")
+        return CreatorPageState(
+            key = "$PATH.${instance.id}.add",
+            screen = ScreenKind.Add,
+            mods = catalog.filter { c -> c.edition == edition && source.ifEmpty { c.source } == c.source && instance.mods.none { it.id == c.id } }.map { mod ->
+                App(
+                    id = mod.id, name = mod.name, version = mod.version, byline = mod.author, source = mod.source,
+                    actions = ModRowActions(open = Icon2("$PATH.project.${mod.id}"), install = Icon2("$PATH.add.${mod.id}")),
+                )
+            },
+            editions = Edition.values().filter { e -> catalog.any { it.edition == e.name.lowercase() } }.map { e ->
+                EditionTab(e.name, e, e.name.lowercase() == edition, Icon2("$PATH.edition.${e.name.lowercase()}"))
+            },
+            sourceItems = catalog.filter { it.edition == edition }.map { it.source }.distinct().map { SourceItem(it, it.replaceFirstChar(Char::uppercase), it == source) },
+            addModButton = ButtonConfig2("add-mod", "Add mod", Icon2("$PATH.mods.add"), tooltip = null),
+            pageTitle = "Add content",
+            modpackSubtitle = "to ${instance.name}",
+            spotlight = spotlight(shell, instance),
+            navigation = PageNavigation(headerAction = Icon2("$PATH.back"), loadingText = "Back"),
+            headerIcon = heading(instance),
+        )
+    }
+
+    /** The Detail page of the bound catalog mod: its Install adds it to [instance]; once held it reads Installed. */
+    private fun detailState(shell: LauncherShell, instance: InstancesStandIn.Instance): CreatorPageState {
+        val mod = shell.launcher.instances.catalog.firstOrNull { it.id == shell.facet.getString(PROJECT_KEY, "") }
+        val installed = instance.mods.any { it.id == mod?.id }
+        return CreatorPageState(
+            key = "$PATH.${instance.id}.detail",
+            screen = ScreenKind.Detail,
+            addModButton = ButtonConfig2("add-mod", "Add mod", Icon2("$PATH.mods.add"), tooltip = null),
+            project = mod?.let { projectSpec(it, Icon2("$PATH.add.${it.id}").takeUnless { installed }, installed) },
+            navigation = PageNavigation(headerAction = Icon2("$PATH.back"), loadingText = "Back"),
+            headerIcon = heading(instance),
+        )
+    }
+
+    /**
+     * [mod]'s Detail page model (name, author, version and source, downloads and likes): Install fires
+     * [install] and is disabled without one; it reads Installed once [installed].
+     */
+    fun projectSpec(mod: InstancesStandIn.CatalogMod, install: Icon2?, installed: Boolean) = DescriptionTextSpec(
+        mod.name, mod.author, "${mod.version} \u00b7 ${mod.source}", downloads = mod.downloads, likes = mod.likes,
+        installed = installed, installMessage = "Installed".takeIf { installed }, installAction = install, installDisabled = install == null,
     )
 
     /** The bound value of the friends shelf's "Hide installed" toggle. */
@@ -325,6 +374,12 @@ object InstancePage : ShellScreen {
 
     override fun handle(action: String, shell: LauncherShell): Boolean {
         if (ModpackUpdateDialog.handle(action, shell)) return true
+        // A source switch item fires `instance-add-source-<source>`: it picks that source, or any again.
+        if (action.startsWith("$PATH-add-source-")) {
+            val source = action.removePrefix("$PATH-add-source-")
+            shell.setValue(SOURCE_KEY, FacetValue.StringValue(if (shell.facet.getString(SOURCE_KEY, "") == source) "" else source))
+            return true
+        }
         if (!action.startsWith("$PATH.")) return false
         val id = shell.facet.getString(ProfilesScreen.OPEN_KEY, "")
         val instance = shell.launcher.instances.instance(id) ?: return false
@@ -337,7 +392,7 @@ object InstancePage : ShellScreen {
             action == "$PATH.back" -> {
                 when (shell.facet.getString(SCREEN_KEY, "installed")) {
                     "add" -> shell.setValue(SCREEN_KEY, FacetValue.StringValue("installed"))
-                    "creator" -> shell.setValue(SCREEN_KEY, FacetValue.StringValue("add"))
+                    "creator", "detail" -> shell.setValue(SCREEN_KEY, FacetValue.StringValue("add"))
                     else -> shell.select(NavSection.Profiles)
                 }
                 return true
@@ -351,6 +406,16 @@ object InstancePage : ShellScreen {
             action.startsWith("$PATH.creator.") -> {
                 shell.setValue(CREATOR_KEY, FacetValue.StringValue(action.removePrefix("$PATH.creator.")))
                 shell.setValue(SCREEN_KEY, FacetValue.StringValue("creator"))
+                return true
+            }
+            action.startsWith("$PATH.edition.") -> {
+                shell.setValue(EDITION_KEY, FacetValue.StringValue(action.removePrefix("$PATH.edition.")))
+                shell.setValue(SOURCE_KEY, FacetValue.StringValue(""))
+                return true
+            }
+            action.startsWith("$PATH.project.") -> {
+                shell.setValue(PROJECT_KEY, FacetValue.StringValue(action.removePrefix("$PATH.project.")))
+                shell.setValue(SCREEN_KEY, FacetValue.StringValue("detail"))
                 return true
             }
             action.startsWith("$PATH.add.") -> return shell.launcher.instances.addMod(id, action.removePrefix("$PATH.add."))
