@@ -28,7 +28,11 @@ import kotlinx.serialization.json.jsonPrimitive
  * `pack` object: the installed pack `version` and its `versions`, newest first (`id`, `number`,
  * `channel` (release, beta or alpha), `published`, `game`, optional `notice` {`title`, `body`}, a
  * `changelog` array of {`type` (heading, paragraph or list), `text`} and a `dependencies` array of
- * {`id`, `name`, `detail`}).
+ * {`id`, `name`, `detail`}). An instance may also carry `sharedBy` {`name`, `avatar`} (who shared it
+ * with the user), `links` (its share links: `id`, `url`, `uses`, `expires`), `performance`
+ * {`title`, `enabled`, `disclaimer`, `mods` (`id`, `name`, `description`, `enabled`, `lock`)} and
+ * `launchFails` {`reason`, `mod`}: its launch fails (recorded as a crash, not run); a mod changed
+ * while it runs records that it needs a restart.
  */
 class InstancesStandIn(data: JsonObject?) {
     /** One mod installed in an instance. */
@@ -62,7 +66,19 @@ class InstancesStandIn(data: JsonObject?) {
         val playtime: String = "",
         val lastPlayed: String = "Never",
         val pack: Pack? = null,
+        val sharedBy: Pair<String, String?>? = null,
+        val links: List<ShareLink> = emptyList(),
+        val performance: Performance? = null,
+        val launchFails: Pair<String, String?>? = null,
+        val crash: String? = null,
+        val needsRestart: Boolean = false,
     )
+
+    /** One share link of an instance; [copied] once the user copied it. */
+    data class ShareLink(val id: String, val url: String, val uses: String, val expires: String, val copied: Boolean = false)
+
+    /** An instance's performance mods section: on or off, its mods (as [Mod]s: the description in `version`, `lock` why one is managed). */
+    data class Performance(val title: String, val enabled: Boolean, val disclaimer: String, val mods: List<Mod>)
 
     /** A modpack's installed [version] (a version id) and its [versions], newest first. */
     data class Pack(val version: String, val versions: List<PackVersion>)
@@ -109,6 +125,20 @@ class InstancesStandIn(data: JsonObject?) {
             playtime = s("playtime") ?: "",
             lastPlayed = s("lastPlayed") ?: "Never",
             pack = (o["pack"] as? JsonObject)?.let(::pack),
+            sharedBy = (o["sharedBy"] as? JsonObject)?.let { (it["name"]?.jsonPrimitive?.content ?: "") to it["avatar"]?.jsonPrimitive?.content },
+            links = o["links"]?.jsonArray?.map { l ->
+                fun ls(k: String) = (l as JsonObject)[k]?.jsonPrimitive?.content ?: ""
+                ShareLink(ls("id"), ls("url"), ls("uses"), ls("expires"))
+            } ?: emptyList(),
+            performance = (o["performance"] as? JsonObject)?.let { p ->
+                fun ps(k: String) = p[k]?.jsonPrimitive?.content ?: ""
+                Performance(ps("title"), p["enabled"]?.jsonPrimitive?.booleanOrNull ?: false, ps("disclaimer"), p["mods"]?.jsonArray?.map { m ->
+                    val mo = m as JsonObject
+                    fun ms(k: String) = mo[k]?.jsonPrimitive?.content
+                    Mod(ms("id") ?: "", ms("name") ?: "", ms("description") ?: "", mo["enabled"]?.jsonPrimitive?.booleanOrNull ?: true, lock = ms("lock"))
+                } ?: emptyList())
+            },
+            launchFails = (o["launchFails"] as? JsonObject)?.let { (it["reason"]?.jsonPrimitive?.content ?: "") to it["mod"]?.jsonPrimitive?.content },
         )
     }?.toMutableList() ?: mutableListOf()
 
@@ -227,9 +257,42 @@ class InstancesStandIn(data: JsonObject?) {
         return created
     }
 
-    /** Plays [id]: a ready instance is recorded as running, last played now. False for any other. */
+    /**
+     * Plays [id]: a ready instance is recorded as running, last played now; one whose launch fails
+     * records the crash and stays ready. False for any other.
+     */
     fun play(id: String): Boolean =
-        instance(id)?.status == "ready" && update(id) { it.copy(status = "running", progress = null, lastPlayed = "Now") }
+        instance(id)?.status == "ready" && update(id) {
+            if (it.launchFails != null) it.copy(crash = it.launchFails.first) else it.copy(status = "running", progress = null, lastPlayed = "Now", crash = null)
+        }
+
+    /** Drops [id]'s recorded crash; false when it has none. */
+    fun dismissCrash(id: String): Boolean = instance(id)?.crash != null && update(id) { it.copy(crash = null) }
+
+    /** Restarts the running instance [id] that needs a restart; false for any other. */
+    fun restart(id: String): Boolean = instance(id)?.needsRestart == true && update(id) { it.copy(needsRestart = false, lastPlayed = "Now") }
+
+    /** Renames [id] to the non-blank [name]; false for a blank name or an unknown instance. */
+    fun rename(id: String, name: String): Boolean = name.isNotBlank() && update(id) { it.copy(name = name.trim()) }
+
+    /** Records that the user copied [id]'s share link [link]; false for an unknown link. */
+    fun copyLink(id: String, link: String): Boolean =
+        instance(id)?.links?.any { it.id == link } == true && update(id) { i -> i.copy(links = i.links.map { it.copy(copied = it.id == link) }) }
+
+    /** Removes [id]'s share link [link]; false for an unknown link. */
+    fun removeLink(id: String, link: String): Boolean =
+        instance(id)?.links?.any { it.id == link } == true && update(id) { i -> i.copy(links = i.links.filter { it.id != link }) }
+
+    /** Turns [id]'s performance section ([modId] null) or its mod [modId] on or off; a managed (locked) mod is refused. */
+    fun togglePerformance(id: String, modId: String?): Boolean {
+        val section = instance(id)?.performance ?: return false
+        if (modId == null) return update(id) { it.copy(performance = section.copy(enabled = !section.enabled)) }
+        if (section.mods.firstOrNull { it.id == modId }?.lock != null || section.mods.none { it.id == modId }) return false
+        return update(id) { it.copy(performance = section.copy(mods = section.mods.map { m -> if (m.id == modId) m.copy(enabled = !m.enabled) else m })) }
+    }
+
+    /** [mods] in place of the instance's mods; changed while it runs, it needs a restart. */
+    private fun Instance.withMods(mods: List<Mod>) = copy(mods = mods, needsRestart = needsRestart || status == "running")
 
     /** The instances whose folder the user asked to open, in order (no folder is opened). */
     val openedFolders: MutableList<String> = mutableListOf()
@@ -261,7 +324,7 @@ class InstancesStandIn(data: JsonObject?) {
     fun toggleMod(id: String, modId: String): Boolean {
         val mod = instance(id)?.mods?.firstOrNull { it.id == modId } ?: return false
         if (mod.lock != null) return false
-        return update(id) { i -> i.copy(mods = i.mods.map { if (it.id == modId) it.copy(enabled = !it.enabled) else it }) }
+        return update(id) { i -> i.withMods(i.mods.map { if (it.id == modId) it.copy(enabled = !it.enabled) else it }) }
     }
 
     /**
@@ -271,14 +334,14 @@ class InstancesStandIn(data: JsonObject?) {
     fun addMod(id: String, modId: String): Boolean {
         val mod = catalog.firstOrNull { it.id == modId } ?: return false
         if (instance(id)?.mods?.any { it.id == modId } != false) return false
-        return update(id) { it.copy(mods = it.mods + Mod(mod.id, mod.name, mod.version, true, mod.source)) }
+        return update(id) { it.withMods(it.mods + Mod(mod.id, mod.name, mod.version, true, mod.source)) }
     }
 
     /** Updates every mod of instance [id] that has a newer version to it; false when none has. */
     fun updateAll(id: String): Boolean {
         val instance = instance(id) ?: return false
         if (instance.mods.none { it.update != null && it.lock == null }) return false
-        return update(id) { i -> i.copy(mods = i.mods.map { if (it.update != null && it.lock == null) it.copy(version = it.update, update = null) else it }) }
+        return update(id) { i -> i.withMods(i.mods.map { if (it.update != null && it.lock == null) it.copy(version = it.update, update = null) else it }) }
     }
 
     /**

@@ -4,7 +4,9 @@
  * the stand-in and a mod's warning shows its tooltip; then the rules the page rests on (a locked mod has no switch and is refused, check
  * and select-all mark rows, the stat strip counts all mods under a filter, the search narrows the rows, the Profiles rail entry leads back); the
  * page header (ScreenBuilder's stage): ADD MOD opens the Add screen, whose ADD adds a catalog mod
- * to the instance and whose back returns; update all updates the mods that have a newer version.
+ * to the instance and whose back returns; update all updates the mods that have a newer version;
+ * the rename row, the shared badge and sharer, the share links, the performance mods card, and the
+ * crash and restart banners.
  */
 package gg.telvavio.ui.host
 
@@ -14,6 +16,7 @@ import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -24,11 +27,11 @@ import org.junit.jupiter.api.Test
 
 class InstancePageTest {
     private val shell = LauncherShell(LauncherServer.fromFile())
-    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+    private fun layout(offsets: Map<String, Vec2> = emptyMap()): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, offsets)
 
-    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
-    private fun clickOn(id: String) {
-        val tree = layout()
+    /** Lays the shell out (its lists scrolled by [offsets]), finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String, offsets: Map<String, Vec2> = emptyMap()) {
+        val tree = layout(offsets)
         val r = tree.findChild(id)!!.rect
         shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
     }
@@ -122,5 +125,56 @@ class InstancePageTest {
         assertEquals("0.6.6", mod("sodium").version)
         assertEquals("Update all", layout().findChild("instance-mods-update-all-label")!!.text)
         assertFalse(shell.launcher.instances.updateAll("survival"))
+    }
+
+    @Test
+    fun theRenameRowRenamesTheInstanceOnEnter() {
+        open("survival")
+        clickOn(InstancePage.RENAME_ROW)
+        val tree = layout()
+        val r = tree.findChild(InstancePage.RENAME_ROW)!!.rect
+        shell.focus(TargetResolver(emptySet()).findInputAt(tree, r.x + r.width / 2f, r.y + r.height / 2f))
+        shell.type(" II")
+        shell.activateFocused(layout())
+        assertEquals("Survival 1.21 II", shell.launcher.instances.instance("survival")!!.name)
+        assertEquals("Survival 1.21 II", layout().findChild("${InstancePage.RENAME_ROW}-label")?.text)
+    }
+
+    @Test
+    fun aSharedInstanceShowsItsSharerAndShareLinksCopyAndRemove() {
+        shell.dispatch(gg.telvavio.ui.Command("open", mapOf("action" to FacetValue.StringValue("instances.open.pocket"))))
+        assertEquals("Shared", layout().findChild("${InstancePage.CARD}-shared-badge-label")?.text)
+        assertEquals("Ash", layout().findChild("${InstancePage.CARD}-shared-by-name")?.text)
+        open("survival")
+        // The links stand under the performance card, where the left column scrolls to.
+        val down = mapOf("${InstancePage.CARD}-scroll" to Vec2(0f, 400f))
+        clickOn("${InstancePage.LINKS}-row-l1-copy", down)
+        assertTrue(shell.launcher.instances.instance("survival")!!.links.first().copied)
+        clickOn("${InstancePage.LINKS}-row-l2-remove", down)
+        assertNull(layout().findChild("${InstancePage.LINKS}-row-l2-copy"))
+    }
+
+    @Test
+    fun thePerformanceCardTogglesItsModsAndTheSection() {
+        open("survival")
+        clickOn("${InstancePage.PERFORMANCE}-ferritecore-toggle")
+        assertTrue(shell.launcher.instances.instance("survival")!!.performance!!.mods[1].enabled)
+        assertFalse(shell.launcher.instances.togglePerformance("survival", "dawn-core"))
+        clickOn("${InstancePage.PERFORMANCE}-toggle")
+        assertNull(layout().findChild("${InstancePage.PERFORMANCE}-ferritecore-toggle"))
+    }
+
+    @Test
+    fun aFailedLaunchShowsTheCrashBannerAndAModChangedWhileRunningTheRestartBanner() {
+        shell.dispatch(gg.telvavio.ui.Command("open", mapOf("action" to FacetValue.StringValue("instances.open.pocket"))))
+        clickOn("${InstancePage.CARD}-play")
+        assertEquals("ready", shell.launcher.instances.instance("pocket")!!.status)
+        assertNotNull(layout().findChild("${InstancePage.BANNERS}-crash-title"))
+        clickOn("${InstancePage.BANNERS}-crash-dismiss")
+        assertNull(layout().findChild("${InstancePage.BANNERS}-crash"))
+        open("skyblock")
+        listOf("instance-add-mod", "instance-add-row-iris-add", "instance-add-back").forEach(::clickOn)
+        clickOn("${InstancePage.BANNERS}-restart-restart")
+        assertFalse(shell.launcher.instances.instance("skyblock")!!.needsRestart)
     }
 }

@@ -1,11 +1,13 @@
 /*
  * What PerformanceModsKt's performance card calls and no file holds, written from its calls: its
  * text blocks (a horizontal alignment and a whole-number font size, a name that is a link), the
- * lock tooltip and the link tooltip, the toggle item's form and the colour names the card reads.
+ * lock tooltip and the link tooltip, the toggle item's form (its click action kept on the toggle)
+ * and the colour names the card reads.
  */
 package gg.telvavio.ui.components
 
 import gg.telvavio.ui.Alignment
+import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
@@ -13,6 +15,8 @@ import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.Rect
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
+import gg.telvavio.ui.Theme
+import gg.telvavio.ui.toCommand
 import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.ThemeColors
 
@@ -117,4 +121,14 @@ fun ToggleItem(
     selected: TextValue<Boolean>,
     icon: ToggleHandler,
     style: TextStyle,
-): ToggleItem = ToggleItem(key, label, checked = enabled, enabled = selected, textStyle = style)
+): PerformanceToggle = PerformanceToggle(ToggleItem(key, label, checked = enabled, enabled = selected, textStyle = style), icon.action)
+
+/** A performance card's toggle: its [item] and the [action] its click fires. */
+class PerformanceToggle(val item: ToggleItem, val action: Icon2?)
+
+/** The performance toggle [id]: ToggleComponents' toggle of its item, whose click fires its action. */
+fun ComponentScope.renderToggle(id: String, item: PerformanceToggle, props: ComponentProps, theme: Theme, fontSize: Int, onClick: BoundsBuilder.() -> Unit) {
+    renderToggle(id, item.item, props, theme, fontSize, onClick = onClick)
+    val node = children.removeAt(children.lastIndex)
+    children += node.copy(command = item.action?.toCommand())
+}

@@ -46,15 +46,15 @@ fun CardBuilder.initialValue(value: Icon2?) {}
 
 /**
  * An input's config under the rename row's names: its path ([initial]), its text ([field]),
- * its slots ([decorations]), its colour ([background]), text style ([size]) and length limit
- * ([maxLength]). The [mask] flag is taken, not stored (no config field holds one).
+ * its slots ([decorations], whose submit action Enter fires), its colour ([background]), text
+ * style ([size]) and length limit ([maxLength]). The [mask] flag is taken, not stored (no config field holds one).
  */
 @Suppress("UNUSED_PARAMETER")
 fun TextInputConfig(
     initial: String, field: TextValue<String>, mask: TextValue<Boolean>, decorations: ComponentSlots2,
     background: Color, size: TextStyle, maxLength: Int,
 ): TextInputConfig = TextInputConfig(
-    path = initial, clickAction = field, style = decorations, color = background, textType = size, maxDigits = maxLength,
+    path = initial, clickAction = field, command = decorations.onSubmit, style = decorations, color = background, textType = size, maxDigits = maxLength,
 )
 
 /** An input field [inputId] in [scope] from [config], in [style]'s spec [kind], [width] its size, placed by [bounds]. */

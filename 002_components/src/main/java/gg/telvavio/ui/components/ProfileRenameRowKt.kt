@@ -143,7 +143,8 @@ private fun addRenameFieldContent(
             field = value.model,
             mask = TextValue.Factory.literal(value = true),
             decorations = ComponentSlots2(
-                icon = value.prefix
+                icon = value.prefix,
+                onSubmit = value.suffix
             ),
             background = editScope.theme.background(),
             size = TextStyle.Subtitle,

@@ -11,6 +11,12 @@
  * the info rows (mods, play time, last played, and for a modpack the pack that manages it, whose row
  * opens the pack maker's creator screen). The Add screen shows the stand-in's spotlight shelves
  * (SpotlightLayoutKt) above the catalog.
+ * The card's banner holds the instance's name as ProfileRenameRowKt's rename row (a click edits
+ * it, Enter renames the instance in the stand-in); a shared instance shows the header's shared
+ * badge and shared-by row. Under the card, in the scrolling left column, stand the performance
+ * mods card (PerformanceModsKt's renderSection) and the share links (renderShareLinks). Above the
+ * page, ContentViews' renderContent stacks the crash banner of a failed launch and the restart
+ * banner of a running instance whose mods changed.
  */
 package gg.telvavio.ui.host
 
@@ -43,6 +49,25 @@ import gg.telvavio.ui.components.StatusEntry
 import gg.telvavio.ui.components.TextEntry
 import gg.telvavio.ui.components.PresenceStatus2
 import gg.telvavio.ui.components.addInstanceHeader
+import gg.telvavio.ui.components.addRenameRow
+import gg.telvavio.ui.components.addScrollContainer
+import gg.telvavio.ui.components.Avatar
+import gg.telvavio.ui.components.ButtonSpec4
+import gg.telvavio.ui.components.CardItem
+import gg.telvavio.ui.components.DismissAction
+import gg.telvavio.ui.components.ListPanel
+import gg.telvavio.ui.components.PerformanceMod
+import gg.telvavio.ui.components.PerformanceSection
+import gg.telvavio.ui.components.ShareLinkRow
+import gg.telvavio.ui.components.ShareLinksState
+import gg.telvavio.ui.components.ShareStatus
+import gg.telvavio.ui.components.SharedBy
+import gg.telvavio.ui.components.TextFieldSpec
+import gg.telvavio.ui.components.crashCardHeight
+import gg.telvavio.ui.components.measureHeight
+import gg.telvavio.ui.components.renderContent
+import gg.telvavio.ui.components.renderSection
+import gg.telvavio.ui.components.renderShareLinks
 import gg.telvavio.ui.components.formatIncompatible
 import gg.telvavio.ui.components.muted
 import gg.telvavio.ui.components.secondary
@@ -85,7 +110,11 @@ object InstancePage : ShellScreen {
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val instance = shell.launcher.instances.instance(shell.facet.getString(ProfilesScreen.OPEN_KEY, "")) ?: return
         val entry = entry(instance)
-        scope.child("$CARD-column") {
+        val context = ComponentScope2(id = CARD, theme = shell.theme)
+        scope.addScrollContainer("$CARD-scroll", configure = {
+            width(Dimension.Pixels(CARD_WIDTH + 2f * CARD_MARGIN)); height(Dimension.Pixels(height))
+        }) {
+        child("$CARD-column") {
             bounds {
                 x(Dimension.Pixels(CARD_MARGIN.toFloat()))
                 y(Dimension.Pixels(CARD_MARGIN.toFloat()))
@@ -93,15 +122,91 @@ object InstancePage : ShellScreen {
                 height(Dimension.Pixels(headerHeight(entry).toFloat()))
             }
             addInstanceHeader(CARD, entry, ComponentScope2(id = CARD, theme = shell.theme), CARD_WIDTH, headerHeight(entry))
+            val field = TextFieldSpec(
+                shell.facet.getString(RENAMING_KEY, ""), TextValue.binding(NEW_NAME_KEY, instance.name), "Rename",
+                { Icon2("$PATH.rename.$it") }, Icon2("asset.launcher.ui.edit"), Icon2(RENAME_SAVE),
+            )
+            // The row lies over the card's banner, so it takes a layer above the card's own.
+            child("$RENAME_ROW-layer") {
+                bounds { x(Dimension.Pixels(76f)); y(Dimension.Pixels(32f)); width(Dimension.Pixels(CARD_WIDTH - 144f)); height(Dimension.Pixels(32f)) }
+                style { zIndex(16) }
+                addRenameRow(this, RENAME_ROW, instance.name, field, instance.id, 0, 0, CARD_WIDTH - 144, 32, context)
+            }
+        }
+        var top = CARD_MARGIN + headerHeight(entry) + 12
+        instance.performance?.let { p ->
+            val section = PerformanceSection(p.title, p.enabled, Icon2("$PATH.performance"), p.mods.map {
+                PerformanceMod(it.id, it.name, it.version, it.enabled, Icon2("$PATH.performance.${it.id}").takeIf { _ -> it.lock == null }, null, it.lock)
+            }, p.disclaimer, "")
+            val h = measureHeight(section, CARD_WIDTH)
+            val perfY = top.toFloat()
+            child("$PERFORMANCE-column") {
+                bounds { x(Dimension.Pixels(CARD_MARGIN.toFloat())); y(Dimension.Pixels(perfY)); width(Dimension.Pixels(CARD_WIDTH.toFloat())); height(Dimension.Pixels(h.toFloat())) }
+                renderSection(PERFORMANCE, section, context, 0, CARD_WIDTH, h, 1f)
+            }
+            top += h + 12
+        }
+        val linksY = top.toFloat()
+        if (instance.links.isNotEmpty()) child("$LINKS-column") {
+            val h = 44 + 68 * instance.links.size
+            bounds { x(Dimension.Pixels(CARD_MARGIN.toFloat())); y(Dimension.Pixels(linksY)); width(Dimension.Pixels(CARD_WIDTH.toFloat())); height(Dimension.Pixels(h + 16f)) }
+            renderShareLinks(this, LINKS, links(instance), context, CARD_WIDTH, h)
+        }
         }
         val left = (CARD_WIDTH + 2 * CARD_MARGIN).toFloat()
-        shell(scope, PATH, state(shell, instance), ComponentScope2(id = PATH, theme = shell.theme), (width - left).toInt(), height.toInt()) {
+        val banners = banners(instance)
+        val bannerHeight = (banners.footer?.let { crashCardHeight(it, (width - left).toInt() - CARD_MARGIN) + 12 } ?: 0) + (if (banners.header != null) 88 else 0)
+        if (bannerHeight > 0) renderContent(scope, BANNERS, banners, ComponentScope2(id = BANNERS, theme = shell.theme), (width - left).toInt() - CARD_MARGIN, bannerHeight) {
+            x(Dimension.Pixels(left)); y(Dimension.Pixels(CARD_MARGIN.toFloat()))
+        }
+        val top = if (bannerHeight > 0) bannerHeight + CARD_MARGIN.toFloat() else 0f
+        shell(scope, PATH, state(shell, instance), ComponentScope2(id = PATH, theme = shell.theme), (width - left).toInt(), (height - top).toInt()) {
             x(Dimension.Pixels(left))
-            y(Dimension.Pixels(0f))
+            y(Dimension.Pixels(top))
             width(Dimension.Pixels(width - left))
-            height(Dimension.Pixels(height))
+            height(Dimension.Pixels(height - top))
         }
     }
+
+    /** The ids of the rename row, the performance mods card, the share links table and the banners over the page. */
+    const val RENAME_ROW = "$PATH-rename"
+    const val PERFORMANCE = "$PATH-performance"
+    const val LINKS = "$PATH-links"
+    const val BANNERS = "$PATH-banners"
+
+    /** Bound values: the id of the instance whose name is being edited (empty when none), and the edited name. */
+    const val RENAMING_KEY = "$PATH.renaming"
+    const val NEW_NAME_KEY = "$PATH.rename.value"
+
+    /** Enter in the rename row: the stand-in takes the edited name. */
+    const val RENAME_SAVE = "$PATH.rename-save"
+
+    /** [instance]'s share links: a copy button (`instance.link.copy.<id>`) and a remove button (`instance.link.remove.<id>`) each. */
+    private fun links(instance: InstancesStandIn.Instance) = ShareLinksState(
+        "Link", "Uses", "Expires", "", instance.links.map {
+            ShareLinkRow(
+                it.id, it.url, "Copied", it.copied, true, Icon2("$PATH.link.copy.${it.id}"), it.uses, it.expires,
+                Icon2("$PATH.link.remove.${it.id}"), "Remove", "Copy ${it.url}", "Expires ${it.expires}", "Remove this link",
+            )
+        }, false, "No share links", null,
+    )
+
+    /**
+     * The banners over the page: the crash of [instance]'s failed launch (try again, dismiss) and,
+     * while it runs with changed mods, the restart banner.
+     */
+    private fun banners(instance: InstancesStandIn.Instance) = ListPanel(
+        items = emptyList(),
+        footer = instance.crash?.let {
+            DismissAction(
+                "${instance.name} crashed on launch", it, instance.launchFails?.second?.let(::Avatar),
+                listOf(ButtonSpec4("retry", "Try again", Icon2("instances.play.${instance.id}"), Tone.Primary)), Icon2("$PATH.crash.dismiss"), "Dismiss",
+            )
+        },
+        header = if (!instance.needsRestart) null else CardItem(
+            "Restart to apply changes", "Mods changed while ${instance.name} runs", "", null, null, Icon2("$PATH.restart"), tooltip = "Restart",
+        ),
+    )
 
     /** The bound value naming the page's screen: installed (the mod list), add or creator. */
     const val SCREEN_KEY = "$PATH.screen"
@@ -268,6 +373,7 @@ object InstancePage : ShellScreen {
     fun entry(instance: InstancesStandIn.Instance): InstanceEntry {
         val stop = Icon2("instances.stop.${instance.id}")
         return InstanceEntry(
+            status = instance.sharedBy?.let { (name, avatar) -> ShareStatus(true, "Shared", SharedBy(name, avatar), "Shared by") },
             history = InstanceHistory(
                 name = instance.name,
                 kind = "${instance.category.replaceFirstChar { it.uppercase() }} profile",
@@ -347,6 +453,21 @@ object InstancePage : ShellScreen {
                 return true
             }
             action == "$PATH.folder" -> return shell.launcher.instances.openFolder(id)
+            action.startsWith("$PATH.rename.") -> {
+                shell.setValue(NEW_NAME_KEY, FacetValue.StringValue(instance.name))
+                shell.setValue(RENAMING_KEY, FacetValue.StringValue(id))
+                return true
+            }
+            action == RENAME_SAVE -> {
+                shell.setValue(RENAMING_KEY, FacetValue.StringValue(""))
+                return shell.launcher.instances.rename(id, shell.facet.getString(NEW_NAME_KEY, instance.name))
+            }
+            action == "$PATH.crash.dismiss" -> return shell.launcher.instances.dismissCrash(id)
+            action == "$PATH.restart" -> return shell.launcher.instances.restart(id)
+            action == "$PATH.performance" -> return shell.launcher.instances.togglePerformance(id, null)
+            action.startsWith("$PATH.performance.") -> return shell.launcher.instances.togglePerformance(id, action.removePrefix("$PATH.performance."))
+            action.startsWith("$PATH.link.copy.") -> return shell.launcher.instances.copyLink(id, action.removePrefix("$PATH.link.copy."))
+            action.startsWith("$PATH.link.remove.") -> return shell.launcher.instances.removeLink(id, action.removePrefix("$PATH.link.remove."))
             action == "$PATH.export" -> return shell.launcher.instances.export(id)
             action.startsWith("$PATH.creator.") -> {
                 shell.setValue(CREATOR_KEY, FacetValue.StringValue(action.removePrefix("$PATH.creator.")))
