@@ -6,7 +6,8 @@
  * page header (ScreenBuilder's stage): ADD MOD opens the Add screen, whose ADD adds a catalog mod
  * to the instance and whose back returns, whose edition toggle and source switch narrow the catalog;
  * update all updates the mods that have a newer version;
- * the rename row, the shared badge and sharer, the share links, the performance mods card, and the
+ * the rename row, the shared badge and sharer, the share links, the performance mods card (its
+ * switches' tracks and its lock's hover tooltip), and the
  * crash and restart banners.
  */
 package gg.telvavio.ui.host
@@ -21,6 +22,7 @@ import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -171,6 +173,13 @@ class InstancePageTest {
     @Test
     fun thePerformanceCardTogglesItsModsAndTheSection() {
         open("survival")
+        val p = InstancePage.PERFORMANCE
+        // An on switch's track differs from an off one's, and the lock's reason shows only while the pointer is over the name.
+        assertNotEquals(layout().findChild("$p-entityculling-toggle")!!.background, layout().findChild("$p-ferritecore-toggle")!!.background)
+        assertFalse(layout().findChild("$p-dawn-core-name-locked-tooltip")!!.isVisible)
+        shell.hover(setOf("$p-dawn-core-name"))
+        assertEquals("Managed by the launcher", layout().findChild("$p-dawn-core-name-locked-tooltip-copy")?.takeIf { it.isVisible }?.text)
+        shell.hover(emptySet())
         clickOn("${InstancePage.PERFORMANCE}-ferritecore-toggle")
         assertTrue(shell.launcher.instances.instance("survival")!!.performance!!.mods[1].enabled)
         assertFalse(shell.launcher.instances.togglePerformance("survival", "dawn-core"))

@@ -794,6 +794,7 @@ private fun ComponentScope.addInfoRows(
                 Alignment.Center,
                 if (safeLabelWidth < labelWidth) Overflow.Truncate else Overflow.Default,
                 verticalAlignment = VerticalAlignment.Center,
+                fontSize = 13f,
             )
         }
         // Leaves an 8-px gap before the next badge.

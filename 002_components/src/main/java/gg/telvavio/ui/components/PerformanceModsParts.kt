@@ -66,7 +66,11 @@ fun ComponentScope.addTextBlock(
     )
 }
 
-/** The lock tooltip [key] over [anchorKey]'s line at [x], [y], within the card's [width]. */
+/**
+ * The lock tooltip over [anchorKey]'s line at [x], [y], within the card's [width]: TooltipRenderersKt's
+ * addLockedTooltip, shown while the pointer is over the name.
+ */
+@Suppress("UNUSED_PARAMETER")
 fun ComponentScope.addTooltip(
     key: String,
     tooltipText: String,
@@ -77,7 +81,7 @@ fun ComponentScope.addTooltip(
     spec: ComponentProps,
     scale: Float,
     settings: Theme2,
-) = tooltip(key, tooltipText, anchorKey, AnchorRect(x, y, width - 2 * x, 19), TooltipPlacement(0, width), spec, scale, settings, 40)
+) = addLockedTooltip(this, anchorKey, tooltipText, Rect(x, y, width - 2 * x, 19), 6, spec, scale, settings)
 
 /**
  * The link tooltip [key] over [anchorKey] at [anchorRect], kept within [screenSize]'s width less
@@ -128,7 +132,9 @@ class PerformanceToggle(val item: ToggleItem, val action: Icon2?)
 
 /** The performance toggle [id]: ToggleComponents' toggle of its item, whose click fires its action. */
 fun ComponentScope.renderToggle(id: String, item: PerformanceToggle, props: ComponentProps, theme: Theme, fontSize: Int, onClick: BoundsBuilder.() -> Unit) {
-    renderToggle(id, item.item, props, theme, fontSize, onClick = onClick)
+    // The track shows the state as the mod list's switches do: the success colour on, the off-track colour off.
+    val track = if ((item.item.checked as? TextValue.Resolved)?.value == true) theme.palette.success else theme.palette.trackOff
+    renderToggle(id, item.item, props, theme.copy(palette = theme.palette.copy(backgroundPrimary = track)), fontSize, onClick = onClick)
     val node = children.removeAt(children.lastIndex)
     children += node.copy(command = item.action?.toCommand())
 }
