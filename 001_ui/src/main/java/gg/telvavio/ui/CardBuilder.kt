@@ -252,6 +252,7 @@ class CardBuilder {
             ownerKey = ownerId ?: node.appearance.ownerKey,
             isSelectable = selectable ?: node.appearance.isSelectable,
             fontSize = fontSize ?: node.appearance.fontSize,
+            textFit = overflow ?: node.appearance.textFit,
             alignment = alignment ?: horizontalAlign ?: node.appearance.alignment,
             effect = textEffect ?: node.appearance.effect,
             spans = spans ?: node.appearance.spans,

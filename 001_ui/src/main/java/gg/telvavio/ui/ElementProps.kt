@@ -142,6 +142,8 @@ data class ElementProps(
     val effect: MasonryCard? = null,
     val text: String? = null,
     val fontSize: Float? = null,
+    /** How a text wider than its box fits it (the card's overflow): ShrinkToFit draws it smaller. */
+    val textFit: Overflow? = null,
     val bold: Boolean = false,
     val italic: Boolean = false,
     val fontFamily: String? = null,

@@ -150,7 +150,10 @@ class LayoutCommandBuilder(
         // A text that only repeats the image's key (an avatar's source) is not written over it.
         e.text?.takeIf { it.isNotBlank() && it != source }?.let { text ->
             val align = e.props.alignment ?: if (node.kind in centredKinds) Alignment.Center else Alignment.Start
-            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.textPrimary, e.props.fontSize ?: TEXT_SIZE, align, alpha, e.props.spans))
+            val size = e.props.fontSize ?: TEXT_SIZE
+            // A ShrinkToFit text wider than its box is drawn at the size that fits it (measured as the caret is).
+            val wide = if (e.props.textFit != Overflow.ShrinkToFit) 0f else Fonts.current().renderer?.measure(text, FontFamily.Body, 400, size) ?: (text.length * 8f * size / TEXT_SIZE)
+            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.textPrimary, if (wide > rect.width) size * rect.width / wide else size, align, alpha, e.props.spans))
         }
         if (node.kind == WidgetKind.Input || node.kind == WidgetKind.SearchBox) paintField(e, rect, radius, alpha, out)
     }

@@ -87,6 +87,9 @@ class ShellTest {
         val label = layout().findChild("shell-rail-item-store-tag-label")!!
         assertEquals("Store", label.text)
         assertTrue(ColorUtils.contrastRatio(label.props.foreground!!, tag.background!!) >= 4.5)
+        // Its label shrinks to fit (ShrinkToFit): measured at the size it is drawn, it fits its box.
+        val drawnLabel = LayoutCommandBuilder(shell.theme.palette).build(layout()).commands.single { it.key == "${label.id}.text" } as Draw.TextBlock
+        assertTrue(gg.telvavio.ui.components.TextMeasurer.measureBody("Store", drawnLabel.fontSize) <= label.rect.width)
         shell.hover(emptySet())
         assertTrue(layout().children.none { it.id == tooltip && it.isVisible })
     }

@@ -23,8 +23,9 @@ internal fun measureWidth(s: String) = TextMeasurer.measureBody(s, 10.0f) + 10
 
 @Suppress("LongParameterList")
 fun ComponentScope.addTitleBar(id: String, label: String, icon: Icon2?, bodySize: Float, labelWidth: Float, padding: Float, base: ComponentProps, priority: Int, dismissable: Boolean, scale: Float = Density.defaultValue()) {
-    // key becomes the text colour, of the label too. value fills the background and border.
-    val (key, value) = theme.pickContrastPair(palette.background, palette.foreground, palette.accent)
+    // key becomes the text colour, of the label too. value fills the background and border: the
+    // pair comes fill first, the palette's background, then the text readable on it.
+    val (value, key) = theme.pickContrastPair(palette.background, palette.foreground, palette.accent())
     child(id) {
         icon(icon)
         bounds {
