@@ -255,6 +255,8 @@ private fun ComponentScope.buildItemBody(
         color(TextValue.Factory.literal(Color.ColorPalette.transparent))
         radius(layout.cornerRadius)
         zIndex(depth)
+        // The title tag stands out above and beside the button, so the button does not clip.
+        clip(false)
     }
     card {
         applyTo(props, ComponentKind.Button, TextStyle.Button)
