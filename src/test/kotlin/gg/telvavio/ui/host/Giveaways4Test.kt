@@ -5,7 +5,8 @@
  * code (the claimed ones under their own heading); on the Live tab the entry card tells the steps
  * still needed, a refused entry says so in the callout and, once none remain, its click enters;
  * the prizes to claim show three until "more" and the claimed ones page four at a time; then the
- * rule the cards' buttons rest on (enter while live, none for another's prize).
+ * rule the cards' buttons rest on (enter while live, naming a refused entry's steps still needed,
+ * none for another's prize); a live card names its prize.
  */
 package gg.telvavio.ui.host
 
@@ -33,7 +34,10 @@ class Giveaways4Test {
         shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
     }
 
-    /** A shell on Rewards over a live giveaway needing [done] of 2 matches and a past one whose prizes Wren and Ash won. */
+    /**
+     * A shell on Rewards over a live giveaway needing [done] of 2 matches, another live one needing a win, and a past
+     * one whose prizes Wren and Ash won.
+     */
     private fun shell(done: Int) = LauncherShell(
         LauncherServer(
             Json.parseToJsonElement(
@@ -41,6 +45,9 @@ class Giveaways4Test {
                 {"id":"may","title":"May Giveaway","live":true,"entries":["Ash"],
                 "prizes":[{"id":"cape","name":"Cape","kind":"cape","code":"CAPE-1"}],
                 "requirements":[{"id":"play","title":"Matches","requirement":"Play 2 matches","needed":2,"done":$done}]},
+                {"id":"june","title":"June Clash","live":true,"opened":"5 hours ago","entries":["Ash","Moss"],
+                "prizes":[{"id":"hat","name":"Sun Hat","kind":"cosmetic"}],
+                "requirements":[{"id":"win","title":"Wins","requirement":"Win a match","needed":1,"done":0}]},
                 {"id":"april","title":"April Giveaway","live":false,"entries":["Wren","Ash"],
                 "prizes":[{"id":"wings","name":"Wings","kind":"cosmetic","code":"WING-2"},{"id":"gems","name":"50 Gems","kind":"gems","amount":50}],
                 "winners":[{"name":"Wren","prize":"wings","claimed":false},{"name":"Ash","prize":"gems","claimed":false}]}]}}""",
@@ -109,6 +116,11 @@ class Giveaways4Test {
         clickOn(shell, "rewards-tabs-prizes")
         val cape = RewardsScreen.prizeCardId("cape")
         assertEquals("Enter", layout(shell).findChild("$cape-cta-label")!!.text)
+        assertEquals("Cape", layout(shell).findChild("$cape-prize-name")!!.text)
+        // The other live giveaway's card, refused for its unmet step, says which.
+        val hat = RewardsScreen.prizeCardId("hat")
+        clickOn(shell, "$hat-cta")
+        assertEquals("Win a match still needed", layout(shell).findChild("$hat-cta-label")!!.text)
         clickOn(shell, "$cape-cta")
         assertTrue(shell.launcher.giveaways.entered("may"))
         val tree = layout(shell)

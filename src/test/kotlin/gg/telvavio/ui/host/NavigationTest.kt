@@ -103,6 +103,8 @@ class NavigationTest {
         val railBadge = { layout().findChild("shell-rail-item-notifications-badge-text")?.text }
         assertEquals("3", badge())
         assertEquals("3", railBadge())
+        // The rail's count sits on its pill.
+        assertNotNull(layout().findChild("shell-rail-item-notifications-badge-text")!!.background)
         // An entry's action marks it read; one naming no destination leaves the panel shown.
         clickOn("notifications-body-entry-3")
         assertTrue(server.notifications.all[3].read)

@@ -6,8 +6,8 @@
  * and which a click on its search field leaves open;
  * a friend row's context button opens its context menu under the row, or over it where the window
  * ends (Remove friend removes the friend), whose Profile entry opens the profile card (Message
- * opens the chat, the friend button arms then removes); the friend panel makes a group and shows its
- * compact head, and a group is listed with the conversations, its chat header showing the avatar
+ * opens the chat, the friend button arms then removes); the friend panel makes a group (a friend
+ * picked before a search still counts) and shows its compact head, and a group is listed with the conversations, its chat header showing the avatar
  * pair; then the rules these rest on: bubble wrapping, the invite popover's and the profile card's
  * measured heights.
  */
@@ -56,10 +56,10 @@ class SocialPanelTest {
         shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, x, y)!!)
     }
 
-    /** Clicks into the chat's message field and types [text]. */
-    private fun typeMessage(text: String) {
+    /** Clicks into the chat's message field (or [field]) and types [text]. */
+    private fun typeMessage(text: String, field: String = "social-chat-input") {
         val tree = layout()
-        val r = tree.findChild("social-chat-input")!!.rect
+        val r = tree.findChild(field)!!.rect
         shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, r.x + 4f, r.y + 4f))
         shell.type(text)
     }
@@ -227,8 +227,12 @@ class SocialPanelTest {
         clickOn("social-panel-friend-kestrel", edge = true)
         assertFalse(FriendPanel.handle(FriendPanel.SEND, shell))
         assertEquals(emptyList<List<String>>(), server.social.groups)
+        // A search keeps the friend picked before, so both picks count for Create group.
+        typeMessage("mo", "social-panel-search")
         clickOn("social-panel-friend-moss", edge = true)
         assertNotNull(layout().findChild("social-panel-friend-moss-check-icon"))
+        assertNotNull(layout().findChild("social-panel-friend-kestrel-check-icon"))
+        assertNull(layout().findChild("social-panel-friend-juniper"))
         clickOn("social-panel-send")
         assertEquals(listOf(listOf("kestrel", "moss")), server.social.groups.map { it.members })
         // The dock is its compact head for the group: avatar, name and close, 220 x 44.

@@ -1831,6 +1831,15 @@ class CardRenderer(
                         layer = radius + 8,
                     )
                     tagY = titleY + 28
+                    // The prize name row, as on the other cards, when there is a name.
+                    (data.primaryPrizeName ?: data.fallbackPrizeName)?.let { prizeName ->
+                        addTextLayout(
+                            id = "$key-prize-name", label = prizeName, x = typeX, y = tagY, w = typeW, h = 20, textStyle = TextStyle.Body,
+                            color = colorScheme.bodyColor, props = spec.withPathPrefix("prize.name"), scale = scale, textSize = 14f,
+                            maxLines = 1, minTextSize = 11f, layer = radius + 8,
+                        )
+                        tagY += 20
+                    }
                     // Space left between the tag row and the button, floored at 40. In the example 88
                     // - 8 - 44 = 36 becomes 40.
                     val ctaCap: Int = (ctaY - ctaGap - tagY).coerceAtLeast(40)

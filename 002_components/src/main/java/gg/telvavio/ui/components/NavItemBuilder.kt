@@ -629,6 +629,7 @@ private fun styleBadgeTextHost(
     // gives a radius of 8.
     builder.lineHeight(height * size)
     builder.bold(true)
+    builder.fillBackground(true)
     builder.backgroundColor(fill)
     builder.cornerRadius((height / 2f) * size)
 }

@@ -1,7 +1,7 @@
 /*
  * The friend panel over the Community destination: SocialDockCards' social dock (addSocialDockEntry,
  * open form: its 300 x 360 panel with SocialPanelLayout2's layoutSocialPanelContent of a ProfileData2
- * of SettingsEntry rows). Its search field keeps the friends whose names hold the typed text. Its option row starts a
+ * of SettingsEntry rows). Its search field keeps the friends whose names hold the typed text (and the picked ones). Its option row starts a
  * group (rows get check boxes, a row's click picks or unpicks the friend), send makes the group in
  * the stand-in once two friends are picked and turns the dock into its compact head for the group
  * (avatar, name; the head's click opens the group's chat), back leaves picking, close closes the
@@ -65,14 +65,15 @@ object FriendPanel {
 
     /**
      * The panel's model: the search field ([SEARCH]), friends whose names hold [query] as rows, picked
-     * ones checked, their names as the group's name.
+     * ones checked (kept whatever the search, so they count for Create group), their names as the
+     * group's name.
      */
     fun model(social: SocialStandIn, picking: Boolean, picked: List<String>, theme: Theme2, query: String = ""): ProfileData2 {
         val friends = social.friends
         return ProfileData2(
             0, if (picking) "New group" else "Friends", KEY, "",
             badge = SearchFieldConfig(SEARCH, TextValue.literal("Search friends")),
-            items = friends.filter { it.name.contains(query.trim(), ignoreCase = true) }.map { f ->
+            items = friends.filter { it.name.contains(query.trim(), ignoreCase = true) || (picking && it.id in picked) }.map { f ->
                 SettingsEntry(
                     f.id, f.name, f.activity.ifBlank { f.status }, visible = picking && f.id in picked,
                     icon = Icon2(if (picking) PICK + f.id else CommunityScreen.OPEN + f.id),

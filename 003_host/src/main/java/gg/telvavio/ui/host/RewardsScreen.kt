@@ -115,8 +115,8 @@ object RewardsScreen : ShellScreen {
     /** The width of the requirement cards' (and prize cards') column beside the giveaway. */
     private const val REQUIREMENTS_WIDTH = 340
 
-    /** A prize card's height (renderPrizeCard's own example size) and the gap under it. */
-    private const val PRIZE_CARD_HEIGHT = 140
+    /** A prize card's height (a live card's rows: title, prize name, elapsed, entrants, button) and the gap under it. */
+    private const val PRIZE_CARD_HEIGHT = 172
     private const val PRIZE_CARD_GAP = 16
 
     /** The entry card's height: its detail line ends at 90. */
@@ -174,7 +174,7 @@ object RewardsScreen : ShellScreen {
             }
             prizes.forEachIndexed { index, (event, prize) ->
                 CardRenderer.renderPrizeCard(
-                    this, prizeCardId(prize.id), prizeCard(giveaways, event, prize, account), props, REQUIREMENTS_WIDTH - 24, PRIZE_CARD_HEIGHT,
+                    this, prizeCardId(prize.id), prizeCard(giveaways, event, prize, account, shell.facet.getString(REFUSED_KEY, "")), props, REQUIREMENTS_WIDTH - 24, PRIZE_CARD_HEIGHT,
                 ) {
                     x(Dimension.Pixels(24f))
                     y(Dimension.Pixels((index * (PRIZE_CARD_HEIGHT + PRIZE_CARD_GAP)).toFloat()))
@@ -379,13 +379,15 @@ object RewardsScreen : ShellScreen {
      * The prize card of [prize] in [event] for [account]: the event's title, the prize's art (a
      * gems prize's amount under its gem) and name; live, it shows how long the giveaway has taken
      * entries and its entrants. Its button enters the live giveaway (until entered: the stand-in
-     * records the entry once every requirement is met), claims the account's won prize and, once
-     * claimed, copies its code; a prize won by another has none.
+     * records the entry once every requirement is met; after an entry [refused] for this event it
+     * reads the steps still needed), claims the account's won prize and, once claimed, copies its
+     * code; a prize won by another has none.
      */
-    fun prizeCard(giveaways: GiveawaysStandIn, event: GiveawaysStandIn.Event, prize: GiveawaysStandIn.Prize, account: String): CardData {
+    fun prizeCard(giveaways: GiveawaysStandIn, event: GiveawaysStandIn.Event, prize: GiveawaysStandIn.Prize, account: String, refused: String = ""): CardData {
         val won = event.winners.firstOrNull { it.prize == prize.id && it.name == account }
         val (cta, action) = when {
-            event.live && !giveaways.entered(event.id) -> "Enter" to Icon2(ENTER + event.id)
+            event.live && !giveaways.entered(event.id) ->
+                (if (refused == event.id) "${event.requirements.filter { !it.completed }.joinToString(", ") { it.requirement }} still needed" else "Enter") to Icon2(ENTER + event.id)
             won != null && !won.claimed -> "Claim" to Icon2(CLAIM + prize.id)
             won != null && prize.code != null -> "Copy code" to Icon2(COPY + prize.id)
             else -> null to null
