@@ -1,14 +1,16 @@
 /*
  * Tests for input through the shell as the start makes it, on data longer than the shipped one
- * (14 notifications and friends, 7 servers, the last full, 6 prizes, 3 of them won and
- * unclaimed): the wheel (TargetResolver.computeScrollOffsets, as the renderer calls it) scrolls
- * each list that runs past its area until its last item shows (the notifications page and
- * popover, the Servers grid, the Community rows, the friend panel, Rewards' prize column) and the
- * Ready to claim list is as high as the rows it draws; a text field is a Tab stop, shows its
+ * (14 notifications and friends, a 30-message chat, 7 servers, the last full, 6 prizes, 3 of them
+ * won and unclaimed): the wheel (TargetResolver.computeScrollOffsets, as the renderer calls it)
+ * scrolls each list that runs past its area until its last item shows (the notifications page and
+ * popover, the Servers grid, the Community rows and invite popover, the friend panel, Rewards'
+ * prize column) and each chat, which opens at its newest message, back to its first (the
+ * Community chat pane, the Chat destination's conversation), and the Ready to claim list is as
+ * high as the rows it draws; a text field is a Tab stop, shows its
  * placeholder and caret, takes the typed keys only while focused, and Enter sends the chat's
  * message; an open dialog keeps hover and Tab to itself and a click on its backdrop (or on the
  * version request's own scrim, not on its panel) closes it; a right click on a friend row opens
- * its context menu.
+ * its context menu beside the row where the list is scrolled to.
  */
 package gg.telvavio.ui.host
 
@@ -38,7 +40,8 @@ class Input7Test {
     private fun many(n: Int, item: (Int) -> String) = (0 until n).joinToString(",", "[", "]") { item(it) }
     private val shell = LauncherShell(LauncherServer(Json.parseToJsonElement("""{"account":{"name":"Wren"},
         "notifications":${many(14) { """{"id":"n$it","title":"Note $it","text":"Text $it","opens":"Home"}""" }},
-        "social":{"friends":${many(14) { """{"id":"f$it","name":"Friend $it","avatar":"","status":"Online","activity":""}""" }}},
+        "social":{"friends":${many(14) { """{"id":"f$it","name":"Friend $it","avatar":"","status":"Online","activity":""}""" }},
+            "chats":[{"with":"f0","messages":${many(30) { """{"from":"f0","text":"Message $it"}""" }}}]},
         "servers":{"list":${many(7) { """{"id":"s$it","name":"Server $it","address":"s$it.test","running":true,"players":${it + 1},"maxPlayers":7,"listed":true}""" }}},
         "giveaways":{"events":[{"id":"past","title":"Past","live":false,"entries":["Wren"],
             "prizes":${many(6) { """{"id":"p$it","name":"Prize $it","kind":"gems","code":"C-$it"}""" }},
@@ -47,17 +50,19 @@ class Input7Test {
     private fun layout(offsets: Map<String, Vec2> = emptyMap()): LayoutNode =
         LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, offsets)
 
-    /** The tree after wheel turns down over the shown part of [list], until it moves no further. */
-    private fun scrolled(list: String): LayoutNode {
+    /** The offsets after wheel turns down (or [up]) over the shown part of [list], until it moves no further. */
+    private fun scrolledOffsets(list: String, up: Boolean = false): Map<String, Vec2> {
         var offsets = emptyMap<String, Vec2>()
         repeat(40) {
             val tree = layout(offsets)
             val r = tree.findChild(list)!!.rect
             val y = r.y + (minOf(r.y + r.height, 800f) - r.y) / 2f
-            offsets = TargetResolver(emptySet()).computeScrollOffsets(tree, offsets, r.x + r.width / 2f, y, 0f, 1f, 40f, null, false, false, null, null, null)
+            offsets = TargetResolver(emptySet()).computeScrollOffsets(tree, offsets, r.x + r.width / 2f, y, 0f, if (up) -1f else 1f, 40f, null, false, false, null, null, null)
         }
-        return layout(offsets)
+        return offsets
     }
+
+    private fun scrolled(list: String, up: Boolean = false): LayoutNode = layout(scrolledOffsets(list, up))
 
     /** Whether [item] lies wholly in the part of [list] the window shows. */
     private fun LayoutNode.shows(item: String, list: String): Boolean {
@@ -66,9 +71,9 @@ class Input7Test {
         return i.y >= l.y - 0.5f && i.y + i.height <= minOf(l.y + l.height, 800f) + 0.5f
     }
 
-    private fun wheelReaches(item: String, list: String) {
+    private fun wheelReaches(item: String, list: String, up: Boolean = false) {
         assertFalse(layout().shows(item, list), item)
-        assertTrue(scrolled(list).shows(item, list), item)
+        assertTrue(scrolled(list, up).shows(item, list), item)
     }
 
     @Test
@@ -81,6 +86,14 @@ class Input7Test {
         wheelReaches("${ServersScreen.GRID}-card-6", "${ServersScreen.GRID}-body-scroll")
         shell.select(NavSection.Community)
         wheelReaches("${CommunityScreen.ROW}friend-f13", CommunityScreen.LIST)
+        act(CommunityScreen.INVITES)
+        wheelReaches("${CommunityScreen.POPOVER}-row-f13", "${CommunityScreen.POPOVER}-list")
+        shell.closeOverlay()
+        act(CommunityScreen.OPEN + "f0")
+        wheelReaches("${CommunityScreen.CHAT}-message-0-text", "${CommunityScreen.CHAT}-messages-f0", up = true)
+        shell.select(NavSection.Chat)
+        wheelReaches("chat-chat-window-body-entry-0", "chat-chat-window-body", up = true)
+        shell.select(NavSection.Community)
         shell.dispatch(Command("panel", mapOf("action" to FacetValue.StringValue(FriendPanel.OPEN))))
         wheelReaches("${FriendPanel.KEY}-friend-f13", "${FriendPanel.KEY}-friends")
         shell.select(NavSection.Rewards)
@@ -154,11 +167,16 @@ class Input7Test {
     }
 
     @Test
-    fun aRightClickOnAFriendRowOpensItsContextMenu() {
+    fun aRightClickOnAFriendRowOpensItsContextMenuBesideTheRowWhereTheListIsScrolledTo() {
         shell.select(NavSection.Community)
-        val tree = layout()
-        val (x, y) = center(tree, "${CommunityScreen.ROW}friend-f0")
+        // The window lays the shell out at the offsets the wheel left, as the start does.
+        shell.offsets = scrolledOffsets(CommunityScreen.LIST)
+        val tree = layout(shell.offsets)
+        val (x, y) = center(tree, "${CommunityScreen.ROW}friend-f13")
         shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, x, y, ButtonEmphasis.Secondary)!!)
         assertEquals(CommunityScreen.CONTEXT, shell.overlayKey)
+        // The last row ends the scrolled list: its menu stands right over it.
+        val menu = layout(shell.offsets)
+        assertEquals(menu.findChild("${CommunityScreen.ROW}friend-f13")!!.rect.y, menu.findChild("${CommunityScreen.CONTEXT}-menu")!!.rect.let { it.y + it.height })
     }
 }

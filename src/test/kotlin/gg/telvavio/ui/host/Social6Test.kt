@@ -1,7 +1,7 @@
 /*
  * Tests for the Chat destination's chat window through the shell: a member picked from the list
  * opens that conversation in the dock panel's chat window, and a message typed into its field and
- * sent with its Send is added to the stand-in's conversation and shown; a member row shows the
+ * sent with its Send is added to the stand-in's conversation and shown, the latest above the field; a member row shows the
  * unread bell while its chat holds unread messages; on the Community destination the chat
  * header's expand button switches the header to its expanded form, whose unread bell shows while
  * another chat the account can open holds unread messages.
@@ -42,7 +42,12 @@ class Social6Test {
         shell.type("On my way")
         clickOn("chat-chat-window-action")
         assertEquals("On my way", server.social.conversation("moss").last().text)
-        assertEquals("On my way", layout().findChild("chat-chat-window-body-entry-1-description")?.text)
+        // The window opens at the latest message, shown above the field.
+        val last = layout().findChild("chat-chat-window-body-entry-${server.social.conversation("moss").lastIndex}")!!
+        assertEquals("On my way", layout().findChild("${last.id}-description")?.text)
+        assertTrue(last.rect.y + last.rect.height <= layout().findChild("chat-chat-window-body-input")!!.rect.y)
+        // A long message runs on over more lines, its row growing with it.
+        assertTrue(layout().findChild("chat-chat-window-body-entry-24-description")!!.rect.height > 20f)
         assertEquals("", shell.facet.getString(ChatScreen.DRAFT, ""))
     }
 

@@ -3,7 +3,8 @@
  * there as ComponentSpec) is ComponentScope2 and the props it derives (ComponentDescriptor) are
  * ComponentProps; `descriptor` is createSpec, `deriveContentChild` is asContent, `settings` the
  * scope's theme. The friend row (`listRow`) is FriendRequestRowKt's renderEntry over the avatar,
- * and the search, list and button forms go to the declared widgets.
+ * the list form is ScrollContainers' scroll container, and the search and button forms go to the
+ * declared widgets.
  */
 package gg.telvavio.ui.components
 
@@ -84,15 +85,17 @@ fun ComponentSlots2(icon: Icon2?): ComponentSlots2 = ComponentSlots2(TextValue.l
 fun ComponentScope.search(id: String, config: SearchFieldConfig, specInput: ComponentScope2, role: String, bounds: BoundsBuilder.(BoundsBuilder) -> Unit) =
     addSearchField(id, config, specInput.descriptor(role, ComponentKind.Search), specInput.theme, scale = specInput.scale) { bounds(this) }
 
-/** A list element [id] with the [specInput] scope's child [role] as props, [height] of content, [cornerRadius] round. */
+/**
+ * A list [id] that scrolls (ScrollContainers' addScrollContainer) with the [specInput] scope's
+ * child [role] as props, [height] of content, [cornerRadius] round.
+ */
 fun ComponentScope.list(
     id: String, specInput: ComponentScope2, role: String, height: Float, layer: Int, cornerRadius: Float,
     bounds: BoundsBuilder.(BoundsBuilder) -> Unit, content: (ComponentScope) -> Unit,
-) = list(id) {
-    it.bounds(bounds)
-    it.style { zIndex(layer); radius(cornerRadius) }
-    it.card { applySpec(specInput.descriptor(role, ComponentKind.List)); contentHeight = height }
-    content(it)
+) = addScrollContainer(id, configure = { bounds(this) }) {
+    style { zIndex(layer); radius(cornerRadius) }
+    card { applySpec(specInput.descriptor(role, ComponentKind.List)); contentHeight = height }
+    content(this)
 }
 
 /**

@@ -117,11 +117,12 @@ fun renderEntry(scope: ComponentScope, id: String, message: NotificationSection,
 
 /**
  * A panel's body below its header, [width] by [height] less the header: one 56-high row per
- * entry, with [icon] as its leading image, its label and description, its value at the right and
+ * entry (a chat's taller by the lines its message wraps to), with [icon] as its leading image, its label and description, its value at the right and
  * a dot while it is not [EntryModel.checked]; a click on a row fires the entry's action. With no
  * entries the body shows EmptyStateKt's empty state titled [background], the panel's message,
  * with [icon]'s image. A chat's message field ([content],
- * the group's text input) lies along the body's bottom, 40 high, when one is given.
+ * the group's text input) lies under the body, 40 high, when one is given; a chat's body opens at
+ * its latest entries.
  */
 fun renderChat(scope: ComponentScope, key: String, message: NotificationSection, background: String, icon: Icon2?, content: MessageContent?, style: ComponentProps, width: Int, height: Int, scale: Float, theme: Theme, layer: Int) {
     // The body scrolls (ScrollContainers' addScrollContainer), so rows past its height are reached by the wheel.
@@ -129,23 +130,27 @@ fun renderChat(scope: ComponentScope, key: String, message: NotificationSection,
         x(dimension(0, scale))
         y(dimension(44, scale))
         width(dimension(width, scale))
-        height(dimension(height - 44, scale))
+        height(dimension(height - 44 - (if (content != null) 52 else 0), scale))
     }) {
+        if (content != null) appearance = appearance.copy(scrollToEnd = true)
         style { zIndex(layer) }
         card { applyTo(style.withPathPrefix("body")) }
         if (message.entries.isEmpty()) {
             renderEmptyState("$key-message", MenuEntryState(key, background, "", icon = icon?.key), ComponentContext(key, scale), width - 24,
                 (height - 44 - 16).coerceAtMost(264), layer + 1) { x(dimension(12, scale)); y(dimension(8, scale)) }
         }
+        var top = 4
         message.entries.forEachIndexed { i, entry ->
             val row = "$key-entry-$i"
+            // A chat's message runs on over as many 20-high lines as it wraps to, its row growing with it.
+            val lines = if (content != null) TextMeasurer.countWrappedLines(entry.description, (width - 200).toDouble(), 14f) else 1
             box(row) {
                 onClick(entry.icon)
                 bounds {
                     x(dimension(12, scale))
-                    y(dimension(4 + i * 60, scale))
+                    y(dimension(top, scale))
                     width(dimension(width - 24, scale))
-                    height(dimension(56, scale))
+                    height(dimension(36 + lines * 20, scale))
                 }
                 style {
                     background(TextValue.literal(if (entry.checked) theme.surface else theme.surfaceRaised))
@@ -167,7 +172,7 @@ fun renderChat(scope: ComponentScope, key: String, message: NotificationSection,
                 }
                 text("$row-description") {
                     text(entry.description)
-                    bounds { x(dimension(52, scale)); y(dimension(28, scale)); width(dimension(width - 200, scale)); height(dimension(20, scale)) }
+                    bounds { x(dimension(52, scale)); y(dimension(28, scale)); width(dimension(width - 200, scale)); height(dimension(lines * 20, scale)) }
                     style { foreground(TextValue.literal(theme.textMuted)); zIndex(layer + 2) }
                 }
                 if (entry.value.isNotEmpty()) {
@@ -184,11 +189,12 @@ fun renderChat(scope: ComponentScope, key: String, message: NotificationSection,
                     }
                 }
             }
+            top += 40 + lines * 20
         }
-        if (content != null) {
-            addInputField("$key-input", content, theme = theme) {
-                x(dimension(12, scale)); y(dimension(height - 44 - 52, scale)); width(dimension(width - 24, scale)); height(dimension(40, scale))
-            }
+    }
+    if (content != null) {
+        scope.addInputField("$key-input", content, theme = theme) {
+            x(dimension(12, scale)); y(dimension(height - 52, scale)); width(dimension(width - 24, scale)); height(dimension(40, scale))
         }
     }
 }

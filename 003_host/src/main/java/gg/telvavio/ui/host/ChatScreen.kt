@@ -3,8 +3,8 @@
  * group chats as its member list (SocialPanelState of AvatarSpecs; a row shows the unread bell while
  * its chat holds unread messages), narrowed by its search field to the names that hold the typed
  * text. Its "+" button opens the friend panel; a member's click picks that conversation, which the
- * panel shows as its chat window (ChatState) to the right of the list: the name, the messages, a
- * message field and Send.
+ * panel shows as its chat window (ChatState) to the right of the list: the name, the messages
+ * (scrolled by the wheel, opening at the latest), a message field and Send.
  */
 package gg.telvavio.ui.host
 
@@ -59,21 +59,18 @@ object ChatScreen : ShellScreen {
         // The panel spans the content less 24 each side: the member list is its first 300, the chat window the rest.
         val extent = width.toInt() - 48
         val panelHeight = height.toInt() - 48
-        val chat = chats.firstOrNull { it.first == social.selected }?.let { window(social, it.first, it.second, panelHeight) }
+        val chat = chats.firstOrNull { it.first == social.selected }?.let { window(social, it.first, it.second) }
         scope.show("chat", state, chat, x = extent, y = panelHeight, theme = shell.theme) {
             x(dimension(24, 1f)); y(dimension(24, 1f)); width(dimension(extent, 1f)); height(dimension(panelHeight, 1f))
         }
     }
 
     /**
-     * The chat window for chat [id] (a friend's or a group's) in a panel [panelHeight] high: titled
-     * [name], Send as its action, one entry per message (sender, text) as many of the latest as its
-     * body holds above the message field, and the field bound to [DRAFT].
+     * The chat window for chat [id] (a friend's or a group's): titled [name], Send as its action,
+     * one entry per message (sender, text) in its scrolling body, which opens at the latest, above
+     * the message field bound to [DRAFT].
      */
-    fun window(social: SocialStandIn, id: String, name: String, panelHeight: Int): ChatState {
-        // The window is the panel's height less 16, its body that less the 44 header; rows are 60
-        // apart from 4 down, and the field takes the bottom 52.
-        val fit = ((panelHeight - 16 - 44 - 4 - 52) / 60).coerceAtLeast(1)
+    fun window(social: SocialStandIn, id: String, name: String): ChatState {
         return ChatState(
             order = 0,
             name = "Send",
@@ -81,7 +78,7 @@ object ChatScreen : ShellScreen {
             title = name,
             collapsible = false,
             searchable = false,
-            entries = social.conversation(id).takeLast(fit).map { m ->
+            entries = social.conversation(id).map { m ->
                 ComponentEntry(if (m.from == SocialStandIn.ME) "You" else social.friends.firstOrNull { it.id == m.from }?.name ?: name, m.text, selected = true)
             },
             progress = TextValue.literal(0f),

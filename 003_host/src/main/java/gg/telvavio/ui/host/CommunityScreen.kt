@@ -8,13 +8,13 @@
  * members, presence, name, status, an expand button that gives the header its expanded form, with
  * an unread bell while any chat the account can open holds unread messages, and a close button), each
  * message wrapped by BubbleRenderer (the account's own set in; a link in a message is a hit box
- * whose click copies the link), a message field (ColorHelper's addInputField) and
+ * whose click copies the link) in a column the wheel scrolls, opening at the newest, a message field (ColorHelper's addInputField) and
  * ActionButtonLayout's send and back buttons. Send adds the typed message to the stand-in's chat
  * and clears the field; back and close close the chat. The invite button under the list opens
  * InvitePopover's popover over the content: the friends whose names hold the search field's typed
  * text, each with an invite button that the stand-in records (the row then shows invited). A
  * friend row's context button (or right click) opens ListItemLayoutKt's anchored context menu
- * (renderAnchor) under the row, or over it where the content ends first: Profile, Message, Invite
+ * (renderAnchor) under the row where the list is scrolled to, or over it where the content ends first: Profile, Message, Invite
  * and Remove friend. Profile opens
  * ProfileCardKt's profile card over the content: presence, status, the friend's stats, a Message
  * button (opens the chat) and the friend button, whose first click arms it (Remove friend) and
@@ -99,7 +99,7 @@ object CommunityScreen : ShellScreen {
     /** The bound value the message field types into. */
     const val DRAFT = "social.chat.draft"
 
-    /** Ids: `social-chat-message-<n>` per message, `social-chat-input`, `social-chat-send`/`-back`. */
+    /** Ids: `social-chat-messages-<id>` the scrolling messages, `social-chat-message-<n>` per message, `social-chat-input`, `social-chat-send`/`-back`. */
     const val CHAT = "social-chat"
 
     /** Open the invite popover. */
@@ -202,15 +202,22 @@ object CommunityScreen : ShellScreen {
     /** The chat pane at [left], [paneWidth] wide: [messages] (mine, text) under the header, field and buttons below. */
     private fun chat(scope: ComponentScope, shell: LauncherShell, name: String, messages: List<Pair<Boolean, String>>, left: Int, paneWidth: Int, height: Int) {
         val props = ComponentProps(id = "social.chat")
-        var top = 24 + 64 + 12
-        messages.forEachIndexed { i, (mine, text) ->
-            val indent = if (mine) 60 else 0
-            val links = LINKS.findAll(text).map { TextLine(it.range.first, it.range.last + 1, Icon2(LINK + it.value)) }.toList()
-            val group = bubbleGroup(text, links, (paneWidth - 60 - 8).toFloat(), TEXT_SIZE)
-            scope.addBubbleNodes("$CHAT-message-$i", group, left + indent, top, paneWidth - 60 - 8, props, 1f, 2, null)
-            top += (group.lines.size * group.height).toInt() + 10
-        }
         val fieldTop = height - 124
+        // The messages scroll (ScrollContainers' addScrollContainer) between the header and the
+        // field, each chat from its newest messages on (the layout's scrollToEnd).
+        scope.addScrollContainer("$CHAT-messages-${shell.launcher.social.selected}", configure = {
+            x(dimension(left, 1f)); y(dimension(24 + 64 + 12, 1f)); width(dimension(paneWidth, 1f)); height(dimension(fieldTop - 12 - (24 + 64 + 12), 1f))
+        }) {
+            appearance = appearance.copy(scrollToEnd = true)
+            var top = 0
+            messages.forEachIndexed { i, (mine, text) ->
+                val indent = if (mine) 60 else 0
+                val links = LINKS.findAll(text).map { TextLine(it.range.first, it.range.last + 1, Icon2(LINK + it.value)) }.toList()
+                val group = bubbleGroup(text, links, (paneWidth - 60 - 8).toFloat(), TEXT_SIZE)
+                addBubbleNodes("$CHAT-message-$i", group, indent, top, paneWidth - 60 - 8, props, 1f, 2, null)
+                top += (group.lines.size * group.height).toInt() + 10
+            }
+        }
         scope.addInputField(
             "$CHAT-input",
             TextInputConfig("$CHAT-input", TextValue.binding(DRAFT, ""), command = Icon2(SEND), suffix = "Message $name"),
@@ -275,8 +282,8 @@ object CommunityScreen : ShellScreen {
     )
 
     /**
-     * Opens friend [id]'s context menu at its row's right end: under the row, or over it where the
-     * content has too little room under the row for the menu.
+     * Opens friend [id]'s context menu at its row's right end, where the list's scroll offset puts
+     * the row: under the row, or over it where the content has too little room under the row for the menu.
      */
     private fun openMenu(shell: LauncherShell, id: String): Boolean {
         val social = shell.launcher.social
@@ -285,7 +292,7 @@ object CommunityScreen : ShellScreen {
         shell.openOverlay(CONTEXT) { w, h ->
             val friend = social.friends.firstOrNull { it.id == id } ?: return@openOverlay
             val rowWidth = (w.toInt() - 48).coerceAtMost(560)
-            val rowTop = 24 + index * (ROW_HEIGHT + ROW_GAP)
+            val rowTop = 24 + index * (ROW_HEIGHT + ROW_GAP) - (shell.offsets[LIST]?.y ?: 0f).toInt()
             val snippet = menu(social, friend)
             // The menu's height as renderAnchor works it out: its header, a row per further entry and its chrome.
             val menuHeight = snippet.menu().headerHeight() + (snippet.menu().items().size - 1) * snippet.menu().rowHeight() + 34 + 16

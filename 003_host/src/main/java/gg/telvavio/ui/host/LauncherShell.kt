@@ -44,6 +44,7 @@ import gg.telvavio.ui.Size
 import gg.telvavio.ui.Theme2
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Tone
+import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.WidgetKind
 import gg.telvavio.ui.componentTree
 import gg.telvavio.ui.toCommand
@@ -127,6 +128,9 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
     /** Counts the changes the document shows, so the window lays the shell out again. */
     var version: Int by mutableStateOf(0)
         private set
+
+    /** The scroll offsets (by scroll container name) the window lays the document out with, as the wheel left them. */
+    var offsets: Map<String, Vec2> = emptyMap()
 
     /** The stand-in the screens read and act on. */
     val launcher: LauncherServer get() = server

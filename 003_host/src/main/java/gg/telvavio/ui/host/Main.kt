@@ -167,6 +167,7 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
             }
         }
         val tree = remember(size, version, offsets) {
+            shell.offsets = offsets
             engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), shell.facet, offsets)
         }
         currentTree[0] = tree
