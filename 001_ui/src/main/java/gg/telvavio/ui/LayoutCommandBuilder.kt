@@ -47,7 +47,7 @@ data class InputContext(val focusedId: String? = null)
  * Builds the draw list for a laid-out tree with [theme]'s colours.
  *
  * @param theme Colours for what the tree leaves unset: text without a foreground of its own is
- *   drawn in [AppTheme.textPrimary] (the palette's text slot).
+ *   drawn in [AppTheme.textPrimary] (the palette's text slot), a filled button's label in its text-on-accent slot.
  * @param highlights The highlight state the list is built for.
  * @param context The input context the list is built for.
  */
@@ -153,7 +153,7 @@ class LayoutCommandBuilder(
             val size = e.props.fontSize ?: TEXT_SIZE
             // A ShrinkToFit text wider than its box is drawn at the size that fits it (measured as the caret is).
             val wide = if (e.props.textFit != Overflow.ShrinkToFit) 0f else Fonts.current().renderer?.measure(text, FontFamily.Body, 400, size) ?: (text.length * 8f * size / TEXT_SIZE)
-            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: theme.textPrimary, if (wide > rect.width) size * rect.width / wide else size, align, alpha, e.props.spans))
+            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: ink(e, tree), if (wide > rect.width) size * rect.width / wide else size, align, alpha, e.props.spans))
         }
         if (node.kind == WidgetKind.Input || node.kind == WidgetKind.SearchBox) paintField(e, rect, radius, alpha, out)
     }
@@ -194,6 +194,18 @@ class LayoutCommandBuilder(
             TokenSource.Tab, TokenSource.TabSelected -> return null
         }
         return theme.readSlot(slot)
+    }
+
+    /**
+     * The colour of a text that sets none: a filled button's label (its own text, or a label child
+     * of it) on its tone's fill takes the palette's text-on-accent, as filled buttons' labels do
+     * (ContrastChecks.filledButtonRoles); any other text the palette's text.
+     */
+    private fun ink(e: Element, tree: LayoutTree): DawnColor {
+        val button = if (e.node.kind == WidgetKind.Button) e else tree.bindings.ownerById[e.id]?.let { tree.bindings.nodesById[it] }
+        val filled = button != null && button.background == null && toneFill(button) != null &&
+            gg.telvavio.ui.theme.StyleMapper.mapVariant(button.node.style.tone) in gg.telvavio.ui.theme.ContrastChecks.filledButtonRoles
+        return if (filled) theme.readSlot(ThemeColorSlot.TextOnAccent) else theme.textPrimary
     }
 
     /** The tone [e] shows for the highlights: active while pressed, hover while hovered; null for other elements. */

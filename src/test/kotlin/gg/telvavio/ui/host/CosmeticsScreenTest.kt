@@ -3,7 +3,8 @@
  * puts the item on and the applied menu lists it, its remove control and Clear all take items off;
  * the rule that one item per category is worn (an emote's card picks it for the wheel, it is not
  * worn); an emote picked in the slot row goes on the wheel's slot pressed, a slot's remove takes
- * it off, the arrows turn the wheel's page, the Emote list opens the wheel's detail panel. Then
+ * it off, the arrows turn the wheel's page, the Emote list opens the wheel's detail panel (on its
+ * own surface). Then
  * the Trading destination: the trading stand-in's recent trades as rows with their accent strips,
  * "Load more" bringing the next page until every trade is loaded (then it is gone), a row opening
  * its trade's modal with the sides filled from the trade (the art a trade item shows:
@@ -20,7 +21,9 @@ import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class CosmeticsScreenTest {
@@ -71,6 +74,12 @@ class CosmeticsScreenTest {
         shell.select(NavSection.Cosmetics)
         clickOn("$wheel-cancel")
         assertEquals(CosmeticsScreen.WHEEL_DETAIL, shell.overlayKey)
+        // The panel has its own surface, and its small wheel's page row lies on it.
+        val tree = layout()
+        val panel = tree.findChild(CosmeticsScreen.DETAIL)!!
+        val page = tree.findChild("${CosmeticsScreen.DETAIL}-preview-page-label")!!.rect
+        assertNotNull(panel.background)
+        assertTrue(page.y >= panel.rect.y && page.y + page.height <= panel.rect.y + panel.rect.height)
         clickOn("${CosmeticsScreen.DETAIL}-emote-dance-emote")
         assertEquals("dance-emote", shell.launcher.cosmetics.picked)
         clickOn("${CosmeticsScreen.DETAIL}-preview-emote-wheel-slot-1")

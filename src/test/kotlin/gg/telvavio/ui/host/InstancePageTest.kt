@@ -4,7 +4,7 @@
  * the stand-in and a mod's warning shows its tooltip; then the rules the page rests on (a locked mod has no switch and is refused, check
  * and select-all mark rows, the stat strip counts all mods under a filter, the search narrows the rows, the Profiles rail entry leads back); the
  * page header (ScreenBuilder's stage): ADD MOD opens the Add screen, whose ADD adds a catalog mod
- * to the instance and whose back returns, whose edition toggle and source switch narrow the catalog;
+ * to the instance and whose back returns, whose edition toggle (the picked edition marked) and source switch narrow the catalog;
  * update all updates the mods that have a newer version;
  * the rename row, the shared badge and sharer, the share links, the performance mods card (its
  * switches' tracks and its lock's hover tooltip), and the
@@ -18,6 +18,7 @@ import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.Tone
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -130,6 +131,7 @@ class InstancePageTest {
         assertNotNull(layout().findChild("instance-add-row-appleskin"))
         clickOn("instance-edition-toggle-1")
         assertNotNull(layout().findChild("instance-add-row-pocket-maps"))
+        assertEquals(listOf(Tone.NeutralSmall, Tone.PrimarySmall), (0..1).map { layout().findChild("instance-edition-toggle-$it")!!.node.style.tone })
         assertNull(layout().findChild("instance-add-row-appleskin"))
     }
 

@@ -2,7 +2,7 @@
  * Tests for the Profiles destination through the shell as the start makes it: the instance
  * stand-in's instances as launcher cards, the search narrowing them, play and stop going to the
  * stand-in and shown on the card; then the rules the library rests on (filter chips, edition
- * tabs, the install progress, a disabled instance's play); the create wizard (its steps, the typed
+ * tabs, the chosen ones marked, the install progress, a disabled instance's play); the create wizard (its steps, the typed
  * name, a loader's badge over its swatch).
  */
 package gg.telvavio.ui.host
@@ -15,6 +15,7 @@ import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.ThemeColors2
+import gg.telvavio.ui.Tone
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -65,6 +66,10 @@ class InstancesScreenTest {
         shell.select(NavSection.Profiles)
         clickOn("profiles-filter-server")
         assertEquals(setOf("hub"), cards())
+        // The chosen chip and edition tab take the selected segmented tab's tone, the others the neutral one.
+        val tree = layout()
+        assertEquals(listOf(Tone.PrimarySmall, Tone.NeutralSmall, Tone.PrimarySmall, Tone.NeutralSmall),
+            listOf("filter-server", "filter-all", "edition-java", "edition-bedrock").map { tree.findChild("profiles-$it")!!.node.style.tone })
         clickOn("profiles-filter-pinned")
         assertEquals(setOf("survival"), cards())
         clickOn("profiles-filter-all")

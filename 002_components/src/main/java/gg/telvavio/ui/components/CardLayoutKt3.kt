@@ -21,17 +21,16 @@ import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
-import gg.telvavio.ui.Theme
 import kotlin.math.max
 import kotlin.math.min
 
 // Only identifier-like values are passed on as style selectors.
 private val SELECTOR_PATTERN = Regex("[A-Za-z][A-Za-z0-9_.-]*")
 /**
- * Read once when the file is initialized, from Theme.default rather than the scope's theme, and
- * used for the art-layout headline, body and action label.
+ * The scope's theme's text colour, used for the art-layout headline, body and action label, so
+ * they read on the card's surface in every theme.
  */
-private val defaultTextColor = Theme.default.foreground
+private val ComponentScope.defaultTextColor get() = theme.foreground
 
 /**
  * Emits a single panel named name. The art layout is used only when useArtLayout is set and

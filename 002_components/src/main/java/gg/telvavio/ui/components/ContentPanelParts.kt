@@ -205,6 +205,7 @@ fun ComponentScope.editionToggleRow(
     button("$id-$index") {
         text(edition.label)
         selected(edition.selected)
+        variant(if (edition.selected) theme.buttons.segmentedTab.selected else theme.buttons.segmentedTab.neutral)
         onClick(edition.action)
         bounds {
             x(dimension(x + index * (segmentWidth + gap), scale)); y(dimension(y, scale))

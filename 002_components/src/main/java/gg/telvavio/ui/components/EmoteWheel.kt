@@ -282,7 +282,7 @@ fun ComponentScope.addEmoteWheel(
         // A 104 by 20 box whose left edge is 52 units left of wheelX, so it is centered on the
         // ring center.
         activeSegment?.id?.let { label ->
-            addStyledText("$id-selected-name", label, wheelX - 52, triggerLeft - 10, 104, 20, TextStyle.Button, palette().text(), props.withPathPrefix("selected.name"), scale, layer + 2, overflow = Overflow.Truncate, alignment = Alignment.Center, alignment2 = VerticalAlignment.Center, fontSize = 12f)
+            addStyledText("$id-selected-name", label, wheelX - 52, triggerLeft - 10, 104, 20, TextStyle.Button, palette().textPrimary(), props.withPathPrefix("selected.name"), scale, layer + 2, overflow = Overflow.Truncate, alignment = Alignment.Center, alignment2 = VerticalAlignment.Center, fontSize = 12f)
         }
 
         // Counts enabled slots with a floor of 1, so the default label never reads "x / 0".
@@ -295,7 +295,7 @@ fun ComponentScope.addEmoteWheel(
         // The page row starts 24 units below the ring area plus any action panel; inventoryWidth
         // 370 with an action gives 424.
         val wheelBottom = inventoryWidth + 24 + actionPanelWidth
-        addStyledText("$id-page-label", label, wheelX - 40, wheelBottom, 80, zone, TextStyle.Button, palette().text(), props.withPathPrefix("page.label"), scale, layer + 2, alignment = Alignment.Center, alignment2 = VerticalAlignment.Center, fontSize = 13f)
+        addStyledText("$id-page-label", label, wheelX - 40, wheelBottom, 80, zone, TextStyle.Button, palette().textPrimary(), props.withPathPrefix("page.label"), scale, layer + 2, alignment = Alignment.Center, alignment2 = VerticalAlignment.Center, fontSize = 13f)
 
         // Arrows appear only without activeIcon; with one, the retry button is drawn instead near
         // the same row.
@@ -402,6 +402,12 @@ fun ComponentScope.addDetailPanel(
         card {
             applyTo(props, ComponentKind.DetailPanel)
         }
+        // The panel's own raised surface, which the small wheel, its page row and the list lie on.
+        style {
+            setBackground(TextValue.Factory.literal(theme.surfaceRaised))
+            setRadius(12f * scale)
+            setLayer(layer)
+        }
 
         // Preview width is half the panel minus 12, capped at 360; width 800 gives 360, width 500
         // gives 238.
@@ -420,7 +426,7 @@ fun ComponentScope.addDetailPanel(
         // 1; width 800 gives listWidth 384 and detailWidth 416.
         val listWidth = wheelHeight + 24
         val detailWidth = (width - listWidth).coerceAtLeast(1)
-        addStyledText("$id-inventory-title", config.subtitle, listWidth, 0, detailWidth, 32, TextStyle.Button, palette().text(), props.withPathPrefix("inventory.title"), scale, layer, fontSize = 14f)
+        addStyledText("$id-inventory-title", config.subtitle, listWidth, 0, detailWidth, 32, TextStyle.Button, palette().textPrimary(), props.withPathPrefix("inventory.title"), scale, layer, fontSize = 14f)
 
         // The empty message appears only with no labels; the scroll list is still added, with
         // content height 0.
@@ -493,7 +499,7 @@ fun ComponentScope.addDetailPanel(
 
                     // Text starts at x 66 (8 inset + 48 image + 10 gap) and ends 10 units before
                     // the row's right edge.
-                    addStyledText("$id-emote-${label.id}-name", label.name, 66, 12, detailWidth - 76, 24, TextStyle.Body, palette().text(), props.withPathPrefix("emote.${label.id}.name"), scale, layer + 2, overflow = Overflow.Truncate, fontSize = 14f)
+                    addStyledText("$id-emote-${label.id}-name", label.name, 66, 12, detailWidth - 76, 24, TextStyle.Body, palette().textPrimary(), props.withPathPrefix("emote.${label.id}.name"), scale, layer + 2, overflow = Overflow.Truncate, fontSize = 14f)
                     // A null action shows as an empty second line instead of removing the text
                     // element.
                     addStyledText("$id-emote-${label.id}-action", label.action.orEmpty(), 66, 37, detailWidth - 76, 20, TextStyle.Meta, palette().mutedText(), props.withPathPrefix("emote.${label.id}.action"), scale, layer + 2, overflow = Overflow.Truncate, fontSize = 11f)

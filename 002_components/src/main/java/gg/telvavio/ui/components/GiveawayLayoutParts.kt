@@ -267,7 +267,7 @@ fun ComponentScope.renderLiveChat(name: String, chat: LiveChatState, props: Comp
         }
         chat.messages.forEachIndexed { index, message ->
             val top = index * 48
-            label("$name-$index-title", message.title, 0, top, width, 20, TextStyle.Subtitle, palette.text, props, scale, 12, overflow = Overflow.Truncate, selectable = false, fontSize = 13f)
+            label("$name-$index-title", message.title, 0, top, width, 20, TextStyle.Subtitle, palette.textPrimary, props, scale, 12, overflow = Overflow.Truncate, selectable = false, fontSize = 13f)
             label("$name-$index-body", message.body.ifBlank { message.subtitle }, 0, top + 20, width, 22, TextStyle.Body, palette.textMuted, props, scale, 12, overflow = Overflow.Truncate, selectable = false, fontSize = 13f)
         }
         // The state's input (its badge) takes the foot: the field, then the send button firing the

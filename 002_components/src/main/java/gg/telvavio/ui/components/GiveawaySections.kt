@@ -73,7 +73,7 @@ fun ComponentScope.renderGiveawayCard(
 ) {
     renderCard(content, item.row, item.column, item.width, item.height, props, compact) {
         label(
-            "$content-title", event.title, 20, 16, item.width - 40, 32, TextStyle.Title, palette.text,
+            "$content-title", event.title, 20, 16, item.width - 40, 32, TextStyle.Title, palette.textPrimary,
             props.withPathPrefix("title"), compact, 12, overflow = Overflow.Truncate,
             verticalAlign = Alignment2.Center, selectable = false, fontSize = 22f,
         )
@@ -98,7 +98,7 @@ fun ComponentScope.renderStepList(content: String, steps: List<String>, item: Se
         steps.forEachIndexed { index, step ->
             label(
                 "$content-step-$index", "${index + 1}. $step", 20, 16 + index * STEP_ROW, item.width - 40, STEP_ROW,
-                TextStyle.Body, palette.text, props.withPathPrefix("step.$index"), compact, 12,
+                TextStyle.Body, palette.textPrimary, props.withPathPrefix("step.$index"), compact, 12,
                 overflow = Overflow.Truncate, verticalAlign = Alignment2.Center, selectable = false, fontSize = 15f,
             )
         }
@@ -195,7 +195,7 @@ private fun ComponentScope.renderCardRow(key: String, card: GiveawayCard, top: I
     val footerWidth = card.footer?.let { measureTextAt(it, 13f, FontWeight.Medium, compact).coerceAtMost(width / 3) } ?: 0
     val textWidth = (width - 70 - 16 - footerWidth - if (footerWidth > 0) 8 else 0).coerceAtLeast(1)
     label(
-        "$key-name", card.title, 70, top + 9, textWidth, 24, TextStyle.Title, palette.text, props.withPathPrefix("name"),
+        "$key-name", card.title, 70, top + 9, textWidth, 24, TextStyle.Title, palette.textPrimary, props.withPathPrefix("name"),
         compact, 12, overflow = Overflow.Truncate, verticalAlign = Alignment2.Center, selectable = false, fontSize = 15f,
     )
     label(

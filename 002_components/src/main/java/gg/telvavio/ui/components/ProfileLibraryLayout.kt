@@ -57,6 +57,7 @@ object ProfileLibraryLayout {
                     text(tab.label)
                     onClick(tab.action)
                     selected(tab.selected)
+                    variant(if (tab.selected) theme.buttons.segmentedTab.selected else theme.buttons.segmentedTab.neutral)
                     bounds { at(x, 64, 96, 36) }
                     card { applyTo(props.withPathPrefix("edition"), ComponentKind.SegmentedTab) }
                 }
@@ -69,6 +70,7 @@ object ProfileLibraryLayout {
                     text("${chip.text}  ${chip.tooltip.orEmpty()}".trimEnd())
                     onClick(chip.style)
                     selected(chip.active)
+                    variant(if (chip.active) theme.buttons.segmentedTab.selected else theme.buttons.segmentedTab.neutral)
                     bounds { at(x, 64, chipWidth, 36) }
                     card { applyTo(props.withPathPrefix("filter"), ComponentKind.Badge) }
                 }

@@ -1,0 +1,47 @@
+/*
+ * Tests that text reads on the Light theme, through the shell as the start makes it with Light
+ * chosen: the Rewards Live tab's title, steps, prize names and live chat, the Home promo card, the
+ * return-to-game pill and a server's Join label each reach 4.5:1 against the fill drawn under them.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutCommandBuilder
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.ThemeColorSlot
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.render.Element as DrawElement
+import gg.telvavio.ui.theme.ColorUtils
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class LightContrastTest {
+    private val shell = LauncherShell(LauncherServer.fromFile()).also { ShellTheme.choose(it, "light") }
+
+    /** The contrast of [id]'s text against the last opaque fill the painter draws under its middle. */
+    private fun contrast(id: String): Double {
+        val drawn = LayoutCommandBuilder(shell.theme.palette).build(LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap()))
+        val index = drawn.indexOfFirst { it.key == "$id.text" }
+        assertTrue(index >= 0, "$id: " + drawn.map { it.key }.filter { it.startsWith(id.substringBeforeLast('-')) })
+        val text = drawn[index] as DrawElement.TextBlock
+        val x = text.bounds.x + text.bounds.width / 2f
+        val y = text.bounds.y + text.bounds.height / 2f
+        val fill = drawn.take(index).mapNotNull { (it as? DrawElement.RoundedRect)?.let { r -> Triple(r.bounds, r.color, r.alpha) } ?: (it as? DrawElement.Rect)?.let { r -> Triple(r.bounds, r.color, r.alpha) } }
+            .lastOrNull { (b, c, a) -> a == 1f && (c.argb ushr 24) == 0xFFL && x >= b.x && x <= b.x + b.width && y >= b.y && y <= b.y + b.height }?.second
+        return ColorUtils.contrastRatio(text.color, fill ?: shell.theme.palette.readSlot(ThemeColorSlot.Background))
+    }
+
+    @Test
+    fun theRewardsHomePillAndJoinTextsReadOnLight() {
+        val places = mapOf(
+            NavSection.Rewards to listOf("hero-title", "steps-step-0", "rewards-tile-0-name", "chat-title", "chat-live-chat-0-title").map { "${RewardsScreen.ID}-$it" },
+            NavSection.Home to listOf("${HomeScreen.artCardId(0)}-headline", "${HomeScreen.artCardId(0)}-action-label", "${LauncherShell.TITLE_BAR}-game-return"),
+            NavSection.Servers to listOf("${ServersScreen.cardId(0)}-join-label"),
+        )
+        for ((section, ids) in places) {
+            shell.select(section)
+            for (id in ids) contrast(id).let { assertTrue(it >= 4.5, "$id: $it") }
+        }
+    }
+}
