@@ -42,7 +42,8 @@ class Input7Test {
         "servers":{"list":${many(7) { """{"id":"s$it","name":"Server $it","address":"s$it.test","running":true,"players":${it + 1},"maxPlayers":7,"listed":true}""" }}},
         "giveaways":{"events":[{"id":"past","title":"Past","live":false,"entries":["Wren"],
             "prizes":${many(6) { """{"id":"p$it","name":"Prize $it","kind":"gems","code":"C-$it"}""" }},
-            "winners":${many(3) { """{"name":"Wren","prize":"p$it","claimed":false}""" }}}]}}""").jsonObject))
+            "winners":${many(3) { """{"name":"Wren","prize":"p$it","claimed":false}""" }}}]},
+        "moderation":{"cases":${many(9) { """{"id":"c$it","subject":"Player $it","reported":"2026-12-1${it}T10:00","reports":[{"reporter":"Cleo","reason":"Spam","when":"now"}]}""" }}}}""").jsonObject))
 
     private fun layout(offsets: Map<String, Vec2> = emptyMap()): LayoutNode =
         LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, offsets)
@@ -89,6 +90,10 @@ class Input7Test {
         // The Ready to claim list holds its three 64-high rows under its 44-high heading.
         val ready = layout().findChild("rewards-unclaimed-list")!!.rect
         assertEquals(3 * 64f, ready.height)
+        // The case popup's queue, newest first: the oldest case is its last row.
+        shell.dispatch(Command("titlebar", mapOf("action" to FacetValue.StringValue(LauncherShell.REPORTS.key))))
+        act(ModerationScreen.OPEN + "c8")
+        wheelReaches("${ModerationScreen.CASE_POPUP}-case-c0", "${ModerationScreen.CASE_POPUP}-queue-rows")
     }
 
     private fun act(action: String) = shell.dispatch(Command("test", mapOf("action" to FacetValue.StringValue(action))))

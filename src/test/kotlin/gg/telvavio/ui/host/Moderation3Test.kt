@@ -3,7 +3,7 @@
  * queue beside its case card (decision buttons, ReportDetailRenderer's evidence: a post case's
  * post), the queue tabs counting their cases; a decision goes
  * through its confirmation to the moderation stand-in and the lists show it, its result dialog
- * records a reason; cancel leaves the case;
+ * (its texts on its panel, keeping the clicks to itself) records a reason; cancel leaves the case;
  * a deleted case's restore reopens it. Then the rule the popup rests on: a modal's own nodes, which
  * take its props and so its Modal widget, are part of that modal, not overlays of their own.
  */
@@ -36,6 +36,13 @@ class Moderation3Test {
     }
 
     private val popup = "moderation-case"
+
+    /** The text of [id] where it lies wholly on the result dialog's panel. */
+    private fun onResult(id: String): String? {
+        val tree = layout()
+        val panel = tree.findChild(ModerationScreen.RESULT_DIALOG)!!.rect
+        return tree.findChild(id)?.takeIf { it.isVisible && it.rect.y >= panel.y && it.rect.y + it.rect.height <= panel.y + panel.height }?.text
+    }
 
     /** Opens the reports page and its first case, the message case. */
     private fun openMessageCase() {
@@ -75,14 +82,21 @@ class Moderation3Test {
         clickOn("$popup-decision-confirm-apply")
         assertEquals("warn", server.moderation.case("case-1041")!!.decision)
         assertNull(layout().findChild("$popup-confirmation-title"))
-        // The result dialog tells the decision; its reason dialog's option records the reason.
+        // The result dialog tells the decision and the reason on its panel, with its close icon;
+        // it keeps the clicks (the queue's other case is out of reach); its reason dialog's
+        // option records the reason.
         val result = ModerationScreen.RESULT_DIALOG
         assertEquals("Warn recorded", text("$result-feedback-title"))
-        assertEquals("No reason given yet.", text("$result-feedback-follow-up"))
+        assertEquals("Rook's case case-1041: Warn.", onResult("$result-feedback-description"))
+        assertEquals("No reason given yet.", onResult("$result-feedback-follow-up"))
+        assertTrue(layout().findChild("$result-close-icon")!!.isVisible)
+        val tree = layout()
+        val row = tree.findChild("$popup-case-case-1042")!!.rect
+        assertNull(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, row.x + row.width / 2f, row.y + row.height / 2f))
         clickOn("$result-submit")
         clickOn("$result-primary-reason-1")
         assertEquals("Spam", server.moderation.case("case-1041")!!.reason)
-        assertEquals("Reason: Spam", text("$result-feedback-follow-up"))
+        assertEquals("Reason: Spam", onResult("$result-feedback-follow-up"))
         clickOn("$result-close")
         assertNull(layout().findChild("$result-feedback-title"))
         assertEquals(listOf("4", "1", "3"), tabCounts())

@@ -111,8 +111,8 @@ private fun measureTextWidth(text: String, fontSize: Float = 14f, lineHeight: In
 private fun titledModalHeight(header: DialogHeader): Int {
     val baseHeight = 320
     val titleHeight = measureTextWidth(header.title(), 22f, 30)
-    val subtitleHeight = measureTextWidth(header.subtitle())
-    val footnoteHeight = measureTextWidth(header.footnote())
+    val subtitleHeight = measureTextWidth(header.subtitle(), 14f)
+    val footnoteHeight = measureTextWidth(header.footnote(), 14f)
     // One line height is subtracted from each measurement, so one-line title, subtitle and
     // footnote give exactly 320, and a two-line subtitle gives 342.
     return baseHeight + titleHeight - 30 + subtitleHeight - 22 + footnoteHeight - 22
@@ -134,8 +134,8 @@ private fun layoutTitledModal(
     val theme = style.theme()
     val props = style.createSpec(specId, ComponentRole.Modal, accent = accent, level = ComponentLevel.Modal, stage = Stage.Overlay)
     val titleHeight = measureTextWidth(header.title(), 22f, 30)
-    val subtitleHeight = measureTextWidth(header.subtitle())
-    val footnoteHeight = measureTextWidth(header.footnote())
+    val subtitleHeight = measureTextWidth(header.subtitle(), 14f)
+    val footnoteHeight = measureTextWidth(header.footnote(), 14f)
     // Repeats the title measurement from titledModalHeight, so the body begins right under however
     // many title lines were counted there.
     val bodyTop = 139 + titleHeight
@@ -318,7 +318,7 @@ private fun ComponentScope.layoutQueueItem(id: String, queue: QueueModel, props:
             // A tile layout is computed only when a scroll offset exists, with the offset divided
             // by scale; otherwise buildRowSection receives null.
             val layout = queue.scrollOffset()?.let { TileLayout.layoutWithSpacing(queue.items().size, it / scale, availableHeight, 78, 6) }
-            list(id + "-rows") {
+            deferScroll(id + "-rows") {
                 buildRowSection(queue, layout, x, scale, cursor, width, availableHeight, layer, props, baseRowHeight, baseId, theme, it)
             }
         }

@@ -10,6 +10,7 @@ package gg.telvavio.ui.components
 import gg.telvavio.ui.Alignment
 import gg.telvavio.ui.Alignment2
 import gg.telvavio.ui.BoundsBuilder
+import gg.telvavio.ui.ButtonIcon
 import gg.telvavio.ui.ButtonStyle2
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
@@ -76,7 +77,7 @@ fun ComponentScope.addTextBlock(
 
 /**
  * The feedback dialog's buttons: ButtonContent's buildButtonContent with [action], [variant], at
- * most [width] wide, placed by [style]; an asset [icon] is the node's icon.
+ * most [width] wide, placed by [style]; an asset [icon] is its leading icon.
  */
 internal fun ComponentScope.addButton(
     id: String, label: TextValue<String>, action: Icon2?, variant: ButtonStyle2, size: ButtonSize = ButtonSize.Normal,
@@ -84,7 +85,7 @@ internal fun ComponentScope.addButton(
     style: (BoundsBuilder) -> Unit,
 ) = buildButtonContent(
     id, label, action, variant, size = size, scale = scale, theme = theme, props = props, maxWidthOverride = width,
-    zIndex = zIndex, bounds = { style(this) }, scopeAction = { (icon as? IconSource.Asset)?.let { icon(Icon2(it.key)) } },
+    zIndex = zIndex, bounds = { style(this) }, icon = (icon as? IconSource.Asset)?.let { ButtonIcon.Asset(it.key) },
 )
 
 /** The result box's card: at its place and size, filled with [fill], rounded 12, under its texts. */

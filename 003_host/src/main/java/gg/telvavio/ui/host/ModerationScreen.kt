@@ -18,6 +18,7 @@
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.ModerationStandIn
+import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Dimension
 import gg.telvavio.ui.FacetValue
@@ -245,12 +246,15 @@ object ModerationScreen : ShellScreen {
             x(Dimension.Pixels(24f)); y(Dimension.Pixels(24f))
         }
         // A confirmed decision's result dialog, or its reason dialog, over the popup (lifted as
-        // its confirmation is, over the popup's deeper texts).
+        // its confirmation is, over the popup's deeper texts). Its scrim dims the popup, so the
+        // dialog, not the whole overlay, keeps the clicks (HitTester's modal scope) until closed.
         resultDialog(shell)?.let { dialog ->
             val width = if (dialog.header() != null) 440f else 600f
-            // The titled dialog takes its one-line height (computeHeight's 320 for one-line texts):
-            // in the window the font renderer's line counts make computeHeight push its button off.
-            val height = if (dialog.header() != null) 320 else computeHeight(dialog)
+            val height = computeHeight(dialog)
+            box("$RESULT_DIALOG-scrim") {
+                bounds { x(Dimension.Pixels(24f)); y(Dimension.Pixels(24f)); width(Dimension.Pixels(w - 48f)); height(Dimension.Pixels(h - 48f)) }
+                style { background(TextValue.literal(Color(0x99000000L))); radius(24f); zIndex(580) }
+            }
             box("$RESULT_DIALOG-layer") {
                 bounds {
                     x(Dimension.Pixels((w - width) / 2f)); y(Dimension.Pixels(48f))
