@@ -14,7 +14,8 @@ import kotlinx.serialization.json.longOrNull
 /**
  * The store stand-in, fed from [data]: `gems` and `freeGems`, a `catalogue` array of items (`id`,
  * `name`, `category`, `rarity`, `rarityColor` and `accent` as `#RRGGBB`, `image`, `price`,
- * `salePrice`, an optional `promo` text, `tags`) and an `owned` array of item ids.
+ * `salePrice`, an optional `promo` text, `tags`, and the `description`, `collection`, `released`
+ * date and `owners` count its preview shows) and an `owned` array of item ids.
  */
 class StoreStandIn(data: JsonObject?) {
     /** One catalogue entry; prices are in gems, colours ARGB. */
@@ -30,6 +31,10 @@ class StoreStandIn(data: JsonObject?) {
         val salePrice: Long,
         val tags: List<String>,
         val promo: String?,
+        val description: String = "",
+        val collection: String = "",
+        val released: String = "",
+        val owners: Long = 0L,
     )
 
     /** What the billing service answered for one purchase. */
@@ -54,6 +59,10 @@ class StoreStandIn(data: JsonObject?) {
             salePrice = o["salePrice"]?.jsonPrimitive?.longOrNull ?: 0L,
             tags = o["tags"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList(),
             promo = s("promo"),
+            description = s("description") ?: "",
+            collection = s("collection") ?: "",
+            released = s("released") ?: "",
+            owners = o["owners"]?.jsonPrimitive?.longOrNull ?: 0L,
         )
     } ?: emptyList()
 

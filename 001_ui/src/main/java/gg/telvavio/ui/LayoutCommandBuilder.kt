@@ -196,9 +196,13 @@ class LayoutCommandBuilder(
         return theme.readSlot(slot)
     }
 
-    /** The tone [e] shows for the highlights: active while pressed, hover while hovered; null for other elements. */
+    /**
+     * The tone [e] shows for the highlights: active while pressed, hover while hovered; null for
+     * other elements and for a dialog's backdrop or its own scrim (named as the shell names them),
+     * which only dims.
+     */
     private fun tone(e: Element): DawnColor? = when {
-        e.primaryCommand == null -> null
+        e.primaryCommand == null || e.id.endsWith("-backdrop") || e.id.endsWith("-scrim") -> null
         e.id == highlights.pressedId -> theme.active
         e.id == highlights.hoveredId -> theme.hover
         else -> null

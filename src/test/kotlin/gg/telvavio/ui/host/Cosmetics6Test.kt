@@ -4,8 +4,9 @@
  * opens the menu (its rows read the collections' labels), a pick keeps the grid to that collection's
  * items, checks the pick and closes the menu.
  * The presets button opens its popover, whose row puts on that preset's items and closes it. The
- * Registry tab's preview dialog (buildRegistryPreviewDialog) is drawn over the grid's cards; its
- * search narrows its cards, and the summary says when nothing matches.
+ * Registry tab's preview dialog (buildRegistryPreviewDialog) is drawn over the grid's cards, tells
+ * the item's store data and closes on a click on its scrim; its search narrows its cards, and the
+ * summary says when nothing matches.
  */
 package gg.telvavio.ui.host
 
@@ -60,7 +61,14 @@ class Cosmetics6Test {
         // Elements are drawn in order of their depth: the dialog's panel lies over every part of the cards.
         val cards = tree.children.filter { it.id.startsWith("cosmetics-registry-item-") }.maxOf { it.spatialDepth }
         assertTrue(tree.findChild("cosmetics-registry-preview-dialog")!!.spatialDepth > cards)
-        clickOn("cosmetics-registry-preview-close")
+        // Its body tells the store's data of the item.
+        assertEquals("Released: March 2026", tree.findChild("cosmetics-registry-preview-release")!!.text)
+        assertEquals("1204", tree.findChild("cosmetics-registry-preview-owners")!!.text)
+        // A click on an empty spot of its panel does nothing; one beside it, on its scrim, closes it.
+        val panel = tree.findChild("cosmetics-registry-preview-dialog")!!.rect
+        val resolver = TargetResolver(LauncherShell.commands(tree))
+        assertNull(resolver.resolveTarget(tree, panel.x + 8f, panel.y + panel.height - 8f))
+        shell.dispatch(resolver.resolveTarget(tree, panel.x - 20f, panel.y + 20f)!!)
         assertNull(shell.overlayKey)
     }
 

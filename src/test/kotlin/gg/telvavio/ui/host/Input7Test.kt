@@ -6,9 +6,9 @@
  * popover, the Servers grid, the Community rows, the friend panel, Rewards' prize column) and the
  * Ready to claim list is as high as the rows it draws; a text field is a Tab stop, shows its
  * placeholder and caret, takes the typed keys only while focused, and Enter sends the chat's
- * message; an open dialog keeps hover and Tab to itself and a click on its backdrop (or on the
- * version request's own scrim, not on its panel) closes it; a right click on a friend row opens
- * its context menu.
+ * message; an open dialog keeps hover and Tab to itself, its backdrop takes no hover tone and a
+ * click on it (or on the version request's own scrim, not on its panel) closes it; a right click on
+ * a friend row opens its context menu.
  */
 package gg.telvavio.ui.host
 
@@ -18,6 +18,7 @@ import gg.telvavio.ui.Command
 import gg.telvavio.ui.InputContext
 import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.Highlights
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
@@ -139,7 +140,11 @@ class Input7Test {
             val r = tree.findChild(shell.focusedId!!)!!.rect
             assertTrue(dialog.contains(r.x + r.width / 2f, r.y + r.height / 2f), shell.focusedId)
         }
-        // A click beside the dialog, on the dimmed backdrop, closes it.
+        // The dimmed backdrop under the pointer takes no control's hover tone; a click on it, beside
+        // the dialog, closes it.
+        val backdrop = "${LauncherShell.OVERLAY}-backdrop"
+        assertEquals(backdrop, hoverTargetAt(resolver, tree, commands, dialog.x - 20f, dialog.y + 20f))
+        assertTrue(LayoutCommandBuilder(shell.theme.palette, Highlights(hoveredId = backdrop)).build(tree).commands.none { it.key == "$backdrop.hover" })
         shell.dispatch(resolver.resolveTarget(tree, dialog.x - 20f, dialog.y + 20f)!!)
         assertNull(shell.overlayKey)
         // The version request, drawn over its own scrim, stays open on a click on its panel and

@@ -176,5 +176,12 @@ class Modpack3Test {
         resolver.resolveTarget(tree, x, y)?.takeIf { field?.primaryCommand?.id != it.id }?.let(shell::dispatch)
         assertEquals(search, shell.focusedId)
         assertNotNull(layout().findChild("players-my-smp-invite-popover"))
+        // It is drawn over every part of the table's header and rows; a click beside it, on its
+        // scrim over the panel, closes it.
+        val table = tree.children.filter { it.id.startsWith("players-my-smp-row-") || it.id.startsWith("players-my-smp-header") }.maxOf { it.spatialDepth }
+        assertTrue(tree.findChild("players-my-smp-invite-popover")!!.spatialDepth > table)
+        val popover = tree.findChild("players-my-smp-invite-popover")!!.rect
+        shell.dispatch(resolver.resolveTarget(tree, popover.x + popover.width + 20f, popover.y + 20f)!!)
+        assertNull(layout().findChild("players-my-smp-invite-popover"))
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Tests for the server page's dialogs through the shell as the start makes it: the more menu's How
- * to join (a tab per way to join, a value's copy), Post update (a blank title refused with the
- * dialog's error line, a filled one posted to the stand-in); a refused join's version-request
+ * to join (a tab per way to join, a value's copy, an empty spot of its panel does nothing), Post
+ * update (a click on its title field focuses it, a blank title refused with the dialog's error
+ * line, a filled one posted to the stand-in); a refused join's version-request
  * dialog (its action tries again, cancel closes it).
  */
 package gg.telvavio.ui.host
@@ -48,6 +49,11 @@ class ServerDialogsTest {
         val dialog = ServerDialogs.methodsId("ember-survival")
         assertEquals(dialog, shell.overlayKey)
         assertEquals("play.ember-survival.test", layout().findChild("$dialog-value-0-value")!!.text)
+        // A click on an empty spot of its panel does nothing (its own scrim is under it).
+        layout().let { tree ->
+            val r = tree.findChild(dialog)!!.rect
+            assertNull(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + 8f, r.y + 150f))
+        }
         shell.dispatch(commandAt("$dialog-method-Bedrock")!!)
         shell.dispatch(commandAt("$dialog-value-1-copy")!!)
         assertEquals("19132", shell.copied)
@@ -62,8 +68,11 @@ class ServerDialogsTest {
         shell.dispatch(commandAt("$dialog-post")!!)
         assertEquals("Title is required", layout().findChild("$dialog-error")!!.text)
         layout().let { tree ->
+            // A click on the title field (as the renderer's tap takes it) focuses it and fires nothing.
             val r = tree.findChild("$dialog-field-title-input")!!.rect
-            shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, r.x + 4f, r.y + 4f))
+            val resolver = TargetResolver(LauncherShell.commands(tree))
+            shell.focus(resolver.findInputAt(tree, r.x + 4f, r.y + 4f))
+            assertNull(resolver.resolveTarget(tree, r.x + 4f, r.y + 4f))
         }
         shell.type("Reset on Friday")
         shell.dispatch(commandAt("$dialog-post")!!)

@@ -8,15 +8,18 @@ package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.Attribute
+import gg.telvavio.ui.Command
 import gg.telvavio.ui.DawnColor
 import gg.telvavio.ui.Element
 import gg.telvavio.ui.Facet
+import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.ThemeColors2
+import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.WidgetKind
 import gg.telvavio.ui.components.DawnThemeManifest
 import gg.telvavio.ui.theme.ColorUtils
@@ -95,17 +98,35 @@ class ShellTest {
     }
 
     @Test
-    fun aScrollBarIsDrawnAsItsTrackAndThumbNotItsStyleClass() {
-        // The first destination whose list shows a scroll bar (the Store's, the Cosmetics grid's, …).
-        val (tree, bar) = NavSection.entries.asSequence().mapNotNull { section ->
-            shell.select(section)
-            val tree = layout()
-            tree.children.firstOrNull { it.node.kind == WidgetKind.Scrollbar && it.isVisible && it.rect.height > it.rect.width }?.let { tree to it }
-        }.first()
-        val drawn = LayoutCommandBuilder(shell.theme.palette).build(tree).commands.filter { it.key.startsWith(bar.id + ".") }
-        val thumb = drawn.single { it.key == "${bar.id}.thumb" } as Draw.RoundedRect
-        assertTrue(bar.rect.contains(thumb.bounds.x, thumb.bounds.y) && thumb.bounds.height < bar.rect.height, "thumb ${thumb.bounds} in ${bar.rect}")
-        assertTrue(drawn.none { it is Draw.TextBlock })
+    fun aScrollBarIsDrawnAsItsTrackAndThumbThatFollowsTheScroll() {
+        // On data longer than the shipped one: an instance's mod list and the Settings panel.
+        val mods = (0 until 16).joinToString(",") { """{"id":"m$it","name":"Mod $it","version":"1.$it","enabled":true}""" }
+        val rows = (0 until 16).joinToString(",") { """{"key":"r$it","name":"Row $it","group":"Startup","value":false}""" }
+        val long = LauncherShell(LauncherServer(Json.parseToJsonElement("""{"instances":{"list":[{"id":"big","name":"Big","mods":[$mods]}]},
+            "settings":{"sections":[{"id":"general","title":"General","group":"Launcher","rows":[$rows]}]}}""").jsonObject))
+        long.select(NavSection.Profiles)
+        long.dispatch(Command("t", mapOf("action" to FacetValue.StringValue("instances.open.big"))))
+        for ((bar, list) in listOf("instance-table-scrollbar" to "instance-table-scroll", "settings-panel-scrollbar" to "settings-panel-scroll")) {
+            if (bar.startsWith("settings")) long.select(NavSection.Settings)
+            fun drawn(offsets: Map<String, Vec2>) = LayoutEngine().layout(long.document(), Size(1280f, 800f), long.facet, offsets).let { tree ->
+                tree to LayoutCommandBuilder(long.theme.palette).build(tree).commands.filter { it.key.startsWith(bar) }
+            }
+            val (tree, shown) = drawn(emptyMap())
+            val track = tree.findChild(bar)!!.rect
+            val thumb = shown.single { it.key == "$bar.thumb" } as Draw.RoundedRect
+            assertTrue(track.contains(thumb.bounds.x, thumb.bounds.y) && thumb.bounds.height < track.height, "thumb ${thumb.bounds} in $track")
+            assertTrue(shown.none { it is Draw.TextBlock })
+            // It is drawn over the list's rows that it lies on.
+            val depth = tree.findChild(bar)!!.spatialDepth
+            assertTrue(tree.children.none { e ->
+                val o = e.rect
+                e.background != null && e.spatialDepth > depth && o.x < track.x + track.width && track.x < o.x + o.width && o.y < track.y + track.height && track.y < o.y + o.height
+            }, bar)
+            // A wheel turn over the list moves the thumb down its track.
+            val r = tree.findChild(list)!!.rect
+            val offsets = TargetResolver(emptySet()).computeScrollOffsets(tree, emptyMap(), r.x + r.width / 2f, r.y + r.height / 2f, 0f, 1f, 40f, null, false, false, null, null, null)
+            assertTrue((drawn(offsets).second.single { it.key == "$bar.thumb" } as Draw.RoundedRect).bounds.y > thumb.bounds.y, bar)
+        }
     }
 
     @Test

@@ -200,7 +200,6 @@ fun buildPanel(
             // 800 units of rows gives 0.5. The track starts at x = panelWidth - 32 so it ends at
             // the 18-unit right margin, and it matches the content area's top and height.
             addScrollbar(
-                this,
                 "$panelId-scrollbar",
                 ScrollThumbConfig(
                     "profile-focus-settings-scroll",

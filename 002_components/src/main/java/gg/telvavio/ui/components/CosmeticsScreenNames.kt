@@ -128,7 +128,7 @@ fun CardBuilder.accessibleLabel(text: String) { accessibilityLabel = text }
 /** The icon's colour pair (normal, hovered), carried as the card's border style. */
 fun CardBuilder.tint(colors: BorderStyle) { border = colors }
 
-/** The card's dismiss action; the node has no place for it, the dialog closes from its close button. */
+/** The card's dismiss action; the node has no place for it, the dialog's scrim fires it. */
 @Suppress("UNUSED_PARAMETER")
 fun CardBuilder.onDismiss(action: Icon2?) = Unit
 

@@ -425,10 +425,12 @@ fun buildRegistryPreviewDialog(
         layer = backdropKind,
         kind = if (modalKind == ComponentKind.Modal) null else modalKind,
     )
-    // The scrim is its own layer covering the whole window, and the dialog is a separate popup.
+    // The scrim is its own layer covering the whole window, whose click dismisses the dialog, and
+    // the dialog is a separate popup.
     // The trade detail, when present, is added after both.
     parent.layer("$rootKey-registry-preview-scrim") { backdrop ->
         buildScrimOverlay(backdrop, pixel, windowWidth, windowHeight, backdropProps)
+        backdrop.onClick(closeAction)
     }
     parent.popup("$rootKey-registry-preview-dialog") { dialog ->
         buildRegistryPreviewBody(
@@ -446,6 +448,8 @@ fun buildRegistryPreviewDialog(
             panelY,
             panelHeight,
         )
+        // The dialog keeps the clicks on it to itself (ElementProps.dialog); beside it its scrim takes them.
+        dialog.appearance = dialog.appearance.copy(dialog = "$rootKey-registry-preview-dialog")
     }
     item.recentTrades?.let { trades ->
         parent.addSelectedTrade(

@@ -268,14 +268,15 @@ fun renderIconButton(
 }
 
 /**
- * A modal over a [width] by [height] area: the dimmed backdrop, whose click fires [close], and the
- * [panelWidth] by [panelHeight] panel centred on it, whose [content] is built with the panel as scope.
+ * A modal over a [width] by [height] area: the dimmed backdrop (its own scrim), whose click fires
+ * [close], and the [panelWidth] by [panelHeight] panel centred on it, whose [content] is built with
+ * the panel as scope. The panel is a modal: a click on it stays on it.
  */
 fun renderModal(
     scope: ComponentScope, id: String, close: Icon2, props: ComponentProps, width: Int, height: Int,
     panelWidth: Int, panelHeight: Int, scale: Float, layer: Int, content: (ComponentScope) -> Unit,
 ) {
-    scope.box("$id-backdrop") {
+    scope.box("$id-scrim") {
         onClick(close)
         constraints { b -> b.width(width.dp(scale)); b.height(height.dp(scale)) }
         style { s ->

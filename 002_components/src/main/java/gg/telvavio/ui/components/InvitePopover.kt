@@ -71,6 +71,8 @@ fun ComponentScope.buildInvitePopover(
     val contentWidth = i3 - 28
     group(id) {
         buildPopoverContent(r, id, u, contentWidth, f, i, i2, i3, height, spec, s2, it)
+        // The popover keeps the clicks on it to itself (ElementProps.dialog); beside it a scrim takes them.
+        appearance = appearance.copy(dialog = id)
     }
 }
 
@@ -661,6 +663,8 @@ private fun styleHeaderText(
     // of 20 scaled.
     it.border(it.renderer.borderColor(), 1)
     it.size(40)
+    // Over the scrim a panel's popover opens on (z 64) and what lies under it.
+    it.zIndex(66)
 }
 
 // The theme the popover's colours come from: the scope's, and for a style (which carries none) the

@@ -1339,11 +1339,12 @@ private fun renderInstalledSurface(
         content = { renderModRows(state, prefix, cardStyle, uiWidth, surfaceHeight, scale, theme, visibleAppsRange, it) }
     )
 
-    // The scrollbar shares the scroll binding with the container. It is visible only when the
+    // The scrollbar shares the scroll binding with the container, whose name (its own less
+    // "bar") leads the painter to it. It is visible only when the
     // content is taller than the viewport, and the thumb ratio is the viewport-to-content fraction
     // computed in renderInstalledBody.
     root.addScrollbar(
-        "$prefix-scrollbar",
+        "$prefix-table-scrollbar",
         ScrollThumbConfig(
             "scrollbar",
             state.scrollBinding,

@@ -328,8 +328,19 @@ fun ComponentScope.renderPlayerPanel(
             val action = inviteTail.actionCard
             // The popover is added only when the invite has an action card. It is anchored to the
             // invite chip's key at 14,60 and is at most 470 wide, or width minus 28 if that is
-            // smaller.
-            if (action != null) InvitePopover.buildInvitePopover(this, "${key}-invite-popover", action, spec, 14, 60, "${key}-invite", minOf(470, width - 28))
+            // smaller. It opens over its own scrim, dimming the panel over the rows (their z add up
+            // to 62 at most), whose click fires the chip's action, which closes it.
+            if (action != null) {
+                box("${key}-invite-popover-scrim") {
+                    onClick(inviteTail.inviteIcon)
+                    bounds { b -> b.width(width.dp(scale)); b.height(height.dp(scale)) }
+                    style { s ->
+                        s.color = TextValue.literal(Color(0x99000000))
+                        s.zIndex = 64
+                    }
+                }
+                InvitePopover.buildInvitePopover(this, "${key}-invite-popover", action, spec, 14, 60, "${key}-invite", minOf(470, width - 28))
+            }
         }
     }
 }

@@ -34,6 +34,8 @@ fun ComponentScope.addScrollbar(name: String, config: ScrollThumbConfig, templat
             value(TextValue.literal(theme.palette.scrollbar.label))
             border(theme.frame.border, 1)
             color(style)
+            // The style number is also its depth among its siblings: it lies over the list it scrolls.
+            zIndex(style)
         }
         frame {
             applyTo(this, scoped, ComponentKind.Scrollbar)

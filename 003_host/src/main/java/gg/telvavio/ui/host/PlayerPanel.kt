@@ -4,9 +4,9 @@
  * member's row an operator switch (`players.op.<server>.<name>`) and Remove
  * (`players.remove.<server>.<name>`); the invited-only switch (`players.invited-only.<server>`).
  * A server with an invite code shows the invite chip (`players.invite.<server>`, which opens the
- * invite popover of the account's friends under it) and the copy-link chip
- * (`players.copy-link.<server>`: the link goes to the clipboard and the chip shows it); one without
- * shows the add-player field (bound `players.add.name`) and its Add button
+ * invite popover of the account's friends under it, over a scrim whose click closes it) and the
+ * copy-link chip (`players.copy-link.<server>`: the link goes to the clipboard and the chip shows
+ * it); one without shows the add-player field (bound `players.add.name`) and its Add button
  * (`players.add.<server>`, enabled once a name is typed); while a name the stand-in refused stays
  * typed, the Add button reads "Name not allowed". A server id may hold dots: a row's action names its
  * player after the last dot.

@@ -197,7 +197,10 @@ object StoreScreen : ShellScreen {
         assetPath = item.image,
     )
 
-    /** The grid card's item: the owned state or the price under the title, a View button. */
+    /**
+     * The grid card's item: the owned state or the price under the title, a View button; and what
+     * its preview shows from the catalogue entry (description, collection, release date, owners).
+     */
     fun marketplaceItem(store: StoreStandIn, item: ShopItem): MarketplaceItem {
         val entry = store.item(item.id)!!
         return MarketplaceItem(
@@ -211,6 +214,11 @@ object StoreScreen : ShellScreen {
             subtitle = if (store.owns(item.id)) item.ownedLabel else item.description,
             actionLabel = item.actionLabel,
             label = item.category,
+            description = entry.description,
+            collection = entry.collection,
+            releaseDate = entry.released,
+            ownersText = "${entry.owners}",
+            ownersCaption = "owners",
         )
     }
 }
