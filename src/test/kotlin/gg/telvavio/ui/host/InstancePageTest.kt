@@ -14,10 +14,12 @@ package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -146,10 +148,10 @@ class InstancePageTest {
     @Test
     fun theRenameRowRenamesTheInstanceOnEnter() {
         open("survival")
+        // The first click opens the row for editing and hands it the keys; it is drawn over the card's banner.
         clickOn(InstancePage.RENAME_ROW)
-        val tree = layout()
-        val r = tree.findChild(InstancePage.RENAME_ROW)!!.rect
-        shell.focus(TargetResolver(emptySet()).findInputAt(tree, r.x + r.width / 2f, r.y + r.height / 2f))
+        val drawn = LayoutCommandBuilder(ThemeColors2.dawn).build(layout()).map { it.id }
+        assertTrue(drawn.indexOf("${InstancePage.RENAME_ROW}.text") > drawn.indexOf("${InstancePage.CARD}-art"))
         shell.type(" II")
         shell.activateFocused(layout())
         assertEquals("Survival 1.21 II", shell.launcher.instances.instance("survival")!!.name)
@@ -166,6 +168,7 @@ class InstancePageTest {
         val down = mapOf("${InstancePage.CARD}-scroll" to Vec2(0f, 400f))
         clickOn("${InstancePage.LINKS}-row-l1-copy", down)
         assertTrue(shell.launcher.instances.instance("survival")!!.links.first().copied)
+        assertEquals(shell.launcher.instances.instance("survival")!!.links.first().url, shell.copied)
         clickOn("${InstancePage.LINKS}-row-l2-remove", down)
         assertNull(layout().findChild("${InstancePage.LINKS}-row-l2-copy"))
     }

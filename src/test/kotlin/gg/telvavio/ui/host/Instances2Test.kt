@@ -1,8 +1,8 @@
 /*
  * Tests for the instance page's creator screen through the shell as the start makes it: with an
  * instance open and the creator screen bound, CreatorCardsKt's page shows the creator's header and
- * projects from the stand-in's catalog, a project row adds its mod to the instance, and the back
- * header returns to the Add screen; a creator with no projects shows the loading placeholder; the
+ * projects from the stand-in's catalog, a project row opens its Detail page (adding nothing), and
+ * the back header returns to the Add screen it was opened from; a creator with no projects shows the loading placeholder; the
  * Creators destination shows the bound creator's page, and its tabs pick another creator; a
  * project row on the Add screen and on Creators opens the project's Detail page, whose back returns.
  */
@@ -43,7 +43,7 @@ class Instances2Test {
     private fun mods() = shell.launcher.instances.instance("survival")!!.mods.map { it.id }
 
     @Test
-    fun theCreatorScreenListsTheCreatorsProjectsAndARowAddsItsMod() {
+    fun theCreatorScreenListsTheCreatorsProjectsAndARowOpensItsDetailPage() {
         openCreator("coderbot")
         val tree = layout()
         assertEquals("coderbot", tree.findChild("instance-header-title")!!.text)
@@ -52,14 +52,17 @@ class Instances2Test {
         assertEquals("Iris Shaders", name.text)
         // The row's name is drawn at its text style's size (no font size of 0 is given to it).
         assertTrue((name.props.fontSize ?: 1f) > 0f)
-        assertTrue("iris" !in mods())
         clickOn("instance-creator-add-result-project-1-iris")
-        assertTrue("iris" in mods())
+        assertEquals("48.2M", layout().findChild("instance-project-downloads")!!.text)
+        assertTrue("iris" !in mods())
     }
 
     @Test
     fun theBackHeaderReturnsToTheAddScreen() {
         openCreator("coderbot")
+        shell.setValue(InstancePage.SCREEN_KEY, FacetValue.StringValue("add"))
+        clickOn("instance-add-spotlight-trending-card-iris-spot")
+        assertEquals("creator", shell.facet.getString(InstancePage.SCREEN_KEY, ""))
         clickOn("instance-creator-back")
         assertEquals("add", shell.facet.getString(InstancePage.SCREEN_KEY, ""))
         assertNull(layout().findChild("instance-creator-back"))
@@ -89,7 +92,7 @@ class Instances2Test {
     @Test
     fun aProjectRowOnTheAddScreenAndOnCreatorsOpensItsDetailPage() {
         openCreator("coderbot")
-        clickOn("instance-creator-back")
+        shell.setValue(InstancePage.SCREEN_KEY, FacetValue.StringValue("add"))
         clickOn("instance-add-row-iris")
         assertEquals("Iris Shaders", layout().findChild("instance-header-title")!!.text)
         clickOn("instance-project-install")

@@ -3,7 +3,8 @@
  * it: with an instance opened from Profiles, the card's play button plays and then stops the
  * instance in the stand-in, open folder and export are recorded by the stand-in, an installing
  * server instance shows its progress and host row and its stop ends the install, a modpack's
- * managed row opens its maker's creator screen, and a disabled instance's play fires nothing.
+ * managed row opens its maker's creator screen (a project row opens its Detail page, adding
+ * nothing; Back goes back to the creator, then to the mod list), and a disabled instance's play fires nothing.
  * On the Add screen, the spotlight shelves (SpotlightLayoutKt): the carousel's next button makes
  * the next card the spotlight, a friend's avatar dims the tiles that friend does not use, the
  * shelf's toggle hides the installed mods, and a tile's install adds its mod to the instance.
@@ -84,6 +85,12 @@ class Instances3Test {
         clickOn("${InstancePage.CARD}-managed-action")
         assertEquals("creator", shell.facet.getString(InstancePage.SCREEN_KEY, ""))
         assertEquals("PackTeam", layout().findChild("instance-header-title")!!.text)
+        clickOn("instance-creator-add-result-project-2-pocket-maps")
+        assertEquals("Pocket Maps", layout().findChild("instance-header-title")!!.text)
+        assertTrue(instances.instance("skyblock")!!.mods.none { it.id == "pocket-maps" })
+        clickOn("instance-project-back")
+        clickOn("instance-creator-back")
+        assertEquals("installed", shell.facet.getString(InstancePage.SCREEN_KEY, ""))
     }
 
     @Test

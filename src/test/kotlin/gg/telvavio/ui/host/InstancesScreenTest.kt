@@ -105,9 +105,13 @@ class InstancesScreenTest {
         assertNull((before?.payload?.get("action") as? FacetValue.StringValue)?.value?.takeIf { it == "create.submit" })
         clickOn("create-loader-fabric")
         clickOn("create-submit")
-        // IDENTITY: the name field, bound to the typed name.
-        assertNotNull(layout().findChild("create-name"))
-        shell.setValue(CreateInstance.NAME_KEY, FacetValue.StringValue("My pack"))
+        // IDENTITY: the name field, drawn (placeholder first) over the step's body; a click on it takes the typed name.
+        val named = layout()
+        val shown = LayoutCommandBuilder(ThemeColors2.dawn).build(named).map { it.id }
+        assertTrue(shown.indexOf("create-name.hint") > shown.indexOf("create-body"))
+        val f = named.findChild("create-name")!!.rect
+        shell.focus(TargetResolver(emptySet()).findInputAt(named, f.x + f.width / 2f, f.y + f.height / 2f))
+        shell.type("My pack")
         clickOn("create-submit")
         assertNull(shell.overlayKey)
         assertEquals("My pack", shell.launcher.instances.instance("fabric-1.21.4")!!.name)

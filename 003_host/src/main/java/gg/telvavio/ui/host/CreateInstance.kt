@@ -88,9 +88,13 @@ object CreateInstance {
                 x(Dimension.Pixels(24f)); y(Dimension.Pixels(12f))
                 width(Dimension.Pixels(w - 48f)); height(Dimension.Pixels(h - 24f))
             }
-            if (step(shell) == 2) addInputField("$PREFIX-name", TextInputConfig("$PREFIX-name", TextValue.binding(NAME_KEY, ""), suffix = "Profile name"), theme = shell.theme) {
-                x(Dimension.Pixels(48f)); y(Dimension.Pixels(12f + 222f + 38f))
-                width(Dimension.Pixels(w - 96f)); height(Dimension.Pixels(44f))
+            // The name field lies over the step's body, so it takes a layer above the body's own.
+            if (step(shell) == 2) child("$PREFIX-name-layer") {
+                style { zIndex(20) }
+                addInputField("$PREFIX-name", TextInputConfig("$PREFIX-name", TextValue.binding(NAME_KEY, ""), suffix = "Profile name"), theme = shell.theme) {
+                    x(Dimension.Pixels(48f)); y(Dimension.Pixels(12f + 222f + 38f))
+                    width(Dimension.Pixels(w - 96f)); height(Dimension.Pixels(44f))
+                }
             }
         }
     }

@@ -9,13 +9,14 @@
  * Left of the page stands the instance's header card (InstanceHeader's addInstanceHeader): play or
  * stop with the install's progress, open folder and export, the host row of a server instance, and
  * the info rows (mods, play time, last played, and for a modpack the pack that manages it, whose row
- * opens the pack maker's creator screen). The Add screen shows the stand-in's spotlight shelves
+ * opens the pack maker's creator screen: a project row opens its Detail page). Back returns to the
+ * screen shown before (TRAIL_KEY), the mod list's to Profiles. The Add screen shows the stand-in's spotlight shelves
  * (SpotlightLayoutKt) above the catalog, whose edition toggle and source switch narrow it (the
  * catalog mods of the picked edition, the instance's own at first, and of the picked source, any at
  * first; the picked source's second click shows any again). A catalog row opens the mod's Detail
- * page (ContentPanelRenderer's renderDetail: stats, Install), whose back returns to the Add screen.
+ * page (ContentPanelRenderer's renderDetail: stats, Install).
  * The card's banner holds the instance's name as ProfileRenameRowKt's rename row (a click edits
- * it, Enter renames the instance in the stand-in); a shared instance shows the header's shared
+ * it, the field taking the keys, Enter renames the instance in the stand-in); a shared instance shows the header's shared
  * badge and shared-by row. Under the card, in the scrolling left column, stand the performance
  * mods card (PerformanceModsKt's renderSection) and the share links (renderShareLinks). Above the
  * page, ContentViews' renderContent stacks the crash banner of a failed launch and the restart
@@ -133,10 +134,10 @@ object InstancePage : ShellScreen {
                 shell.facet.getString(RENAMING_KEY, ""), TextValue.binding(NEW_NAME_KEY, instance.name), "Rename",
                 { Icon2("$PATH.rename.$it") }, Icon2("asset.launcher.ui.edit"), Icon2(RENAME_SAVE),
             )
-            // The row lies over the card's banner, so it takes a layer above the card's own.
+            // The row lies over the card's banner, so it takes a layer above the banner's own.
             child("$RENAME_ROW-layer") {
                 bounds { x(Dimension.Pixels(76f)); y(Dimension.Pixels(32f)); width(Dimension.Pixels(CARD_WIDTH - 144f)); height(Dimension.Pixels(32f)) }
-                style { zIndex(16) }
+                style { zIndex(20) }
                 addRenameRow(this, RENAME_ROW, instance.name, field, instance.id, 0, 0, CARD_WIDTH - 144, 32, context)
             }
         }
@@ -220,6 +221,17 @@ object InstancePage : ShellScreen {
 
     /** The bound value naming the creator (a catalog author) the creator screen shows. */
     const val CREATOR_KEY = "$PATH.creator"
+
+    /** The bound value holding, comma-separated, the screens Back returns through (the last one first). */
+    const val TRAIL_KEY = "$PATH.trail"
+
+    /** Shows [screen], Back returning to the screen shown now (from the mod list, the trail starts anew). */
+    private fun show(shell: LauncherShell, screen: String): Boolean {
+        val from = shell.facet.getString(SCREEN_KEY, "installed")
+        shell.setValue(TRAIL_KEY, FacetValue.StringValue(if (from == "installed") "" else shell.facet.getString(TRAIL_KEY, "") + ",$from"))
+        shell.setValue(SCREEN_KEY, FacetValue.StringValue(screen))
+        return true
+    }
 
     /** The page's state: [instance]'s mods, narrowed by the bound query, with their row actions. */
     fun state(shell: LauncherShell, instance: InstancesStandIn.Instance): CreatorPageState {
@@ -385,7 +397,8 @@ object InstancePage : ShellScreen {
 
     /**
      * The creator screen's state: the bound creator with the catalog's projects by that author,
-     * each row adding its mod to [instance]; no projects leave it without a creator (placeholders).
+     * each row opening its project's Detail page (its version beside the author, the page's narrow
+     * rows having no room for the version column); no projects leave it without a creator (placeholders).
      */
     private fun creatorState(shell: LauncherShell, instance: InstancesStandIn.Instance): CreatorPageState {
         val author = shell.facet.getString(CREATOR_KEY, "")
@@ -399,8 +412,8 @@ object InstancePage : ShellScreen {
                 subtitle = "${projects.size} project" + if (projects.size == 1) "" else "s",
                 tags = projects.map { mod ->
                     App(
-                        id = mod.id, name = mod.name, version = mod.version, byline = mod.author, source = mod.source,
-                        actions = ModRowActions(open = Icon2("$PATH.add.${mod.id}")),
+                        id = mod.id, name = mod.name, version = "", byline = "${mod.author} \u00b7 ${mod.version}", source = mod.source,
+                        actions = ModRowActions(open = Icon2("$PATH.project.${mod.id}")),
                     )
                 },
             ),
@@ -491,16 +504,12 @@ object InstancePage : ShellScreen {
         val instance = shell.launcher.instances.instance(id) ?: return false
         val checked = checked(shell)
         val marked = when {
-            action == "$PATH.mods.add" -> {
-                shell.setValue(SCREEN_KEY, FacetValue.StringValue("add"))
-                return true
-            }
+            action == "$PATH.mods.add" -> return show(shell, "add")
             action == "$PATH.back" -> {
-                when (shell.facet.getString(SCREEN_KEY, "installed")) {
-                    "add" -> shell.setValue(SCREEN_KEY, FacetValue.StringValue("installed"))
-                    "creator", "detail" -> shell.setValue(SCREEN_KEY, FacetValue.StringValue("add"))
-                    else -> shell.select(NavSection.Profiles)
-                }
+                val trail = shell.facet.getString(TRAIL_KEY, "")
+                if (shell.facet.getString(SCREEN_KEY, "installed") == "installed") shell.select(NavSection.Profiles)
+                else shell.setValue(SCREEN_KEY, FacetValue.StringValue(trail.substringAfterLast(',').ifEmpty { "installed" }))
+                shell.setValue(TRAIL_KEY, FacetValue.StringValue(trail.substringBeforeLast(',', "")))
                 return true
             }
             action == "$PATH.spotlight.hide-installed" -> {
@@ -511,6 +520,7 @@ object InstancePage : ShellScreen {
             action.startsWith("$PATH.rename.") -> {
                 shell.setValue(NEW_NAME_KEY, FacetValue.StringValue(instance.name))
                 shell.setValue(RENAMING_KEY, FacetValue.StringValue(id))
+                shell.focus(RENAME_ROW, TextValue.binding(NEW_NAME_KEY, instance.name))
                 return true
             }
             action == RENAME_SAVE -> {
@@ -521,13 +531,15 @@ object InstancePage : ShellScreen {
             action == "$PATH.restart" -> return shell.launcher.instances.restart(id)
             action == "$PATH.performance" -> return shell.launcher.instances.togglePerformance(id, null)
             action.startsWith("$PATH.performance.") -> return shell.launcher.instances.togglePerformance(id, action.removePrefix("$PATH.performance."))
-            action.startsWith("$PATH.link.copy.") -> return shell.launcher.instances.copyLink(id, action.removePrefix("$PATH.link.copy."))
+            action.startsWith("$PATH.link.copy.") -> {
+                instance.links.firstOrNull { it.id == action.removePrefix("$PATH.link.copy.") }?.let { shell.copy(it.url) }
+                return shell.launcher.instances.copyLink(id, action.removePrefix("$PATH.link.copy."))
+            }
             action.startsWith("$PATH.link.remove.") -> return shell.launcher.instances.removeLink(id, action.removePrefix("$PATH.link.remove."))
             action == "$PATH.export" -> return shell.launcher.instances.export(id)
             action.startsWith("$PATH.creator.") -> {
                 shell.setValue(CREATOR_KEY, FacetValue.StringValue(action.removePrefix("$PATH.creator.")))
-                shell.setValue(SCREEN_KEY, FacetValue.StringValue("creator"))
-                return true
+                return show(shell, "creator")
             }
             action.startsWith("$PATH.edition.") -> {
                 shell.setValue(EDITION_KEY, FacetValue.StringValue(action.removePrefix("$PATH.edition.")))
@@ -536,8 +548,7 @@ object InstancePage : ShellScreen {
             }
             action.startsWith("$PATH.project.") -> {
                 shell.setValue(PROJECT_KEY, FacetValue.StringValue(action.removePrefix("$PATH.project.")))
-                shell.setValue(SCREEN_KEY, FacetValue.StringValue("detail"))
-                return true
+                return show(shell, "detail")
             }
             action.startsWith("$PATH.add.") -> return shell.launcher.instances.addMod(id, action.removePrefix("$PATH.add."))
             action == "$PATH.mods.update-all" -> return shell.launcher.instances.updateAll(id)

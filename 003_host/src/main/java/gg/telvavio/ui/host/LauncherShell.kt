@@ -255,6 +255,12 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
         focusedId = field?.id?.takeIf { focused != null }
     }
 
+    /** Focuses the text field [id] whose text is [text], as a click on it would: a control that opens it for editing hands it the keys. */
+    fun focus(id: String, text: TextValue<String>) {
+        focused = text as? TextValue.Fallback<String>
+        focusedId = id.takeIf { focused != null }
+    }
+
     /** Adds [text] to the end of the focused field's value; without a focused field it does nothing. */
     fun type(text: String) {
         val field = focused ?: return
