@@ -1,7 +1,9 @@
 /*
  * Tests that text reads on the Light theme, through the shell as the start makes it with Light
  * chosen: the Rewards Live tab's title, steps, prize names and live chat, the Home promo card, the
- * return-to-game pill and a server's Join label each reach 4.5:1 against the fill drawn under them.
+ * return-to-game pill and a server's Join label each reach 4.5:1 against the fill drawn under them;
+ * so do the worn Cosmetics card's name, the emote wheel's slot name, a friend's status and the
+ * moderation page's post title and category.
  */
 package gg.telvavio.ui.host
 
@@ -9,6 +11,7 @@ import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.ThemeColorSlot
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.render.Element as DrawElement
@@ -43,5 +46,19 @@ class LightContrastTest {
             shell.select(section)
             for (id in ids) contrast(id).let { assertTrue(it >= 4.5, "$id: $it") }
         }
+    }
+
+    @Test
+    fun theCosmeticsCommunityAndModerationTextsReadOnLight() {
+        shell.select(NavSection.Cosmetics)
+        for (id in listOf("${CosmeticsScreen.cardId("frost-wings")}-name", "${CosmeticsScreen.WHEEL}-emote-wheel-slot-0-name")) contrast(id).let { assertTrue(it >= 4.5, "$id: $it") }
+        shell.select(NavSection.Community)
+        for (id in listOf("kestrel", "juniper").map { "social-row-friend-$it-status" }) contrast(id).let { assertTrue(it >= 4.5, "$id: $it") }
+        for (id in listOf("shell-titlebar-reports", "moderation-cases-body-entry-1", "moderation-case-close")) {
+            val tree = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+            val r = tree.findChild(id)!!.rect
+            shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+        }
+        for (id in listOf("title", "category").map { "${ModerationScreen.postId("case-1042")}-$it" }) contrast(id).let { assertTrue(it >= 4.5, "$id: $it") }
     }
 }

@@ -143,7 +143,7 @@ private fun ComponentScope.buildCardBody(
         width - (padding * 2),
         38,
         TextStyle.Button,
-        theme.colors.text,
+        theme.colors.textPrimary,
         style.copy(subtitle = null).withPathPrefix("name"),
         scale,
         13,

@@ -170,7 +170,7 @@ fun ComponentScope.addEmoteWheel(
                         wheelSize - 20,
                         wheelSize - 6,
                         16,
-                        TextStyle.Meta, palette().contrastText(), props.withPathPrefix("slot.$index.name"), scale, layer + 3, overflow = Overflow.Truncate, alignment = Alignment.Center, fontSize = 10f)
+                        TextStyle.Meta, palette().textPrimary(), props.withPathPrefix("slot.$index.name"), scale, layer + 3, overflow = Overflow.Truncate, alignment = Alignment.Center, fontSize = 10f)
                 }
             }
 

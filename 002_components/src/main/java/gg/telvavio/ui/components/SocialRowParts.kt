@@ -44,8 +44,8 @@ fun Theme2.highlights(): Theme2 = this
 /** The warm highlight laid over active and request rows. */
 fun Theme2.getWarmth(): Color = selectionHighlight
 
-/** The colour of [status] under [palette]. */
-fun statusColor(palette: gg.telvavio.ui.ThemeColors2, status: String): Color = statusColor(Theme2.default.copy(palette = palette), status)
+/** The colour of [status] in the theme [palette] builds. */
+fun statusColor(palette: gg.telvavio.ui.ThemeColors2, status: String): Color = statusColor(gg.telvavio.ui.ThemeFactory(palette).buildTheme(), status)
 
 /** The tint of [avatar]'s default icon under [palette]; null for a real avatar. */
 fun defaultAvatarIcon(palette: gg.telvavio.ui.ThemeColors2, avatar: String): Color? =

@@ -203,8 +203,8 @@ object ModerationScreen : ShellScreen {
         val x = 408
         val w = (width.toInt() - x - 24).coerceIn(1, 420)
         val props = ComponentProps(id = "moderation.post")
-        scope.addStyledText("${postId(case.id)}-title", post.title, x, 24, w, 24, TextStyle.Subtitle, shell.theme.palette.text, props, 1f, 10)
-        scope.addStyledText("${postId(case.id)}-category", "Category: ${post.category}", x, 56, w, 30, TextStyle.Body, shell.theme.palette.text, props, 1f, 10)
+        scope.addStyledText("${postId(case.id)}-title", post.title, x, 24, w, 24, TextStyle.Subtitle, shell.theme.palette.textPrimary, props, 1f, 10)
+        scope.addStyledText("${postId(case.id)}-category", "Category: ${post.category}", x, 56, w, 30, TextStyle.Body, shell.theme.palette.textPrimary, props, 1f, 10)
         renderCategoryQuickEdit(scope, postId(case.id), quickEdit(shell, store, case), x, 56, w, 1f, shell.theme, props)
         scope.buildButtonContent(
             "${postId(case.id)}-move", TextValue.literal("Move post"), Icon2(MOVE + case.id), ButtonStyle2.NeutralSmall,
