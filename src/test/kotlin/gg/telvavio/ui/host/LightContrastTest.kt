@@ -3,11 +3,15 @@
  * chosen: the Rewards Live tab's title, steps, prize names and live chat, the Home promo card, the
  * return-to-game pill and a server's Join label each reach 4.5:1 against the fill drawn under them;
  * so do the worn Cosmetics card's name, the emote wheel's slot name, a friend's status and the
- * moderation page's post title and category.
+ * moderation page's post title and category; and on Light and Dawn (the default) the Ready to
+ * claim row's prize name and code (Light), the open chat's header name, and the names of a selected
+ * friend's row and a request row.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.Command
+import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
@@ -20,7 +24,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class LightContrastTest {
-    private val shell = LauncherShell(LauncherServer.fromFile()).also { ShellTheme.choose(it, "light") }
+    private var shell = LauncherShell(LauncherServer.fromFile()).also { ShellTheme.choose(it, "light") }
 
     /** The contrast of [id]'s text against the last opaque fill the painter draws under its middle. */
     private fun contrast(id: String): Double {
@@ -60,5 +64,20 @@ class LightContrastTest {
             shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
         }
         for (id in listOf("title", "category").map { "${ModerationScreen.postId("case-1042")}-$it" }) contrast(id).let { assertTrue(it >= 4.5, "$id: $it") }
+    }
+
+    @Test
+    fun thePrizeRowChatHeaderAndFriendRowNamesReadOnLightAndDawn() {
+        for (theme in listOf("light", null)) {
+            shell = LauncherShell(LauncherServer.fromFile()).also { s -> theme?.let { ShellTheme.choose(s, it) } }
+            if (theme != null) {
+                shell.select(NavSection.Rewards)
+                shell.setValue(RewardsScreen.TAB_KEY, FacetValue.StringValue("Prizes"))
+                for (id in listOf("name", "code-value").map { "rewards-unclaimed-row-frost-wings-win-0-$it" }) contrast(id).let { assertTrue(it >= 4.5, "$id: $it") }
+            }
+            shell.select(NavSection.Community)
+            shell.dispatch(Command("test", mapOf("action" to FacetValue.StringValue(CommunityScreen.OPEN + "kestrel"))))
+            for (id in listOf("${CommunityScreen.CHAT}-header-name", "${CommunityScreen.ROW}friend-kestrel-name", "${CommunityScreen.ROW}request-tamsin-name")) contrast(id).let { assertTrue(it >= 4.5, "$theme $id: $it") }
+        }
     }
 }

@@ -215,7 +215,9 @@ fun renderEntry(
         ui,
         sp + 1,
         TextStyle.Subtitle,
-        gc.palette().getMuted(),
+        // An active row is filled in the text colour, so its name takes the surface colour; a
+        // request row's name lies on the warmth, in the text colour.
+        if (row.isActive()) gc.palette().getSurface() else if (row.isRequest()) gc.palette().getPrimary() else gc.palette().getMuted(),
         null,
         false,
         null,

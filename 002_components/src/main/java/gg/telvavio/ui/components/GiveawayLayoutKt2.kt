@@ -1022,7 +1022,7 @@ private fun renderCodeFieldBody(
         textWidth,
         height,
         TextStyle.Title,
-        scope.palette.text,
+        scope.palette.textPrimary,
         parentProps.withPathPrefix("value"),
         compact,
         15,

@@ -106,7 +106,7 @@ val ThemeColors2.card: Color get() = surfaceVariant
 val ThemeColors2.cardBorder: Color get() = border
 
 /** A prize card's and row's title: the text colour. */
-val ThemeColors2.primaryColor: Color get() = text
+val ThemeColors2.primaryColor: Color get() = textPrimary
 
 /** A prize card's source line: the muted text colour. */
 val ThemeColors2.metaColor: Color get() = textMuted

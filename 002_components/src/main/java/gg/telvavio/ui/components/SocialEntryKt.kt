@@ -164,14 +164,14 @@ internal fun renderEntry(
         // Expanded rows show only a vertically centred title; header rows stack a 19 tall title at
         // y 13 over an 18 tall status line at y 34.
         if (spec.expanded) {
-            label("$path-name", spec.title, textStart, labelY, textWidth, 20, props.withPath("$path-name"), scale, depth + 1, TextStyle.Subtitle, palette.text)
+            label("$path-name", spec.title, textStart, labelY, textWidth, 20, props.withPath("$path-name"), scale, depth + 1, TextStyle.Subtitle, palette.textPrimary)
         } else {
             // Any statusStyle that is not equal to a default StyleSpec() sends the title through
             // styledLabel.
             if (spec.statusStyle != StyleSpec()) {
-                styledLabel("$path-name", spec.title, spec.statusStyle, textStart, 13, textWidth, 19, TextStyle.Subtitle, palette.text, props.withPath("$path-name"), scale, depth + 1, 14f)
+                styledLabel("$path-name", spec.title, spec.statusStyle, textStart, 13, textWidth, 19, TextStyle.Subtitle, palette.textPrimary, props.withPath("$path-name"), scale, depth + 1, 14f)
             } else {
-                label("$path-name", spec.title, textStart, 13, textWidth, 19, props.withPath("$path-name"), scale, depth + 1, TextStyle.Subtitle, palette.text)
+                label("$path-name", spec.title, textStart, 13, textWidth, 19, props.withPath("$path-name"), scale, depth + 1, TextStyle.Subtitle, palette.textPrimary)
             }
             // The status tint uses spec.iconTint and falls back to senderTint computed from the
             // content.
