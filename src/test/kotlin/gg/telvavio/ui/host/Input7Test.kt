@@ -1,12 +1,14 @@
 /*
  * Tests for input through the shell as the start makes it, on data longer than the shipped one
  * (14 notifications and friends, a 30-message chat, 7 servers, the last full, 6 prizes, 3 of them
- * won and unclaimed): the wheel (TargetResolver.computeScrollOffsets, as the renderer calls it)
- * scrolls each list that runs past its area until its last item shows (the notifications page and
- * popover, the Servers grid, the Community rows and invite popover, the friend panel, Rewards'
- * prize column) and each chat, which opens at its newest message, back to its first (the
- * Community chat pane, the Chat destination's conversation), and the Ready to claim list is as
- * high as the rows it draws; a text field is a Tab stop, shows its
+ * won and unclaimed, two Settings sections of 16 rows): the wheel (TargetResolver.computeScrollOffsets,
+ * as the renderer calls it) scrolls each list that runs past its area until its last item shows (the
+ * notifications page and popover, the Servers grid, the Community rows and invite popover, the
+ * friend panel, Rewards' prize column) and each chat, which opens at its newest message, back to its
+ * first (the Community chat pane, the Chat destination's conversation), and the Ready to claim list
+ * is as high as the rows it draws; where the wheel left a list is dropped by a sent message and a
+ * reopened chat (shown at the newest message), an opened Settings section and a Rewards tab (at
+ * their start); a text field is a Tab stop, shows its
  * placeholder and caret, takes the typed keys only while focused, and Enter sends the chat's
  * message; an open dialog keeps hover and Tab to itself, its backdrop takes no hover tone and a
  * click on it (or on the version request's own scrim, not on its panel) closes it; a right click on
@@ -47,7 +49,8 @@ class Input7Test {
         "giveaways":{"events":[{"id":"past","title":"Past","live":false,"entries":["Wren"],
             "prizes":${many(6) { """{"id":"p$it","name":"Prize $it","kind":"gems","code":"C-$it"}""" }},
             "winners":${many(3) { """{"name":"Wren","prize":"p$it","claimed":false}""" }}}]},
-        "moderation":{"cases":${many(9) { """{"id":"c$it","subject":"Player $it","reported":"2026-12-1${it}T10:00","reports":[{"reporter":"Cleo","reason":"Spam","when":"now"}]}""" }}}}""").jsonObject))
+        "moderation":{"cases":${many(9) { """{"id":"c$it","subject":"Player $it","reported":"2026-12-1${it}T10:00","reports":[{"reporter":"Cleo","reason":"Spam","when":"now"}]}""" }}},
+        "settings":{"sections":${many(2) { s -> """{"id":"s$s","title":"Section $s","group":"Launcher","rows":${many(16) { """{"key":"r$s-$it","name":"Row $it","group":"Group $s","value":false}""" }}}""" }}}}""").jsonObject))
 
     private fun layout(offsets: Map<String, Vec2> = emptyMap()): LayoutNode =
         LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, offsets)
@@ -108,6 +111,44 @@ class Input7Test {
         shell.dispatch(Command("titlebar", mapOf("action" to FacetValue.StringValue(LauncherShell.REPORTS.key))))
         act(ModerationScreen.OPEN + "c8")
         wheelReaches("${ModerationScreen.CASE_POPUP}-case-c0", "${ModerationScreen.CASE_POPUP}-queue-rows")
+    }
+
+    @Test
+    fun aSentMessageAReopenedChatASectionAndATabShowNotWhereTheWheelLeftTheirList() {
+        // The window lays the shell out at the offsets the wheel left (shell.offsets), as the start does.
+        shell.select(NavSection.Community)
+        act(CommunityScreen.OPEN + "f0")
+        val pane = "${CommunityScreen.CHAT}-messages-f0"
+        shell.offsets = scrolledOffsets(pane, up = true)
+        shell.setValue(CommunityScreen.DRAFT, FacetValue.StringValue("hello"))
+        act(CommunityScreen.SEND)
+        assertTrue(layout(shell.offsets).shows("${CommunityScreen.CHAT}-message-30-text", pane))
+        shell.offsets = scrolledOffsets(pane, up = true)
+        act(CommunityScreen.BACK)
+        act(CommunityScreen.OPEN + "f0")
+        assertTrue(layout(shell.offsets).shows("${CommunityScreen.CHAT}-message-30-text", pane))
+        // The Chat destination's conversation, the same.
+        shell.select(NavSection.Chat)
+        val body = "chat-chat-window-body"
+        shell.offsets = scrolledOffsets(body, up = true)
+        shell.setValue(ChatScreen.DRAFT, FacetValue.StringValue("again"))
+        act(ChatScreen.SEND)
+        assertTrue(layout(shell.offsets).shows("$body-entry-31", body))
+        shell.offsets = scrolledOffsets(body, up = true)
+        act(ChatScreen.OPEN + "f0")
+        assertTrue(layout(shell.offsets).shows("$body-entry-31", body))
+        // A Settings section opens at its top, not at the last one's scroll.
+        shell.select(NavSection.Settings)
+        shell.offsets = scrolledOffsets("settings-panel-scroll")
+        act(SettingsScreen.OPEN + "s1")
+        assertTrue(layout(shell.offsets).shows("settings-panel-group-group-1", "settings-panel-scroll"))
+        // A Rewards tab opens at its start.
+        shell.select(NavSection.Rewards)
+        act(RewardsScreen.SELECT_TAB + "Prizes")
+        shell.offsets = scrolledOffsets(RewardsScreen.COLUMN)
+        act(RewardsScreen.SELECT_TAB + "Past")
+        act(RewardsScreen.SELECT_TAB + "Prizes")
+        assertTrue(layout(shell.offsets).shows(RewardsScreen.prizeCardId("p0"), RewardsScreen.COLUMN))
     }
 
     private fun act(action: String) = shell.dispatch(Command("test", mapOf("action" to FacetValue.StringValue(action))))

@@ -42,6 +42,9 @@ object ChatScreen : ShellScreen {
     /** The bound value the panel's search field edits: the list keeps the friends whose names hold it. */
     const val SEARCH = "chat.search"
 
+    /** The chat window's scrolling messages (show's body of the `chat-window` in the `chat` panel). */
+    private const val BODY = "chat-chat-window-body"
+
     override val section = NavSection.Chat
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
@@ -100,9 +103,13 @@ object ChatScreen : ShellScreen {
     override fun handle(action: String, shell: LauncherShell): Boolean {
         val social = shell.launcher.social
         return when {
-            action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN))
+            // A picked conversation, and one just sent to, shows at its newest message, not where the wheel left it.
+            action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN)).also { shell.offsets -= BODY }
             action == SEND -> social.selected?.let { social.send(it, shell.facet.getString(DRAFT, "")) }?.also { sent ->
-                if (sent) shell.setValue(DRAFT, FacetValue.StringValue(""))
+                if (sent) {
+                    shell.offsets -= BODY
+                    shell.setValue(DRAFT, FacetValue.StringValue(""))
+                }
             } ?: false
             else -> false
         }

@@ -9,8 +9,8 @@
  * an unread bell while any chat the account can open holds unread messages, and a close button), each
  * message wrapped by BubbleRenderer (the account's own set in; a link in a message is a hit box
  * whose click copies the link) in a column the wheel scrolls, opening at the newest, a message field (ColorHelper's addInputField) and
- * ActionButtonLayout's send and back buttons. Send adds the typed message to the stand-in's chat
- * and clears the field; back and close close the chat. The invite button under the list opens
+ * ActionButtonLayout's send and back buttons. Send adds the typed message to the stand-in's chat,
+ * clears the field and shows the chat at its newest message again; back and close close the chat. The invite button under the list opens
  * InvitePopover's popover over the content: the friends whose names hold the search field's typed
  * text, each with an invite button that the stand-in records (the row then shows invited). A
  * friend row's context button (or right click) opens ListItemLayoutKt's anchored context menu
@@ -348,6 +348,8 @@ object CommunityScreen : ShellScreen {
             action.startsWith(ACCEPT) -> social.accept(action.removePrefix(ACCEPT))
             action.startsWith(REJECT) -> social.reject(action.removePrefix(REJECT))
             action.startsWith(OPEN) -> social.select(action.removePrefix(OPEN)).also {
+                // The chat opens at its newest message, not where the wheel left it.
+                shell.offsets -= "$CHAT-messages-${action.removePrefix(OPEN)}"
                 if (shell.overlayKey == CARD || shell.overlayKey == CONTEXT || shell.overlayKey == FriendPanel.KEY) shell.closeOverlay()
             }
             action.startsWith(MENU) -> openMenu(shell, action.removePrefix(MENU))
@@ -355,7 +357,10 @@ object CommunityScreen : ShellScreen {
             action.startsWith(PROFILE) -> openProfile(shell, action.removePrefix(PROFILE))
             action.startsWith(FRIEND) -> friendButton(shell, action.removePrefix(FRIEND))
             action == SEND -> social.selected?.let { social.send(it, shell.facet.getString(DRAFT, "")) }?.also { sent ->
-                if (sent) shell.setValue(DRAFT, FacetValue.StringValue(""))
+                if (sent) {
+                    shell.offsets -= "$CHAT-messages-${social.selected}"
+                    shell.setValue(DRAFT, FacetValue.StringValue(""))
+                }
             } ?: false
             action == EXPAND -> true.also { shell.setValue(EXPANDED, FacetValue.BooleanValue(true)) }
             action == BACK -> social.close().also { shell.setValue(EXPANDED, FacetValue.BooleanValue(false)) }

@@ -129,8 +129,11 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
     var version: Int by mutableStateOf(0)
         private set
 
-    /** The scroll offsets (by scroll container name) the window lays the document out with, as the wheel left them. */
-    var offsets: Map<String, Vec2> = emptyMap()
+    /**
+     * The scroll offsets (by scroll container name) the window lays the document out with, as the wheel left them;
+     * a screen drops a list's offset to show it from its start again (a chat from its newest message).
+     */
+    var offsets: Map<String, Vec2> by mutableStateOf(emptyMap())
 
     /** The stand-in the screens read and act on. */
     val launcher: LauncherServer get() = server

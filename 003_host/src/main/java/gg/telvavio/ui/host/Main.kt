@@ -1,7 +1,7 @@
 /*
  * The program's start: reads the stand-in launcher server's data file, makes the shell over it
  * and opens one undecorated Compose Desktop window that lays the shell out with the LayoutEngine
- * at the window's size and scroll offsets, draws it with DawnRenderer over a Backdrop of the
+ * at the window's size and the shell's scroll offsets, draws it with DawnRenderer over a Backdrop of the
  * theme's background colour and carries out the commands its nodes fire.
  * The shell is themed from the theme manifest and presets that ship with the program (ShellTheme).
  * The title bar's drag zone moves the window, and a double click on it (ClickCounter) maximizes or
@@ -22,10 +22,8 @@ import androidx.compose.foundation.window.WindowDraggableArea
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.runtime.withFrameMillis
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -125,7 +123,6 @@ fun main() {
 @Composable
 fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWindowAction: (WindowAction) -> Unit) {
     val engine = remember { LayoutEngine() }
-    var offsets by remember { mutableStateOf(emptyMap<String, Vec2>()) }
     val keys = remember { FocusRequester() }
     val currentTree = remember { arrayOfNulls<LayoutNode>(1) }
     // The window's size passes through SizeChangeCollector: it keeps the size the shell is laid out
@@ -134,7 +131,7 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
     val height = remember { mutableStateOf(0f) }
     val sizes = remember { MutableStateFlow(IntSize.Zero) }
     LaunchedEffect(Unit) {
-        val collector = windowSizeCollector(width, height, { currentTree[0] ?: LayoutNode("", Size(0f, 0f), "", emptyList()) }) { t -> offsets = offsets + (t.id to Vec2(0f, t.offset)) }
+        val collector = windowSizeCollector(width, height, { currentTree[0] ?: LayoutNode("", Size(0f, 0f), "", emptyList()) }) { t -> shell.offsets = shell.offsets + (t.id to Vec2(0f, t.offset)) }
         sizes.map { Triple(ReferenceKey(currentTree[0]), it.width.toFloat(), it.height.toFloat()) }.collect(collector)
     }
     val size = IntSize(width.value.toInt(), height.value.toInt())
@@ -166,9 +163,8 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
                 shell.changed()
             }
         }
-        val tree = remember(size, version, offsets) {
-            shell.offsets = offsets
-            engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), shell.facet, offsets)
+        val tree = remember(size, version, shell.offsets) {
+            engine.layout(shell.document(size.width.toFloat(), size.height.toFloat()), Size(size.width.toFloat(), size.height.toFloat()), shell.facet, shell.offsets)
         }
         currentTree[0] = tree
         Backdrop(null, Color(shell.theme.palette.backgroundPrimary.argb.toInt()), images)
@@ -177,7 +173,7 @@ fun FrameWindowScope.ShellWindow(shell: LauncherShell, images: ImageSource, onWi
         CompositionLocalProvider(localCursorIcons provides cursors) {
             DawnRenderer(
                 tree, shell.theme.palette, images, LauncherShell.commands(tree), { shell.dispatch(it)?.let(onWindowAction) },
-                Modifier.fillMaxSize(), offsets, { offsets = it }, context = InputContext(shell.focusedId.takeIf { shell.focused != null }),
+                Modifier.fillMaxSize(), shell.offsets, { shell.offsets = it }, context = InputContext(shell.focusedId.takeIf { shell.focused != null }),
                 onFocus = shell::focus, onHover = shell::hover,
             )
         }

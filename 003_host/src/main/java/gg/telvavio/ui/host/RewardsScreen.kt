@@ -188,6 +188,8 @@ object RewardsScreen : ShellScreen {
         return when {
             action.startsWith(SELECT_TAB) -> {
                 val tab = GiveawayTab.entries.firstOrNull { it.name == action.removePrefix(SELECT_TAB) } ?: return false
+                // The tab shows from its start, not where the wheel left the one before.
+                shell.offsets -= listOf("$ID-scroll", COLUMN)
                 shell.setValue(TAB_KEY, FacetValue.StringValue(tab.name))
                 true
             }

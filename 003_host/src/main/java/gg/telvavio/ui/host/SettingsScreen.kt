@@ -321,8 +321,9 @@ object SettingsScreen : ShellScreen {
         return true
     }
 
-    /** Opens section [id] with a fresh status. */
+    /** Opens section [id] with a fresh status, its rows from the top. */
     private fun open(shell: LauncherShell, id: String) {
+        shell.offsets -= "$PANEL-scroll"
         AccountsSection.dropRename(shell)
         shell.setValue(SELECTED, FacetValue.StringValue(id))
         shell.setValue(STATUS, FacetValue.StringValue(""))
