@@ -408,7 +408,7 @@ class TargetResolver(private val knownIds: Set<String>) {
      * The x component comes from measureTopSpace and the y component from measureLeftSpace. Both
      * return 0 when the node or its first child is missing.
      */
-    private fun measureOffset(tree: LayoutNode, property: String): Vec2 {
+    internal fun measureOffset(tree: LayoutNode, property: String): Vec2 {
         return Vec2(measureTopSpace(tree, property), measureLeftSpace(tree, property))
     }
 

@@ -158,8 +158,9 @@ fun DawnRenderer(
             // Notches still springing count from where they head, so quick turns add up.
             val base = currentOffsets + motion.scrollTargets.value
             val next = wheelTurnOffsets(resolver, currentTree, base, frameInput, dx, dy)
-            // The same map back means no container under the pointer moved.
-            if (next !== base) motion.scrollTo(currentOffsets, next)
+            // The same map back means no container under the pointer moved. A container with no kept
+            // offset is shown where the layout put it (a chat at its end), so its motion starts there.
+            if (next !== base) motion.scrollTo(next.keys.associateWith { currentOffsets[it] ?: resolver.measureOffset(currentTree, it) } + currentOffsets, next)
         }))
     }
     val icons = localCursorIcons.current
