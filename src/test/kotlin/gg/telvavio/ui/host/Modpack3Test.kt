@@ -3,8 +3,9 @@
  * (PlayerListKt) through the shell as the start makes it: Check updates opens the dialog and
  * Update records the picked version; then its filters, the installed version's confirm and Cancel,
  * and an instance without a pack. The player panel's operator switch, invited-only switch, copy
- * link and add player (a refused name is told in the field); a server id with a dot; then the
- * owner's fixed mark, the refusals, Remove and the invite popover.
+ * link and add player (a refused name is told in the field, on that server's page only); a server
+ * id with a dot; then the owner's fixed mark, the refusals, Remove, the invite popover (its search
+ * narrows its list) and the wheel over the table reaching its last rows' switch and Remove.
  */
 package gg.telvavio.ui.host
 
@@ -15,10 +16,12 @@ import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.ValueFolds
+import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.NavSection
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -26,11 +29,11 @@ import org.junit.jupiter.api.Test
 
 class Modpack3Test {
     private var shell = LauncherShell(LauncherServer.fromFile())
-    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+    private fun layout(offsets: Map<String, Vec2> = emptyMap()): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, offsets)
 
-    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
-    private fun clickOn(id: String) {
-        val tree = layout()
+    /** Lays the shell out at [offsets], finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String, offsets: Map<String, Vec2> = emptyMap()) {
+        val tree = layout(offsets)
         val r = tree.findChild(id)!!.rect
         shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
     }
@@ -129,6 +132,13 @@ class Modpack3Test {
         assertEquals("bad name!", layout().findChild("players-dawn-creative-add-name")!!.text)
         val server = shell.launcher.servers.server("dawn-creative")!!
         assertEquals("Name not allowed", PlayerPanel.table(shell, server, roster("dawn-creative")).addPlayer!!.subtitle)
+        // Another server's page shows an empty field and the plain Add button.
+        clickOn("${HostingScreen.pageId("dawn-creative")}-back")
+        clickOn("${HostingScreen.LIST}-page-next")
+        openServer("pine-modded")
+        assertEquals("", layout().findChild("players-pine-modded-add-name")!!.text.orEmpty())
+        val pine = shell.launcher.servers.server("pine-modded")!!
+        assertEquals("Add player", PlayerPanel.table(shell, pine, roster("pine-modded")).addPlayer!!.subtitle)
     }
 
     @Test
@@ -176,6 +186,10 @@ class Modpack3Test {
         resolver.resolveTarget(tree, x, y)?.takeIf { field?.primaryCommand?.id != it.id }?.let(shell::dispatch)
         assertEquals(search, shell.focusedId)
         assertNotNull(layout().findChild("players-my-smp-invite-popover"))
+        // Typed text narrows the popover's list to the friends whose names hold it.
+        shell.type("mo")
+        assertNotNull(layout().findChild("players-my-smp-invite-popover-row-moss"))
+        assertNull(layout().findChild("players-my-smp-invite-popover-row-kestrel"))
         // It is drawn over every part of the table's header and rows; a click beside it, on its
         // scrim over the panel, closes it.
         val table = tree.children.filter { it.id.startsWith("players-my-smp-row-") || it.id.startsWith("players-my-smp-header") }.maxOf { it.spatialDepth }
@@ -183,5 +197,28 @@ class Modpack3Test {
         val popover = tree.findChild("players-my-smp-invite-popover")!!.rect
         shell.dispatch(resolver.resolveTarget(tree, popover.x + popover.width + 20f, popover.y + 20f)!!)
         assertNull(layout().findChild("players-my-smp-invite-popover"))
+    }
+
+    @Test
+    fun theWheelScrollsThePlayerTableToItsLastRowsSwitchAndRemove() {
+        openServer("my-smp")
+        val rows = "players-my-smp-rows"
+        var offsets = emptyMap<String, Vec2>()
+        repeat(20) {
+            val tree = layout(offsets)
+            val r = tree.findChild(rows)!!.rect
+            offsets = TargetResolver(emptySet()).computeScrollOffsets(tree, offsets, r.x + r.width / 2f, r.y + r.height / 2f, 0f, 1f, 40f, null, false, false, null, null, null)
+        }
+        // The last row lies wholly in the rows' area once the wheel has turned.
+        fun shown(tree: LayoutNode) = tree.findChild("players-my-smp-row-sable")!!.rect.let { s ->
+            val r = tree.findChild(rows)!!.rect
+            s.y >= r.y - 0.5f && s.y + s.height <= r.y + r.height + 0.5f
+        }
+        assertFalse(shown(layout()))
+        assertTrue(shown(layout(offsets)))
+        clickOn("players-my-smp-row-sable-operator", offsets)
+        assertEquals(true, roster("my-smp").players.first { it.name == "Sable" }.op)
+        clickOn("players-my-smp-row-sable-remove", offsets)
+        assertNull(roster("my-smp").players.firstOrNull { it.name == "Sable" })
     }
 }

@@ -107,8 +107,8 @@ var CardBuilder.toggleLabel: String?
     get() = accessibilityLabel
     set(value) { accessibilityLabel = value }
 
-/** The player rows' container [name]. */
-fun ComponentScope.rows(name: String, block: ComponentScope.(ComponentScope) -> Unit) = box(name, block)
+/** The player rows' container [name]: a scroll node, so the wheel reaches rows past its height. */
+fun ComponentScope.rows(name: String, block: ComponentScope.(ComponentScope) -> Unit) = deferScroll(name, block)
 
 /** A display-only image node [name] (the operator's fixed mark). */
 fun ComponentScope.pinned(name: String, block: ComponentScope.(ComponentScope) -> Unit) = image(name, block)

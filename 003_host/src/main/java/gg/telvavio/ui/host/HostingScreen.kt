@@ -172,9 +172,11 @@ object HostingScreen : ShellScreen {
         return true
     }
 
-    /** Opens server [id]'s page over the content, its more menu closed. */
+    /** Opens server [id]'s page over the content, its more menu closed, its add-player field empty and not refused. */
     fun openPage(shell: LauncherShell, id: String) {
         shell.setValue(MORE_OPEN, FacetValue.StringValue(""))
+        shell.setValue(PlayerPanel.NAME_KEY, FacetValue.StringValue(""))
+        shell.setValue(PlayerPanel.REFUSED_KEY, FacetValue.StringValue(""))
         shell.openOverlay(pageId(id)) { w, h -> serverPage(this, shell, id, w, h) }
     }
 

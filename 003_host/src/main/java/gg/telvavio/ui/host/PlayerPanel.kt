@@ -1,15 +1,16 @@
 /*
  * A hosted server's players on its page (HostingScreen's server page): PlayerListKt's
- * renderPlayerPanel from the players stand-in. The owner's row carries a fixed operator mark, a
- * member's row an operator switch (`players.op.<server>.<name>`) and Remove
- * (`players.remove.<server>.<name>`); the invited-only switch (`players.invited-only.<server>`).
- * A server with an invite code shows the invite chip (`players.invite.<server>`, which opens the
- * invite popover of the account's friends under it, over a scrim whose click closes it) and the
- * copy-link chip (`players.copy-link.<server>`: the link goes to the clipboard and the chip shows
- * it); one without shows the add-player field (bound `players.add.name`) and its Add button
+ * renderPlayerPanel from the players stand-in, its rows scrolling under the wheel. The owner's row
+ * carries a fixed operator mark, a member's row an operator switch (`players.op.<server>.<name>`)
+ * and Remove (`players.remove.<server>.<name>`); the invited-only switch
+ * (`players.invited-only.<server>`). A server with an invite code shows the invite chip
+ * (`players.invite.<server>`, which opens the invite popover of the account's friends under it,
+ * narrowed by its search field's typed text, over a scrim whose click closes it) and the copy-link
+ * chip (`players.copy-link.<server>`: the link goes to the clipboard and the chip shows it); one
+ * without shows the add-player field (bound `players.add.name`) and its Add button
  * (`players.add.<server>`, enabled once a name is typed); while a name the stand-in refused stays
- * typed, the Add button reads "Name not allowed". A server id may hold dots: a row's action names its
- * player after the last dot.
+ * typed, the Add button reads "Name not allowed" (HostingScreen.openPage empties both for the page
+ * it opens). A server id may hold dots: a row's action names its player after the last dot.
  */
 package gg.telvavio.ui.host
 
@@ -86,7 +87,7 @@ object PlayerPanel {
                     link = link(server, code).takeIf { it == shell.copied },
                     defaultLink = "Copy invite link",
                     linkIcon = Icon2("players.copy-link.$id"),
-                    actionCard = if (popoverOpen) CommunityScreen.inviteCard(shell.launcher.social, "") else null,
+                    actionCard = if (popoverOpen) CommunityScreen.inviteCard(shell.launcher.social, shell.facet.getString(CommunityScreen.INVITE_SEARCH, "")) else null,
                 )
             },
             invitedOnly = InvitedOnlyToggle("Invited only", roster.invitedOnly, Icon2("players.invited-only.$id")),
