@@ -1,8 +1,8 @@
 /*
  * The painter stage: turns a laid-out tree (the LayoutEngine's LayoutNode, which the renderer
  * calls LayoutTree) into the renderer's flat draw list of gg.telvavio.ui.render.Element. Each
- * visible positioned Element gives, in the tree's draw order, its fill, its linear gradient, the
- * hover or press tone of a control under the pointer, its outline (a themed Frame for a closed stroke), its painted
+ * visible positioned Element gives (faint where it is inactive), in the tree's draw order, its
+ * fill, its linear gradient, the hover or press tone of a control under the pointer, its outline (a themed Frame for a closed stroke), its painted
  * line series, its image and its text (a text field its frame, placeholder and caret); clip commands open around the elements that lie inside a clipping ancestor and close when
  * the walk leaves it. Also holds the inputs the renderer keys the list by: the theme, the
  * highlight state and the input context.
@@ -84,7 +84,8 @@ class LayoutCommandBuilder(
         for (e in elements) {
             val ancestors = generateSequence(parentOf[e.id]) { parentOf[it] }.mapNotNull { byId[it] }.toList()
             if (!e.visible || ancestors.any { !it.visible }) continue
-            val alpha = (e.opacity * e.alpha).coerceIn(0f, 1f)
+            // An inactive (disabled) element, and so its subtree, is drawn at a disabled share of its opacity.
+            val alpha = (e.opacity * e.alpha * if (e.active) 1f else DISABLED_ALPHA).coerceIn(0f, 1f)
             if (alpha <= 0f) continue
             // A lifted layer (a tooltip tied to its anchor, a popover, a context menu) is drawn over
             // the content: only the clips inside it hold it and its subtree, not its anchor panel's.
@@ -151,11 +152,33 @@ class LayoutCommandBuilder(
         e.text?.takeIf { it.isNotBlank() && it != source }?.let { text ->
             val align = e.props.alignment ?: if (node.kind in centredKinds) Alignment.Center else Alignment.Start
             val size = e.props.fontSize ?: TEXT_SIZE
-            // A ShrinkToFit text wider than its box is drawn at the size that fits it (measured as the caret is).
-            val wide = if (e.props.textFit != Overflow.ShrinkToFit) 0f else Fonts.current().renderer?.measure(text, FontFamily.Body, 400, size) ?: (text.length * 8f * size / TEXT_SIZE)
-            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: ink(e, tree), if (wide > rect.width) size * rect.width / wide else size, align, alpha, e.props.spans))
+            val fit = if (e.props.textFit != Overflow.ShrinkToFit) size else shrinkToFit(text, size, rect)
+            out.add(DrawElement.TextBlock("${e.id}.text", rect, text, e.props.foreground ?: ink(e, tree), fit, align, alpha, e.props.spans))
         }
         if (node.kind == WidgetKind.Input || node.kind == WidgetKind.SearchBox) paintField(e, rect, radius, alpha, out)
+    }
+
+    /**
+     * The size a ShrinkToFit [text] is drawn at in [rect]: [size] where it fits one line, else the larger of the size
+     * that fits it on one line and the largest that lays it, broken between words, on the lines (up to [FIT_LINES]) the
+     * box holds at that size (the renderer wraps a box tall enough for several lines), measured as the caret is.
+     */
+    private fun shrinkToFit(text: String, size: Float, rect: Rect): Float {
+        fun width(s: String, at: Float) = Fonts.current().renderer?.measure(s, FontFamily.Body, 400, at) ?: (s.length * 8f * at / TEXT_SIZE)
+        val wide = width(text, size)
+        if (wide <= rect.width) return size
+        val one = size * rect.width / wide
+        val words = text.split(' ')
+        // The lines the words take at [at], each filled while the next word fits; a word wider than the box takes all.
+        fun lines(at: Float) = if (words.any { width(it, at) > rect.width }) Int.MAX_VALUE else
+            words.drop(1).fold(listOf(words[0])) { ls, w -> if (width(ls.last() + " " + w, at) <= rect.width) ls.dropLast(1) + (ls.last() + " " + w) else ls + w }.size
+        // n lines pay only while the box holds them at more than the one-line size; a hair under the
+        // height's share keeps the renderer's own count of lines at n.
+        return (2..minOf(words.size, FIT_LINES, (rect.height / (LINE_HEIGHT * one)).toInt())).maxOfOrNull { n ->
+            var at = minOf(size * n * rect.width / wide, rect.height / (n * LINE_HEIGHT) * 0.999f, size)
+            while (at > one && lines(at) > n) at *= 0.95f
+            at
+        }?.coerceAtLeast(one) ?: one
     }
 
     /**
@@ -235,6 +258,15 @@ class LayoutCommandBuilder(
 
         /** How strongly a hover or press tone covers the control's fill. */
         private const val TONE_ALPHA = 0.35f
+
+        /** The share of its opacity an inactive (disabled) element is drawn at, as a disabled colour picker is. */
+        private const val DISABLED_ALPHA = 0.45f
+
+        /** The renderer's line height, as a share of the text size: a box of n such lines wraps its text into them. */
+        private const val LINE_HEIGHT = 1.3f
+
+        /** The most lines a ShrinkToFit text is broken into before it shrinks further. */
+        private const val FIT_LINES = 3
 
         /** The text size the layout measures by (its 8 px per character), for a node that sets none. */
         private const val TEXT_SIZE = 14f

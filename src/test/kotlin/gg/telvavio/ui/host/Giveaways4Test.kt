@@ -5,17 +5,19 @@
  * code (the claimed ones under their own heading); on the Live tab the entry card tells the steps
  * still needed, a refused entry says so in the callout and, once none remain, its click enters;
  * the prizes to claim show three until "more" and the claimed ones page four at a time; then the
- * rule the cards' buttons rest on (enter while live, naming a refused entry's steps still needed,
- * none for another's prize); a live card names its prize.
+ * rule the cards' buttons rest on (enter while live, naming a refused entry's steps still needed
+ * at a readable size, none for another's prize); a live card names its prize.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.render.Element as DrawElement
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -47,7 +49,8 @@ class Giveaways4Test {
                 "requirements":[{"id":"play","title":"Matches","requirement":"Play 2 matches","needed":2,"done":$done}]},
                 {"id":"june","title":"June Clash","live":true,"opened":"5 hours ago","entries":["Ash","Moss"],
                 "prizes":[{"id":"hat","name":"Sun Hat","kind":"cosmetic"}],
-                "requirements":[{"id":"win","title":"Wins","requirement":"Win a match","needed":1,"done":0}]},
+                "requirements":[{"id":"follow","title":"Follow","requirement":"Follow the channel","needed":1,"done":0},
+                {"id":"win","title":"Wins","requirement":"Win 3 duels","needed":3,"done":0}]},
                 {"id":"april","title":"April Giveaway","live":false,"entries":["Wren","Ash"],
                 "prizes":[{"id":"wings","name":"Wings","kind":"cosmetic","code":"WING-2"},{"id":"gems","name":"50 Gems","kind":"gems","amount":50}],
                 "winners":[{"name":"Wren","prize":"wings","claimed":false},{"name":"Ash","prize":"gems","claimed":false}]}]}}""",
@@ -117,10 +120,13 @@ class Giveaways4Test {
         val cape = RewardsScreen.prizeCardId("cape")
         assertEquals("Enter", layout(shell).findChild("$cape-cta-label")!!.text)
         assertEquals("Cape", layout(shell).findChild("$cape-prize-name")!!.text)
-        // The other live giveaway's card, refused for its unmet step, says which.
+        // The other live giveaway's card, refused for its unmet steps, says which, on the lines its
+        // button holds at a readable size.
         val hat = RewardsScreen.prizeCardId("hat")
         clickOn(shell, "$hat-cta")
-        assertEquals("Win a match still needed", layout(shell).findChild("$hat-cta-label")!!.text)
+        assertEquals("Follow the channel, Win 3 duels still needed", layout(shell).findChild("$hat-cta-label")!!.text)
+        val refusal = LayoutCommandBuilder(shell.theme.palette).build(layout(shell)).single { it.key == "$hat-cta-label.text" } as DrawElement.TextBlock
+        assertTrue(refusal.fontSize >= 9f, "${refusal.fontSize}")
         clickOn(shell, "$cape-cta")
         assertTrue(shell.launcher.giveaways.entered("may"))
         val tree = layout(shell)

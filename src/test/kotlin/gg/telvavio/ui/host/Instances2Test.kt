@@ -4,17 +4,20 @@
  * projects from the stand-in's catalog, a project row opens its Detail page (adding nothing), and
  * the back header returns to the Add screen it was opened from; a creator with no projects shows the loading placeholder; the
  * Creators destination shows the bound creator's page, and its tabs pick another creator; a
- * project row on the Add screen and on Creators opens the project's Detail page, whose back returns.
+ * project row on the Add screen and on Creators opens the project's Detail page, whose back returns
+ * (on Creators, with no instance to add to, its Install is drawn disabled).
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.render.Element as DrawElement
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
@@ -38,6 +41,12 @@ class Instances2Test {
         clickOn(ProfilesScreen.cardId("survival") + "-name")
         shell.setValue(InstancePage.SCREEN_KEY, FacetValue.StringValue("creator"))
         shell.setValue(InstancePage.CREATOR_KEY, FacetValue.StringValue(author))
+    }
+
+    /** The alphas the painter draws [id]'s fill and its label's text at. */
+    private fun drawnAlphas(id: String): List<Float> {
+        val drawn = LayoutCommandBuilder(shell.theme.palette).build(layout())
+        return listOf((drawn.single { it.key == id } as DrawElement.Rect).alpha, (drawn.single { it.key == "$id-label.text" } as DrawElement.TextBlock).alpha)
     }
 
     private fun mods() = shell.launcher.instances.instance("survival")!!.mods.map { it.id }
@@ -95,6 +104,7 @@ class Instances2Test {
         shell.setValue(InstancePage.SCREEN_KEY, FacetValue.StringValue("add"))
         clickOn("instance-add-row-iris")
         assertEquals("Iris Shaders", layout().findChild("instance-header-title")!!.text)
+        assertEquals(listOf(1f, 1f), drawnAlphas("instance-project-install"))
         clickOn("instance-project-install")
         assertTrue("iris" in mods())
         assertEquals("Installed", layout().findChild("instance-project-install-label")!!.text)
@@ -103,6 +113,8 @@ class Instances2Test {
         shell.select(NavSection.Creators)
         clickOn("creators-creator-add-result-project-1-iris")
         assertEquals("48.2M", layout().findChild("creators-project-downloads")!!.text)
+        // With no instance to add to, its Install is drawn disabled: fill and label fainter.
+        assertTrue(drawnAlphas("creators-project-install").all { it < 0.5f })
         clickOn("creators-project-back")
         assertEquals("1 project", layout().findChild("creators-header-subtitle")!!.text)
     }

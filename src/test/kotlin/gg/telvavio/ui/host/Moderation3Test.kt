@@ -1,7 +1,7 @@
 /*
  * Tests for the moderation page's case popup, through the shell: an opened case shows CaseCards'
  * queue beside its case card (decision buttons, ReportDetailRenderer's evidence: a post case's
- * post), the queue tabs counting their cases; a decision goes
+ * post), the queue tabs counting their cases, each count on its badge's fill; a decision goes
  * through its confirmation to the moderation stand-in and the lists show it, its result dialog
  * (its texts on its panel, keeping the clicks to itself) records a reason; cancel leaves the case;
  * a deleted case's restore reopens it. Then the rule the popup rests on: a modal's own nodes, which
@@ -11,12 +11,15 @@ package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.Icon2
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.Widget
 import gg.telvavio.ui.componentTree
 import gg.telvavio.ui.px
+import gg.telvavio.ui.render.Element as DrawElement
+import gg.telvavio.ui.theme.ColorUtils
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -71,6 +74,23 @@ class Moderation3Test {
     /** The queue tabs' counts, left to right. */
     private fun tabCounts() = layout().children.filter { it.isVisible && it.id.startsWith("$popup-tabs") && it.text?.all(Char::isDigit) == true && it.text!!.isNotEmpty() }
         .sortedBy { it.rect.x }.map { it.text }
+
+    @Test
+    fun eachQueueTabsCountIsDrawnOnItsBadgeFillAndReadsOnIt() {
+        openMessageCase()
+        val drawn = LayoutCommandBuilder(shell.theme.palette).build(layout())
+        for (tab in listOf("all", "open", "closed")) {
+            val index = drawn.indexOfFirst { it.key == "$popup-tabs-filter-$tab-count-label.text" }
+            val count = drawn[index] as DrawElement.TextBlock
+            // The last fill under the count's middle is its own badge's.
+            val fill = drawn.take(index).filterIsInstance<DrawElement.RoundedRect>().last { r ->
+                count.bounds.x + count.bounds.width / 2f in r.bounds.x..r.bounds.x + r.bounds.width &&
+                    count.bounds.y + count.bounds.height / 2f in r.bounds.y..r.bounds.y + r.bounds.height
+            }
+            assertEquals("$popup-tabs-filter-$tab-count", fill.key)
+            ColorUtils.contrastRatio(count.color, fill.color).let { assertTrue(it >= 4.5, "$tab: $it") }
+        }
+    }
 
     @Test
     fun aDecisionIsConfirmedBeforeTheStandInRecordsItAndTheListsShowIt() {

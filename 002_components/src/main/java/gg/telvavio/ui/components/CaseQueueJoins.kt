@@ -59,13 +59,14 @@ fun ButtonConfig2(key: String, label: String, icon: Icon2?, selected: Boolean, a
 fun tabWidth(item: ButtonConfig2, compact: Boolean, textScale: Float): Int = tabWidth(item, scale = textScale)
 
 /**
- * The queue's tab strip: FilterNavbarLayoutKt's buildTabs, [left] as its inset, 6 between tabs.
+ * The queue's tab strip: FilterNavbarLayoutKt's buildTabs, [left] as its inset, 6 between tabs, in
+ * the theme's second accent, the fill the selected tab's count (drawn in its AccentInk) lies on.
  * [height], [zIndex], [compact] and [localFallback] are taken; the strip sizes itself.
  */
 fun ComponentScope.buildTabs(
     id: String, tabs: List<ButtonConfig2>, model: ComponentScope2, availableWidth: Int, height: Int, zIndex: Int,
     compact: Boolean, localFallback: Boolean, left: Int,
-) = buildTabs(id, tabs, model, availableWidth, 6, inset = left)
+) = buildTabs(id, tabs, model, availableWidth, 6, inset = left, color = model.settings.accentAlt)
 
 /**
  * A queue filter's box: showing [label], open while [default], [visibleOptions] rows, its menu

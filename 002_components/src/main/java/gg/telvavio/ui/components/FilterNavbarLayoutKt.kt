@@ -592,9 +592,9 @@ private fun styleCountBadge(item: EditorStyle,
                             rowGap: Int,
                             scale: Float,
                             style: StyleBuilder) {
-    // The active tab's count badge is filled with the bar colour, and the others use the theme's
-    // muted colour.
-    style.value(TextValue.Factory.literal(if (item.bold) color else style.theme.muted))
+    // The active tab's count badge is filled with the bar colour, and the others with the theme's
+    // raised surface, which their secondary-coloured counts read on.
+    style.background(TextValue.Factory.literal(if (item.bold) color else style.theme.surfaceRaised))
     style.fontSize(7.0f * scale)
     style.radius(rowGap + 3)
 }
