@@ -544,10 +544,11 @@ object CaseCards {
         // Compact labels sit at y+5 on the name row; otherwise they start at headerLeft on the row
         // at y+31.
         val headerY = if (compactHeader) y + 5 else y + 31
+        // A label filled in the muted text colour is written in the surface colour.
         if (case.kindText.isNotBlank()) {
             headerX += layoutIconLabel(
                 parent, "$id-kind", case.kindText, case.kindIcon, headerX, headerY,
-                parent.palette.textSecondary, theme.colors.muted, style.withPath("kind"), scale, layer + 1,
+                parent.palette.surface, theme.colors.muted, style.withPath("kind"), scale, layer + 1,
             ) + 8
         }
         if (case.statusText.isNotBlank()) {
@@ -555,7 +556,7 @@ object CaseCards {
             val highlight = case.statusHighlighted
             headerX += layoutIconLabel(
                 parent, "$id-status", case.statusText, null, headerX, headerY,
-                if (highlight) parent.palette.accent else parent.palette.textSecondary,
+                if (highlight) parent.palette.accent else parent.palette.surface,
                 if (highlight) withAlpha(parent.palette.accent, 38) else theme.colors.muted,
                 style.withPath("status"), scale, layer + 1,
             ) + 8

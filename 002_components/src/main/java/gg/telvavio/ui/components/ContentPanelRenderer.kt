@@ -325,7 +325,7 @@ fun renderIcon(
     )
     scope.textBox(
         panelId, value, x + 24 + 8, y, width - 24 - 8, 28,
-        TextStyle.Subtitle, getPanelColor(scope.theme), props, scale,
+        TextStyle.Subtitle, scope.theme.text, props, scale,
         15, Alignment.Start
     )
 }

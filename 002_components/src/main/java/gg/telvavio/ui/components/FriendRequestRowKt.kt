@@ -69,7 +69,8 @@ fun renderEntry(
   val statusColor: Color
   // Requests show their status in the primary colour. Friends use the row's tint or a colour
   // derived from the status text. Other rows prefer non-blank activity text over status, drawn in
-  // the surface colour.
+  // the muted colour. An active row is filled in the text colour, so its status (a tint aside)
+  // takes the surface colour, as its name does.
   when {
     isPending -> {
       status = row.statusText()
@@ -77,12 +78,12 @@ fun renderEntry(
     }
     hasActions -> {
       status = row.statusText()
-      statusColor = row.tintOverride() ?: statusColor(sc.palette(), row.statusText())
+      statusColor = row.tintOverride() ?: if (row.isActive()) sc.palette().getSurface() else statusColor(sc.palette(), row.statusText())
     }
     else -> {
       val trimmed = row.activityText()
       status = trimmed.ifBlank { row.statusText() }
-      statusColor = sc.palette().getSurface()
+      statusColor = if (row.isActive()) sc.palette().getSurface() else sc.palette().getMuted()
     }
   }
   val isFriend = hasActions

@@ -78,7 +78,7 @@ fun ComponentScope.renderModpackUpdate(
             height(scaled(panelHeight, scale))
         }
         style {
-            background(Binding.literal(theme.onAccent))
+            background(Binding.literal(theme.surface))
             border(theme.border, 1)
             radius(12f * scale)
             styleId(125)

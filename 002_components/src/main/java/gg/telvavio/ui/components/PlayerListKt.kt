@@ -121,7 +121,7 @@ fun ComponentScope.renderPlayerPanel(
                 }
             }
             // The label is right-aligned and ends 10 units left of the toggle.
-            text("${key}-invited-only-label", invitedOnly.label, rightEdge - 14 - 44 - 10 - labelWidth, 18, labelWidth, 28, TextStyle.Button, colors().surface, spec.createSpec("players.invited-only.label"), scale, 13, Alignment.End, alignY = Alignment2.Center, fontSize = 15f)
+            text("${key}-invited-only-label", invitedOnly.label, rightEdge - 14 - 44 - 10 - labelWidth, 18, labelWidth, 28, TextStyle.Button, colors().text, spec.createSpec("players.invited-only.label"), scale, 13, Alignment.End, alignY = Alignment2.Center, fontSize = 15f)
             // Takes 68 (14 margin, 44 toggle, 10 gap) plus the label plus 16. A label of 100 moves
             // rightEdge from 800 to 616.
             rightEdge -= 68 + labelWidth + 16

@@ -32,8 +32,8 @@ object ProfileImageSource {
 /** The card's muted fill (the stats cells). */
 val Theme2.subtle: Color get() = subtle()
 
-/** The online presence dot. */
-val Theme2.onAccent: Color get() = success
+/** The text-on-accent colour: a label on an accent fill (the art card's tag) and the online presence dot. */
+val Theme2.onAccent: Color get() = textOnAccent
 
 /** The moderation note's text. */
 val Theme2.noteText: Color get() = textMutedSecondary

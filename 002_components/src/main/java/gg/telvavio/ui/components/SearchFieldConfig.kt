@@ -22,7 +22,7 @@ data class SearchFieldConfig(
     val style: ComponentSlots2 = ComponentSlots2(),
     val iconName: String = "icon-search-prototype-light",
     val leadingIcon: Color? = Theme2.Palette.silver,
-    val trailingIcon: Color = gg.telvavio.ui.Theme.default.textMuted,
+    val trailingIcon: Color = Theme2.Palette.themeText,
     val maxLength: Int? = null,
     val opacity: Float? = null,
     val scale: Float? = null,
@@ -36,5 +36,5 @@ val SearchFieldConfig.path: String get() = text
 /** The icon colour: the leading icon's ([Theme2.Palette.auto] picks the theme's). */
 val SearchFieldConfig.icon: Color? get() = leadingIcon
 
-/** The text colour: the trailing icon's. */
+/** The text colour: the trailing icon's ([Theme2.Palette.themeText], the default, is the theme's input text colour). */
 val SearchFieldConfig.color: Color get() = trailingIcon

@@ -49,7 +49,8 @@ fun ComponentScope.addSocialDockEntry(
         // otherwise. Explicit arguments override that pairing. Children start at layer+1 or
         // layer+2 so they draw over the panel's own zIndex.
         if (!profile.isEnabled) {
-            addFloatingShadows(prefix, width, height, layer, scale)
+            // A child's depth adds to the panel's: layer 0 puts the shadows one below it, under its fill.
+            addFloatingShadows(prefix, width, height, 0, scale)
             layoutSocialPanelContent(prefix, profile, props, width, height, scale, theme, layer + 2)
         } else {
             addSquareBottom(prefix, width, height, theme, scale, layer + 1)

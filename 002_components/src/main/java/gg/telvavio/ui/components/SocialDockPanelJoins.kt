@@ -29,9 +29,8 @@ fun ComponentGroup3.copy(embedded: Boolean) = copy(collapsible = !embedded)
 /** [standalone]: the dock's compact form (its enabled profile); false lays it out open. */
 fun ProfileData2.copy(standalone: Boolean) = copy(isEnabled = standalone)
 
-/** A node's own surface and text colour when no theme palette is given: the default palette's. */
+/** A node's own surface colour when no theme palette is given: the default palette's. */
 val ElementProps.defaultSurface: Color get() = ThemeColors2.dawn.surface
-val ElementProps.textColor: Color get() = ThemeColors2.dawn.text
 
 /** The panel's action: kept on its card (nothing draws or fires it). */
 fun ComponentScope.style(action: Icon2?) = card { layout = action }

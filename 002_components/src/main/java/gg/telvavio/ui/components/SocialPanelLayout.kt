@@ -64,8 +64,10 @@ fun ComponentScope.show(
             }
         }
         if (!immersiveChat) {
-            // Here x and y are passed as the extents the shadow layers grow from.
-            component.addFloatingShadows(id, x, y, layer, scale)
+            // Here x and y are passed as the extents the shadow layers grow from. The shadows are the
+            // panel's children and a child's depth adds to its parent's, so layer 0 puts them one
+            // below the panel (under its fill, not over it).
+            component.addFloatingShadows(id, x, y, 0, scale)
         }
         if (!immersiveChat) {
             component.addText(
@@ -76,7 +78,7 @@ fun ComponentScope.show(
                 width - 70,
                 26,
                 TextStyle.Title,
-                component.appearance.textColor,
+                theme.textColor,
                 style.withPath("$id-title"),
                 scale,
                 layer + 2,

@@ -183,12 +183,12 @@ fun ComponentScope.toggleable(value: TextValue<Boolean>) {
 }
 
 /** The colour of [role] in this palette, or [defaultArgb] where the palette keeps the default. */
-fun ThemeColors2.color(role: gg.telvavio.ui.ColorRole, defaultArgb: Long): Color = gg.telvavio.ui.Theme2(palette = this).color(role, defaultArgb)
+fun ThemeColors2.color(role: gg.telvavio.ui.ColorRole, defaultArgb: Long): Color = gg.telvavio.ui.ThemeFactory(this).buildTheme().color(role, defaultArgb)
 
-/** A card's and a list's background, and the outline drawn round them. */
+/** A card's and a list's background, and the outline drawn round them (the divider slot). */
 val ThemeColors2.cardBackground: Color get() = surface
 val ThemeColors2.listBackground: Color get() = backgroundSecondary
-val ThemeColors2.outline: Color get() = border
+val ThemeColors2.outline: Color get() = readSlot(gg.telvavio.ui.ThemeColorSlot.Divider)
 
 /** The palette's text colours: primary, secondary and muted (as the theme factory derives them). */
 val ThemeColors2.primaryText: Color get() = accent
