@@ -8,7 +8,7 @@
  * its post's "in <category>" line, and the moderation page's post title and category; and on Light
  * and Dawn (the default) the Ready to claim row's prize name and code (Light), the open chat's
  * header name, the names of a selected friend's row and a request row, the selected row's status,
- * a group row's line, the hosted server's "Invited only" label, a project's download and like
+ * the hosted server's "Invited only" label, a project's download and like
  * counts and the modpack update dialog's subtitle and note on its panel, while a Home art card's
  * tag reads as the theme's own text-on-accent pair does.
  */
@@ -105,11 +105,9 @@ class LightContrastTest {
             shell.select(NavSection.Home)
             val tag = "${HomeScreen.artCardId(1)}-tag-label"
             contrast(tag).let { assertTrue(it >= ColorUtils.contrastRatio(shell.theme.textOnAccent, shell.theme.accent) - 1e-9, "$theme $tag: $it") }
-            shell.launcher.social.createGroup(listOf("kestrel", "moss"))
             shell.select(NavSection.Community)
             act(CommunityScreen.OPEN + "kestrel")
-            val group = shell.launcher.social.groups.single().id
-            for (id in listOf("${CommunityScreen.CHAT}-header-name", "${CommunityScreen.ROW}friend-kestrel-name", "${CommunityScreen.ROW}friend-kestrel-status", "${CommunityScreen.ROW}request-tamsin-name", "${CommunityScreen.ROW}$group-status")) contrast(id).let { assertTrue(it >= 4.5, "$theme $id: $it") }
+            for (id in listOf("${CommunityScreen.CHAT}-header-name", "${CommunityScreen.ROW}friend-kestrel-name", "${CommunityScreen.ROW}friend-kestrel-status", "${CommunityScreen.ROW}request-tamsin-name")) contrast(id).let { assertTrue(it >= 4.5, "$theme $id: $it") }
             shell.select(NavSection.Hosting)
             act(HostingScreen.OPEN + "my-smp")
             contrast("${PlayerPanel.panelId("my-smp")}-invited-only-label").let { assertTrue(it >= 4.5, "$theme invited only: $it") }

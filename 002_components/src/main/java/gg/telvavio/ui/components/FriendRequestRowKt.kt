@@ -69,8 +69,8 @@ fun renderEntry(
   val statusColor: Color
   // Requests show their status in the primary colour. Friends use the row's tint or a colour
   // derived from the status text. Other rows prefer non-blank activity text over status, drawn in
-  // the muted colour. An active row is filled in the text colour, so its status (a tint aside)
-  // takes the surface colour, as its name does.
+  // the surface colour. An active friend row is filled in the text colour, so its status (a tint
+  // aside) takes the surface colour, as its name does.
   when {
     isPending -> {
       status = row.statusText()
@@ -83,7 +83,7 @@ fun renderEntry(
     else -> {
       val trimmed = row.activityText()
       status = trimmed.ifBlank { row.statusText() }
-      statusColor = if (row.isActive()) sc.palette().getSurface() else sc.palette().getMuted()
+      statusColor = sc.palette().getSurface()
     }
   }
   val isFriend = hasActions
