@@ -1,8 +1,9 @@
 /*
  * Tests for the server page's dialogs through the shell as the start makes it: the more menu's How
- * to join (a tab per way to join, a value's copy, an empty spot of its panel does nothing), Post
- * update (a click on its title field focuses it, a blank title refused with the dialog's error
- * line, a filled one posted to the stand-in); a refused join's version-request
+ * to join (a tab per way to join, a value's copy, an empty spot of its panel does nothing, close
+ * back to the server's page), Post update (a click on its title field focuses it, a blank title
+ * refused with the dialog's error line, a filled one posted to the stand-in and the page shown
+ * again); a refused join's version-request
  * dialog (its action tries again, cancel closes it).
  */
 package gg.telvavio.ui.host
@@ -57,8 +58,9 @@ class ServerDialogsTest {
         shell.dispatch(commandAt("$dialog-method-Bedrock")!!)
         shell.dispatch(commandAt("$dialog-value-1-copy")!!)
         assertEquals("19132", shell.copied)
+        // Close shows the server's page again.
         shell.dispatch(commandAt("$dialog-close")!!)
-        assertNull(shell.overlayKey)
+        assertEquals(HostingScreen.pageId("ember-survival"), shell.overlayKey)
     }
 
     @Test
@@ -76,7 +78,7 @@ class ServerDialogsTest {
         }
         shell.type("Reset on Friday")
         shell.dispatch(commandAt("$dialog-post")!!)
-        assertNull(shell.overlayKey)
+        assertEquals(HostingScreen.pageId("dawn-creative"), shell.overlayKey)
         assertEquals("Reset on Friday", servers.posts.single().title)
     }
 

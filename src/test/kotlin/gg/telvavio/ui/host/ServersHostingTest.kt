@@ -5,7 +5,8 @@
  * opening the server's page (back, copy address, the more menu, stop); a featured server card's click
  * on the Servers destination opening that server's page; a hosted server's more menu opening its
  * listing editor, whose fields, select, chips and gallery edit the listing and whose save writes it
- * to the stand-in (a blank required field refused, cancel leaving it unsaved).
+ * to the stand-in (a blank required field refused, cancel leaving it unsaved), each back to the
+ * server's page.
  */
 package gg.telvavio.ui.host
 
@@ -153,7 +154,7 @@ class ServersHostingTest {
         shell.dispatch(commandAt("$edit-shots-shot-0-delete")!!)
         assertNull(layout().findChild("$edit-shots-shot-1"))
         shell.dispatch(commandAt("$edit-save")!!)
-        assertNull(shell.overlayKey)
+        assertEquals(HostingScreen.pageId("dawn-creative"), shell.overlayKey)
         val server = servers.server("dawn-creative")!!
         assertEquals("Dawn Creative Plus", server.name)
         assertEquals("US", server.listing.country)
@@ -173,7 +174,7 @@ class ServersHostingTest {
         assertEquals("Address is required", layout().findChild("$edit-error")!!.text)
         assertFalse(servers.server("my-smp")!!.listed)
         shell.dispatch(commandAt("$edit-cancel")!!)
-        assertNull(shell.overlayKey)
+        assertEquals(HostingScreen.pageId("my-smp"), shell.overlayKey)
         assertEquals("my-smp.hosting.test", servers.server("my-smp")!!.address)
     }
 }

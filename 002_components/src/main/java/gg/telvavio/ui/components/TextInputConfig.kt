@@ -56,8 +56,8 @@ class TextInputConfig(
 ) {
     /**
      * The player panel's add-player field: [placeholder] shown while empty, [text] its slots (its
-     * icon and submit actions), [layer] its text style, [maxLength] its most characters (as
-     * [maxDigits]); [hint] has no counterpart here.
+     * icon and submit actions; the submit action is the field's command, which Enter fires), [layer]
+     * its text style, [maxLength] its most characters (as [maxDigits]); [hint] has no counterpart here.
      */
     @Suppress("UNUSED_PARAMETER")
     constructor(
@@ -68,5 +68,5 @@ class TextInputConfig(
         text: ComponentSlots2,
         layer: TextStyle,
         maxLength: Int,
-    ) : this(path, clickAction, style = text, labelType = layer, maxDigits = maxLength, suffix = placeholder)
+    ) : this(path, clickAction, command = text.onSubmit, style = text, labelType = layer, maxDigits = maxLength, suffix = placeholder)
 }

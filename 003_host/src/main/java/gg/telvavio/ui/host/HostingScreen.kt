@@ -172,8 +172,12 @@ object HostingScreen : ShellScreen {
         return true
     }
 
-    /** Opens server [id]'s page over the content, its more menu closed, its add-player field empty and not refused. */
+    /**
+     * Opens server [id]'s page over the content, its more menu closed, its add-player field empty and
+     * not refused, its player table and invite popover's list from their start.
+     */
     fun openPage(shell: LauncherShell, id: String) {
+        shell.offsets -= listOf("${PlayerPanel.panelId(id)}-rows", "${PlayerPanel.panelId(id)}-invite-popover-list")
         shell.setValue(MORE_OPEN, FacetValue.StringValue(""))
         shell.setValue(PlayerPanel.NAME_KEY, FacetValue.StringValue(""))
         shell.setValue(PlayerPanel.REFUSED_KEY, FacetValue.StringValue(""))

@@ -4,7 +4,7 @@
  * description, address, website, versions) are text inputs bound to the shell's values, the country
  * select, the platform and tag chips and the screenshots' delete buttons change bound values too;
  * Save writes them to the servers stand-in as the server's listing (a refusal shows as the editor's
- * error line), Cancel closes it unsaved.
+ * error line) and closes it, Cancel closes it unsaved, each back to the server's page.
  */
 package gg.telvavio.ui.host
 
@@ -129,7 +129,7 @@ object ListingEditor {
             ),
             owner = Icon2(SAVE + server.id),
             tooltip = "Save",
-            parentNode = Icon2(LauncherShell.CLOSE_OVERLAY),
+            parentNode = Icon2(HostingScreen.OPEN + server.id),
             caption = "Cancel",
             isVisible = false,
             note = shell.string(ERROR).ifEmpty { null },
@@ -156,7 +156,7 @@ object ListingEditor {
                     shell.list(PLATFORMS), shell.list(TAGS), shell.list(SHOTS),
                 )
                 val error = shell.launcher.servers.saveListing(action.removePrefix(SAVE), shell.string(NAME), shell.string(ADDRESS), listing)
-                if (error == null) shell.closeOverlay() else shell.put(ERROR, error)
+                if (error == null) HostingScreen.openPage(shell, action.removePrefix(SAVE)) else shell.put(ERROR, error)
             }
             else -> return false
         }

@@ -135,6 +135,7 @@ object PlayerPanel {
             }
             "invite" -> {
                 val open = (shell.facet.lookup(INVITE_OPEN) as? FacetValue.StringValue)?.value == server
+                shell.offsets -= "${panelId(server)}-invite-popover-list"
                 shell.setValue(INVITE_OPEN, FacetValue.StringValue(if (open) "" else server))
                 true
             }

@@ -5,7 +5,8 @@
  * bound to the shell's values; Post sends them to the servers stand-in, a refusal shows as the
  * dialog's error line); and VersionRequestDialogKt's showVersionRequest in its error form when the
  * stand-in refuses a join (a stopped or full server): its action tries the join again. Each closes
- * from its close or cancel action.
+ * from its close or cancel action; How to join and Post update (and a sent post) close back to the
+ * server's page they were opened from.
  */
 package gg.telvavio.ui.host
 
@@ -68,7 +69,7 @@ object ServerDialogs {
             enabled = false,
             badge = copied.ifEmpty { null }?.let { "$it copied" },
             tone = StatusTone2.Success,
-            accent = Icon2(LauncherShell.CLOSE_OVERLAY),
+            accent = Icon2(HostingScreen.OPEN + id),
             footer = "Close",
         )
     }
@@ -86,7 +87,7 @@ object ServerDialogs {
         visible = false,
         background = Icon2(POST_SUBMIT + id),
         title = "Post",
-        border = Icon2(LauncherShell.CLOSE_OVERLAY),
+        border = Icon2(HostingScreen.OPEN + id),
         caption = "Close",
         footnote = null,
         link = shell.string(ERROR).ifEmpty { null },
@@ -131,7 +132,7 @@ object ServerDialogs {
             action.startsWith(METHOD) -> { shell.put(CHOSEN, action.removePrefix(METHOD)); shell.put(COPIED, "") }
             action.startsWith(POST_SUBMIT) -> {
                 val error = servers.post(action.removePrefix(POST_SUBMIT), shell.string(TITLE), shell.string(BODY))
-                if (error == null) shell.closeOverlay() else shell.put(ERROR, error)
+                if (error == null) HostingScreen.openPage(shell, action.removePrefix(POST_SUBMIT)) else shell.put(ERROR, error)
             }
             action.startsWith(POST) -> {
                 val id = action.removePrefix(POST)

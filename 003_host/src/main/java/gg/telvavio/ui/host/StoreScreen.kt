@@ -145,6 +145,8 @@ object StoreScreen : ShellScreen {
             action.startsWith(SELECT_OPEN) -> {
                 val name = action.removePrefix(SELECT_OPEN)
                 val open = shell.facet.getString(OPEN_SELECT_KEY, "")
+                // The menu opens at its first option, not where the wheel left it.
+                shell.offsets -= "${selectId(name)}-options-scroll"
                 shell.setValue(OPEN_SELECT_KEY, FacetValue.StringValue(if (open == name) "" else name))
             }
             action.startsWith(SELECT_PICK) -> {
