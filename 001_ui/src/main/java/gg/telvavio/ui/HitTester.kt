@@ -125,7 +125,8 @@ class HitTester(private var layout: LayoutNode) {
         }
         // The lambda maps a detection-order position to its element through allIndices;
         // maxZoneOrdinal supplies the per-id layer lookup.
-        LayerIndex(orderedIds, behindPred, { i -> nodeAt(allIndices[i]) }, roots, ::maxZoneOrdinal)
+        // A root covers only where its scrolling ancestors show it.
+        LayerIndex(orderedIds, behindPred, { i -> nodeAt(allIndices[i]) }, roots, ::maxZoneOrdinal) { i, x, y -> blockers[orderedIds[i]]?.all { containsAt(it, x, y) } ?: true }
     }
 
     fun hitTestIds(x: Float, y: Float): Set<String>? {

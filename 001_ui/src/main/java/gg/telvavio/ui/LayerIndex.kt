@@ -25,6 +25,8 @@ class LayerIndex(
     private val punchThroughs: List<Pair<String, Set<String>>>,
     /** A node's layer rank. */
     private val layerOf: (String) -> Int,
+    /** Whether the root at a position shows at a point: a scroll container's row outside its clip covers nothing. */
+    private val shownAt: (Int, Float, Float) -> Boolean = { _, _, _ -> true },
 ) {
     // Ranks per id and shadow sets per root position are memoized.
     private val rankCache = HashMap<String, Int>()
@@ -38,13 +40,13 @@ class LayerIndex(
 
     /**
      * The ids shadowed at ([x], [y]) by the first covering root that is visible, has a
-     * positive opacity and contains the point, or null when there is none.
+     * positive opacity and contains the point within its clip, or null when there is none.
      */
     fun blockedAt(x: Float, y: Float): Set<String>? {
         for (position in opaqueOrder) {
             val root = elementAt(position) ?: continue
             // Roots that can cover are still skipped while hidden or at zero opacity.
-            if (root.isVisible && root.opacity > 0f && root.bounds.contains(x, y)) {
+            if (root.isVisible && root.opacity > 0f && root.bounds.contains(x, y) && shownAt(position, x, y)) {
                 return shadowCache.getOrPut(position) {
                     val layer = rank(subtreeIds[position])
                     val ids = HashSet<String>(subtreeIds.size)

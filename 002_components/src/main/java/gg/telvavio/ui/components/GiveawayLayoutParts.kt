@@ -250,7 +250,8 @@ fun ComponentScope.rule(name: String, x: Int, y: Int, w: Int, h: Int, scale: Flo
 
 /**
  * The live chat's messages at [x], [y] in [width] by [height]: each message's title over its
- * body (or subtitle), 48 apart, or the chat's empty text when it has none.
+ * body (or subtitle), 48 apart in a list that scrolls and opens at the newest, or the chat's
+ * empty text when it has none.
  */
 fun ComponentScope.renderLiveChat(name: String, chat: LiveChatState, props: ComponentScope2, x: Int, y: Int, width: Int, height: Int) {
     val scale = props.scale
@@ -265,10 +266,17 @@ fun ComponentScope.renderLiveChat(name: String, chat: LiveChatState, props: Comp
         if (chat.messages.isEmpty()) {
             label("$name-empty", chat.emptyText, 0, 0, width, 40, TextStyle.Meta, palette.textMuted, props, scale, 12, verticalAlign = Alignment2.Center, selectable = false, fontSize = 13f)
         }
-        chat.messages.forEachIndexed { index, message ->
-            val top = index * 48
-            label("$name-$index-title", message.title, 0, top, width, 20, TextStyle.Subtitle, palette.textPrimary, props, scale, 12, overflow = Overflow.Truncate, selectable = false, fontSize = 13f)
-            label("$name-$index-body", message.body.ifBlank { message.subtitle }, 0, top + 20, width, 22, TextStyle.Body, palette.textMuted, props, scale, 12, overflow = Overflow.Truncate, selectable = false, fontSize = 13f)
+        // The lines scroll (ScrollContainers' addScrollContainer) above the field, clipped to their
+        // area, from the newest on (the layout's scrollToEnd).
+        addScrollContainer("$name-lines", configure = {
+            left(0.dimension(scale)); top(0.dimension(scale)); width(width.dimension(scale)); height((height - if (chat.badge != null) 44 else 0).dimension(scale))
+        }) {
+            appearance = appearance.copy(scrollToEnd = true)
+            chat.messages.forEachIndexed { index, message ->
+                val top = index * 48
+                label("$name-$index-title", message.title, 0, top, width, 20, TextStyle.Subtitle, palette.textPrimary, props, scale, 12, overflow = Overflow.Truncate, selectable = false, fontSize = 13f)
+                label("$name-$index-body", message.body.ifBlank { message.subtitle }, 0, top + 20, width, 22, TextStyle.Body, palette.textMuted, props, scale, 12, overflow = Overflow.Truncate, selectable = false, fontSize = 13f)
+            }
         }
         // The state's input (its badge) takes the foot: the field, then the send button firing the
         // state's send action (its overlay) while sending is open and a line is typed.

@@ -91,6 +91,9 @@ object RewardsScreen : ShellScreen {
     const val CHAT_KEY = "rewards.chat.text"
     const val SEND = "rewards.send."
 
+    /** The id of the live chat's scrolling lines. */
+    const val LIVE_CHAT = "$ID-chat-live-chat-lines"
+
     /**
      * The chat's slow-mode select: its box fires its label (renderChatRow's "slowmode") to open or
      * close its menu, open while [SLOWMODE_OPEN] holds; a pick fires [SLOWMODE_PICK]<event>.<choice>.
@@ -188,8 +191,8 @@ object RewardsScreen : ShellScreen {
         return when {
             action.startsWith(SELECT_TAB) -> {
                 val tab = GiveawayTab.entries.firstOrNull { it.name == action.removePrefix(SELECT_TAB) } ?: return false
-                // The tab shows from its start, not where the wheel left the one before.
-                shell.offsets -= listOf("$ID-scroll", COLUMN)
+                // The tab shows from its start (its live chat at the newest line), not where the wheel left the one before.
+                shell.offsets -= listOf("$ID-scroll", COLUMN, LIVE_CHAT)
                 shell.setValue(TAB_KEY, FacetValue.StringValue(tab.name))
                 true
             }
@@ -216,7 +219,8 @@ object RewardsScreen : ShellScreen {
                 true
             }
             action.startsWith(SEND) -> {
-                if (giveaways.send(action.removePrefix(SEND), shell.facet.getString(CHAT_KEY, ""))) shell.setValue(CHAT_KEY, FacetValue.StringValue(""))
+                // A sent line shows at the chat's end, not where the wheel left its lines.
+                if (giveaways.send(action.removePrefix(SEND), shell.facet.getString(CHAT_KEY, ""))) { shell.setValue(CHAT_KEY, FacetValue.StringValue("")); shell.offsets -= LIVE_CHAT }
                 true
             }
             action.startsWith(CLAIM) -> { giveaways.claim(action.removePrefix(CLAIM)); true }
