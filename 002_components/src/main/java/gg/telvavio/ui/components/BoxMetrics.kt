@@ -1,9 +1,9 @@
 /*
  * The sizes a tooltip box is laid out with: its width range (tabHeight is the narrowest,
  * panelWidth the widest), the horizontal and vertical padding (space, gap), the gap to its anchor
- * (width), the per-line height, the headline's height and the gap below it, the reference heights
- * its two text roles take their font sizes from (labelWidth, tabWidth), and its corner radius and
- * shadow spacing. The tooltip builder raises the paddings to its minimums before use.
+ * (width), the per-line height, the headline's height (its font's reference height too) and the gap
+ * below it, the body's font reference height (labelWidth), and its corner radius, shadow offset
+ * (tabWidth) and shadow spacing. The tooltip builder raises the paddings to its minimums before use.
  */
 package gg.telvavio.ui.components
 

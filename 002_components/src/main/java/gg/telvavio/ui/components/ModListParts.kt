@@ -130,7 +130,7 @@ fun ComponentScope.addSearchField(
     layout: (BoundsBuilder) -> Unit,
 ) = searchInput(id) {
     text(TextValue.binding("${scope.scopedPath(path)}.query", query))
-    description = TextValue.literal(placeholder)
+    card { placeholder(placeholder) }
     selected(focus)
     onClick(slots.onChange)
     bounds { layout(this) }

@@ -82,14 +82,14 @@ class TextMeasure2 private constructor(
             }
         }
 
-        // The primary role uses style.lineHeight and labelWidth. The secondary role uses
-        // style.letterSpacing and tabWidth.
+        // The primary role uses style.lineHeight and labelWidth. The secondary role (the headline)
+        // uses style.letterSpacing and the headline's own height (tabWidth is the shadow's offset).
         return TextMeasure2(
           style.bodyType,
           style.labelType,
           resolvedScale,
           drawnSize(style.bodyType, metrics.labelWidth, style.lineHeight),
-          drawnSize(style.labelType, metrics.tabWidth, style.letterSpacing),
+          drawnSize(style.labelType, metrics.headlineHeight, style.letterSpacing),
           style.lineHeight?.let { abs(it) <= Float.MAX_VALUE && it > 0f } ?: false,
           style.letterSpacing?.let { abs(it) <= Float.MAX_VALUE && it > 0f } ?: false
         )

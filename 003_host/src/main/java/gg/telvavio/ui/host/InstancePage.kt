@@ -309,7 +309,7 @@ object InstancePage : ShellScreen {
      */
     private fun addState(shell: LauncherShell, instance: InstancesStandIn.Instance): CreatorPageState {
         val catalog = shell.launcher.instances.catalog
-        val edition = shell.facet.getString(EDITION_KEY, if (instance.category == "bedrock") "bedrock" else "java")
+        val edition = shell.facet.getString(EDITION_KEY, "").ifEmpty { if (instance.category == "bedrock") "bedrock" else "java" }
         val source = shell.facet.getString(SOURCE_KEY, "")
         return CreatorPageState(
             key = "$PATH.${instance.id}.add",

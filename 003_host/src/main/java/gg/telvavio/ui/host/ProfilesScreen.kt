@@ -160,6 +160,9 @@ object ProfilesScreen : ShellScreen {
                 shell.setValue(InstancePage.CHECKED_KEY, FacetValue.StringValue(""))
                 shell.setValue(InstancePage.FILTER_KEY, FacetValue.StringValue("installed"))
                 shell.setValue(InstancePage.SCREEN_KEY, FacetValue.StringValue("installed"))
+                // The search, the Add screen's edition and source and its list's scroll start afresh, not as the last instance left them.
+                listOf(InstancePage.SEARCH_KEY, InstancePage.EDITION_KEY, InstancePage.SOURCE_KEY).forEach { shell.setValue(it, FacetValue.StringValue("")) }
+                shell.offsets -= "${InstancePage.PATH}-add-body"
                 shell.openPage(InstancePage.routeId)
             }
             else -> return false

@@ -1,0 +1,83 @@
+/*
+ * Tests for an instance's page through the shell as the start makes it: opening another instance
+ * starts its search, the Add screen's edition toggle and source switch and its list's scroll afresh;
+ * the mod search field draws its placeholder while empty; a clashing mod's tooltip draws its
+ * "<X> incompatible" headline at a readable size, as the explanation under it.
+ */
+package gg.telvavio.ui.host
+
+import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutCommandBuilder
+import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.LayoutNode
+import gg.telvavio.ui.Size
+import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.Tone
+import gg.telvavio.ui.Vec2
+import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.render.Element as DrawElement
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class Instances5Test {
+    private val shell = LauncherShell(LauncherServer.fromFile())
+    private fun layout(): LayoutNode = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, shell.offsets)
+
+    /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
+    private fun clickOn(id: String) {
+        val tree = layout()
+        val r = tree.findChild(id)!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
+    }
+
+    private fun open(id: String) {
+        shell.select(NavSection.Profiles)
+        clickOn(ProfilesScreen.cardId(id) + "-name")
+    }
+
+    private fun drawn(id: String) = LayoutCommandBuilder(shell.theme.palette).build(layout()).single { it.key == id } as DrawElement.TextBlock
+
+    @Test
+    fun openingAnotherInstanceStartsItsSearchEditionSourceAndAddListAfresh() {
+        open("survival")
+        // A click on the search field focuses it (as the window does), and "jus" matches none of Survival's mods.
+        val tree = layout()
+        val r = tree.findChild("instance-search")!!.rect
+        shell.focus(TargetResolver(LauncherShell.commands(tree)).findInputAt(tree, r.x + r.width / 2f, r.y + r.height / 2f))
+        shell.type("jus")
+        assertNull(layout().findChild(InstancePage.rowId("sodium")))
+        clickOn("instance-add-mod")
+        clickOn("instance-add-source-switch-filter-curseforge")
+        clickOn("instance-edition-toggle-1")
+        shell.offsets = shell.offsets + ("instance-add-body" to Vec2(0f, 120f))
+        open("legacy")
+        assertTrue(layout().children.none { it.text.orEmpty().contains("match", ignoreCase = true) })
+        clickOn("instance-add-mod")
+        assertNotNull(layout().findChild("instance-add-row-iris"))
+        assertNull(layout().findChild("instance-add-row-pocket-maps"))
+        assertEquals(listOf(Tone.PrimarySmall, Tone.NeutralSmall), (0..1).map { layout().findChild("instance-edition-toggle-$it")!!.node.style.tone })
+        assertNull(shell.offsets["instance-add-body"])
+    }
+
+    @Test
+    fun theEmptyModSearchDrawsItsPlaceholder() {
+        open("survival")
+        assertEquals("Search mods", drawn("instance-search.hint").text)
+    }
+
+    @Test
+    fun aClashingModsTooltipDrawsItsHeadlineAsReadableAsItsExplanation() {
+        open("survival")
+        val tip = InstancePage.rowId("lithium") + "-warning-tooltip"
+        val tree = layout()
+        val icon = tree.findChild(InstancePage.rowId("lithium") + "-warning-icon")!!.rect
+        shell.hover(tree.children.filter { it.rect.contains(icon.x + 2f, icon.y + 2f) }.map { it.id }.toSet())
+        val headline = drawn("$tip-headline.text")
+        assertEquals("Canary incompatible", headline.text)
+        // Both lines are drawn at a readable size.
+        assertTrue(listOf(headline, drawn("$tip-copy.text")).all { it.fontSize >= 12f })
+    }
+}
