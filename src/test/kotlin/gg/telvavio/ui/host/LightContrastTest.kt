@@ -8,9 +8,9 @@
  * its post's "in <category>" line, and the moderation page's post title and category; and on Light
  * and Dawn (the default) the Ready to claim row's prize name and code (Light), the open chat's
  * header name, the names of a selected friend's row and a request row, the selected row's status,
- * the hosted server's "Invited only" label, a project's download and like
- * counts and the modpack update dialog's subtitle and note on its panel, while a Home art card's
- * tag reads as the theme's own text-on-accent pair does.
+ * the hosted server's "Invited only" label and its page's header (name, address, owner) and players
+ * and status cards, a project's download and like counts and the modpack update dialog's subtitle
+ * and note on its panel, while a Home art card's tag reads as the theme's own text-on-accent pair does.
  */
 package gg.telvavio.ui.host
 
@@ -93,7 +93,7 @@ class LightContrastTest {
     }
 
     @Test
-    fun thePrizeRowChatHeaderFriendRowsTagPillInvitedOnlyCountsAndModpackPanelReadOnLightAndDawn() {
+    fun thePrizeRowChatHeaderFriendRowsTagPillServerPageCountsAndModpackPanelReadOnLightAndDawn() {
         for (theme in listOf("light", null)) {
             shell = LauncherShell(LauncherServer.fromFile()).also { s -> theme?.let { ShellTheme.choose(s, it) } }
             if (theme != null) {
@@ -110,7 +110,9 @@ class LightContrastTest {
             for (id in listOf("${CommunityScreen.CHAT}-header-name", "${CommunityScreen.ROW}friend-kestrel-name", "${CommunityScreen.ROW}friend-kestrel-status", "${CommunityScreen.ROW}request-tamsin-name")) contrast(id).let { assertTrue(it >= 4.5, "$theme $id: $it") }
             shell.select(NavSection.Hosting)
             act(HostingScreen.OPEN + "my-smp")
-            contrast("${PlayerPanel.panelId("my-smp")}-invited-only-label").let { assertTrue(it >= 4.5, "$theme invited only: $it") }
+            val page = HostingScreen.pageId("my-smp")
+            val serverTexts = listOf("header-title", "header-address", "header-profile-name") + listOf("players", "status").flatMap { listOf("metric-$it-label", "metric-$it-value") }
+            for (id in listOf("${PlayerPanel.panelId("my-smp")}-invited-only-label") + serverTexts.map { "$page-$it" }) contrast(id).let { assertTrue(it >= 4.5, "$theme $id: $it") }
             shell.select(NavSection.Creators)
             click("creators-creator-add-result-project-1-iris")
             for (id in listOf("downloads", "likes").map { "creators-project-$it" }) contrast(id).let { assertTrue(it >= 4.5, "$theme $id: $it") }

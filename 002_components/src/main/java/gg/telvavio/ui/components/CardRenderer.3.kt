@@ -30,6 +30,7 @@ import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Typography
 import gg.telvavio.ui.VerticalAlignment
 import gg.telvavio.ui.themedColor
+import gg.telvavio.ui.components.primary as cardPrimary
 
 /**
  * Gems accent colors, resolved through themedColor with AccentTheme.Gems: the first is the pinned
@@ -563,7 +564,7 @@ private fun BoundsBuilder.applyFrameWithCallback(panelWidth: Int, props: Compone
 }
 
 private fun StyleBuilder.applyFeaturedFill(globalScale: Float, rowIndex: Int) {
-    color = TextValue.literal(colors().primary())
+    color = TextValue.literal(colors().cardPrimary())
     radius(16f * globalScale)
     clip(true)
     // rowIndex is stored as cornerSmoothing, as in the other fill helpers.
@@ -635,7 +636,7 @@ private fun BoundsBuilder.applyCardBounds(panelWidth: Int, props: ComponentProps
 
 private fun StyleBuilder.applyCardFill(rowIndex: Int, globalScale: Float, state: LauncherCardState, pinned: Boolean) {
     // Transparent when a backdrop layer was emitted for this card, primary otherwise.
-    color = TextValue.literal(if (state.backdropKey == null) colors().primary() else Color.transparent)
+    color = TextValue.literal(if (state.backdropKey == null) colors().cardPrimary() else Color.transparent)
     alpha(colors().ink(), minimum = 0.04f, maximum = 0.08f)
     // Pinned but unselected cards get the 2-unit Gems border scaled by globalScale; selection wins
     // over pinning, and the 1-unit borders are not scaled.
@@ -828,7 +829,7 @@ private fun BoundsBuilder.applySkeletonFrame(panelWidth: Int, cardHeight: Int, s
 }
 
 private fun StyleBuilder.applySkeletonFill(gap: Int, globalScale: Float) {
-    color = TextValue.literal(colors().primary())
+    color = TextValue.literal(colors().cardPrimary())
     border(colors().border(), 1)
     radius(16f * globalScale)
     // gap is stored as cornerSmoothing, where the card helpers store rowIndex.
