@@ -6,7 +6,8 @@
  * The presets button opens its popover, whose row puts on that preset's items and closes it. The
  * Registry tab's preview dialog (buildRegistryPreviewDialog) is drawn over the grid's cards, tells
  * the item's store data and closes on a click on its scrim; its search narrows its cards, and the
- * summary says when nothing matches.
+ * summary says when nothing matches. A worn item's Equipped button carries one label; the emote
+ * wheel's empty slot is a tile that shows; a cape card's tooltip shows only while its card is hovered.
  */
 package gg.telvavio.ui.host
 
@@ -97,5 +98,20 @@ class Cosmetics6Test {
         clickOn("${CosmeticsScreen.PAGE}-presets-popover-1")
         assertEquals(listOf("ember-cape", "gold-crown"), shell.launcher.cosmetics.equipped.map { it.id })
         assertNull(layout().findChild("${CosmeticsScreen.PAGE}-presets-popover"))
+    }
+
+    @Test
+    fun aWornItemsButtonHasOneLabelAnEmptySlotShowsAndACapeTooltipShowsOnHover() {
+        val action = "cosmetics-customizer-grid-slot-frost-wings-action"
+        val inventory = layout()
+        assertNull(inventory.findChild(action)!!.text)
+        assertEquals("Equipped", inventory.findChild("$action-label")!!.text)
+        assertTrue(inventory.findChild("cosmetics-customizer-preview-emote-wheel-slot-1")!!.background!!.argb ushr 24 > 0)
+        clickOn("${CosmeticsScreen.TABS}-main-tab-capes")
+        val card = "cosmetics-capes-grid-card-ember-cape"
+        assertFalse(layout().findChild("$card-tooltip-copy")!!.visible)
+        shell.hover(setOf(card))
+        assertTrue(layout().findChild("$card-tooltip-copy")!!.visible)
+        assertFalse(layout().findChild("cosmetics-capes-grid-card-shadow-cape-tooltip-copy")!!.visible)
     }
 }

@@ -125,9 +125,10 @@ fun ComponentProps.copy(selector: String?): ComponentProps = copy(key = selector
 fun ComponentProps.scoped(suffix: String, size: ComponentKind? = null): ComponentProps = withPathPrefix(suffix, size)
 
 /**
- * A pressable button node [key]: [text] and [icon] as its content, [variant] its tone, [enabled]
+ * A pressable button node [key]: [icon] as its content, [variant] its tone, [enabled]
  * bound, [background] its fill with [cornerRadius] at [zIndex], [height] × [scale] tall, its path
- * from [style]. [bounds] places it and [content] builds its children. The icon's key is also the
+ * from [style]. [bounds] places it and [content] builds its children, [text]'s label among them,
+ * so the node carries no text of its own. The icon's key is also the
  * action a click on the button fires, as the components keep one handle (Icon2) in their icon and
  * action slots.
  */
@@ -147,7 +148,6 @@ fun ComponentScope.pressable(
     bounds: (BoundsBuilder) -> Unit = {},
     content: (ComponentScope) -> Unit = {},
 ) = button(key) {
-    text(text)
     iconName = icon?.key
     onClick(icon?.let { Icon2(it.key) })
     variant(variant)

@@ -173,9 +173,9 @@ data class TooltipSize(val maxWidth: Int)
 
 /**
  * The cape card's tooltip: [title] over [description], anchored on [target]'s [anchor] within
- * [clamp], in [style]; the text is the title and the description on the next line.
+ * [clamp], in [style], at most [size] wide; the text is the title and the description on the next
+ * line. TooltipBuilder's build, so it shows while [target] is hovered.
  */
-@Suppress("UNUSED_PARAMETER")
 fun ComponentScope.tooltip(
     name: String,
     title: String,
@@ -189,6 +189,16 @@ fun ComponentScope.tooltip(
     scale: Float,
     theme: Theme2,
     zIndex: Int,
-) = tooltip(
-    name, listOf(title, description.orEmpty()).filter { it.isNotBlank() }.joinToString("\n"), target, anchor, clamp, props, scale, theme, zIndex,
+) = build(
+    key = name,
+    text = listOf(title, description.orEmpty()).filter { it.isNotBlank() }.joinToString("\n"),
+    copy = target,
+    bounds = Bounds(anchor.x, anchor.y, anchor.width, anchor.height),
+    placement = clamp,
+    style = style,
+    metrics = BoxMetrics(panelWidth = size.maxWidth),
+    props = props,
+    scale = scale,
+    theme = theme,
+    elevation = zIndex,
 )

@@ -121,7 +121,8 @@ fun ComponentScope.addEmoteWheel(
                     setHeight(dimension(wheelSize, scale))
                 }
                 style {
-                    setBackground(TextValue.Factory.literal(Color.ColorPalette.transparent))
+                    // A plain tile in the theme's contrast overlay, so an empty slot shows.
+                    setBackground(TextValue.Factory.literal(theme.contrastOverlay))
                     setBorder(palette().border(), 0f)
                     setHighlight(false)
                     setRadius(10f * scale)
