@@ -3,8 +3,8 @@
  * calls LayoutTree) into the renderer's flat draw list of gg.telvavio.ui.render.Element. Each
  * visible positioned Element gives (faint where it is inactive), in the tree's draw order, its
  * fill, its linear gradient, the hover or press tone of a control under the pointer, its outline (a themed Frame for a closed stroke), its painted
- * line series, its image and its text (a text field its frame, placeholder and caret); clip commands open around the elements that lie inside a clipping ancestor and close when
- * the walk leaves it. Also holds the inputs the renderer keys the list by: the theme, the
+ * line series, its image and its text (a text field its frame, placeholder and caret); clip commands (a rounded ancestor's
+ * to its corners) open around the elements that lie inside a clipping ancestor and close when the walk leaves it. Also holds the inputs the renderer keys the list by: the theme, the
  * highlight state and the input context.
  */
 package gg.telvavio.ui
@@ -96,7 +96,10 @@ class LayoutCommandBuilder(
             while (common < open.size && common < clips.size && open[common] == clips[common].id) common++
             while (open.size > common) out.add(DrawElement.ClipPopCommand("${open.removeAt(open.lastIndex)}.clip-end"))
             for (clip in clips.drop(common)) {
-                out.add(DrawElement.ClipRectCommand("${clip.id}.clip", clip.rect))
+                // A rounded element clips to its rounded corners, so what lies under them (a panel's
+                // floating shadows, one below its fill) does not show past them.
+                val round = clip.radius * minOf(clip.rect.width, clip.rect.height) / 2f
+                out.add(if (round > 0f) DrawElement.ClipPathCommand("${clip.id}.clip", clip.rect, CornerRadius.uniform(round)) else DrawElement.ClipRectCommand("${clip.id}.clip", clip.rect))
                 open.add(clip.id)
             }
             paintElement(e, alpha, out, tree)

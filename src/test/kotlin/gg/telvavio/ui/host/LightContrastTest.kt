@@ -10,12 +10,16 @@
  * header name, the names of a selected friend's row and a request row, the selected row's status,
  * the hosted server's "Invited only" label and its page's header (name, address, owner) and players
  * and status cards, a project's download and like counts and the modpack update dialog's subtitle
- * and note on its panel, while a Home art card's tag reads as the theme's own text-on-accent pair does.
+ * and note on its panel and the Home card's EVENT chip, while a Home art card's tag and the friend
+ * panel's Create group label read as the theme's own text-on-accent pair does (the label 4.5:1 on
+ * Light). The Chat panel, its conversation pane, the friend panel and the reports panel clip their
+ * floating shadows to their own rounded corners, so none shows past them.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.Command
+import gg.telvavio.ui.CornerRadius
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
@@ -52,6 +56,17 @@ class LightContrastTest {
         return ColorUtils.contrastRatio(text.color, fill)
     }
 
+    /** [panel]'s floating shadows lie in its clip, rounded to the panel's own corners. */
+    private fun shadowsKeepToCorners(panel: String) {
+        val drawn = LayoutCommandBuilder(shell.theme.palette).build(LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap()))
+        val fill = drawn.single { it.key == panel } as DrawElement.RoundedRect
+        val shadow = drawn.indexOfFirst { it.key == "$panel-floating-shadow-0" }
+        val clip = drawn.take(shadow).indexOfLast { it.key == "$panel.clip" }
+        val open = drawn[clip] as? DrawElement.ClipPathCommand
+        assertTrue(shadow > clip && drawn.subList(clip, shadow).none { it.key == "$panel.clip-end" } && open?.bounds == fill.bounds &&
+            open.corners == CornerRadius.uniform(fill.radius), "$panel: ${drawn.getOrNull(clip)}")
+    }
+
     /** The click on [id]'s middle, dispatched as the shell dispatches a click. */
     private fun click(id: String) {
         val tree = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
@@ -74,6 +89,9 @@ class LightContrastTest {
             shell.select(section)
             for (id in ids) contrast(id).let { assertTrue(it >= 4.5, "$id: $it") }
         }
+        shadowsKeepToCorners("chat")
+        click("chat-list-row-kestrel-entry")
+        shadowsKeepToCorners("chat-chat-window")
         shell.select(NavSection.Store)
         click("${StoreScreen.cardId("ember-cape")}-action")
         for (id in listOf("paid", "free").map { "${StoreDetail.BUY}-$it-value" }) contrast(id).let { assertTrue(it >= 4.5, "$id: $it") }
@@ -86,6 +104,7 @@ class LightContrastTest {
         shell.select(NavSection.Community)
         for (id in listOf("kestrel", "juniper").map { "social-row-friend-$it-status" }) contrast(id).let { assertTrue(it >= 4.5, "$id: $it") }
         click("shell-titlebar-reports")
+        shadowsKeepToCorners("moderation-cases")
         click("moderation-cases-body-entry-1")
         for (id in listOf("moderation-case-detail-kind-label", "moderation-case-evidence-post-77-author-meta")) contrast(id).let { assertTrue(it >= 4.5, "$id: $it") }
         click("moderation-case-close")
@@ -103,11 +122,20 @@ class LightContrastTest {
             }
             // An art card's tag is written in the theme's text-on-accent colour on its accent fill.
             shell.select(NavSection.Home)
+            contrast("${HomeScreen.cardId(0)}-chip-0-label").let { assertTrue(it >= 4.5, "$theme EVENT chip: $it") }
             val tag = "${HomeScreen.artCardId(1)}-tag-label"
             contrast(tag).let { assertTrue(it >= ColorUtils.contrastRatio(shell.theme.textOnAccent, shell.theme.accent) - 1e-9, "$theme $tag: $it") }
             shell.select(NavSection.Community)
             act(CommunityScreen.OPEN + "kestrel")
             for (id in listOf("${CommunityScreen.CHAT}-header-name", "${CommunityScreen.ROW}friend-kestrel-name", "${CommunityScreen.ROW}friend-kestrel-status", "${CommunityScreen.ROW}request-tamsin-name")) contrast(id).let { assertTrue(it >= 4.5, "$theme $id: $it") }
+            // The friend panel picking two friends for a group: its Create group label, in the theme's
+            // text-on-accent colour on the accent.
+            click("social-panel-open")
+            shadowsKeepToCorners(FriendPanel.KEY)
+            for (action in listOf(FriendPanel.CREATE, FriendPanel.PICK + "kestrel", FriendPanel.PICK + "moss")) act(action)
+            val create = "${FriendPanel.KEY}-send-label"
+            contrast(create).let { assertTrue(it >= minOf(4.5, ColorUtils.contrastRatio(shell.theme.textOnAccent, shell.theme.accent) - 1e-9), "$theme $create: $it") }
+            act(LauncherShell.CLOSE_OVERLAY)
             shell.select(NavSection.Hosting)
             act(HostingScreen.OPEN + "my-smp")
             val page = HostingScreen.pageId("my-smp")

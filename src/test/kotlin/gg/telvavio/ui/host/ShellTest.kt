@@ -9,6 +9,7 @@ package gg.telvavio.ui.host
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.Attribute
 import gg.telvavio.ui.Command
+import gg.telvavio.ui.CornerRadius
 import gg.telvavio.ui.DawnColor
 import gg.telvavio.ui.Element
 import gg.telvavio.ui.Facet
@@ -83,7 +84,7 @@ class ShellTest {
         val drawn = LayoutCommandBuilder(shell.theme.palette).build(layout()).commands
         val text = drawn.indexOfFirst { it.key == "$tooltip-copy.text" }
         val open = mutableListOf<String>()
-        drawn.take(text).forEach { if (it is Draw.ClipRectCommand) open.add(it.key) else if (it is Draw.ClipPopCommand) open.removeAt(open.lastIndex) }
+        drawn.take(text).forEach { if (it is Draw.ClipRectCommand || it is Draw.ClipPathCommand) open.add(it.key) else if (it is Draw.ClipPopCommand) open.removeAt(open.lastIndex) }
         assertTrue(text >= 0 && "shell-rail.clip" !in open, "open clips $open")
         // Each entry also carries its destination's name as its title tag.
         val tag = layout().findChild("shell-rail-item-store-tag")!!
@@ -171,9 +172,9 @@ class ShellTest {
         )
         assertEquals(
             listOf(
-                // A radius of 0.5 is a quarter of the shorter side.
+                // A radius of 0.5 is a quarter of the shorter side; the rounded parent clips to its corners.
                 Draw.RoundedRect("parent", Rect(0f, 0f, 100f, 40f), red, 10f, 0.5f),
-                Draw.ClipRectCommand("parent.clip", Rect(0f, 0f, 100f, 40f)),
+                Draw.ClipPathCommand("parent.clip", Rect(0f, 0f, 100f, 40f), CornerRadius.uniform(10f)),
                 Draw.TextBlock("child.text", Rect(10f, 10f, 80f, 20f), "Hi", ThemeColors2.dawn.textPrimary, 14f),
                 Draw.ClipPopCommand("parent.clip-end"),
             ),

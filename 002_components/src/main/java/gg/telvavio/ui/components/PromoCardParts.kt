@@ -43,9 +43,12 @@ val Theme2.titleColor: Color get() = palette.textPrimary
 /** The card meta line's colour. */
 val Theme2.metaColor: Color get() = palette.accentVariant
 
-/** The chip colours of each server kind: fill (primary) and label (secondary). */
+/**
+ * The chip colours of each server kind: fill (primary) and label (secondary). A Dawn chip's label is
+ * the theme's AccentInk, the ink it sets on its warm accent fills.
+ */
 val Theme2.dawnPrimary: Color get() = palette.highlight
-val Theme2.dawnSecondary: Color get() = palette.backgroundPrimary
+val Theme2.dawnSecondary: Color get() = this[ColorRole.AccentInk]
 val Theme2.mcpvpPrimary: Color get() = palette.info
 val Theme2.mcpvpSecondary: Color get() = palette.text
 val Theme2.newPrimary: Color get() = palette.active

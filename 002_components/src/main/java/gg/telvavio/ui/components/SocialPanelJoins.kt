@@ -17,6 +17,7 @@ import gg.telvavio.ui.TextSpan
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
+import gg.telvavio.ui.ThemeColorSlot
 import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.Alignment
 
@@ -58,7 +59,8 @@ val SettingsEntry.nameTag: String get() = tooltip
 val SettingsEntry.presenceColor: Color? get() = action
 val SettingsEntry.avatar: ListItemData get() = style
 
-fun ThemeColors2.highlightOf(): Color = highlight
+/** The panel's accent fill, which its on-accent ink (a picked row's tick, the send label) lies on: the accent slot. */
+fun ThemeColors2.highlightOf(): Color = readSlot(ThemeColorSlot.Accent)
 fun ThemeColors2.surfaceMuted(): Color = surfaceVariant
 fun ThemeColors2.background(): Color = backgroundPrimary
 
