@@ -15,6 +15,7 @@ import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Icon2
 import gg.telvavio.ui.Overflow
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.StyleBuilder
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
@@ -174,7 +175,7 @@ data class TooltipSize(val maxWidth: Int)
 /**
  * The cape card's tooltip: [title] over [description], anchored on [target]'s [anchor] within
  * [clamp], in [style], at most [size] wide; the text is the title and the description on the next
- * line. TooltipBuilder's build, so it shows while [target] is hovered.
+ * line. The tag layout's tooltip (TooltipBuilder's build), so it shows while [target] is hovered.
  */
 fun ComponentScope.tooltip(
     name: String,
@@ -189,16 +190,16 @@ fun ComponentScope.tooltip(
     scale: Float,
     theme: Theme2,
     zIndex: Int,
-) = build(
-    key = name,
-    text = listOf(title, description.orEmpty()).filter { it.isNotBlank() }.joinToString("\n"),
-    copy = target,
-    bounds = Bounds(anchor.x, anchor.y, anchor.width, anchor.height),
-    placement = clamp,
-    style = style,
-    metrics = BoxMetrics(panelWidth = size.maxWidth),
-    props = props,
-    scale = scale,
-    theme = theme,
-    elevation = zIndex,
+) = tooltip(
+    name,
+    listOf(title, description.orEmpty()).filter { it.isNotBlank() }.joinToString("\n"),
+    target,
+    Rect(anchor.x.toFloat(), anchor.y.toFloat(), anchor.width.toFloat(), anchor.height.toFloat()),
+    Dimensions2(clamp.start, clamp.limit),
+    style,
+    LayoutMetrics3(panelWidth = size.maxWidth),
+    props,
+    scale,
+    theme,
+    zIndex,
 )
