@@ -3,12 +3,12 @@
  * (30 notifications, a live giveaway with 30 chat lines): with the Notifications page scrolled
  * down, a click on the title bar's controls reaches them, not a row scrolled out under them; the
  * live chat's lines scroll in their area above the field, opening at the newest, the wheel takes
- * them back to the first, and a line sent shows at their end.
+ * them back to the first, left and come back to they open at the newest again, and a line sent
+ * (Return in the field) shows at their end.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
-import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
@@ -76,11 +76,18 @@ class Input8Test {
         assertFalse(tree.shows("$name-0-title", lines))
         wheel(lines, 40, up = true)
         assertTrue(layout().shows("$name-0-title", lines))
-        // A line sent shows at the end, where the wheel left them or not.
-        shell.setValue(RewardsScreen.CHAT_KEY, FacetValue.StringValue("Count me in"))
-        click(layout(), "$name-send")
+        // Left and come back to, they open at the newest again.
+        click(layout(), "shell-rail-item-home")
+        click(layout(), "shell-rail-item-rewards")
+        assertTrue(layout().shows("$name-29-body", lines))
+        wheel(lines, 40, up = true)
+        // Return in the field sends the line typed, which shows at the end, where the wheel left them or not.
+        layout().let { t -> t.findChild("$name-input")!!.rect.let { shell.focus(TargetResolver(LauncherShell.commands(t)).findInputAt(t, it.x + 8f, it.y + it.height / 2f)) } }
+        shell.type("Count me in")
+        shell.activateFocused(layout())
         tree = layout()
         assertEquals("Count me in", tree.findChild("$name-30-body")!!.text)
         assertTrue(tree.shows("$name-30-body", lines))
+        assertEquals("", shell.facet.getString(RewardsScreen.CHAT_KEY, "?"))
     }
 }

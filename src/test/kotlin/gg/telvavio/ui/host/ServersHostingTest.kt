@@ -2,7 +2,7 @@
  * Tests for the Hosting destination through the shell as the start makes it: the account's hosted
  * servers as the server list, a row's start and stop changing the stand-in's server, create adding
  * one, the pager and the collection tabs; a row's join opening the join dialog; a row's settings
- * opening the server's page (back, copy address, the more menu, stop); a featured server card's click
+ * opening the server's page (its address line whole, back, copy address, the more menu, stop); a featured server card's click
  * on the Servers destination opening that server's page; a hosted server's more menu opening its
  * listing editor, whose fields, select, chips and gallery edit the listing and whose save writes it
  * to the stand-in (a blank required field refused, cancel leaving it unsaved), each back to the
@@ -11,11 +11,14 @@
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.components.TextMeasurer
+import gg.telvavio.ui.render.Element as DrawElement
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -88,7 +91,10 @@ class ServersHostingTest {
         val page = HostingScreen.pageId("my-smp")
         assertEquals(page, shell.overlayKey)
         assertEquals("My SMP", layout().findChild("$page-header-title")!!.text)
-        // The address row copies the address.
+        // The address row shows whole: its text, at the size drawn, fits its box.
+        val address = LayoutCommandBuilder(shell.theme.palette).build(layout()).single { it.key == "$page-header-address.text" } as DrawElement.TextBlock
+        assertTrue(TextMeasurer.measureBody(address.text, address.fontSize) <= address.bounds.width)
+        // It copies the address.
         shell.dispatch(commandAt("$page-header-address")!!)
         assertEquals("my-smp.hosting.test", shell.copied)
         // The first action stops the running server; the page shows Start then.

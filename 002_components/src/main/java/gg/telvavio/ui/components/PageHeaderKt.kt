@@ -519,9 +519,9 @@ fun addressRowBounds(text: String, profile: MemberEntry?, width: Int): RowBounds
     }
     // The chip may take at most half the width, and never less than 26. With width 451 and a name
     // measuring 60, the chip is 115 and the address limit is 451 - 115 - 10 = 326. A 200-wide text
-    // then gives RowBounds(204, 214, 115).
+    // then gives RowBounds(204, 214, 115). The text is measured at 14, the Body size it is drawn in.
     val profileWidth = profileChipWidth(profile, (width / 2).coerceAtLeast(26))
-    val addressWidth = (TextMeasurer.measureWidth(text, 12f) + 4)
+    val addressWidth = (TextMeasurer.measureWidth(text, 14f) + 4)
         .coerceAtMost((width - profileWidth - 10).coerceAtLeast(1))
     return RowBounds(addressWidth, addressWidth + 10, profileWidth)
 }

@@ -235,6 +235,8 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
     fun select(section: NavSection) {
         if (section != selected && SettingsScreen.asksBeforeLeaving(this, routeId(section))) return
         selected = section
+        // Rewards' live chat opens at its newest line, as on a tab switch.
+        if (section == NavSection.Rewards) offsets -= RewardsScreen.LIVE_CHAT
         page = null
         overlay = null
         changed()

@@ -306,8 +306,8 @@ object RewardsScreen : ShellScreen {
                     title = "Live Chat",
                     messages = e.chat.mapIndexed { i, line -> ProfileActivity("${e.id}-chat-$i", line.author, "", body = line.text, author = line.author) },
                     sendEnabled = true,
-                    // Its input: the typed line (bound to CHAT_KEY) and the send button adding it to the stand-in's chat.
-                    badge = TextInputConfig(CHAT_KEY, TextValue.binding(CHAT_KEY, ""), suffix = "Say something", lineMode = true),
+                    // Its input: the typed line (bound to CHAT_KEY), Return and the send button adding it to the stand-in's chat.
+                    badge = TextInputConfig(CHAT_KEY, TextValue.binding(CHAT_KEY, ""), command = Icon2(SEND + e.id), suffix = "Say something", lineMode = true),
                     placeholder = "Say something",
                     sendLabel = "Send",
                     inputText = typed,
