@@ -6,7 +6,7 @@
  * managed row opens its maker's creator screen (a project row opens its Detail page, adding
  * nothing; Back goes back to the creator, then to the mod list), and a disabled instance's play fires nothing.
  * On the Add screen, the spotlight shelves (SpotlightLayoutKt): the carousel's next button makes
- * the next card the spotlight, a friend's avatar dims the tiles that friend does not use, the
+ * the next card the spotlight, a friend's avatar (its presence ring drawn whole) dims the tiles that friend does not use, the
  * shelf's toggle hides the installed mods, and a tile's install adds its mod to the instance.
  */
 package gg.telvavio.ui.host
@@ -14,6 +14,7 @@ package gg.telvavio.ui.host
 import gg.telvavio.stubs.LauncherServer
 import gg.telvavio.ui.Command
 import gg.telvavio.ui.FacetValue
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
@@ -128,6 +129,15 @@ class Instances3Test {
         clickOn("$shelf-friend-0")
         assertTrue(shown("$shelf-card-skyblock-extras-dim"))
         assertEquals(false, shown("$shelf-card-modmenu-dim"))
+    }
+
+    @Test
+    fun aFriendsPresenceRingShowsWholePastItsAvatarButton() {
+        openAdd()
+        val shelf = "instance-add-spotlight-friends"
+        // The ring overhangs the rounded 42 button by 3: the button opens no clip that cuts it.
+        val drawn = LayoutCommandBuilder(shell.theme.palette).build(layout()).commands
+        assertTrue(drawn.any { it.key == "$shelf-friend-0-presence-ring" } && drawn.none { it.key == "$shelf-friend-0.clip" })
     }
 
     @Test

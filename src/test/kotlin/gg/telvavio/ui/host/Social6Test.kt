@@ -2,7 +2,7 @@
  * Tests for the Chat destination's chat window through the shell: a member picked from the list
  * opens that conversation in the dock panel's chat window, and a message typed into its field and
  * sent with its Send is added to the stand-in's conversation and shown, the latest above the field; a member row shows the
- * unread bell while its chat holds unread messages; on the Community destination the chat
+ * unread bell while its chat holds unread messages, its whole avatar inside it; on the Community destination the chat
  * header's expand button switches the header to its expanded form, whose unread bell shows while
  * another chat the account can open holds unread messages.
  */
@@ -55,6 +55,9 @@ class Social6Test {
     fun aChatsUnreadBellShowsOnItsMemberRowUntilItIsOpened() {
         assertNotNull(layout().findChild("chat-list-row-kestrel-entry-unread"))
         assertNull(layout().findChild("chat-list-row-juniper-entry-unread"))
+        // The row holds its whole entry: the avatar ends inside it.
+        val (row, avatar) = listOf("", "-entry-avatar").map { layout().findChild("chat-list-row-kestrel$it")!!.rect }
+        assertTrue(avatar.y + avatar.height <= row.y + row.height)
         clickOn("chat-list-row-kestrel")
         assertNull(layout().findChild("chat-list-row-kestrel-entry-unread"))
         assertNotNull(layout().findChild("chat-list-row-moss-entry-unread"))

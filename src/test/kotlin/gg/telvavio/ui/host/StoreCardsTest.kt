@@ -1,15 +1,17 @@
 /*
  * Tests for the Home destination's featured cards (CardLayoutKt2's addCard over the home
  * stand-in's cards) through the shell as the start makes it; then the branches the card's layout
- * rests on (chips, meta line, art and fallback art).
+ * rests on (chips, meta line, art and fallback art, the art not covered by an opaque layer).
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.render.Element as Draw
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
@@ -52,5 +54,9 @@ class StoreCardsTest {
         assertNull(tree.node("$builders-image"))
         assertNotNull(tree.node("$builders-image-fallback"))
         assertNull(tree.node("$skywars-image"))
+        // The art shows: no opaque layer over the whole card is drawn over it.
+        val drawn = LayoutCommandBuilder(shell.theme.palette).build(tree).commands
+        val art = drawn.indexOfFirst { it.key == "$ember-image.image" }
+        assertTrue(art >= 0 && drawn.drop(art).none { it is Draw.RoundedRect && it.bounds == (drawn[art] as Draw.Image).bounds && it.alpha == 1f && it.color.argb ushr 24 == 0xFFL })
     }
 }

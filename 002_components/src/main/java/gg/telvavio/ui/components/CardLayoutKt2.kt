@@ -214,7 +214,7 @@ internal fun ComponentScope.addCard(
                 color = TextValue.literal(theme.withAlpha(0xFF))
                 radius = 16f * scale
                 setLetterSpacing(0f)
-                lineHeight = TextValue.literal(0.04f)
+                opacity(TextValue.literal(0.04f))
                 zIndex = padding + 2
             }
             card {

@@ -72,7 +72,7 @@ fun ComponentScope.showNotification(
 ) = showNotification(id, notification, style = style, width = x, height = y, scale = scale, theme = theme, layer = defaultLayer, frameBounds = composer)
 
 /**
- * The dock panel's member list: a scroll list [id] from [top] down to [height], one 48-high row per
+ * The dock panel's member list: a scroll list [id] from [top] down to [height], one 56-high row per
  * member (FriendRequestRowKt's row over the avatar: name, texture, state), whose click fires the
  * member's `content` slot; [chatId] and [alpha] are not used.
  */
@@ -82,12 +82,12 @@ fun ComponentScope.renderMemberList(
     scale: Float, theme: ThemeContext, defaultLayer: Int, alpha: Float, x: Int,
 ) = deferScroll(id) {
     bounds { x(scaled(x, scale)); y(scaled(top, scale)); width(scaled(width - x * 2, scale)); height(scaled((height - top).coerceAtLeast(0), scale)) }
-    card { contentHeight = entries.size * 48f * scale }
+    card { contentHeight = entries.size * 56f * scale }
     entries.forEachIndexed { index, member ->
         button("$id-row-${member.key}") {
             onClick(member.content)
-            bounds { x(scaled(0, scale)); y(scaled(index * 48, scale)); width(scaled(width - x * 2, scale)); height(scaled(48, scale)) }
-            listRow("$id-row-${member.key}-entry", member, 0, 0, style, width - x * 2, 48, scale, theme, defaultLayer, 0)
+            bounds { x(scaled(0, scale)); y(scaled(index * 56, scale)); width(scaled(width - x * 2, scale)); height(scaled(56, scale)) }
+            listRow("$id-row-${member.key}-entry", member, 0, 0, style, width - x * 2, 56, scale, theme, defaultLayer, 0)
         }
     }
 }

@@ -1036,6 +1036,8 @@ private fun ComponentBuilder.addFriendButton(
             cornerRadius(12f * density)
             shadow(palette().foreground(), 0.06f, 0.12f)
             layer(12)
+            // The presence ring overhangs the button and the glow stands out around it, so the button does not clip.
+            clip(false)
         }
         behavior {
             bindProps(bindings.copy(label = friend.name()), ComponentKind.Button)
