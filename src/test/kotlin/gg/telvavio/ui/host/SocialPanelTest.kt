@@ -169,6 +169,7 @@ class SocialPanelTest {
         clickOn("social-menu-menu-profile")
         assertEquals(CommunityScreen.CARD, shell.overlayKey)
         assertEquals("128", layout().findChild("social-profile-stat-wins-value")?.text)
+        assertEquals(server.social.friends.first { it.id == "kestrel" }.avatar, layout().findChild("social-profile-head-image")?.text)
         clickOn("social-profile-profile")
         assertNull(shell.overlayKey)
         assertEquals("kestrel", server.social.selected)

@@ -305,9 +305,12 @@ object CommunityScreen : ShellScreen {
         return true
     }
 
-    /** Friend [friend]'s profile card; [armed] shows the friend button ready to remove them. */
+    /**
+     * Friend [friend]'s profile card, its head the friend's avatar (the card draws its handle as that image);
+     * [armed] shows the friend button ready to remove them.
+     */
     fun profile(friend: SocialStandIn.Friend, armed: Boolean): ProfileData = ProfileData(
-        friend.name, friend.id, friend.avatar,
+        friend.name, friend.avatar, friend.avatar,
         online = friend.status != "Offline",
         statusText = friend.activity.ifBlank { friend.status },
         members = friend.stats.map { ProfileStat(it.key, it.value, it.label) },
