@@ -640,7 +640,7 @@ class TargetResolver(private val knownIds: Set<String>) {
         return null
     }
 
-    private fun indexFor(tree: LayoutNode): HitTester {
+    internal fun indexFor(tree: LayoutNode): HitTester {
         val index = updateIndex(tree)
         // The focused id is pushed every time, including for a cached index, so changes to
         // anchorName are never missed.

@@ -10,7 +10,7 @@
  * reopened chat (shown at the newest message), an opened Settings section and a Rewards tab (at
  * their start); a text field is a Tab stop, shows its
  * placeholder and caret, takes the typed keys only while focused, and Enter sends the chat's
- * message; an open dialog keeps hover and Tab to itself, its backdrop takes no hover tone and a
+ * message; the topmost open dialog keeps hover and Tab to itself, its backdrop takes no hover tone and a
  * click on it (or on the version request's own scrim, not on its panel) closes it; a right click on
  * a friend row opens its context menu beside the row where the list is scrolled to.
  */
@@ -215,6 +215,16 @@ class Input7Test {
         assertNull(TargetResolver(LauncherShell.commands(over)).resolveTarget(over, panel.x + 8f, panel.y + panel.height - 8f))
         shell.dispatch(TargetResolver(LauncherShell.commands(over)).resolveTarget(over, panel.x - 20f, panel.y + 20f)!!)
         assertNull(shell.overlayKey)
+        // Of two open dialogs Tab and Shift+Tab keep to the topmost: a case's Warn confirmation, not its popup under it.
+        act(ModerationScreen.OPEN + "c0")
+        act(ModerationScreen.DECIDE + "c0.warn")
+        val confirm = layout()
+        val box = confirm.findChild("${ModerationScreen.CASE_POPUP}-confirmation")!!.rect
+        repeat(6) {
+            shell.focusNext(confirm, backwards = it >= 3)
+            val r = confirm.findChild(shell.focusedId!!)!!.rect
+            assertTrue(box.contains(r.x + r.width / 2f, r.y + r.height / 2f), shell.focusedId)
+        }
     }
 
     @Test

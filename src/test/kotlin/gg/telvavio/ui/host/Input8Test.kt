@@ -1,7 +1,8 @@
 /*
  * Tests for input through the shell as the start makes it, on data longer than the shipped one
  * (30 notifications, a live giveaway with 30 chat lines): with the Notifications page scrolled
- * down, a click on the title bar's controls reaches them, not a row scrolled out under them; the
+ * down, a click on the title bar's controls reaches them, not a row scrolled out under them, which
+ * is not hovered there either; the
  * live chat's lines scroll in their area above the field, opening at the newest, the wheel takes
  * them back to the first, and a line sent shows at their end.
  */
@@ -15,6 +16,7 @@ import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.render.hoveredAt
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -53,13 +55,15 @@ class Input8Test {
     }
 
     @Test
-    fun theTitleBarTakesItsClicksOverAScrolledList() {
+    fun theTitleBarTakesItsClicksAndHoverOverAScrolledList() {
         shell.select(NavSection.Notifications)
         wheel("notifications-body", 5)
         val tree = layout()
         // A row scrolled up out of the list lies under the title bar's reports control; the click is the control's.
         val reports = tree.findChild("shell-titlebar-reports")!!.rect
         assertTrue(tree.children.any { it.id.startsWith("notifications-body-entry-") && it.rect.contains(reports.x + reports.width / 2f, reports.y + reports.height / 2f) })
+        // Nor is it hovered there: the renderer reports a node hovered only where it shows.
+        assertTrue(hoveredAt(TargetResolver(emptySet()), tree, reports.x + reports.width / 2f, reports.y + reports.height / 2f).none { it.startsWith("notifications-body-entry-") })
         click(tree, "shell-titlebar-reports")
         assertEquals(LauncherShell.MODERATION, shell.page)
     }

@@ -47,6 +47,7 @@ import gg.telvavio.ui.Tone
 import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.WidgetKind
 import gg.telvavio.ui.componentTree
+import gg.telvavio.ui.isModalOverlay
 import gg.telvavio.ui.toCommand
 import gg.telvavio.ui.components.ComponentProps
 import gg.telvavio.ui.components.ContentHolder
@@ -113,12 +114,16 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
     fun activateFocused(tree: LayoutNode): WindowAction? = navigator(tree).commandOf(focusedId)?.let(::dispatch)
 
     private fun navigator(tree: LayoutNode): FocusNavigator {
-        // While an overlay is open, Tab, the arrows and Enter keep to its own controls.
+        // While an overlay is open, Tab, the arrows and Enter keep to its own controls, and to its
+        // topmost dialog's: the first modal overlay in detection order (HitTester's) that holds one,
+        // as a case's confirmation over its popup.
         val open = overlayKey?.let { tree.findChild("$OVERLAY-$it") }?.attribute ?: return FocusNavigator(tree, commands(tree))
-        val names = HashSet<String>()
-        fun walk(a: Attribute) { names += a.name; a.children.forEach(::walk) }
-        walk(open)
-        return FocusNavigator(tree.copy(children = tree.children.filter { it.id in names }), commands(tree))
+        fun names(a: Attribute): Set<String> = a.children.flatMapTo(hashSetOf(a.name), ::names)
+        fun keptTo(a: Attribute) = names(a).let { n -> FocusNavigator(tree.copy(children = tree.children.filter { it.id in n }), commands(tree)) }
+        val inside = names(open)
+        val overlay = keptTo(open)
+        return tree.reversedChildren.firstOrNull { it.id in inside && it.isModalOverlay && names(it.node).let { n -> overlay.focusables.any { f -> f.id in n } } }
+            ?.let { keptTo(it.node) } ?: overlay
     }
 
     /** The values the document's bindings resolve against: typed text, open menus, picks. */

@@ -80,7 +80,7 @@ import gg.telvavio.ui.theme.ContainerStyle as BoxSpec
  * [onCommand] the command of the element a click lands on, when its id is one of [knownCommands].
  * A wheel turn hands [onOffsets] the scroll offsets [offsets] become, when a container under the
  * pointer moves, and while a scroll bar's thumb is dragged. A click hands [onFocus] the text field under it, or null when it lands beside
- * every field. A pointer move hands [onHover] the ids of the visible elements under the pointer.
+ * every field. A pointer move hands [onHover] the ids of the visible elements under the pointer where they show (hoveredAt).
  * Images come from [images]; a path it cannot load is drawn as a plain placeholder.
  * [onFrameEvent] hears how each frame was made (built, projected, repainted or reused).
  */
@@ -208,7 +208,7 @@ fun DawnRenderer(
                                 if (event.type == PointerEventType.Move && !change.pressed) change.consume()
                                 hovered = hoverTargetAt(resolver, currentTree, knownCommands, p.x, p.y)
                                 cursor = cursorShapeAt(currentTree, hovered, p.x, p.y)
-                                currentOnHover(currentTree.children.filter { it.isVisible && it.rect.contains(p.x, p.y) }.map { it.id }.toSet())
+                                currentOnHover(hoveredAt(resolver, currentTree, p.x, p.y))
                             }
                         }
                     }

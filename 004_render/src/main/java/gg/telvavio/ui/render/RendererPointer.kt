@@ -33,6 +33,15 @@ internal fun hoverTargetAt(finder: Finder, tree: LayoutTree, known: Set<String>,
 }
 
 /**
+ * The ids of the visible elements under the pointer at ([x], [y]) in [tree], the hovered set the
+ * renderer reports: each only where it shows, inside its scrolling ancestors' clips as the
+ * [finder]'s hit index reads them (a card scrolled out of its list is not hovered over the strip
+ * above the list).
+ */
+internal fun hoveredAt(finder: Finder, tree: LayoutTree, x: Float, y: Float): Set<String> =
+    tree.children.filter { it.isVisible && it.rect.contains(x, y) && finder.indexFor(tree).isVisibleAt(it, x, y) }.map { it.id }.toSet()
+
+/**
  * The scroll bar a press at ([x], [y]) grabs in [tree]: the topmost scroll bar under the point that
  * moves a target, with where in its thumb the pointer holds it ([Finder.measureScrollThumb]; a press
  * on the bare track holds the thumb's middle). Null over no such bar. Dragging it hands the offsets
