@@ -92,8 +92,8 @@ class ThemeFactory(private val palette: ThemeColors2) {
         // so it stays partly translucent whatever alpha the palette colors carry; it also reacts
         // to Text.
         val surfaceRaisedBorder    = baseTheme.surfaceRaisedBorder.let    { resolveOverride(it, arrayOf(SurfaceRaised, Text)) { raisedBorder() }      }
-        // contrastText gives accent at alpha 31 when accent's luminance is above 0.55, otherwise
-        // Color.White at alpha 140.
+        // contrastText gives accent (the text colour) at alpha 31, which shows on the theme's
+        // surfaces whether they are dark (light text) or light (dark text).
         val contrastOverlay        = baseTheme.contrastOverlay.let        { resolveOverride(it, arrayOf(Text))                { contrastText() }      }
 
         // ── Scrims ────────────────────────────────────────────────────────────
@@ -322,9 +322,9 @@ class ThemeFactory(private val palette: ThemeColors2) {
     private fun ThemeColors2.altPressed()        = surface
     private fun ThemeColors2.altSelected()       = surface
     private fun ThemeColors2.raisedBorder()      = ColorMath.withAlpha(ColorMath.mix(surfaceVariant, accent, 0.15f), 204)
-    // isDark, used here and by adaptiveShade, is true exactly when chooseOnLuminance returns
+    // isDark, used by adaptiveShade, is true exactly when chooseOnLuminance returns
     // Color.Black, that is when the luminance is above 0.55.
-    private fun ThemeColors2.contrastText()      = if (isDark(accent)) ColorMath.withAlpha(accent, 31) else ColorMath.withAlpha(Color.White, 140)
+    private fun ThemeColors2.contrastText()      = ColorMath.withAlpha(accent, 31)
     private fun ThemeColors2.scrimDim()          = ColorMath.withAlpha(disabled, 128)
     private fun ThemeColors2.scrimBase()         = disabled
     private fun ThemeColors2.scrimStrong()       = ColorMath.withAlpha(disabled, 255)

@@ -7,7 +7,8 @@
  * Registry tab's preview dialog (buildRegistryPreviewDialog) is drawn over the grid's cards, tells
  * the item's store data and closes on a click on its scrim; its search narrows its cards, and the
  * summary says when nothing matches. A worn item's Equipped button carries one label; the emote
- * wheel's empty slot is a tile that shows; a cape card's tooltip shows only while its card is hovered.
+ * wheel's empty slot is a tile that shows on its panel, on Dawn and on Light; a cape card's tooltip
+ * shows only while its card is hovered.
  */
 package gg.telvavio.ui.host
 
@@ -17,6 +18,7 @@ import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.theme.ColorUtils
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
@@ -106,7 +108,13 @@ class Cosmetics6Test {
         val inventory = layout()
         assertNull(inventory.findChild(action)!!.text)
         assertEquals("Equipped", inventory.findChild("$action-label")!!.text)
-        assertTrue(inventory.findChild("cosmetics-customizer-preview-emote-wheel-slot-1")!!.background!!.argb ushr 24 > 0)
+        // The empty slot's tile shows on the Applied shell's panel under it, on Dawn and on Light.
+        for (s in listOf(shell, LauncherShell(LauncherServer.fromFile()).also { ShellTheme.choose(it, "light"); it.select(NavSection.Cosmetics) })) {
+            val tree = LayoutEngine().layout(s.document(), Size(1280f, 800f), s.facet, emptyMap())
+            val panel = tree.findChild("${CosmeticsScreen.WHEEL}-shell")!!.background!!
+            val tile = ColorUtils.compositeOver(tree.findChild("${CosmeticsScreen.WHEEL}-emote-wheel-slot-1")!!.background!!, panel)
+            assertTrue(ColorUtils.contrastRatio(tile, panel) > 1.1, "${s.themeName}: $tile on $panel")
+        }
         clickOn("${CosmeticsScreen.TABS}-main-tab-capes")
         val card = "cosmetics-capes-grid-card-ember-cape"
         assertFalse(layout().findChild("$card-tooltip-copy")!!.visible)

@@ -2,12 +2,14 @@
  * Draws an art slot whose look depends on an art key, with the pending and unavailable states
  * recognised by exact string comparison. buildArtSlot always creates a frame sized to the slot and
  * styled under a pending or unavailable path. The frame is clickable only when the key is not
- * pending. For every key other than pending, it then adds a centered square wand glyph group.
+ * pending. For every key other than pending, it then adds a centered square wand glyph group,
+ * drawn as the image its key names.
  * Positions go through dimension with parentScale, while the frame's corner radius uses scale
  * times parentScale.
  */
 package gg.telvavio.ui.components
 
+import gg.telvavio.ui.Border
 import gg.telvavio.ui.BoundsBuilder
 import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.ComponentKind
@@ -98,7 +100,7 @@ private fun ComponentScope.buildWandGlyph(
     cornerRadius: Int,
     style: ComponentProps
 ) {
-    label(TextValue.literal("asset.launcher.nav.cosmetics-wand"))
+    source(TextValue.literal("asset.launcher.nav.cosmetics-wand"))
     bounds { applyWandRect(x, width, glyphSize, parentScale, y, height, it) }
     styled { applyWandIcon(cornerRadius, it) }
     card { applyWandLabel(style, it) }
@@ -179,7 +181,7 @@ private fun applyWandLabel(style: ComponentProps, it: CardBuilder) {
 
 /**
  * The corner radius is the product of both scales, while padding takes the raw cornerRadius
- * integer.
+ * integer. The frame is a plain tile: the theme's raised surface inside its raised border.
  */
 private fun applyGlyphSize(
     scale: Float,
@@ -189,6 +191,8 @@ private fun applyGlyphSize(
 ) {
     it.cornerRadius(scale * parentScale)
     it.padding(cornerRadius)
+    it.background(TextValue.literal(it.theme.surfaceRaised))
+    it.border(Border(TextValue.literal(it.theme.surfaceRaisedBorder)))
 }
 
 /**

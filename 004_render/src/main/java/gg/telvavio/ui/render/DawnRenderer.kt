@@ -232,7 +232,7 @@ fun DawnRenderer(
         val shifted = shiftHeaderItems(moved) { welcome ->
             measurer.measure(welcome.text, TextStyle(fontSize = (welcome.fontSize / density / fontScale).sp), softWrap = false, maxLines = 1).size.width.toFloat()
         }
-        drawCommands(shifted, measurer, images, frameStyles)
+        drawCommands(shifted, measurer, images, frameStyles, theme)
     }
 }
 
@@ -257,21 +257,22 @@ private const val FRAME_TAG = "dawn-renderer"
 
 /**
  * Draws [commands] in order, opening and closing clips as their commands come; a themed frame is
- * drawn (drawFrame) with its border style in [frameStyles].
+ * drawn (drawFrame) with its border style in [frameStyles], an image that cannot be loaded as a
+ * faint square in [theme]'s text colour.
  */
-fun DrawScope.drawCommands(commands: List<Element>, measurer: TextMeasurer, images: ImageSource, frameStyles: Map<String, BoxSpec> = emptyMap()) {
+fun DrawScope.drawCommands(commands: List<Element>, measurer: TextMeasurer, images: ImageSource, frameStyles: Map<String, BoxSpec> = emptyMap(), theme: AppTheme = AppTheme.dawn) {
     drawIntoCanvas { canvas ->
         val clips = ClipStack.over(canvas, ArrayList())
         for (command in commands) {
             if (clips != null && clips.applyOp(command, emptyMap())) continue
             clips?.applyClips()
-            drawCommand(command, measurer, images, frameStyles)
+            drawCommand(command, measurer, images, frameStyles, theme)
         }
         clips?.restoreAll()
     }
 }
 
-private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, images: ImageSource, frameStyles: Map<String, BoxSpec>) {
+private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, images: ImageSource, frameStyles: Map<String, BoxSpec>, theme: AppTheme) {
     when (command) {
         is Element.Rect -> drawRect(composeColor(command.color, command.alpha), Offset(command.bounds.x, command.bounds.y), Size(command.bounds.width, command.bounds.height))
         is Element.RoundedRect -> drawRoundRect(
@@ -302,8 +303,8 @@ private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, imag
             val b = command.bounds
             val layer = if (command.path.isEmpty()) null else images.loadScaled(command.path, b.width.toInt(), b.height.toInt())
             if (layer == null) {
-                // Missing art: a plain rounded square in the tint, faint.
-                drawRoundRect(composeColor(command.tint ?: ArgbColor.White, command.alpha * 0.25f), Offset(b.x, b.y), Size(b.width, b.height), CornerRadius(4f, 4f))
+                // Missing art: a plain rounded square in the tint (else the theme's text colour), faint.
+                drawRoundRect(composeColor(command.tint ?: theme.textPrimary, command.alpha * 0.25f), Offset(b.x, b.y), Size(b.width, b.height), CornerRadius(4f, 4f))
             } else {
                 val src = layer.style
                 drawImage(
