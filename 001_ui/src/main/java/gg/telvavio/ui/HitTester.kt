@@ -155,12 +155,14 @@ class HitTester(private var layout: LayoutNode) {
 
     // without a modal overlay, falls back to the chat-window hit test
     fun isCovered(x: Float, y: Float): Boolean {
-        findNode() ?: return findNodeAt(x, y) != null
+        val root = findNode() ?: return findNodeAt(x, y) != null
         // A modal overlay covers the point if its rect contains it or a usable element sharing its
-        // anchor id does.
+        // anchor id does; a dialog's own modal (the one it opens inside) lies under it, and so do
+        // that modal's nodes (its dialog's scrim).
+        val under = getPathTo(root.id).drop(1)
         return allIndices.any { i ->
             val node = nodeAt(i)
-            node != null && node.isModalOverlay &&
+            node != null && node.isModalOverlay && node.id !in under && !isInsideModal(node) &&
                 (node.rect.contains(x, y) || hasBoundChildAt(node.props?.anchorId, x, y))
         }
     }
@@ -335,7 +337,8 @@ class HitTester(private var layout: LayoutNode) {
     }
 
     // A modal's own nodes (its texts and panels take its props, Modal widget included) lie inside it: the modal is the overlay.
-    private fun isInsideModal(node: Element): Boolean = getPathTo(node.id).drop(1).any { nodesById[it]?.isModalOverlay == true }
+    // A dialog (ElementProps.dialog) opened inside a modal is an overlay of its own.
+    private fun isInsideModal(node: Element): Boolean = node.dialog == null && getPathTo(node.id).drop(1).any { nodesById[it]?.isModalOverlay == true }
 
     // scope of the first modal overlay
     private fun computeRootSubtree(): Set<String>? = findNode()?.let(::collectScope)

@@ -3,7 +3,8 @@
  * queue beside its case card (decision buttons, ReportDetailRenderer's evidence: a post case's
  * post), the queue tabs counting their cases, each count on its badge's fill; a decision goes
  * through its confirmation to the moderation stand-in and the lists show it, its result dialog
- * (its texts on its panel, keeping the clicks to itself) records a reason; cancel leaves the case;
+ * (its texts on its panel, keeping the clicks to itself) records a reason; a click on the
+ * confirmation's panel keeps it, and the note typed there is recorded as the reason; cancel leaves the case;
  * a deleted case's restore reopens it. Then the rule the popup rests on: a modal's own nodes, which
  * take its props and so its Modal widget, are part of that modal, not overlays of their own.
  */
@@ -125,6 +126,28 @@ class Moderation3Test {
         clickOn("$popup-close")
         assertEquals("Warn", text("moderation-cases-body-entry-0-value"))
         assertEquals("Reports  ·  1 open", text("moderation-cases-title"))
+    }
+
+    @Test
+    fun aClickOnTheConfirmationsPanelKeepsItAndItsTypedNoteIsRecordedAsTheReason() {
+        openMessageCase()
+        clickOn("$popup-action-ban")
+        val tree = layout()
+        val panel = tree.findChild("$popup-confirmation")!!.rect
+        val note = tree.findChild("$popup-decision-note")!!.rect
+        val resolver = TargetResolver(LauncherShell.commands(tree))
+        // An empty spot of the panel (beside its title) takes no command; beside the panel the backdrop cancels.
+        assertNull(resolver.resolveTarget(tree, panel.x + panel.width - 70f, panel.y + 30f))
+        assertEquals("moderation.confirm.cancel.case-1041", resolver.resolveTarget(tree, panel.x - 20f, panel.y + 30f)?.id)
+        // A click on the note box focuses it (its own command is what Enter fires) and typed text goes into it.
+        val field = resolver.findInputAt(tree, note.x + 8f, note.y + 8f)
+        assertEquals(field?.primaryCommand?.id, resolver.resolveTarget(tree, note.x + 8f, note.y + 8f)?.id)
+        shell.focus(field)
+        shell.type("Spam links")
+        assertEquals("Spam links", text("$popup-decision-note"))
+        clickOn("$popup-decision-confirm-apply")
+        assertEquals("ban", server.moderation.case("case-1041")!!.decision)
+        assertEquals("Reason: Spam links", onResult("${ModerationScreen.RESULT_DIALOG}-feedback-follow-up"))
     }
 
     @Test

@@ -253,6 +253,8 @@ internal fun buildConfirmationDialog(
             statusHeight, panelX, scale, panelY,
             dialogHeight, this,
         )
+        // The dialog keeps the clicks on it to itself (ElementProps.dialog); beside it its scrim takes them.
+        appearance = appearance.copy(dialog = id)
     }
 }
 

@@ -32,12 +32,14 @@ fun SelectOption3(id: String, label: String, description: String?, selected: Boo
 
 /**
  * The note field: [path] with its text [text], the placeholder [hint], [enabled], its change and
- * submit actions [slots], and [multiline] as the field's line mode. [maxLines] is taken, not stored.
+ * submit actions [slots] (the submit action is the field's command, which Enter fires), and
+ * [multiline] as the field's line mode; its text is drawn at 14, as its label (the dialog hands the
+ * field's builder its layer, 183, where the builder takes the text size). [maxLines] is taken, not stored.
  */
 fun TextInputConfig(
     path: String, text: TextValue<String>, hint: String, enabled: TextValue<Boolean>, slots: ComponentSlots2,
     multiline: Boolean, maxLines: Int,
-): TextInputConfig = TextInputConfig(path, text, enabled = enabled, style = slots, suffix = hint, lineMode = multiline)
+): TextInputConfig = TextInputConfig(path, text, enabled = enabled, command = slots.onSubmit, style = slots, suffix = hint, lineMode = multiline, cornerRadius = 14f)
 
 /**
  * The dialog's select form: CollectionPanel's [addSelectDropdown] at [layer] as its z-index. The

@@ -4,7 +4,8 @@
  * per case, open ones marked "Open", closed ones with their decision). Opening a case opens
  * CaseCards' popup over the content (layoutPopup: the queue beside the case's card with its
  * decisions, their confirmation and the report evidence); a confirmed decision is recorded in the
- * stand-in. Beside the list, the opened case's post with CategoryQuickEditUi's category quick-edit: a click on
+ * stand-in, with the note typed in its confirmation as its reason.
+ * Beside the list, the opened case's post with CategoryQuickEditUi's category quick-edit: a click on
  * the post's category opens the editor, its select picks a category, save moves the post in the
  * stand-in and cancel leaves it where it was. The case's "Move post" button (ButtonContent's) opens
  * MovePostEditorKt's move-post editor over the content: its destination select (the stand-in's
@@ -105,6 +106,9 @@ object ModerationScreen : ShellScreen {
 
     /** Bound value: the decision waiting for confirmation, `<case>.<decision>` (blank: none). */
     const val PENDING = "moderation.pending"
+
+    /** Bound value: the note typed in the confirmation, recorded as the decision's reason when confirmed (blank: none). */
+    const val NOTE = "moderation.note"
 
     /** The result dialog's node id; bound values: the case it shows (blank: none), whether its reason dialog shows. */
     const val RESULT_DIALOG = "moderation-result"
@@ -344,7 +348,8 @@ object ModerationScreen : ShellScreen {
     /**
      * Case [case]'s card: the reported player, kind and status, its reports, its post (a post
      * case's) or else its messages as the evidence and its decisions: approve, delete, warn and ban on an open case, restore on a
-     * deleted one; [pending] (`<case>.<decision>`) waits for confirmation.
+     * deleted one; [pending] (`<case>.<decision>`) waits for confirmation, its note field typing into
+     * [NOTE] (Enter confirms).
      */
     fun caseModel(case: ModerationStandIn.Case, pending: String): CaseModel {
         fun decide(decision: String) = Icon2("$DECIDE${case.id}.$decision")
@@ -374,6 +379,7 @@ object ModerationScreen : ShellScreen {
                 cancelAction = Icon2(DISMISS + case.id), cancelLabel = "Cancel",
                 confirmAction = Icon2(CONFIRM + case.id), confirmLabel = waiting?.let(::label).orEmpty(),
                 confirmStyle = if (waiting == "approve" || waiting == ModerationStandIn.RESTORE) Tone.Primary else Tone.Danger,
+                noteLabel = "Note", noteText = TextValue.binding(NOTE, ""), noteSubmitAction = Icon2(CONFIRM + case.id),
             ),
             title = "Evidence",
             copyAction = Icon2(EVIDENCE_COPY + case.id).takeIf { case.evidence.isNotEmpty() },
@@ -513,6 +519,7 @@ object ModerationScreen : ShellScreen {
             if (pending.substringBeforeLast('.') != case) return false
             shell.setValue(PENDING, FacetValue.StringValue(""))
             return store.decide(case, pending.substringAfterLast('.')).also { decided ->
+                shell.facet.getString(NOTE, "").trim().takeIf { decided && it.isNotEmpty() }?.let { store.giveReason(case, it) }
                 fetch(shell)
                 if (decided) shell.setValue(RESULT, FacetValue.StringValue(case))
             }
@@ -533,6 +540,7 @@ object ModerationScreen : ShellScreen {
         id(DECIDE)?.let { pending ->
             if (store.case(pending.substringBeforeLast('.')) == null) return false
             shell.setValue(PENDING, FacetValue.StringValue(pending))
+            shell.setValue(NOTE, FacetValue.StringValue(""))
             return true
         }
         id(EDIT)?.let { case ->
