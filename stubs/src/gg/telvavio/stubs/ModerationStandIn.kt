@@ -97,8 +97,8 @@ class ModerationStandIn(data: JsonObject?) {
         if (i < 0) return false
         val case = all[i]
         all[i] = when {
-            decision == RESTORE && case.decision == DELETE -> case.copy(status = OPEN, decision = null)
-            decision in DECISIONS && case.open -> case.copy(status = CLOSED, decision = decision)
+            decision == RESTORE && case.decision == DELETE -> case.copy(status = OPEN, decision = null, reason = null)
+            decision in DECISIONS && case.open -> case.copy(status = CLOSED, decision = decision, reason = null)
             else -> return false
         }
         return true
