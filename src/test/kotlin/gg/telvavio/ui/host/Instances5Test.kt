@@ -2,11 +2,16 @@
  * Tests for an instance's page through the shell as the start makes it: opening another instance
  * starts its search, the Add screen's edition toggle and source switch and its list's scroll afresh;
  * the mod search field draws its placeholder while empty; a clashing mod's tooltip draws its
- * "<X> incompatible" headline at a readable size, as the explanation under it.
+ * "<X> incompatible" headline at a readable size, as the explanation under it, and its badge
+ * draws its whole "<X> INCOMPATIBLE" in the colour the row gives it, shrunk to fit its place.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.FontFamily
+import gg.telvavio.ui.FontRenderer
+import gg.telvavio.ui.FontSet
+import gg.telvavio.ui.Fonts
 import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
@@ -79,5 +84,26 @@ class Instances5Test {
         assertEquals("Canary incompatible", headline.text)
         // Both lines are drawn at a readable size.
         assertTrue(listOf(headline, drawn("$tip-copy.text")).all { it.fontSize >= 12f })
+    }
+
+    @Test
+    fun aClashingModsBadgeDrawsItsWholeTextInItsPlace() {
+        // The window measures text in its font: here a stand-in whose letters are 0.6 of the size wide.
+        val font = object : FontRenderer {
+            override fun measure(text: String, family: FontFamily, weight: Int, size: Float) = text.length * size * 0.6f
+            override fun measureWrapped(text: String, family: FontFamily, weight: Int, size: Float, width: Float, maxLines: Int) = 1
+        }
+        Fonts.install(FontSet(font))
+        try {
+            open("survival")
+            val id = InstancePage.rowId("lithium") + "-warn"
+            val badge = drawn("$id.text")
+            assertEquals("CANARY INCOMPATIBLE", badge.text)
+            assertEquals(shell.theme.palette.accent, badge.color)
+            // Measured at the size it is drawn, the whole text fits the badge's place (to a float's rounding).
+            assertTrue(font.measure(badge.text, FontFamily.Body, 400, badge.fontSize) <= layout().findChild(id)!!.rect.width + 0.01f)
+        } finally {
+            Fonts.install(FontSet())
+        }
     }
 }
