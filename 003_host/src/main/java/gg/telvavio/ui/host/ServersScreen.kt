@@ -114,7 +114,7 @@ object ServersScreen : ShellScreen {
     /**
      * [server]'s card: its name, its online count (the address as the count's tooltip), its banner
      * and icon art, and a join action while it runs; a stopped server's card reads Offline and its
-     * click tries the join at once, which the stand-in refuses with the refused join's dialog.
+     * "Server offline" button tries the join at once, which the stand-in refuses with the refused join's dialog.
      */
     fun card(server: ServersStandIn.Server) = ServerCard(
         name = server.id,
