@@ -47,7 +47,7 @@ data class InputContext(val focusedId: String? = null)
  * Builds the draw list for a laid-out tree with [theme]'s colours.
  *
  * @param theme Colours for what the tree leaves unset: text without a foreground of its own is
- *   drawn in [AppTheme.textPrimary] (the palette's text slot), a filled button's label in its text-on-accent slot.
+ *   drawn in [AppTheme.textPrimary] (the palette's text slot), an enabled filled button's label in its text-on-accent slot.
  * @param highlights The highlight state the list is built for.
  * @param context The input context the list is built for.
  */
@@ -223,13 +223,14 @@ class LayoutCommandBuilder(
     }
 
     /**
-     * The colour of a text that sets none: a filled button's label (its own text, or a label child
-     * of it) on its tone's fill takes the palette's text-on-accent, as filled buttons' labels do
-     * (ContrastChecks.filledButtonRoles); any other text the palette's text.
+     * The colour of a text that sets none: an enabled filled button's label (its own text, or a
+     * label child of it) on its tone's fill takes the palette's text-on-accent, as filled buttons'
+     * labels do (ContrastChecks.filledButtonRoles); any other text the palette's text (a disabled
+     * button's fill is drawn faint, so on a light page its label is on a light tint).
      */
     private fun ink(e: Element, tree: LayoutTree): DawnColor {
         val button = if (e.node.kind == WidgetKind.Button) e else tree.bindings.ownerById[e.id]?.let { tree.bindings.nodesById[it] }
-        val filled = button != null && button.background == null && toneFill(button) != null &&
+        val filled = button != null && button.active && button.background == null && toneFill(button) != null &&
             gg.telvavio.ui.theme.StyleMapper.mapVariant(button.node.style.tone) in gg.telvavio.ui.theme.ContrastChecks.filledButtonRoles
         return if (filled) theme.readSlot(ThemeColorSlot.TextOnAccent) else theme.textPrimary
     }

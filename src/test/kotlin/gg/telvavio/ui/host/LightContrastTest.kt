@@ -13,7 +13,9 @@
  * and note on its panel and the Home card's EVENT chip, while a Home art card's tag and the friend
  * panel's Create group label read as the theme's own text-on-accent pair does (the label 4.5:1 on
  * Light). The Chat panel, its conversation pane, the friend panel and the reports panel clip their
- * floating shadows to their own rounded corners, so none shows past them.
+ * floating shadows to their own rounded corners, so none shows past them. On Light the Add screen's
+ * title, its shelves' titles and their cards' names, the Prizes tab's "No prizes yet" and the
+ * create wizard's chosen layout option ("Wizard", drawn faint) are in the theme's text colour.
  */
 package gg.telvavio.ui.host
 
@@ -29,6 +31,7 @@ import gg.telvavio.ui.ThemeColorSlot
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.render.Element as DrawElement
 import gg.telvavio.ui.theme.ColorUtils
+import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -76,6 +79,37 @@ class LightContrastTest {
 
     /** The shell's handling of [action], as a click on a control that fires it. */
     private fun act(action: String) = shell.dispatch(Command("test", mapOf("action" to FacetValue.StringValue(action))))
+
+    /** The colour [id]'s text is drawn in. */
+    private fun ink(id: String) =
+        (LayoutCommandBuilder(shell.theme.palette).build(LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())).single { it.key == "$id.text" } as DrawElement.TextBlock).color
+
+    @Test
+    fun theAddScreensTitlesAndCardNamesAreInTheTextColourOnLight() {
+        shell.select(NavSection.Profiles)
+        click("${ProfilesScreen.cardId("skyblock")}-name")
+        click("instance-add-mod")
+        val spotlight = "instance-add-spotlight"
+        for (id in listOf("instance-browse-page-title", "$spotlight-trending-title", "$spotlight-friends-title", "$spotlight-trending-card-iris-spot-name", "$spotlight-friends-card-modmenu-name")) {
+            assertEquals(shell.theme.text, ink(id), id)
+        }
+    }
+
+    @Test
+    fun theNoPrizesYetCardIsInTheTextColourOnLight() {
+        // Ash won no giveaway, so the Prizes tab shows its empty card.
+        act(AccountsSection.SWITCH + "ash")
+        shell.select(NavSection.Rewards)
+        shell.setValue(RewardsScreen.TAB_KEY, FacetValue.StringValue("Prizes"))
+        assertEquals(shell.theme.text, ink("${RewardsScreen.ID}-prizes-empty-label"))
+    }
+
+    @Test
+    fun theChosenLayoutOptionIsInTheTextColourOnLight() {
+        shell.select(NavSection.Profiles)
+        click(ProfilesScreen.NEW)
+        assertEquals(shell.theme.text, ink("create-layout-wizard-label"))
+    }
 
     @Test
     fun theRewardsHomePillJoinChatAndStoreTextsReadOnLight() {

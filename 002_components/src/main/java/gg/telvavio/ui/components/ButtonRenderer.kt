@@ -46,11 +46,11 @@ fun renderButton(
 ) {
     val palette = theme.palette()
     // Light unselected tints switch to the scheme's text-on-light colour; a white tint has
-    // luminance 1.0, so it takes textOnLight, while mid grey (about 0.22) keeps the palette
-    // foreground.
+    // luminance 1.0, so it takes textOnLight, while mid grey (about 0.22) keeps the palette's
+    // text-on-accent.
     val baseLabelColor = if (!selected && relativeLuminance(tint) > 0.45f)
         scope.colorScheme().textOnLight()
-    else palette.foreground()
+    else palette.onAccent
     // The contrast check runs only when unselected, because its backgrounds use the unselected
     // shade alphas 80 and 105.
     val labelColor = if (selected) {
@@ -172,7 +172,7 @@ fun renderButton(
                     it.background(TextValue.literal(Color.transparent))
                     // The border width is multiplied by scale directly rather than going through
                     // scaled.
-                    it.border(if (selected) tint else blend(tint, palette.foreground(), 0.5f), 2f * scale)
+                    it.border(if (selected) tint else blend(tint, palette.onAccent, 0.5f), 2f * scale)
                     it.cornerRadius(8f * scale)
                     it.zIndex(14)
                 }

@@ -112,8 +112,8 @@ typealias ThemeContext = Theme2
 /** The theme's palette. */
 fun Theme2.palette(): ThemeColors2 = palette
 
-/** The palette's foreground (text) colour. */
-fun ThemeColors2.foreground(): Color = text
+/** The palette's foreground (text) colour: its Text slot (the field named text holds the text-on-accent slot). */
+fun ThemeColors2.foreground(): Color = textPrimary
 
 /** The palette's accent colour: its Accent slot (the field named accent holds the Text slot). */
 fun ThemeColors2.accent(): Color = readSlot(gg.telvavio.ui.ThemeColorSlot.Accent)

@@ -276,7 +276,7 @@ fun ComponentScope.creatorCards(
 ) = addCreatorCard(this, idPrefix, state, scope, scope, width, scale, theme)
 
 /** The page title colour of a palette: its text colour. */
-val gg.telvavio.ui.ThemeColors2.titleColor: Color get() = text
+val gg.telvavio.ui.ThemeColors2.titleColor: Color get() = textPrimary
 
 /** A theme's secondary text colour: its palette's. */
 val ThemeContext.secondaryText: Color get() = palette.secondaryText

@@ -760,7 +760,7 @@ private fun renderEmptyStateContents(
         placement.width - 32,
         28,
         TextStyle.Title,
-        scope.palette.text,
+        scope.palette.textPrimary,
         parentProps.withPathPrefix("label"),
         compact,
         12,
