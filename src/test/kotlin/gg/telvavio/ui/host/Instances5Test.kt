@@ -2,8 +2,9 @@
  * Tests for an instance's page through the shell as the start makes it: opening another instance
  * starts its search, the Add screen's edition toggle and source switch and its list's scroll afresh;
  * the mod search field draws its placeholder while empty; a clashing mod's tooltip draws its
- * "<X> incompatible" headline at a readable size, as the explanation under it, and its badge
- * draws its whole "<X> INCOMPATIBLE" in the colour the row gives it, shrunk to fit its place.
+ * "<X> incompatible" headline at a readable size, as the explanation under it; a mod's update and
+ * clash badges are filled pills, 20 high, and the clash badge draws its whole "<X> INCOMPATIBLE" in
+ * the colour the row gives it, shrunk to fit its place, which ends before the mod's source tag.
  */
 package gg.telvavio.ui.host
 
@@ -87,7 +88,7 @@ class Instances5Test {
     }
 
     @Test
-    fun aClashingModsBadgeDrawsItsWholeTextInItsPlace() {
+    fun theBadgesAreFilledAndTheClashOneDrawsItsWholeTextBeforeTheSourceTag() {
         // The window measures text in its font: here a stand-in whose letters are 0.6 of the size wide.
         val font = object : FontRenderer {
             override fun measure(text: String, family: FontFamily, weight: Int, size: Float) = text.length * size * 0.6f
@@ -97,11 +98,22 @@ class Instances5Test {
         try {
             open("survival")
             val id = InstancePage.rowId("lithium") + "-warn"
-            val badge = drawn("$id.text")
+            val badge = drawn("$id-text.text")
             assertEquals("CANARY INCOMPATIBLE", badge.text)
             assertEquals(shell.theme.palette.accent, badge.color)
-            // Measured at the size it is drawn, the whole text fits the badge's place (to a float's rounding).
-            assertTrue(font.measure(badge.text, FontFamily.Body, 400, badge.fontSize) <= layout().findChild(id)!!.rect.width + 0.01f)
+            assertEquals("UPDATE 0.6.6", drawn(InstancePage.rowId("sodium") + "-update-text.text").text)
+            val tree = layout()
+            // Both badges are filled, 20 high, with their frame over the whole badge.
+            for (pill in listOf(id, InstancePage.rowId("sodium") + "-update").map { tree.findChild(it)!! }) {
+                assertNotNull(pill.background)
+                assertEquals(20f, pill.rect.height)
+                assertEquals(pill.rect, tree.findChild(pill.id + "-frame")!!.rect)
+            }
+            // The clash badge ends before the mod's source tag.
+            val place = tree.findChild(id)!!.rect
+            assertTrue(place.x + place.width <= tree.findChild(InstancePage.rowId("lithium") + "-source")!!.rect.x)
+            // Measured at the size it is drawn, the whole text fits its place in the badge (to a float's rounding).
+            assertTrue(font.measure(badge.text, FontFamily.Body, 400, badge.fontSize) <= tree.findChild("$id-text")!!.rect.width + 0.01f)
         } finally {
             Fonts.install(FontSet())
         }

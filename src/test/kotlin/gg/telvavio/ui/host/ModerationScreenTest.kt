@@ -1,17 +1,21 @@
 /*
  * Tests for the moderation page the title bar's reports control opens, through the shell: the case
  * list and a case's post, the post's category quick-edit (open, pick in its select, save moves the
- * post in the moderation stand-in; cancel leaves it) and its move-post editor, hit-tested on the
- * laid-out document.
+ * post in the moderation stand-in; cancel leaves it) and its move-post editor (its title, label and
+ * select readable on its panel on Dawn and Light), hit-tested on the laid-out document.
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.render.Element as DrawElement
+import gg.telvavio.ui.theme.ColorUtils
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class ModerationScreenTest {
@@ -19,6 +23,13 @@ class ModerationScreenTest {
     private val shell = LauncherShell(server)
     private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
     private fun text(id: String) = layout().findChild(id)?.takeIf { it.isVisible }?.text
+
+    /** The contrast of [id]'s drawn text against the fill drawn for [under]. */
+    private fun contrast(id: String, under: String): Double {
+        val drawn = LayoutCommandBuilder(shell.theme.palette).build(layout())
+        val fill = drawn.single { it.key == under }.let { (it as? DrawElement.RoundedRect)?.color ?: (it as DrawElement.Rect).color }
+        return ColorUtils.contrastRatio((drawn.single { it.key == "$id.text" } as DrawElement.TextBlock).color, fill)
+    }
 
     /** Lays the shell out, finds the command under the centre of [id] and dispatches it. */
     private fun clickOn(id: String) {
@@ -87,6 +98,13 @@ class ModerationScreenTest {
         val editor = ModerationScreen.MOVE_EDITOR
         assertEquals(editor, shell.overlayKey)
         assertEquals("Move post", text("$editor-title"))
+        // Its title, its "Destination" label and its select's choice read on Dawn and on Light.
+        for (theme in listOf("light", "dawn")) {
+            ShellTheme.choose(shell, theme)
+            assertEquals("Destination", text("$editor-destination-label"))
+            for (id in listOf("$editor-title", "$editor-destination-label")) assertTrue(contrast(id, editor) >= 4.5, "$theme $id")
+            assertTrue(contrast("$editor-destination-select", "$editor-destination-select") >= 4.5, theme)
+        }
         clickOn("$editor-destination-select")
         clickOn("$editor-destination-select-option-trading")
         assertEquals("Trading", text("$editor-destination-select"))

@@ -12,6 +12,7 @@ import gg.telvavio.ui.ColorRole2
 import gg.telvavio.ui.ComponentKind
 import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.Orientation
+import gg.telvavio.ui.Overflow
 import gg.telvavio.ui.TextStyle
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
@@ -45,10 +46,11 @@ fun addBadge(scope: ComponentScope, name: String, text: String, color: Color, pr
   bounds { bounds -> bounds.left(dimension(left, scale)); bounds.top(dimension(top, scale)); bounds.width(dimension(width, scale)); bounds.height(dimension(20, scale)) }
   style { style -> style.background(TextValue.literal(style.palette().color(ColorRole2.ScrimHalf, 855638016L))); style.radius(12) }
   attributes { card -> card.applyTo(props, ComponentKind.Badge) }
-  addPanel("$name-frame", width, 20, color, 13, scale)
+  // addPanel takes the height first, then the width.
+  addPanel("$name-frame", 20, width, color, 13, scale)
   // The text is inset 8 from the left and 3 from the top. With width 80 the text box spans 8 to
-  // 76, and 3 + 14 = 17 fits inside the height of 20.
-  addTextBlock("$name-text", text, 8, 3, width - 12, 14, TextStyle.Label, color, props.withPathPrefix("text"), scale)
+  // 76, and 3 + 14 = 17 fits inside the height of 20. A longer text is shrunk to fit, whole.
+  addTextBlock("$name-text", text, 8, 3, width - 12, 14, TextStyle.Label, color, props.withPathPrefix("text"), scale, overflow = Overflow.ShrinkToFit)
  }
 }
 fun addStatRow(scope: ComponentScope, name: String, stat: StatItem, props: ComponentProps, left: Int, top: Int, scale: Float) {

@@ -222,9 +222,10 @@ fun ComponentScope.addLockBadge(
     theme: Theme,
 ) = addLockBadge(this, id, reason, anchorId, x, y, rowWidth, props, scale, theme)
 
-/** A badge [id] reading [text] in [color], [width] by [height] at ([x], [y]), its whole text shrunk to fit. */
+/** A badge [id] reading [text] in [color], [width] wide at ([x], [y]): CardBuilders' badge, 20 high (the [height] the row passes). */
+@Suppress("UNUSED_PARAMETER")
 fun ComponentScope.addBadge(id: String, text: String, color: Color, props: ComponentProps, x: Int, y: Int, width: Int, height: Int, scale: Float) =
-    addTextBlock(id, text, x, y, width, height, TextStyle.Meta, color, props, scale, 12, overflow = gg.telvavio.ui.Overflow.ShrinkToFit)
+    addBadge(this, id, text, color, props, x, y, width, scale)
 
 /** A row of [group]'s tags (layoutRows) [width] by [height], placed by [layout]. */
 fun ComponentScope.addTags(id: String, group: TagGroup, props: ComponentProps, width: Int, height: Int, scale: Float, theme: Theme, zIndex: Int, layout: (BoundsBuilder) -> Unit) =

@@ -848,7 +848,8 @@ private fun renderModCard(
     )
 
     // The update and warning badges sit on the byline line at fixed offsets of 166 and 278 from
-    // nameX. Long bylines can reach under them.
+    // nameX. Long bylines can reach under them. The warning badge ends 8 short of the source tag's
+    // column where the row leaves it less than its 150.
     app.updateLabel?.let { text ->
         root.addBadge(
             "$prefix-update", text, theme.colors.accent,
@@ -860,7 +861,7 @@ private fun renderModCard(
         root.addBadge(
             "$prefix-warn", text, theme.colors.accent,
             props.withPathPrefix("warning", ComponentKind.Badge),
-            layout.nameX + 278, 35, 150, 20, scale = scale
+            layout.nameX + 278, 35, minOf(150, layout.sourceX - 8 - layout.nameX - 278), 20, scale = scale
         )
     }
 

@@ -105,8 +105,11 @@ fun ComponentScope.addSelectDropdown(
 /** A popup editor's title colour: the palette's primary text (its muted text is ItemCardParts'). */
 fun Theme.primaryText(): Color = palette.textPrimary
 
-/** The editor panel's chevron: the palette's muted text colour and CollectionPanel's chevron asset. */
-fun ThemeColors2.chevronColor(): Color = textMuted
+/**
+ * The editor panel's fill (its style's colour): the palette's panel, the category quick-edit's fill;
+ * and CollectionPanel's chevron asset.
+ */
+fun ThemeColors2.chevronColor(): Color = panel
 fun ThemeColors2.chevronIcon(): Icon2 = Icon2("asset.launcher.select.text-chevron")
 
 /** ComponentProps2's flags and the category select's icons under the move-post editor's names. */
