@@ -3,8 +3,9 @@
  * queue beside its case card (decision buttons, ReportDetailRenderer's evidence: a post case's
  * post), the queue tabs counting their cases, each count on its badge's fill; a decision goes
  * through its confirmation to the moderation stand-in and the lists show it, its result dialog
- * (its texts on its panel, keeping the clicks to itself) records a reason; a click on the
- * confirmation's panel keeps it, and the note typed there is recorded as the reason; cancel leaves the case;
+ * (its texts on its panel, keeping the clicks to itself, closed by its backdrop) records a reason; a click on the
+ * confirmation's panel keeps it, and the note typed there is recorded as the reason (the next case
+ * opened shows no result dialog); cancel leaves the case;
  * a deleted case's restore reopens it. Then the rule the popup rests on: a modal's own nodes, which
  * take its props and so its Modal widget, are part of that modal, not overlays of their own.
  */
@@ -104,22 +105,20 @@ class Moderation3Test {
         assertEquals("warn", server.moderation.case("case-1041")!!.decision)
         assertNull(layout().findChild("$popup-confirmation-title"))
         // The result dialog tells the decision and the reason on its panel, with its close icon;
-        // it keeps the clicks (the queue's other case is out of reach); its reason dialog's
-        // option records the reason.
+        // it keeps the clicks (the queue's other case is out of reach: a click there is on its
+        // backdrop, which closes it); its reason dialog's option records the reason.
         val result = ModerationScreen.RESULT_DIALOG
         assertEquals("Warn recorded", text("$result-feedback-title"))
         assertEquals("Rook's case case-1041: Warn.", onResult("$result-feedback-description"))
         assertEquals("No reason given yet.", onResult("$result-feedback-follow-up"))
         assertTrue(layout().findChild("$result-close-icon")!!.isVisible)
-        val tree = layout()
-        val row = tree.findChild("$popup-case-case-1042")!!.rect
-        assertNull(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, row.x + row.width / 2f, row.y + row.height / 2f))
         clickOn("$result-submit")
         clickOn("$result-primary-reason-1")
         assertEquals("Spam", server.moderation.case("case-1041")!!.reason)
         assertEquals("Reason: Spam", onResult("$result-feedback-follow-up"))
-        clickOn("$result-close")
+        clickOn("$popup-case-case-1042")
         assertNull(layout().findChild("$result-feedback-title"))
+        assertEquals("Rook", text("$popup-detail-author-name"))
         assertEquals(listOf("4", "1", "3"), tabCounts())
         assertEquals("Warn", text("$popup-case-case-1041-meta"))
         assertEquals("Closed: Warn", text("$popup-decision-restriction"))
@@ -148,6 +147,13 @@ class Moderation3Test {
         clickOn("$popup-decision-confirm-apply")
         assertEquals("ban", server.moderation.case("case-1041")!!.decision)
         assertEquals("Reason: Spam links", onResult("${ModerationScreen.RESULT_DIALOG}-feedback-follow-up"))
+        // The overlay's backdrop beside the popup closes it; another case opens with no result dialog.
+        val after = layout()
+        val backdrop = after.findChild("shell-overlay-backdrop")!!.rect
+        shell.dispatch(TargetResolver(LauncherShell.commands(after)).resolveTarget(after, backdrop.x + 10f, backdrop.y + 10f)!!)
+        assertNull(shell.overlayKey)
+        clickOn("moderation-cases-body-entry-1")
+        assertNull(layout().findChild("${ModerationScreen.RESULT_DIALOG}-feedback-title"))
     }
 
     @Test

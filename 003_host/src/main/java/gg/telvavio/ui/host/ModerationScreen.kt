@@ -251,13 +251,18 @@ object ModerationScreen : ShellScreen {
         }
         // A confirmed decision's result dialog, or its reason dialog, over the popup (lifted as
         // its confirmation is, over the popup's deeper texts). Its scrim dims the popup, so the
-        // dialog, not the whole overlay, keeps the clicks (HitTester's modal scope) until closed.
+        // dialog, not the whole overlay, keeps the clicks (HitTester's modal scope) until closed;
+        // a click on the scrim closes it, as its close does.
         resultDialog(shell)?.let { dialog ->
             val width = if (dialog.header() != null) 440f else 600f
             val height = computeHeight(dialog)
+            // The dialog keeps the clicks on it to itself (ElementProps.dialog); beside it its scrim
+            // takes them, the overlay's panel being a dialog too so the popup lies inside it.
+            appearance = appearance.copy(dialog = CASE_POPUP)
             box("$RESULT_DIALOG-scrim") {
                 bounds { x(Dimension.Pixels(24f)); y(Dimension.Pixels(24f)); width(Dimension.Pixels(w - 48f)); height(Dimension.Pixels(h - 48f)) }
                 style { background(TextValue.literal(Color(0x99000000L))); radius(24f); zIndex(580) }
+                onClick(Icon2(RESULT_CLOSE))
             }
             box("$RESULT_DIALOG-layer") {
                 bounds {
@@ -267,6 +272,7 @@ object ModerationScreen : ShellScreen {
                 // The titled dialog's frame draws no fill of its own: the layer is its panel.
                 style { background(TextValue.literal(shell.theme.surfaceRaised)); radius(16f); zIndex(580) }
                 layoutDialog(this, RESULT_DIALOG, dialog, style, height = height)
+                appearance = appearance.copy(dialog = RESULT_DIALOG)
             }
         }
     }
@@ -478,6 +484,7 @@ object ModerationScreen : ShellScreen {
             close(shell.facet.getString(EDITING, ""))
             shell.setValue(CASE, FacetValue.StringValue(case))
             shell.setValue(PENDING, FacetValue.StringValue(""))
+            handle(RESULT_CLOSE, shell)
             if (shell.overlayKey != CASE_POPUP) fetch(shell)
             openCase(shell)
             return true
