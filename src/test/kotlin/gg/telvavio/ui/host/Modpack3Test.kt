@@ -1,7 +1,7 @@
 /*
  * Tests for the modpack update dialog (ModpackUpdate) and the hosted server's player panel
  * (PlayerListKt) through the shell as the start makes it: Check updates opens the dialog and
- * Update records the picked version; then its filters, the installed version's confirm and Cancel,
+ * Update records the picked version; then its filters, the installed version's confirm, Cancel and its scrim,
  * and an instance without a pack. The player panel's operator switch, invited-only switch, copy
  * link and add player (a refused name is told in the field, on that server's page only); a server
  * id with a dot; then the owner's fixed mark, the refusals, Remove, the invite popover (its search
@@ -77,6 +77,14 @@ class Modpack3Test {
         clickOn("modpack-update-cancel")
         assertNull(shell.overlayKey)
         assertEquals("2.1.0", packVersion())
+        // A click on an empty spot of the panel does nothing; one beside it, on its scrim, cancels.
+        clickOn("instance-mods-check-updates")
+        val tree = layout()
+        val panel = tree.findChild(ModpackUpdateDialog.KEY)!!.rect
+        val resolver = TargetResolver(LauncherShell.commands(tree))
+        assertNull(resolver.resolveTarget(tree, panel.x + 8f, panel.y + panel.height - 8f))
+        shell.dispatch(resolver.resolveTarget(tree, panel.x - 20f, panel.y + 20f)!!)
+        assertNull(shell.overlayKey)
     }
 
     @Test

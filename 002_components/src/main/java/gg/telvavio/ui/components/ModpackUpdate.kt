@@ -115,6 +115,8 @@ fun ComponentScope.renderModpackUpdate(
         // The footer is drawn in both the loading and loaded states, so cancel is reachable while
         // data loads.
         renderFooter(id, state, context, panelWidth, panelHeight)
+        // The panel keeps the clicks on it to itself (ElementProps.dialog); beside it the scrim takes them.
+        appearance = appearance.copy(dialog = id)
     }
 }
 

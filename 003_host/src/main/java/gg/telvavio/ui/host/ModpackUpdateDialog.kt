@@ -147,6 +147,9 @@ object ModpackUpdateDialog {
     private fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         val state = instance(shell)?.let { state(shell, it) } ?: return
         scope.renderModpackUpdate(KEY, state, ComponentScope2(id = KEY, theme = shell.theme), width.toInt(), height.toInt())
+        // The overlay's panel is a dialog too, so the scrim lies inside it and covers nothing: a
+        // click beside the dialog's panel reaches the scrim, which cancels.
+        scope.appearance = scope.appearance.copy(dialog = KEY)
     }
 
     /** Carries out the dialog's actions; false for others. */
