@@ -2,7 +2,8 @@
  * Tests for the moderation page the title bar's reports control opens, through the shell: the case
  * list and a case's post, the post's category quick-edit (open, pick in its select, save moves the
  * post in the moderation stand-in; cancel leaves it) and its move-post editor (its title, label and
- * select readable on its panel on Dawn and Light), hit-tested on the laid-out document.
+ * select readable on its panel on Dawn and Light), hit-tested on the laid-out document; the post
+ * case's id and a category hold dots.
  */
 package gg.telvavio.ui.host
 
@@ -13,13 +14,17 @@ import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.render.Element as DrawElement
 import gg.telvavio.ui.theme.ColorUtils
+import java.io.File
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class ModerationScreenTest {
-    private val server = LauncherServer.fromFile()
+    private val server = LauncherServer(Json.parseToJsonElement(File(LauncherServer.DEFAULT_DATA).readText()
+        .replace("case-1042", "mod.2027.01").replace("\"Trading\"", "\"v1.2 Patch\"")).jsonObject)
     private val shell = LauncherShell(server)
     private fun layout() = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
     private fun text(id: String) = layout().findChild(id)?.takeIf { it.isVisible }?.text
@@ -38,7 +43,7 @@ class ModerationScreenTest {
         shell.dispatch(TargetResolver(LauncherShell.commands(tree)).resolveTarget(tree, r.x + r.width / 2f, r.y + r.height / 2f)!!)
     }
 
-    private val post = "moderation-post-case-1042"
+    private val post = "moderation-post-mod.2027.01"
     private val edit = "$post-category-quick-edit"
 
     /** Opens the reports page and the post case (the list's second entry), and closes the case's popup. */
@@ -73,7 +78,7 @@ class ModerationScreenTest {
         // The pick closes the menu.
         assertNull(text("$edit-select-option-off-topic.text"))
         clickOn("$edit-save")
-        assertEquals("Off-topic", server.moderation.case("case-1042")!!.post!!.category)
+        assertEquals("Off-topic", server.moderation.case("mod.2027.01")!!.post!!.category)
         assertEquals("Category: Off-topic", text("$post-category"))
         assertNull(layout().findChild("$edit-editor"))
     }
@@ -83,9 +88,9 @@ class ModerationScreenTest {
         openPostCase()
         clickOn(edit)
         clickOn("$edit-select")
-        clickOn("$edit-select-option-trading")
+        clickOn("$edit-select-option-v1-2-patch")
         clickOn("$edit-cancel")
-        assertEquals("Help", server.moderation.case("case-1042")!!.post!!.category)
+        assertEquals("Help", server.moderation.case("mod.2027.01")!!.post!!.category)
         assertNull(layout().findChild("$edit-editor"))
         clickOn(edit)
         assertEquals("Help", text("$edit-select"))
@@ -106,11 +111,11 @@ class ModerationScreenTest {
             assertTrue(contrast("$editor-destination-select", "$editor-destination-select") >= 4.5, theme)
         }
         clickOn("$editor-destination-select")
-        clickOn("$editor-destination-select-option-trading")
-        assertEquals("Trading", text("$editor-destination-select"))
+        clickOn("$editor-destination-select-option-v1-2-patch")
+        assertEquals("v1.2 Patch", text("$editor-destination-select"))
         clickOn("$editor-save")
-        assertEquals("Trading", server.moderation.case("case-1042")!!.post!!.category)
+        assertEquals("v1.2 Patch", server.moderation.case("mod.2027.01")!!.post!!.category)
         assertNull(shell.overlayKey)
-        assertEquals("Category: Trading", text("$post-category"))
+        assertEquals("Category: v1.2 Patch", text("$post-category"))
     }
 }

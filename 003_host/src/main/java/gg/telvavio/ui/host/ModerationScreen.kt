@@ -559,9 +559,8 @@ object ModerationScreen : ShellScreen {
             return true
         }
         id(PICK)?.let { rest ->
-            val case = rest.substringBefore('.')
-            val category = rest.substringAfter('.')
-            if (category !in store.categories) return false
+            val case = store.cases.map { it.id }.firstOrNull { rest.removePrefix("$it.") in store.categories } ?: return false
+            val category = rest.removePrefix("$case.")
             shell.setValue(CHOSEN, FacetValue.StringValue(category))
             shell.setValue(selectOpen(case), FacetValue.BooleanValue(false))
             return true
@@ -578,9 +577,8 @@ object ModerationScreen : ShellScreen {
             return true
         }
         id(MOVE_PICK)?.let { rest ->
-            val case = rest.substringBefore('.')
-            val category = rest.substringAfter('.')
-            if (category !in store.categories) return false
+            val case = store.cases.map { it.id }.firstOrNull { rest.removePrefix("$it.") in store.categories } ?: return false
+            val category = rest.removePrefix("$case.")
             shell.setValue(CHOSEN, FacetValue.StringValue(category))
             shell.setValue("${destinationSelect(case)}.open", FacetValue.BooleanValue(false))
             return true
