@@ -10,9 +10,10 @@
  * reopened chat (shown at the newest message), an opened Settings section and a Rewards tab (at
  * their start); a text field is a Tab stop, shows its
  * placeholder and caret, takes the typed keys only while focused, and Enter sends the chat's
- * message; the topmost open dialog keeps hover and Tab to itself, its backdrop takes no hover tone and a
- * click on it (or on the version request's own scrim, not on its panel) closes it; a right click on
- * a friend row opens its context menu beside the row where the list is scrolled to.
+ * message; the topmost open dialog keeps hover (a rail entry under it shows no tooltip) and Tab
+ * to itself, its backdrop takes no hover tone and a click on it (or on the version request's own
+ * scrim, not on its panel) closes it; a right click on a friend row opens its context menu beside
+ * the row where the list is scrolled to.
  */
 package gg.telvavio.ui.host
 
@@ -31,6 +32,7 @@ import gg.telvavio.ui.Vec2
 import gg.telvavio.ui.components.NavSection
 import gg.telvavio.ui.render.Element as DrawElement
 import gg.telvavio.ui.render.hoverTargetAt
+import gg.telvavio.ui.render.hoveredAt
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -213,6 +215,10 @@ class Input7Test {
         val over = layout()
         val panel = over.findChild(request)!!.rect
         assertNull(TargetResolver(LauncherShell.commands(over)).resolveTarget(over, panel.x + 8f, panel.y + panel.height - 8f))
+        // A rail entry under its backdrop takes no hover, as it takes no click: its tooltip stays hidden.
+        val entry = over.findChild("shell-rail-item-servers")!!.rect
+        shell.hover(hoveredAt(TargetResolver(LauncherShell.commands(over)), over, entry.x + 2f, entry.y + 2f))
+        assertTrue(layout().children.none { it.id == "shell-rail-item-servers-tooltip" && it.isVisible })
         shell.dispatch(TargetResolver(LauncherShell.commands(over)).resolveTarget(over, panel.x - 20f, panel.y + 20f)!!)
         assertNull(shell.overlayKey)
         // Of two open dialogs Tab and Shift+Tab keep to the topmost: a case's Warn confirmation, not its popup under it.

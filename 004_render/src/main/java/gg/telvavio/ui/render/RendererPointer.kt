@@ -36,10 +36,14 @@ internal fun hoverTargetAt(finder: Finder, tree: LayoutTree, known: Set<String>,
  * The ids of the visible elements under the pointer at ([x], [y]) in [tree], the hovered set the
  * renderer reports: each only where it shows, inside its scrolling ancestors' clips as the
  * [finder]'s hit index reads them (a card scrolled out of its list is not hovered over the strip
- * above the list).
+ * above the list), and only among the ids a click there may reach (an open dialog keeps hover to
+ * itself, so a rail entry under its backdrop shows no tooltip).
  */
-internal fun hoveredAt(finder: Finder, tree: LayoutTree, x: Float, y: Float): Set<String> =
-    tree.children.filter { it.isVisible && it.rect.contains(x, y) && finder.indexFor(tree).isVisibleAt(it, x, y) }.map { it.id }.toSet()
+internal fun hoveredAt(finder: Finder, tree: LayoutTree, x: Float, y: Float): Set<String> {
+    val index = finder.indexFor(tree)
+    val reached = index.hitTestIds(x, y)
+    return tree.children.filter { it.isVisible && it.rect.contains(x, y) && index.isVisibleAt(it, x, y) && (reached == null || it.id in reached) }.map { it.id }.toSet()
+}
 
 /**
  * The scroll bar a press at ([x], [y]) grabs in [tree]: the topmost scroll bar under the point that
