@@ -162,9 +162,10 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
      * depth among its siblings, which maxLines carries into the style's elevation; fill and
      * background are the background colour, color the node's colour (see nodeColor); gradient and
      * radialGradient the gradient fills; radius and cornerRadius the corner radius in pixels, which
-     * build passes as the style's cornerRadius; border a stroke spec or a colour and width;
-     * opacity the binding that build passes as the style's opacity; fit the image fit. Foreground,
-     * text, secondary, shadow, outline and border colours, line height and spacing, column width,
+     * build passes as the style's cornerRadius; border a stroke spec or a colour and width, which
+     * build passes as the style's border style (the spec first); opacity the binding that build
+     * passes as the style's opacity; fit the image fit. Foreground,
+     * text, secondary, shadow and outline colours, line height and spacing, column width,
      * size, weight, style id and token have no DawnStyle field and are read back from here.
      */
     var zIndex: Int
@@ -324,7 +325,8 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
         }
         // Several fields feed differently named parameters: stroke goes to borderTone, outline to
         // iconTone, clip to size, visible to enabled and interactive to clipToBounds. borderColor,
-        // hoverColor and pressedColor feed the hover, pressed and disabled backgrounds. scale,
+        // hoverColor and pressedColor feed the hover, pressed and disabled backgrounds; shadow (else
+        // the border colour and width) feeds borderStyle. scale,
         // rotation and opacity feed opacity, pressedOpacity and disabledOpacity. bold goes to
         // ripple, maxLines to elevation, cornerRadius to scale and textStyle to padding.
         return DawnStyle(
@@ -336,7 +338,7 @@ class StyleBuilder(val context: Theme2 = Theme2.default) {
             background = backgroundColor ?: nodeColor,
             linearGradient = linearGradient,
             shadow = glow,
-            borderStyle = shadow,
+            borderStyle = shadow ?: strokeColor?.let { BrushSpec(Bindable.literal(it), Bindable.literal(strokeWidth)) },
             clipToBounds = interactive,
             hoverBackground = borderColor,
             pressedBackground = hoverColor,

@@ -3,7 +3,8 @@
  * starts its search, the Add screen's edition toggle and source switch and its list's scroll afresh;
  * the mod search field draws its placeholder while empty; a clashing mod's tooltip draws its
  * "<X> incompatible" headline at a readable size, as the explanation under it; a mod's update and
- * clash badges are filled pills, 20 high, and the clash badge draws its whole "<X> INCOMPATIBLE" in
+ * clash badges are filled pills, 20 high, each ringed by its frame's border (1 wide, in the badge's
+ * colour), and the clash badge draws its whole "<X> INCOMPATIBLE" in
  * the colour the row gives it, shrunk to fit its place, which ends before the mod's source tag.
  */
 package gg.telvavio.ui.host
@@ -88,7 +89,7 @@ class Instances5Test {
     }
 
     @Test
-    fun theBadgesAreFilledAndTheClashOneDrawsItsWholeTextBeforeTheSourceTag() {
+    fun theBadgesAreFilledRingedPillsAndTheClashOneDrawsItsWholeTextBeforeTheSourceTag() {
         // The window measures text in its font: here a stand-in whose letters are 0.6 of the size wide.
         val font = object : FontRenderer {
             override fun measure(text: String, family: FontFamily, weight: Int, size: Float) = text.length * size * 0.6f
@@ -103,11 +104,15 @@ class Instances5Test {
             assertEquals(shell.theme.palette.accent, badge.color)
             assertEquals("UPDATE 0.6.6", drawn(InstancePage.rowId("sodium") + "-update-text.text").text)
             val tree = layout()
-            // Both badges are filled, 20 high, with their frame over the whole badge.
+            // Both badges are filled, 20 high, with their frame over the whole badge, drawn as its border: 1 wide, in the accent.
+            val list = LayoutCommandBuilder(shell.theme.palette).build(tree)
             for (pill in listOf(id, InstancePage.rowId("sodium") + "-update").map { tree.findChild(it)!! }) {
                 assertNotNull(pill.background)
                 assertEquals(20f, pill.rect.height)
                 assertEquals(pill.rect, tree.findChild(pill.id + "-frame")!!.rect)
+                val ring = list.single { it.key == pill.id + "-frame.outline" } as DrawElement.Outline
+                assertEquals(pill.rect to shell.theme.palette.accent, ring.bounds to ring.color)
+                assertEquals(1f, ring.width)
             }
             // The clash badge ends before the mod's source tag.
             val place = tree.findChild(id)!!.rect

@@ -124,10 +124,10 @@ fun ComponentScope.highlighted(value: TextValue<Boolean>) = selected(value)
 /** A row's hover shadow: SettingsPanelParts' hover overlay in [color], at [hover] and [pressed] strength. */
 fun StyleBuilder.shadow(color: Color, hover: Float, pressed: Float) = hoverOverlay(color, hover, pressed)
 
-/** The palette's shadow, border and accent colours in the queue rows' call form. */
+/** The palette's shadow, border (its divider) and accent colours in the queue rows' call form. */
 fun ThemeColors2.shadowColor(): Color = shadow
-fun ThemeColors2.borderColor(): Color = border
-fun ThemeColors2.accentColor(): Color = accent
+fun ThemeColors2.borderColor(): Color = divider
+fun ThemeColors2.accentColor(): Color = accent()
 
 /** The theme's surfaces in the call form: the list panel is the dialog fill, a chip the shell's fill. */
 fun Theme2.surfaces(): ThemeSurfaces = surfaces

@@ -26,7 +26,7 @@ import gg.telvavio.ui.shapes.ShapeTarget
 // The child builders: the select box, its option and footer rows are buttons (they carry the
 // select's and the options' actions), the menu is a popover (drawn and hit outside the clips of
 // the row it hangs from), the lists are children. The box does not clip, so its menu hangs below
-// it; the card's fill, radius and z-index are the node's.
+// it; the card's fill, radius, border and z-index are the node's.
 fun ComponentScope.addSelectBox(name: String, block: ComponentScope.() -> Unit) = button(name) { style { clip(false) }; block(); cardFill() }
 fun ComponentScope.addOverlay(name: String, block: ComponentScope.() -> Unit) = popup(name) { block(); cardFill() }
 fun ComponentScope.addScrollList(name: String, block: ComponentScope.() -> Unit) = deferScroll(name) { block() }
@@ -34,9 +34,10 @@ fun ComponentScope.addList(name: String, block: ComponentScope.() -> Unit) = chi
 fun ComponentScope.addRow(name: String, block: ComponentScope.() -> Unit) = button(name) { block(); cardFill() }
 fun ComponentScope.addButton(name: String, block: ComponentScope.() -> Unit) = button(name) { block(); cardFill() }
 
-/** The card's fill and corner radius drawn as the node's background, its z-index as the node's depth. */
+/** The card's fill and corner radius drawn as the node's background, its border as the node's, its z-index as the node's depth. */
 private fun ComponentScope.cardFill() {
     cardZIndex.remove(cardBuilder)?.let { z -> style { zIndex(z) } }
+    cardBorder.remove(cardBuilder)?.let { (color, width) -> style { border(color, width) } }
     val fill = cardBuilder.backgroundColor ?: return
     style {
         background(TextValue.literal(fill))
@@ -44,8 +45,9 @@ private fun ComponentScope.cardFill() {
     }
 }
 
-/** The z-index a card was given, until its node takes it (CardBuilder has no field for it). */
+/** The z-index and the border (colour, width) a card was given, until its node takes them (CardBuilder has no field for them). */
 private val cardZIndex = java.util.WeakHashMap<CardBuilder, Int>()
+private val cardBorder = java.util.WeakHashMap<CardBuilder, Pair<Color?, Int>>()
 fun ComponentScope.addImage(name: String, block: ComponentScope.(ComponentScope) -> Unit) = image(name) { block(this); cardFill() }
 fun ComponentScope.addText(name: String, block: ComponentScope.() -> Unit) = text(name) { block(); cardFill() }
 
@@ -62,10 +64,10 @@ fun ComponentScope.setCursor(value: Any?) {}
 fun ComponentScope.setHoverStyle(value: Any?) {}
 fun ComponentScope.setTransition(value: Any?) {}
 
-/** The card's set* forms; the fill, radius and z-index go to the node (see cardFill), the rest is taken. */
+/** The card's set* forms; the fill, radius, border and z-index go to the node (see cardFill), the rest is taken. */
 fun CardBuilder.setBackground(value: TextValue<Color>) { backgroundColor = (value as? TextValue.Resolved)?.value }
 fun CardBuilder.setRadius(value: Float) { backgroundRadius = value }
-fun CardBuilder.setBorder(color: Color?, width: Int) {}
+fun CardBuilder.setBorder(color: Color?, width: Int) { cardBorder[this] = color to width }
 fun CardBuilder.setForeground(value: TextValue<Color>) {}
 fun CardBuilder.setZIndex(value: Int) { cardZIndex[this] = value }
 fun CardBuilder.setHoverOverlay(color: Color, hover: Float, pressed: Float) {}
