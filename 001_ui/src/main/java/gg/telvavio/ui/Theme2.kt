@@ -104,12 +104,12 @@ data class Theme2(
     fun color(role: ColorRole): Color = colorOf(role)
 
     /**
-     * The colour for [role] when this theme changes it from the default theme, otherwise the
-     * caller's own colour [defaultArgb].
+     * The colour for [role] when this theme changes it from the default theme (at [defaultArgb]'s
+     * alpha when that is translucent, as [tint]), otherwise the caller's own colour [defaultArgb].
      */
     fun color(role: ColorRole, defaultArgb: Long): Color {
         val own = colorOf(role)
-        return if (own != default.colorOf(role)) own else Color(defaultArgb)
+        return if (own == default.colorOf(role)) Color(defaultArgb) else if ((defaultArgb ushr 24 and 0xFF) < 0xFF) tint(role, defaultArgb) else own
     }
 
     /** The colour for [role] (BadgeStyles reads `theme[role]`). */

@@ -4,18 +4,21 @@
  * back to the server's page), Post update (a click on its title field focuses it, a blank title
  * refused with the dialog's error line, a filled one posted to the stand-in and the page shown
  * again); a refused join's version-request
- * dialog (its action tries again, cancel closes it).
+ * dialog (its backdrop translucent on Dawn and on Light, its action tries again, cancel closes it).
  */
 package gg.telvavio.ui.host
 
 import gg.telvavio.stubs.LauncherServer
+import gg.telvavio.ui.LayoutCommandBuilder
 import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.render.Element as DrawElement
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class ServerDialogsTest {
@@ -91,6 +94,12 @@ class ServerDialogsTest {
         val dialog = ServerDialogs.requestId("frost-skyblock")
         assertEquals(dialog, shell.overlayKey)
         assertEquals("Can't join Frost Skyblock", layout().findChild("$dialog-title")!!.text)
+        // Its backdrop is translucent on Dawn and on Light: what lies under it shows through, dimmed.
+        for (light in listOf(false, true)) {
+            if (light) ShellTheme.choose(shell, "light")
+            val scrim = LayoutCommandBuilder(shell.theme.palette).build(layout()).single { it.key == "$dialog-scrim" } as DrawElement.Rect
+            assertTrue(scrim.color.argb ushr 24 < 0xFFL, "${shell.themeName}: ${scrim.color}")
+        }
         shell.dispatch(commandAt("$dialog-action")!!)
         assertEquals(dialog, shell.overlayKey)
         shell.dispatch(commandAt("$dialog-cancel")!!)
