@@ -118,6 +118,8 @@ fun DawnRenderer(
     // The pointer's last position, which the wheel reads, and the releases that restart the gesture handler.
     val frameInput = remember { FrameInput() }
     var releases by remember { mutableIntStateOf(0) }
+    // A new tree (a dialog opened over the pointer) tones what a click there now reaches, if anything.
+    LaunchedEffect(tree) { if (hovered != null) hovered = hoverTargetAt(resolver, tree, knownCommands, frameInput.mouseX, frameInput.mouseY) }
     val frames = remember { FrameCache() }
     val itemIndex = remember { ItemIndexCache() }
     val shown = highlights.copy(hoveredId = hovered ?: highlights.hoveredId, pressedId = pressed ?: highlights.pressedId)
