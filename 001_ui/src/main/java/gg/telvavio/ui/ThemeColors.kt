@@ -62,14 +62,14 @@ class ThemeColors private constructor(private val palette: Theme2) {
     val borderAccent: DawnColor = palette.color(ColorRole.BorderStrong, 0xFF6A_767FL)
 
     /**
-     * textPrimary, textSecondary and textTertiary share the TextPrimary role and differ only in
-     * the literal passed.
+     * textPrimary, textSecondary and textTertiary are the theme's own TextPrimary, TextSecondary
+     * and TextMeta colours (the case card's texts read them), on every theme.
      */
-    val textPrimary: DawnColor = palette.color(ColorRole.TextPrimary, 0x20FF_FFFFL)
+    val textPrimary: DawnColor = palette.color(ColorRole.TextPrimary)
 
-    val textSecondary: DawnColor = palette.color(ColorRole.TextPrimary, 0x2CFF_FFFFL)
+    val textSecondary: DawnColor = palette.color(ColorRole.TextSecondary)
 
-    val textTertiary: DawnColor = palette.color(ColorRole.TextPrimary, 0x18FF_FFFFL)
+    val textTertiary: DawnColor = palette.color(ColorRole.TextMeta)
 
     val scrim: DawnColor = palette.color(ColorRole.ScrimHalf , 0x2600_0000L)
 

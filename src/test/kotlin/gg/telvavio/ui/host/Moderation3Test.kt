@@ -2,7 +2,8 @@
  * Tests for the moderation page's case popup, through the shell: an opened case shows CaseCards'
  * queue beside its case card (decision buttons, ReportDetailRenderer's evidence: a post case's
  * post), the queue tabs counting their cases, each count on its badge's fill; a decision goes
- * through its confirmation to the moderation stand-in and the lists show it, its result dialog
+ * through its confirmation to the moderation stand-in and the lists show it (its "Closed: <decision>"
+ * line reading on its panel on Light and Dawn), its result dialog
  * (its texts on its panel, keeping the clicks to itself, closed by its backdrop) records a reason; a click on the
  * confirmation's panel keeps it, and the note typed there is recorded as the reason (the next case
  * opened shows no result dialog); cancel leaves the case;
@@ -122,6 +123,14 @@ class Moderation3Test {
         assertEquals(listOf("4", "1", "3"), tabCounts())
         assertEquals("Warn", text("$popup-case-case-1041-meta"))
         assertEquals("Closed: Warn", text("$popup-decision-restriction"))
+        // The line reads on its decision panel, on Light and on Dawn.
+        for (theme in listOf("light", "dawn")) {
+            ShellTheme.choose(shell, theme)
+            val drawn = LayoutCommandBuilder(shell.theme.palette).build(layout())
+            val line = drawn.first { it.key == "$popup-decision-restriction.text" } as DrawElement.TextBlock
+            val panel = drawn.first { it.key == "$popup-decision-panel" } as DrawElement.RoundedRect
+            ColorUtils.contrastRatio(line.color, panel.color).let { assertTrue(it >= 4.5, "$theme: $it") }
+        }
         clickOn("$popup-close")
         assertEquals("Warn", text("moderation-cases-body-entry-0-value"))
         assertEquals("Reports  ·  1 open", text("moderation-cases-title"))
