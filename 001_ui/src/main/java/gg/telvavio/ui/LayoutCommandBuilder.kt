@@ -103,6 +103,10 @@ class LayoutCommandBuilder(
                 open.add(clip.id)
             }
             paintElement(e, alpha, out, tree)
+            // A child with a fill over the whole place of a toned control (its face) takes the control's tone over it.
+            if (e.background?.let { it.argb ushr 24 != 0L } == true) ancestors.firstOrNull { it.rect == e.rect && tone(it) != null }?.let { owner ->
+                out.indexOfLast { it.key == "${owner.id}.hover" }.takeIf { it >= 0 }?.let { out.add(out.removeAt(it)) }
+            }
         }
         while (open.isNotEmpty()) out.add(DrawElement.ClipPopCommand("${open.removeAt(open.lastIndex)}.clip-end"))
         return out

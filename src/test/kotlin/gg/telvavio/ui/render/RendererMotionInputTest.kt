@@ -1,7 +1,8 @@
 /*
  * Tests of the renderer's pointer, frame and motion pieces without a window, on the shell as Main
- * lays it out: the hover and press tones of the element under the pointer, the pointer's shape,
- * the frame cache's reuse and repaint paths, and the slide of a selection marker.
+ * lays it out: the hover and press tones of the element under the pointer (a card's button's
+ * over its own face), the pointer's shape, the frame cache's reuse and repaint paths, and the
+ * slide of a selection marker.
  */
 package gg.telvavio.ui.render
 
@@ -28,7 +29,9 @@ import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.WidgetKind
 import gg.telvavio.ui.components.NavSection
+import gg.telvavio.ui.host.CosmeticsScreen
 import gg.telvavio.ui.host.LauncherShell
+import gg.telvavio.ui.host.StoreScreen
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -82,6 +85,21 @@ class RendererMotionInputTest {
         assertEquals(listOf("$next.hover" to theme.hover), tones(Highlights(hoveredId = next)))
         assertEquals(listOf("$next.hover" to theme.active), tones(Highlights(hoveredId = next, pressedId = next)))
         assertEquals(emptyList<Pair<String, Any>>(), tones(Highlights()))
+        // A card's button (Store's View Item, Inventory's Equip) shows its tone: no opaque fill drawn after it covers it.
+        val shipped = LauncherShell(LauncherServer.fromFile())
+        for ((section, button) in listOf(NavSection.Store to "${StoreScreen.cardId("ember-cape")}-action", NavSection.Cosmetics to "${CosmeticsScreen.cardId("ember-cape")}-action")) {
+            shipped.select(section)
+            val page = LayoutEngine().layout(shipped.document(), Size(1280f, 800f), shipped.facet, emptyMap())
+            val (x, y) = page.findChild(button)!!.rect.let { it.x + it.width / 2f to it.y + it.height / 2f }
+            val commands = LauncherShell.commands(page)
+            assertEquals(button, hoverTargetAt(TargetResolver(commands), page, commands, x, y))
+            val drawn = LayoutCommandBuilder(shipped.theme.palette, Highlights(hoveredId = button)).build(page).commands
+            val tone = drawn.indexOfFirst { it.key == "$button.hover" }
+            assertTrue(tone >= 0 && drawn.drop(tone + 1).none {
+                it is Element.RoundedRect && it.alpha >= 1f && it.color.argb ushr 24 == 0xFFL && it.bounds.contains(x, y) ||
+                    it is Element.Rect && it.alpha >= 1f && it.color.argb ushr 24 == 0xFFL && it.bounds.contains(x, y)
+            }, button)
+        }
     }
 
     @Test
