@@ -57,7 +57,7 @@ data class AmbientOscillation(
 
     /** Whether there is anything to move; a zero wave holds the element still. */
     val isMotion: Boolean
-        get() = base != 0f || amplitude != 0f || pulse != 0f
+        get() = base != 0f || amplitude != 0f || pulse != 0f || offsetX != 0f || offsetY != 0f || opacityFloor < 1f
 
     /** The shaped wave level at a cycle [phase] in 0..1. */
     fun shapeLevel(phase: Float): Float = shape.level(phase)
