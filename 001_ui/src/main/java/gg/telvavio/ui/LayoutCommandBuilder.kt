@@ -90,7 +90,7 @@ class LayoutCommandBuilder(
             // A lifted layer (a tooltip tied to its anchor, a popover, a context menu) is drawn over
             // the content: only the clips inside it hold it and its subtree, not its anchor panel's.
             val lift = if (e.isLifted()) 0 else ancestors.indexOfFirst { it.isLifted() }
-            val clips = (if (lift < 0) ancestors else ancestors.take(lift + 1)).filter { it.node.isClipping() }.reversed()
+            val clips = (if (lift < 0) ancestors else ancestors.take(if (e.isLifted()) 0 else lift + 1)).filter { it.node.isClipping() }.reversed()
             // Closes the open clips this element is not inside, then opens the ones it is.
             var common = 0
             while (common < open.size && common < clips.size && open[common] == clips[common].id) common++
