@@ -589,7 +589,7 @@ fun LayoutNode.applyOffsetsBackward(offsets: Map<String, Vec2>): LayoutNode {
 }
 
 // A node laid out in Scroll mode, the same test LayoutEngine's mode resolution makes
-private fun Attribute.isScrollMode(): Boolean = kind == WidgetKind.Scroll || layout.sizeMode == LayoutMode.Scroll
+private fun Attribute.isScrollMode(): Boolean = layout.sizeMode == LayoutMode.Scroll || (layout.sizeMode == LayoutMode.Absolute && kind == WidgetKind.Scroll)
 
 // The names of all the node's descendants
 private fun descendantIds(node: Attribute): Set<String> = buildSet {
