@@ -148,7 +148,7 @@ internal fun isDarkOpaqueColor(color: Color): Boolean {
     return max(r, max(g, b)) <= 64 && max(r, max(g, b)) - min(r, min(g, b)) <= 8
 }
 
-internal fun isPlainToggle(option: Element) = option.props.widget == Widget.Toggle && !option.isPlain
+internal fun isPlainToggle(option: Element) = option.props.widget == Widget.Toggle && option.isPlain
 /**
  * Needs alpha of at least 0x60 and luminance below 0.10.
  */
