@@ -39,7 +39,7 @@ data class TextFieldValue(val text: String, val selection: TextRange) {
             replacement.take(replacement.length)
         } else {
             val mayInsert = (give - (text.length - (max - min))).coerceAtLeast(0)
-            replacement.take(mayInsert)
+            replacement.take(if (mayInsert in 1 until replacement.length && replacement[mayInsert - 1].isHighSurrogate() && replacement[mayInsert].isLowSurrogate()) mayInsert - 1 else mayInsert)
         }
         return of(text.substring(0, min) + insertable + text.substring(max), min + insertable.length)
     }
