@@ -49,9 +49,9 @@ object TextScale {
         value: Float,
         baseFontSize: Float,
     ): Float {
-        // Passes value as the node height, so the factor depends on the value itself. A Meta value
-        // of 12 with base and scale 1 gives 1.12, and so 13.44.
-        return value * computeScale(role, baseFontSize, value)
+        // Divides by the same factor scaledLength applies. A Meta value of 13.44 with base and
+        // scale 1 divides by 1.12, and so gives 12.
+        return value / computeScale(role, baseFontSize)
     }
 
     fun TextRole.baseSize() = if (this == TextRole.Body) 14f else 12f
