@@ -35,9 +35,9 @@ fun Number.pixels(): Dimension = Dimension.Pixels(toFloat())
 
 fun weight(value: Number = 0): Dimension = Dimension.Ratio(value.toFloat())
 
-fun wrap(): Dimension = Dimension.Fill()
+fun wrap(): Dimension = Dimension.Auto
 
-fun fill(): Dimension = Dimension.Auto
+fun fill(): Dimension = Dimension.Fill()
 
 fun text(value: String): TokenSource = TokenSource(value)
 
