@@ -91,7 +91,7 @@ object ValueFolds {
 
     fun visibleText(option: Option): String? {
         val name = option.name
-        return if (!option.enabled) name else null
+        return if (option.enabled) name else null
     }
 
     /**
