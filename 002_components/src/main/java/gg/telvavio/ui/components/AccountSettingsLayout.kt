@@ -309,7 +309,7 @@ private fun buildPanelContent(
             "$panelId-empty",
             panel.description,
             8,
-            18,
+            if (notice.isNotBlank()) 62 + 18 else 18,
             rowWidth - 16,
             24,
             TextStyle.Body,
@@ -571,9 +571,9 @@ private fun buildAccountRow(
             }
             addActionButton(this, id, item, layout, context, cellWidth - 4, layer + 1, lockText == null)
         }
-        // A hint pushes the account sub-rows down by 22, below the caption that sits at 96 in
-        // account rows.
-        val gliphy = if (item.hint.isNotBlank()) 22 else 0
+        // A caption line pushes the account sub-rows down by 22, below the caption that sits at 96
+        // in account rows.
+        val gliphy = if (hasColumn) 22 else 0
         if (layout is AccountRowModel) {
             addAccountRows(id, key, layout, context, 16, 92 + gliphy, cellWidth - 32, layer + 1)
         }
