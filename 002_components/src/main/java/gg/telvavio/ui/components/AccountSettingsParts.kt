@@ -57,7 +57,7 @@ fun CardBuilder.focusRadius(value: Float) = cornerRadius(value)
 
 /** The Save button's action: [action] while [enabled] holds, else none (the button is disabled). */
 fun enabledOrNull(action: Icon2?, enabled: TextValue<Boolean>): Icon2? =
-    action?.takeIf { (enabled as? TextValue.Resolved)?.value == true }
+    action?.takeIf { ((enabled as? TextValue.Resolved)?.value ?: (enabled as? TextValue.Bound)?.current) == true }
 
 /** The Save button's style: primary while it has an action to fire, else neutral. */
 fun enabledStyle(action: Icon2?, enabled: TextValue<Boolean>): ButtonStyle2 =
