@@ -10,7 +10,7 @@ import gg.telvavio.ui.components.ImageFit as FitMode
 
 /**
  * Every field has a default, so ArtStyle() gives unit scale, pivots at 0.5, no offset, visible
- * false, and crop edges 0, 1, 0, 1.
+ * false, and crop edges 0, 0, 1, 1.
  */
 data class ArtStyle(
 
@@ -26,7 +26,7 @@ data class ArtStyle(
     val blendMode: AnimationType = AnimationType.None,
     val colorFilter: Color? = null,
     val cropLeft: Float = 0f,
-    val cropTop: Float = 1f,
-    val cropRight: Float = 0f,
+    val cropTop: Float = 0f,
+    val cropRight: Float = 1f,
     val cropBottom: Float = 1f
 )
