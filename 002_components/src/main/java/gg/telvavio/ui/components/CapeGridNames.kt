@@ -73,7 +73,7 @@ data class TabsChild(val key: String, val label: String, val iconSource: Icon2, 
 fun ComponentScope.tabs(name: String, items: List<TabsChild>, style: StyleScope, width: Int, offsetY: Int, gap: Int, evenWidths: Boolean, selectedColor: Color?) =
     layoutTabs(
         name,
-        items.map { NavItem(it.key, it.label, it.selected, 16, icon = it.iconSource, tooltip = it.id) },
+        items.map { NavItem(it.key, it.label, it.selected, 16, icon = it.iconSource, tooltip = it.id, prefix = it.tooltip) },
         style, width, offsetY = offsetY, tabGap = gap, evenWidths = evenWidths, selectedSegmentFill = selectedColor,
     )
 
