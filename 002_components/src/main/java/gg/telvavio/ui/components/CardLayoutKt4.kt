@@ -46,10 +46,10 @@ internal fun ComponentScope.renderCard(
         card { styleProps(cardProps, RenderKind.Card) }
         child("$name-body") {
             bounds {
-                left(padX.scaled(scale))
-                top(padY.scaled(scale))
-                right(spec.horizontalInset.scaled(scale))
-                bottom(spec.verticalInset.scaled(scale))
+                left(padX.scaled(bodyScale))
+                top(padY.scaled(bodyScale))
+                right(spec.horizontalInset.scaled(bodyScale))
+                bottom(spec.verticalInset.scaled(bodyScale))
             }
             style { fill(TextValue.Factory.literal(background)); cornerRadius(radius + 1) }
             card { styleProps(cardProps.pathSuffixed("body", RenderKind.Card, spec.styleClass), RenderKind.Card) }
