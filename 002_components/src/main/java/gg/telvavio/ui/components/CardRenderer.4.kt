@@ -322,7 +322,7 @@ class CardRenderer(
                             gradient(goldBorderColor, goldColor, Orientation.Vertical)
                             zIndex(14)
                         }
-                        props { animate(scrollReveal(key, start = 0.3f, end = 0.2f)) }
+                        props { animate(scrollReveal(key, start = 0.2f, end = 0.3f)) }
                     }
                 }
             }
