@@ -282,7 +282,7 @@ private fun ComponentScope.layoutQueueItem(id: String, queue: QueueModel, props:
         null
     }
     if (statusText != null) {
-        addTextBlock(id + "-status", statusText, x + 14, statusTop, width - 28, 22, TextStyle.Meta, if (queue.showsErrorStatus()) palette().warning() else palette().textMuted(), props.withPathPrefix("count"), scale, layer + 1, fontSize = 12f)
+        addTextBlock(id + "-status", statusText, x + 14, statusTop, width - 28, 22, TextStyle.Meta, if (!queue.showsLoadingStatus() && queue.showsErrorStatus()) palette().warning() else palette().textMuted(), props.withPathPrefix("count"), scale, layer + 1, fontSize = 12f)
     }
     // The partial banner is suppressed whenever the queue has an error, even if a warning text
     // exists.
@@ -2279,11 +2279,11 @@ object CaseCards {
             )
         }
 
-        // Without a virtual window every case is rendered. With one, only indices from start up to
-        // (not including) end are rendered, and the caller must pass a non-null window, or the !!
-        // throws. The cases list must also cover that range.
+        // Without a virtual window, or when no window was passed, every case is rendered. With
+        // both, only indices from start up to (not including) end are rendered. The cases list
+        // must also cover that range.
         val rows =
-            if (queue.virtualWindow() == null) {
+            if (queue.virtualWindow() == null || window == null) {
                 queue.cases().withIndex().toList()
             } else {
                 (window!!.start() until window.end()).map { index ->
