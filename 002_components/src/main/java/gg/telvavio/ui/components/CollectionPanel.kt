@@ -258,7 +258,7 @@ fun ComponentScope.addSelectDropdown(
                                 ComponentKind.List,
                             )
                             setMinHeight(48.0f * scale)
-                            setMaxHeight(144.0f * scale)
+                            setMaxHeight(visibleHeight * scale)
                             setContentHeight(fullHeight * scale)
                             setClipContent(true)
                         }
