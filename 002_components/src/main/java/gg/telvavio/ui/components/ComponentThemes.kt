@@ -194,13 +194,13 @@ fun buildComponentStyles(styles: ComponentStyles, n: Node): ComponentStyles {
     val newPrimary = applyTone(Tone.Primary, styles.primary)
     val newSuccess = applyTone(Tone.Success, styles.success)
     val newDanger = applyTone(Tone.Danger, styles.danger)
-    // Several styles reuse one tone: slider shares Neutral, highlight shares Primary, and info,
-    // play and pause share Secondary. A single changed tone spec therefore rebuilds every style
+    // Several styles reuse one tone: slider shares Neutral, highlight shares Primary, and info
+    // and pause share Secondary. A single changed tone spec therefore rebuilds every style
     // tied to it.
     val newSlider = applyTone(Tone.Neutral, styles.slider)
     val newInfo = applyTone(Tone.Secondary, styles.info)
     val newHighlight = applyTone(Tone.Primary, styles.highlight)
-    val newPlay = applyTone(Tone.Secondary, styles.play)
+    val newPlay = applyTone(Tone.Play, styles.play)
     val newPause = applyTone(Tone.Secondary, styles.pause)
     // linkColor comes from the selected tab's normal fill, and hover from the unselected tab's
     // hovered border. Both replace what toToneStyle set, and hover is null when that border is
