@@ -33,8 +33,7 @@ fun ComponentScope.buildCard(
     scale: Float,
     theme: DawnTheme
 ) {
-    // An item is rarity-styled when it is unavailable or owned; importantStyled adds active on top
-    // and later drives the node's visibility.
+    // An item is rarity-styled when it is unavailable or owned; importantStyled adds active on top.
     val rarityStyled = item.unavailable || item.owned
     val importantStyled = item.active || rarityStyled
     val padding = 16
@@ -98,9 +97,8 @@ private fun ComponentScope.buildCardBody(
     // below.
     text(TextValue.literal(""))
     buttonStyle(ButtonStyle2.Neutral)
-    // Visibility is a literal fixed when the card is built, so an item that is neither active,
-    // owned nor unavailable gets visible(false).
-    visible(TextValue.literal(importantStyled))
+    // Visibility is a literal fixed when the card is built, so every card is visible.
+    visible(TextValue.literal(true))
     trailingIcon(item.trailingIcon)
     bounds { applyInsets(x, scale, y, width, height, it) }
     scroll { applyEnabled(it) }
