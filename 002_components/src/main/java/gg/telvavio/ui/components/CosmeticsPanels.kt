@@ -234,7 +234,7 @@ private fun ComponentScope.buildDialogPage(
         dialog.style {
             it.background(TextValue.Factory.literal(if (backdrop != null) Color.transparent else surfaceColor(it.palette)))
             it.radius(12)
-            it.background(TextValue.Factory.literal(theme.surfaces.dialogFill))
+            if (backdrop == null) it.background(TextValue.Factory.literal(theme.surfaces.dialogFill))
             it.border(it.palette.border, 1)
             it.padding(12.0f * scale)
         }
