@@ -846,7 +846,7 @@ private fun buildAppliedSection(
     parent.style {
         fill(TextValue.literal(if (background != null) Color.transparent else theme.surfaces.shell))
         radius(10)
-        fill(TextValue.literal(theme.backgrounds.panel))
+        if (background == null) fill(TextValue.literal(theme.backgrounds.panel))
         stroke(palette.border, 1)
         elevation(12.0f * scale)
     }
@@ -1051,7 +1051,7 @@ private fun buildAppliedRow(
         applyProps(props.withPathPrefix("applied", ComponentKind.Button), ComponentKind.Button)
         accessibleLabel(appliedName)
         controls("$appliedKey-menu")
-        expanded(false)
+        expanded(menu?.open == true)
     }
     // The label is buttonWidth - 44 wide and starts at 10, so it ends 8 units before the chevron
     // at buttonWidth - 26.
