@@ -18,6 +18,7 @@ import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.Tone
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -125,5 +126,15 @@ class InstancesScreenTest {
         clickOn(ProfilesScreen.NEW)
         clickOn("create-previous")
         assertNull(shell.overlayKey)
+    }
+
+    @Test
+    fun theStepperFillsItsDotsUpToTheShownStepLikeTheirNumbers() {
+        shell.select(NavSection.Profiles)
+        clickOn(ProfilesScreen.NEW)
+        // SOURCE: only the first dot takes the accent; CONFIGURE's dot stays dim like IDENTITY's.
+        val (source, configure, identity) = layout().let { t -> (1..3).map { t.findChild("create-stepper-$it-dot")!!.background } }
+        assertNotEquals(source, configure)
+        assertEquals(identity, configure)
     }
 }

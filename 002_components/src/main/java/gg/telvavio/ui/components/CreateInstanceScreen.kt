@@ -275,7 +275,7 @@ private fun addStepperRow(width: Int, draft: CreateDraft, spec: ComponentScope2,
         val active = index == draft.step
         val stepX = 22 + index * stepWidth
         scope.section(prefix + "-stepper-$number-active") { addStepperItem(index, stepWidth, spec, active, number, this) }
-        scope.section(prefix + "-stepper-$number-dot") { addStepperDot(stepX, spec, index, number, this) }
+        scope.section(prefix + "-stepper-$number-dot") { addStepperDot(stepX, spec, index - draft.step + 1, number, this) }
         // The number starts 8 units into the 30-unit dot. Label and detail start at stepX + 44,
         // which is 14 past the dot's right edge.
         scope.addTextBlock(prefix + "-stepper-$number-index", number, stepX + 8, 24, 14, 16, TextStyle.Label, if (index <= draft.step) scope.theme.role(ColorRole2.AccentInk, 0xFF000000) else scope.theme.textMuted, spec.createSpec("create.stepper.$number.index"), spec.scale, 0)
