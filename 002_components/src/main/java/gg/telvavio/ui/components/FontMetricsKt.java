@@ -533,11 +533,11 @@ public final class FontMetricsKt {
     }
 
     /**
-     * Sets useTable to true when mask bit 2 is set and otherwise keeps the passed value. The
-     * character and the scale are passed through unchanged.
+     * Sets useTable to true when the mask's bit for the third parameter (4) is set and otherwise
+     * keeps the passed value. The character and the scale are passed through unchanged.
      */
     static double charWidth$default(char c, float f, boolean z, int i, Object obj) {
-        if ((i & 2) != 0) {
+        if ((i & 4) != 0) {
             z = true;
         }
         return charWidth(c, f, z);
