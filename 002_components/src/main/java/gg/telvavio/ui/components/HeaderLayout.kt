@@ -58,9 +58,9 @@ fun ComponentScope.layoutTitleRow(
 		lineHeight = 30.0f,
 	)
 
-	// Example: x 0 and titleWidth 80 give right 112; with a live dot, the dot sits at 120 and
-	// right becomes 128.
-	var right = titleX + titleWidth
+	// Example: x 0, titleWidth 80 and maxTitleWidth 80 give right 112; with a live dot, the dot
+	// sits at 120 and right becomes 128. A narrower title ends at its centred position.
+	var right = titleX + (maxTitleWidth - titleWidth) / 2 + titleWidth
 	if (liveStatusColor != null) {
 		val dotX = right + 8
 		component(liveStatusId) {
