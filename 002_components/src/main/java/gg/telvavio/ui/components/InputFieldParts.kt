@@ -75,8 +75,10 @@ fun StyleBuilder.iconColor(value: TextValue<Color>) { tint = value }
 
 /** The text colour; a literal null colour leaves the style's. */
 @JvmName("textColorOrNull")
+@Suppress("UNCHECKED_CAST")
 fun StyleBuilder.textColor(value: TextValue<Color?>) {
     if (value is TextValue.Resolved) value.value?.let { textColor = TextValue.literal(it) }
+    else { textColor = value as TextValue<Color> }
 }
 
 /** The placeholder: the card's hint. */
