@@ -29,13 +29,13 @@ import gg.telvavio.ui.components.ButtonSize as IconLayout
 /**
  * Returns the modal height in design units: a variant base plus 220 (100 + 24 + 96) for the header
  * and the footer. The Empty case grows 58 per row, less the final 10-unit gap. Three rows give 166
- * + 174 - 10 + 220 = 550, and two rows give 492. None gives 434, and Gradient or Url give 454, so
+ * + 174 - 10 + 220 = 550, and two rows give 492. None gives 434, and Gradient or Url give 446, so
  * the footer rule at height - 96 always lands 24 units below the last content.
  */
 fun measureHeight(header: ModalHeader): Int = when (header.backdrop) {
     Backdrop.Empty -> 166 + countFileRows(header) * 58 - 10
     Backdrop.None -> 214
-    is Backdrop.Gradient, is Backdrop.Url -> 234
+    is Backdrop.Gradient, is Backdrop.Url -> 226
 } + 100 + 24 + 96
 
 /**
