@@ -242,7 +242,7 @@ private fun renderStatStrip(
                 id = "updates",
                 label = "UPDATES",
                 value = updates.toString(),
-                detail = "all up to date",
+                detail = if (updates > 0) "need attention" else "all up to date",
                 color = root.palette.secondary
             )
         )
