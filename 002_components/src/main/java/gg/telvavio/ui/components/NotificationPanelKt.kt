@@ -131,7 +131,10 @@ fun renderNotification(
     content: MessageContent?,
 ) {
     scope.panel(key) {
-        bounds(frameBounds)
+        bounds {
+            panelBounds()
+            frameBounds()
+        }
         styles {
             bg(TextValue.literal(theme.palette.background))
             // The corner radius grows with scale: scale 1.5 gives 30.
