@@ -129,7 +129,7 @@ fun ComponentScope.buildPageHeader(
                     rowHeight = 40,
                     scale = scale,
                     theme = menuTheme,
-                    anchorId = "$name-header-action-${config.moreMenuActionId}",
+                    anchorId = "$name-header-action-${KeyFormatter.format(config.moreMenuActionId)}",
                     bounds = {
                         left = (56 + anchorEnd - popupWidth).coerceAtLeast(0).dimension(scale)
                         top = 78.dimension(scale)
@@ -484,10 +484,11 @@ private fun ComponentScope.buildPageMetricRow(
                 }
                 valueX = 46
             }
-            // This block runs after the avatar block, so when both are set valueX ends as 32.
+            // This block runs after the avatar block, so when both are set the dot follows the
+            // avatar and valueX ends as 62.
             metric.dotColor?.let { dotColor ->
-                statusDot("$metricName-dot", dotColor, false, 16, 48, scale)
-                valueX = 32
+                statusDot("$metricName-dot", dotColor, false, valueX, 48, scale)
+                valueX += 16
             }
             // The value's width runs from valueX to 16 before the card's right edge, with a floor
             // of 1.
