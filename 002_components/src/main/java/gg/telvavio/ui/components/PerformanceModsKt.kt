@@ -234,11 +234,11 @@ fun ComponentScope.renderSection(
                 if (mod.link != null) {
                     val anchorKey = key + "-" + mod.id + "-name"
                     // Shifts the chevron further right when the lock badge sits beside the name.
-                    val iconOffset = if (mod.managedLockReason != null) 31f else 5f
+                    val iconOffset = if (mod.managedLockReason != null) 31 else 5
                     icon(key + "-" + mod.id + "-link-icon") {
                         text(TextValue.literal("asset.launcher.ui.chevron-right"))
                         bounds {
-                            left(dimension(20, scale))
+                            left(dimension(20 + iconOffset, scale))
                             top(dimension(nameTop + 4, scale))
                             width(dimension(11, scale))
                             height(dimension(11, scale))
@@ -256,7 +256,7 @@ fun ComponentScope.renderSection(
                             )
                             clickable(false)
                             anchor(anchorKey)
-                            iconSize(iconOffset * scale)
+                            iconSize(11f * scale)
                             visible(true)
                         }
                     }
