@@ -56,7 +56,7 @@ object Palettes {
     /** The theme swatches' colour pairs (ARGB), twenty of them. */
     val colorPairs: List<Pair<Long, Long>> = List(20) { i ->
         val from = listOf(paper, slate, ink, navy, cream, peach, sand, mist, dust, sage)[i % 10]
-        val to = listOf(charcoal, teal, forest, steel, black)[i % 5]
+        val to = listOf(charcoal, teal, forest, steel, black)[(i + i / 10) % 5]
         from.argb to to.argb
     }
     /** The rank tags: their art and colour. */
