@@ -87,8 +87,8 @@ fun ComponentScope.addSelectDropdown(
     zIndex: Int,
     setBounds: (BoundsBuilder) -> Unit,
 ) {
-    val shown = ((select.label as? TextValue.Resolved)?.value?.takeIf { it.isNotBlank() }?.let { select.label } ?: select.placeholder)
-    val text = (shown as? TextValue.Resolved)?.value.orEmpty()
+    val shown = select.label.takeIf { (it as? TextValue.Resolved)?.value?.isBlank() != true } ?: select.placeholder
+    val text = (shown as? TextValue.Resolved)?.value ?: select.options.firstOrNull { it.selected }?.label.orEmpty()
     val box = SelectBox(
         label = select.id,
         value = shown,
