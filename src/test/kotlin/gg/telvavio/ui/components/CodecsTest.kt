@@ -75,9 +75,16 @@ class CodecsTest {
 
     @Test
     fun priceReadsEveryDigitAndGivesNullWithoutOrPastInt() {
-        assertEquals(129999, shop("a", "", "$1,299.99", 0).extractPrice())
+        assertEquals(1299, shop("a", "", "$1,299.99", 0).extractPrice())
         assertNull(shop("a", "", "no price", 0).extractPrice())
         assertNull(shop("a", "", "99999999999", 0).extractPrice())
+    }
+
+    @Test
+    fun priceSortPutsAPriceWithCentsBelowALargerWholePrice() {
+        val cents = shop("Cents", "", "$19.99", 0)
+        val whole = shop("Whole", "", "$25", 0)
+        assertEquals(listOf(cents, whole), listOf(whole, cents).sortByOption("price-low"))
     }
 
     @Test

@@ -6,12 +6,12 @@
  */
 package gg.telvavio.ui.components
 
-// Collects every digit of the description and reads them as one number.
+// Reads the first number in the description, allowing thousands commas and dropping any cents.
 internal fun ShopItem.extractPrice(): Int? {
-    val digits = description.filter { it.isDigit() }
-    // Yields null when there are no digits or the number is too large for an Int, so "$1,299.99"
-    // gives 129999.
-    return digits.toIntOrNull()
+    val digits = Regex("\\d+(?:,\\d{3})*").find(description)?.value?.filter { it.isDigit() }
+    // Yields null when there is no number or it is too large for an Int, so "$1,299.99"
+    // gives 1299.
+    return digits?.toIntOrNull()
 }
 
 internal fun normalizeSort(sort: String?): String {
