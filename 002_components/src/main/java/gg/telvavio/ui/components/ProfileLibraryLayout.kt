@@ -65,7 +65,7 @@ object ProfileLibraryLayout {
             }
             if (state.editionTabs.isNotEmpty()) x += 16
             for (chip in chips) {
-                val chipWidth = measureChipWidthPlain(chip.text, 0) + 28
+                val chipWidth = measureChipWidthPlain("${chip.text}  ${chip.tooltip.orEmpty()}".trimEnd(), 0) + 28
                 button("$key-filter-${chip.id}") {
                     text("${chip.text}  ${chip.tooltip.orEmpty()}".trimEnd())
                     onClick(chip.style)
