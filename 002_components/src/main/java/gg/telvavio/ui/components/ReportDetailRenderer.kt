@@ -1653,7 +1653,7 @@ private fun renderPostLayoutSections(
         return
     }
     val avatarSection = evidence.sections().firstOrNull { isAvatarSection(it) }
-    // The avatar column has its title at y 16, limited to 172 units, and a 112-unit square image
+    // The avatar column has its title at y 16, limited to 112 units, and a 112-unit square image
     // at y 42.
     if (avatarSection != null) {
         val sectionKey = avatarSection.key().slugify()
@@ -1664,7 +1664,7 @@ private fun renderPostLayoutSections(
             props.withPathPrefix("section.$sectionKey"),
             16,
             16,
-            172,
+            112,
             scale,
             drawOrder + 1,
             theme,
