@@ -22,7 +22,7 @@ fun ComponentScope.addScrollbar(name: String, config: ScrollThumbConfig, templat
     val scoped = copyAndSet(template, config.title, ComponentKind.Scrollbar, styleClass)
     scrollbar(name) {
         width(config.width)
-        text(TextValue.literal(styleClass))
+        text(TextValue.literal(config.title))
         enabled(config.enabled)
         visible(config.visible)
         // The first padding icon is shown when present, otherwise the second. The second is also
