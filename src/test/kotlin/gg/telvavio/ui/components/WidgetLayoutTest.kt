@@ -80,6 +80,14 @@ class WidgetLayoutTest {
     }
 
     @Test
+    fun `an unselected segmented tab stays enabled`() {
+        val icon = gg.telvavio.ui.NineSliceSpec("tabs", "icon")
+        val items = listOf(SegmentedTabItem("all", "All", icon, selected = true), SegmentedTabItem("owned", "Owned", icon))
+        val tree = laidOut { segmentedTabs("tabs", items, ComponentProps(), Theme2.default, 4, 8, 8, 2) { width(300.dp); height(40.dp) } }
+        assertTrue(tree.findChild("tabs-owned")!!.enabled)
+    }
+
+    @Test
     fun `a hover card's tooltip is shown only while its info button's hover binding is set`() {
         val build: ComponentScope.() -> Unit = {
             HoverCard("perf", "Performance", gg.telvavio.ui.NineSliceSpec("ui", "info"), ComponentProps(),

@@ -53,7 +53,7 @@ fun ComponentScope.segmentedTabs(
                 } else {
                     if (tab.neutralVariant == neutral) theme.buttons.segmentedTab.neutral else tab.neutralVariant
                 },
-                enabled = TextValue.literal(tab.selected),
+                enabled = TextValue.literal(true),
                 theme = theme,
                 props = tabProps.withPathPrefix(tab.key, ComponentKind.SegmentedTab),
                 tabIndex = spacing + 1,
