@@ -195,10 +195,10 @@ fun ComponentScope.addSelectMenu(
                         }
                         style {
                             applyStyle(plainProps.withPath("options.scroll", ComponentKind.List, null), ComponentKind.List)
-                            // The scroll viewport's height is clamped to 48–144 scaled units
-                            // whatever visibleHeight is.
+                            // The scroll viewport's height is at least 48 scaled units and at
+                            // most visibleHeight.
                             minHeight(48.0f * scale)
-                            maxHeight(144.0f * scale)
+                            maxHeight(visibleHeight * scale)
                             contentHeight(fullHeight * scale)
                             clipContent(true)
                         }
@@ -266,7 +266,7 @@ fun ComponentScope.addSelectMenu(
 }
 
 /**
- * Each option row is laid out at x 0 and y index*(rowHeight+rowSpacing) inside the list, e.g.
+ * Each option row is laid out at x optionInset(compact) and y index*(rowHeight+rowSpacing) inside the list, e.g.
  * index 2 with 40 and 4 gives 88. Its path is "option.<id>" and its element name uses the
  * normalized id.
  */
@@ -285,7 +285,7 @@ private fun ComponentScope.optionRows(
     compact: Boolean,
 ) {
     options.forEachIndexed { index, option ->
-        optionInset(compact)
+        val inset = optionInset(compact)
         optionRow(
             "$name-option-${IdFormat.normalize(option.id)}",
             option.label,
@@ -294,7 +294,7 @@ private fun ComponentScope.optionRows(
             option.visible,
             props,
             "option.${option.id}",
-            0,
+            inset,
             index * (rowHeight + rowSpacing),
             rowWidth,
             rowHeight,
