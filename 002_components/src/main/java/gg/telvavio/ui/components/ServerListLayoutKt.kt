@@ -127,7 +127,7 @@ fun collectionSpacing(l: ServerListModel, width: Int, scale: Float): Float? {
     // Tries one fixed spacing of 16; if the tabs still wrap, null is returned and the callers keep
     // the default spacing.
     val spacing = 16f
-    return if (collectionRows(items, width, true, spacing = spacing).size <= 1) spacing else null
+    return if (collectionRows(items, width, true, scale, spacing = spacing).size <= 1) spacing else null
 }
 
 /**
