@@ -66,9 +66,10 @@ fun CardBuilder.hoverable(value: Boolean) = interactive(value)
 fun gg.telvavio.ui.StyleBuilder.clipToBounds(value: Boolean) = clip(value)
 
 /** One collection tab's width: its label, its count box and [padding] on both sides. */
+@Suppress("UNUSED_PARAMETER")
 private fun tabWidth(item: CollectionItem, showCounts: Boolean, scale: Float, padding: Int): Int =
-    TextMeasurer.measureBody(item.label, 14f * scale) +
-        (if (showCounts) 8 + maxOf(24, TextMeasurer.measureBody(item.badgeText, 12f * scale) + 12) else 0) + padding * 2
+    TextMeasurer.measureBody(item.label, 14f) +
+        (if (showCounts) 8 + maxOf(24, TextMeasurer.measureBody(item.badgeText, 12f) + 12) else 0) + padding * 2
 
 /**
  * The collection tabs' widths by row at [width]: a tab goes on the next row once the row holds one
