@@ -295,6 +295,6 @@ fun renderControls(
     parent.addButton(
         "$prefix-browse", TextValue.literal(control.title), control.icon, frame,
         "settings.account.row.${item.name}.browse", ButtonStyle2.Neutral, visible = control.visible,
-        bounds = { x((rowWidth - 16 - 112).dimension(scale)); y((bounds.y + 4).dimension(scale)); width(112.dimension(scale)) },
+        bounds = { x((bounds.x + rowWidth - 16 - 112).dimension(scale)); y((bounds.y + 4).dimension(scale)); width(112.dimension(scale)) },
     )
 }
