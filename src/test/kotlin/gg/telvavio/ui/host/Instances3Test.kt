@@ -141,6 +141,15 @@ class Instances3Test {
     }
 
     @Test
+    fun aTilesShelfTooltipKeepsAnIdOfItsOwnBesideItsInstallButtonsTooltip() {
+        openAdd()
+        val install = "instance-add-spotlight-friends-card-modmenu-install"
+        val tree = layout()
+        assertEquals(1, tree.children.count { it.id == "$install-tooltip" })
+        assertNotNull(tree.findChild("$install-shelf-tooltip"))
+    }
+
+    @Test
     fun theShelfToggleHidesInstalledModsAndATilesInstallAddsItsMod() {
         openAdd()
         val shelf = "instance-add-spotlight-friends"

@@ -250,7 +250,7 @@ private fun ComponentBuilder.addTrendingShelf(
                 focusGroup = "$root-prev",
             )
             // The next button passes flipped = false, so it shows the chevron glyph as-is. The
-            // previous button uses the default and shows it mirrored and rotated.
+            // previous button uses the default and shows it mirrored.
             addChevronButton(
                 "$root-next-$index",
                 shelf.nextLabel(),
@@ -414,8 +414,8 @@ private fun ComponentBuilder.addTrendingShelf(
 
 /**
  * A 28-square button, fully rounded by its 14 radius, shown only while `visible` holds. The
- * 14-square glyph is inset 7 so it is centered. When flipped is true the glyph is both mirrored
- * and rotated 180 degrees.
+ * 14-square glyph is inset 7 so it is centered. When flipped is true the glyph is mirrored
+ * horizontally.
  */
 private fun ComponentBuilder.addChevronButton(
     root: String,
@@ -456,7 +456,6 @@ private fun ComponentBuilder.addChevronButton(
             source(TextValue.literal(icon))
             if (flipped) {
                 mirrored(TextValue.literal(true))
-                rotation(180f)
             }
             bounds {
                 setX(scaled(7, density))
@@ -1266,7 +1265,7 @@ private fun ComponentBuilder.addCardTile(
     // The anchor adds the tile's own x and y to the button offset, because this tooltip is not
     // inside the tile box.
     addTooltip(
-        "$root-install-tooltip",
+        "$root-install-shelf-tooltip",
         TextValue.literal(installLabel(mod)),
         anchorId = "$root-install",
         anchor = AnchorRect(x + installX, y + installY, 32, 32),
