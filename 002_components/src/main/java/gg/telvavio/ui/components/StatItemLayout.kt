@@ -70,17 +70,17 @@ fun ComponentScope.addStatItem(
         // The child path "$entriesPath-emoji" differs from the slot's parentId, which stays
         // entriesPath.
         child(emojiPath) {
-            it.addEmojiSlot(emoji, originX, scale, originY, sizeH, emojiBox, labelDim, focusPriority, props, entriesPath)
+            it.addEmojiSlot(emoji, originX + labelWidth, scale, originY, sizeH, emojiBox, labelDim, focusPriority, props, entriesPath)
         }
     }
     item.rank?.let { rank ->
         val rankPath = "$entriesPath-rank"
         val r = rankSize(baseSize)
         // The rank slot sits after the emoji box plus a 6-unit gap when an emoji is present. With
-        // an emoji box of 17, rankX is 23 and the rank is drawn at originX + 8 + 23.
+        // an emoji box of 17, rankX is 23 and the rank is drawn at originX + labelWidth + 8 + 23.
         val rankX = if (item.emoji != null) emojiBox + 6 else 0
         child(rankPath) {
-            it.addRankSlot(rank, originX, rankX, scale, originY, sizeH, r, item, labelDim, focusPriority, props, entriesPath)
+            it.addRankSlot(rank, originX + labelWidth, rankX, scale, originY, sizeH, r, item, labelDim, focusPriority, props, entriesPath)
         }
     }
 }
