@@ -574,11 +574,11 @@ fun ComponentScope.renderTabItem(
         setText(labelText)
         bounds {
           this.left = dimension(labelLeft, scale)
-          this.top = dimension(0, scale)
+          this.top = dimension(labelTop, scale)
           // The label spans what remains between labelLeft and the right inset; in the
           // computeTabLayout example that is 100 - 45 - 13 = 42.
           this.width = dimension(width - labelLeft - labelRightInset, scale)
-          this.height = dimension(height, scale)
+          this.height = dimension(labelHeight, scale)
         }
         style {
           // The color follows state: muted when disabled, surface when selected, secondary text
@@ -590,7 +590,7 @@ fun ComponentScope.renderTabItem(
         card {
           applyTo(spec.withPathPrefix("label"), textStyle = TextStyle.Button)
           alignment = labelAlignment
-          overflow = Overflow.Truncate
+          overflow = labelOverflow
           lineHeight = 24f * scale
           verticalAlign = VerticalAlignment.Center
           // A brand color from the palette overrides the resolved colors, just as it does for the
