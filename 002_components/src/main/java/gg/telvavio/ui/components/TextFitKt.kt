@@ -77,7 +77,7 @@ fun withLayout(spec: TextInputConfig, layout: TextLayout, text: TextValue<String
         style = TextStyle.Body,
         alignment = if (layout.lineCount == 1) Alignment2.Center else Alignment2.Top,
         lineMode = LineMode.Multiline,
-        secret = true,
+        secret = false,
         maxLines = layout.lineCount,
         fontSize = size,
     )
