@@ -55,11 +55,11 @@ private fun scaleHeadings(content: List<ContentItem>, scale: Float, maxSize: Flo
 
 /** Draws [content] at [zoom]; width and height are divided by the zoom, the style's scale multiplied. */
 fun ComponentScope.render(id: String, content: List<ContentItem>, title: String, style: CardStyle, width: Int, height: Int, scale: Float, zoom: Float, theme: Theme, hint: String, maxSize: Float? = null) {
-    // Headings are capped against the zoom alone, while the style's font scale and the drawing
-    // multiplier use scale times zoom.
+    // Headings are capped against scale times zoom, the same value the style's font scale and the
+    // drawing multiplier use.
     val multiplier = scale * zoom
     drawProjectDescription(
-        id, scaleHeadings(content, zoom, maxSize), TextValue.Factory.literal(0.0f), title,
+        id, scaleHeadings(content, multiplier, maxSize), TextValue.Factory.literal(0.0f), title,
         if (zoom == 1.0f) style else style.copy(
             fontScale = multiplier,
         ),
