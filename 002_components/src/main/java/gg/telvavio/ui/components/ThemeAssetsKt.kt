@@ -23,7 +23,7 @@ fun hasSideAssets(theme: Theme): Boolean = theme.skin.edgeBottom.assetKey != nul
 
 fun hasStateAssets(theme: Theme): Boolean = theme.skin.hover.assetKey != null || theme.skin.pressed.assetKey != null || theme.skin.disabled.assetKey != null
 
-fun hasDisabledAsset(theme: Theme): Boolean = theme.skin.focused.assetKey != null
+fun hasDisabledAsset(theme: Theme): Boolean = theme.skin.disabled.assetKey != null
 
 fun createButtonStyles(skin: ContainerSkin): ComponentSlots {
     val background = resolveAsset("grey-box-1")
