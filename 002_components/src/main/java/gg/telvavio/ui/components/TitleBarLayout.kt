@@ -423,9 +423,9 @@ private val pixelThemes = setOf("classic", "pixelarticons")
     }
 
     // The transparent rail band covers from railStart to the right edge, full height. Its key is
-    // model.subtitle when one is set.
+    // the bar's key followed by model.subtitle when one is set.
     if (totalWidth > barHeight) {
-      val railKey = model.subtitle ?: "${key}-right-rail-band"
+      val railKey = model.subtitle?.let { "${key}-$it" } ?: "${key}-right-rail-band"
       scope.box(railKey) { rightRail ->
         rightRail.bounds { builder ->
           builder.x(dimension(barHeight, scale))
