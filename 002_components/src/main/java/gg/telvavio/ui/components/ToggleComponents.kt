@@ -1,7 +1,7 @@
 /*
  * Builds a toggle control inside a ComponentScope group named by its label. The Boolean overload
  * wraps the value as a literal TextValue and hands off to the TextValue overload. That overload
- * passes everything to bindToggle, which sets the enabled state and the icon. It then fills the
+ * passes everything to bindToggle, which sets the checked state and the icon. It then fills the
  * bounds, the label style and the card through three small helpers, each of which receives the
  * builder from the scope.
  */
@@ -64,7 +64,7 @@ private fun bindToggle(
     props: ComponentProps,
     scope: ComponentScope,
 ) {
-    scope.enabled(checked)
+    scope.checked(checked)
     scope.icon(icon)
     scope.bounds { bindSize(x, y, size, scale, it) }
     scope.style { bindLabel(spacing, theme, it) }
