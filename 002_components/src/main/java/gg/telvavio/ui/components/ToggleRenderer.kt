@@ -33,7 +33,7 @@ private val dawnGradient = Gradient(2.7017543f, 0.36842105f, 0.9649123f, 0.66666
  * Worked numbers for the Mcpvp asset: the visible band is 0.777 of the asset's height, so the 24px
  * band gives an asset height of about 30.9 and a width of about 111.9.
  */
-private val mcpvpGradient = Gradient(3.6228917f, 0.0f, 0.77710843f, 0.5f)
+private val mcpvpGradient = Gradient(3.6228917f, 0.0f, 0.77710843f, 0.38855422f)
 
 /**
  * state.kind chooses the active tab. A positive state.index turns on the slide and sheen
@@ -352,14 +352,14 @@ fun resolveThumbColor(theme: Theme, mcpvp: Boolean): Color {
 
 /**
  * Returns color unchanged when darkWorkspace is true or when white against the opaque colour has a
- * contrast ratio below 3.0. Otherwise it returns ColorMath.adjust applied to the opaque colour
+ * contrast ratio of at least 3.0. Otherwise it returns ColorMath.adjust applied to the opaque colour
  * with white and 4.7.
  */
 private fun ensureContrast(color: Color, darkWorkspace: Boolean): Color {
     // Forces alpha to 0xFF so the contrast is measured on a solid colour. The unchanged return
     // keeps the caller's original alpha.
     val adjusted = Color(color.argb or 0xFF000000L)
-    val passes = darkWorkspace || ColorMath.contrast(Color.white, adjusted) < 3.0
+    val passes = darkWorkspace || ColorMath.contrast(Color.white, adjusted) >= 3.0
     return if (passes) color else ColorMath.adjust(adjusted, Color.white, 4.7)
 }
 
