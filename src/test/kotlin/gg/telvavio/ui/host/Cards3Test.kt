@@ -28,6 +28,10 @@ import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import java.io.File
 
 class Cards3Test {
     private val shell = LauncherShell(LauncherServer.fromFile())
@@ -74,6 +78,22 @@ class Cards3Test {
         assertNotNull(tree.findChild("$giveaway-kicker"))
         assertNull(tree.findChild("$giveaway-description"))
         assertNotNull(tree.findChild("$giveaway-title"))
+    }
+
+    @Test
+    fun promoCardsWithoutArtCardsKeepTheirColumnBesideTheBannersAndTheFeaturedRow() {
+        // The start's data less its art cards: the promo cards alone take the column.
+        val data = Json.parseToJsonElement(File(LauncherServer.DEFAULT_DATA).readText()).jsonObject
+        val home = JsonObject(data["home"]!!.jsonObject - "artCards")
+        val shell = LauncherShell(LauncherServer(JsonObject(data + ("home" to home))))
+        shell.select(NavSection.Home)
+        val tree = LayoutEngine().layout(shell.document(), Size(1280f, 800f), shell.facet, emptyMap())
+        val beside = tree.children.filter { it.id.matches(Regex("home-(banner|card)-\\d+")) }
+        assertTrue(beside.isNotEmpty())
+        for (promo in listOf(bundle, giveaway).map { tree.findChild(it)!!.rect }) for (e in beside) {
+            val r = e.rect
+            assertTrue(r.x + r.width <= promo.x || r.y >= promo.y + promo.height || r.y + r.height <= promo.y, "${e.id} $r under $promo")
+        }
     }
 
     private fun Attribute.find(name: String): Attribute? =

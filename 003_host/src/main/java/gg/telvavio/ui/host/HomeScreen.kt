@@ -95,8 +95,8 @@ object HomeScreen : ShellScreen {
         val home = shell.launcher.home
         val cardWidth = width.toInt() - 32
         val artCards = home.artCards
-        // The art cards take a column beside the banners.
-        val artColumn = if (artCards.isEmpty()) 0 else ART_WIDTH + GAP
+        // The art and promo cards take a column beside the banners.
+        val artColumn = if (artCards.isEmpty() && home.promoCards.isEmpty()) 0 else ART_WIDTH + GAP
         home.hero?.let { hero ->
             buildHeroCard(
                 scope, HERO,
