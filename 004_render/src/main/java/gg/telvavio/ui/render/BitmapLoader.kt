@@ -137,6 +137,7 @@ class BitmapLoader(
             // was cancelled.
             if (request.generation != generation || !currentCoroutineContext().isActive) {
                 image?.let(BackdropRenderer::release)
+                loading = false
                 continue
             }
             // A failed or empty render clears the current bitmap and sets cleared.
@@ -166,9 +167,8 @@ class BitmapLoader(
     }
 
     suspend fun fadeIn(targetGeneration: Int) {
-        // Fades only the bitmap published for the current generation; a target of 0 is always
-        // ignored.
-        if (targetGeneration == 0 || targetGeneration != requestedGeneration ||
+        // Fades only the bitmap published for the current generation.
+        if (targetGeneration != requestedGeneration ||
             targetGeneration != generation || bitmap == null
         ) return
         val gate = completion
