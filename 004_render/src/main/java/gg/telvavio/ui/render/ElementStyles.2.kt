@@ -298,9 +298,9 @@ internal object ElementStyles {
                         val layout = layoutSource.value()
                         val pointer = change?.position
                         val hit = pointer?.let {
-                            // This lookup passes only the x coordinate; the hover lookup further
-                            // down passes both x and y.
-                            hitFinder.tap(layout.root, layout.root, it.x)
+                            // This lookup passes both x and y, like the hover lookup further
+                            // down.
+                            hitFinder.tap(layout.root, layout.root, it.x, it.y)
                         }
                         change?.let {
                             composeKey?.let { key ->
@@ -356,7 +356,7 @@ internal object ElementStyles {
                         // appears among the values of keyMap.
                         val headerBar = keyMap.value.values.any { it == hover?.id } ||
                             keyMap.value.values.any { it == hover?.title }
-                        // The highlight target is chosen from the x-only hit. With no hit or no
+                        // The highlight target is chosen from the hit. With no hit or no
                         // header bar it is null. If the hit label, or "" when the label is null,
                         // is in selectedKeys, the target is the active-label slot. Otherwise it is
                         // the slot for that label. For example, label "a" with selectedKeys {"a"}
