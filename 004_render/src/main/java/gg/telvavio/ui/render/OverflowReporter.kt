@@ -9,7 +9,6 @@ import androidx.compose.ui.text.TextLayoutResult
 object OverflowReporter {
     @Volatile
     var overflowListener: ((label: String, text: String) -> Unit)? = null
-        private set
 
     fun reportOverflow(label: String?, text: String, layoutResult: TextLayoutResult) {
         // The volatile field is read once, so a concurrent change cannot take effect between the
