@@ -90,12 +90,12 @@ fun applyLayoutRules(list: List<Element>, ar1: LayoutTree, bz1: TextMeasurer2, a
                         val coerceAtLeast = (by3.width - bn - bo - 16f).coerceAtLeast(1.0f)
                         val coerceIn = bz1.measureWidth(o1.font, o1.key, o1.textStyle).coerceIn(0.0f, coerceAtLeast)
                         val f2 = by3.x + (by3.width - bn - bo - coerceIn) / 2f
-                        // When the element is the target text itself it goes to f2 + padLeft +
-                        // padRight (170 in the example above); any other element goes to f2.
+                        // When the element is the target text itself it goes to f2 + padLeft
+                        // (160 in the example above); any other element goes to f2.
                         l3 = if (l1 is Element.Brush2 && l1.key == o1.key) {
                             // Right-to-left text aligned to the start is flipped to end alignment
                             l1.copy(
-                                bounds = l1.bounds.copy(x = f2 + bn + bo),
+                                bounds = l1.bounds.copy(x = f2 + bn),
                                 alignment = if (l1.direction == ColorSpec.RightToLeft && l1.alignment == LineBreakMode.Start) LineBreakMode.End else l1.alignment
                             )
                         } else {
