@@ -29,12 +29,12 @@ private class SecondaryClickAwaiter(private val onSecondaryPress: ((Offset) -> B
                 secondarySwallowActive = true
                 // With a callback and a change that went down, the callback's result decides. With
                 // no callback, swallowing always starts. With a callback but no new down, as on a
-                // later secondary event, it is false.
+                // later secondary event, it keeps its earlier value.
                 secondarySwallowedByMenu = run {
                     val pos =
                         event.changes.firstOrNull { it.changedToDownIgnoreConsumed() }?.position
                     if (pos != null) onSecondaryPress?.invoke(pos) ?: (onSecondaryPress == null)
-                    else onSecondaryPress == null
+                    else secondarySwallowedByMenu || onSecondaryPress == null
                 }
             }
             val pressLifted =
