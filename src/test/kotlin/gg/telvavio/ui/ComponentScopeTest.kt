@@ -73,7 +73,7 @@ class ComponentScopeTest {
     fun `card, style and scroll settings reach the node, and any action key survives as a command`() {
         val node = componentTree("root") {
             child("list") {
-                card { setSize(ComponentKind.Card); tooltip("list.tip"); action(Icon2("Open settings")) }
+                card { setWidget(ComponentKind.Card); tooltip("list.tip"); action(Icon2("Open settings")) }
                 style { zIndex = 3; fill(TextValue.literal(red)) }
                 scroll { enabled(true); offset(TextValue.binding("list.scrollY", 0f)) }
             }

@@ -1,6 +1,6 @@
 /*
  * The receiver of a component's card { } block: what the component is (its layer kind, stage and
- * widget size), its identity and labels, its text settings and its behaviour (interactive,
+ * widget kind), its identity and labels, its text settings and its behaviour (interactive,
  * tooltip, animation, action). ComponentBindings' applyTo copies a ComponentProps onto it field by
  * field; applyProps, applySpec and applyStyle are the callers' other names for that copy.
  * applyTo(ComponentScope) hands the fields that a node carries into layout to the node; the rest
@@ -10,9 +10,9 @@ package gg.telvavio.ui
 
 /** Card-level settings of one component. */
 class CardBuilder {
-    var kind: ComponentKind2? = null
+    var layer: ComponentKind2? = null
     var variant: Stage? = null
-    var size: ComponentKind? = null
+    var widget: ComponentKind? = null
     var textStyle: TextStyle? = null
     var id: String? = null
     var label: String? = null
@@ -84,9 +84,9 @@ class CardBuilder {
     fun textFit(value: Overflow) = overflow(value)
     fun textRole(value: TextStyle) = setTextStyle(value)
 
-    @JvmName("putKind") fun setKind(value: ComponentKind2?) { kind = value }
+    @JvmName("putLayer") fun setLayer(value: ComponentKind2?) { layer = value }
     @JvmName("putVariant") fun setVariant(value: Stage?) { variant = value }
-    @JvmName("putSize") fun setSize(value: ComponentKind?) { size = value }
+    @JvmName("putWidget") fun setWidget(value: ComponentKind?) { widget = value }
     @JvmName("putTextStyle") fun setTextStyle(value: TextStyle?) { textStyle = value }
     @JvmName("putId") fun setId(value: String?) { id = value }
     @JvmName("putLabel") fun setLabel(value: String?) { label = value }
@@ -174,7 +174,7 @@ class CardBuilder {
     fun tag(value: String?) { tag = value }
     fun ownerId(value: String?) { ownerId = value }
     /** The layer the component is drawn on is its kind. */
-    fun layerKind(value: LayerKind?) { kind = value }
+    fun layerKind(value: LayerKind?) { layer = value }
 
     fun animated(value: Boolean) { animated = value }
     fun animation(value: Any?) { animation = value }
@@ -236,7 +236,7 @@ class CardBuilder {
     fun styleClass(value: String?) { style = value }
 
     /**
-     * Hands the layout-relevant settings to [node]: the layer kind and widget size go into its
+     * Hands the layout-relevant settings to [node]: the layer kind and widget kind go into its
      * props, the tooltip into its tooltip id, the label, subtitle and icon into its texts, an
      * interactive flag into its hover flag, the owner id into its owner key, the selectable flag
      * into its selectable flag, the font size, text alignment and text runs into its own, the hint (a
@@ -245,8 +245,8 @@ class CardBuilder {
      */
     fun applyTo(node: ComponentScope) {
         node.appearance = node.appearance.copy(
-            layer = kind ?: node.appearance.layer,
-            widget = size ?: node.appearance.widget,
+            layer = layer ?: node.appearance.layer,
+            widget = widget ?: node.appearance.widget,
             tooltipId = tooltip ?: node.appearance.tooltipId,
             isHoverable = interactive ?: node.appearance.isHoverable,
             ownerKey = ownerId ?: node.appearance.ownerKey,

@@ -73,7 +73,7 @@ class TextBlockTest {
         val spec = row.createSpec("title", ComponentKind.Button)
         assertEquals("menu.row.title", spec.id)
         assertEquals("menu", spec.label)
-        assertEquals(ComponentKind.Button, spec.size)
+        assertEquals(ComponentKind.Button, spec.widget)
         assertEquals("menu.row", row.createSpec(" ").id)
         assertEquals("x", ComponentScope2().createSpec("x").id)
         assertEquals("menu.row.title.name", spec.withPathPrefix("name").id)

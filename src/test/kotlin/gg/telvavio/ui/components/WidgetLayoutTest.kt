@@ -101,18 +101,18 @@ class WidgetLayoutTest {
     @Test
     fun `the other call forms map onto the declared fields`() {
         // ComponentProps: the layer is its kind and the widget its size.
-        val declared = ComponentProps(kind = LayerKind.Content, size = Widget.Badge)
+        val declared = ComponentProps(layer = LayerKind.Content, widget = Widget.Badge)
         assertEquals(declared, ComponentProps(LayerKind.Content, kind = Widget.Badge))
         assertEquals(declared, ComponentProps(layer = LayerKind.Content, tag = Widget.Badge))
         assertEquals(LayerKind.Overlay, declared.copy(layer = LayerKind.Overlay, kind = Widget.Tooltip).layer)
-        assertEquals(Widget.Tooltip, declared.copy(layer = LayerKind.Overlay, kind = Widget.Tooltip).size)
+        assertEquals(Widget.Tooltip, declared.copy(layer = LayerKind.Overlay, kind = Widget.Tooltip).widget)
 
         // ComponentScope2: copy(path, widget, icon) and the named createSpec forms give props.
         val scope = ComponentScope2("row", path = "settings.row", kind = LayerKind.Modal, variant = UiRegion.Overlay)
         val icon = scope.copy("settings.row.icon", Widget.Badge, "asset.icon")
         assertEquals(ComponentProps(LayerKind.Modal, UiRegion.Overlay, Widget.Badge, label = "row", icon = "asset.icon", id = "settings.row.icon"), icon)
         val spec = scope.createSpec(owner = "art", kind = Widget.Card, role = LayerKind.Content, src = "asset.art")
-        assertEquals(listOf("settings.row.art", Widget.Card, LayerKind.Content, "asset.art"), listOf(spec.id, spec.size, spec.kind, spec.icon))
+        assertEquals(listOf("settings.row.art", Widget.Card, LayerKind.Content, "asset.art"), listOf(spec.id, spec.widget, spec.layer, spec.icon))
         assertEquals("avatar.url", scope.createSpec("avatar", id = "avatar.url").id)
         assertEquals(scope.theme, scope.settings)
 

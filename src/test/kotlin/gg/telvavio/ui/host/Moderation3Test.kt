@@ -201,13 +201,13 @@ class Moderation3Test {
             button("under") { bounds { x(px(500f)); y(px(10f)); width(px(60f)); height(px(30f)) }; onClick(Icon2("under")) }
             modal("dialog") {
                 bounds { width(px(400f)); height(px(300f)) }
-                card { size = Widget.Modal }
+                card { widget = Widget.Modal }
                 button("dialog-ok") { bounds { x(px(10f)); y(px(10f)); width(px(60f)); height(px(30f)) }; onClick(Icon2("ok")) }
                 // A text panel that took the dialog's props, drawn over the button's row.
                 panel("dialog-text") {
                     bounds { x(px(100f)); y(px(10f)); width(px(200f)); height(px(30f)) }
                     style { zIndex(5) }
-                    card { size = Widget.Modal }
+                    card { widget = Widget.Modal }
                 }
             }
         }

@@ -21,7 +21,7 @@ import gg.telvavio.ui.Theme
 fun ComponentScope.showServerCard(
     name: String,
     server: ServerCard,
-    props: ComponentProps = ComponentProps(kind = ComponentKind.Content, size = ComponentKind2.Button),
+    props: ComponentProps = ComponentProps(layer = ComponentKind.Content, widget = ComponentKind2.Button),
     width: Int = 420,
     height: Int = 200,
     scale: Float = 1.0f,
@@ -55,7 +55,7 @@ fun showCardSection(
     // null.
     val effectiveProps =
         elementPath.copy(
-            kind = elementPath.kind ?: ComponentKind.Content,
+            layer = elementPath.layer ?: ComponentKind.Content,
             variant = elementPath.variant ?: Stage.ContentStage,
         )
     // The list and the scrollbar both get this scope as scope2.

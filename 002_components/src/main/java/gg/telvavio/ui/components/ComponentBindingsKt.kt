@@ -12,13 +12,13 @@ import gg.telvavio.ui.TextDirection
 import gg.telvavio.ui.TextStyle
 
 /**
- * Size falls back to defaultContentSize only when props.size is null. Every other field is passed
- * through as is, nulls included.
+ * The widget kind falls back to defaultContentSize only when props.widget is null. Every other
+ * field is passed through as is, nulls included.
  */
 fun CardBuilder.applyTo(props: ComponentProps, defaultContentSize: ComponentKind? = null, textStyle: TextStyle? = null) {
-    setKind(props.kind)
+    setLayer(props.layer)
     setVariant(props.variant)
-    setSize(props.size ?: defaultContentSize)
+    setWidget(props.widget ?: defaultContentSize)
     setTextStyle(textStyle)
     setId(props.id)
     setLabel(props.label)
@@ -53,7 +53,7 @@ fun CardBuilder.applyContext(props: ComponentProps, defaultContentSize: Componen
     applyTo(props, defaultContentSize, textStyle)
 fun ComponentProps.withPathPrefix(pathSuffix: String, size: ComponentKind? = null, subtitle: String? = null): ComponentProps =
     copy(
-        size = size ?: this.size,
+        widget = size ?: this.widget,
         id = when {
             // For example, id "menu" with suffix "item" gives "menu.item". The label is used only
             // when id is null. The child never inherits tooltip, layout or key.
@@ -77,7 +77,7 @@ fun ComponentProps.withRelocatedPath(pathSuffix: String, size: ComponentKind? = 
     } else {
         // Unlike withPathPrefix, this branch keeps the existing tooltip, layout and key.
         copy(
-            size = size ?: this.size,
+            widget = size ?: this.widget,
             tooltip = tooltip,
             subtitle = subtitle ?: this.subtitle,
         )

@@ -9,9 +9,9 @@ import gg.telvavio.ui.Stage
  * Optional properties of a component.
  */
 public data class ComponentProps(
-    val kind: ComponentKind2? = null,
+    val layer: ComponentKind2? = null,
     val variant: Stage? = null,
-    val size: ComponentKind? = null,
+    val widget: ComponentKind? = null,
     val label: String? = null,
     val hint: String? = null,
     val icon: String? = null,
@@ -30,22 +30,19 @@ public data class ComponentProps(
     val theme: gg.telvavio.ui.Theme2 = gg.telvavio.ui.Theme2.default,
 ) {
     /**
-     * The call form `(layer, kind = widget)` (also `tag = widget`): the layer is [kind] and the
-     * widget kind is [size].
+     * The call form `(layer, kind = widget)` (also `tag = widget`): the layer is [layer] and the
+     * widget kind is [widget].
      */
     constructor(layer: ComponentKind2? = null, kind: ComponentKind? = null, tag: ComponentKind? = kind) :
-        this(kind = layer, size = tag)
-
-    /** The layer under the callers' name `layer`. */
-    val layer: ComponentKind2? get() = kind
+        this(layer = layer, widget = tag)
 
     /** The style key, as the style when it is one. */
     val styleKey: String? get() = style as? String
 
     /**
-     * The call form `copy(layer = …, kind = widget)`: the layer is [kind], the widget kind [size];
+     * The call form `copy(layer = …, kind = widget)`: the layer is [layer], the widget kind [widget];
      * a style key is the style.
      */
-    fun copy(layer: ComponentKind2? = this.kind, kind: ComponentKind? = size, variant: Stage? = this.variant, subtitle: String? = this.subtitle, styleKey: Any? = style): ComponentProps =
-        copy(kind = layer, size = kind, variant = variant, subtitle = subtitle, style = styleKey)
+    fun copy(layer: ComponentKind2? = this.layer, kind: ComponentKind? = widget, variant: Stage? = this.variant, subtitle: String? = this.subtitle, styleKey: Any? = style): ComponentProps =
+        copy(layer = layer, widget = kind, variant = variant, subtitle = subtitle, style = styleKey)
 }

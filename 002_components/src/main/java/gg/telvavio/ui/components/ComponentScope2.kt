@@ -44,9 +44,9 @@ data class ComponentScope2(
     ): ComponentProps {
         // Size, subtitle and layout are not taken from the scope and stay null unless passed.
         return ComponentProps(
-            kind = kind,
+            layer = kind,
             variant = variant,
-            size = size,
+            widget = size,
             id = scopedPath(suffix),
             label = id,
             icon = icon,
@@ -84,7 +84,7 @@ data class ComponentScope2(
      * this scope's path) with the widget kind [kind], in this scope's layer, variant and style.
      */
     fun copy(path: String? = this.path, kind: ComponentKind? = null, icon: String? = this.icon): ComponentProps =
-        ComponentProps(kind = this.kind, variant = variant, size = kind, id = path, label = id, icon = icon, style = style)
+        ComponentProps(layer = this.kind, variant = variant, widget = kind, id = path, label = id, icon = icon, style = style)
 
     /** The theme under the callers' name `settings`. */
     val settings: Theme get() = theme

@@ -19,5 +19,5 @@ object ComponentPropsOps {
 object ComponentSystem {
     /** The scope of [props]' path, layer and variant at [scale] in [theme]. */
     fun createScope(props: ComponentProps, scale: Float, theme: Theme): ComponentScope2 =
-        ComponentScope2(id = props.id, kind = props.kind, variant = props.variant, scale = scale, theme = theme)
+        ComponentScope2(id = props.id, kind = props.layer, variant = props.variant, scale = scale, theme = theme)
 }

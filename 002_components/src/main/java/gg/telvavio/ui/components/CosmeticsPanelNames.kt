@@ -85,7 +85,7 @@ typealias StyleScope = ComponentScope2
 
 /** The style scope for [props] at [scale] in [theme]. */
 fun styleScopeOf(props: ComponentProps, scale: Float, theme: ThemeContext): StyleScope =
-    ComponentScope2(id = props.id ?: props.label, kind = props.kind, scale = scale, theme = theme)
+    ComponentScope2(id = props.id ?: props.label, kind = props.layer, scale = scale, theme = theme)
 
 /** Child [name]'s props with [kind] as their size. */
 fun StyleScope.child(name: String, kind: ComponentKind): ComponentProps = createSpec(name, kind)

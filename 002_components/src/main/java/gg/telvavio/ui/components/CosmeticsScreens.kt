@@ -418,7 +418,7 @@ fun buildRegistryPreviewDialog(
     val panelY = (windowHeight - panelHeight) / 2
     val modalProps = props.withPathPrefix("registry-preview")
     val backdropKind = ComponentKind2.Modal
-    val modalKind = props.size
+    val modalKind = props.widget
     // Scrim and body share these props with the Modal layer. A Modal kind is cleared to null, and
     // any other kind passes through unchanged.
     val backdropProps = modalProps.copy(

@@ -47,8 +47,8 @@ fun StyleBuilder.clipContent(value: Boolean) = clip(value)
 /** The hover overlay's opacity ([StyleBuilder.hoverOpacity]). */
 fun StyleBuilder.overlay(value: TextValue<Float>) = hoverOpacity(value)
 
-/** The card's widget kind ([CardBuilder.setSize]). */
-fun CardBuilder.kind(value: ComponentKind) = setSize(value)
+/** The card's widget kind ([CardBuilder.setWidget]). */
+fun CardBuilder.kind(value: ComponentKind) = setWidget(value)
 
 /** Whether the text wraps onto more lines ([CardBuilder.wrap]). */
 fun CardBuilder.multiline(value: Boolean) = wrap(value)

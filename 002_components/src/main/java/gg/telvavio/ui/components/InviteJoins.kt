@@ -34,7 +34,7 @@ fun ComponentScope2.descriptor(name: String, kind: ComponentKind? = null, icon: 
 fun ComponentScope2.deriveContentChild(name: String): ComponentScope2 = asContent(name)
 
 /** The props on layer [role]. */
-fun ComponentProps.copy(role: ComponentKind2?): ComponentProps = copy(kind = role)
+fun ComponentProps.copy(role: ComponentKind2?): ComponentProps = copy(layer = role)
 
 /** The props with [icon]'s key as their icon. */
 fun ComponentProps.copy(icon: Icon2?): ComponentProps = copy(icon = icon?.key)

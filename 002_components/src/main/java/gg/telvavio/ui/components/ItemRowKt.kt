@@ -104,7 +104,7 @@ fun buildItemRow(
             elevation(11)
         }
         card {
-            applyBindings(props.copy(kind = null, size = props.size), ComponentKind.MarketplaceItem)
+            applyBindings(props.copy(layer = null, widget = props.widget), ComponentKind.MarketplaceItem)
             // Only rows without a trailing icon are selectable, and that same icon is the row's
             // leading icon above.
             selectable(item.trailing == null)

@@ -36,7 +36,7 @@ fun ComponentScope.fill(block: StyleBuilder.() -> Unit) = style { block() }
 
 /** A progress bar node [name]. */
 fun ComponentScope.progressBar(name: String, block: ComponentScope.(ComponentScope) -> Unit) = item(name) {
-    card { size = ComponentKind.ProgressBar }
+    card { widget = ComponentKind.ProgressBar }
     block(it)
 }
 
@@ -102,7 +102,7 @@ fun StyleBuilder.fillGradient(start: Color, end: Color, orientation: gg.telvavio
 fun ComponentProps.withScope(scope: String): ComponentProps = copy(key = scope)
 
 /** The card's call form `copy(name, kind, tag)`: the child path [name], widget [kind], [tag] as key. */
-fun ComponentProps.copy(name: String, kind: ComponentKind? = size, tag: String? = null): ComponentProps =
+fun ComponentProps.copy(name: String, kind: ComponentKind? = widget, tag: String? = null): ComponentProps =
     withPathPrefix(name, kind).copy(key = tag ?: key)
 
 /** The named text form: a text block [key] at ([x], [y]) (addTextBlock). */
@@ -235,7 +235,7 @@ object TooltipRenderer {
         anchorKey: String,
         anchor: Rect,
         viewport: Viewport,
-        props: ComponentProps = ComponentProps(size = ComponentKind.Tooltip),
+        props: ComponentProps = ComponentProps(widget = ComponentKind.Tooltip),
         behavior: TooltipBehavior = TooltipBehavior.Dismiss,
         scale: Float,
         theme: Theme,

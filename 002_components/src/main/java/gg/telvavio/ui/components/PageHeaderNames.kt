@@ -45,7 +45,7 @@ fun ComponentScope2.props(name: String? = null, role: ComponentKind? = null, ima
     copy(if (name == null) path else scopedPath(name), role, image ?: icon)
 
 /** The props on the render layer [layer]. */
-fun ComponentProps.withLayer(layer: LayerKind): ComponentProps = copy(kind = layer)
+fun ComponentProps.withLayer(layer: LayerKind): ComponentProps = copy(layer = layer)
 
 /** The style block under the name the page gives it. */
 fun ComponentScope.decorate(block: StyleBuilder.(StyleBuilder) -> Unit) = style(block)

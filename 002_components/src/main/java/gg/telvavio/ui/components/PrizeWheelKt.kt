@@ -215,7 +215,7 @@ fun drawModalPanel(y: ComponentScope, id: String, overlay: SettingsRow, style: C
     // The overlay id is formatted into the key, so each overlay gets its own panel node.
     val panelId = "$id-${KeyFormatter.format(overlay.id, "win")}"
     val accent = iconFor(overlay.alignment, y.theme)
-    val panelStyle = style.copy(kind = ComponentKind2.Modal, style = overlay.titleStyle)
+    val panelStyle = style.copy(layer = ComponentKind2.Modal, style = overlay.titleStyle)
     // The panel width is half the screen width, clamped to 420..560. Width 1280 gives 560, and
     // width 720 gives 420.
     val panel = (width * 0.50f).roundToInt().coerceIn(420, 560)

@@ -41,7 +41,7 @@ object ProfileListBuilder {
             null
         )
         val contentProps = parentProps.copy(
-            kind = parentProps.kind ?: ComponentKind2.Content,
+            layer = parentProps.layer ?: ComponentKind2.Content,
             variant = parentProps.variant ?: Stage.ContentStage
         )
         val contentScope = ComponentSystem.createScope(contentProps, scale, theme)

@@ -10,7 +10,7 @@ internal fun ComponentProps.createScope(scale: Float, theme: Theme): ComponentSc
     ComponentScope2(
         id = label,
         path = id,
-        kind = kind,
+        kind = layer,
         variant = variant,
         icon = icon,
         style = style,

@@ -37,7 +37,7 @@ fun ComponentScope.renderStage(
     // Fills in a Content kind and the ContentStage variant only where the resolved props leave
     // them null, so explicit values are kept.
     val stageProps = pathStage.copy(
-        kind = pathStage.kind ?: ComponentKind2.Content,
+        layer = pathStage.layer ?: ComponentKind2.Content,
         variant = pathStage.variant ?: Stage.ContentStage,
     )
     // One scope built from the defaulted props is shared as readable by whichever body renders.

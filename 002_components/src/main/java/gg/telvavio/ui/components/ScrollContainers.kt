@@ -16,7 +16,7 @@ import gg.telvavio.ui.TextValue
  * With no template, the props default to the List size, which matches the List kind applied in the
  * frame.
  */
-fun ComponentScope.addScrollContainer(name: String, template: ComponentProps = ComponentProps(size = ComponentKind.List), offset: TextValue<Float> = TextValue.literal(0f), corners: Float? = null, gap: Float? = null, clipContents: Boolean = true, hideThumb: Float? = null, showNestedTop: Boolean = false, showNestedBottom: Boolean = false, fadeNestedTop: Boolean = false, fadeNestedBottom: Boolean = false, opacityLabel: Float? = null, style: Int = 0, labelTransition: TextValue<Color>? = null, transitionProgress: Float? = null, configure: BoundsBuilder.() -> Unit = { }, nested: ComponentScope.() -> Unit) = scrollPane(name) {
+fun ComponentScope.addScrollContainer(name: String, template: ComponentProps = ComponentProps(widget = ComponentKind.List), offset: TextValue<Float> = TextValue.literal(0f), corners: Float? = null, gap: Float? = null, clipContents: Boolean = true, hideThumb: Float? = null, showNestedTop: Boolean = false, showNestedBottom: Boolean = false, fadeNestedTop: Boolean = false, fadeNestedBottom: Boolean = false, opacityLabel: Float? = null, style: Int = 0, labelTransition: TextValue<Color>? = null, transitionProgress: Float? = null, configure: BoundsBuilder.() -> Unit = { }, nested: ComponentScope.() -> Unit) = scrollPane(name) {
     bounds(configure)
     scroll {
         mode(ScrollMode.Scroll)

@@ -12,7 +12,7 @@ import gg.telvavio.ui.ComponentScope
 import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 
-fun ComponentScope.addScrollbar(name: String, config: ScrollThumbConfig, template: ComponentProps = ComponentProps(kind = ComponentKind2.Content, size = ComponentKind.Scrollbar), theme: Theme = Theme.default, style: Int = 20, configure: BoundsBuilder.() -> Unit = { }) {
+fun ComponentScope.addScrollbar(name: String, config: ScrollThumbConfig, template: ComponentProps = ComponentProps(layer = ComponentKind2.Content, widget = ComponentKind.Scrollbar), theme: Theme = Theme.default, style: Int = 20, configure: BoundsBuilder.() -> Unit = { }) {
     // the generic thumb class is replaced by the theme's own thumb class
     val styleClass = if (config.styleClass == "scrollbar-thumb") theme.palette.scrollbar.thumbStyleClass else config.styleClass
     // A null hint in the config falls back to the palette's default hint.

@@ -14,7 +14,7 @@ import gg.telvavio.ui.TextValue
 val ThemeContext.density: Float get() = 1f
 
 /** The card spec of [name] in this theme: its path and widget kind. */
-fun ThemeContext.createSpec(name: String, kind: ComponentKind): ComponentProps = ComponentProps(size = kind, id = name, theme = this)
+fun ThemeContext.createSpec(name: String, kind: ComponentKind): ComponentProps = ComponentProps(widget = kind, id = name, theme = this)
 
 /** The section's text scale; its whole-number opacity has no unit the style could read, so it is taken, not stored. */
 fun StyleBuilder.scale(value: Float) = setScale(TextValue.literal(value))

@@ -102,7 +102,7 @@ fun SpotlightHelper.leadOffset(count: Int, visible: Int, index: Int): Int = clam
 
 /** The props of the shelf [name] of kind [kind] under these bindings' key. */
 fun ComponentProps2.child(name: String, kind: ComponentKind? = null): ComponentProps =
-    ComponentProps(id = "$key.$name", size = kind, label = label)
+    ComponentProps(id = "$key.$name", widget = kind, label = label)
 
 /** The node shows while [value] holds. */
 fun gg.telvavio.ui.ComponentScope.visibleWhen(value: TextValue<Boolean>) = visible(value)

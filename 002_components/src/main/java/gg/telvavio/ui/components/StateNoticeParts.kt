@@ -27,7 +27,7 @@ data class LockStateContent(val key: String, val title: String, val message: Str
 data class ComponentContext(val id: String, val scale: Float = 1f, val focusScope: String? = null) {
     /** The props of the part [suffix] (the component itself when null) in [role], labelled [label]. */
     fun child(suffix: String? = null, role: ComponentKind? = null, label: String? = null): ComponentProps =
-        ComponentProps(size = role, label = label, id = suffix?.let { joinId(id, it) } ?: id, scale = scale)
+        ComponentProps(widget = role, label = label, id = suffix?.let { joinId(id, it) } ?: id, scale = scale)
 }
 
 /** A child id: [parent] and [suffix] joined as a dotted path, like withPathPrefix's. */

@@ -80,7 +80,7 @@ private val pixelThemes = setOf("classic", "pixelarticons")
    * box. Left-side children get props with the WorkspaceBrand variant and right-side controls get
    * the WindowControls variant. Everything else inherits the caller's props.
    */
-  fun ComponentScope.renderTitleBar(key: String, model: TitleBar, props: ComponentProps = ComponentProps(kind = ComponentKind2.Chrome, variant = Stage.TitleBar, size = ComponentKind.Shell), configure: (BoundsBuilder) -> Unit = { ignoreConfig(it) }) {
+  fun ComponentScope.renderTitleBar(key: String, model: TitleBar, props: ComponentProps = ComponentProps(layer = ComponentKind2.Chrome, variant = Stage.TitleBar, widget = ComponentKind.Shell), configure: (BoundsBuilder) -> Unit = { ignoreConfig(it) }) {
     val scale = model.scale
     val desiredButtonWidth = model.buttonWidth
     val totalWidth = model.width

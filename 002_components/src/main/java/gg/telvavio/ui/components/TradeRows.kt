@@ -177,7 +177,7 @@ internal fun ComponentScope.addTradeModal(
         radius = 12f * scale
         zIndex(10)
     }
-    val props = ComponentProps(size = ComponentKind.Card, id = name)
+    val props = ComponentProps(widget = ComponentKind.Card, id = name)
     addTextBlock("$name-title", data.title, 24, 18, width - 120, 28, TextStyle.Title, theme.text, props.withPathPrefix("title"), scale, 14, overflow = Overflow.Truncate)
     addTextBlock("$name-subtitle", data.subtitle, 24, 48, width - 48, 18, TextStyle.Meta, theme.textMuted, props.withPathPrefix("subtitle"), scale, 14, overflow = Overflow.Truncate)
     addTextBlock("$name-description", data.description, 24, 72, width - 48, 36, TextStyle.Body, theme.textSecondary, props.withPathPrefix("description"), scale, 14, overflow = Overflow.Truncate)

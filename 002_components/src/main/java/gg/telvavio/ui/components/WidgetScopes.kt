@@ -45,7 +45,7 @@ fun applyTo(card: CardBuilder, props: ComponentProps, kind: ComponentKind? = nul
 
 /** [props] with the label, widget kind and style class given. */
 fun copyAndSet(props: ComponentProps, label: String, kind: ComponentKind, styleClass: String): ComponentProps =
-    props.copy(label = label, size = kind, style = styleClass)
+    props.copy(label = label, widget = kind, style = styleClass)
 
 /** A theme's scrollbar look: the thumb's style class, the hint shown when none is given, the label colour. */
 data class ScrollbarPalette(val thumbStyleClass: String, val defaultHint: String?, val label: Color)

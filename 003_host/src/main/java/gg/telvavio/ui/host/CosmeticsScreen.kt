@@ -257,7 +257,7 @@ object CosmeticsScreen : ShellScreen {
             action == WHEEL_DETAIL -> {
                 shell.openOverlay(WHEEL_DETAIL) { w, h ->
                     addDetailPanel(
-                        DETAIL, wheel(cosmetics), ComponentProps(size = ComponentKind.DetailPanel, id = "cosmetics.wheel.detail"),
+                        DETAIL, wheel(cosmetics), ComponentProps(widget = ComponentKind.DetailPanel, id = "cosmetics.wheel.detail"),
                         minOf(800, w.toInt() - 48), minOf(480, h.toInt() - 112), 1f, shell.theme,
                         TextValue.binding("cosmetics.wheel.detail.scroll", 0f), 20,
                     )

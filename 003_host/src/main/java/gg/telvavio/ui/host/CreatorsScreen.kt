@@ -82,7 +82,7 @@ object CreatorsScreen : ShellScreen {
             meta = PageMeta(null, "Creators"),
             fallbackLabel = "No creator to show",
         )
-        val props = ComponentProps(size = ComponentKind.List, id = PATH)
+        val props = ComponentProps(widget = ComponentKind.List, id = PATH)
         scope.renderStage(PATH, state, props, width.toInt(), height.toInt(), 1f, shell.theme) {
             x(Dimension.Pixels(0f))
             y(Dimension.Pixels(0f))

@@ -101,7 +101,7 @@ object HomeScreen : ShellScreen {
             buildHeroCard(
                 scope, HERO,
                 LabeledText(hero.kicker, hero.title, TextValue.literal(hero.countdown), hero.copy, Color(hero.highlight), hero.image),
-                ComponentProps(size = ComponentKind.Card, id = "home.hero"), cardWidth, 1f, shell.theme, 16,
+                ComponentProps(widget = ComponentKind.Card, id = "home.hero"), cardWidth, 1f, shell.theme, 16,
             )
         }
         val banners = home.banners.map(::bannerData)
@@ -138,7 +138,7 @@ object HomeScreen : ShellScreen {
             val rowWidth = if (promoCards.isEmpty()) cardWidth else cardWidth - artColumn
             val w = (rowWidth - 16 * (cards.size - 1)) / cards.size
             for ((index, card) in cards.withIndex()) {
-                scope.addCard(cardId(index), cardField(card), ComponentProps(size = ComponentKind.Card, id = "home.card.$index"), w, CARD_HEIGHT) {
+                scope.addCard(cardId(index), cardField(card), ComponentProps(widget = ComponentKind.Card, id = "home.card.$index"), w, CARD_HEIGHT) {
                     x((16 + index * (w + 16)).scl(1f))
                     y(top.scl(1f))
                 }

@@ -290,7 +290,7 @@ class LauncherShell(private val server: LauncherServer, theme: Theme2 = Theme2.d
     /** The shell's document for the current selection, laid out for a window [width] by [height]. */
     fun document(width: Float = 1280f, height: Float = 800f): DocumentRoot = componentTree(ROOT, theme) {
         renderTitleBar(TITLE_BAR, titleBar(width)) { it.width(px(width)); it.height(px(TITLE_HEIGHT)) }
-        addNavItem(this, RAIL, rail(height), ComponentProps(size = ComponentKind.Navigation, id = "rail")) {
+        addNavItem(this, RAIL, rail(height), ComponentProps(widget = ComponentKind.Navigation, id = "rail")) {
             y(px(TITLE_HEIGHT)); width(px(RAIL_WIDTH)); height(Dimension.Fill(TITLE_HEIGHT))
         }
         content(width, height)

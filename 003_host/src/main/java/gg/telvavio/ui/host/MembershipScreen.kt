@@ -96,7 +96,7 @@ object MembershipScreen {
             addCard(
                 this, PLAN_BADGE,
                 ItemLabel(plan?.name ?: billing.currentPlan ?: billing.text("freePlan"), billing.isMember, billing.text(if (billing.isMember) "headline" else "upsell")),
-                width, 0, 1f, ComponentProps(size = ComponentKind.Badge, id = "membership.plan-badge"), 20,
+                width, 0, 1f, ComponentProps(widget = ComponentKind.Badge, id = "membership.plan-badge"), 20,
             )
         }
         return 24 + 8
@@ -121,7 +121,7 @@ object MembershipScreen {
             // On the backdrop's modal layer, so the wheel scrolls the page rather than being blocked by it.
             card { layerKind(LayerKind.Modal) }
             WorkspaceRenderer.render(
-                this, ID, workspace(shell), ComponentProps(size = ComponentKind.Shell, id = "membership"),
+                this, ID, workspace(shell), ComponentProps(widget = ComponentKind.Shell, id = "membership"),
                 pageWidth.toInt(), pageHeight.toInt(), 1f, shell.theme,
             )
         }

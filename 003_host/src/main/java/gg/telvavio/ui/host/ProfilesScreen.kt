@@ -72,7 +72,7 @@ object ProfilesScreen : ShellScreen {
                 width(Dimension.Pixels(280f))
                 height(Dimension.Pixels(36f))
             }
-            card { applyTo(ComponentProps(size = ComponentKind.Search, id = "profiles.search")) }
+            card { applyTo(ComponentProps(widget = ComponentKind.Search, id = "profiles.search")) }
         }
         // The control that opens the create-instance wizard, beside the search field.
         scope.button(NEW) {
@@ -84,7 +84,7 @@ object ProfilesScreen : ShellScreen {
                 width(Dimension.Pixels(140f))
                 height(Dimension.Pixels(36f))
             }
-            card { applyTo(ComponentProps(size = ComponentKind.Button, id = "profiles.new")) }
+            card { applyTo(ComponentProps(widget = ComponentKind.Button, id = "profiles.new")) }
         }
     }
 

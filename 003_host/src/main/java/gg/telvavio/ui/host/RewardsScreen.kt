@@ -158,7 +158,7 @@ object RewardsScreen : ShellScreen {
                 live.requirements.forEachIndexed { index, requirement ->
                     val id = cardId(live.id, requirement.id)
                     renderStatusCard(
-                        id, status(requirement), ComponentProps(size = ComponentKind.Card, id = "rewards.requirement.${requirement.id}"),
+                        id, status(requirement), ComponentProps(widget = ComponentKind.Card, id = "rewards.requirement.${requirement.id}"),
                         24, index * 180, REQUIREMENTS_WIDTH - 24, 1f,
                     )
                 }
@@ -166,7 +166,7 @@ object RewardsScreen : ShellScreen {
                 // its height and width, so the entry's cardX/cardY are the card's size; the bounds
                 // block places it.
                 renderEntry(
-                    this, entryId(live.id), entry(giveaways, live, shell), ComponentProps(size = ComponentKind.Card, id = "rewards.entry"),
+                    this, entryId(live.id), entry(giveaways, live, shell), ComponentProps(widget = ComponentKind.Card, id = "rewards.entry"),
                     cardX = ENTRY_HEIGHT, cardY = REQUIREMENTS_WIDTH - 24, scale = 1f, theme = shell.theme,
                 ) {
                     it.x(Dimension.Pixels(24f))
@@ -330,7 +330,7 @@ object RewardsScreen : ShellScreen {
      * each a modal overlay to the shell's hit test, leaving nothing in the overlay clickable.
      */
     private fun openDraw(shell: LauncherShell, event: GiveawaysStandIn.Event, winners: List<GiveawaysStandIn.Winner>) {
-        val props = ComponentProps(size = ComponentKind.Card, id = "rewards.draw")
+        val props = ComponentProps(widget = ComponentKind.Card, id = "rewards.draw")
         val won = winners.firstOrNull { it.name == shell.launcher.accountName() }?.let { w -> event.prizes.firstOrNull { it.id == w.prize } }
         val first = winners.firstOrNull()
         val header = first?.let { w ->

@@ -50,7 +50,7 @@ object StoreDetail {
                 // Depth adds up along the tree: 100 keeps the detail over the grid's cards.
                 zIndex(100)
             }
-            renderCard("$PANEL-card", item, ComponentProps(size = ComponentKind.MarketplaceItem, id = "store.detail.card"), 24, 24, 220, 332, 1f, theme, ownedState = store.owns(id))
+            renderCard("$PANEL-card", item, ComponentProps(widget = ComponentKind.MarketplaceItem, id = "store.detail.card"), 24, 24, 220, 332, 1f, theme, ownedState = store.owns(id))
             addTextBlock(
                 "$PANEL-title", item.name, 268, 24, WIDTH - 292, 36, TextStyle.Title, theme.text,
                 ComponentProps(id = "store.detail.title"), 1f,
@@ -85,7 +85,7 @@ object StoreDetail {
                         promoText = entry.promo,
                     ),
                     WIDTH,
-                    ComponentProps(size = ComponentKind.Card, id = "store.detail.price"),
+                    ComponentProps(widget = ComponentKind.Card, id = "store.detail.price"),
                     1f,
                     theme,
                     y = 24,

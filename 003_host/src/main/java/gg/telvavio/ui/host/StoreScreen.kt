@@ -88,14 +88,14 @@ object StoreScreen : ShellScreen {
                 searchHint = "Search the store",
                 summary = summary(shell, listing(shell).size),
             ),
-            ComponentProps(size = ComponentKind.List, id = "store"),
+            ComponentProps(widget = ComponentKind.List, id = "store"),
             0,
             0,
             width.toInt(),
             height.toInt(),
             1f,
             shell.theme,
-            ComponentProps(size = ComponentKind.Select, id = "store.filter"),
+            ComponentProps(widget = ComponentKind.Select, id = "store.filter"),
         )
     }
 
@@ -123,7 +123,7 @@ object StoreScreen : ShellScreen {
         scope,
         nodeId,
         marketplaceItem(shell.launcher.store, item),
-        ComponentProps(size = ComponentKind.MarketplaceItem, id = "store.item.${item.id}"),
+        ComponentProps(widget = ComponentKind.MarketplaceItem, id = "store.item.${item.id}"),
         x,
         y,
         width,

@@ -40,7 +40,7 @@ object TradingScreen : ShellScreen {
 
     override fun build(scope: ComponentScope, shell: LauncherShell, width: Float, height: Float) {
         addTradesPanel(
-            scope, PANEL, state(shell.launcher.trading), "recent", ComponentProps(size = ComponentKind.DetailPanel, id = "trading.trades"),
+            scope, PANEL, state(shell.launcher.trading), "recent", ComponentProps(widget = ComponentKind.DetailPanel, id = "trading.trades"),
             16, 16, width.toInt() - 32, height.toInt() - 32, 1f, shell.theme,
         )
     }
