@@ -57,17 +57,17 @@ data class InstanceHistory(
 
 /**
  * The header's actions. Each side button is a label and an action: [openFolder] labels the
- * open-folder button that fires [openFolderLabel], [exportIcon] labels the export button that
- * fires [exportLabel] (the header reads them in that order). [play] is the play action when no
+ * open-folder button that fires [openFolderAction], [export] labels the export button that
+ * fires [exportAction] (the header reads them in that order). [play] is the play action when no
  * launch state is given; [overflowIcon] the gear's action, [overflowTooltip] its tooltip and
  * [iconWell] the icon's action.
  */
 data class InstanceActions(
     val play: Icon2? = null,
     val openFolder: String? = null,
-    val openFolderLabel: Icon2? = null,
-    val exportIcon: String? = null,
-    val exportLabel: Icon2? = null,
+    val openFolderAction: Icon2? = null,
+    val export: String? = null,
+    val exportAction: Icon2? = null,
     val overflowIcon: Icon2? = null,
     val overflowTooltip: String? = null,
     val iconWell: Icon2? = null,

@@ -35,8 +35,8 @@ import gg.telvavio.ui.components.PackSummary as ComponentModel
  */
 fun headerHeight(navigation: InstanceEntry): Int {
     val actionDefinitions = listOf(
-        navigation.actions.openFolder to navigation.actions.openFolderLabel,
-        navigation.actions.exportIcon to navigation.actions.exportLabel,
+        navigation.actions.openFolder to navigation.actions.openFolderAction,
+        navigation.actions.export to navigation.actions.exportAction,
     )
     // An action counts only when both its action and its label are non-null, the same filter
     // addInstanceHeader applies before drawing the buttons.
@@ -231,8 +231,8 @@ fun ComponentScope.addInstanceHeader(
         // Only entries with both an action and a label are drawn. The index in this filtered list
         // picks the row, so when open-folder is missing, export moves up a row.
         val actions = listOf(
-            Triple("open-folder", navigation.actions.openFolder, navigation.actions.openFolderLabel),
-            Triple("export", navigation.actions.exportIcon, navigation.actions.exportLabel),
+            Triple("open-folder", navigation.actions.openFolder, navigation.actions.openFolderAction),
+            Triple("export", navigation.actions.export, navigation.actions.exportAction),
         ).filter { it.second != null && it.third != null }
         val actionButtonWidth = width - 40
         val hostHeight = hostRowHeight(navigation)

@@ -457,9 +457,9 @@ object InstancePage : ShellScreen {
             actions = InstanceActions(
                 play = Icon2("instances.play.${instance.id}").takeIf { instance.status == "ready" },
                 openFolder = "Open folder",
-                openFolderLabel = Icon2("$PATH.folder"),
-                exportIcon = "Export",
-                exportLabel = Icon2("$PATH.export"),
+                openFolderAction = Icon2("$PATH.folder"),
+                export = "Export",
+                exportAction = Icon2("$PATH.export"),
             ),
             modsValue = "Mods",
             lastPlayedValue = "Last played",
