@@ -160,7 +160,7 @@ private fun placePopup(popup: Element, anchor: Element?, windowBounds: Rect,
 
 /** Arranges the popups among [node]'s children within [node]'s size; returns [node] itself if there was nothing to arrange. */
 fun arrangeContainer(node: LayoutNode, placements: PlacementMap?): LayoutNode {
-    val arranged = arrangePopups(node.children, node.style, placements = placements)
+    val arranged = arrangePopups(node.children, node.size, placements = placements)
     // The identity check keeps the original node when arrangePopups returned its input list
     // unchanged.
     return if (arranged === node.children) node else node.copy(children = arranged)

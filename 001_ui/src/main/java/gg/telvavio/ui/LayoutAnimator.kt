@@ -621,7 +621,7 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 		// A pure translation that keeps the item off-screen before and after needs no entry
 		val bounds = item.bounds
 		// Compares the item before and after the shift against the root's size.
-		val size = style.root.style
+		val size = style.root.size
 		if (bounds != null && scale == 1f && clipX.isNaN() && clipY.isNaN()
 			&& isOutside(bounds, 0f, 0f, size) && isOutside(bounds, offsetX, offsetY, size)
 		) {
@@ -702,7 +702,7 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 			}
 		}
 
-		val parentBounds = Rect(0f, 0f, root.style.width, root.style.height)
+		val parentBounds = Rect(0f, 0f, root.size.width, root.size.height)
 		return scroll.progress(bounds.y, parentBounds.y, parentBounds.y + parentBounds.height)
 	}
 

@@ -14,13 +14,13 @@ package gg.telvavio.ui
  * Styles and layout may be taken over from another node via the copy helpers.
  *
  * @param name Name of this node.
- * @param style Size of this node.
+ * @param size Size of this node.
  * @param key Name of the child that the layout traversal starts from.
  * @param children Child elements.
  */
 public data class LayoutNode(
     val name: String,
-    val style: Size,
+    val size: Size,
     val key: String,
     val children: List<Element>
 ) {

@@ -51,7 +51,7 @@ class ToggleAnimator {
             return next
         // A different root name or style discards all state, so nothing animates across unrelated
         // roots.
-        if (lastSpec?.name != next.root.name || lastSpec?.style != next.root.style)
+        if (lastSpec?.name != next.root.name || lastSpec?.size != next.root.size)
             reset()
 
         val toggles = next.root.children.filter {

@@ -36,7 +36,7 @@ internal class TransitionCache {
         // If the same root instance comes back with nothing running, the theme is returned
         // unchanged.
         if (lastSource === theme.root && !hasAnimations()) return theme
-        if (lastSource?.name == theme.root.name && lastSource?.style != theme.root.style) {
+        if (lastSource?.name == theme.root.name && lastSource?.size != theme.root.size) {
             clear()
         } else if (lastSource?.name != theme.root.name) {
             clear()

@@ -19,7 +19,7 @@ import gg.telvavio.ui.action
 val LayoutNode.elements: List<Element> get() = children
 
 /** The size the tree was laid out in. */
-val LayoutNode.viewport: Size get() = style
+val LayoutNode.viewport: Size get() = size
 
 /** The index of the tree's root element (its key), -1 when it is missing. */
 val LayoutNode.selectedIndex: Int get() = indexOf(key) ?: -1

@@ -108,7 +108,7 @@ fun filterViewportCommands(rendered: List<Element>, layout: LayoutTree): List<El
     val clipStack = mutableListOf<Element>() // Tracks ClipRect and ClipPath
     // Use the actual viewport bounds from layout if available
     val viewportBounds = gg.telvavio.ui.ViewportBounds.fromLayout(layout) 
-        ?: gg.telvavio.ui.Bounds(0f, 0f, layout.style.width, layout.style.height)
+        ?: gg.telvavio.ui.Bounds(0f, 0f, layout.size.width, layout.size.height)
 
     return buildList {
         for (cmd in rendered) {

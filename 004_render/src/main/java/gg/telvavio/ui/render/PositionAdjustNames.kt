@@ -18,7 +18,7 @@ internal fun LayoutTree.find(id: String): gg.telvavio.ui.Element? = findChild(id
 internal val LayoutTree.flags: List<gg.telvavio.ui.Element> get() = children
 
 /** The window the tree is laid out in, as x = width and y = height. */
-internal val LayoutTree.viewport: Vec2 get() = Vec2(style.width, style.height)
+internal val LayoutTree.viewport: Vec2 get() = Vec2(size.width, size.height)
 
 /** An element's settings ([ElementProps.isHidden] among them). */
 internal val gg.telvavio.ui.Element.meta: ElementProps get() = props
