@@ -22,8 +22,8 @@ sealed interface Brush {
 
     /** Gradient over a plain list of colors; its color is the first one. */
     data class ColorListBrush(
-        val offsetX: Float,
-        val offsetY: Float,
+        val angle: Float,
+        val width: Float,
         val colors: List<DawnColor>,
     ) : Brush {
         /**
@@ -31,10 +31,6 @@ sealed interface Brush {
          * otherwise.
          */
         override val color get() = colors.first()
-
-        /** As stripes: the stripe angle and the width of one band. */
-        val angle: Float get() = offsetX
-        val width: Float get() = offsetY
     }
 
     /** Linear gradient with explicit stops. */

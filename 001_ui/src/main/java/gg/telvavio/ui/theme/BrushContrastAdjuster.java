@@ -76,7 +76,7 @@ public final class BrushContrastAdjuster {
 
             // Both float fields are kept and the adjusted colors, which stay in their original
             // order, are swapped in.
-            result = colorListBrush.copy(colorListBrush.getOffsetX(), colorListBrush.getOffsetY(), (List) adjusted);
+            result = colorListBrush.copy(colorListBrush.getAngle(), colorListBrush.getWidth(), (List) adjusted);
         } else {
             result = brush;
             // Only NamedColorBrush and ImageBrush fall through unchanged; any other subtype

@@ -317,8 +317,8 @@ object ThemeCodec {
                     ?.take(6) ?: return null
                 if (colors.size < 2) return null
                 Brush.ColorListBrush(
-                    offsetX = normalizeAngle(obj.getFloat("angle") ?: 0.0F),
-                    offsetY = (obj.getFloat("width") ?: 8.0F).coerceIn(UiRanges.fontSizeRange),
+                    angle = normalizeAngle(obj.getFloat("angle") ?: 0.0F),
+                    width = (obj.getFloat("width") ?: 8.0F).coerceIn(UiRanges.fontSizeRange),
                     colors = colors,
                 )
             }
@@ -382,8 +382,8 @@ object ThemeCodec {
             }
             is Brush.ColorListBrush -> {
                 put("type", "stripes")
-                putFloat("angle", normalizeAngle(brush.offsetX))
-                putFloat("width", brush.offsetY.coerceIn(UiRanges.fontSizeRange))
+                putFloat("angle", normalizeAngle(brush.angle))
+                putFloat("width", brush.width.coerceIn(UiRanges.fontSizeRange))
                 put("colors", buildJsonArray {
                     for (color in brush.colors.take(6)) add(JsonPrimitive(formatHexColor(color)))
                 })

@@ -185,10 +185,10 @@ object ThemeSerializer {
             is Brush.ColorListBrush ->
                 buildJsonObject {
                     put("type", "stripes")
-                    // For stripes, the angle field comes from offsetX and the width from offsetY;
+                    // For stripes, the angle and width are written as they are;
                     // colors are written as plain hex strings without positions.
-                    putFloat("angle", brush.offsetX)
-                    putFloat("width", brush.offsetY)
+                    putFloat("angle", brush.angle)
+                    putFloat("width", brush.width)
                     put("colors", JsonArray(brush.colors.map { JsonPrimitive(colorToHex(it)) }))
                 }
             is Brush.NamedColorBrush ->

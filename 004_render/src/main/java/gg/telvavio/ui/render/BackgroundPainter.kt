@@ -392,7 +392,7 @@ fun animatedFill(fill: Fill, animation: Animation?, time: Long): Fill {
         AnimationType.Rotate -> when (fill) {
             is Fill.AngleBrush -> fill.copy(angle = fill.angle + 360f * progress)
             is Fill.LinearGradientBrush -> fill.copy(angle = fill.angle + 360f * progress)
-            is Fill.ColorListBrush -> fill.copy(offsetX = fill.angle + 360f * progress)
+            is Fill.ColorListBrush -> fill.copy(angle = fill.angle + 360f * progress)
             else -> fill
         }
         // Shift moves stops for Linear and Radial, but rotates a Sweep's angle instead.
