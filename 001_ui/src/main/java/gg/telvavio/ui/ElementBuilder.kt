@@ -1,6 +1,6 @@
 /*
  * Collects the settings for one UI element as mutable properties and turns them into a
- * VortexConfig when build is called. Callers set any subset of the fields in any order, and unset
+ * ElementProps when build is called. Callers set any subset of the fields in any order, and unset
  * fields keep the defaults declared here. build passes almost every field straight through by name
  * and changes only two: rawText is converted through PathValidator.toReferencePath, and lineCount
  * is raised to at least 1. The builder keeps no other state and can be built more than once.
@@ -12,10 +12,10 @@ import gg.telvavio.ui.theme.Brush
 
 /**
  * context defaults to Theme2.default, but build never reads it, so it has no effect on the
- * resulting VortexConfig.
+ * resulting ElementProps.
  */
 class ElementBuilder(val context: Theme2 = Theme2.default) {
-    var layer: TrailType? = null
+    var layer: LayerKind? = null
 
     // Structural identifiers
     var key: String? = null
@@ -58,8 +58,8 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
     var offsetY: Float = 1f
     var ratioX: Float = 0f
     var ratioY: Float = 0f
-    var anchor: Slant2? = null
-    var pivot: Slant2? = null
+    var anchor: Vec2? = null
+    var pivot: Vec2? = null
     var skew: Float = 0f
     var mirrored: Boolean = false
     var snapping: Boolean = false
@@ -71,7 +71,7 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
     // Measurement
     var preferredWidth: Float? = null
     /**
-     * preferredWidth above and the size limits below reach VortexConfig as null when unset; build
+     * preferredWidth above and the size limits below reach ElementProps as null when unset; build
      * supplies no fallback size and never checks a minimum against its maximum.
      */
     var preferredHeight: Float? = null
@@ -90,10 +90,10 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
     var spacing: Float = 1f
     var gap: Float = 1f
     var inset: Float = 0f
-    var layout: TidalLayout? = null
+    var layout: LayoutMode? = null
     var lineHeight: Float? = null
     var baseline: Float = 1f
-    var handler: Rune? = null
+    var handler: Command? = null
     var autoSize: Boolean = true
 
     // Spacing
@@ -103,7 +103,7 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
     var paddingBottom: Float = 0f
     /**
      * Padding always carries a number that defaults to 0, but margins stay null until set, so an
-     * unset margin reaches VortexConfig as null rather than 0.
+     * unset margin reaches ElementProps as null rather than 0.
      */
     var marginLeft: Float? = null
     var marginRight: Float? = null
@@ -116,17 +116,17 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
     var hoverColor: Tint? = null
     var pressedColor: Tint? = null
     var disabledColor: Tint? = null
-    var clipShape: PixelAnimation? = null
+    var clipShape: CornerRadius? = null
     /**
      * cornerRadius always has a number that defaults to 0, while radius stays null until set;
      * build forwards the two separately.
      */
     var cornerRadius: Float = 0f
-    var border: PathStyle? = null
+    var border: StrokeStyle? = null
     var strokeWidth: Float? = null
     var iconName: String? = null
     var iconPath: String? = null
-    var effect: MasonryCard? = null
+    var effect: TextEffect? = null
 
     // Text
     var text: String? = null
@@ -146,11 +146,11 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
      * such adjustment.
      */
     var lineCount: Int = 1
-    var overflow: StrutAlign = StrutAlign.Any
+    var overflow: FilterType = FilterType.Any
     var wrapping: Boolean = false
-    var wrapMode: ListOverflow = ListOverflow.Default
-    var alignment: BlockAlign? = null
-    var verticalAlign: BlockAlign? = null
+    var wrapMode: Overflow = Overflow.Default
+    var alignment: Alignment? = null
+    var verticalAlign: Alignment? = null
     var label: String? = null
     var hint: String? = null
     var tooltip: Command? = null
@@ -158,8 +158,8 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
     var suffix: String? = null
     var language: String? = null
     var locale: String? = null
-    var cursor: GridCursors? = null
-    var sourceType: SourceSyntax = SourceSyntax.Asset
+    var cursor: CursorType? = null
+    var sourceType: AssetMode = AssetMode.Asset
     var loaded: Boolean = false
     var script: String? = null
     /**
@@ -167,7 +167,7 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
      * result instead of the raw string; a null value stays null and the call is skipped.
      */
     var rawText: String? = null
-    var measure: SurfaceCache? = null
+    var measure: MeasuredText? = null
     var consumed: Boolean = false
 
     // Identity and metadata
@@ -192,12 +192,12 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
     /**
      * items defaults to an empty list and is never null, unlike stops, which stays null until set.
      */
-    var items: List<FlashyTrick> = emptyList()
-    var stops: List<SpriteGroup>? = null
-    var shadow: NamedColor? = null
-    var outline: BorderEdge? = null
+    var items: List<InputToken> = emptyList()
+    var stops: List<ColorStop>? = null
+    var shadow: Border2? = null
+    var outline: gg.telvavio.ui.theme.Border? = null
     var brush: Border2? = null
-    var gradient: WavePreset? = null
+    var gradient: LinearGradient? = null
     var dirty: Boolean = false
     var zIndex: Int = 0
     var timestamp: Long? = null
@@ -209,15 +209,15 @@ class ElementBuilder(val context: Theme2 = Theme2.default) {
     var minValue: Float = Float.NEGATIVE_INFINITY
     var maxValue: Float = Float.POSITIVE_INFINITY
     var stepValue: Float = 0f
-    var renderMode: SampleRect = SampleRect.Standard
+    var renderMode: SliderMode = SliderMode.Standard
 
     /**
      * Each call reads the fields as they stand at that moment, so later changes to the builder
      * only affect later builds. The arguments are named, so their order here does not need to
-     * match the VortexConfig parameter order.
+     * match the ElementProps parameter order.
      */
-    fun build(): VortexConfig {
-        return VortexConfig(
+    fun build(): ElementProps {
+        return ElementProps(
             layer = layer,
             border = border,
             stops = stops,

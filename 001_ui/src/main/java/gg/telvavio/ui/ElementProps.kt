@@ -3,7 +3,7 @@
  * which layer it sits on, its chip items and its slider range. Every field has a default, so a
  * node sets only what it needs; the layout engine, hit tester, target resolver and popup
  * arrangement read these settings from the node, and the laid-out element hands them on as props.
- * ElementBuilder builds the same settings under the name VortexConfig, with the appearance, text
+ * ElementBuilder builds the same settings, with the appearance, text
  * and metadata fields below the behaviour ones.
  */
 package gg.telvavio.ui
@@ -97,8 +97,8 @@ data class ElementProps(
     val offsetY: Float = 1f,
     val ratioX: Float = 0f,
     val ratioY: Float = 0f,
-    val anchor: Slant2? = null,
-    val pivot: Slant2? = null,
+    val anchor: Vec2? = null,
+    val pivot: Vec2? = null,
     val skew: Float = 0f,
     val mirrored: Boolean = false,
     val snapping: Boolean = false,
@@ -115,10 +115,10 @@ data class ElementProps(
     val radius: Float? = null,
     val gap: Float = 1f,
     val inset: Float = 0f,
-    val layout: TidalLayout? = null,
+    val layout: LayoutMode? = null,
     val lineHeight: Float? = null,
     val baseline: Float = 1f,
-    val handler: Rune? = null,
+    val handler: Command? = null,
     val autoSize: Boolean = true,
     val paddingLeft: Float = 0f,
     val paddingRight: Float = 0f,
@@ -133,13 +133,13 @@ data class ElementProps(
     val hoverColor: Tint? = null,
     val pressedColor: Tint? = null,
     val disabledColor: Tint? = null,
-    val clipShape: PixelAnimation? = null,
+    val clipShape: CornerRadius? = null,
     val cornerRadius: Float = 0f,
-    val border: PathStyle? = null,
+    val border: StrokeStyle? = null,
     val strokeWidth: Float? = null,
     val iconName: String? = null,
     val iconPath: String? = null,
-    val effect: MasonryCard? = null,
+    val effect: TextEffect? = null,
     val text: String? = null,
     val fontSize: Float? = null,
     /** How a text wider than its box fits it (the card's overflow): ShrinkToFit draws it smaller. */
@@ -150,23 +150,23 @@ data class ElementProps(
     val letterSpacing: Float? = null,
     val maxLines: Int? = null,
     val lineCount: Int = 1,
-    val overflow: StrutAlign = StrutAlign.Any,
+    val overflow: FilterType = FilterType.Any,
     val wrapping: Boolean = false,
-    val wrapMode: ListOverflow = ListOverflow.Default,
-    val alignment: BlockAlign? = null,
-    val verticalAlign: BlockAlign? = null,
+    val wrapMode: Overflow = Overflow.Default,
+    val alignment: Alignment? = null,
+    val verticalAlign: Alignment? = null,
     val label: String? = null,
     val hint: String? = null,
     val prefix: String? = null,
     val suffix: String? = null,
     val language: String? = null,
     val locale: String? = null,
-    val cursor: GridCursors? = null,
-    val sourceType: SourceSyntax = SourceSyntax.Asset,
+    val cursor: CursorType? = null,
+    val sourceType: AssetMode = AssetMode.Asset,
     val loaded: Boolean = false,
     val script: String? = null,
     val rawText: String? = null,
-    val measure: SurfaceCache? = null,
+    val measure: MeasuredText? = null,
     val consumed: Boolean = false,
     val checked: Boolean = false,
     val expanded: Boolean = false,
@@ -182,11 +182,11 @@ data class ElementProps(
     val grouped: Boolean = false,
     val priority: Int = 0,
     val url: String? = null,
-    val stops: List<SpriteGroup>? = null,
-    val shadow: NamedColor? = null,
-    val outline: BorderEdge? = null,
+    val stops: List<ColorStop>? = null,
+    val shadow: Border2? = null,
+    val outline: gg.telvavio.ui.theme.Border? = null,
     val brush: Border2? = null,
-    val gradient: WavePreset? = null,
+    val gradient: LinearGradient? = null,
     val dirty: Boolean = false,
     val zIndex: Int = 0,
     val timestamp: Long? = null,
@@ -227,9 +227,6 @@ data class NodeMetadata(val note: String? = null)
 
 /** A drop zone a node accepts drops for, by its [zone] name. */
 data class DropTarget(val zone: String)
-
-/** [ElementProps] under the name ElementBuilder builds it as. */
-typealias VortexConfig = ElementProps
 
 /** [ElementProps] under the name StyleUtils reads a node's text-entry settings by. */
 typealias NodeStyle = ElementProps
