@@ -3,8 +3,6 @@
  */
 package gg.telvavio.ui;
 
-import java.util.List;
-
 import kotlin.collections.CollectionsKt;
 import kotlin.math.MathKt;
 
@@ -18,7 +16,7 @@ public final class ColorInterpolatorKt {
         long result = 0L;
 
         // Shifts 0, 8, 16 and 24 cover the four 8-bit channels in the low 32 bits.
-        for (Number element : (List<Number>) (List) CollectionsKt.listOf(new Integer[]{0, 8, 16, 24})) {
+        for (Number element : CollectionsKt.listOf(new Integer[]{0, 8, 16, 24})) {
             int shift = element.intValue();
             float start = from.getArgb() >> shift & 255L;
             float end = to.getArgb() >> shift & 255L;

@@ -19,7 +19,7 @@ public final class IntersectionKt {
         } else if (previous == null) {
             return next;
         } else {
-            return CollectionsKt.intersect((Iterable) previous, (Iterable) next);
+            return CollectionsKt.intersect(previous, next);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class BrushContrastAdjuster {
             result = new Brush.SolidBrush(ColorUtils.INSTANCE.adjustForContrast(((Brush.SolidBrush) brush).getColor(), background, minRatio));
         } else if (brush instanceof Brush.AngleBrush) {
             Brush.AngleBrush angleBrush = (Brush.AngleBrush) brush;
-            Iterable<ColorStop> stops = (Iterable<ColorStop>) (Iterable) angleBrush.getStops();
+            Iterable<ColorStop> stops = angleBrush.getStops();
             // collectionSizeOrDefault presizes the list to the stop count, or to 10 when the
             // iterable is not a Collection.
             Collection<ColorStop> adjusted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stops, 10));
@@ -45,7 +45,7 @@ public final class BrushContrastAdjuster {
             result = angleBrush.copy(angleBrush.getAngle(), (List) adjusted);
         } else if (brush instanceof Brush.LinearGradientBrush) {
             Brush.LinearGradientBrush linearBrush = (Brush.LinearGradientBrush) brush;
-            Iterable<ColorStop> stops = (Iterable<ColorStop>) (Iterable) linearBrush.getStops();
+            Iterable<ColorStop> stops = linearBrush.getStops();
             Collection<ColorStop> adjusted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stops, 10));
 
             for (ColorStop stop : stops) {
@@ -56,7 +56,7 @@ public final class BrushContrastAdjuster {
             result = linearBrush.copy(linearBrush.getAngle(), linearBrush.getOffsetX(), linearBrush.getOffsetY(), (List) adjusted);
         } else if (brush instanceof Brush.RadialGradientBrush) {
             Brush.RadialGradientBrush radialBrush = (Brush.RadialGradientBrush) brush;
-            Iterable<ColorStop> stops = (Iterable<ColorStop>) (Iterable) radialBrush.getStops();
+            Iterable<ColorStop> stops = radialBrush.getStops();
             Collection<ColorStop> adjusted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(stops, 10));
 
             for (ColorStop stop : stops) {
@@ -67,7 +67,7 @@ public final class BrushContrastAdjuster {
             result = radialBrush.copy(radialBrush.getRadius(), radialBrush.getCenterX(), radialBrush.getCenterY(), (List) adjusted);
         } else if (brush instanceof Brush.ColorListBrush) {
             Brush.ColorListBrush colorListBrush = (Brush.ColorListBrush) brush;
-            Iterable<DawnColor> colors = (Iterable<DawnColor>) (Iterable) colorListBrush.getColors();
+            Iterable<DawnColor> colors = colorListBrush.getColors();
             Collection<DawnColor> adjusted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(colors, 10));
 
             for (DawnColor color : colors) {
