@@ -39,6 +39,7 @@ import gg.telvavio.ui.theme.Brush as Fill
 import gg.telvavio.ui.theme.rotateHue
 import gg.telvavio.ui.theme.interpolateStops as rotatedStops
 import kotlin.math.abs
+import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.sin
@@ -285,7 +286,7 @@ fun gradientLine(angle: Float, width: Float, height: Float, length: Float? = nul
     // 0° points up and angles grow clockwise. For angle 90 on 200x100, dx is 1 and dy is about 0,
     // so the length is 200 and the line runs from (0,50) to (200,50). For angle 0 it runs from
     // (100,100) up to (100,0).
-    val radians = angle * 3.1415927f / 180f
+    val radians = angle * PI.toFloat() / 180f
     val dx = sin(radians)
     val dy = -cos(radians)
     // The default length is the box projected onto the direction, so the gradient spans the whole
@@ -350,7 +351,7 @@ fun createBrush(fill: Fill, width: Float, height: Float): Brush? {
                 // period.
                 val period = fill.width * count
                 val (start, _) = gradientLine(fill.angle, width, height)
-                val radians = fill.angle * 3.1415927f / 180f
+                val radians = fill.angle * PI.toFloat() / 180f
                 // The end point lies one period from the gradient start, along the stripe angle,
                 // so Repeated tiling repeats the pattern every period.
                 val end = Offset(start.x + sin(radians) * period, start.y - cos(radians) * period)
