@@ -479,8 +479,7 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 						val k2 = reveal[element.key] ?: 0f
 						val cx = bounds.x + bounds.width / 2f
 						val cy = bounds.y + bounds.height / 2f
-						val pose = element.anchorPose(k2, cx, cy)
-						pose
+						element.anchorPose(k2, cx, cy)
 					} else {
 						null
 					}
@@ -513,8 +512,7 @@ class LayoutAnimator(private val reversed: Boolean = MotionSettings.isPaintOnlyM
 					val start = reveals[element.key]
 					if (bounds != null) {
 						val runtime = start?.let { (time - it).coerceAtLeast(0L) }
-						val d2 = element.offsetPose(runtime, bounds.x + bounds.width / 2f, bounds.y + bounds.height / 2f)
-						d2
+						element.offsetPose(runtime, bounds.x + bounds.width / 2f, bounds.y + bounds.height / 2f)
 					} else {
 						null
 					}

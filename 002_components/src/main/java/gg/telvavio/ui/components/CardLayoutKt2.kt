@@ -430,8 +430,7 @@ fun measureWidth(text: String, scale: Float): Int {
     val size = labelSize(scale)
     // Adds 20 units to the measured text, which is the horizontal padding around a centred chip
     // label.
-    val measuredWidth = TextMeasurer.measureHeading(label, size) + 20
-    return measuredWidth
+    return TextMeasurer.measureHeading(label, size) + 20
 }
 
 /**

@@ -176,8 +176,7 @@ private fun applyRenameInputBounds(
  * Unlike the label style, this has no border or scaled rounding, only a transparent fill and
  * radius 15.
  */
-private fun applyRenameEditStyle(b: StyleBuilder) {
-    val builder = b
+private fun applyRenameEditStyle(builder: StyleBuilder) {
     val transparent = Color.ColorPalette.transparent
     builder.background(TextValue.Factory.literal(transparent))
     builder.cornerRadius(15)
