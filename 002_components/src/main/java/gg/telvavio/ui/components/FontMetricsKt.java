@@ -56,10 +56,10 @@ public final class FontMetricsKt {
      * Maps each style to a point size. The sizes do not follow enum order: Label (16) is larger
      * than Subtitle (14), and Meta and Pixel share 8, one point below Body's 9.
      */
-    private static final float getFontSize(TextRole $this$fontSize) {
+    private static final float getFontSize(TextRole role) {
         // Switching on a null enum throws NullPointerException before any case runs, so callers
         // must pass a non-null style.
-        switch ($this$fontSize) {
+        switch (role) {
             case Display:
                 return 22.0f;
             case Title:
@@ -86,8 +86,8 @@ public final class FontMetricsKt {
     /**
      * Public entry point; it adds nothing to getFontSize, so the two always return the same value.
      */
-    public static final float fontSize(TextRole $this$fontSize) {
-        return getFontSize($this$fontSize);
+    public static final float fontSize(TextRole role) {
+        return getFontSize(role);
     }
 
     /**
@@ -95,8 +95,8 @@ public final class FontMetricsKt {
      * 500 for Label and Meta; 400 for Body and Pixel. Like getFontSize, it throws on a null style
      * or on a constant with no case.
      */
-    private static final int getFontWeight(TextRole $this$fontWeight) {
-        switch ($this$fontWeight) {
+    private static final int getFontWeight(TextRole role) {
+        switch (role) {
             case Display:
             case Title:
             case Button:
@@ -117,23 +117,22 @@ public final class FontMetricsKt {
     /**
      * Forwards unchanged to getFontWeight.
      */
-    public static final int fontWeight(TextRole $this$fontWeight) {
-        return getFontWeight($this$fontWeight);
+    public static final int fontWeight(TextRole role) {
+        return getFontWeight(role);
     }
 
     /**
      * Treats only Display, Title and Subtitle as large; this is a fixed set, not a threshold on
      * getFontSize.
      */
-    private static final boolean getIsLargeStyle(TextRole $this$isLargeStyle) {
-        TextRole style = $this$isLargeStyle;
+    private static final boolean getIsLargeStyle(TextRole role) {
         // Example: Label is 16pt but returns false, while Subtitle at 14pt returns true. A new
         // style must be added here explicitly to count as large.
-        return style == TextRole.Display || style == TextRole.Title || style == TextRole.Subtitle;
+        return role == TextRole.Display || role == TextRole.Title || role == TextRole.Subtitle;
     }
 
-    public static final boolean isLargeStyle(TextRole $this$isLargeStyle) {
-        return getIsLargeStyle($this$isLargeStyle);
+    public static final boolean isLargeStyle(TextRole role) {
+        return getIsLargeStyle(role);
     }
 
     /**
@@ -141,19 +140,19 @@ public final class FontMetricsKt {
      * the heavy Display and Title styles. A null input also ends up as Body, because the ==
      * comparison does not throw.
      */
-    private static final FontFamily getTextRoleOf(TextRole $this$textRoleOf) {
-        return $this$textRoleOf == TextRole.Button ? FontFamily.Heading : FontFamily.Body;
+    private static final FontFamily getTextRoleOf(TextRole role) {
+        return role == TextRole.Button ? FontFamily.Heading : FontFamily.Body;
     }
 
     /**
      * Forwards unchanged to getTextRoleOf.
      */
-    public static final FontFamily textRoleOf(TextRole $this$textRoleOf) {
-        return getTextRoleOf($this$textRoleOf);
+    public static final FontFamily textRoleOf(TextRole role) {
+        return getTextRoleOf(role);
     }
 
-    public static final float charAdvance(char $this$charAdvance) {
-        return getGlyphAdvance($this$charAdvance);
+    public static final float charAdvance(char c) {
+        return getGlyphAdvance(c);
     }
 
     /**
@@ -201,15 +200,15 @@ public final class FontMetricsKt {
     }
 
     // Hangul Jamo, CJK, Hangul syllables, compatibility ideographs/forms and fullwidth forms.
-    private static final boolean isFullWidthChar(char $this$isWideChar) {
-        if (!('\u1100' <= $this$isWideChar ? $this$isWideChar < '\u1160' : false)) {
-            if (!('\u2e80' <= $this$isWideChar ? $this$isWideChar < '\ua4d0' : false)) {
-                if (!('\uac00' <= $this$isWideChar ? $this$isWideChar < '\ud7a4' : false)) {
-                    if (!('\uf900' <= $this$isWideChar ? $this$isWideChar < '\ufb00' : false)) {
-                        if (!('\ufe30' <= $this$isWideChar ? $this$isWideChar < '\ufe50' : false)) {
-                            if (!('\uff00' <= $this$isWideChar ? $this$isWideChar < '\uff61' : false)) {
+    private static final boolean isFullWidthChar(char c) {
+        if (!('\u1100' <= c ? c < '\u1160' : false)) {
+            if (!('\u2e80' <= c ? c < '\ua4d0' : false)) {
+                if (!('\uac00' <= c ? c < '\ud7a4' : false)) {
+                    if (!('\uf900' <= c ? c < '\ufb00' : false)) {
+                        if (!('\ufe30' <= c ? c < '\ufe50' : false)) {
+                            if (!('\uff00' <= c ? c < '\uff61' : false)) {
                                 // The last range covers U+FFE0..U+FFE6 only.
-                                if (!('\uffe0' <= $this$isWideChar ? $this$isWideChar < '\uffe7' : false)) {
+                                if (!('\uffe0' <= c ? c < '\uffe7' : false)) {
                                     return false;
                                 }
                             }
@@ -224,8 +223,8 @@ public final class FontMetricsKt {
     /**
      * Forwards unchanged to isFullWidthChar.
      */
-    public static final boolean isWideChar(char $this$isWideChar) {
-        return isFullWidthChar($this$isWideChar);
+    public static final boolean isWideChar(char c) {
+        return isFullWidthChar(c);
     }
 
     /**
@@ -235,193 +234,192 @@ public final class FontMetricsKt {
      * letters.
      */
     private static final float getGlyphAdvance(char c) {
-        char $this$glyphAdvance = c;
-        if ($this$glyphAdvance == 'A') {
+        if (c == 'A') {
             return 0.639f;
         }
-        if ($this$glyphAdvance == 'B') {
+        if (c == 'B') {
             return 0.65f;
         }
-        if ($this$glyphAdvance == 'C') {
+        if (c == 'C') {
             return 0.632f;
         }
-        if ($this$glyphAdvance == 'D') {
+        if (c == 'D') {
             return 0.73f;
         }
         // 'E' and 'T' share one value, as 'O' and 'Q' do below. Changing the shared value changes
         // both letters.
-        if ($this$glyphAdvance == 'E' || $this$glyphAdvance == 'T') {
+        if (c == 'E' || c == 'T') {
             return 0.556f;
         }
-        if ($this$glyphAdvance == 'F') {
+        if (c == 'F') {
             return 0.519f;
         }
-        if ($this$glyphAdvance == 'G') {
+        if (c == 'G') {
             return 0.728f;
         }
-        if ($this$glyphAdvance == 'H') {
+        if (c == 'H') {
             return 0.741f;
         }
-        if ($this$glyphAdvance == 'I') {
+        if (c == 'I') {
             return 0.339f;
         }
-        if ($this$glyphAdvance == 'J') {
+        if (c == 'J') {
             return 0.273f;
         }
-        if ($this$glyphAdvance == 'K') {
+        if (c == 'K') {
             return 0.619f;
         }
-        if ($this$glyphAdvance == 'L') {
+        if (c == 'L') {
             return 0.524f;
         }
-        if ($this$glyphAdvance == 'M') {
+        if (c == 'M') {
             return 0.907f;
         }
-        if ($this$glyphAdvance == 'N') {
+        if (c == 'N') {
             return 0.76f;
         }
-        if ($this$glyphAdvance == 'O' || $this$glyphAdvance == 'Q') {
+        if (c == 'O' || c == 'Q') {
             return 0.781f;
         }
-        if ($this$glyphAdvance == 'P') {
+        if (c == 'P') {
             return 0.605f;
         }
-        if ($this$glyphAdvance == 'R') {
+        if (c == 'R') {
             return 0.622f;
         }
-        if ($this$glyphAdvance == 'S') {
+        if (c == 'S') {
             return 0.549f;
         }
-        if ($this$glyphAdvance == 'U') {
+        if (c == 'U') {
             return 0.731f;
         }
-        if ($this$glyphAdvance == 'V') {
+        if (c == 'V') {
             return 0.6f;
         }
-        if ($this$glyphAdvance == 'W') {
+        if (c == 'W') {
             return 0.93f;
         }
-        if ($this$glyphAdvance == 'X') {
+        if (c == 'X') {
             return 0.586f;
         }
-        if ($this$glyphAdvance == 'Y') {
+        if (c == 'Y') {
             return 0.566f;
         }
-        if ($this$glyphAdvance == 'Z') {
+        if (c == 'Z') {
             return 0.572f;
         }
-        if ($this$glyphAdvance == 'a') {
+        if (c == 'a') {
             return 0.561f;
         }
         // Five lowercase letters share 0.615. Later groups do the same: 'h', 'n' and 'u' share
         // 0.618, and 'i', 'j' and 'l' share 0.258.
-        if ($this$glyphAdvance == 'b' || $this$glyphAdvance == 'd' || $this$glyphAdvance == 'g' || $this$glyphAdvance == 'p' || $this$glyphAdvance == 'q') {
+        if (c == 'b' || c == 'd' || c == 'g' || c == 'p' || c == 'q') {
             return 0.615f;
         }
-        if ($this$glyphAdvance == 'c') {
+        if (c == 'c') {
             return 0.48f;
         }
-        if ($this$glyphAdvance == 'e') {
+        if (c == 'e') {
             return 0.564f;
         }
-        if ($this$glyphAdvance == 'f') {
+        if (c == 'f') {
             return 0.344f;
         }
-        if ($this$glyphAdvance == 'h' || $this$glyphAdvance == 'n' || $this$glyphAdvance == 'u') {
+        if (c == 'h' || c == 'n' || c == 'u') {
             return 0.618f;
         }
-        if ($this$glyphAdvance == 'i' || $this$glyphAdvance == 'j' || $this$glyphAdvance == 'l') {
+        if (c == 'i' || c == 'j' || c == 'l') {
             return 0.258f;
         }
-        if ($this$glyphAdvance == 'k') {
+        if (c == 'k') {
             return 0.534f;
         }
-        if ($this$glyphAdvance == 'm') {
+        if (c == 'm') {
             return 0.935f;
         }
-        if ($this$glyphAdvance == 'o') {
+        if (c == 'o') {
             return 0.605f;
         }
-        if ($this$glyphAdvance == 'r') {
+        if (c == 'r') {
             return 0.413f;
         }
-        if ($this$glyphAdvance == 's') {
+        if (c == 's') {
             return 0.479f;
         }
-        if ($this$glyphAdvance == 't') {
+        if (c == 't') {
             return 0.361f;
         }
-        if ($this$glyphAdvance == 'v') {
+        if (c == 'v') {
             return 0.508f;
         }
-        if ($this$glyphAdvance == 'w') {
+        if (c == 'w') {
             return 0.786f;
         }
-        if ($this$glyphAdvance == 'x') {
+        if (c == 'x') {
             return 0.529f;
         }
-        if ($this$glyphAdvance == 'y') {
+        if (c == 'y') {
             return 0.51f;
         }
-        if ($this$glyphAdvance == 'z') {
+        if (c == 'z') {
             return 0.47f;
         }
         // The condition is inverted. Digits '0'..'9' and '+' skip this block and return 0.572 at
         // the end of the method, and everything else is tested inside it. Example: '7' returns
         // 0.572; '&' enters the block and, matching nothing, returns 0.6.
-        if (!('0' <= $this$glyphAdvance ? $this$glyphAdvance < ':' : false) && $this$glyphAdvance != '+') {
-            if ($this$glyphAdvance == ' ') {
+        if (!('0' <= c ? c < ':' : false) && c != '+') {
+            if (c == ' ') {
                 return 0.26f;
             }
-            if ($this$glyphAdvance == '-') {
+            if (c == '-') {
                 return 0.322f;
             }
             // ':' is handled here, not with the digits, because the digit range above stops just
             // before ':'.
-            if ($this$glyphAdvance == '.' || $this$glyphAdvance == ':' || $this$glyphAdvance == ',') {
+            if (c == '.' || c == ':' || c == ',') {
                 return 0.268f;
             }
-            if ($this$glyphAdvance == '_') {
+            if (c == '_') {
                 return 0.444f;
             }
-            if ($this$glyphAdvance == '/') {
+            if (c == '/') {
                 return 0.372f;
             }
-            if ($this$glyphAdvance == '(' || $this$glyphAdvance == ')') {
+            if (c == '(' || c == ')') {
                 return 0.3f;
             }
-            if ($this$glyphAdvance == '[' || $this$glyphAdvance == ']') {
+            if (c == '[' || c == ']') {
                 return 0.329f;
             }
-            if ($this$glyphAdvance == '{' || $this$glyphAdvance == '}') {
+            if (c == '{' || c == '}') {
                 return 0.38f;
             }
-            if ($this$glyphAdvance == '!') {
+            if (c == '!') {
                 return 0.269f;
             }
-            if ($this$glyphAdvance == '?') {
+            if (c == '?') {
                 return 0.434f;
             }
-            if ($this$glyphAdvance == '@') {
+            if (c == '@') {
                 return 0.899f;
             }
-            if ($this$glyphAdvance == '#') {
+            if (c == '#') {
                 return 0.646f;
             }
-            if ($this$glyphAdvance == '%') {
+            if (c == '%') {
                 return 0.831f;
             }
             // Catches whitespace other than the plain space, such as '\t' or '\n', and gives it
             // the same 0.26 as ' '.
-            if (CharsKt.isWhitespace($this$glyphAdvance)) {
+            if (CharsKt.isWhitespace(c)) {
                 return 0.26f;
             }
             // Only non-ASCII uppercase letters can reach this point. Example: 'É' returns 0.65.
-            if (Character.isUpperCase($this$glyphAdvance)) {
+            if (Character.isUpperCase(c)) {
                 return 0.65f;
             }
             // Only non-ASCII lowercase letters can reach this point. Example: 'é' returns 0.56.
-            if (Character.isLowerCase($this$glyphAdvance)) {
+            if (Character.isLowerCase(c)) {
                 return 0.56f;
             }
             // Everything not matched above ends here, including unlisted ASCII punctuation such as
@@ -437,8 +435,8 @@ public final class FontMetricsKt {
      * Returns a per-character fraction from a small switch. Only eight characters have their own
      * value; everything else, including every letter except 'I', gets 0.8.
      */
-    private static final float narrowGlyphAdvance(char $this$narrowGlyphAdvance) {
-        switch ($this$narrowGlyphAdvance) {
+    private static final float narrowGlyphAdvance(char c) {
+        switch (c) {
             case ' ':
                 return 0.28f;
             case '!':
@@ -461,53 +459,53 @@ public final class FontMetricsKt {
     /**
      * Forwards unchanged to narrowGlyphAdvance.
      */
-    public static final float getNarrowGlyphAdvance(char $this$narrowGlyphAdvance) {
-        return narrowGlyphAdvance($this$narrowGlyphAdvance);
+    public static final float getNarrowGlyphAdvance(char c) {
+        return narrowGlyphAdvance(c);
     }
 
     /**
      * Returns a per-character factor from an ordered chain of tests. Spaces and '.', ':' and ','
      * share 0.58; '-' gives 0.72; '_' and '/' give 1.12.
      */
-    private static final float charSpacingAdjust(char $this$charSpacingAdjust) {
-        if ($this$charSpacingAdjust == ' ') {
+    private static final float charSpacingAdjust(char c) {
+        if (c == ' ') {
             return 0.58f;
         }
-        if ($this$charSpacingAdjust == '.' || $this$charSpacingAdjust == ':' || $this$charSpacingAdjust == ',') {
+        if (c == '.' || c == ':' || c == ',') {
             return 0.58f;
         }
-        if ($this$charSpacingAdjust == '-') {
+        if (c == '-') {
             return 0.72f;
         }
-        if ($this$charSpacingAdjust == '_' || $this$charSpacingAdjust == '/') {
+        if (c == '_' || c == '/') {
             return 1.12f;
         }
         // The characters '1', 'i', 'l', 'I', '!' and '|' skip the nested expression and return
         // 0.72 at the bottom. That is why '1' gets 0.72 while the other digits get 0.9.
-        if ($this$charSpacingAdjust != '1' && $this$charSpacingAdjust != 'i' && $this$charSpacingAdjust != 'l' && $this$charSpacingAdjust != 'I' && $this$charSpacingAdjust != '!' && $this$charSpacingAdjust != '|') {
+        if (c != '1' && c != 'i' && c != 'l' && c != 'I' && c != '!' && c != '|') {
             // The tests run in order: digits, then the wide set W, M, @, # and %, then any
             // uppercase letter, and finally 0.96. Because 'W' and 'M' are tested before
             // isUpperCase, they get 1.24, not 1.12. Examples: '5' gives 0.9, 'A' gives 1.12, 'a'
             // gives 0.96, and a CJK ideograph gives 0.96.
-            return Character.isDigit($this$charSpacingAdjust) ? 0.9f : ($this$charSpacingAdjust == 'W' || $this$charSpacingAdjust == 'M' || $this$charSpacingAdjust == '@' || $this$charSpacingAdjust == '#' || $this$charSpacingAdjust == '%') ? 1.24f : Character.isUpperCase($this$charSpacingAdjust) ? 1.12f : 0.96f;
+            return Character.isDigit(c) ? 0.9f : (c == 'W' || c == 'M' || c == '@' || c == '#' || c == '%') ? 1.24f : Character.isUpperCase(c) ? 1.12f : 0.96f;
         }
         // Shared value for the six characters excluded in the condition above.
         return 0.72f;
     }
 
-    public static final float getCharSpacingAdjust(char $this$charSpacingAdjust) {
-        return charSpacingAdjust($this$charSpacingAdjust);
+    public static final float getCharSpacingAdjust(char c) {
+        return charSpacingAdjust(c);
     }
 
     /**
      * Returns one of three factors. Any whitespace gives 0.45, the wide set W, M, @, # and % gives
      * 1.0, and every other character, including ASCII digits and CJK, gives 0.9.
      */
-    private static final float trackingScale(char $this$trackingScale) {
-        if (CharsKt.isWhitespace($this$trackingScale)) {
+    private static final float trackingScale(char c) {
+        if (CharsKt.isWhitespace(c)) {
             return 0.45f;
         }
-        if ($this$trackingScale == 'W' || $this$trackingScale == 'M' || $this$trackingScale == '@' || $this$trackingScale == '#' || $this$trackingScale == '%') {
+        if (c == 'W' || c == 'M' || c == '@' || c == '#' || c == '%') {
             return 1.0f;
         }
         return 0.9f;
@@ -516,20 +514,19 @@ public final class FontMetricsKt {
     /**
      * Forwards unchanged to trackingScale.
      */
-    public static final float getTrackingScale(char $this$trackingScale) {
-        return trackingScale($this$trackingScale);
+    public static final float getTrackingScale(char c) {
+        return trackingScale(c);
     }
 
     // Full-width characters take one whole unit when useTable is set.
     static final double charWidth(char c, float scale, boolean useTable) {
-        char $this$isWideChar$iv = c;
         // A full-width character returns exactly 1.0 when useTable is true, whatever the scale, so
         // callers must not multiply this result by the scale again. When useTable is false,
         // full-width characters fall through to getGlyphAdvance, which gives 0.6 times the scale.
-        if (useTable && isFullWidthChar($this$isWideChar$iv)) {
+        if (useTable && isFullWidthChar(c)) {
             return 1.0d;
         }
-        return getGlyphAdvance($this$isWideChar$iv) * scale;
+        return getGlyphAdvance(c) * scale;
     }
 
     /**
@@ -552,17 +549,16 @@ public final class FontMetricsKt {
     }
 
     // Looks the character up in the light, extended or Cyrillic table; missing or zero entries give null.
-    private static final Integer tableWidthOrNull(char $this$tableWidthOrNull) {
+    private static final Integer tableWidthOrNull(char c) {
         Integer orNull;
-        char c = $this$tableWidthOrNull;
         if (' ' <= c ? c < '\u007f' : false) {
             // getOrNull returns null instead of throwing for an index outside the array. Any such
             // null is then handled by the check below.
-            orNull = ArraysKt.getOrNull(lightWidths, $this$tableWidthOrNull - ' ');
+            orNull = ArraysKt.getOrNull(lightWidths, c - ' ');
         } else if ('\u00a0' <= c ? c < '\u0180' : false) {
-            orNull = Integer.valueOf(extendedWidths[$this$tableWidthOrNull - 160]);
+            orNull = Integer.valueOf(extendedWidths[c - 160]);
         } else if ('\u0400' <= c ? c < '\u0500' : false) {
-            orNull = Integer.valueOf(cyrillicWidths[$this$tableWidthOrNull - 1024]);
+            orNull = Integer.valueOf(cyrillicWidths[c - 1024]);
         } else {
             orNull = null;
         }
@@ -577,8 +573,8 @@ public final class FontMetricsKt {
      * Public form of tableWidthOrNull. A null result means no positive table entry exists, and the
      * caller must then choose its own fallback, such as charWidth.
      */
-    public static final Integer tableWidth(char $this$tableWidth) {
-        return tableWidthOrNull($this$tableWidth);
+    public static final Integer tableWidth(char c) {
+        return tableWidthOrNull(c);
     }
 
     static {
