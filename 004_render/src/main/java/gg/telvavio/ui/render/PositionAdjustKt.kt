@@ -30,194 +30,193 @@ private val suffixes = listOf(".hover", ".border")
 /**
  * Each element is replaced by at most one repositioned copy, so the output keeps the input's
  * length and order, which applyEmojiChipShifts relies on when it pairs items by index. Keys in
- * ae1.primary are tracked as anchors; an anchor that appears earlier in the list is seen at its
- * new position, and one that appears later is seen at its original position. Returns the same list
- * instance when no rule fired and no ".hover" key exists.
+ * snapshot.primary are tracked as anchors; an anchor that appears earlier in the list is seen at
+ * its new position, and one that appears later is seen at its original position. Returns the same
+ * list instance when no rule fired and no ".hover" key exists.
  */
-fun applyLayoutRules(list: List<Element>, ar1: LayoutTree, bz1: TextMeasurer2, ae1: LayoutSnapshot, function: ((String) -> Float)?): List<Element> {
-    if (ae1.byName.isEmpty()) {
+fun applyLayoutRules(list: List<Element>, tree: LayoutTree, measurer: TextMeasurer2, snapshot: LayoutSnapshot, textShift: ((String) -> Float)?): List<Element> {
+    if (snapshot.byName.isEmpty()) {
         return list
     }
     // Anchors are prefilled from the original list so an element can anchor to one that comes
     // after it; registerItem later overwrites entries with moved copies.
-    val set = ae1.primary
-    val map = HashMap<String, Element.Brush2>()
-    val map1 = HashMap<String, Element>()
-    for (l1 in list) {
-        val as1 = getKey(l1)
-        if (set.contains(as1)) {
-            map1[as1] = l1
-            if (l1 is Element.Brush2) {
-                map[as1] = l1
+    val anchorKeys = snapshot.primary
+    val textAnchors = HashMap<String, Element.Brush2>()
+    val anchors = HashMap<String, Element>()
+    for (element in list) {
+        val key = getKey(element)
+        if (anchorKeys.contains(key)) {
+            anchors[key] = element
+            if (element is Element.Brush2) {
+                textAnchors[key] = element
             }
         }
     }
     var changed = false
-    val list1 = ArrayList<Element>(list.size)
-    for (l1 in list) {
-        val as1 = getKey(l1)
-        val z = ae1.byName.get(as1)
+    val result = ArrayList<Element>(list.size)
+    for (element in list) {
+        val key = getKey(element)
+        val rule = snapshot.byName.get(key)
         // The anchor rules are tried in order; the first one that yields a placement wins
-        val l2: Element = run resolve@{
+        val placed: Element = run resolve@{
             // Elements without a rule keep their place but are still re-registered, so anchor
             // lookups point at the instance that ends up in the output.
-            if (z == null) {
-                if (set.contains(as1) && ar1.find(as1) != null) {
-                    registerItem(set, map1, map, l1)
+            if (rule == null) {
+                if (anchorKeys.contains(key) && tree.find(key) != null) {
+                    registerItem(anchorKeys, anchors, textAnchors, element)
                 }
-                return@resolve l1
+                return@resolve element
             }
             // Left rule: centres the target text's measured width inside a tree node's bounds,
             // narrowed by the two paddings and a further 16 units. It needs both the node's bounds
             // and the target text element; if either is missing, the next rule is tried.
-            val s1 = z.anchorLeft
-            if (s1 != null) {
-                var l3: Element? = null
-                val aq1 = ar1.find(s1)
-                val by1 = aq1?.bounds
-                if (by1 != null) {
-                    val o1 = map.get(z.anchorLeftTarget)
-                    if (o1 != null) {
-                        // The optional function gives an extra x shift per text key; zero leaves
-                        // the bounds untouched.
-                        val f1 = if (function != null) function.invoke(o1.key) else 0.0f
-                        val by3 = if (f1 == 0.0f) by1 else by1.copy(x = by1.x + f1)
-                        val bn = z.padLeft
-                        val bo = z.padRight
+            val leftAnchor = rule.anchorLeft
+            if (leftAnchor != null) {
+                var moved: Element? = null
+                val node = tree.find(leftAnchor)
+                val nodeBounds = node?.bounds
+                if (nodeBounds != null) {
+                    val anchorText = textAnchors.get(rule.anchorLeftTarget)
+                    if (anchorText != null) {
+                        // The optional textShift gives an extra x shift per text key; zero
+                        // leaves the bounds untouched.
+                        val shift = if (textShift != null) textShift.invoke(anchorText.key) else 0.0f
+                        val shiftedBounds = if (shift == 0.0f) nodeBounds else nodeBounds.copy(x = nodeBounds.x + shift)
+                        val padLeft = rule.padLeft
+                        val padRight = rule.padRight
                         // Example: bounds x=100, width=200, padLeft=10, padRight=10 give room 164;
-                        // a text 80 wide gives f2 = 100 + (200−20−80)/2 = 150. A text wider than
-                        // the room is clamped to 164, and the room never drops below 1.
-                        val coerceAtLeast = (by3.width - bn - bo - 16f).coerceAtLeast(1.0f)
-                        val coerceIn = bz1.measureWidth(o1.font, o1.key, o1.textStyle).coerceIn(0.0f, coerceAtLeast)
-                        val f2 = by3.x + (by3.width - bn - bo - coerceIn) / 2f
-                        // When the element is the target text itself it goes to f2 + padLeft
-                        // (160 in the example above); any other element goes to f2.
-                        l3 = if (l1 is Element.Brush2 && l1.key == o1.key) {
+                        // a text 80 wide gives centredX = 100 + (200−20−80)/2 = 150. A text
+                        // wider than the room is clamped to 164, and the room never drops below 1.
+                        val room = (shiftedBounds.width - padLeft - padRight - 16f).coerceAtLeast(1.0f)
+                        val clampedWidth = measurer.measureWidth(anchorText.font, anchorText.key, anchorText.textStyle).coerceIn(0.0f, room)
+                        val centredX = shiftedBounds.x + (shiftedBounds.width - padLeft - padRight - clampedWidth) / 2f
+                        // When the element is the target text itself it goes to centredX +
+                        // padLeft (160 in the example above); any other element goes to centredX.
+                        moved = if (element is Element.Brush2 && element.key == anchorText.key) {
                             // Right-to-left text aligned to the start is flipped to end alignment
-                            l1.copy(
-                                bounds = l1.bounds.copy(x = f2 + bn),
-                                alignment = if (l1.direction == ColorSpec.RightToLeft && l1.alignment == LineBreakMode.Start) LineBreakMode.End else l1.alignment
+                            element.copy(
+                                bounds = element.bounds.copy(x = centredX + padLeft),
+                                alignment = if (element.direction == ColorSpec.RightToLeft && element.alignment == LineBreakMode.Start) LineBreakMode.End else element.alignment
                             )
                         } else {
-                            withX(l1, f2)
+                            withX(element, centredX)
                         }
                     }
                 }
-                if (l3 != null) {
+                if (moved != null) {
                     // Marked as changed even if the new x equals the old one.
                     changed = true
-                    registerItem(set, map1, map, l3)
-                    return@resolve l3
+                    registerItem(anchorKeys, anchors, textAnchors, moved)
+                    return@resolve moved
                 }
             }
-            val s2 = z.anchorRight
-            if (s2 != null) {
+            val rightAnchor = rule.anchorRight
+            if (rightAnchor != null) {
                 // Right rule: places the element so that it ends gapRight before the point that
                 // lies one measured text width left of the anchor text's right edge. Example:
                 // anchor x=50, width=200, text 60, gap 4, element width 20 gives x = 250−60−4−20 =
                 // 166.
-                val o1 = map.get(s2)
-                var l3: Element? = null
-                if (o1 != null) {
-                    val a1 = bz1.measureWidth(o1.font, o1.key, o1.textStyle)
-                    l3 = withX(l1, (o1.bounds.x + o1.bounds.width) - a1 - z.gapRight - getWidth(l1))
+                val anchorText = textAnchors.get(rightAnchor)
+                var moved: Element? = null
+                if (anchorText != null) {
+                    val textWidth = measurer.measureWidth(anchorText.font, anchorText.key, anchorText.textStyle)
+                    moved = withX(element, (anchorText.bounds.x + anchorText.bounds.width) - textWidth - rule.gapRight - getWidth(element))
                 }
-                if (l3 != null) {
+                if (moved != null) {
                     // withX returns a new copy for every kind except ClipPopCommand, so this
                     // identity test is only false for that kind.
-                    if (l3 !== l1) {
+                    if (moved !== element) {
                         changed = true
-                        registerItem(set, map1, map, l3)
+                        registerItem(anchorKeys, anchors, textAnchors, moved)
                     }
-                    return@resolve l3
+                    return@resolve moved
                 }
             }
             // Below rule: finds the right edge of the anchor and puts the element there plus
             // offsetAdjust. The edge comes from the measured text extent when the anchor is text,
             // else from a Box element's bounds, else from the tree node's bounds; with none of
             // these, the Above rule is tried.
-            val s3 = z.anchorBelow
-            if (s3 != null) {
-                val o1 = map.get(s3)
-                val o2 = map1.get(s3)
-                val a1: Element.Box? = if (o2 is Element.Box) o2 else null
-                var a2: Float? = null
-                var l3: Element? = null
-                if (o1 != null) {
-                    a2 = measureOverlayExtent(o1, bz1.measureWidth(o1.font, o1.key, o1.textStyle))
+            val belowAnchor = rule.anchorBelow
+            if (belowAnchor != null) {
+                val anchorText = textAnchors.get(belowAnchor)
+                val anchor = anchors.get(belowAnchor)
+                val anchorBox: Element.Box? = if (anchor is Element.Box) anchor else null
+                var edge: Float? = null
+                var moved: Element? = null
+                if (anchorText != null) {
+                    edge = measureOverlayExtent(anchorText, measurer.measureWidth(anchorText.font, anchorText.key, anchorText.textStyle))
                 } else {
-                    if (a1 != null) {
-                        a2 = getX(a1) + getWidth(a1)
+                    if (anchorBox != null) {
+                        edge = getX(anchorBox) + getWidth(anchorBox)
                     } else {
-                        val aq1 = ar1.find(s3)
-                        val by1 = aq1?.bounds
-                        if (by1 != null) {
-                            a2 = by1.x + by1.width
+                        val node = tree.find(belowAnchor)
+                        val nodeBounds = node?.bounds
+                        if (nodeBounds != null) {
+                            edge = nodeBounds.x + nodeBounds.width
                         } else {
-                            a2 = null
+                            edge = null
                         }
                     }
                 }
-                if (a2 != null) {
-                    val f3 = a2
-                    val l4 = withX(l1, f3 + z.offsetAdjust)
+                if (edge != null) {
+                    val atEdge = withX(element, edge + rule.offsetAdjust)
                     // With centerOnAnchor, y is also set: for a text anchor from its y plus the
                     // value measureWithDefault returns, minus half the element's height; for a Box
                     // it is centred on the box's vertical middle. If that value is null, or the
                     // anchor is only a tree node, y is left alone.
-                    if (!z.centerOnAnchor) {
-                        l3 = l4
-                    } else if (o1 != null) {
-                        val f4 = bz1.measureWithDefault(o1.font, o1.key, o1.textStyle)
-                        if (f4 != null) {
-                            l3 = withY(l4, o1.bounds.y + f4 - getHeight(l4) / 2f)
+                    if (!rule.centerOnAnchor) {
+                        moved = atEdge
+                    } else if (anchorText != null) {
+                        val baseline = measurer.measureWithDefault(anchorText.font, anchorText.key, anchorText.textStyle)
+                        if (baseline != null) {
+                            moved = withY(atEdge, anchorText.bounds.y + baseline - getHeight(atEdge) / 2f)
                         } else {
-                            l3 = l4
+                            moved = atEdge
                         }
-                    } else if (a1 != null) {
-                        val by2 = a1.bounds
-                        l3 = withY(l4, (by2.y + by2.height / 2f) - getHeight(l4) / 2f)
+                    } else if (anchorBox != null) {
+                        val boxBounds = anchorBox.bounds
+                        moved = withY(atEdge, (boxBounds.y + boxBounds.height / 2f) - getHeight(atEdge) / 2f)
                     } else {
-                        l3 = l4
+                        moved = atEdge
                     }
                 }
-                if (l3 != null) {
-                    if (l3 !== l1) {
+                if (moved != null) {
+                    if (moved !== element) {
                         changed = true
-                        registerItem(set, map1, map, l3)
+                        registerItem(anchorKeys, anchors, textAnchors, moved)
                     }
-                    return@resolve l3
+                    return@resolve moved
                 }
             }
-            val s4 = z.anchorAbove
-            if (s4 != null) {
-                val o1 = map.get(s4)
-                var l3: Element? = null
-                if (o1 != null) {
+            val aboveAnchor = rule.anchorAbove
+            if (aboveAnchor != null) {
+                val anchorText = textAnchors.get(aboveAnchor)
+                var moved: Element? = null
+                if (anchorText != null) {
                     // Above rule: sets only y, from the text anchor's y plus measureWithDefault
                     // minus half this element's height; no text anchor or a null measure keeps the
                     // element as it is.
-                    val f5 = bz1.measureWithDefault(o1.font, o1.key, o1.textStyle)
-                    if (f5 != null) {
-                        l3 = withY(l1, o1.bounds.y + f5 - getHeight(l1) / 2f)
+                    val baseline = measurer.measureWithDefault(anchorText.font, anchorText.key, anchorText.textStyle)
+                    if (baseline != null) {
+                        moved = withY(element, anchorText.bounds.y + baseline - getHeight(element) / 2f)
                     }
                 }
-                if (l3 != null) {
-                    if (l3 != l1) {
+                if (moved != null) {
+                    if (moved != element) {
                         changed = true
-                        registerItem(set, map1, map, l3)
+                        registerItem(anchorKeys, anchors, textAnchors, moved)
                     }
-                    l3
+                    moved
                 } else {
-                    registerItem(set, map1, map, l1)
-                    l1
+                    registerItem(anchorKeys, anchors, textAnchors, element)
+                    element
                 }
             } else {
-                registerItem(set, map1, map, l1)
-                l1
+                registerItem(anchorKeys, anchors, textAnchors, element)
+                element
             }
         }
-        list1.add(l2)
+        result.add(placed)
     }
     // Even with no rule moves, a ".hover" key forces the follow-up passes.
     val hasHover = list.any { getKey(it).endsWith(".hover") }
@@ -226,87 +225,87 @@ fun applyLayoutRules(list: List<Element>, ar1: LayoutTree, bz1: TextMeasurer2, a
     }
     // Shifts are applied to the rule output; the original list serves as the baseline for deltas,
     // first for companions and then for emoji chips.
-    return applyEmojiChipShifts(applyAnchoredShifts(list1, list, list1, ar1, ae1, bz1), list)
+    return applyEmojiChipShifts(applyAnchoredShifts(result, list, result, tree, snapshot, measurer), list)
 }
 
 /**
- * list is the list being adjusted, list1 the baseline and list2 the rule output; from
- * applyLayoutRules, list and list2 are the same list. Delta per base key is new position minus
- * baseline position. Keys that ends up unmoved but whose rule anchors below a text in the new list
- * get an x-only delta against their tree bounds. Each companion key then shifts by its base key's
- * delta.
+ * adjusted is the list being adjusted, baseline the baseline and ruleOutput the rule output;
+ * from applyLayoutRules, adjusted and ruleOutput are the same list. Delta per base key is new
+ * position minus baseline position. Keys that ends up unmoved but whose rule anchors below a
+ * text in the new list get an x-only delta against their tree bounds. Each companion key then
+ * shifts by its base key's delta.
  */
-private fun applyAnchoredShifts(list: List<Element>, list1: List<Element>, list2: List<Element>, ar1: LayoutTree, ae1: LayoutSnapshot, bz1: TextMeasurer2): List<Element> {
-    if (list1.none { endsWithSuffix(getKey(it)) }) {
-        return list
+private fun applyAnchoredShifts(adjusted: List<Element>, baseline: List<Element>, ruleOutput: List<Element>, tree: LayoutTree, snapshot: LayoutSnapshot, measurer: TextMeasurer2): List<Element> {
+    if (baseline.none { endsWithSuffix(getKey(it)) }) {
+        return adjusted
     }
-    val map = LinkedHashMap<String, Element>()
+    val baselineByKey = LinkedHashMap<String, Element>()
     // With duplicate keys, the later item wins in both maps.
-    for (item in list1) {
-        map[getKey(item)] = item
+    for (item in baseline) {
+        baselineByKey[getKey(item)] = item
     }
-    val map3 = LinkedHashMap<String, Element>()
-    for (item in list2) {
-        map3[getKey(item)] = item
+    val outputByKey = LinkedHashMap<String, Element>()
+    for (item in ruleOutput) {
+        outputByKey[getKey(item)] = item
     }
-    val map5 = LinkedHashMap<String, Pair<Float, Float>>()
+    val deltas = LinkedHashMap<String, Pair<Float, Float>>()
     // Companion keys are skipped here; only base keys produce deltas.
-    for ((key, value) in map) {
+    for ((key, before) in baselineByKey) {
         if (!endsWithSuffix(key)) {
-            val l2 = map3.get(key)
-            if (l2 == null) {
+            val output = outputByKey.get(key)
+            if (output == null) {
                 continue
             }
-            val f1 = getX(l2) - getX(value)
-            val f2 = getY(l2) - getY(value)
-            if (f1 != 0.0f || f2 != 0.0f) {
-                map5[key] = f1 to f2
+            val dx = getX(output) - getX(before)
+            val dy = getY(output) - getY(before)
+            if (dx != 0.0f || dy != 0.0f) {
+                deltas[key] = dx to dy
             }
         }
     }
     // Covers rule keys with no list delta, e.g. where the tree node itself is not drawn as an
     // element.
-    for ((key, value) in ae1.byName) {
-        if (!map5.containsKey(key)) {
-            if (ar1.find(key) == null) {
+    for ((key, rule) in snapshot.byName) {
+        if (!deltas.containsKey(key)) {
+            if (tree.find(key) == null) {
                 continue
             }
-            val s = value.anchorBelow
-            if (s == null) {
+            val belowAnchor = rule.anchorBelow
+            if (belowAnchor == null) {
                 continue
             }
-            val a1 = map3.get(s)
-            if (!(a1 is Element.Brush2)) {
+            val anchorText = outputByKey.get(belowAnchor)
+            if (!(anchorText is Element.Brush2)) {
                 continue
             }
-            val a2 = measureOverlayExtent(a1, bz1.measureWidth(a1.font, a1.key, a1.textStyle))
-            val aq1 = ar1.find(key)
-            val by1 = aq1?.bounds
-            if (by1 == null) {
+            val edge = measureOverlayExtent(anchorText, measurer.measureWidth(anchorText.font, anchorText.key, anchorText.textStyle))
+            val node = tree.find(key)
+            val nodeBounds = node?.bounds
+            if (nodeBounds == null) {
                 continue
             }
             // Example: text extent 120, offsetAdjust 4, tree x 110 gives an x shift of 14.
-            val f3 = a2 + value.offsetAdjust - by1.x
-            if (f3 != 0.0f) {
-                map5[key] = f3 to 0.0f
+            val shift = edge + rule.offsetAdjust - nodeBounds.x
+            if (shift != 0.0f) {
+                deltas[key] = shift to 0.0f
             }
         }
     }
-    if (map5.isEmpty()) {
-        return list
+    if (deltas.isEmpty()) {
+        return adjusted
     }
-    val list3 = ArrayList<Element>(list.size)
-    for (item in list) {
-        val as2 = getKey(item)
-        val s2 = suffixes.firstOrNull { as2.endsWith(it) }
-        list3.add(if (s2 != null) {
+    val result = ArrayList<Element>(adjusted.size)
+    for (item in adjusted) {
+        val itemKey = getKey(item)
+        val suffix = suffixes.firstOrNull { itemKey.endsWith(it) }
+        result.add(if (suffix != null) {
             // Example: "btn.hover" with "btn" moved by (12, 0) gets x + 12.
-            val s3 = as2.removeSuffix(s2)
-            val pair = map5.get(s3)
-            if (pair == null) item else moveItemTo(item, getX(item) + pair.first, getY(item) + pair.second)
+            val baseKey = itemKey.removeSuffix(suffix)
+            val delta = deltas.get(baseKey)
+            if (delta == null) item else moveItemTo(item, getX(item) + delta.first, getY(item) + delta.second)
         } else item)
     }
-    return list3
+    return result
 }
 
 /**
@@ -318,121 +317,121 @@ private fun endsWithSuffix(str: String): Boolean {
 
 /**
  * Moves each BorderSpec whose key ends with ".emoji-chip" by the delta of the BurstNode whose key
- * is that base key. list and list1 are paired by index, so list1 must be at least as long as list;
- * deltas come only where both sides at an index are BurstNode.
+ * is that base key. adjusted and baseline are paired by index, so baseline must be at least as
+ * long as adjusted; deltas come only where both sides at an index are BurstNode.
  */
-private fun applyEmojiChipShifts(list: List<Element>, list1: List<Element>): List<Element> {
-    if (list.none { it is Element.BorderSpec && it.key.endsWith(".emoji-chip") }) {
-        return list
+private fun applyEmojiChipShifts(adjusted: List<Element>, baseline: List<Element>): List<Element> {
+    if (adjusted.none { it is Element.BorderSpec && it.key.endsWith(".emoji-chip") }) {
+        return adjusted
     }
-    val map = HashMap<String, Pair<Float, Float>>()
-    for (i in 0 until list.size) {
-        val e2 = list1[i]
-        if (e2 !is Element.BurstNode) {
+    val deltas = HashMap<String, Pair<Float, Float>>()
+    for (i in 0 until adjusted.size) {
+        val before = baseline[i]
+        if (before !is Element.BurstNode) {
             continue
         }
-        val e4 = list[i]
-        if (e4 !is Element.BurstNode) {
+        val after = adjusted[i]
+        if (after !is Element.BurstNode) {
             continue
         } else {
-            val f1 = e4.bounds.x - e2.bounds.x
-            val f2 = e4.bounds.y - e2.bounds.y
-            if (f1 != 0.0f || f2 != 0.0f) {
-                map[e4.key] = f1 to f2
+            val dx = after.bounds.x - before.bounds.x
+            val dy = after.bounds.y - before.bounds.y
+            if (dx != 0.0f || dy != 0.0f) {
+                deltas[after.key] = dx to dy
             }
         }
     }
-    if (map.isEmpty()) {
-        return list
+    if (deltas.isEmpty()) {
+        return adjusted
     }
-    val list3 = ArrayList<Element>(list.size)
-    for (item in list) {
-        list3.add(if (item is Element.BorderSpec && item.key.endsWith(".emoji-chip")) {
+    val result = ArrayList<Element>(adjusted.size)
+    for (item in adjusted) {
+        result.add(if (item is Element.BorderSpec && item.key.endsWith(".emoji-chip")) {
             // Example: "r1.emoji-chip" follows the BurstNode "r1"; a chip whose base key did not
             // move stays put.
-            val pair = map.get(item.key.removeSuffix(".emoji-chip"))
-            if (pair == null) item else item.copy(bounds = item.bounds.copy(x = item.bounds.x + pair.first, y = item.bounds.y + pair.second))
+            val delta = deltas.get(item.key.removeSuffix(".emoji-chip"))
+            if (delta == null) item else item.copy(bounds = item.bounds.copy(x = item.bounds.x + delta.first, y = item.bounds.y + delta.second))
         } else item)
     }
-    return list3
+    return result
 }
 
 /**
- * list is the before state and list1 the after state. Keys in the snapshot's secondary set present
- * in both get an x shift (after minus before) when it is non-zero, and text elements among them
- * also get their trimmed text bounds, even with no shift. With a measurer, indexed items that are
- * neither shifted nor in the tertiary set get an x shift from a below-anchor text in list1.
- * Without a measurer only direct differences are returned.
+ * before is the before state and after the after state. Keys in the snapshot's secondary set
+ * present in both get an x shift (after minus before) when it is non-zero, and text elements
+ * among them also get their trimmed text bounds, even with no shift. With a measurer, indexed
+ * items that are neither shifted nor in the tertiary set get an x shift from a below-anchor text
+ * in after. Without a measurer only direct differences are returned.
  */
 fun computeShifts(
-    list: List<Element>,
-    list1: List<Element>,
-    ar1: LayoutTree,
-    bz1: TextMeasurer2?,
-    ae1: LayoutSnapshot
+    before: List<Element>,
+    after: List<Element>,
+    tree: LayoutTree,
+    measurer: TextMeasurer2?,
+    snapshot: LayoutSnapshot
 ): ShiftResult {
-    // A snapshot built for another tree is rebuilt from ar1, so indices refer to ar1.flags.
-    val ae2 = if (ae1.isOwnedBy(ar1)) ae1 else LayoutSnapshot.Factory.of(ar1)
-    if (ae2.indices.isEmpty()) {
+    // A snapshot built for another tree is rebuilt from tree, so indices refer to tree.flags.
+    val ownSnapshot = if (snapshot.isOwnedBy(tree)) snapshot else LayoutSnapshot.Factory.of(tree)
+    if (ownSnapshot.indices.isEmpty()) {
         return ShiftResult.empty
     }
-    val set = ae2.secondary
-    val set1 = ae2.tertiary
-    val map = HashMap<String, Element>()
-    for (i in list) {
-        val as1 = getKey(i)
-        if (set.contains(as1)) {
-            map.put(as1, i)
+    val secondary = ownSnapshot.secondary
+    val tertiary = ownSnapshot.tertiary
+    val beforeByKey = HashMap<String, Element>()
+    for (item in before) {
+        val key = getKey(item)
+        if (secondary.contains(key)) {
+            beforeByKey.put(key, item)
         }
     }
-    val map1 = HashMap<String, Element>()
-    for (i in list1) {
-        val as2 = getKey(i)
-        if (set1.contains(as2)) {
-            map1.put(as2, i)
+    val tertiaryByKey = HashMap<String, Element>()
+    for (item in after) {
+        val key = getKey(item)
+        if (tertiary.contains(key)) {
+            tertiaryByKey.put(key, item)
         }
     }
-    val map2 = LinkedHashMap<String, Float>()
-    val map3 = LinkedHashMap<String, Bounds>()
-    for (e in list1) {
-        val as3 = getKey(e)
-        if (set.contains(as3)) {
-            val l2 = map.get(as3) ?: continue
-            val f1 = getX(e) - getX(l2)
-            if (f1 != 0.0f) {
-                map2.put(as3, f1)
+    val shifts = LinkedHashMap<String, Float>()
+    val textBounds = LinkedHashMap<String, Bounds>()
+    for (element in after) {
+        val key = getKey(element)
+        if (secondary.contains(key)) {
+            val previous = beforeByKey.get(key) ?: continue
+            val dx = getX(element) - getX(previous)
+            if (dx != 0.0f) {
+                shifts.put(key, dx)
             }
-            if (e is Element.Brush2 && bz1 != null) {
-                val a1 = bz1.measureWidth(e.font, e.key, e.textStyle)
+            if (element is Element.Brush2 && measurer != null) {
+                val textWidth = measurer.measureWidth(element.font, element.key, element.textStyle)
                 // Bounds are narrowed to the measured width according to alignment, see
                 // clampOverlayBounds.
-                map3.put(as3, clampOverlayBounds(e, a1))
+                textBounds.put(key, clampOverlayBounds(element, textWidth))
             }
         }
     }
-    if (bz1 != null) {
-        val flags = ar1.flags
-        for (i4 in ae2.indices) {
-            val aq1: LayoutFlags = flags[i4]
-            val z: ItemMeta = aq1.spec.meta
-            if (!map2.containsKey(aq1.spec.key) && !map1.containsKey(aq1.spec.key)) {
-                val s: String? = z.anchorBelow
-                if (s == null) {
+    if (measurer != null) {
+        val flags = tree.flags
+        for (index in ownSnapshot.indices) {
+            val node: LayoutFlags = flags[index]
+            val meta: ItemMeta = node.spec.meta
+            if (!shifts.containsKey(node.spec.key) && !tertiaryByKey.containsKey(node.spec.key)) {
+                val belowAnchor: String? = meta.anchorBelow
+                if (belowAnchor == null) {
                     continue
                 }
-                val a1: Element? = map1.get(s)
-                if (!(a1 is Element.Brush2)) {
+                val anchorText: Element? = tertiaryByKey.get(belowAnchor)
+                if (!(anchorText is Element.Brush2)) {
                     continue
                 }
-                val f3: Float =
-                    measureOverlayExtent(a1, bz1.measureWidth(a1.font, a1.key, a1.textStyle)) + z.offsetAdjust - aq1.bounds.x
-                if (f3 != 0.0f) {
-                    map2.put(aq1.spec.key, f3)
+                val shift: Float =
+                    measureOverlayExtent(anchorText, measurer.measureWidth(anchorText.font, anchorText.key, anchorText.textStyle)) + meta.offsetAdjust - node.bounds.x
+                if (shift != 0.0f) {
+                    shifts.put(node.spec.key, shift)
                 }
             }
         }
     }
-    return if (map2.isEmpty() && map3.isEmpty()) ShiftResult.empty else ShiftResult(map2, map3)
+    return if (shifts.isEmpty() && textBounds.isEmpty()) ShiftResult.empty else ShiftResult(shifts, textBounds)
 }
 
 /**
@@ -440,50 +439,51 @@ fun computeShifts(
  * descendants. With trimmed text bounds for the anchor, the offset centres the tooltip's "-box"
  * node (or the tooltip itself) on the text's middle, passed through clampToScreen, minus the box x
  * and the x that placeTooltip gives for the anchor's tree bounds. Without them the anchor's plain
- * shift from map is reused; with neither, the tooltip is skipped.
+ * shift from shifts is reused; with neither, the tooltip is skipped.
  */
-private fun buildTooltipOffsets(ar1: LayoutTree, map: Map<String, Float>, map1: Map<String, gg.telvavio.ui.Bounds>): Map<String, Float> {
-    val map2 = LinkedHashMap<String, Float>()
-    for (aq1 in ar1.flags) {
-        if (aq1.spec.kind != CardId.Tooltip) {
+private fun buildTooltipOffsets(tree: LayoutTree, shifts: Map<String, Float>, textBounds: Map<String, gg.telvavio.ui.Bounds>): Map<String, Float> {
+    val offsets = LinkedHashMap<String, Float>()
+    for (tooltip in tree.flags) {
+        if (tooltip.spec.kind != CardId.Tooltip) {
             continue
         }
-        else if (aq1.meta.isHidden) {
+        else if (tooltip.meta.isHidden) {
             continue
         } else {
-            val s: String? = aq1.spec.anchor
-            val by1: gg.telvavio.ui.Bounds? = map1[s]
-            val f1: Float
-            if (by1 != null) {
-                val aq2 = ar1.find(aq1.spec.key + "-box")
-                val by3 = aq2?.bounds ?: aq1.bounds
-                val f2 = by1.x + by1.width / 2.0f
-                val a1 = by3.x
-                val f3: Float
-                if (s != null) {
-                    val aq3 = ar1.find(s)
-                    val by4 = aq3?.bounds
-                    if (by4 != null) {
-                        f3 = OverlapResolver.avoidOverlap(by3.x, by3.y, by3.width, by3.height, by4.x, by4.y, by4.width, by4.height, ar1.viewport.x, ar1.viewport.y).x
+            val anchorKey: String? = tooltip.spec.anchor
+            val anchorBounds: gg.telvavio.ui.Bounds? = textBounds[anchorKey]
+            val offset: Float
+            if (anchorBounds != null) {
+                val box = tree.find(tooltip.spec.key + "-box")
+                val boxBounds = box?.bounds ?: tooltip.bounds
+                val centreX = anchorBounds.x + anchorBounds.width / 2.0f
+                val boxX = boxBounds.x
+                val placedX: Float
+                if (anchorKey != null) {
+                    val anchorNode = tree.find(anchorKey)
+                    val anchorNodeBounds = anchorNode?.bounds
+                    if (anchorNodeBounds != null) {
+                        placedX = OverlapResolver.avoidOverlap(boxBounds.x, boxBounds.y, boxBounds.width, boxBounds.height, anchorNodeBounds.x, anchorNodeBounds.y, anchorNodeBounds.width, anchorNodeBounds.height, tree.viewport.x, tree.viewport.y).x
                     } else {
-                        f3 = 0.0f
+                        placedX = 0.0f
                     }
                 } else {
-                    f3 = 0.0f
+                    placedX = 0.0f
                 }
                 // Example: text x=100, width=40 gives centre 120; a box 60 wide wants left 90. If
-                // clampToScreen returns 90 and the box sits at x=80 with f3=0, the offset is 10.
-                f1 = OverlapResolver.clampToBounds(f2 - by3.width / 2.0f, by3.width, ar1.viewport.x) - (a1 + f3)
+                // clampToScreen returns 90 and the box sits at x=80 with placedX=0, the offset is
+                // 10.
+                offset = OverlapResolver.clampToBounds(centreX - boxBounds.width / 2.0f, boxBounds.width, tree.viewport.x) - (boxX + placedX)
             } else {
-                f1 = map[s] ?: continue
+                offset = shifts[anchorKey] ?: continue
             }
-            if (f1 != 0.0f) {
+            if (offset != 0.0f) {
                 // Zero offsets are not stored, so children keep no entry either.
-                putOffsetRecursive(map2, aq1.spec, f1)
+                putOffsetRecursive(offsets, tooltip.spec, offset)
             }
         }
     }
-    return map2
+    return offsets
 }
 
 /**
@@ -492,42 +492,42 @@ private fun buildTooltipOffsets(ar1: LayoutTree, map: Map<String, Float>, map1: 
  */
 fun applyOffsets(
     list: List<Element>,
-    ar1: LayoutTree,
-    map: Map<String, Float>,
-    map1: Map<String, Bounds>
+    tree: LayoutTree,
+    shifts: Map<String, Float>,
+    textBounds: Map<String, Bounds>
 ): List<Element> {
-    if (map.isEmpty() && map1.isEmpty()) {
+    if (shifts.isEmpty() && textBounds.isEmpty()) {
         return list
     }
-    val map2 = buildTooltipOffsets(ar1, map, map1)
-    if (map2.isEmpty()) {
+    val offsets = buildTooltipOffsets(tree, shifts, textBounds)
+    if (offsets.isEmpty()) {
         return list
     }
-    val list1 = ArrayList<Element>(list.size)
-    for (e in list) {
-        val as1 = getKey(e)
-        val f1 = map2.get(as1)
-        val l2 = if (f1 != null) {
-            withX(e, getX(e) + f1)
+    val result = ArrayList<Element>(list.size)
+    for (element in list) {
+        val key = getKey(element)
+        val offset = offsets.get(key)
+        val placed = if (offset != null) {
+            withX(element, getX(element) + offset)
         } else {
             // Fallback to the key before the last dot, e.g. "tip.label" uses the offset of "tip";
             // a key without a dot just looks itself up again and misses.
-            val f2 = map2.get(as1.substringBeforeLast('.', as1))
-            if (f2 == null) e else withX(e, getX(e) + f2)
+            val parentOffset = offsets.get(key.substringBeforeLast('.', key))
+            if (parentOffset == null) element else withX(element, getX(element) + parentOffset)
         }
-        list1.add(l2)
+        result.add(placed)
     }
-    return list1
+    return result
 }
 
 fun mergeOffsets(
-    ar1: LayoutTree,
-    map: Map<String, Float>,
-    map1: Map<String, Bounds>
+    tree: LayoutTree,
+    shifts: Map<String, Float>,
+    textBounds: Map<String, Bounds>
 ): Map<String, Float> {
     // Plain shifts and tooltip offsets in one map; on a shared key the tooltip offset wins,
     // because Map.plus lets the right side override.
-    return if (map.isEmpty() && map1.isEmpty()) emptyMap() else map + buildTooltipOffsets(ar1, map, map1)
+    return if (shifts.isEmpty() && textBounds.isEmpty()) emptyMap() else shifts + buildTooltipOffsets(tree, shifts, textBounds)
 }
 
 /**
@@ -723,8 +723,8 @@ private fun measureOverlayExtent(
     overlay: Element.Brush2,
     width: Float
 ): Float {
-    val by1 = clampOverlayBounds(overlay, width)
-    return by1.x + by1.width
+    val trimmed = clampOverlayBounds(overlay, width)
+    return trimmed.x + trimmed.width
 }
 
 /**
@@ -734,29 +734,29 @@ private fun measureOverlayExtent(
  */
 private fun clampOverlayBounds(overlay: Element.Brush2, width: Float): gg.telvavio.ui.Bounds {
     val min = min(width, overlay.bounds.width)
-    val f2 = when (overlay.alignment) {
+    val x = when (overlay.alignment) {
         LineBreakMode.Center -> overlay.bounds.x + (overlay.bounds.width - min) / 2f
         LineBreakMode.End -> overlay.bounds.x + overlay.bounds.width - min
         else -> overlay.bounds.x
     }
-    return overlay.bounds.copy(f2, overlay.bounds.y, min, overlay.bounds.height)
+    return overlay.bounds.copy(x, overlay.bounds.y, min, overlay.bounds.height)
 }
 
 /**
  * Records a possibly moved element as the current anchor for its key, in the element map and, for
- * text, the text map. Keys outside set are ignored, so only declared anchors are tracked.
+ * text, the text map. Keys outside anchorKeys are ignored, so only declared anchors are tracked.
  */
 private fun registerItem(
-    set: Set<String>,
-    map: HashMap<String, Element>,
-    map1: HashMap<String, Element.Brush2>,
-    l1: Element
+    anchorKeys: Set<String>,
+    anchors: HashMap<String, Element>,
+    textAnchors: HashMap<String, Element.Brush2>,
+    element: Element
 ) {
-    val itemKey = getKey(l1)
-    if (itemKey in set) {
-        map[itemKey] = l1
-        if (l1 is Element.Brush2) {
-            map1[l1.key] = l1
+    val itemKey = getKey(element)
+    if (itemKey in anchorKeys) {
+        anchors[itemKey] = element
+        if (element is Element.Brush2) {
+            textAnchors[element.key] = element
         }
     }
 }
@@ -765,9 +765,9 @@ private fun registerItem(
  * Gives the item and every descendant the same offset, depth first; a later write for the same key
  * replaces an earlier one.
  */
-private fun putOffsetRecursive(map: MutableMap<String, Float>, itemSpec: ItemSpec, f1: Float) {
-    map[itemSpec.key] = f1
-    for (itemSpec2 in itemSpec.children) {
-        putOffsetRecursive(map, itemSpec2, f1)
+private fun putOffsetRecursive(offsets: MutableMap<String, Float>, item: ItemSpec, offset: Float) {
+    offsets[item.key] = offset
+    for (child in item.children) {
+        putOffsetRecursive(offsets, child, offset)
     }
 }
