@@ -46,7 +46,7 @@ fun ComponentScope.renderListingEditor(
     var headerRight = width - margin
     // The measured label size plus 72 of padding, with a floor of 120, so a short label still
     // gives a full-size save button.
-    val actionWidth = (measureTextHeight(data.getSubmitLabel(), 15f, metrics) + 72).coerceAtLeast(120)
+    val actionWidth = (measureTextWidth(data.getSubmitLabel(), 15f, metrics) + 72).coerceAtLeast(120)
     headerRight -= actionWidth
     // The save action is passed only while getSubmitVisible() is false. The submitting flag holds
     // when a color object exists and getSubmitVisible() is false.
@@ -71,7 +71,7 @@ fun ComponentScope.renderListingEditor(
         },
     )
     // Cancel uses smaller padding (48) and a smaller floor (100) than save.
-    val cancelWidth = (measureTextHeight(data.getCancelLabel(), 15f, metrics) + 48).coerceAtLeast(100)
+    val cancelWidth = (measureTextWidth(data.getCancelLabel(), 15f, metrics) + 48).coerceAtLeast(100)
     // The extra 10 is the gap between cancel and save. Example at width 1200: save with measure 60
     // gets width 132 and starts at 1038; cancel with measure 40 is raised to 100 and starts at
     // 928.
@@ -355,7 +355,7 @@ private fun renderChipSection(scope: ComponentScope, idPrefix: String, group: Se
     // Example with width 200 and three chips of width 80: the first goes at 0 and the second at
     // 86. The third would end at 252, past 200, so it wraps to x 0 one line (34) lower.
     group.getOptions().forEach { chip ->
-        val chipWidth = (measureTextHeight(chip.getLabel(), 12f, metrics) + 24)
+        val chipWidth = (measureTextWidth(chip.getLabel(), 12f, metrics) + 24)
         // Wrap to the next line when the chip would overflow the section width.
         if (cursorX > 0 && cursorX + chipWidth > width) {
             cursorX = 0
@@ -442,7 +442,7 @@ private fun renderImageUploadField(scope: ComponentScope, idPrefix: String, slot
         // When getLabel() is non-null, a small badge sized to the text is drawn in the preview's
         // top-left corner. It is placed three and four layers up so it stays above the artwork.
         slot.getLabel()?.let { label ->
-            val labelWidth = (measureTextHeight(label, 11f, metrics) + 18)
+            val labelWidth = (measureTextWidth(label, 11f, metrics) + 18)
             box("$idPrefix-state") {
                 constraints { bounds ->
                     bounds.x(10.dp(metrics))
@@ -653,7 +653,7 @@ fun renderPostDialog(scope: ComponentScope, idPrefix: String, data: ServerListin
             }
         } else {
             // Sized to the label with no minimum, unlike the submit button.
-            val uploadWidth = (measureTextHeight(data.getLabel(), 15f, metrics) + 72)
+            val uploadWidth = (measureTextWidth(data.getLabel(), 15f, metrics) + 72)
             buildButtonContent(
                 panelScope,
                 "$idPrefix-image-add",
@@ -685,7 +685,7 @@ fun renderPostDialog(scope: ComponentScope, idPrefix: String, data: ServerListin
         }
         // Measured label plus 64, with a floor of 120. The button is right-aligned to the content
         // edge.
-        val submitWidth = (measureTextHeight(data.getTitle(), 15f, metrics) + 64).coerceAtLeast(120)
+        val submitWidth = (measureTextWidth(data.getTitle(), 15f, metrics) + 64).coerceAtLeast(120)
         buildButtonContent(
             panelScope,
             "$idPrefix-post",
@@ -784,7 +784,7 @@ fun renderMethodDialog(scope: ComponentScope, idPrefix: String, data: ComponentS
         var rowY = 170
         data.getItems().forEach { row ->
             renderStyledText(panelScope, "$idPrefix-${sanitizeId(row.getId())}-label", row.getLabel(), margin, rowY, contentWidth, 18, TextStyle.Title, panelScope.palette().textMuted(), props.extend("value.label"), metrics, layer + 2, 12f, alignY = Alignment2.Center)
-            val copyWidth = (measureTextHeight(row.getCopyLabel(), 15f, metrics) + 72).coerceAtLeast(110)
+            val copyWidth = (measureTextWidth(row.getCopyLabel(), 15f, metrics) + 72).coerceAtLeast(110)
             // The value box takes the row width minus the copy button and an 8-unit gap.
             panelScope.box("$idPrefix-${sanitizeId(row.getId())}-box") {
                 constraints { bounds ->
@@ -842,7 +842,7 @@ fun renderMethodDialog(scope: ComponentScope, idPrefix: String, data: ComponentS
         }
         // Measured label plus 64, with a floor of 130. The action is passed only while
         // getEnabled() is false.
-        val actionWidth = (measureTextHeight(data.getDescription(), 15f, metrics) + 64).coerceAtLeast(130)
+        val actionWidth = (measureTextWidth(data.getDescription(), 15f, metrics) + 64).coerceAtLeast(130)
         buildButtonContent(
             panelScope,
             "$idPrefix-action",

@@ -120,8 +120,8 @@ fun CardBuilder.accessible(value: Boolean) = focusable(value)
 /** Scrolling behaviour, taken as scrollable (nothing in the node stores it). */
 fun CardBuilder.scroll(value: Boolean) = scrollable(value)
 
-/** Width of [text] at [fontSize] in unscaled units (the callers scale it), despite the name. */
-fun measureTextHeight(text: String, fontSize: Float, scale: Float): Int = TextMeasurer.measureBody(text, fontSize)
+/** Width of [text] at [fontSize] in unscaled units (the callers scale it). */
+fun measureTextWidth(text: String, fontSize: Float, scale: Float): Int = TextMeasurer.measureBody(text, fontSize)
 
 /**
  * The editor's button form, mapped onto ButtonContent's buildButtonContent: [submitting] is the
