@@ -108,7 +108,7 @@ fun drawRewardCard(y: ComponentScope, id: String, section: SectionData, style: C
     val header = section.header
     // Without a header there is no header height. With one, the height is 64 plus a value from
     // clampWidth over the measured bold 20-point title, bounded by scrollHeight.
-    val headerHeight = if (header == null) 0 else 64 + clampWidth(measureWrappedHeight(header.title, 20f, FontWeight.Bold, fontScale), header.target, scrollHeight, 6)
+    val headerHeight = if (header == null) 0 else 64 + clampWidth(measureWrappedWidth(header.title, 20f, FontWeight.Bold, fontScale), header.target, scrollHeight, 6)
     // The slot is the larger of 136% of rowHeight and max(headerHeight, 220), capped at
     // scrollHeight minus 8 and never below rowHeight. For example, rowHeight 100 and scrollHeight
     // 300 give 220; scrollHeight 150 gives 142.
@@ -177,7 +177,7 @@ private fun drawPrizeNameRow(y: ComponentScope, id: String, header: WinnerCard, 
     val cardSize = 30
     // The title measure is bounded to the width left after 24 px of padding, the art square and
     // its gap.
-    val titleHeight = clampWidth(measureWrappedHeight(header.title, 20f, FontWeight.Bold, fontScale), header.target, width - 24 - cardSize - 10, 6)
+    val titleHeight = clampWidth(measureWrappedWidth(header.title, 20f, FontWeight.Bold, fontScale), header.target, width - 24 - cardSize - 10, 6)
     val contentHeight = cardSize + 10 + titleHeight
     // contentHeight is used as a width here. setHeadBounds takes it as the card's width, and nameX
     // centres that width inside width.
@@ -196,11 +196,11 @@ private fun drawLabelLine(y: ComponentScope, id: String, text: String, x: Int, y
  * the available width and y1 the line height, as drawWinnerLayer passes headerSize and rowHeight.
  */
 private fun drawPrizeLine(y: ComponentScope, id: String, label: String, header: WinnerCard, x: Int, y1: Int, style: ComponentProps, fontScale: Float, z: Int) {
-    val labelWidth = measureWrappedHeight(label, 14f, FontWeight.Medium, fontScale)
+    val labelWidth = measureWrappedWidth(label, 14f, FontWeight.Medium, fontScale)
     val nameSize = 22
     // The prize text gets its measured width, but never more than the space left after the label,
     // the art and 24 px. It is floored at 1.
-    val nameWidth = minOf(measureWrappedHeight(header.prize, 15f, FontWeight.Bold, fontScale), maxOf(x - labelWidth - nameSize - 24, 1))
+    val nameWidth = minOf(measureWrappedWidth(header.prize, 15f, FontWeight.Bold, fontScale), maxOf(x - labelWidth - nameSize - 24, 1))
     // Halving the leftover width centres the whole group. The same 8 and 6 px gaps are added again
     // when each part is placed.
     val contentX = (x - labelWidth - 8 - nameSize - 6 - nameWidth) / 2
@@ -237,7 +237,7 @@ private fun drawEntryRow(y: ComponentScope, id: String, line: ActionRow, x: Int,
     // The 24 px caption square and its 8 px gap exist only when a caption is present.
     val headerWidth = if (line.caption == null) 0 else 24
     val offset = if (line.caption == null) 0 else 8
-    val labelHeight = clampWidth(measureWrappedHeight(line.id, 18f, FontWeight.Bold, fontScale), line.action, width - headerWidth - offset, 6)
+    val labelHeight = clampWidth(measureWrappedWidth(line.id, 18f, FontWeight.Bold, fontScale), line.action, width - headerWidth - offset, 6)
     // totalHeight is the combined width of caption, gap and label. drawEntryHeader uses it to
     // centre the group horizontally.
     val totalHeight = headerWidth + offset + labelHeight

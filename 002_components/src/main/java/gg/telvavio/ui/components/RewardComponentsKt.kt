@@ -5,7 +5,7 @@
  * helper takes coordinates in unscaled units and converts them with dimension(scale), so one scale
  * factor sizes the whole tree. The layer argument sets the base zIndex, and helpers add fixed
  * offsets to it so their own children stack predictably. Text goes through wrapText, then
- * splitLines, then fitsWidth, then measureWrappedHeight, then measureSingleLine, and addTextLayout
+ * splitLines, then fitsWidth, then measureWrappedWidth, then measureSingleLine, and addTextLayout
  * and addTitleLine render the resulting TextLayout3.
  */
 package gg.telvavio.ui.components
@@ -509,7 +509,7 @@ fun ComponentScope.addNamedBadge(
  * selected.
  */
 fun badgeWidth(label: String, selected: Boolean, textSize: Float, scale: Float): Int =
-    measureWrappedHeight(label.uppercase(Locale.ROOT), textSize, FontWeight.Bold, scale) + 24 +
+    measureWrappedWidth(label.uppercase(Locale.ROOT), textSize, FontWeight.Bold, scale) + 24 +
         (if (selected) 14 else 0)
 
 /**
@@ -1019,7 +1019,7 @@ fun ComponentScope.addTitleLine(
     val fitted = wrapText(title, maxWidth, textSize, FontWeight.Bold, 1, textSize * 0.75f, scale)
     // The measured width is at least 1 and at most maxWidth, and the height is fixed at 32.
     val titleWidth = maxOf(
-        measureWrappedHeight(fitted.text, fitted.fontSize, FontWeight.Bold, scale), 1)
+        measureWrappedWidth(fitted.text, fitted.fontSize, FontWeight.Bold, scale), 1)
         .coerceAtMost(maxWidth)
     applyTextStyle(
         id,
@@ -1225,8 +1225,8 @@ private fun lineHeight(s: Float): Int = (s * 1.22f).roundToInt()
 fun blockHeight(text: TextLayout3): Int = lineHeight(text.fontSize) * text.lineCount + 4
 
 /**
- * Compares the measureWrappedHeight estimate, including its per-character allowance, against
+ * Compares the measureWrappedWidth estimate, including its per-character allowance, against
  * maxWidth. The scale parameter receives the pad value that wrapText passes down.
  */
 private fun fitsWidth(size: Float, font: FontWeight, scale: Float, maxWidth: Int, text: String): Boolean =
-    measureWrappedHeight(text, size, font, scale) <= maxWidth
+    measureWrappedWidth(text, size, font, scale) <= maxWidth

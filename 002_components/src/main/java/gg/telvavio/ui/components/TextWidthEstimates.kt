@@ -1,6 +1,6 @@
 /*
  * Single-line text width estimates by font weight at a UI scale: measureSingleLine measures with
- * TextMeasurer at the font size snapped to whole device pixels, measureWrappedHeight adds a margin
+ * TextMeasurer at the font size snapped to whole device pixels, measureWrappedWidth adds a margin
  * and a per-character allowance. Moved here from RewardComponentsKt, which uses them too, so that
  * the title bar can use them while that file is left out.
  */
@@ -10,11 +10,10 @@ import gg.telvavio.ui.snapToScale
 import kotlin.math.ceil
 
 /**
- * Despite its name this returns a width estimate: the single-line width plus 4, plus a
- * per-character allowance divided by the scale. For "ABCD" measuring 30 at scale 1 it returns 30 +
- * 4 + 4 = 38.
+ * Returns a width estimate: the single-line width plus 4, plus a per-character allowance divided
+ * by the scale. For "ABCD" measuring 30 at scale 1 it returns 30 + 4 + 4 = 38.
  */
-fun measureWrappedHeight(
+fun measureWrappedWidth(
     text: String,
     size: Float,
     font: FontWeight,

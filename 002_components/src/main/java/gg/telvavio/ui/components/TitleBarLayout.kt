@@ -295,10 +295,10 @@ private val pixelThemes = setOf("classic", "pixelarticons")
    */
   private fun liveWidth(item: gg.telvavio.ui.components.TitleBarStatus): Int = itemWidth(item.dismissible, 0) + (if (item.dismissIcon != null) 20 else 0)
   /**
-   * Measures the footer title with measureWrappedHeight at 13 pt medium weight and the given
+   * Measures the footer title with measureWrappedWidth at 13 pt medium weight and the given
    * scale. computeLayout treats the result as a width.
    */
-  fun measureMediumText(text: String, scale: Float): Int = measureWrappedHeight(text, 13f, FontWeight.Medium, scale)
+  fun measureMediumText(text: String, scale: Float): Int = measureWrappedWidth(text, 13f, FontWeight.Medium, scale)
   /**
    * Draws the live body button, then a dismiss button right after the body slot and its tooltip,
    * but only when dismissIcon is set.
@@ -331,9 +331,9 @@ private val pixelThemes = setOf("classic", "pixelarticons")
     scope.renderTooltip("${label}-tooltip", item.dismissLabel, anchorKey = label, anchor = Rect(dismissLabel, y, size, size), placement = TooltipPlacement(0, barHeight), props = props.withPathPrefix("live.dismiss.tooltip", ComponentKind.Tooltip), scale = scale, theme = theme, zIndex = zBase + 20)
   }
   /**
-   * Measures the tab name with measureWrappedHeight at 12 pt bold and the given scale.
+   * Measures the tab name with measureWrappedWidth at 12 pt bold and the given scale.
    */
-  fun measureBoldText(text: String, scale: Float): Int = measureWrappedHeight(text, 12f, FontWeight.Bold, scale)
+  fun measureBoldText(text: String, scale: Float): Int = measureWrappedWidth(text, 12f, FontWeight.Bold, scale)
   /**
    * Icon size for the theme chip. Normal icon sets always get 12. Pixel sets get a size that lands
    * on a whole multiple of 12 device pixels: round(scale), at least 1, times 12, divided by scale.

@@ -60,7 +60,7 @@ internal fun layoutWinnerGrid(
     // Tallest prize measurement plus 28 across all items; an empty list skips maxOf, which throws
     // when there are no elements.
     val headHeight = if (model.items.isEmpty()) 0 else model.items.maxOf { item ->
-        measureWrappedHeight(item.prize, 13f, FontWeight.Medium, scale) + 28
+        measureWrappedWidth(item.prize, 13f, FontWeight.Medium, scale) + 28
     }
     val footerHeight = if (model.items.any { it.note != null }) 72 else 0
     // Keeps the height between 140 and 45 percent of what remains of the card width after 52 units
@@ -276,7 +276,7 @@ private fun buildPrizeEntry(
     // whatever is left of the player column, at least 1.
     val nameWidth = (metrics.playerX + metrics.playerWidth - (px + 20 + 8)).coerceAtLeast(1)
     val fitted = clampWidth(
-        measureWrappedHeight(card.title, 13f, FontWeight.Bold, scale),
+        measureWrappedWidth(card.title, 13f, FontWeight.Bold, scale),
         card.target, nameWidth, 6
     )
     group.renderRow(
@@ -302,7 +302,7 @@ private fun buildPrizeEntry(
     val prizeId = id + "-prize"
     // The frame width is the prize measurement plus the 28-unit text offset and 8 more, capped at
     // the prize column width plus 8.
-    val prizeWidth = (measureWrappedHeight(card.prize, 13f, FontWeight.Medium, scale) + 28 + 8)
+    val prizeWidth = (measureWrappedWidth(card.prize, 13f, FontWeight.Medium, scale) + 28 + 8)
         .coerceAtMost(metrics.prizeWidth + 8)
     // The frame starts 4 units left of the prize column and (32 - 28) / 2 = 2 units down, which
     // centres the 28-unit frame on the row.
