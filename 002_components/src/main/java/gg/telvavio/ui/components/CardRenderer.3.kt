@@ -497,9 +497,9 @@ fun ComponentScope.renderSkeleton(
     val scale = props.scale
     val p = props.withScope("skeleton.$rowIndex")
     val layoutModel = LayoutMetrics(panelWidth, cardHeight)
-    // Despite the name, this holds the top offset computeContentTop gives loaded cards, so the
-    // name and meta placeholders line up with where those texts appear.
-    val cardTitleWidth = computeContentTop(cardHeight, scale)
+    // The top offset computeContentTop gives loaded cards, so the name and meta placeholders line
+    // up with where those texts appear.
+    val contentTop = computeContentTop(cardHeight, scale)
 
     layer(key) {
         bounds { applySkeletonFrame(panelWidth, cardHeight, scale, bounds) }
@@ -510,10 +510,10 @@ fun ComponentScope.renderSkeleton(
         buildSection("$key-icon", p, 16, layoutModel.innerTopY, 48, 48, "icon", 20f, gap + 1)
         // The name placeholder is 16 high and half the content width, 5 below the loaded name's
         // top.
-        buildSection("$key-name", p, 80, 18 + cardTitleWidth + 5, layoutModel.contentWidth / 2, 16, "name", 6f, gap + 1)
+        buildSection("$key-name", p, 80, 18 + contentTop + 5, layoutModel.contentWidth / 2, 16, "name", 6f, gap + 1)
         // The meta placeholder is 12 high and a third of the content width, 3 below the loaded
         // meta's top.
-        buildSection("$key-meta", p, 80, 46 + cardTitleWidth + 3, layoutModel.contentWidth / 3, 12, "meta", 6f, gap + 1)
+        buildSection("$key-meta", p, 80, 46 + contentTop + 3, layoutModel.contentWidth / 3, 12, "meta", 6f, gap + 1)
         // The play and open placeholders use the minimum 100-unit button and the 40-unit open
         // button at the leftX, trailingX and center of a card laid out with no button width given.
         buildSection("$key-play", p, layoutModel.leftX, layoutModel.center(), 100, 40, "play", 10f, gap + 1)

@@ -423,7 +423,7 @@ class CardRenderer(
             when (kind) {
                 PremiumFeature.EmoteWheel ->
                     addMarkImage("$key-icon", "asset.launcher.gold.emote", 14f, 12.5f, 18f, 21f, 26)
-                else -> addIcon("$key-icon", getKindLabel(kind), 13f, 13f, 20f, goldColor, 26)
+                else -> addIcon("$key-icon", getKindIcon(kind), 13f, 13f, 20f, goldColor, 26)
             }
         }
     }
@@ -482,10 +482,10 @@ class CardRenderer(
     }
 
     /**
-     * Despite its name, this returns the asset path for each feature's badge icon. The when has no
+     * Returns the asset path for each feature's badge icon. The when has no
      * else branch, so a new PremiumFeature entry does not compile until it is given an icon here.
      */
-    private fun getKindLabel(kind: PremiumFeature): String {
+    private fun getKindIcon(kind: PremiumFeature): String {
         return when (kind) {
             PremiumFeature.NameStyling -> "asset.launcher.ui.edit"
             PremiumFeature.RankColor -> "asset.launcher.gold.palette"

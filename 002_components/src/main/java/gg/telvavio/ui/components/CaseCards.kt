@@ -1721,7 +1721,7 @@ object CaseCards {
         config: ComponentScope
     ) {
         config.bounds { setHeaderBounds(scale, top, containerWidth, it) }
-        config.style { setHeaderText(theme, it) }
+        config.style { setRuleFill(theme, it) }
     }
 
     /**
@@ -1736,9 +1736,9 @@ object CaseCards {
     }
 
     /**
-     * Despite the name, this sets only a background colour and a z-index, with no text styling.
+     * Sets only the rule's background colour and a z-index, with no text styling.
      */
-    private fun setHeaderText(theme: Theme, config: StyleBuilder) {
+    private fun setRuleFill(theme: Theme, config: StyleBuilder) {
         config.background(TextValue.Factory.literal(theme.colors().outline()))
         config.zIndex(153)
     }
