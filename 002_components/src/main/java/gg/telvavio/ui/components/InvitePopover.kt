@@ -29,125 +29,125 @@ import gg.telvavio.ui.components.ButtonSize as ComponentLayout
 import gg.telvavio.ui.components.ComponentScope2 as ComponentSpec
 
 /**
- * Returns the popover height for a popover of width i. With a Progress or Link state, the height
- * is the status height plus a 14-unit inset on each side; for example, Progress gives 14 + 72 + 14
- * = 100. Otherwise the height is the 68-unit list top plus rows at 58 each plus a 14-unit bottom
- * inset. Three items give 68 + 174 + 14 = 256.
+ * Returns the popover height for a popover of the given width. With a Progress or Link state, the
+ * height is the status height plus a 14-unit inset on each side; for example, Progress gives
+ * 14 + 72 + 14 = 100. Otherwise the height is the 68-unit list top plus rows at 58 each plus a
+ * 14-unit bottom inset. Three items give 68 + 174 + 14 = 256.
  */
 fun measureHeight(
-    r: ActionCard,
-    i: Int,
+    card: ActionCard,
+    width: Int,
 ): Int {
-    val s1 = r.state
-    val s2 = s1?.takeIf { it !is ActionState.Idle }
-    if (s2 != null) {
-        // The status is measured at i - 28 so that it matches the content width that
+    val state = card.state
+    val status = state?.takeIf { it !is ActionState.Idle }
+    if (status != null) {
+        // The status is measured at width - 28 so that it matches the content width that
         // buildInvitePopover passes to buildStatusSection.
-        return 14 + measureStatusHeight(s2, i - 28) + 14
+        return 14 + measureStatusHeight(status, width - 28) + 14
     }
     // An Idle state always reserves the three loading rows. A null state uses the item count
     // clamped to 1..6, so an empty list still gets one row (140) and a long list stops at six rows
     // (416).
-    val i2 = if (s1 != null) 3 else r.items.size.coerceIn(1, 6)
-    return 68 + i2 * 58 + 14
+    val rows = if (state != null) 3 else card.items.size.coerceIn(1, 6)
+    return 68 + rows * 58 + 14
 }
 
 fun ComponentScope.buildInvitePopover(
     id: String,
-    r: ActionCard,
-    u: ComponentSpec,
-    i: Int,
-    i2: Int,
-    s2: String?,
-    i3: Int,
+    card: ActionCard,
+    spec: ComponentSpec,
+    x: Int,
+    y: Int,
+    anchor: String?,
+    width: Int,
 ) {
-    val f = u.scale
-    // i and i2 become the group's left and top and i3 its width. The content width i3 - 28 leaves
-    // a 14-unit margin on both sides.
-    val height = measureHeight(r, i3)
-    val spec =
-        u.descriptor("invite.popover", ComponentKind.ContextMenu, icon = r.trailingIcon)
+    val scale = spec.scale
+    // x and y become the group's left and top. The content width, width - 28, leaves a 14-unit
+    // margin on both sides.
+    val height = measureHeight(card, width)
+    val props =
+        spec.descriptor("invite.popover", ComponentKind.ContextMenu, icon = card.trailingIcon)
             .copy(role = ComponentKind2.Overlay)
-    val contentWidth = i3 - 28
+    val contentWidth = width - 28
     group(id) {
-        buildPopoverContent(r, id, u, contentWidth, f, i, i2, i3, height, spec, s2, it)
+        buildPopoverContent(card, id, spec, contentWidth, scale, x, y, width, height, props, anchor, it)
         // The popover keeps the clicks on it to itself (ElementProps.dialog); beside it a scrim takes them.
         appearance = appearance.copy(dialog = id)
     }
 }
 
 private fun buildPopoverContent(
-    r: ActionCard,
-    s1: String,
-    u: ComponentSpec,
-    i: Int,
-    f: Float,
-    i2: Int,
-    i3: Int,
-    i4: Int,
+    card: ActionCard,
+    id: String,
+    spec: ComponentSpec,
+    contentWidth: Int,
+    scale: Float,
+    x: Int,
+    y: Int,
+    width: Int,
     height: Int,
-    u2: ComponentDescriptor,
-    s2: String?,
-    s: ComponentScope,
+    props: ComponentDescriptor,
+    anchor: String?,
+    scope: ComponentScope,
 ) {
     // The bounds, style and card are set before any child, whichever branch below returns.
-    s.bounds { applyRowInsets(i2, f, i3, i4, height, it) }
-    s.style { styleHeaderText(u, f, it) }
-    // The card label comes from s2, and the card is enabled only when s2 is non-null.
-    s.card { applyContextMenu(u2, r, s2, it) }
-    val state = r.state
+    scope.bounds { applyRowInsets(x, scale, y, width, height, it) }
+    scope.style { styleHeaderText(spec, scale, it) }
+    // The card label comes from anchor, and the card is enabled only when anchor is non-null.
+    scope.card { applyContextMenu(props, card, anchor, it) }
+    val state = card.state
     // A Progress or Link state replaces the whole body with a status section at (14, 14) using the
     // content width. The search field and list are not built in that case.
     if (state is ActionState.Progress || state is ActionState.Link) {
-        buildStatusSection(s, s1 + "-status", state, u, 14, 14, i)
+        buildStatusSection(scope, id + "-status", state, spec, 14, 14, contentWidth)
         return
     }
-    s.search(
-        id = s1 + "-search",
+    scope.search(
+        id = id + "-search",
         config =
             SearchFieldConfig(
                 "invite.search",
-                TextValue.binding(r.subtitle, ""),
-                r.title,
-                accessibilityLabel = r.enabledState,
-                icon = ComponentSlots2(r.leadingIcon),
+                TextValue.binding(card.subtitle, ""),
+                card.title,
+                accessibilityLabel = card.enabledState,
+                icon = ComponentSlots2(card.leadingIcon),
             ),
-        specInput = u,
+        specInput = spec,
         role = "invite.search",
     ) {
-        it.left(dimension(14, f))
-        it.top(dimension(14, f))
+        it.left(dimension(14, scale))
+        it.top(dimension(14, scale))
         // The search field spans the full width minus both 14-unit insets.
-        it.width(dimension(i4 - 28, f))
-        it.height(dimension(44, f))
+        it.width(dimension(width - 28, scale))
+        it.height(dimension(44, scale))
     }
     // 68 is the 14-unit top inset plus the 44-unit search field plus a 10-unit gap. 58 is the row
     // pitch used by measureHeight.
-    val i5 = 68
-    val i6 = 58
+    val listTop = 68
+    val rowPitch = 58
     // Only null or Idle can reach this line, because Progress and Link have already returned.
-    if (r.state is ActionState.Idle) {
+    if (card.state is ActionState.Idle) {
         // Placeholder rows shown while the friend list is loading.
         repeat(3) { index ->
-            buildLoadingRow(s, "$s1-loading-$index", u, index, 14, i5 + index * i6, i)
+            buildLoadingRow(scope, "$id-loading-$index", spec, index, 14, listTop + index * rowPitch, contentWidth)
         }
         return
     }
     // With no items, measureHeight still reserves one row. That row holds the footer text, or
     // stays blank when the footer is blank.
-    if (r.items.isEmpty()) {
-        if (r.footer.isNotBlank()) {
-            s.addTextBlock(
-                id = s1 + "-empty",
-                value = r.footer,
+    if (card.items.isEmpty()) {
+        if (card.footer.isNotBlank()) {
+            scope.addTextBlock(
+                id = id + "-empty",
+                value = card.footer,
                 x = 14,
-                y = i5,
-                width = i,
+                y = listTop,
+                width = contentWidth,
                 height = 56,
                 style = TextStyle.Body,
-                color = s.renderer.mutedColor(),
-                spec = u.descriptor("invite.empty"),
-                scale = f,
+                color = scope.renderer.mutedColor(),
+                spec = spec.descriptor("invite.empty"),
+                scale = scale,
                 layer = 42,
                 textAlign = Alignment.Center,
                 verticalAlign = Alignment2.Center,
@@ -158,44 +158,44 @@ private fun buildPopoverContent(
     // The button width is sized to the wider of the two labels, so it stays the same when a row
     // flips between invite and invited. The secondary label is measured with an extra argument of
     // 18.
-    val i7 = Math.max(measureChipWidth(r.buttonLabel, 0), measureChipWidth(r.secondaryLabel, 18)) + 8
-    s.list(
-        id = s1 + "-list",
-        specInput = u,
+    val buttonWidth = Math.max(measureChipWidth(card.buttonLabel, 0), measureChipWidth(card.secondaryLabel, 18)) + 8
+    scope.list(
+        id = id + "-list",
+        specInput = spec,
         role = "invite.list",
-        height = r.items.size * i6 * f,
+        height = card.items.size * rowPitch * scale,
         layer = 41,
-        cornerRadius = 10f * f,
+        cornerRadius = 10f * scale,
         bounds = {
-            it.left(dimension(14, f))
-            it.top(dimension(i5, f))
-            it.width(dimension(i, f))
-            it.height(dimension(Math.min(r.items.size, 6) * i6, f))
+            it.left(dimension(14, scale))
+            it.top(dimension(listTop, scale))
+            it.width(dimension(contentWidth, scale))
+            it.height(dimension(Math.min(card.items.size, 6) * rowPitch, scale))
         },
-        content = { buildFriendRows(r, s1, i6, u, i, f, i7, it) },
+        content = { buildFriendRows(card, id, rowPitch, spec, contentWidth, scale, buttonWidth, it) },
     )
 }
 
 /**
- * Adds one list row per item at y = index * i, with its invite button placed on the row's right
- * side. The profile is copied with selection, status, trailing icon, state label, badge and
- * tooltip cleared so the row shows only the basic profile. The list row gets i3 + 12 as its final
- * argument, i3 being the button width.
+ * Adds one list row per item at y = index * rowPitch, with its invite button placed on the row's
+ * right side. The profile is copied with selection, status, trailing icon, state label, badge and
+ * tooltip cleared so the row shows only the basic profile. The list row gets buttonWidth + 12 as
+ * its final argument.
  */
 private fun buildFriendRows(
-    r: ActionCard,
-    s1: String,
-    i: Int,
-    u: ComponentSpec,
-    i2: Int,
-    f: Float,
-    i3: Int,
+    card: ActionCard,
+    id: String,
+    rowPitch: Int,
+    spec: ComponentSpec,
+    listWidth: Int,
+    scale: Float,
+    buttonWidth: Int,
     items: ComponentScope,
 ) {
-    r.items.forEachIndexed { index, row ->
-        val s2 = s1 + "-row-" + KeyFormatter.format(row.profile.key)
+    card.items.forEachIndexed { index, row ->
+        val rowId = id + "-row-" + KeyFormatter.format(row.profile.key)
         items.listRow(
-            s2,
+            rowId,
             row.profile.copy(
                 selected = false,
                 showStatus = false,
@@ -205,29 +205,29 @@ private fun buildFriendRows(
                 tooltip = null,
             ),
             0,
-            index * i,
-            u.descriptor("invite.friend", ComponentKind.Card).copy(role = ComponentKind2.Overlay),
-            i2,
+            index * rowPitch,
+            spec.descriptor("invite.friend", ComponentKind.Card).copy(role = ComponentKind2.Overlay),
+            listWidth,
             56,
-            f,
-            u.settings,
+            scale,
+            spec.settings,
             42,
-            i3 + 12,
+            buttonWidth + 12,
         )
         // An invited row shows the secondary label, has no action and shows a check accessory. The
         // button is enabled only when an invite action exists and the row is not yet invited.
         items.button(
-            id = s2 + "-invite",
-            text = TextValue.literal(if (row.invited) r.secondaryLabel else r.buttonLabel),
+            id = rowId + "-invite",
+            text = TextValue.literal(if (row.invited) card.secondaryLabel else card.buttonLabel),
             action = if (!row.invited) row.invite else null,
-            specInput = u,
+            specInput = spec,
             role = "invite.friend.invite",
             style = ButtonStyle2.Neutral,
             enabled = TextValue.literal(row.invite != null && !row.invited),
             layout = ComponentLayout.Row,
             icon =
                 if (row.invited) {
-                    ListItemAccessory.LabelAccessory(label = "asset.launcher.ui.check", id = s2 + "-invite-label")
+                    ListItemAccessory.LabelAccessory(label = "asset.launcher.ui.check", id = rowId + "-invite-label")
                 } else {
                     null
                 },
@@ -236,9 +236,9 @@ private fun buildFriendRows(
             layer = 45,
             overflow = Overflow.Truncate,
             bounds = {
-                it.left(dimension(i2 - 10 - i3, f))
-                it.top(dimension(index * i + 10, f))
-                it.width(dimension(i3, f))
+                it.left(dimension(listWidth - 10 - buttonWidth, scale))
+                it.top(dimension(index * rowPitch + 10, scale))
+                it.width(dimension(buttonWidth, scale))
             },
         )
     }
@@ -250,11 +250,11 @@ private fun buildFriendRows(
  * the result stays 72.
  */
 private fun measureStatusHeight(
-    a1: ActionState?,
+    state: ActionState?,
     width: Int,
 ): Int =
-    when (a1) {
-        is ActionState.Link -> maxOf(72, measureMessageBlockHeight(a1, width) + 28)
+    when (state) {
+        is ActionState.Link -> maxOf(72, measureMessageBlockHeight(state, width) + 28)
         else -> 72
     }
 
@@ -267,21 +267,21 @@ private fun contentWidthFor(width: Int): Int = (width - 48 - 16).coerceAtLeast(1
 /**
  * A width of 0 means the description is blank and no action button is built.
  */
-private fun measureActionWidth(a1: ActionState.Link): Int = if (a1.description.isBlank()) 0 else measureChipWidth(a1.description, 0) + 8
+private fun measureActionWidth(state: ActionState.Link): Int = if (state.description.isBlank()) 0 else measureChipWidth(state.description, 0) + 8
 
 private fun measureMessageHeight(
-    a1: ActionState.Link,
+    state: ActionState.Link,
     width: Int,
-): Int = TextMeasurer.countWrappedLines(a1.label, contentWidthFor(width), 15f, 8)
+): Int = TextMeasurer.countWrappedLines(state.label, contentWidthFor(width), 15f, 8)
 
 /**
  * Each wrapped line is 20 units tall. A visible action adds 46, which is its 10-unit gap plus the
  * 36-unit button, matching applyActionBounds.
  */
 private fun measureMessageBlockHeight(
-    a1: ActionState.Link,
+    state: ActionState.Link,
     width: Int,
-): Int = measureMessageHeight(a1, width) * 20 + if (measureActionWidth(a1) > 0) 46 else 0
+): Int = measureMessageHeight(state, width) * 20 + if (measureActionWidth(state) > 0) 46 else 0
 
 /**
  * A Link state selects the error colour and alert icon; any other state selects the accent colour
@@ -290,46 +290,46 @@ private fun measureMessageBlockHeight(
  * sits 1 above it at 25. Without a message, the icon is centred at (72 - 22) / 2 = 25.
  */
 private fun buildStatusSection(
-    s: ComponentScope,
+    scope: ComponentScope,
     id: String,
-    a1: ActionState,
-    u: ComponentSpec,
-    i: Int,
-    i2: Int,
-    i3: Int,
+    state: ActionState,
+    spec: ComponentSpec,
+    x: Int,
+    y: Int,
+    width: Int,
 ) {
-    val f = u.scale
-    val a2 = a1 as? ActionState.Link
-    val w = if (a2 != null) s.renderer.errorColor() else s.renderer.accentColor()
-    val i4 = measureStatusHeight(a1, i3)
-    val s2 = if (a2 != null) "asset.launcher.ui.alert-circle" else "asset.launcher.ui.upload"
-    val centeredMessageY = a2?.let { (i4 - measureMessageBlockHeight(it, i3)) / 2 }
+    val scale = spec.scale
+    val link = state as? ActionState.Link
+    val tint = if (link != null) scope.renderer.errorColor() else scope.renderer.accentColor()
+    val height = measureStatusHeight(state, width)
+    val icon = if (link != null) "asset.launcher.ui.alert-circle" else "asset.launcher.ui.upload"
+    val centeredMessageY = link?.let { (height - measureMessageBlockHeight(it, width)) / 2 }
     // With a message the icon follows the centred text block, otherwise it is centred on its own.
-    val iconY = centeredMessageY?.let { it - 1 } ?: ((i4 - 22) / 2)
-    s.section(id) {
-        buildStatusContent(id, a1, i3, u, f, centeredMessageY, i, i2, i4, w, a2, s2, iconY, it)
+    val iconY = centeredMessageY?.let { it - 1 } ?: ((height - 22) / 2)
+    scope.section(id) {
+        buildStatusContent(id, state, width, spec, scale, centeredMessageY, x, y, height, tint, link, icon, iconY, it)
     }
 }
 
 private fun buildLoadingRow(
-    s: ComponentScope,
+    scope: ComponentScope,
     id: String,
-    u: ComponentSpec,
+    spec: ComponentSpec,
     index: Int,
     x: Int,
     y: Int,
     listWidth: Int,
 ) {
-    val s2 = u.deriveContentChild("invite.loading.$index")
-    buildLoadingPart(s, u, s2, "$id-head", "head", x + 12, y + 12, 32, 32)
+    val rowSpec = spec.deriveContentChild("invite.loading.$index")
+    buildLoadingPart(scope, spec, rowSpec, "$id-head", "head", x + 12, y + 12, 32, 32)
     // Placeholder name widths shrink by row: 50%, 40% and 30% of the space right of the avatar.
-    buildLoadingPart(s, u, s2, "$id-name", "name", x + 56, y + 20, (listWidth - 56) * (5 - index) / 10, 16)
+    buildLoadingPart(scope, spec, rowSpec, "$id-name", "name", x + 56, y + 20, (listWidth - 56) * (5 - index) / 10, 16)
 }
 
 private fun buildLoadingPart(
-    s: ComponentScope,
-    u: ComponentSpec,
-    s2: ComponentSpec,
+    scope: ComponentScope,
+    spec: ComponentSpec,
+    rowSpec: ComponentSpec,
     id: String,
     part: String,
     x: Int,
@@ -337,97 +337,98 @@ private fun buildLoadingPart(
     width: Int,
     height: Int,
 ) {
-    s.section(id) {
-        buildLoadingContent(x, u, y, width, height, s2, part, it)
+    scope.section(id) {
+        buildLoadingContent(x, spec, y, width, height, rowSpec, part, it)
     }
 }
 
 /**
  * The section's bounds, tint and card are set from the caller's measurements before the icon and
  * text are added. Progress adds a single-line label at y = 14 and a 6-unit bar at y = 48. Link
- * adds the wrapped message at the centred y, and a button below it when a description exists.
+ * adds the wrapped message at the centred messageY, and a button below it when a description
+ * exists.
  */
 private fun buildStatusContent(
-    s1: String,
-    a1: ActionState,
+    id: String,
+    state: ActionState,
     width: Int,
-    u: ComponentSpec,
-    f: Float,
-    a2: Int?,
-    i: Int,
-    i2: Int,
-    i3: Int,
-    w: Color,
-    a3: ActionState.Link?,
-    s2: String,
+    spec: ComponentSpec,
+    scale: Float,
+    messageY: Int?,
+    x: Int,
     y: Int,
-    s: ComponentScope,
+    height: Int,
+    tint: Color,
+    link: ActionState.Link?,
+    icon: String,
+    iconY: Int,
+    scope: ComponentScope,
 ) {
-    s.bounds { applyStatusInsets(i, f, i2, width, i3, it) }
-    s.style { styleIconTint(w, f, it) }
-    s.card { applyStatusBadge(u, a3, it) }
-    s.absoluteIcon("$s1-icon") { buildIconSlot(s2, f, y, u, w, it) }
-    when (a1) {
+    scope.bounds { applyStatusInsets(x, scale, y, width, height, it) }
+    scope.style { styleIconTint(tint, scale, it) }
+    scope.card { applyStatusBadge(spec, link, it) }
+    scope.absoluteIcon("$id-icon") { buildIconSlot(icon, scale, iconY, spec, tint, it) }
+    when (state) {
         is ActionState.Progress -> {
-            val w2 = contentWidthFor(width)
-            s.addTextBlock(
-                id = "$s1-label",
-                value = a1.label,
+            val textWidth = contentWidthFor(width)
+            scope.addTextBlock(
+                id = "$id-label",
+                value = state.label,
                 x = 48,
                 y = 14,
-                width = w2,
+                width = textWidth,
                 height = 23,
                 style = TextStyle.Button,
-                color = s.renderer.bodyColor(),
-                spec = u.descriptor("invite.status.label"),
-                scale = f,
+                color = scope.renderer.bodyColor(),
+                spec = spec.descriptor("invite.status.label"),
+                scale = scale,
                 layer = 42,
                 overflow = Overflow.Truncate,
                 verticalAlign = Alignment2.Center,
                 fontSize = 16f,
             )
-            s.progress("$s1-bar") {
-                buildProgressBar(a1, f, w2, u, it)
+            scope.progress("$id-bar") {
+                buildProgressBar(state, scale, textWidth, spec, it)
             }
         }
         is ActionState.Link -> {
-            val w2 = contentWidthFor(width)
-            val h2 = measureMessageHeight(a1, width)
-            // buildStatusSection computes a2 for every Link state, so the fallback of 14 is used
-            // only when a2 is null.
-            val t = a2 ?: 14
-            s.addTextBlock(
-                id = "$s1-message",
-                value = a1.label,
+            val textWidth = contentWidthFor(width)
+            val lineCount = measureMessageHeight(state, width)
+            // buildStatusSection computes messageY for every Link state, so the fallback of 14 is
+            // used only when messageY is null.
+            val messageTop = messageY ?: 14
+            scope.addTextBlock(
+                id = "$id-message",
+                value = state.label,
                 x = 48,
-                y = t,
-                width = w2,
-                height = h2 * 20,
+                y = messageTop,
+                width = textWidth,
+                height = lineCount * 20,
                 style = TextStyle.Body,
-                color = s.renderer.bodyColor(),
-                spec = u.descriptor("invite.status.message"),
-                scale = f,
+                color = scope.renderer.bodyColor(),
+                spec = spec.descriptor("invite.status.message"),
+                scale = scale,
                 layer = 42,
                 verticalAlign = Alignment2.Top,
                 lineHeight = 20f,
                 fontSize = 15f,
             )
-            val i4 = measureActionWidth(a1)
-            if (i4 > 0) {
-                s.button(
-                    id = "$s1-action",
-                    text = TextValue.literal(a1.description),
-                    action = a1.action,
-                    specInput = u,
+            val actionWidth = measureActionWidth(state)
+            if (actionWidth > 0) {
+                scope.button(
+                    id = "$id-action",
+                    text = TextValue.literal(state.description),
+                    action = state.action,
+                    specInput = spec,
                     role = "invite.status.action",
                     style = ButtonStyle2.Neutral,
-                    enabled = TextValue.literal(a1.action != null),
+                    enabled = TextValue.literal(state.action != null),
                     layout = ComponentLayout.Row,
                     height = 36,
                     compact = true,
                     layer = 43,
                     overflow = Overflow.Truncate,
-                    bounds = { applyActionBounds(width, i4, f, t, h2, it) },
+                    bounds = { applyActionBounds(width, actionWidth, scale, messageTop, lineCount, it) },
                 )
             }
         }
@@ -436,107 +437,107 @@ private fun buildStatusContent(
 }
 
 private fun buildIconSlot(
-    s2: String,
-    f: Float,
+    icon: String,
+    scale: Float,
     y: Int,
-    u: ComponentSpec,
-    w: Color,
+    spec: ComponentSpec,
+    tint: Color,
     it: ComponentScope,
 ) {
-    it.icon(TextValue.literal(s2))
-    it.bounds { bounds -> applyIconBounds(f, y, bounds) }
+    it.icon(TextValue.literal(icon))
+    it.bounds { bounds -> applyIconBounds(scale, y, bounds) }
     it.style { style -> applyImageSize(style) }
-    it.card { card -> applyIconNode(u, s2, w, card) }
+    it.card { card -> applyIconNode(spec, icon, tint, card) }
 }
 
 private fun buildProgressBar(
-    a1: ActionState.Progress,
-    f: Float,
-    w: Int,
-    u: ComponentSpec,
+    state: ActionState.Progress,
+    scale: Float,
+    width: Int,
+    spec: ComponentSpec,
     it: ComponentScope,
 ) {
     // Non-finite progress values, such as NaN or infinity, show as 0; all other values are clamped
     // to 0..1.
-    it.value(TextValue.literal(if (a1.progress.isFinite()) a1.progress.coerceIn(0f, 1f) else 0f))
-    it.bounds { bounds -> applyProgressBounds(f, w, bounds) }
+    it.value(TextValue.literal(if (state.progress.isFinite()) state.progress.coerceIn(0f, 1f) else 0f))
+    it.bounds { bounds -> applyProgressBounds(scale, width, bounds) }
     it.style { style -> styleProgressFill(style) }
-    it.card { card -> applyProgressNode(u, card) }
+    it.card { card -> applyProgressNode(spec, card) }
 }
 
 private fun buildLoadingContent(
     x: Int,
-    u: ComponentSpec,
+    spec: ComponentSpec,
     y: Int,
-    w: Int,
-    h2: Int,
-    u2: ComponentSpec,
-    s2: String,
+    width: Int,
+    height: Int,
+    rowSpec: ComponentSpec,
+    part: String,
     it: ComponentScope,
 ) {
-    it.bounds { bounds -> applyLoadingBounds(x, u, y, w, h2, bounds) }
-    it.style { style -> styleLoadingText(u, style) }
-    it.card { card -> applyLoadingNode(u2, s2, card) }
+    it.bounds { bounds -> applyLoadingBounds(x, spec, y, width, height, bounds) }
+    it.style { style -> styleLoadingText(spec, style) }
+    it.card { card -> applyLoadingNode(rowSpec, part, card) }
 }
 
 private fun applyRowInsets(
-    i: Int,
-    f: Float,
-    i2: Int,
-    i3: Int,
-    height: Int,
-    it: BoundsBuilder,
-) {
-    it.left(dimension(i, f))
-    it.top(dimension(i2, f))
-    it.width(dimension(i3, f))
-    it.height(dimension(height, f))
-}
-
-private fun applyStatusInsets(
     x: Int,
-    f: Float,
+    scale: Float,
     y: Int,
     width: Int,
     height: Int,
     it: BoundsBuilder,
 ) {
-    it.left(dimension(x, f))
-    it.top(dimension(y, f))
-    it.width(dimension(width, f))
-    it.height(dimension(height, f))
+    it.left(dimension(x, scale))
+    it.top(dimension(y, scale))
+    it.width(dimension(width, scale))
+    it.height(dimension(height, scale))
+}
+
+private fun applyStatusInsets(
+    x: Int,
+    scale: Float,
+    y: Int,
+    width: Int,
+    height: Int,
+    it: BoundsBuilder,
+) {
+    it.left(dimension(x, scale))
+    it.top(dimension(y, scale))
+    it.width(dimension(width, scale))
+    it.height(dimension(height, scale))
 }
 
 private fun applyIconBounds(
-    f: Float,
+    scale: Float,
     y: Int,
     it: BoundsBuilder,
 ) {
-    it.left(dimension(14, f))
-    it.top(dimension(y, f))
-    it.width(dimension(22, f))
-    it.height(dimension(22, f))
+    it.left(dimension(14, scale))
+    it.top(dimension(y, scale))
+    it.width(dimension(22, scale))
+    it.height(dimension(22, scale))
 }
 
 private fun styleIconTint(
-    w: Color,
-    f: Float,
+    tint: Color,
+    scale: Float,
     it: StyleBuilder,
 ) {
-    // This keeps the RGB of w and replaces its alpha byte with 0x18, giving a faint wash of the
+    // This keeps the RGB of tint and replaces its alpha byte with 0x18, giving a faint wash of the
     // status colour.
-    it.text(TextValue.literal(Color(0x18000000L or (w.argb and 0x00FFFFFFL))))
-    it.radius(10f * f)
+    it.text(TextValue.literal(Color(0x18000000L or (tint.argb and 0x00FFFFFFL))))
+    it.radius(10f * scale)
     it.size(41)
 }
 
 private fun applyStatusBadge(
-    u: ComponentSpec,
-    a1: ActionState.Link?,
+    spec: ComponentSpec,
+    link: ActionState.Link?,
     it: CardBuilder,
 ) {
     it.applySpec(
-        u.descriptor(if (a1 != null) "invite.status.failed" else "invite.status.progress", ComponentKind.Card),
+        spec.descriptor(if (link != null) "invite.status.failed" else "invite.status.progress", ComponentKind.Card),
         ComponentKind.Card,
     )
 }
@@ -560,62 +561,62 @@ private fun styleProgressFill(it: StyleBuilder) {
 
 private fun applyIconNode(
     spec: ComponentSpec,
-    s2: String,
-    w: Color,
+    icon: String,
+    tint: Color,
     it: CardBuilder,
 ) {
-    it.applySpec(spec.descriptor("invite.status.icon", image = s2))
+    it.applySpec(spec.descriptor("invite.status.icon", image = icon))
     it.dismissible(false)
     it.border(
         BorderStyle(
-            color = w,
-            off = w,
+            color = tint,
+            off = tint,
         ),
     )
 }
 
 private fun applyProgressBounds(
-    f: Float,
-    w: Int,
+    scale: Float,
+    width: Int,
     it: BoundsBuilder,
 ) {
-    it.left(dimension(48, f))
-    it.top(dimension(48, f))
-    it.width(dimension(w, f))
-    it.height(dimension(6, f))
+    it.left(dimension(48, scale))
+    it.top(dimension(48, scale))
+    it.width(dimension(width, scale))
+    it.height(dimension(6, scale))
 }
 
 private fun applyActionBounds(
-    i: Int,
-    i2: Int,
-    f: Float,
-    i3: Int,
-    i4: Int,
+    width: Int,
+    actionWidth: Int,
+    scale: Float,
+    messageTop: Int,
+    lineCount: Int,
     it: BoundsBuilder,
 ) {
     // The action button is right-aligned 16 units from the section edge and sits 10 units below
     // the last message line.
-    it.left(dimension(i - 16 - i2, f))
-    it.top(dimension(i3 + i4 * 20 + 10, f))
-    it.width(dimension(i2, f))
+    it.left(dimension(width - 16 - actionWidth, scale))
+    it.top(dimension(messageTop + lineCount * 20 + 10, scale))
+    it.width(dimension(actionWidth, scale))
 }
 
 private fun applyLoadingBounds(
-    i: Int,
-    u: ComponentSpec,
+    x: Int,
+    spec: ComponentSpec,
     y: Int,
-    w: Int,
-    h2: Int,
+    width: Int,
+    height: Int,
     it: BoundsBuilder,
 ) {
-    it.left(dimension(i, u.scale))
-    it.top(dimension(y, u.scale))
-    it.width(dimension(w, u.scale))
-    it.height(dimension(h2, u.scale))
+    it.left(dimension(x, spec.scale))
+    it.top(dimension(y, spec.scale))
+    it.width(dimension(width, spec.scale))
+    it.height(dimension(height, spec.scale))
 }
 
 private fun styleLoadingText(
-    u: ComponentSpec,
+    spec: ComponentSpec,
     it: StyleBuilder,
 ) {
     // Skeleton blocks are filled with the body colour passed through withAlpha with 22.
@@ -627,38 +628,38 @@ private fun styleLoadingText(
             ),
         ),
     )
-    it.radius(6f * u.scale)
+    it.radius(6f * spec.scale)
     it.size(42)
 }
 
 private fun applyLoadingNode(
     spec: ComponentSpec,
-    s2: String,
+    part: String,
     it: CardBuilder,
 ) {
-    it.applySpec(spec.descriptor(s2, ComponentKind.Card), ComponentKind.Card)
+    it.applySpec(spec.descriptor(part, ComponentKind.Card), ComponentKind.Card)
 }
 
 private fun applyContextMenu(
     spec: ComponentDescriptor,
-    r: ActionCard,
-    s2: String?,
+    card: ActionCard,
+    anchor: String?,
     it: CardBuilder,
 ) {
-    it.applySpec(spec.copy(icon = r.trailingIcon), ComponentKind.ContextMenu)
-    it.label(s2)
-    it.enabled(s2 != null)
+    it.applySpec(spec.copy(icon = card.trailingIcon), ComponentKind.ContextMenu)
+    it.label(anchor)
+    it.enabled(anchor != null)
 }
 
 private fun styleHeaderText(
     spec: ComponentSpec,
-    f: Float,
+    scale: Float,
     it: StyleBuilder,
 ) {
     it.text(TextValue.literal(spec.settings.font().color()))
     // The panel's fill lies under the rows and covers what is beneath, so a click on it is its own.
     it.background(TextValue.literal(spec.settings.surfaceRaised))
-    it.radius(20f * f)
+    it.radius(20f * scale)
     // The header style draws a 1-unit border in the renderer's border colour, with a corner radius
     // of 20 scaled.
     it.border(it.renderer.borderColor(), 1)
