@@ -107,7 +107,7 @@ fun showCardSection(
         // This uses elementPath without the kind and variant defaults that effectiveProps adds.
         this@section.card { applyTo(elementPath, ComponentKind2.Shell) }
         addTitleText(
-            y = this,
+            scope = this,
             id = "$name-title",
             text = section.label,
             props = effectiveProps.withPathPrefix("title"),

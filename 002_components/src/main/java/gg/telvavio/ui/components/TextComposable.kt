@@ -192,18 +192,18 @@ fun startAlignmentFor(props: ComponentProps): Alignment? =
 /**
  * Passes a title line at x = xOffset and y = 12, 48 tall, at zIndex 9, in the theme's textPrimary
  * color. It uses truncating overflow, a centered alignment2 and a 32f line height. The scope
- * arrives as the parameter y rather than as a receiver.
+ * arrives as the parameter scope rather than as a receiver.
  */
-fun addTitleText(y: ComponentScope,
+fun addTitleText(scope: ComponentScope,
                  id: String, text: String,
                  props: ComponentProps, padding: Float,
                  width: Int = 560, xOffset: Int = 0) {
-    y.addStyledText(
+    scope.addStyledText(
         id, text,
         xOffset, 12,
         width.coerceAtLeast(1), 48,
         TextStyle.Title,
-        y.theme().textPrimary,
+        scope.theme().textPrimary,
         props, padding, 9,
         overflow = Overflow.Truncate,
         alignment2 = Alignment2.Center,
@@ -216,7 +216,7 @@ fun addTitleText(y: ComponentScope,
  * with truncating overflow. Only the position, the height and borderStyle can be changed by the
  * caller.
  */
-fun addDisplayText(y: ComponentScope,
+fun addDisplayText(scope: ComponentScope,
                    id: String, text: String,
                    props: ComponentProps, padding: Float,
                    xOffset: Int = 0, yOffset: Int = 12, height: Int = 48,
@@ -227,12 +227,12 @@ fun addDisplayText(y: ComponentScope,
     val text = if (limitCharacters) text.uppercase() else text
     // Alignment, wrap, font size and the other options keep addStyledText's defaults here; only
     // borderStyle is forwarded from the caller.
-    y.addStyledText(
+    scope.addStyledText(
         id, text,
         xOffset, yOffset,
         560, height,
         TextStyle.Display,
-        y.theme().textPrimary,
+        scope.theme().textPrimary,
         props, padding, 9,
         overflow = Overflow.Truncate,
         borderStyle = borderStyle,
@@ -273,17 +273,17 @@ fun ComponentScope.addBorderLayers(id: String,
 
 /**
  * Each style* helper pairs one size* function for the bounds with one style function for the color
- * and z-order. Both write into the layer scope that is passed in as y.
+ * and z-order. Both write into the layer scope that is passed in as scope.
  */
 private fun styleInnerBottom(padding: Float,
                              height: Int,
                              width: Int,
                              zIndex: Int,
-                             y: ComponentScope) {
-    y.bounds {
+                             scope: ComponentScope) {
+    scope.bounds {
         sizeInnerBottom(padding, height, width, this)
     }
-    y.style {
+    scope.style {
         transparentInnerBottom(zIndex, this)
     }
 }
@@ -296,11 +296,11 @@ private fun styleInnerRight(width: Int,
                             padding: Float,
                             height: Int,
                             zIndex: Int,
-                            y: ComponentScope) {
-    y.bounds {
+                            scope: ComponentScope) {
+    scope.bounds {
         sizeInnerRight(width, padding, height, this)
     }
-    y.style {
+    scope.style {
         transparentInnerRight(zIndex, this)
     }
 }
@@ -308,11 +308,11 @@ private fun styleInnerRight(width: Int,
 private fun styleInnerLeft(padding: Float,
                            height: Int,
                            zIndex: Int,
-                           y: ComponentScope) {
-    y.bounds {
+                           scope: ComponentScope) {
+    scope.bounds {
         sizeInnerLeft(padding, height, this)
     }
-    y.style {
+    scope.style {
         transparentInnerLeft(zIndex, this)
     }
 }
@@ -320,11 +320,11 @@ private fun styleInnerLeft(padding: Float,
 private fun styleInnerTop(padding: Float,
                           width: Int,
                           zIndex: Int,
-                          y: ComponentScope) {
-    y.bounds {
+                          scope: ComponentScope) {
+    scope.bounds {
         sizeInnerTop(padding, width, this)
     }
-    y.style {
+    scope.style {
         transparentInnerTop(zIndex, this)
     }
 }
@@ -337,11 +337,11 @@ private fun styleOuterBottom(padding: Float,
                              width: Int,
                              borderColor: Color,
                              zIndex: Int,
-                             y: ComponentScope) {
-    y.bounds {
+                             scope: ComponentScope) {
+    scope.bounds {
         sizeOuterBottom(padding, height, width, this)
     }
-    y.style {
+    scope.style {
         colorOuterBottom(borderColor, zIndex, this)
     }
 }
@@ -351,11 +351,11 @@ private fun styleOuterRight(width: Int,
                             height: Int,
                             borderColor: Color,
                             zIndex: Int,
-                            y: ComponentScope) {
-    y.bounds {
+                            scope: ComponentScope) {
+    scope.bounds {
         sizeOuterRight(width, padding, height, this)
     }
-    y.style {
+    scope.style {
         colorOuterRight(borderColor, zIndex, this)
     }
 }
@@ -364,11 +364,11 @@ private fun styleOuterLeft(padding: Float,
                            height: Int,
                            borderColor: Color,
                            zIndex: Int,
-                           y: ComponentScope) {
-    y.bounds {
+                           scope: ComponentScope) {
+    scope.bounds {
         sizeOuterLeft(padding, height, this)
     }
-    y.style {
+    scope.style {
         colorOuterLeft(borderColor, zIndex, this)
     }
 }
@@ -377,11 +377,11 @@ private fun styleOuterTop(padding: Float,
                           width: Int,
                           borderColor: Color,
                           zIndex: Int,
-                          y: ComponentScope) {
-    y.bounds {
+                          scope: ComponentScope) {
+    scope.bounds {
         sizeOuterTop(padding, width, this)
     }
-    y.style {
+    scope.style {
         colorOuterTop(borderColor, zIndex, this)
     }
 }
@@ -394,11 +394,11 @@ private fun styleShadowBottom(padding: Float,
                               height: Int,
                               width: Int,
                               zIndex: Int,
-                              y: ComponentScope) {
-    y.bounds {
+                              scope: ComponentScope) {
+    scope.bounds {
         sizeShadowBottom(padding, height, width, this)
     }
-    y.style {
+    scope.style {
         labelShadowBottom(zIndex, this)
     }
 }
@@ -407,11 +407,11 @@ private fun styleShadowRight(width: Int,
                              padding: Float,
                              height: Int,
                              zIndex: Int,
-                             y: ComponentScope) {
-    y.bounds {
+                             scope: ComponentScope) {
+    scope.bounds {
         sizeShadowRight(width, padding, height, this)
     }
-    y.style {
+    scope.style {
         labelShadowRight(zIndex, this)
     }
 }
@@ -419,11 +419,11 @@ private fun styleShadowRight(width: Int,
 private fun styleShadowLeft(padding: Float,
                             height: Int,
                             zIndex: Int,
-                            y: ComponentScope) {
-    y.bounds {
+                            scope: ComponentScope) {
+    scope.bounds {
         sizeShadowLeft(padding, height, this)
     }
-    y.style {
+    scope.style {
         labelShadowLeft(zIndex, this)
     }
 }
@@ -431,11 +431,11 @@ private fun styleShadowLeft(padding: Float,
 private fun styleShadowTop(padding: Float,
                            width: Int,
                            zIndex: Int,
-                           y: ComponentScope) {
-    y.bounds {
+                           scope: ComponentScope) {
+    scope.bounds {
         sizeShadowTop(padding, width, this)
     }
-    y.style {
+    scope.style {
         labelShadowTop(zIndex, this)
     }
 }
