@@ -193,7 +193,7 @@ private fun renderBrowseTitle(
  */
 private fun renderAddSearch(
     scope: ComponentScope, idPrefix: String, state: CreatorPageState,
-    x: ComponentScope2, width: Int, top: Int, scale: Float
+    spec: ComponentScope2, width: Int, top: Int, scale: Float
 ) {
     val insets = headerHeight(state)
     val actionSize = (width - (if (state.browseTitle.isNullOrBlank()) 0 else 16) - insets).coerceAtLeast(0)
@@ -201,7 +201,7 @@ private fun renderAddSearch(
         "$idPrefix-add-search",
         state.searchQuery,
         state.searchPlaceholder,
-        x,
+        spec,
         "add.search",
         ComponentSlots2(state.navigation.grabCursor, tooltip = state.navigation.tooltip),
         state.searchFiltersExpanded,
@@ -216,7 +216,7 @@ private fun renderAddSearch(
  */
 private fun renderDetail(
     scope: ComponentScope, idPrefix: String, state: CreatorPageState,
-    props: ComponentProps, x: ComponentScope2, width: Int, minHeight: Int, scale: Float,
+    props: ComponentProps, spec: ComponentScope2, width: Int, minHeight: Int, scale: Float,
     theme: ThemeContext
 ) {
     val project = state.project
@@ -252,7 +252,7 @@ private fun renderDetail(
                 description = scope.theme.accentColor,
                 placeholder = WheelElement.WheelText(subtitle)
             ),
-            x,
+            spec,
             heroWidth,
             heroHeight.coerceAtLeast(minHeight),
             pinned = true,
@@ -265,12 +265,12 @@ private fun renderDetail(
     // Uses the project icon as the back action when present, falling back to the navigation header
     // action, the same way as the loaded branch.
     val backAction = project?.icon ?: state.navigation.headerAction
-    renderProjectBack(scope, idPrefix, props, x, width, minHeight, scale, theme, backAction, state.navigation.loadingText)
+    renderProjectBack(scope, idPrefix, props, spec, width, minHeight, scale, theme, backAction, state.navigation.loadingText)
 }
 
 /** Back button plus a placeholder header shown while project details are loading. */
 fun renderProjectBack(
-    scope: ComponentScope, idPrefix: String, props: ComponentProps, x: ComponentScope2,
+    scope: ComponentScope, idPrefix: String, props: ComponentProps, spec: ComponentScope2,
     width: Int, actionWidth: Int, scale: Float, theme: ThemeContext,
     backAction: UiAction?, backLabel: String?
 ) {
@@ -291,7 +291,7 @@ fun renderProjectBack(
     val reservedWidth = actionWidth.coerceAtLeast(0)
     val contentWidth = (buttonRowWidth - reservedWidth - 20).coerceAtLeast(320)
     scope.box("$idPrefix-header-loading") {
-        renderLoadingTitles(idPrefix, x, scale, contentWidth, reservedWidth, buttonRowWidth, left, props, it)
+        renderLoadingTitles(idPrefix, spec, scale, contentWidth, reservedWidth, buttonRowWidth, left, props, it)
     }
 }
 
@@ -300,10 +300,10 @@ fun renderProjectBack(
  * in one header.
  */
 private fun renderLoadingPlaceholder(
-    scope: ComponentScope, placeholderId: String, x: ComponentScope2,
+    scope: ComponentScope, placeholderId: String, spec: ComponentScope2,
     left: Int, top: Int, width: Int, height: Int, scale: Float
 ) {
-    scope.box(placeholderId) { placeholderContent(left, scale, top, width, height, x, placeholderId, it) }
+    scope.box(placeholderId) { placeholderContent(left, scale, top, width, height, spec, placeholderId, it) }
 }
 
 /**
@@ -529,7 +529,7 @@ private fun layoutTitleBox(scale: Float, y: Int, width: Int, configure: BoundsBu
  */
 private fun renderHeaderContent(
     state: CreatorPageState, panelId: String, props: ComponentProps, width: Int,
-    scale: Float, theme: ThemeContext, x: ComponentScope2, allLabel: String,
+    scale: Float, theme: ThemeContext, spec: ComponentScope2, allLabel: String,
     scope: ComponentScope, left: Int
 ) {
     if (state.currentRoute == ScreenKind.Add) {
@@ -539,7 +539,7 @@ private fun renderHeaderContent(
             state.navigation.loadingText, props.child("add.back.tooltip", ComponentKind.Tooltip),
             width, scale, theme, (left + 72 - 12 - 48).coerceAtLeast(0), 24, 14
         )
-        renderAddSearch(scope, panelId, state, x, width, 24, scale)
+        renderAddSearch(scope, panelId, state, spec, width, 24, scale)
     } else {
         // "Check updates" spans 174 units from left, and "Update all" starts at left + 182,
         // leaving an 8-unit gap.
@@ -685,19 +685,19 @@ private fun layoutInstallButton(x: Int, scale: Float, configure: BoundsBuilder) 
  * right-aligned only when width is reserved.
  */
 private fun renderLoadingTitles(
-    panelId: String, x: ComponentScope2, scale: Float, contentWidth: Int,
+    panelId: String, spec: ComponentScope2, scale: Float, contentWidth: Int,
     reservedWidth: Int, headerWidth: Int, left: Int, props: ComponentProps,
     scope: ComponentScope
 ) {
     scope.bounds { layoutLoadingIconBox(left, scale, headerWidth, it) }
     scope.style { styleLoadingHeader(it) }
     scope.card { loadingHeaderCard(props, it) }
-    renderLoadingPlaceholder(scope, "$panelId-header-loading-icon", x, 0, 0, 86, 86, scale)
-    renderLoadingPlaceholder(scope, "$panelId-header-loading-title", x, 108, 14, contentWidth / 3, 32, scale)
-    renderLoadingPlaceholder(scope, "$panelId-header-loading-subtitle", x, 108, 58, contentWidth * 2 / 3, 22, scale)
+    renderLoadingPlaceholder(scope, "$panelId-header-loading-icon", spec, 0, 0, 86, 86, scale)
+    renderLoadingPlaceholder(scope, "$panelId-header-loading-title", spec, 108, 14, contentWidth / 3, 32, scale)
+    renderLoadingPlaceholder(scope, "$panelId-header-loading-subtitle", spec, 108, 58, contentWidth * 2 / 3, 22, scale)
     if (reservedWidth > 0) {
         renderLoadingPlaceholder(
-            scope, "$panelId-header-loading-action", x,
+            scope, "$panelId-header-loading-action", spec,
             headerWidth - reservedWidth, 8, reservedWidth, 56, scale
         )
     }
