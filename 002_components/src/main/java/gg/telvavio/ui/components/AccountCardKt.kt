@@ -210,19 +210,19 @@ private fun ComponentScope.buildAvatar(
 }
 
 private fun CardBuilder.styleAvatarCard(
-    x: ComponentScope2,
+    spec: ComponentScope2,
     name: String,
 ) {
-    applyTo(x.createSpec(
+    applyTo(spec.createSpec(
         "avatar",
         iconName = name,
     ))
 }
 
 private fun CardBuilder.stylePillCard(
-    x: ComponentScope2,
+    spec: ComponentScope2,
 ) {
-    applyTo(x.createSpec(
+    applyTo(spec.createSpec(
         kind = ComponentKind.Button,
     ), ComponentKind.Button)
 }
@@ -314,19 +314,19 @@ private fun StyleBuilder.styleIcon(scale: Float, layer: Int) {
 /**
  * s is the card's layer name, which is null when the caller passes none.
  */
-private fun CardBuilder.styleAccountCard(x: ComponentScope2, s: String?) {
+private fun CardBuilder.styleAccountCard(spec: ComponentScope2, s: String?) {
     applyTo(
-        x.createSpec(s, kind = ComponentKind.Card, backgroundKind = ComponentKind2.Background, stage = Stage.ContentStage),
+        spec.createSpec(s, kind = ComponentKind.Card, backgroundKind = ComponentKind2.Background, stage = Stage.ContentStage),
         ComponentKind.Card
     )
 }
 
-private fun CardBuilder.styleNotchCard(x: ComponentScope2) {
-    applyTo(x.createSpec("notch"))
+private fun CardBuilder.styleNotchCard(spec: ComponentScope2) {
+    applyTo(spec.createSpec("notch"))
 }
 
-private fun CardBuilder.styleIconCard(x: ComponentScope2) {
-    applyTo(x.createSpec("avatar"))
+private fun CardBuilder.styleIconCard(spec: ComponentScope2) {
+    applyTo(spec.createSpec("avatar"))
 }
 
 

@@ -100,8 +100,8 @@ private fun StyleBuilder.styleActionButton(scale: Float, layer: Int) {
     this.layer = layer
 }
 
-private fun CardBuilder.styleMessageBar(x: ComponentScope2) {
-    applyTo(x.createSpec(kind = ComponentKind.Card), ComponentKind.Card)
+private fun CardBuilder.styleMessageBar(spec: ComponentScope2) {
+    applyTo(spec.createSpec(kind = ComponentKind.Card), ComponentKind.Card)
 }
 
 /**
