@@ -164,26 +164,26 @@ private fun headerHeight(l: ServerListModel, width: Int, scale: Float): Int =
     collectionsHeight(l, width, scale) + if (l.simple) 10 else if (width < 560) 52 else 12
 
 /**
- * Builds the full server list as a panel on y, using x for scale, theme and styles; simple models
- * are handed to buildSimpleLayout. Rows start at the header height, and the current page of the
- * chosen collection goes into a scroll area. A pager below and a scrollbar beside it are added
+ * Builds the full server list as a panel on scope, using spec for scale, theme and styles; simple
+ * models are handed to buildSimpleLayout. Rows start at the header height, and the current page of
+ * the chosen collection goes into a scroll area. A pager below and a scrollbar beside it are added
  * only when needed. h is the height the panel was given and limits the row viewport.
  */
 fun buildLayout(
-    y: ComponentScope,
+    scope: ComponentScope,
     componentId: String,
     l: ServerListModel,
-    x: ComponentScope2,
+    spec: ComponentScope2,
     w: Int,
     h: Int,
     itemSpecs: (BoundsBuilder) -> Unit,
 ) {
     // Simple models return here and never reach the paging, scrollbar or power controls below.
     if (l.simple) {
-        buildSimpleLayout(y, componentId, l, x, w, itemSpecs)
+        buildSimpleLayout(scope, componentId, l, spec, w, itemSpecs)
         return
     }
-    val scale = x.scale
+    val scale = spec.scale
     // Rows begin below the tab strip plus a gap of 12 on wide layouts or 52 on narrow ones. The 52
     // holds the create button, which sits 12 below the tabs and is 36 tall.
     val rowsTop = headerHeight(l, w, scale)
@@ -250,14 +250,14 @@ fun buildLayout(
     // for the 8-wide bar at w - 8.
     val hasScrollbar = listHeight > rowsViewportHeight
     val rowsWidth = w - if (hasScrollbar) 16 else 0
-    y.panel(componentId) {
+    scope.panel(componentId) {
         bounds(itemSpecs)
         style {
             background(TextValue.literal(Color.transparent))
             layer(12)
         }
         card {
-            applyStyle(x.style("serverControls", ComponentKind.Shell))
+            applyStyle(spec.style("serverControls", ComponentKind.Shell))
         }
         // The tabs use the same narrowed width that collectionsHeight measured, so the strip
         // height stays in step with rowsTop.
@@ -266,7 +266,7 @@ fun buildLayout(
         collectionTabs(
             "$componentId-collections",
             toCollectionItems(componentId, l),
-            x,
+            spec,
             tabsWidth,
             0,
             13,
@@ -278,7 +278,7 @@ fun buildLayout(
             "$componentId-create",
             TextValue.literal(l.createLabel),
             l.createAction,
-            x,
+            spec,
             "create",
             ButtonStyle2.Neutral,
             enabled = TextValue.literal(l.createEnabled),
@@ -300,9 +300,9 @@ fun buildLayout(
                 target = "$componentId-create",
                 anchor = Bounds(w - createWidth, createY, createWidth, 36),
                 placement = TooltipPlacement(0, w, gap = 8),
-                style = x.style("create.tooltip", ComponentKind.Tooltip),
+                style = spec.style("create.tooltip", ComponentKind.Tooltip),
                 scale = scale,
-                theme = x.theme,
+                theme = spec.theme,
             )
         }
         // The content is the full list height in scaled units while the viewport is
@@ -310,7 +310,7 @@ fun buildLayout(
         // true.
         scrollArea(
             "$componentId-rows",
-            x,
+            spec,
             "rows",
             contentHeight = listHeight * scale,
             bounds = {
@@ -321,7 +321,7 @@ fun buildLayout(
         ) {
             // Loading replaces every row with one indicator, whatever the entries hold.
             if (l.loading) {
-                loadingIndicator("$componentId-loading", x, 0, 0, w, 72, "loading", 16f)
+                loadingIndicator("$componentId-loading", spec, 0, 0, w, 72, "loading", 16f)
             } else if (visible.isEmpty()) {
                 val description = collection?.description?.takeIf { it.isNotBlank() }
                 // The title falls back from the collection's emptyState title to its emptyTitle,
@@ -338,7 +338,7 @@ fun buildLayout(
                     28,
                     TextStyle.Body,
                     palette.mutedText,
-                    x.style("empty"),
+                    spec.style("empty"),
                     scale,
                     overflow = Overflow.Truncate,
                 )
@@ -352,7 +352,7 @@ fun buildLayout(
                         72,
                         TextStyle.Meta,
                         palette.subtleText,
-                        x.style("empty.body"),
+                        spec.style("empty.body"),
                         scale,
                         overflow = Overflow.Default,
                         lineHeight = 18f,
@@ -382,7 +382,7 @@ fun buildLayout(
                             layer(13)
                         }
                         card {
-                            applyStyle(x.style("server.$key", ComponentKind.Card))
+                            applyStyle(spec.style("server.$key", ComponentKind.Card))
                         }
                         // Narrow tiles put the buttons under the text, wide rows put them on the right
                         val actionsX = if (compactTile) 16 else rowsWidth - actionsWidth - 16
@@ -428,7 +428,7 @@ fun buildLayout(
                             28,
                             TextStyle.Subtitle,
                             palette.primaryText,
-                            x.style("server.$key.name"),
+                            spec.style("server.$key.name"),
                             scale,
                             overflow = Overflow.Truncate,
                         )
@@ -448,7 +448,7 @@ fun buildLayout(
                             18,
                             TextStyle.Meta,
                             if (entry.statusHighlighted) palette.positiveText else palette.mutedText,
-                            x.style("server.$key.status"),
+                            spec.style("server.$key.status"),
                             scale,
                             overflow = Overflow.Truncate,
                         )
@@ -460,7 +460,7 @@ fun buildLayout(
                                 "$rowId-power",
                                 TextValue.literal(""),
                                 if (offline) entry.startAction else entry.stopAction,
-                                x,
+                                spec,
                                 "server.$key.power",
                                 if (offline) ButtonStyle2.Success else ButtonStyle2.Danger,
                                 enabled = if (offline) entry.startEnabled else entry.stopEnabled,
@@ -485,7 +485,7 @@ fun buildLayout(
                             "$rowId-join",
                             TextValue.literal(entry.joinLabel),
                             entry.joinAction,
-                            x.withTheme(x.theme.copy(decorated = false)),
+                            spec.withTheme(spec.theme.copy(decorated = false)),
                             "server.$key.join",
                             ButtonStyle2.Aternos,
                             enabled = entry.joinEnabled,
@@ -510,9 +510,9 @@ fun buildLayout(
                                 target = "$rowId-power",
                                 anchor = Bounds(actionsX + powerOffset, actionsY, powerButtonWidth, 40),
                                 placement = TooltipPlacement(0, rowsWidth),
-                                style = x.style("server.$key.power.tooltip"),
+                                style = spec.style("server.$key.power.tooltip"),
                                 scale = scale,
-                                theme = x.theme,
+                                theme = spec.theme,
                                 delay = 35,
                             )
                         }
@@ -520,7 +520,7 @@ fun buildLayout(
                             "$rowId-settings",
                             TextValue.literal(""),
                             entry.settingsAction,
-                            x,
+                            spec,
                             "server.$key.settings",
                             ButtonStyle2.Neutral,
                             enabled = TextValue.literal(entry.settingsAction != null),
@@ -543,7 +543,7 @@ fun buildLayout(
                                 "$rowId-browser",
                                 TextValue.literal(""),
                                 browserOption.action,
-                                x,
+                                spec,
                                 "server.$key.browser",
                                 ButtonStyle2.Neutral,
                                 size = ButtonSize.Row,
@@ -570,7 +570,7 @@ fun buildLayout(
                 "$componentId-page-back",
                 TextValue.literal(l.previousPageLabel),
                 l.previousPageAction,
-                x,
+                spec,
                 "page.back",
                 ButtonStyle2.Neutral,
                 enabled = TextValue.literal(pageIndex > 0),
@@ -594,7 +594,7 @@ fun buildLayout(
                 36,
                 TextStyle.Meta,
                 palette.mutedText,
-                x.style("page.position"),
+                spec.style("page.position"),
                 scale,
                 alignment = Alignment.Center,
                 overflow = Overflow.ShrinkToFit,
@@ -605,7 +605,7 @@ fun buildLayout(
                 "$componentId-page-next",
                 TextValue.literal(l.nextPageLabel),
                 l.nextPageAction,
-                x,
+                spec,
                 "page.next",
                 ButtonStyle2.Neutral,
                 enabled = TextValue.literal(pageIndex < lastPage),
@@ -628,7 +628,7 @@ fun buildLayout(
                     appearance = ImageSource.Flat,
                     horizontal = false,
                 ),
-                x,
+                spec,
                 "rows.scrollbar",
                 18,
             ) {
@@ -648,14 +648,14 @@ fun buildLayout(
  * a join button.
  */
 private fun buildSimpleLayout(
-    y: ComponentScope,
+    scope: ComponentScope,
     componentId: String,
     l: ServerListModel,
-    x: ComponentScope2,
+    spec: ComponentScope2,
     w: Int,
     itemSpecs: (BoundsBuilder) -> Unit,
 ) {
-    val scale = x.scale
+    val scale = spec.scale
     val rowsTop = headerHeight(l, w, scale)
     val collection = l.collections.firstOrNull { it.current } ?: l.collections.firstOrNull()
     // Caps the rows at compactRowLimit (at least 1), the same cap visibleColumns uses, so the
@@ -668,14 +668,14 @@ private fun buildSimpleLayout(
     // The join width is the widest label clamped between 96 and half the width, never below 96.
     // Example: w 300 with a 200-wide label gives 150; no entries give 96.
     val joinWidth = widestJoinLabel?.coerceIn(96, (w / 2).coerceAtLeast(96)) ?: 96
-    y.panel(componentId) {
+    scope.panel(componentId) {
         bounds(itemSpecs)
         style {
             background(TextValue.literal(Color.transparent))
             layer(12)
         }
         card {
-            applyStyle(x.style("serverControls", ComponentKind.Shell))
+            applyStyle(spec.style("serverControls", ComponentKind.Shell))
         }
         // Tabs keep the full width here because collectionsWidth narrows only non-simple layouts,
         // so this matches what headerHeight measured.
@@ -683,7 +683,7 @@ private fun buildSimpleLayout(
         collectionTabs(
             "$componentId-collections",
             toCollectionItems(componentId, l),
-            x,
+            spec,
             w,
             0,
             13,
@@ -702,12 +702,12 @@ private fun buildSimpleLayout(
                 layer(12)
             }
             card {
-                applyStyle(x.style("rows", ComponentKind.List))
+                applyStyle(spec.style("rows", ComponentKind.List))
             }
             if (l.loading) {
                 // The indicator's height of 66 matches the single row that measureWidth reserves
                 // while loading.
-                loadingIndicator("$componentId-loading", x, 0, 0, w, 66, "loading", 12f)
+                loadingIndicator("$componentId-loading", spec, 0, 0, w, 66, "loading", 12f)
             } else if (entries.isEmpty()) {
                 val description = collection?.description?.takeIf { it.isNotBlank() }
                 // Uses the same emptyRowHeight that measureWidth adds, so the box fills exactly
@@ -738,7 +738,7 @@ private fun buildSimpleLayout(
                     if (description == null) 66 else 26,
                     TextStyle.Body,
                     palette.mutedText,
-                    x.style("empty"),
+                    spec.style("empty"),
                     scale,
                     14,
                     overflow = Overflow.ShrinkToFit,
@@ -754,7 +754,7 @@ private fun buildSimpleLayout(
                         emptyHeight - 46,
                         TextStyle.Meta,
                         palette.subtleText,
-                        x.style("empty.body"),
+                        spec.style("empty.body"),
                         scale,
                         14,
                         overflow = Overflow.Default,
@@ -781,7 +781,7 @@ private fun buildSimpleLayout(
                             layer(13)
                         }
                         card {
-                            applyStyle(x.style("server.$key", ComponentKind.Card))
+                            applyStyle(spec.style("server.$key", ComponentKind.Card))
                         }
                         // Text starts at 64, after the 40-wide icon at 12 plus a 12 gap.
                         val textX = if (entry.iconUrl != null) 64 else 16
@@ -821,7 +821,7 @@ private fun buildSimpleLayout(
                             24,
                             TextStyle.Subtitle,
                             palette.primaryText,
-                            x.style("server.$key.name"),
+                            spec.style("server.$key.name"),
                             scale,
                             14,
                             overflow = Overflow.ShrinkToFit,
@@ -842,7 +842,7 @@ private fun buildSimpleLayout(
                             18,
                             TextStyle.Meta,
                             if (entry.statusHighlighted) palette.positiveText else palette.subtleText,
-                            x.style("server.$key.status"),
+                            spec.style("server.$key.status"),
                             scale,
                             14,
                             overflow = Overflow.ShrinkToFit,
@@ -853,7 +853,7 @@ private fun buildSimpleLayout(
                             "$rowId-join",
                             TextValue.literal(entry.joinLabel),
                             entry.joinAction,
-                            x.withTheme(x.theme.copy(decorated = false)),
+                            spec.withTheme(spec.theme.copy(decorated = false)),
                             "server.$key.join",
                             ButtonStyle2.Aternos,
                             enabled = entry.joinEnabled,

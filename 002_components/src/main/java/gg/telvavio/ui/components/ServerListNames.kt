@@ -106,14 +106,14 @@ fun collectionStripHeight(items: List<CollectionItem>, width: Int, wrapped: Bool
 fun ComponentScope.collectionTabs(
     name: String,
     items: List<CollectionItem>,
-    x: ComponentScope2,
+    spec: ComponentScope2,
     width: Int,
     left: Int,
     top: Int,
     wrapped: Boolean,
     spacing: Float?,
 ) = box(name) {
-    val scale = x.scale
+    val scale = spec.scale
     val rows = if (wrapped) collectionRows(items, width, true, scale, spacing) else listOf(collectionRows(items, Int.MAX_VALUE, true, scale, spacing).flatten())
     bounds {
         left(px(left, scale)); top(px(top, scale)); width(px(width, scale))
@@ -125,7 +125,7 @@ fun ComponentScope.collectionTabs(
         for (tabWidth in widths) {
             val item = items[index++]
             addButton(
-                item.elementId, TextValue.literal("${item.label}  ${item.badgeText}"), item.icon, x,
+                item.elementId, TextValue.literal("${item.label}  ${item.badgeText}"), item.icon, spec,
                 "collections.${item.id}", if (item.current) ButtonStyle2.Primary else ButtonStyle2.Neutral,
                 selected = TextValue.literal(item.current), enabled = TextValue.literal(item.icon != null),
                 bounds = {
@@ -146,7 +146,7 @@ internal fun ComponentScope.button(
     name: String,
     label: TextValue<String>,
     action: Icon2?,
-    x: ComponentScope2,
+    spec: ComponentScope2,
     path: String,
     style: ButtonStyle2,
     enabled: TextValue<Boolean> = TextValue.literal(action != null),
@@ -158,7 +158,7 @@ internal fun ComponentScope.button(
     overflow: Overflow = Overflow.Default,
     bounds: BoundsBuilder.() -> Unit,
 ) = addButton(
-    name, if (showLabel) label else TextValue.literal(""), action, x, path, style, enabled = enabled, size = size,
+    name, if (showLabel) label else TextValue.literal(""), action, spec, path, style, enabled = enabled, size = size,
     icon = icon?.let { IconSource.Asset(it.key) }, zIndex = layer, bounds = { bounds() },
 )
 
@@ -214,33 +214,33 @@ fun ComponentScope.textTooltip(
 ) = tooltip(name, TextValue.literal(text), target, anchor, placement, style, scale, theme)
 
 /**
- * The scroll area [name] at [path] of [x]: [bounds] places the viewport; the engine measures the
+ * The scroll area [name] at [path] of [spec]: [bounds] places the viewport; the engine measures the
  * content itself, so [contentHeight] only names what the caller worked out.
  */
 @Suppress("UNUSED_PARAMETER")
 fun ComponentScope.scrollArea(
     name: String,
-    x: ComponentScope2,
+    spec: ComponentScope2,
     path: String,
     contentHeight: Float,
     bounds: BoundsBuilder.() -> Unit,
     block: ComponentScope.() -> Unit,
-) = addScrollContainer(name, x.copy(path, ComponentKind.List), configure = bounds, nested = block)
+) = addScrollContainer(name, spec.copy(path, ComponentKind.List), configure = bounds, nested = block)
 
-/** The scrollbar [name] over [state]'s thumb at [path] of [x], [layer] deep; [bounds] places it. */
+/** The scrollbar [name] over [state]'s thumb at [path] of [spec], [layer] deep; [bounds] places it. */
 fun ComponentScope.scrollbar(
     name: String,
     state: ScrollbarState,
-    x: ComponentScope2,
+    spec: ComponentScope2,
     path: String,
     layer: Int,
     bounds: BoundsBuilder.(BoundsBuilder) -> Unit,
-) = addScrollbar(this, name, state, x.copy(path), x.theme, layer, bounds)
+) = addScrollbar(this, name, state, spec.copy(path), spec.theme, layer, bounds)
 
 /** A loading row [name] at ([left], [top]), [width] by [height], its spinner [size] across. */
 fun ComponentScope.loadingIndicator(
     name: String,
-    x: ComponentScope2,
+    spec: ComponentScope2,
     left: Int,
     top: Int,
     width: Int,
@@ -248,11 +248,11 @@ fun ComponentScope.loadingIndicator(
     path: String,
     size: Float,
 ) = box(name) {
-    val scale = x.scale
+    val scale = spec.scale
     bounds {
         left(px(left, scale)); top(px(top, scale)); width(px(width, scale)); height(px(height, scale))
     }
-    card { applyTo(x.copy(path), ComponentKind.Card) }
+    card { applyTo(spec.copy(path), ComponentKind.Card) }
     image("$name-spinner") {
         icon(Icon2("asset.launcher.ui.refresh-ccw"))
         bounds {
