@@ -18,7 +18,7 @@ import gg.telvavio.ui.TextValue
 import gg.telvavio.ui.Theme
 
 fun renderEntry(
-    w: ComponentScope,
+    scope: ComponentScope,
     rental: String,
     entry: StatusEntry,
     props: ComponentProps,
@@ -28,7 +28,7 @@ fun renderEntry(
     theme: Theme,
     mouseMove: (BoundsBuilder) -> Unit,
 ) {
-    w.w(rental) { children ->
+    scope.w(rental) { children ->
         populateEntry(
             entry = entry,
             mouseMove = mouseMove,
