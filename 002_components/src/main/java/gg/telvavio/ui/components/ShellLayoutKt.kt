@@ -2,7 +2,7 @@
  * Overloads of shell choose a renderer by the type of surface and forward to it with a spec built
  * from behavior for ComponentKind.Shell. Each overload passes behavior's settings and scale
  * through as the theme or settings and scale arguments, and hands slotIndex, itemCount and the
- * bounds block y along unchanged. Only the BrowserState form accepts darkness and an optional
+ * bounds block along unchanged. Only the BrowserState form accepts darkness and an optional
  * layout callback; its shorter variant fills in zero and null.
  */
 package gg.telvavio.ui.components
@@ -24,7 +24,7 @@ internal fun shell(
     itemCount: Int,
     darkness: Int,
     layout: ((ComponentScope, Int, Int) -> Unit)?,
-    y: BoundsBuilder.() -> Unit
+    bounds: BoundsBuilder.() -> Unit
 ) = ProfileListBuilder.buildLayout(
     scope = scope,
     title = path,
@@ -38,7 +38,7 @@ internal fun shell(
     scale = behavior.scale,
     columns = darkness,
     onBind = layout,
-    onBounds = y
+    onBounds = bounds
 )
 
 /**
@@ -52,8 +52,8 @@ internal fun shell(
     behavior: ComponentScope2,
     slotIndex: Int,
     itemCount: Int,
-    y: BoundsBuilder.() -> Unit
-) = shell(scope, path, surface, behavior, slotIndex, itemCount, 0, null, y)
+    bounds: BoundsBuilder.() -> Unit
+) = shell(scope, path, surface, behavior, slotIndex, itemCount, 0, null, bounds)
 
 internal fun shell(
     scope: ComponentScope,
@@ -62,7 +62,7 @@ internal fun shell(
     behavior: ComponentScope2,
     slotIndex: Int,
     itemCount: Int,
-    y: BoundsBuilder.() -> Unit
+    bounds: BoundsBuilder.() -> Unit
 ) = scope.renderStage(
     role = path,
     page = surface,
@@ -73,7 +73,7 @@ internal fun shell(
     height = itemCount,
     project = behavior.settings,
     scale = behavior.scale,
-    initFn = y
+    initFn = bounds
 )
 
 internal fun shell(
@@ -83,7 +83,7 @@ internal fun shell(
     behavior: ComponentScope2,
     slotIndex: Int,
     itemCount: Int,
-    y: BoundsBuilder.() -> Unit
+    bounds: BoundsBuilder.() -> Unit
 ) = buildCosmeticsScreen(
     parent = scope,
     key = path,
@@ -95,7 +95,7 @@ internal fun shell(
     height = itemCount,
     theme = behavior.settings,
     scale = behavior.scale,
-    bounds = y
+    bounds = bounds
 )
 
 internal fun shell(
@@ -105,7 +105,7 @@ internal fun shell(
     behavior: ComponentScope2,
     slotIndex: Int,
     itemCount: Int,
-    y: BoundsBuilder.() -> Unit
+    bounds: BoundsBuilder.() -> Unit
 ) = renderWorkspace(
     scope = scope,
     key = path,
@@ -117,7 +117,7 @@ internal fun shell(
     itemCount = itemCount,
     theme = behavior.settings,
     scale = behavior.scale,
-    y = y
+    bounds = bounds
 )
 
 /**
@@ -131,7 +131,7 @@ internal fun shell(
     behavior: ComponentScope2,
     slotIndex: Int,
     itemCount: Int,
-    y: BoundsBuilder.() -> Unit
+    bounds: BoundsBuilder.() -> Unit
 ) = layoutRoot(
     scope = scope,
     path = path,
@@ -143,5 +143,5 @@ internal fun shell(
     borderVisible = itemCount,
     fontSize = behavior.settings,
     opacity = behavior.scale,
-    y = y
+    bounds = bounds
 )

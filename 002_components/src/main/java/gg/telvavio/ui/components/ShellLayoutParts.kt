@@ -18,7 +18,7 @@ typealias InfoRenderer = CreatorPageState
 class PostingState
 
 /**
- * Lays out the hero row [surface] under [key] within [y]: its banners one under another, [slotIndex]
+ * Lays out the hero row [surface] under [key] within [bounds]: its banners one under another, [slotIndex]
  * wide, the one planLayout gives the promo's width 200 tall with its call to action, the others 100.
  * [itemCount] is the row's height, which the bounds block already sets.
  */
@@ -32,11 +32,11 @@ fun renderWorkspace(
     itemCount: Int,
     theme: Theme,
     scale: Float,
-    y: BoundsBuilder.() -> Unit,
+    bounds: BoundsBuilder.() -> Unit,
 ) {
     val plan = planLayout(surface, slotIndex, theme)
     scope.box(key) {
-        bounds { y() }
+        bounds { bounds() }
         var top = 0
         for ((index, banner) in surface.banners.withIndex()) {
             val promoted = plan.origin?.title == banner.title
@@ -51,7 +51,7 @@ fun renderWorkspace(
 }
 
 /**
- * Lays out the root node at [path] within [y] and gives it [props]; borderRadius and borderVisible
+ * Lays out the root node at [path] within [bounds] and gives it [props]; borderRadius and borderVisible
  * carry the shell's slotIndex and itemCount, fontSize its theme and opacity its scale.
  */
 @Suppress("LongParameterList", "UNUSED_PARAMETER")
@@ -64,10 +64,10 @@ fun layoutRoot(
     borderVisible: Int,
     fontSize: Theme,
     opacity: Float,
-    y: BoundsBuilder.() -> Unit,
+    bounds: BoundsBuilder.() -> Unit,
 ) {
     scope.box(path) {
-        bounds { y() }
+        bounds { bounds() }
         card { applyTo(props) }
     }
 }
