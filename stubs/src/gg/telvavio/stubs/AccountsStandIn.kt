@@ -49,7 +49,7 @@ class AccountsStandIn(data: JsonObject?) {
     /** The account a sign-in signs in: the data's `signsIn`, else the first account. */
     private val signsIn: String = data?.get("signsIn")?.jsonPrimitive?.content ?: list.firstOrNull()?.id.orEmpty()
 
-    /** Signs in the account the data names; the sign-in service itself is not rebuilt. */
+    /** Signs in the account the data names; no sign-in service is called. */
     fun signIn() {
         if (active == null) switchTo(signsIn)
     }

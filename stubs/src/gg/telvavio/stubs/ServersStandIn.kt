@@ -2,7 +2,7 @@
  * STAND-IN for the game-server and hosting services, not the real ones: it holds the servers from
  * the `servers` object of stubs/data/launcher.json in memory (address, running or stopped, players,
  * whether it is listed and whether the account hosts it) and carries out joining, starting,
- * stopping, creating a hosted server and posting its updates on that state. A game server is not rebuilt: a join is only recorded, and starting or
+ * stopping, creating a hosted server and posting its updates on that state. A join is only recorded, and starting or
  * stopping only changes the recorded state. Nothing is sent anywhere.
  */
 package gg.telvavio.stubs

@@ -1,5 +1,5 @@
 /*
- * The gg.telvavio.ui names CardLayout imports and no file held: a scrim gradient's stop (the
+ * The gg.telvavio.ui names CardLayout imports: a scrim gradient's stop (the
  * bound-colour ColorStop), the text's vertical alignment and the art's float and pulse animation
  * call form.
  */

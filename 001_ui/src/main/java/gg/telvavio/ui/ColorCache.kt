@@ -1,7 +1,6 @@
 /*
  * The average colours of images, by image name, as the server card's contrast plate reads them.
- * Nothing in the build measures an image yet, so no colour is cached and the plate is never
- * needed.
+ * Nothing measures an image, so no colour is cached and the plate is never needed.
  */
 package gg.telvavio.ui
 

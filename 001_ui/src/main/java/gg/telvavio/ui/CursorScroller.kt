@@ -1,5 +1,5 @@
 /*
- * Keeps an editing cursor in view, written from CursorTracker: finds the scroll container that
+ * Keeps an editing cursor in view: finds the scroll container that
  * holds the text being edited and the scroll offset that brings a vertical span into its viewport.
  */
 package gg.telvavio.ui

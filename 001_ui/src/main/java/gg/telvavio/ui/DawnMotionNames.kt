@@ -1,6 +1,6 @@
 /*
- * The motion driver's (DawnRendererMotionDriver's) frame model that no file held, written from
- * its calls: a frame of draw commands at a time, the commands a transformer presents for it, the
+ * The motion driver's (DawnRendererMotionDriver's) frame model:
+ * a frame of draw commands at a time, the commands a transformer presents for it, the
  * ambient transformer itself (an interface: no file implements it) and the frame scaling helper.
  */
 package gg.telvavio.ui

@@ -1,5 +1,5 @@
 /*
- * The draw-command model NodeTransitionTracker (render) reads, written from its calls. A draw
+ * The draw-command model NodeTransitionTracker (render) reads. A draw
  * command is the renderer's draw-list element and a clip's shape its corners; the rest holds the
  * frames, layers and per-index deltas the tracker compares, with only the members it calls.
  */

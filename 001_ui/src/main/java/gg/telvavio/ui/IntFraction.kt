@@ -1,5 +1,5 @@
 /*
- * The frame cache's cheaper paths, written from FrameCache: projecting a cached draw list onto a
+ * The frame cache's cheaper paths: projecting a cached draw list onto a
  * new tree, and repainting it for changed highlights or layout options while keeping the commands
  * that did not change (the same instances), with counts of what was repainted, retained and
  * removed.

@@ -1,6 +1,6 @@
 /*
- * The pointer handler's (ElementStyles.PointerGestureHandler's) input model names that no file
- * held: the pointer position a frame reads, the text composition state a pointer reset clears, the
+ * The pointer handler's (ElementStyles.PointerGestureHandler's) input model names:
+ * the pointer position a frame reads, the text composition state a pointer reset clears, the
  * event type its event callback takes, and the element spec it is built with (the components'
  * ElementSpec).
  */

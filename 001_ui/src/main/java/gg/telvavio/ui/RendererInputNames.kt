@@ -2,7 +2,7 @@
  * The names the renderer's pointer, cursor and frame pieces (gg.telvavio.ui.render) import from
  * this package. Most stand here for classes that hold the value under another name: the pointer's
  * cursor zone, the cursor shapes, the hit finder (TargetResolver) and the frame's layout options
- * (InputContext). ItemList and FrameEvent are written from FrameCache, its callers and readers.
+ * (InputContext), and ItemList and FrameEvent.
  */
 package gg.telvavio.ui
 

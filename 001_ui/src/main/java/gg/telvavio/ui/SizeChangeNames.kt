@@ -1,5 +1,5 @@
 /*
- * The names SizeChangeCollector (gg.telvavio.ui.render) takes and no file held: the scroll
+ * The names SizeChangeCollector (gg.telvavio.ui.render) takes: the scroll
  * animations it stops, the scroll target the active scrollable is handed, and the find state it
  * carries.
  */

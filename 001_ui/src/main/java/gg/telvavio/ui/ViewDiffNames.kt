@@ -1,5 +1,5 @@
 /*
- * What ViewDiffKt reads under names no file held, pointed at the fields that hold them: a theme
+ * What ViewDiffKt reads, pointed at the fields that hold them: a theme
  * bundle's blink, an element's fill (its background), command, dialog, tooltip, menu (the secondary
  * command), badge (a shimmering badge) and overlay (its layer), a node's parent (the element it
  * belongs to), its group (its text binding's key) and its target (the element it is anchored to);

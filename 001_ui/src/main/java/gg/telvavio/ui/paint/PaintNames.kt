@@ -2,7 +2,7 @@
  * The paint names the card theme, the button style and the promo card layout import from
  * gg.telvavio.ui.paint, pointed at the theme types they stand for: a card's brush is the theme's
  * ContainerStyle (its fill, border, corner radius, shadow layers and glow: CardLayout splits it
- * into the card's face, lift and edge), and a text shadow is written from CardLayout's call.
+ * into the card's face, lift and edge), and a text shadow in the form CardLayout calls.
  */
 package gg.telvavio.ui.paint
 

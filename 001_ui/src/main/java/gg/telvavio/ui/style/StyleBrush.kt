@@ -1,5 +1,5 @@
 /*
- * The layered box style Clipper scales and strips, written from Clipper (its only reader): a fill,
+ * The layered box style Clipper (its only reader) scales and strips: a fill,
  * a border, a corner radius, drop shadows, a lift offset, a border brush, an overlay, a gradient,
  * a texture and an inner shadow; and the offset it lifts by.
  */

@@ -19,7 +19,7 @@
  * ProfileCardKt's profile card over the content: presence, status, the friend's stats, a Message
  * button (opens the chat) and the friend button, whose first click arms it (Remove friend) and
  * second removes the friend. The rows are
- * laid out here with the row builder alone (SocialPanelLayout2's panel is still left out).
+ * laid out here with the row builder alone.
  */
 package gg.telvavio.ui.host
 

@@ -429,7 +429,7 @@ object InstancePage : ShellScreen {
      * progress (`instances.stop.<id>`); a disabled one has no play action. Open folder and export
      * fire `instance.folder` and `instance.export`; a server instance has a host row (its host's
      * presence follows the instance's state); a modpack's managed row opens its maker's creator
-     * screen (`instance.creator.<author>`). Nothing in the build is the instance's overflow menu or
+     * screen (`instance.creator.<author>`). Nothing handles the instance's overflow menu or
      * icon action, so the gear is drawn disabled and the icon fires nothing.
      */
     fun entry(instance: InstancesStandIn.Instance): InstanceEntry {

@@ -195,8 +195,8 @@ sealed class Element {
     ) : Element()
 
     /*
-     * The four cases below are the draw elements CursorLocals' isEquivalent compares and no file
-     * held; they carry only the fields it reads, and nothing builds them yet.
+     * The four cases below are the draw elements CursorLocals' isEquivalent compares;
+     * they carry only the fields it reads, and nothing builds them.
      */
 
     /** A box of [bounds] in [color] with corners of [radius] pixels, scaled by [scale]; [modifier] names its modifier. */

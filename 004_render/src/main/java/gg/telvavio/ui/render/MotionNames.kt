@@ -18,8 +18,8 @@ typealias Translation = gg.telvavio.ui.Style2
 internal typealias DawnRenderNode = DrawNode
 
 /**
- * Presents transitions between motion frames (NodeTransitionTracker is the class shaped for it,
- * still left out): starts one from the previous frame, tells whether one is current, processes
+ * Presents transitions between motion frames (NodeTransitionTracker is the class shaped for it):
+ * starts one from the previous frame, tells whether one is current, processes
  * the draw nodes of a committed pass, commits or resets.
  */
 internal interface DawnMotionPresenter {

@@ -1,6 +1,6 @@
 /*
  * What NodeTransitionTracker reads from draw commands and draw nodes, joined to the members that
- * hold it, with the command geometry it compares; written from its calls. A command's key is the
+ * hold it, with the command geometry it compares. A command's key is the
  * element's key; a Layer node's key, commands and clip keys are its name, items and labels (the
  * labels run with the clip bounds of its layers); a Leaf's command is its text theme's brush, a
  * dynamic one showing a bound value, and its effect is the replacement it is drawn with.

@@ -1,6 +1,6 @@
 /*
- * What ElementStyles.PointerGestureHandler calls and no file held, written from its calls and
- * comments: the wheel segments a laid-out tree declares (a node's props.segment) and how the
+ * What ElementStyles.PointerGestureHandler calls:
+ * the wheel segments a laid-out tree declares (a node's props.segment) and how the
  * segment gate, the page scroller and the wheel accumulator answer for a point; the finder's tap
  * (the element hit at a point, or in a column when only x is given); the pointer's compose key and
  * the scroll styles under it; the anchor snap; the throttle key; and the hover refresh and pointer
@@ -30,7 +30,7 @@ internal typealias PointerIconIntent = gg.telvavio.ui.PointerIconIntent
 
 /**
  * A tree row the handler's node callback takes. The handler only hands the callback on; the
- * components' TreeNode (still left out) is the row it names.
+ * components' TreeNode is the row it names.
  */
 interface TreeNode
 
