@@ -1,5 +1,5 @@
 /*
- * The pieces AccountSettingsLayout's settings panel builds with and no other file holds: the
+ * The pieces AccountSettingsLayout's settings panel builds with: the
  * scroll area and its scroll settings, an image's asset, the Save button's
  * enabled action and style, the row toggle, the row's action button, the managed-lock badge, the
  * discard dialog, the link width and the tooltip and button call forms the panel and the account
@@ -65,12 +65,12 @@ fun enabledStyle(action: Icon2?, enabled: TextValue<Boolean>): ButtonStyle2 =
 
 /**
  * Whether the row's control opens an overlay over the rows below it: a select's menu. The controls
- * that carry a select (ConditionalValue, FlagItem) wait on SelectBox, which is left out, so no
+ * that carry a select (ConditionalValue, FlagItem) get no SelectBox here, so no
  * control built here opens one.
  */
 fun Labelled.opensOverlay(): Boolean = false
 
-/* A caption link's width is ContentPanelRenderer's measureTextWidth (the one the first commit writes). */
+/* A caption link's width is ContentPanelRenderer's measureTextWidth. */
 
 /**
  * A button [name] showing [label] (and [icon]) in [style] that fires [action]; [enabled] and

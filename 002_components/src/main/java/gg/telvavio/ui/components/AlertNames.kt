@@ -2,7 +2,7 @@
  * The call forms the alert icon (AlertHelpers) uses for the shared builders, mapped onto the
  * builders that hold them: its tooltip is the tooltip builder's build, and its short-named members
  * (the theme's primary text, the style's alert tint, the card's role, inset and hover flag) are
- * written from its calls.
+ * declared here.
  */
 package gg.telvavio.ui.components
 

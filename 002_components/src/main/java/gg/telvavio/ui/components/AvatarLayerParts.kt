@@ -1,5 +1,5 @@
 /*
- * The call forms AvatarLayersKt's avatar frames use and no file held: the skin a texture resolves
+ * The call forms AvatarLayersKt's avatar frames use: the skin a texture resolves
  * to (AvatarIconsKt's avatarOrDefault), the tint only the placeholder avatar gets (the theme's
  * getDefaultAvatarIcon), the image layer, a layer's rounding, stroke thickness and depth, and the
  * props re-pathed with the asset they show.

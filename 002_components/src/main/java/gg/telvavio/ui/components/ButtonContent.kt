@@ -1,7 +1,7 @@
 /*
  * buildButtonContent: the button most rows, dialogs and cards build (ActionListKt, the cosmetics
  * screens, friend-request rows, form dialogs, the quick-edit select, status badges and profile
- * cards call it; no file of the first commit declares it, so it is written from those calls). A
+ * cards call it). A
  * Button node under the caller's key with the label, the action a click fires and the tone, sized
  * from its ButtonSize preset: a leading icon at the preset's icon place, the label beside it (or
  * centred without one), an optional subtitle, trailing label and accessory at the end.

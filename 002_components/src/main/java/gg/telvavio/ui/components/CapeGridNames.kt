@@ -1,5 +1,5 @@
 /*
- * What the capes section (CapeGridLayout's buildCapeSection) reads and no file holds: a cape card is
+ * What the capes section (CapeGridLayout's buildCapeSection) reads: a cape card is
  * the section state's CardParams read under the cape's names, its search state is the cosmetics
  * state (TabLayoutBuilder's search bar), and the call forms of its tab row (TabLayout's layoutTabs),
  * scroll container, scrollbar, centred name line and tooltip; the theme's accents, the card fill

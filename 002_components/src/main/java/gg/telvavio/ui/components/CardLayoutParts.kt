@@ -1,5 +1,5 @@
 /*
- * The names CardLayout (computeCardLayout, addCard) reads and no file held, written from its reads:
+ * The names CardLayout (computeCardLayout, addCard) reads:
  * the header's fields under the names the card reads them by, the card theme's (ComponentStyle3)
  * art, background, tint, scrim, corner and highlight settings, its text options (the resolver's
  * ComponentOptions) and button (the resolver's ShapeStyle) under the card's names, the art style's

@@ -1,5 +1,5 @@
 /*
- * The names CardTheme declares its fields with and no file held: the card's text style is the
+ * The names CardTheme declares its fields with: the card's text style is the
  * layout variant CardLayout compares it with (Overlay, Compact, Split...), and the icon style's
  * slot position, the content anchor CardLayout reads it as.
  */

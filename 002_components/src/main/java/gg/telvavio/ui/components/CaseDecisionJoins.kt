@@ -3,8 +3,8 @@
  * action rows and numbered steps): its text-block and button call forms, the colour names it
  * reads on ThemeColors and on an ActionButton's fields, and the small frames it builds its rows
  * from (status panel, choice frame, step dot and connector,
- * action frame and icon, chevron, check box and check mark, option and choice button places),
- * which no file holds. The frames follow CaseCards' element helpers: bounds, then style, then the
+ * action frame and icon, chevron, check box and check mark, option and choice button places).
+ * The frames follow CaseCards' element helpers: bounds, then style, then the
  * props on the card.
  */
 package gg.telvavio.ui.components

@@ -1,5 +1,5 @@
 /*
- * The moderation dialogs' models, written from CaseCards' dialog and popup builders (computeHeight,
+ * The moderation dialogs' models, read by CaseCards' dialog and popup builders (computeHeight,
  * layoutDialog, layoutTitledModal, layoutPopup, the result dialog's feedback section): a dialog's
  * header, its body (option groups, note field, attachment) and its accent, and the names the
  * builders give the styling scope (DialogStyle), the queue screen (PopupModel) and the tabs'

@@ -2,7 +2,7 @@
  * Joins for the element helpers of the case views in CaseCards.kt (panels, rows, dividers, step
  * markers, option buttons with their icons and chevrons, check boxes, badge icons): the card
  * context they bind (the props), the binding helper, the surface and accent colours they read,
- * the option's names, and the badge icon's bounds, style and card, which no file holds.
+ * the option's names, and the badge icon's bounds, style and card.
  */
 package gg.telvavio.ui.components
 

@@ -1,5 +1,5 @@
 /*
- * The names ComponentHelpers' shared building blocks use and no file declares in that shape: the
+ * The names ComponentHelpers' shared building blocks use: the
  * subtitle's styled text form (onto TextComposable's addStyledText), the palette's subtitle
  * colour, the theme's component styles (none in this program: the size default stands),
  * a size block for a row, a style's margin, and the behaviour block's props form.

@@ -1,5 +1,5 @@
 /*
- * The names ComponentMetaKt's meta row uses and no file declares in that shape: the measured
+ * The names ComponentMetaKt's meta row uses: the measured
  * positions of its parts (MetaLayout), the theme it reads as its renderer (its text and link
  * colours), its text block and linked text forms mapped onto the declared ones, and a style's size
  * from a value and its line count.

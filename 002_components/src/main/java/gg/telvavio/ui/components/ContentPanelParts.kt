@@ -1,5 +1,5 @@
 /*
- * The builders ContentPanelRenderer's header calls and no file holds, written from its calls and
+ * The builders ContentPanelRenderer's header calls,
  * mapped onto the existing ones: textBox (addTextBlock), the route bar (back button and
  * breadcrumbs), the page header (instance icon and name around the header's buttons), the browse
  * title, the back button, the project header, the source switch (buildFilterBar), the edition

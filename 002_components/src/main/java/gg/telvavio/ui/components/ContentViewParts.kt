@@ -1,7 +1,7 @@
 /*
  * The names ContentViews' list panel is written against: the panel's, the restart card's, the
  * rows' and the list rows' fields under the names it reads them by (the declared models hold them
- * under others), and the builders it calls that no file held: the drop zone card, the loading
+ * under others), and the builders it calls: the drop zone card, the loading
  * placeholder panel, the list's scroll view, the banner buttons, the dismiss tooltip, the crash's
  * mod avatar, the read-only and editable views of a row's item and the option row itself. All
  * positions and sizes are unscaled units that go through dim with the scope's scale.

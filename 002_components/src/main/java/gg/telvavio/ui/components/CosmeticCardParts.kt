@@ -1,5 +1,5 @@
 /*
- * The pieces the cosmetic card (CosmeticCard's buildCard) calls and no file holds: DawnTheme (the
+ * The pieces the cosmetic card (CosmeticCard's buildCard) calls: DawnTheme (the
  * colour theme the card is tinted from), the card's background panel (PanelComponents.buildPanel),
  * its large action button (ButtonRenderer.renderButton, over the top-level renderButton) and the
  * card's highlighted and dimmed settings, trailing icon and the palette's secondary accent.

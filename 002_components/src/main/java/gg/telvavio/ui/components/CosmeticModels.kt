@@ -1,5 +1,5 @@
 /*
- * Small models the cosmetics files read and no file holds: the skin panel's item (SkinPanelState
+ * Small models the cosmetics files read: the skin panel's item (SkinPanelState
  * sorts its items by `selected`: an inventory cell, selected when worn), the row a SlotBinding
  * pairs with an index and depth, and `DefaultColors`, the name CosmeticItem reads the default
  * theme's colours by; the style state, animation and tooltip forms renderPalette (the swatches

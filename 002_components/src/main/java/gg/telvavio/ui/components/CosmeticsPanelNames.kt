@@ -1,5 +1,5 @@
 /*
- * What the cosmetics page (CosmeticsPanels' buildCosmeticsPage) reads and no file holds: the
+ * What the cosmetics page (CosmeticsPanels' buildCosmeticsPage) reads: the
  * inventory's slot and collection models, the presets button's state, its style scope (a
  * ComponentScope2 made from the page's props), the theme's backdrop art, dropdown and dialog
  * surface as it names them, and the call forms of the collection dropdown, the presets button and

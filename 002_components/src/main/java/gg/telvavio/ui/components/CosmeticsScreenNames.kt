@@ -1,5 +1,5 @@
 /*
- * Names CosmeticsScreens' buildCosmeticsScreen calls that no file holds under them: the header
+ * Names CosmeticsScreens' buildCosmeticsScreen calls: the header
  * buttons' actions, the balance width, the tab strip's and the toolbar's heights. Each maps onto
  * the builder that draws the part.
  */

@@ -1,5 +1,5 @@
 /*
- * What CreatorCardsKt's creator page calls and no file holds, written from its calls: the page
+ * What CreatorCardsKt's creator page calls: the page
  * meta, the project info, the names CreatorData gives its fields there, the entity card with its
  * trailing slot, the back placeholder, the page link's icon button, the content boxes and their
  * layout settings, the info rail, the type tabs (the filter bar), the loading panels, the empty

@@ -1,6 +1,6 @@
 /*
- * The models the instance content pages are built from, written from their callers (ScreenBuilder,
- * ModListRenderer): CreatorPageState, the state of one page (which screen, the instance's mods,
+ * The models the instance content pages are built from, as their callers (ScreenBuilder,
+ * ModListRenderer) read them: CreatorPageState, the state of one page (which screen, the instance's mods,
  * the search, sort and filters, scroll position and the page's actions), PageActions, and App, one
  * mod row with its row actions (ModRowActions) and menu hints; for ContentPanelRenderer's header
  * the navigation, heading, sources and the project a Detail page shows.

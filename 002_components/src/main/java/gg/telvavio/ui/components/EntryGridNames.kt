@@ -1,5 +1,5 @@
 /*
- * The names EntryGridBuilder (addEntryItems, the cosmetics' slot row) calls and no file held, each
+ * The names EntryGridBuilder (addEntryItems, the cosmetics' slot row) calls, each
  * pointed at what does the work: the slot entry and its texture, the theme's label tint base,
  * contrast ratio and ink on the accent, the style and card setters in the forms it calls
  * (clipContent, overlay, kind, multiline, textStyle), the text child, the label tint against the

@@ -1,9 +1,9 @@
 /*
- * Joins for ReportDetailRenderer (the report evidence panel): the names it reads on the first
- * commit's MediaPreview (a message's media, a post's tiles, a link preview), ChoiceGroup (a post's
+ * Joins for ReportDetailRenderer (the report evidence panel): the names it reads on
+ * MediaPreview (a message's media, a post's tiles, a link preview), ChoiceGroup (a post's
  * section) and Choice2 (a section's image); the id slug, asset-key and avatar helpers; the scroll
  * settings its scroll area gives the card; the laid-out tree it searches; and the two small
- * builders no file holds: the media strip under a message or post and the link preview badge.
+ * builders: the media strip under a message or post and the link preview badge.
  */
 package gg.telvavio.ui.components
 

@@ -1,9 +1,9 @@
 /*
- * The report evidence's models, written from ReportDetailRenderer's reads: a chat case's messages
+ * The report evidence's models, as ReportDetailRenderer reads them: a chat case's messages
  * (CaseEvidence, its messages and their media), a post case's post (PostEvidence: author, headline,
  * body, tiles, media, link preview, sections), and the layouts the renderer's measuring passes
  * hand to its drawing passes (MessageLayout with its MessageSlots, PostLayout, MediaLayout). Media,
- * tiles and link previews are the first commit's MediaPreview; a post's sections are ChoiceGroups
+ * tiles and link previews are MediaPreviews; a post's sections are ChoiceGroups
  * whose images are Choice2s (their joins are in EvidenceJoins.kt).
  */
 package gg.telvavio.ui.components

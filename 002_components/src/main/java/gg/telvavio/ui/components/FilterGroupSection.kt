@@ -1,6 +1,6 @@
 /*
- * The section a FilterGroup heads its rows with (FilterGroup.section): written from the group list
- * that reads it (ContentViews' flattenRows and renderGroupHeader), with only the members it reads.
+ * The section a FilterGroup heads its rows with (FilterGroup.section), with only the members
+ * the group list (ContentViews' flattenRows and renderGroupHeader) reads.
  */
 package gg.telvavio.ui.components
 

@@ -1,6 +1,6 @@
 /*
- * The models the listing editor and the method dialog (FormComponentsKt) read and no file held,
- * written from what the builders call: the editor's header, the screenshot gallery with its items,
+ * The models the listing editor and the method dialog (FormComponentsKt) read:
+ * the editor's header, the screenshot gallery with its items,
  * a toggle chip, and a copyable value row. The builders read each through getter calls, so each
  * model keeps its values private and offers those getters.
  */

@@ -1,6 +1,5 @@
 /*
- * The giveaway screen's section renderers and measures that renderSectionItem and layoutFor call
- * and no file of the first commit holds, written in their smallest working form from those calls:
+ * The giveaway screen's section renderers and measures that renderSectionItem and layoutFor call:
  * the hero card (the event's title and where it stands), the card rows of the wins, prizes,
  * winners and past wins, the numbered steps, the prize card grid, the "no giveaway" note and the
  * celebration strip. Each section is a renderCard at its placement (row = x, column = y, as the

@@ -1,5 +1,5 @@
 /*
- * The names GodTokenEffects (the coin, glow, ray and sparkle decorations) calls and no file held:
+ * The names GodTokenEffects (the coin, glow, ray and sparkle decorations) calls:
  * its Animation and EffectParams call forms onto the ui Animation and EffectParams, the scope-first
  * form of the gated particle burst, and a sprite's length in design units. A sprite's timing
  * fields (delay, pause, renewal, restart, tick, start offset, rotation) have no field in the ui

@@ -1,6 +1,6 @@
 /*
- * The types the card header (HeaderConfig) and the second header form (HeaderConfig2) declare and
- * no file held: an art image with its natural size, which CardLayout places and draws, and the
+ * The types the card header (HeaderConfig) and the second header form (HeaderConfig2) declare:
+ * an art image with its natural size, which CardLayout places and draws, and the
  * header's menu rows and back panel, which no caller reads.
  */
 package gg.telvavio.ui.components

@@ -1,6 +1,6 @@
 /*
  * The server hero's flag function that HeroFlagFunction references (bound to a hero spec and a
- * slide index), written from that reference: its name, argument order and result type.
+ * slide index), with the name, argument order and result type that reference gives it.
  */
 package gg.telvavio.ui.components
 

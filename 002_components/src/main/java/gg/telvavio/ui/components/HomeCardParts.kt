@@ -1,5 +1,5 @@
 /*
- * The names CardLayouts' hero and banner cards read and no file holds, written from their calls:
+ * The names CardLayouts' hero and banner cards read:
  * the models' fields under the cards' names (a banner's headline, description, call-to-action
  * label, accent, background and action; a hero's highlight colour; a promo's kind), the settings
  * the cards assign as properties (fill, radius, source, content, caption, action, opacity...),

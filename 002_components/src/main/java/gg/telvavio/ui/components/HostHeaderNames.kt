@@ -1,5 +1,5 @@
 /*
- * The names HostHeaderKt's renderHostHeader uses and no file holds, written from its calls and each
+ * The names HostHeaderKt's renderHostHeader uses, each
  * mapped onto the declared form it stands for: the host button with its leading-visible flag, text
  * overflow and content block, the row's status dot, text blocks and avatar slot, its palette
  * colours, its tooltip within a Dimensions2 room, and the theme it reads off its ComponentScope2.

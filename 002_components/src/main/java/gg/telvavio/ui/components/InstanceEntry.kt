@@ -1,6 +1,6 @@
 /*
  * The model an instance page's header (InstanceHeader's addInstanceHeader and headerHeight) is
- * drawn from, written from the header's reads: the instance's history (name, kind, version, art,
+ * drawn from: the instance's history (name, kind, version, art,
  * play time, the pack that manages it), its actions (play, open folder, export, overflow, icon
  * well), its share status and sharer, its host row, its launch state with progress, its extra
  * navigation rows, and the badges (InfoRow) the header lays out under the banner. Each row of

@@ -1,5 +1,5 @@
 /*
- * The names InstanceHeader's addInstanceHeader uses and no file holds, written from its calls and
+ * The names InstanceHeader's addInstanceHeader uses,
  * each mapped onto the declared form it stands for: the header's button form (AccountSettingsParts'
  * addButton), the style names it assigns (its colour as `text`, its stacking order as `lines`),
  * the props of an image node, the layer its tooltips take, and the theme colours it reads.

@@ -1,5 +1,5 @@
 /*
- * What the item row (ItemRowKt's buildItemRow) calls and no file holds: the cosmetic card under its
+ * What the item row (ItemRowKt's buildItemRow) calls: the cosmetic card under its
  * scope-first form, the drag handle as a leading icon, the card block's bindings, the checked slot,
  * the decoration (style) block and its elevation (z-index), the theme's text-on-primary colour, and
  * the named text-block form.

@@ -2,8 +2,8 @@
  * The call forms ListItemLayoutKt's row (renderRow) and anchored context menu (renderAnchor)
  * use, joined onto the DSL: palette text/background colours, the row's hover fill and radius,
  * the style-applying forms on a scope, the label's text block, and the context menu itself
- * (AnchorSnippet, AnchorMenu, ComponentLayoutContext, renderContextMenu), written from
- * renderAnchor's reads.
+ * (AnchorSnippet, AnchorMenu, ComponentLayoutContext, renderContextMenu) as
+ * renderAnchor reads it.
  */
 package gg.telvavio.ui.components
 

@@ -1,6 +1,6 @@
 /*
- * The parts ListingGridBuilder's listing is built from and no other file holds, written from its
- * calls: a filter column (GridColumn), the child props under its name, the scope factory in its
+ * The parts ListingGridBuilder's listing is built from:
+ * a filter column (GridColumn), the child props under its name, the scope factory in its
  * argument order, the scroll container in its argument names and the theme's colour tokens.
  */
 package gg.telvavio.ui.components

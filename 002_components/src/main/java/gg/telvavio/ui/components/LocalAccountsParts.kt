@@ -1,6 +1,6 @@
 /*
- * The models and pieces LocalAccountsCardLayout's local-accounts card builds with and no other file
- * holds: the card's list state and its accounts, the spec factory it builds props from (a
+ * The models and pieces LocalAccountsCardLayout's local-accounts card builds with:
+ * the card's list state and its accounts, the spec factory it builds props from (a
  * ComponentScope2), the row button's call form and the theme colours and style calls under the
  * names the card reads.
  */

@@ -1,6 +1,6 @@
 /*
- * The builders and names the installed-mods list (ModListRenderer) calls and no file holds,
- * written from its calls: the stat card, the filter chip, the search field and sort dropdown in
+ * The builders and names the installed-mods list (ModListRenderer) calls:
+ * the stat card, the filter chip, the search field and sort dropdown in
  * its call forms, the table's surface, a mod row's image, lock badge, badges, tags and
  * tooltip, the button with an accessory, and the theme colours it reads by name. Each maps onto the
  * builders the other screens use.

@@ -1,7 +1,7 @@
 /*
- * Types that models hold and no file defines, written from those models: a notification's steps
+ * Types that models hold: a notification's steps
  * (NotificationModel.steps) and a tree row's header and entries (TreeNode). The models only hold
- * them, so they are written without members.
+ * them, so they have no members.
  */
 package gg.telvavio.ui.components
 

@@ -1,5 +1,5 @@
 /*
- * What PackItemLayout's pack row calls and no file holds, written from its calls: the pack's kind
+ * What PackItemLayout's pack row calls: the pack's kind
  * and move controls, the `content { }` block (the node's card settings), the switch's disabled
  * flag and highlight, the row's avatar (the pack icon, or its initials when it has none), its text
  * blocks, the type/version/source badge strip (a single-row tag group), the move buttons' icon

@@ -1,5 +1,5 @@
 /*
- * The models the server page (PageHeaderKt) is built from, written from what its builders read:
+ * The models the server page (PageHeaderKt) is built from, as its builders read them:
  * the page's header (title, address and status, details, owner chip, actions, metrics, tabs, the
  * more menu and the back button), one header action, the more menu and its state, and the inner
  * area the page hands its caller. The header and its action are named ServerHeaderConfig and

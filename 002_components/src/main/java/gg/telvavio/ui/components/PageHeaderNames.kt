@@ -2,8 +2,8 @@
  * The call forms the server page (PageHeaderKt) uses for the shared builders, mapped onto the
  * builders that hold them: its style context is the component scope settings (ComponentScope2) with
  * scoped props, its decorate block is the style block, its buttons are addButton, its labels
- * addTextBlock, its tooltips the tooltip builder and its tab bar the segmented tabs. Written from its
- * calls (no file holds them): the more menu (one button a row over the theme's overlay surface, with
+ * addTextBlock, its tooltips the tooltip builder and its tab bar the segmented tabs. Also
+ * the more menu (one button a row over the theme's overlay surface, with
  * its width and height), the owner chip's avatar, and the colours and fields the page reads under
  * other names.
  */

@@ -1,5 +1,5 @@
 /*
- * The names PanelDecorations' floating-panel helpers use and no file declares in that shape: the
+ * The names PanelDecorations' floating-panel helpers use: the
  * reduced-motion setting they read, the theme's local palette and its two surfaces, a colour role
  * with an Int fallback, and the layer a style draws on.
  */

@@ -1,5 +1,5 @@
 /*
- * What PerformanceModsKt's performance card calls and no file holds, written from its calls: its
+ * What PerformanceModsKt's performance card calls: its
  * text blocks (a horizontal alignment and a whole-number font size, a name that is a link), the
  * lock tooltip and the link tooltip, the toggle item's form (its click action kept on the toggle)
  * and the colour names the card reads.

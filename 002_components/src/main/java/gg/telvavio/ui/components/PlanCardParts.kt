@@ -1,5 +1,5 @@
 /*
- * What PlanCardBuilder (the plan-gate badge) calls by names no file holds: a gate is enabled by
+ * What PlanCardBuilder (the plan-gate badge) calls by name: a gate is enabled by
  * its ItemLabel's flag; a width or position in layout units becomes pixels through dp with the
  * density; scaledSize rounds a measured width up to whole pixels at that density; a node's
  * component block is its card block and its image source its source; the colour theme's outline;

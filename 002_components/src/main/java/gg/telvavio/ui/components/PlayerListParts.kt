@@ -1,10 +1,10 @@
 /*
- * What PlayerListKt's player panel (renderPlayerPanel, renderPill) is written against and no file
- * held: the table model (PlayerTable, PlayerRow, InviteLink, InvitedOnlyToggle), the row builder it
+ * What PlayerListKt's player panel (renderPlayerPanel, renderPill) is written against:
+ * the table model (PlayerTable, PlayerRow, InviteLink, InvitedOnlyToggle), the row builder it
  * calls (ShareTab.renderRow), its toolbar's `input` call forms (a chip button, a text field), its
  * `text` call form, the toggle fields of a node, the `rows`/`pinned` nodes, and the file-facade
- * names it calls TabSectionLayout's and InvitePopover's top-level functions by. Written from
- * PlayerListKt's reads only. The table's border is Theme2.outline (PlanCardParts': the theme's outline).
+ * names it calls TabSectionLayout's and InvitePopover's top-level functions by.
+ * The table's border is Theme2.outline (PlanCardParts': the theme's outline).
  */
 package gg.telvavio.ui.components
 

@@ -1,5 +1,5 @@
 /*
- * The post moderation editors' models, written from their callers: MessageAction is the category
+ * The post moderation editors' models, as their callers read them: MessageAction is the category
  * quick-edit's state as renderCategoryQuickEdit reads it (the row's open action, whether the editor
  * is open, its title, options, the chosen value and the select's, cancel's and save's actions and
  * labels); a move-post editor's destinations and thread categories (ComponentProps2's action lists)

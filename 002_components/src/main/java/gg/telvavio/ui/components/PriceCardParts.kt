@@ -1,6 +1,6 @@
 /*
  * The parts NavCardLayoutKt's price card (addPriceCard: buy control, trade rows, promo pill,
- * paid/free breakdown) is built from and no other file holds, written from its calls: the
+ * paid/free breakdown) is built from: the
  * breakdown's texts, the button and badge nodes under the card's argument names, its text and
  * tooltip forms, the palette colours it reads by name and the card settings it sets.
  */

@@ -1,5 +1,5 @@
 /*
- * The names CardRenderer's renderPrizeCard calls and no file held, written from its calls: the
+ * The names CardRenderer's renderPrizeCard calls: the
  * colour scheme it reads off the scope (the card's label, body and call-to-action colours, under
  * the Theme2 colours they stand for; its title and icon colours are the promo cards' and the case
  * elements'), the style's text colour, the settings' resolved theme, the styled dimension, the

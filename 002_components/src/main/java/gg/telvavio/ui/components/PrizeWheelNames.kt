@@ -1,6 +1,6 @@
 /*
  * The names the prize draw (PrizeWheelKt: the spinner wheel, the rolling and settling reward
- * section, the reward modal) calls in a form no file held, written from its calls: the draw's
+ * section, the reward modal) calls: the draw's
  * state (SpinnerState), the accent it passes through, a kind's colour, the text node and text
  * blocks it lays out, its radial and vertical gradients and text strokes, the theme shades it
  * names, its animations' and effects' argument names, the gate, pulse and sparkle field of

@@ -1,6 +1,6 @@
 /*
- * The profile card's model (ProfileCardKt's profileCard and measureProfileHeight), written from
- * what the card reads: the name, handle and avatar, the rank badge, presence and status, the stats
+ * The profile card's model (ProfileCardKt's profileCard and measureProfileHeight), as
+ * the card reads it: the name, handle and avatar, the rank badge, presence and status, the stats
  * row, the profile and friend buttons, an optional action and the moderation section. Actions are
  * the Icon2 keys a button fires.
  */

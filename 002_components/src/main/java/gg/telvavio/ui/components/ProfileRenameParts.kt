@@ -1,8 +1,8 @@
 /*
- * The call forms ProfileRenameRowKt's `addRenameRow` uses and no file held: the rename tooltip
+ * The call forms ProfileRenameRowKt's `addRenameRow` uses: the rename tooltip
  * (TooltipRenderer's `show`, within its window), the tooltip's metrics under the row's names,
  * the edit field (`createInput` over ColorHelper's addInputField, with its config under the
- * row's names), and the row style's rounding. A setting with no place on a node yet
+ * row's names), and the row style's rounding. A setting with no place on a node
  * is taken and not stored (noted at each).
  */
 package gg.telvavio.ui.components

@@ -1,8 +1,8 @@
 /*
- * Types the profile screen's models hold and no file defines, written from those models: an error
+ * Types the profile screen's models hold: an error
  * record (ProfileState.error, SectionConfig3.style, ComponentConfig5.sectionStyle), a section's
  * entries (SectionConfig3.entries) and the profile's items (ProfileState.items). The models only
- * hold them, so they are written without members.
+ * hold them, so they have no members.
  */
 package gg.telvavio.ui.components
 

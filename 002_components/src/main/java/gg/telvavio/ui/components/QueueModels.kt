@@ -1,7 +1,7 @@
 /*
- * The moderation case queue's models, written from CaseCards' queue builders (buildQueueSection,
- * layoutQueueItem, buildRowSection, buildNotificationItem, layoutItemList, buildBadge), which read
- * them through accessor calls: the screen (title, close, icons, queue), the queue (tabs, the kind,
+ * The moderation case queue's models, which CaseCards' queue builders (buildQueueSection,
+ * layoutQueueItem, buildRowSection, buildNotificationItem, layoutItemList, buildBadge) read
+ * through accessor calls: the screen (title, close, icons, queue), the queue (tabs, the kind,
  * status and order filters, search, refresh, its loading, error, empty and partial states, its
  * cases and scroll), one case's row in the list and the virtual window over the rows.
  */
@@ -69,7 +69,7 @@ class QueueRow(private val key: String, private val label: String, private val s
 }
 
 /**
- * The rows a virtualised list draws: the first commit's ItemRange (TileLayout's window over the
+ * The rows a virtualised list draws: ItemRange (TileLayout's window over the
  * rows), read as indices [start] until [end], each [rowHeight] high, of [contentHeight] in all.
  */
 typealias ListWindow = ItemRange

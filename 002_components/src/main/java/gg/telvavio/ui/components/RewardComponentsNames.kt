@@ -1,5 +1,5 @@
 /*
- * The names RewardComponentsKt uses that no file held: the reward accents it reads off the theme
+ * The names RewardComponentsKt uses: the reward accents it reads off the theme
  * (under the Theme2 colours they stand for), the wrapped-text layout its text helpers return, the
  * Animation call form of its glows, floats, reveals and bursts (mapped onto the ui Animation), its
  * text-style call (a text node like its own addTextBlock) and the unit cells' names on BoundText.

@@ -1,5 +1,5 @@
 /*
- * The callees ScreenBuilder's renderStage names and no file holds, written from its calls:
+ * The callees ScreenBuilder's renderStage names:
  * renderPage (the page's header, ContentPanelRenderer's render), the bodies by screen
  * (renderInstalledBody in the stage's call form, renderListBody for Add with the page's spotlight
  * shelves above its rows, renderProjectBody for

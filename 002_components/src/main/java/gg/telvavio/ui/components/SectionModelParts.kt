@@ -1,7 +1,7 @@
 /*
- * The parts of a SectionModel that no file held: its empty state (EmptyState3, with the members
+ * The parts of a SectionModel: its empty state (EmptyState3, with the members
  * SectionRendererKt reads), its entries (Entry) and its options (Options). The section card only
- * passes the entries and options on, so those two are written without members.
+ * passes the entries and options on, so those two have no members.
  */
 package gg.telvavio.ui.components
 

@@ -1,5 +1,5 @@
 /*
- * What SectionRendererKt's section card calls and no file held: the card's window (renderWindow),
+ * What SectionRendererKt's section card calls: the card's window (renderWindow),
  * its avatar from one of the model's items, its two button forms, the text colours it reads on the
  * palette and the text node's font setting.
  */
@@ -62,12 +62,12 @@ internal fun ComponentScope.buildButton(
 )
 
 /**
- * The section card's window, written from renderCardBody's call (no file declared it): a panel
+ * The section card's window, in the form renderCardBody calls: a panel
  * [width] by [height] (then [bounds]) at layer [zIndex], shown while [visible] holds, with the
  * [eyebrow] text at its top ([titleId]), a list ([listId]) of one row per avatar ("[rowId]-<n>", its
  * label), and then [content] with the panel's scope and the y below the list (the empty state's
  * top). The stats, options, actions, empty state, details, the two diamond icons, the stats gap
- * and the config are taken, not drawn: nothing says how the window shows them.
+ * and the config are taken, not drawn.
  */
 internal fun ComponentScope.renderWindow(
     id: String, visible: TextValue<Boolean>, eyebrow: String, avatars: List<AvatarModel>, stats: List<Entry>,

@@ -1,6 +1,6 @@
 /*
- * The models the server list (ServerListLayoutKt) is built from, written from what its builders
- * read: the list with its collections, paging, create action and power controls; each collection
+ * The models the server list (ServerListLayoutKt) is built from, as its builders
+ * read them: the list with its collections, paging, create action and power controls; each collection
  * with its entries and empty-state texts; each server entry with its name, status, players and the
  * join, start, stop, settings and extra actions; the collection tab item; the server's state.
  */

@@ -1,5 +1,5 @@
 /*
- * The pieces SettingsPanelsKt's sidebar and row section build with and no other file holds: the
+ * The pieces SettingsPanelsKt's sidebar and row section build with: the
  * frame's scale and theme under the getter names it reads, the laid-out rows and group headers,
  * the footer buttons, the row toggle's state, and the button, search, select, scrollbar, tooltip
  * and badge call forms it uses over the ComponentScope DSL.

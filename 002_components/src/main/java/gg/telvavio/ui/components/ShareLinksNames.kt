@@ -1,5 +1,5 @@
 /*
- * The names ShareLinksTable's renderShareLinks uses and no file holds, written from its calls: a
+ * The names ShareLinksTable's renderShareLinks uses: a
  * share link's row (ShareLinkRow), ShareLinksState's fields under the table's names (in their
  * declared order), the plain child node `add`, the host scope and its header band colour, the
  * tooltip's room (TooltipLimits) and colours, the skeleton block and the remove button in the

@@ -1,6 +1,6 @@
 /*
- * The parts MarketplaceItemCard's shop item card is built from and no other file holds, written
- * from its calls: the provider's colour scheme (the colour theme), the shop item's fields under
+ * The parts MarketplaceItemCard's shop item card is built from:
+ * the provider's colour scheme (the colour theme), the shop item's fields under
  * the card's names, the card's panel, its view button (ButtonRenderer's), the unlock (status)
  * card, the choice chips and the rarity badge.
  */

@@ -1,5 +1,5 @@
 /*
- * What SocialDockCards' social dock reads and no other file holds: its profile (ComponentSpec8) is
+ * What SocialDockCards' social dock reads: its profile (ComponentSpec8) is
  * the friend panel's ProfileData2 under the names the dock reads, and the dock's call forms
  * (style and card blocks, sections, icons, labels, text inputs, the close button, the recipient
  * picker) map onto the project's builders.

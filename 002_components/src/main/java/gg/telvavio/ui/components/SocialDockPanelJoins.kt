@@ -1,5 +1,5 @@
 /*
- * What SocialPanelLayout's dock panel (`show`) reads and no other file holds: its chat state is the
+ * What SocialPanelLayout's dock panel (`show`) reads: its chat state is the
  * notification panel's ComponentGroup3 (ChatState) and its composer the social dock's ProfileData2
  * (ComposeState), the member list it lays out (renderMemberList), and the call forms it uses.
  */

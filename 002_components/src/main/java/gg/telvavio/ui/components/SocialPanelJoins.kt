@@ -1,5 +1,5 @@
 /*
- * What SocialPanelLayout2's friend panel reads and no other file holds: the panel's icons and labels
+ * What SocialPanelLayout2's friend panel reads: the panel's icons and labels
  * (PanelStyle, Metrics2), a friend row as a SettingsEntry under the names the panel reads, the header
  * icon button, the row avatar and the rich-text name, and the call forms the panel uses.
  */

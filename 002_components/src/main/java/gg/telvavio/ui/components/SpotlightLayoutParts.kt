@@ -1,6 +1,6 @@
 /*
- * The names SpotlightLayoutKt's spotlight shelves use and no file holds, written from its calls
- * and each mapped onto the declared form it stands for: the shelf (PaginatedPanel), its cards
+ * The names SpotlightLayoutKt's spotlight shelves use,
+ * each mapped onto the declared form it stands for: the shelf (PaginatedPanel), its cards
  * (SectionSpec: the listed mod, descriptions, trend, history and the friends who use it), the
  * listed mod (App), a friend (TextEntry), the shelf's toggle (SpotlightTarget), SpotlightHelper's
  * carousel and friend-filter keys and payloads (its own bindings and maps under the shelf's

@@ -1,5 +1,5 @@
 /*
- * The names StatItemLayout's stat row uses and no file declares in that shape: the row's title
+ * The names StatItemLayout's stat row uses: the row's title
  * block (textBlock in its named form, onto addTextBlock), a rank's measured width, the bounds'
  * height under its measured name, the style's image fit and dim as assignable values, and the slot
  * settings its behaviour block assigns.

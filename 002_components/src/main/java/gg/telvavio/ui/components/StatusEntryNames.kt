@@ -1,5 +1,5 @@
 /*
- * The names StatusEntryRenderer's renderEntry calls and no file held, written from its calls:
+ * The names StatusEntryRenderer's renderEntry calls:
  * w(name) { } opens the entry's child, theme.a() gives the theme's colour roles (the card's fill,
  * outline and muted text, and the accent the Wardrobe tab reads), a Theme2's a(colour) is the
  * colour a value is shown in, and the surface card's addCard(id, x, y, scale, fill, stroke, z)

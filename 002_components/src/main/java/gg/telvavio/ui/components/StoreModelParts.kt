@@ -1,8 +1,8 @@
 /*
- * The store models' parts no file held: a product card's pricing badge, tag labels, countdown and
+ * The store models' parts: a product card's pricing badge, tag labels, countdown and
  * stock, a store category's sort order, the catalogue's filter chips, a news item's entries and a
  * meta card's tags.
- * Nothing reads their members yet, so they carry none; ServerEntry2 is the server list's entry.
+ * Nothing reads their members, so they carry none; ServerEntry2 is the server list's entry.
  */
 package gg.telvavio.ui.components
 

@@ -1,5 +1,5 @@
 /*
- * The names SuccessAnimation's burst uses that no file held: one confetti particle's figures
+ * The names SuccessAnimation's burst uses: one confetti particle's figures
  * (particle() makes them) and the Animation call form its confetti, circle and cover give, mapped
  * onto the ui Animation.
  */

@@ -1,6 +1,6 @@
 /*
- * The tab band's label height and centring, moved here from TabSectionLayout (still left out of
- * the build) so that ShareLinksTable's header, which calls them too, compiles; and the icon and
+ * The tab band's label height and centring, which TabSectionLayout and
+ * ShareLinksTable's header use; and the icon and
  * label placement TabSectionLayout's computeTabLayout gives an animated tab.
  */
 package gg.telvavio.ui.components

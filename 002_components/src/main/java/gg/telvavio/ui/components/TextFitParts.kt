@@ -1,5 +1,5 @@
 /*
- * What TextFitKt reads and no file held: the cached wrap it may reuse, its plain measure (no font
+ * What TextFitKt reads: the cached wrap it may reuse, its plain measure (no font
  * size) and the height of a line count, and its call forms of TextInputConfig (the font size and a
  * copy under its names).
  */

@@ -1,7 +1,7 @@
 /*
  * The text-input settings a setting control carries (Icon, Slider, Item3, TintedAction hold one)
- * and the input widget (ColorHelper's addInputField) builds its field from: written from the
- * members ColorHelper reads.
+ * and the input widget (ColorHelper's addInputField) builds its field from:
+ * the members ColorHelper reads.
  */
 package gg.telvavio.ui.components
 

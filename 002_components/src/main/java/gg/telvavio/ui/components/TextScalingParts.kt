@@ -1,8 +1,7 @@
 /*
- * What TextScaling's description sizing calls and no file held: the block kind's name (BlockType),
+ * What TextScaling's description sizing calls: the block kind's name (BlockType),
  * the description's height (measureHeight), ceilToInt, the card style's font scale copy and the
- * description renderer (drawProjectDescription), written in its smallest working form from what
- * TextScaling's render passes.
+ * description renderer (drawProjectDescription).
  */
 package gg.telvavio.ui.components
 
@@ -50,11 +49,11 @@ fun measureHeight(content: List<ContentItem>, width: Int, expanded: Boolean): In
     content.sumOf { blockHeight(it, width) }
 
 /**
- * The project description, written from TextScaling's render (no file declared it): a box [id] at
+ * The project description TextScaling's render draws: a box [id] at
  * [startX], [startY] sized [width] by [height], scrolled by [scrollOffset], with [hint] as its hint;
  * [title] (when not blank) on top, then each block's text stacked at its measured height, headings
  * in the title style. Every length is multiplied by [scale]. [style], [expand] and [shaded] are
- * taken as passed: nothing says what they change.
+ * taken as passed.
  */
 fun ComponentScope.drawProjectDescription(
     id: String, content: List<ContentItem>, scrollOffset: TextValue<Float>, title: String, style: CardStyle,

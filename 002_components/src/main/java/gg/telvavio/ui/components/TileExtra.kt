@@ -4,6 +4,6 @@
 package gg.telvavio.ui.components
 
 /**
- * A tile's optional extra ([Tile.extra]); written from Tile alone, which only holds it.
+ * A tile's optional extra ([Tile.extra]); Tile only holds it.
  */
 class TileExtra

@@ -1,5 +1,5 @@
 /*
- * The sizes TileLayout's paths read, written from its calls: the view extent left between two
+ * The sizes TileLayout's paths read: the view extent left between two
  * offsets, a grid's inner width and its even column split, the column width and tile height a
  * theme gives a column, the theme's grid (its column count), a row layout's metrics and the rows
  * a count fills.

@@ -1,5 +1,5 @@
 /*
- * The call forms the brand toggle (ToggleRenderer's drawToggle) uses and no file held: the
+ * The call forms the brand toggle (ToggleRenderer's drawToggle) uses: the
  * wordmark geometry of a brand asset, the tooltip's limits as a Span, the render context's
  * spec for an image value, a theme's dark flag and base colour, the glow's
  * shadow form, a bound scale, a card's value text and selectable flag, the colour maths it asks

@@ -1,9 +1,9 @@
 /*
- * What ToggleRowKt's `render` (a search input bound to a key) reads and no file held: the theme's
+ * What ToggleRowKt's `render` (a search input bound to a key) reads: the theme's
  * search section (ThemeComponents.search), the search input node, the relocated row config that
  * carries the input's icon, and the input's card settings. The search section's variant is the
  * input style's texture name ("grey-box-1" by default, which wraps the field in its shell). A
- * setting with no place on a node yet is taken and not stored (noted at each).
+ * setting with no place on a node is taken and not stored (noted at each).
  */
 package gg.telvavio.ui.components
 

@@ -1,5 +1,5 @@
 /*
- * The pieces the recent-trades panel (RecentTradesKt) calls and no file holds: one trade row
+ * The pieces the recent-trades panel (RecentTradesKt) calls: one trade row
  * (addTradeRow: the trade's title and hint over its two sides, each side's label and the art of
  * its items; a click fires the panel's row target for that trade), the selected-trade modal
  * (addTradeModal), and the call forms the panel gives the shared builders (Number.dawn,

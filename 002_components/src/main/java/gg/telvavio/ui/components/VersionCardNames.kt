@@ -1,5 +1,5 @@
 /*
- * The names VersionCardRenderer uses and no file holds, written from its calls: the style
+ * The names VersionCardRenderer uses: the style
  * properties it sets by key (the stroke width, and the shadow's opacity from rest to its raised
  * end), the scope's text roles (title and body colours) and the status button's form with the
  * card's argument names, mapped onto StatusBadge.2's showStatusButton. The button's flags keep

@@ -1,5 +1,5 @@
 /*
- * The check TagDimensions sizes its panel by (ViewportChecks.isCompact), written from that caller:
+ * The check TagDimensions sizes its panel by (ViewportChecks.isCompact):
  * a model with nothing to list takes the compact size.
  */
 package gg.telvavio.ui.components

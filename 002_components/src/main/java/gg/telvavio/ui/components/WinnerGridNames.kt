@@ -1,5 +1,5 @@
 /*
- * The names WinnerGrid's layoutWinnerGrid calls and no file held, written from its calls: the
+ * The names WinnerGrid's layoutWinnerGrid calls: the
  * column headers (WinnerHeader, CardModel's style), the shared column metrics (WinnerMetrics),
  * a winner's colour (stateColor), the avatar's frame (addProfileCard), the prize's tooltip
  * (HistoryCardRenderer.drawRewardRow), and the call forms of its text blocks and
