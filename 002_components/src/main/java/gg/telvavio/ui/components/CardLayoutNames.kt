@@ -1,5 +1,5 @@
 /*
- * The names the card files (CardLayoutKt4, CardComponents, CardLayoutKt3) call and no file held,
+ * The names the card files (CardLayoutKt4, CardComponents, CardLayoutKt3) call,
  * each pointed at the member that does the work: props relocated to a card's name and suffixed for
  * its parts, the props copied onto a card, the accent palette's card background (the default
  * theme's surface), the stat card's content; for renderArtCard the CardModel members read under

@@ -2,7 +2,7 @@
  * Joins for CaseCards' case card and its report section (CaseCards.8): the names they call for
  * things the project holds under other names (the id sanitiser, the palette's soft fills, the
  * theme's pointer colours, link text, withPath without a subtitle, an icon child), the decision
- * buttons' row measure, and the deleted items' dot that CaseCards.8 reads and no file holds.
+ * buttons' row measure, and the deleted items' dot that CaseCards.8 reads.
  */
 package gg.telvavio.ui.components
 
@@ -66,7 +66,7 @@ fun ComponentScope.childIcon(name: String, block: ComponentScope.(ComponentScope
 fun CardBuilder.overlayAlpha(alpha: Float) = Unit
 
 /*
- * The deleted items' dot (CaseCards.8's buildRowEntry reads these three, which no file holds):
+ * The deleted items' dot (CaseCards.8's buildRowEntry reads these three):
  * a 6-unit round dot, vertically centred on the item's 22-unit title row, left of the title at
  * x + 16, one layer above the list, its props from "<key>.dot".
  */

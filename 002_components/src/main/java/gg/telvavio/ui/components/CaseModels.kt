@@ -1,5 +1,5 @@
 /*
- * The moderation case's models, written from CaseCards' case card and its parts (drawCaseCard,
+ * The moderation case's models, read by CaseCards' case card and its parts (drawCaseCard,
  * layoutCase, renderSubmission, renderDetails, buildActionButtons, buildActionLayout,
  * measureCardHeight; CaseCards.4's decision body and confirmation dialog; CaseCards.8's report
  * section): one case as the card shows it, its decision and confirmation state, its reported

@@ -3,7 +3,7 @@
  * addAvatarAndName, addAvatarButton, addFeedbackSection and its header, status circle and icon):
  * the props' part paths, the palette and typography names they read, their text-block and button
  * call forms, the avatar button's nav item (CaseCards.11's buildNavItem), and the two small
- * builders no file holds (the result box's card, the avatar image of a name row).
+ * builders (the result box's card, the avatar image of a name row).
  */
 package gg.telvavio.ui.components
 

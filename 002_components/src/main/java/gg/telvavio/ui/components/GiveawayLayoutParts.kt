@@ -1,6 +1,6 @@
 /*
- * The small drawing pieces and names GiveawayLayoutKt2 and ListLayoutKt call and no file of the
- * first commit holds, written from their calls: the tab dot, the empty state's icon tile, the
+ * The small drawing pieces and names GiveawayLayoutKt2 and ListLayoutKt call:
+ * the tab dot, the empty state's icon tile, the
  * callout's and "more" button, the code box's palette roles, the line height of a wrapped code,
  * the kind colour and art of a prize card, its status chip and code-or-action line, the list's
  * rule rectangles, the Prizes measure of visibleRowCount, and the live-chat column's pieces (its

@@ -1,6 +1,6 @@
 /*
- * The parts CardRenderer's marketplace item card is built from and no other file holds, written
- * from its calls: the card's background and art panel, its action button (ButtonRenderer's), its
+ * The parts CardRenderer's marketplace item card is built from:
+ * the card's background and art panel, its action button (ButtonRenderer's), its
  * text blocks (ComponentFactoryKt2's under the card's argument names), the scope and style setters
  * under the card's names, the named child props and the theme's contrast helpers.
  */

@@ -1,6 +1,6 @@
 /*
- * The membership page's models as CardRenderer.4, MembershipLayout and WorkspaceTheme read them,
- * written from those callers: a plan to choose (PlanOption), the perks bar (PaymentInfo), a perk's
+ * The membership page's models as CardRenderer.4, MembershipLayout and WorkspaceTheme read them:
+ * a plan to choose (PlanOption), the perks bar (PaymentInfo), a perk's
  * comparison row (Perk) with its two stats (Stat), the member's upgrade block (Upgrade), the
  * purchase offer (Entry2, the section's action), the page's greeting profile (Header2), and the
  * labels and actions of the plan-change and cancellation panels (PlanLabels, PlanActions).

@@ -1,5 +1,5 @@
 /*
- * The giveaway screen's models, which no file of the first commit holds: RaffleEvent, the one
+ * The giveaway screen's models: RaffleEvent, the one
  * event GiveawayLayoutKt2's renderGiveaway and ListLayoutKt's renderSection/renderList draw, with
  * the members those callers read, and LayoutResult, what layoutFor measures. ListLayoutKt's
  * RaffleTab is GiveawayTab (the same Live/Prizes/Past tabs). [RaffleEvent.chat] is the live chat
