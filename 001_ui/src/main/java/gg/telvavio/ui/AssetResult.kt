@@ -1,6 +1,6 @@
 /*
  * What a ReadableColors.reporter hook hands back for an asset it was told about. The default hook
- * reports nothing and no caller reads the answer yet, so the type has no members.
+ * reports nothing and no caller reads the answer, so the type has no members.
  */
 package gg.telvavio.ui
 

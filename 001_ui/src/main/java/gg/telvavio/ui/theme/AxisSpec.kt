@@ -1,5 +1,5 @@
 /*
- * The style spec that DefaultStyle shares one instance of. No file reads a member of it yet, so it
+ * The style spec that DefaultStyle shares one instance of. No file reads a member of it, so it
  * holds none.
  */
 package gg.telvavio.ui.theme

@@ -33,7 +33,7 @@ import gg.telvavio.ui.Theme
  * [badgeCount] likewise. [props] is the node's path, [scale] multiplies every length, [zIndex]
  * stacks it and [radius] rounds it. [contentBuilder] then [bounds] place it; [scopeAction] runs
  * last on the node. [tooltip], [readOnly], [theme], [spacing], [progressValue] and the width
- * overrides are taken as the callers pass them; the node has no place for them yet.
+ * overrides are taken as the callers pass them; the node has no place for them.
  */
 internal fun ComponentScope.buildButtonContent(
     id: String,

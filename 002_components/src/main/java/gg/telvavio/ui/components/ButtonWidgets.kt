@@ -166,7 +166,7 @@ fun ComponentScope.pressable(
  * A text node [id] showing [text] at [x], [y] in a [width] × [height] box (unscaled), in [style]
  * and [color], its path from [appearance]: addTextBlock with the label's names. [textAlign] aligns
  * it across, [verticalAlignment] down; [maxLines] 0 means no limit. [minFontSize] is the smallest
- * size a shrink-to-fit label may take, which no layout reads yet. [spans] style parts of the text
+ * size a shrink-to-fit label may take, which no layout reads. [spans] style parts of the text
  * and [lineHeight] sets its line height; text is not selectable in the DSL, so [selectable] is
  * taken, not stored.
  */

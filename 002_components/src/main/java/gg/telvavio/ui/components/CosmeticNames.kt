@@ -73,7 +73,7 @@ fun ComponentScope.scrollbar(name: String, state: ScrollbarState, props: Compone
 /** The card's leading icon (a nine-slice handle), kept as the card's icon key. */
 fun CardBuilder.leadingIcon(value: NineSliceSpec?) { icon = value?.key }
 
-/** The card's tallest and shortest heights, which the layout does not read yet. */
+/** The card's tallest and shortest heights, which the layout does not read. */
 fun CardBuilder.maxHeight(value: Float) {}
 fun CardBuilder.minHeight(value: Float) {}
 

@@ -2,7 +2,7 @@
  * What the input widgets (ColorHelper's addInputField and addSearchField) read besides their
  * configs: the theme's input and cursor styles, the marker colours that pick a theme colour, the
  * field node's settings on ComponentScope, and the label and field style blocks with their
- * setters. A setting with no place on a node yet is taken and not stored (noted at each).
+ * setters. A setting with no place on a node is taken and not stored (noted at each).
  */
 package gg.telvavio.ui.components
 
@@ -93,7 +93,7 @@ fun CardBuilder.icon(value: Icon2) { icon = value.key }
 /** A border on the field: taken, not stored (the field's frame comes from its style). */
 fun CardBuilder.bordered(value: Boolean) {}
 
-// The field settings below have no place on a node yet (no layout or painter reads them): taken,
+// The field settings below have no place on a node (no layout or painter reads them): taken,
 // not stored.
 fun CardBuilder.maxDigits(value: Int?) {}
 fun CardBuilder.pattern(value: String?) {}

@@ -1,5 +1,5 @@
 /*
- * The details slot of a ShopItem. No caller reads a field of it yet, so it holds none; every
+ * The details slot of a ShopItem. No caller reads a field of it, so it holds none; every
  * ShopItem built without details gets a fresh empty one.
  */
 package gg.telvavio.ui.components

@@ -82,7 +82,7 @@ fun CardBuilder.spans(value: List<TextSpan>?) = setSpans(value)
 /** The node [id] this one belongs with, as the gem icon and its label name the buy control. */
 fun CardBuilder.anchorId(value: String) = ownerId(value)
 fun CardBuilder.labelId(value: String) { tag = value }
-/** Sizes and selection the price card asks for, which no layout reads yet. */
+/** Sizes and selection the price card asks for, which no layout reads. */
 fun CardBuilder.iconSize(value: Float) {}
 fun CardBuilder.iconSpacing(value: Float) {}
 fun CardBuilder.selectable(value: Boolean) {}

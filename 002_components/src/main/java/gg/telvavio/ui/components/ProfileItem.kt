@@ -1,5 +1,5 @@
 /*
- * One item of a community profile (CommunityProfile.items). Nothing reads an item's members yet,
+ * One item of a community profile (CommunityProfile.items). Nothing reads an item's members,
  * so it has none.
  */
 package gg.telvavio.ui.components

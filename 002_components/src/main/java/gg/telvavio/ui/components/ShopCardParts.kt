@@ -38,7 +38,7 @@ val ShopItem.showStatus: Boolean get() = subLabel != null
 /** The theme's stroke: its tinted divider. */
 val Theme2.stroke: Color get() = dividerTinted
 
-/** A desaturation the owned art asks for, which no draw pass reads yet. */
+/** A desaturation the owned art asks for, which no draw pass reads. */
 fun StyleBuilder.saturation(value: TextValue<Float>) {}
 
 /**

@@ -43,7 +43,7 @@ private fun blockHeight(block: ContentItem, width: Int): Int {
 
 /**
  * The height of [content] wrapped at [width]: the sum of its blocks' wrapped heights. [expanded]
- * is taken as the callers pass it (false); nothing says what it changes.
+ * is taken as the callers pass it (false).
  */
 fun measureHeight(content: List<ContentItem>, width: Int, expanded: Boolean): Int =
     content.sumOf { blockHeight(it, width) }

@@ -368,7 +368,7 @@ private fun DrawScope.drawCommand(command: Element, measurer: TextMeasurer, imag
             }
             drawPath(path, composeColor(line.color, command.alpha), style = Stroke(line.width, join = androidx.compose.ui.graphics.StrokeJoin.Round))
         }
-        // The other cases carry no paint of their own yet.
+        // The other cases carry no paint of their own.
         else -> Unit
     }
 }

@@ -171,7 +171,7 @@ sealed class Element {
     ) : Element()
     data class ProgressBar(override val key: String, val bounds: Bounds) : Element()
 
-    /** A sprite drawn into [bounds], a kind applyLayoutRules moves; nothing builds one yet. */
+    /** A sprite drawn into [bounds], a kind applyLayoutRules moves; nothing builds one. */
     data class Sprite(override val key: String, val bounds: Bounds) : Element()
 
     /** A spec entry, the kind InstanceOfGFilter picks out. */

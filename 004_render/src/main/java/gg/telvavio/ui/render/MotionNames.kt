@@ -1,7 +1,7 @@
 /*
  * The names the motion driver uses for the transition source and its inputs, which stand here
  * under ViewportHolder and TransitionSpec, and the draw nodes' Translation (a Style2 offset); the
- * presenter and listener the driver takes (interfaces: nothing in the build implements them yet).
+ * presenter and listener the driver takes (interfaces: nothing implements them).
  */
 package gg.telvavio.ui.render
 
