@@ -1,5 +1,5 @@
 /*
- * The names the membership page (CardRenderer.4) imports from the ui package: a clickable action
+ * The names the membership page (PremiumPageRenderer) imports from the ui package: a clickable action
  * is the Icon2 handle (Action, StatusAlertNames.kt) and a button tone its Tone; Keyframe is where a looping motion moves, scales
  * and fades to, ScrollTrigger the scroll window a reveal plays over (in the scroll container it
  * names), and a scroll-driven reveal is an Animation that does not loop. The perk previews and

@@ -1,5 +1,5 @@
 /*
- * The ui-package names the status button (StatusBadge.2) builds with: a bound or literal value
+ * The ui-package names the status button (StatusButton.kt) builds with: a bound or literal value
  * under its scalar name, and a length in pixels.
  */
 package gg.telvavio.ui

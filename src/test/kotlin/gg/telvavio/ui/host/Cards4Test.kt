@@ -1,5 +1,5 @@
 /*
- * Tests for the Profiles launcher cards (CardRenderer.3) through the shell as the start makes it:
+ * Tests for the Profiles launcher cards (LauncherCardRenderer) through the shell as the start makes it:
  * on the start theme, Light, Dawn and Gothic each card is filled with the theme's card
  * surface (LauncherCardParts' Theme2.primary), not its accent.
  */

@@ -1,8 +1,8 @@
 /*
- * Joins for CaseCards' case card and its report section (CaseCards.8): the names they call for
+ * Joins for CaseCards' case card and its report section (CaseReportSection): the names they call for
  * things the project holds under other names (the id sanitiser, the palette's soft fills, the
  * theme's pointer colours, link text, withPath without a subtitle, an icon child), the decision
- * buttons' row measure, and the deleted items' dot that CaseCards.8 reads.
+ * buttons' row measure, and the deleted items' dot that CaseReportSection reads.
  */
 package gg.telvavio.ui.components
 
@@ -53,7 +53,7 @@ object TextMeasure {
 /** A decision button's icon asset: buildActionButtons passes it as the binding's last argument. */
 internal val ComponentBinding2.icon: String? get() = tooltip
 
-/** CaseCards.8's two- and three-argument withPath: SocialRowParts' form with no subtitle. */
+/** CaseReportSection's two- and three-argument withPath: SocialRowParts' form with no subtitle. */
 fun withPath(props: ComponentProps, suffix: String, kind: ComponentKind? = null) = props.withPath(suffix, kind)
 
 /** The report section's scroll key part for a case id: the same [sanitizeId]. */
@@ -66,7 +66,7 @@ fun ComponentScope.childIcon(name: String, block: ComponentScope.(ComponentScope
 fun CardBuilder.overlayAlpha(alpha: Float) = Unit
 
 /*
- * The deleted items' dot (CaseCards.8's buildRowEntry reads these three):
+ * The deleted items' dot (CaseReportSection's buildRowEntry reads these three):
  * a 6-unit round dot, vertically centred on the item's 22-unit title row, left of the title at
  * x + 16, one layer above the list, its props from "<key>.dot".
  */

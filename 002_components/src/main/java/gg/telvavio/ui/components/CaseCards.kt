@@ -187,7 +187,7 @@ fun layoutDialog(
  * The request dialog's card (layoutRequestCard is defined nowhere; written from layoutDialog's
  * call and computeHeight's estimate): the panel [width] by [height], then [onBounds]; the
  * description in the header band under the 130-unit top; from [bodyTop] each option group as its
- * 32-unit label and its options in CaseCards.4's option grid (64 reserved a row), the
+ * 32-unit label and its options in CaseDecisions' option grid (64 reserved a row), the
  * note field (220 high, its hint 24 under it) and the attachment line; the action's button ends 24
  * from the right edge at [footerTextTop], in the footer from [footerTop].
  */
@@ -216,7 +216,7 @@ private fun layoutRequestCard(
         if (label != null) {
             scope.addTextBlock("$id-$key-label", label, 24, y, width - 48, 24, TextStyle.Subtitle, scope.palette().textPrimary(), props.withPathPrefix("$key.label"), scale, 151)
         }
-        // CaseCards.4's option grid: an option with its action (leftIcon) is a button firing it.
+        // CaseDecisions' option grid: an option with its action (leftIcon) is a button firing it.
         layoutOptionGrid(scope, "$id-$key", options.map { OptionSpec(it.id, it.title, it.leftIcon, it.enabled) }, props.withPathPrefix(key), 24, y + 32, width - 48, scale, 151, theme)
         y += 32 + options.size * 64
     }

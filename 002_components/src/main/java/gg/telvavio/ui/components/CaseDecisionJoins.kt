@@ -1,5 +1,5 @@
 /*
- * Joins for CaseCards.4 (the case's decision area, its confirmation, the option grid, choice rows,
+ * Joins for CaseDecisions (the case's decision area, its confirmation, the option grid, choice rows,
  * action rows and numbered steps): its text-block and button call forms, the colour names it
  * reads on ThemeColors and on an ActionButton's fields, and the small frames it builds its rows
  * from (status panel, choice frame, step dot and connector,
@@ -26,7 +26,7 @@ import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.Tone
 
 /**
- * CaseCards.4's text block: ComponentFactoryKt2's, with the props as [uiIdProvider], the scale as
+ * CaseDecisions' text block: ComponentFactoryKt2's, with the props as [uiIdProvider], the scale as
  * [uiScale], the row's vertical placement as [alignment] (Start: top, Center, End: bottom), the
  * horizontal one as [textAlign] and the font size as [baseFontSize]. [minScale] (how far a
  * shrinking label may go) is taken, not stored: the node has no place for it.
@@ -48,7 +48,7 @@ fun ComponentScope.addTextBlock(
 )
 
 /**
- * CaseCards.4's button: ButtonContent's buildButtonContent with [action] fired by a click, the
+ * CaseDecisions' button: ButtonContent's buildButtonContent with [action] fired by a click, the
  * tooltip accessory as its accessory, [uiScale] its scale and [uiIdProvider] its props.
  * [minFontSize] (the shrinking label's floor) is taken, not stored.
  */

@@ -1,5 +1,5 @@
 /*
- * Joins for CaseCards.9 (the decision's confirmation dialog: the case's identity, the ban scope,
+ * Joins for CaseDecisionDialog (the decision's confirmation dialog: the case's identity, the ban scope,
  * duration and content dropdowns, the note field, the status lines and the cancel, retry and
  * confirm buttons): the SelectBox, SelectOption3 and TextInputConfig forms it builds, its select
  * call form, and the places of the dialog and of its dropdowns and note field.

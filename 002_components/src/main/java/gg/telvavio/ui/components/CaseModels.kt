@@ -1,7 +1,7 @@
 /*
  * The moderation case's models, read by CaseCards' case card and its parts (drawCaseCard,
  * layoutCase, renderSubmission, renderDetails, buildActionButtons, buildActionLayout,
- * measureCardHeight; CaseCards.4's decision body and confirmation dialog; CaseCards.8's report
+ * measureCardHeight; CaseDecisions' decision body and confirmation dialog; CaseReportSection's report
  * section): one case as the card shows it, its decision and confirmation state, its reported
  * entries and the card's vertical layout. Only the members those builders read are here.
  */
@@ -206,7 +206,7 @@ class ReportEntry(
 }
 
 /**
- * The case card's body layout from layoutCase, which CaseCards.8's report section reads as its
+ * The case card's body layout from layoutCase, which CaseReportSection's report section reads as its
  * Selection: where the outcome row and the evidence heading sit, the evidence card's height and
  * whether it overflows the compact height (so its expand toggle shows), where the submissions and
  * the history (-1: none) start, and the scroll content's height.
@@ -229,7 +229,7 @@ class CaseLayout(
     fun contentHeight(): Int = contentHeight
 }
 
-/** CaseCards.8's report section takes the card's layout under this name. */
+/** CaseReportSection's report section takes the card's layout under this name. */
 typealias Selection = CaseLayout
 
 /**

@@ -1,5 +1,5 @@
 /*
- * Joins for CaseCards.11 (a navigation icon button with its icon section, and an avatar card's
+ * Joins for CaseNavItem (a navigation icon button with its icon section, and an avatar card's
  * pieces): the button's tone and arrangement calls, its keyed icon child and card block, the
  * theme colours it reads, and the card's clip, source and vertical alignment, under the names it
  * calls them by.

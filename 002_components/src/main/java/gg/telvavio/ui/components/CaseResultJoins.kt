@@ -2,7 +2,7 @@
  * Joins for the result dialog and the row pieces in CaseCards.kt (addErrorContent, addResultBox,
  * addAvatarAndName, addAvatarButton, addFeedbackSection and its header, status circle and icon):
  * the props' part paths, the palette and typography names they read, their text-block and button
- * call forms, the avatar button's nav item (CaseCards.11's buildNavItem), and the two small
+ * call forms, the avatar button's nav item (CaseNavItem's buildNavItem), and the two small
  * builders (the result box's card, the avatar image of a name row).
  */
 package gg.telvavio.ui.components
@@ -123,7 +123,7 @@ internal fun addTaggedRow(
 }
 
 /**
- * The avatar button's nav item: CaseCards.11's buildNavItem on [scope] ([icon] its image, [action]
+ * The avatar button's nav item: CaseNavItem's buildNavItem on [scope] ([icon] its image, [action]
  * its click, [label] its source).
  */
 internal fun addNavItem(

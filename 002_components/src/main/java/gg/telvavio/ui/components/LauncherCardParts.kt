@@ -1,5 +1,5 @@
 /*
- * The DSL forms the launcher profile card (CardRenderer.3's renderCard and renderSkeleton) calls,
+ * The DSL forms the launcher profile card (LauncherCardRenderer's renderCard and renderSkeleton) calls,
  * pointed at the ComponentScope, StyleBuilder and widget helpers that hold them: the card node
  * (`render`), its fill block (`fill`), the theme's card colours (`colors()`),
  * the named text and button forms, the progress bar, the skeleton blocks, the sandbox badge and

@@ -1,10 +1,10 @@
 /*
- * The membership page reads its records under other names than their files give them. Item3.2's
- * record is the member's card (MembershipInfo): greeting = subtitle, greetingEnd = key, since =
+ * The membership page reads its records under other names than their files give them. The
+ * member's card is MembershipInfo: greeting = subtitle, greetingEnd = key, since =
  * icon, details = options (rows 58 tall, as MembershipLayout counts them), upgrade = trigger (70
  * tall), footnote = footer, footnoteActionLabel = tooltip, footnoteAction = style. A detail row is
- * an Option4: id = label, actionLabel = hint, action = style. Section2.2's record is the page
- * content (PremiumPageContent): notice = shape, profile = style, and its texts withoutLabel =
+ * an Option4: id = label, actionLabel = hint, action = style. The page content
+ * is PremiumPageContent: notice = shape, profile = style, and its texts withoutLabel =
  * icon, withLabel = tooltip, scrollHint = description, columnWithout = label, columnWith = title.
  * The workspace's plans are its options, the cancellation copy its footerText and the paid-through
  * line its errorMessage (MembershipLayout sizes the cancellation panel by those two).

@@ -107,7 +107,7 @@ class MembershipLayout(
     val totalHeight = contentBottom + if (workspace.imageUrl != null && workspace.badge != null) 56 else 0
 
     /**
-     * The places CardRenderer.4 reads under its own names: the perks bar is the card-and-header
+     * The places PremiumPageRenderer reads under its own names: the perks bar is the card-and-header
      * band (434 down, 72 tall), a comparison cell the column width, the offer or membership card the
      * buttons block and body, its plan grid the plan top and its checkout the plan bottom, and the
      * member's panel the membership details.

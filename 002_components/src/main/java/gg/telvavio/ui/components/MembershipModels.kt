@@ -1,5 +1,5 @@
 /*
- * The membership page's models as CardRenderer.4, MembershipLayout and WorkspaceTheme read them:
+ * The membership page's models as PremiumPageRenderer, MembershipLayout and WorkspaceTheme read them:
  * a plan to choose (PlanOption), the perks bar (PaymentInfo), a perk's
  * comparison row (Perk) with its two stats (Stat), the member's upgrade block (Upgrade), the
  * purchase offer (Entry2, the section's action), the page's greeting profile (Header2), and the
@@ -12,10 +12,10 @@ import gg.telvavio.ui.Icon2
 /** The state a workspace is built from: the membership page's Workspace. */
 typealias SubscriptionState = Workspace
 
-/** A section's membership card (Item3.2's record): Membership and MembershipInfo name it. */
+/** A section's membership card: Membership and MembershipInfo name it. */
 typealias Membership = MembershipInfo
 
-/** The membership page's content (Section2.2's record), as WorkspaceTheme spells it. */
+/** The membership page's content (PremiumPageContent), as WorkspaceTheme spells it. */
 typealias PanelSpec3 = PremiumPageContent
 
 /** The feature a perk preview shows. */
@@ -107,7 +107,7 @@ data class PlanActions(
     val confirmCancel: Icon2? = null,
 )
 
-/** The page builder WorkspaceTheme makes: CardRenderer of CardRenderer.4. */
+/** The page builder WorkspaceTheme makes: CardRenderer of PremiumPageRenderer. */
 typealias PremiumPageLayout = CardRenderer
 
 /** The perk preview a comparison cell draws: ItemPreview. */

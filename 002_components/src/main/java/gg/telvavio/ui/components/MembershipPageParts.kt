@@ -1,5 +1,5 @@
 /*
- * What CardRenderer.4 (the membership page) calls by names its file does not hold, joined to the
+ * What PremiumPageRenderer (the membership page) calls by names its file does not hold, joined to the
  * code that does it: the figures are LauncherCards' addLauncherCard (a pose is an EmoteType, a
  * sparkle a ShadowStyle: x, y, size, colour, delay), a slug is WorkspaceTheme's sanitizeId, the
  * spine's colour along the intro card is WorkspaceTheme's fadedColor, the pixel title is measured

@@ -1,5 +1,5 @@
 /*
- * The call forms the status button (StatusBadge.2's showStatusButton) uses, each mapped onto the
+ * The call forms the status button (StatusButton.kt's showStatusButton) uses, each mapped onto the
  * declared form it stands for: its button content, its tooltip with the tooltip's text style,
  * metrics and horizontal room, the progress bar's depth and style reference, and the scope's theme.
  */

@@ -2,7 +2,7 @@
  * The names VersionCardRenderer uses: the style
  * properties it sets by key (the stroke width, and the shadow's opacity from rest to its raised
  * end), the scope's text roles (title and body colours) and the status button's form with the
- * card's argument names, mapped onto StatusBadge.2's showStatusButton. The button's flags keep
+ * card's argument names, mapped onto StatusButton.kt's showStatusButton. The button's flags keep
  * their names: isVisible (the danger style) and isEnabled.
  */
 package gg.telvavio.ui.components

@@ -2,7 +2,7 @@
  * The membership page, opened over the content from the account's plan in Settings' Accounts
  * section (PlanCardBuilder's plan-gate badge with its upsell stamp): WorkspaceRenderer's render of a Workspace made from the billing stand-in (the plans,
  * the perks, the page's texts and the account's plan), which hands it to WorkspaceTheme's
- * addWorkspace and CardRenderer.4's page (intro, perks bar and comparison, then the offer for a
+ * addWorkspace and PremiumPageRenderer's page (intro, perks bar and comparison, then the offer for a
  * non-member or the membership card for a member).
  * Checkout, upgrade and plan change are sent to the billing stand-in, which answers UNPAID: the
  * page then shows its notice and no plan or perk is granted. A member's price row offers the
@@ -72,7 +72,7 @@ object MembershipScreen {
     /** The plan billing refused, naming no plan it offers (its request came back with no answer); empty when none. */
     const val REFUSED = "membership.refused"
 
-    /** The prefix of the page's node ids (CardRenderer.4 keys its nodes `<prefix>-offer-checkout`...). */
+    /** The prefix of the page's node ids (PremiumPageRenderer keys its nodes `<prefix>-offer-checkout`...). */
     const val ID = "membership"
 
     /** The node id of the account's plan badge in Settings' Accounts section (PlanCardBuilder's gate). */

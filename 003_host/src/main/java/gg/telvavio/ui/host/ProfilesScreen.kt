@@ -2,7 +2,7 @@
  * The Profiles destination: the instance stand-in's instances as the profile library that
  * ProfileListBuilder.buildLayout lays out from a BrowserState (through ShellLayoutKt's BrowserState
  * `shell`, which forwards to it), each instance a
- * launcher card (CardRenderer.3's renderCard). The search field, the filter chips and the edition
+ * launcher card (LauncherCardRenderer's renderCard). The search field, the filter chips and the edition
  * tabs set bound values the state is made from; a card's play, stop and launch-another controls
  * go to the stand-in, which records the instance as running or stopped; a click opens its page
  * (InstancePage). "New

@@ -1,6 +1,6 @@
 /*
  * How the window and DawnRenderer hold the input pieces that take many state holders: the
- * SizeChangeCollector the window's sizes pass through and the PointerGestureHandler (ElementStyles.2)
+ * SizeChangeCollector the window's sizes pass through and ElementStyles.PointerGestureHandler
  * the renderer's wheel turns pass through, each built with the states it serves and fresh ones for
  * what the window keeps nowhere else.
  */

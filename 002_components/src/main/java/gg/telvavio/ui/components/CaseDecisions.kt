@@ -418,7 +418,7 @@ private fun buildChoiceButton(
     )
 }
 
-/** buildChoiceButton in the decision dialog's form (CaseCards.9's cancel, retry and confirm buttons). */
+/** buildChoiceButton in the decision dialog's form (CaseDecisionDialog's cancel, retry and confirm buttons). */
 internal fun ComponentScope.addDecisionButton(
     id: String, text: String, action: Icon2, x: Int, y: Int, width: Int, style: ButtonStyle, props: ComponentProps,
     scale: Float, zIndex: Int, theme: Theme, enabled: Boolean, tooltip: String? = null,
