@@ -442,7 +442,6 @@ private fun layoutActionButton(scope: ComponentScope, id: String, label: String,
  * the caller's path plus a suffix, so ids stay unique only if paths differ between cards.
  */
 object CaseCards {
-    // From CaseCards.2.kt:
     /*
      * Lays out one case card: header buttons, author avatar and name, kind and status labels, a
      * subtitle, a bottom decision bar and a scrolling body, plus rows for revertable options. Text and
@@ -752,7 +751,6 @@ object CaseCards {
         return result
     }
 
-    // From CaseCards.3.kt:
     /*
      * Lays out case cards as text blocks, layers and link buttons inside a ComponentScope, placing
      * each element in absolute coordinates from an origin x/y and a given width. renderSubmission
@@ -1280,7 +1278,6 @@ object CaseCards {
         }
     }
 
-    // From CaseCards.5.kt:
     /*
      * Builds parts of case cards and of a result dialog by adding nodes to a ComponentScope. Each part
      * is positioned in unscaled units that pass through dimension(value, scale), so one layout serves
@@ -1696,7 +1693,6 @@ object CaseCards {
         }
     }
 
-    // From CaseCards.6.kt:
     /*
      * Lays out a case-queue screen inside a popup frame: a title, a close button, optional tabs, a row
      * of filter dropdowns with search and refresh, a footer label, a scrolling list of cases, a
@@ -2369,7 +2365,6 @@ object CaseCards {
             ?: (queue.cases().size * rowHeight - 6)) * scale)
     }
 
-    // From CaseCards.7.kt:
     /*
      * Builds the component tree for a notification card and for several small badge, tag, pill and
      * button controls, by setting bounds, style and card bindings on a ComponentScope.
@@ -2694,7 +2689,6 @@ object CaseCards {
         parent.addTextBlock("$id-label", label, labelX, 0, width - labelX - 12, 32, TextStyle.Subtitle, parent.palette().textPrimary(), bindings.withPathPrefix("label"), scale, zIndex + 1, overflow = Overflow.Truncate, verticalAlignment = Alignment2.Center, fontSize = 13.0f)
     }
 
-    // From CaseCards.10.kt:
     /*
      * Builds the bounds, style and card settings for the pieces of the case views: panels, rows,
      * dividers, step markers, option buttons with their icons and chevrons, checkboxes and badge
