@@ -1,6 +1,6 @@
 /*
  * The colour steps the promo cards use: a colour at another alpha, and a colour re-coloured for a
- * theme (CardLayoutKt4's card fill).
+ * theme (PaddedCard's card fill).
  */
 package gg.telvavio.ui
 

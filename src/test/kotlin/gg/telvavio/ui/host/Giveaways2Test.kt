@@ -1,5 +1,5 @@
 /*
- * Tests for the giveaway screen (GiveawayLayoutKt2's renderGiveaway) on the Rewards destination,
+ * Tests for the giveaway screen (GiveawayScreenLayout's renderGiveaway) on the Rewards destination,
  * through the shell as the start makes it: the callout enters the live giveaway through the
  * giveaways stand-in and then runs its draw (PrizeWheelKt's wheel rolling, then landing on the
  * winner, the won prize's panel beside it copying its code and closing), the live giveaway's chat

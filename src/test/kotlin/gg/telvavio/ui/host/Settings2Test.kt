@@ -1,5 +1,5 @@
 /*
- * Tests for the Settings screen's account key rows (AccountRowsKt2) through the shell as the start
+ * Tests for the Settings screen's account key rows (AccountKeyRow) through the shell as the start
  * makes it: the account's button switches to it, the reset brings the account's folders back and
  * its note shows beside it; the active account's button shows "Active" and switches nothing.
  */

@@ -44,7 +44,7 @@ class Settings6Test {
         assertEquals(text, drawn["settings-account-key-ash-key-label.text"])
         assertEquals(text, drawn["settings-account-key-wren-reset-label.text"])
         assertEquals(text, drawn["shell-titlebar-brand-label.text"])
-        // Home's promo cards (CardLayoutKt2's addCard) title their text over the card's surface.
+        // Home's promo cards (LayeredCard's addCard) title their text over the card's surface.
         clickOn("shell-rail-item-home")
         assertEquals(text, layout().findChild("home-card-1-title")!!.props.foreground)
     }

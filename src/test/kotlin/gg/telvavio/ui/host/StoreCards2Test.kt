@@ -1,5 +1,5 @@
 /*
- * Tests for Home's art cards (CardLayoutKt3's renderArtCard over the home stand-in's art cards)
+ * Tests for Home's art cards (ArtCard's renderArtCard over the home stand-in's art cards)
  * through the shell as the start makes it: a card's action graphic, its click and its tag fire the
  * actions its data names; then the branches the card rests on (art layout or compact layout, the
  * tag, the body and the page dots only where the data has them).

@@ -1,5 +1,5 @@
 /*
- * Tests for the Home destination's featured cards (CardLayoutKt2's addCard over the home
+ * Tests for the Home destination's featured cards (LayeredCard's addCard over the home
  * stand-in's cards) through the shell as the start makes it; then the branches the card's layout
  * rests on (chips, meta line, art and fallback art, the art not covered by an opaque layer).
  */

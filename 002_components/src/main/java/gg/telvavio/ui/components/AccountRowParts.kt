@@ -1,5 +1,5 @@
 /*
- * The call forms AccountRowsKt2's `renderAccountRow` uses: its buttons (a row
+ * The call forms AccountKeyRow's `renderAccountRow` uses: its buttons (a row
  * button placed by its label bounds, its action being its icon), an action tied to a bound
  * flag, the feedback's status icon and the feedback text block.
  */

@@ -1,5 +1,5 @@
 /*
- * The names the card files (CardLayoutKt4, CardComponents, CardLayoutKt3) call,
+ * The names the card files (PaddedCard, CardComponents, ArtCard) call,
  * each pointed at the member that does the work: props relocated to a card's name and suffixed for
  * its parts, the props copied onto a card, the accent palette's card background (the default
  * theme's surface), the stat card's content; for renderArtCard the CardModel members read under
@@ -13,15 +13,15 @@ import gg.telvavio.ui.CardBuilder
 import gg.telvavio.ui.Color
 import gg.telvavio.ui.ComponentKind
 
-/** [withRelocatedPath] under CardLayoutKt4's name: [fullPath] is the props' subtitle (style class). */
+/** [withRelocatedPath] under PaddedCard's name: [fullPath] is the props' subtitle (style class). */
 fun ComponentProps.relocatedTo(path: String, kind: ComponentKind? = null, fullPath: String? = null): ComponentProps =
     withRelocatedPath(path, kind, fullPath)
 
-/** [withPathPrefix] under CardLayoutKt4's name: [fullPath] is the props' subtitle (style class). */
+/** [withPathPrefix] under PaddedCard's name: [fullPath] is the props' subtitle (style class). */
 fun ComponentProps.pathSuffixed(path: String, kind: ComponentKind? = null, fullPath: String? = null): ComponentProps =
     withPathPrefix(path, kind, fullPath)
 
-/** [applyTo] under CardLayoutKt4's name. */
+/** [applyTo] under PaddedCard's name. */
 fun CardBuilder.styleProps(props: ComponentProps, kind: ComponentKind? = null) = applyTo(props, kind)
 
 /** The accent palette's card background: the default theme's surface. */

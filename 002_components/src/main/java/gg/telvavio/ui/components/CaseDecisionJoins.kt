@@ -26,7 +26,7 @@ import gg.telvavio.ui.ThemeColors2
 import gg.telvavio.ui.Tone
 
 /**
- * CaseDecisions' text block: ComponentFactoryKt2's, with the props as [uiIdProvider], the scale as
+ * CaseDecisions' text block: TextBlocks', with the props as [uiIdProvider], the scale as
  * [uiScale], the row's vertical placement as [alignment] (Start: top, Center, End: bottom), the
  * horizontal one as [textAlign] and the font size as [baseFontSize]. [minScale] (how far a
  * shrinking label may go) is taken, not stored: the node has no place for it.

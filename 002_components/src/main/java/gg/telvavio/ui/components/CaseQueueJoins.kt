@@ -108,7 +108,7 @@ fun addSearchField(
 ) = parent.addSearchField(id, field, props, theme, zIndex, scale, configure = { config(this) })
 
 /**
- * A text block with its vertical [alignment] and [fontSize] (the queue's title): ComponentFactoryKt2's.
+ * A text block with its vertical [alignment] and [fontSize] (the queue's title): TextBlocks'.
  */
 fun ComponentScope.addTextBlock(
     id: String, text: String, x: Int, y: Int, width: Int, height: Int, style: TextStyle, color: Color,

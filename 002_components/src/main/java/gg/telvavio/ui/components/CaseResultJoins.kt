@@ -50,7 +50,7 @@ fun StyleBuilder.altText(value: TextValue<String>) = Unit
 val BrandColors.brandName: String get() = ""
 
 /**
- * The feedback dialog's centred texts: ComponentFactoryKt2's text block, [textAlign] across,
+ * The feedback dialog's centred texts: TextBlocks' text block, [textAlign] across,
  * [textAlignment] down, [headingScale] as its font size.
  */
 fun ComponentScope.addTextBlock(
@@ -63,7 +63,7 @@ fun ComponentScope.addTextBlock(
 )
 
 /**
- * A name row's text with an optional trailing icon in [accentColor] (ComponentFactoryKt2's icon
+ * A name row's text with an optional trailing icon in [accentColor] (TextBlocks' icon
  * and secondary colour), [headingScale] as its font size.
  */
 fun ComponentScope.addTextBlock(

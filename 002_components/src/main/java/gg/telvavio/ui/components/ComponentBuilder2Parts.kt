@@ -1,5 +1,5 @@
 /*
- * The names ComponentBuildersKt2 (the section card: avatar, name line, status label, one button per
+ * The names SectionOverlayCard (the section card: avatar, name line, status label, one button per
  * badge) is written against, joined onto the declared widgets and models.
  */
 package gg.telvavio.ui.components

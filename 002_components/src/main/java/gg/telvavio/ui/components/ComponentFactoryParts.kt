@@ -1,5 +1,5 @@
 /*
- * The names ComponentFactoryKt3's buildComponent uses, each
+ * The names BadgeSection's buildComponent uses, each
  * mapped onto the declared one: the scope's theme read as its context (dark or not, its
  * background and text colour), a theme's own background, the label's addTextBlock form, a prefixed
  * path with a source, a style's colour at an opacity and an optional font size, and a card's clip.

@@ -178,7 +178,7 @@ fun ComponentScope.addStatusBadge(
 }
 
 /**
- * The evidence panel's clickable text (an author's name, a tile's label): ComponentFactoryKt2's text
+ * The evidence panel's clickable text (an author's name, a tile's label): TextBlocks' text
  * block whose click fires [onClick], as AccountSettingsParts' link form does. The node's style
  * holds no hover text colour, so [hoverColor] is not drawn; text is not selectable in the
  * DSL, so [selectable] is taken, not stored.
@@ -199,7 +199,7 @@ fun ComponentScope.addTextBlock(
 
 /**
  * The evidence panel's selectable text (message bodies, a post's text), which shares a selection
- * group: ComponentFactoryKt2's text block. Text is not selectable in the DSL, so [selectable]
+ * group: TextBlocks' text block. Text is not selectable in the DSL, so [selectable]
  * and [selectionGroup] are taken, not stored.
  */
 fun ComponentScope.addTextBlock(

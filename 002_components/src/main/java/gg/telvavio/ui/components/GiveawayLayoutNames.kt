@@ -1,5 +1,5 @@
 /*
- * The names the giveaway layouts (GiveawayLayoutKt2, ListLayoutKt) use:
+ * The names the giveaway layouts (GiveawayScreenLayout, ListLayoutKt) use:
  * measureTextAt called with a font weight (a single line's measured width) and the icon button
  * call of the pager and the code field's copy button (buildButtonContent under their names), and
  * the screen scope's density (its scale) and its `asContent(suffix, widget)` props, and the

@@ -1,5 +1,5 @@
 /*
- * The small drawing pieces and names GiveawayLayoutKt2 and ListLayoutKt call:
+ * The small drawing pieces and names GiveawayScreenLayout and ListLayoutKt call:
  * the tab dot, the empty state's icon tile, the
  * callout's and "more" button, the code box's palette roles, the line height of a wrapped code,
  * the kind colour and art of a prize card, its status chip and code-or-action line, the list's

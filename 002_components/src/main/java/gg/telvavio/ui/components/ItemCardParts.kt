@@ -1,7 +1,7 @@
 /*
  * The parts CardRenderer's marketplace item card is built from:
  * the card's background and art panel, its action button (ButtonRenderer's), its
- * text blocks (ComponentFactoryKt2's under the card's argument names), the scope and style setters
+ * text blocks (TextBlocks' under the card's argument names), the scope and style setters
  * under the card's names, the named child props and the theme's contrast helpers.
  */
 package gg.telvavio.ui.components
@@ -118,7 +118,7 @@ fun ComponentScope.renderButtonAction(
 ) = renderButton(this, key, text, icon?.let { ButtonIcon.Simple(it.key) }, tint, props, x, y, width, scale, theme, selected, enabled)
 
 /**
- * ComponentFactoryKt2's text block under the card's names: [alignment] is its text alignment,
+ * TextBlocks' text block under the card's names: [alignment] is its text alignment,
  * [textAlign] its vertical alignment, [background] its border style. The text block has no glow
  * or filled setting; [glow] and [filled] are taken as the card passes them.
  */

@@ -1,6 +1,6 @@
 /*
  * Names the small model and helper files use, each its own or
- * mapped onto the declared one: the wrapped text line (TextWrapperKt2), the body text
+ * mapped onto the declared one: the wrapped text line (TextWrapLines), the body text
  * spec (TextFactory's RichTextSpec, a TextStyle3), the page column metrics LayoutCalcKt
  * computes (PageLayoutMetrics), the fallback style a ComponentStyle5 may carry (FallbackStyle),
  * and the side picker's texts, badge form and style copy (SideItems).

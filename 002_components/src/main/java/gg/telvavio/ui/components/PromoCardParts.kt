@@ -1,5 +1,5 @@
 /*
- * The parts CardLayoutKt2's layered promo card (`addCard(DropdownField)`) uses:
+ * The parts LayeredCard's layered promo card (`addCard(DropdownField)`) uses:
  * its unscaled-unit conversion, the theme's colours it names, the card metrics `computeLayout`
  * returns, its text and image layers, its sheen and its card shadow.
  */

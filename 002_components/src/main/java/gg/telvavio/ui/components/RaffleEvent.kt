@@ -1,6 +1,6 @@
 /*
  * The giveaway screen's models: RaffleEvent, the one
- * event GiveawayLayoutKt2's renderGiveaway and ListLayoutKt's renderSection/renderList draw, with
+ * event GiveawayScreenLayout's renderGiveaway and ListLayoutKt's renderSection/renderList draw, with
  * the members those callers read, and LayoutResult, what layoutFor measures. ListLayoutKt's
  * RaffleTab is GiveawayTab (the same Live/Prizes/Past tabs). [RaffleEvent.chat] is the live chat
  * panel's state and [RaffleEvent.chatNote] its slow-mode choice (renderChatRow's slowmode).

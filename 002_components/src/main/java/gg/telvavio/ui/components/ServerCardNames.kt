@@ -1,5 +1,5 @@
 /*
- * The call forms the server card grid (CardGrid) and the server card (CardLayoutKt5) use for the
+ * The call forms the server card grid (CardGrid) and the server card (ServerCardGroup) use for the
  * shared builders, mapped onto the builders that hold them: the card list and its scrollbar, the
  * card's tooltip and join button, the props path helpers as plain functions and the colours the
  * card reads from its palette.

@@ -4,7 +4,7 @@
  * and ProfileRenameRowKt's rename row, whose edited name Save writes to the stand-in), LocalAccountsCardLayout's card of the local accounts of
  * the accounts stand-in (the active one marked, "Switch" on the others) and one row card per
  * account holding AccountRowLayout's folder rows (read-only / read-write access, copy the path,
- * remove), AccountRowsKt2's key rows (an account's button, which switches to it, and the reset of
+ * remove), AccountKeyRow's key rows (an account's button, which switches to it, and the reset of
  * its folders with its note), and the actions they fire, carried out on the stand-in.
  */
 package gg.telvavio.ui.host
@@ -182,7 +182,7 @@ object AccountsSection {
     private const val KEY_ROW_HEIGHT = 32
 
     /**
-     * AccountRowsKt2's key row of each account at ([left], [top]), [width] wide: the account's
+     * AccountKeyRow's key row of each account at ([left], [top]), [width] wide: the account's
      * button (the active one shows "Active"; another one's click switches to it) and the reset of
      * its folders with the stand-in's note. Returns the height the rows take.
      */

@@ -4,8 +4,8 @@
  * tall with its call to action when planLayout gives the promo its width, the others in the compact
  * row layout. A banner's click fires the action its data
  * names: a destination's rail action opens it, a store item's view action opens it in the Store.
- * Under the banners, the featured cards (CardLayoutKt2's addCard over a DropdownField) in one row.
- * Beside the banners, the art cards (CardLayoutKt3's renderArtCard over a CardModel), one under the
+ * Under the banners, the featured cards (LayeredCard's addCard over a DropdownField) in one row.
+ * Beside the banners, the art cards (ArtCard's renderArtCard over a CardModel), one under the
  * other, with their page dots (renderCompactCard) where a card has more than one page; a card's
  * click, and its tag's or action graphic's, fire the actions its data names. Under the art cards, in
  * the same column, the promo cards (CardLayout's addCard over a HeaderConfig, laid out by

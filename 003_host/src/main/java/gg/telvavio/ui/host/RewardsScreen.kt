@@ -1,5 +1,5 @@
 /*
- * The Rewards destination (the title bar's giveaways control opens it too): GiveawayLayoutKt2's
+ * The Rewards destination (the title bar's giveaways control opens it too): GiveawayScreenLayout's
  * giveaway screen over the giveaways stand-in, with its Live, Prizes and Past tabs. The Live tab
  * shows the live giveaway (or, once drawn, the last one): while it takes entries, the callout
  * whose button enters it through the stand-in, the steps and the prize grid, with one

@@ -1,6 +1,6 @@
 /*
  * The Servers destination: the listed servers of the servers stand-in as a grid of server cards
- * (CardGrid's showCardSection, each card CardLayoutKt5's layoutProfileCard): the banner and icon,
+ * (CardGrid's showCardSection, each card ServerCardGroup's layoutProfileCard): the banner and icon,
  * the name, the online count with the address as its tooltip, and the join button (a stopped
  * server's reads Server offline, and its click shows the refused join's dialog). The join button opens the join dialog (JoinDialog's renderJoinDialog, as
  * high as measureHeight gives) over the content: the server's owner row with its status dot and
