@@ -170,9 +170,9 @@ internal class NodeTransitionTracker {
     fun update(elements: List<DrawCommand>, state: CommandFrame): CommandFrame {
         clearFrame()
         val base = resolveBase(elements)
-        // The state's list is the very input list and carries no replacements, so the base is
-        // drawn unchanged.
-        if (state.commands === elements && state.replacements.isEmpty()) {
+        // The state's list is the very input list and carries no replacements or insertions, so
+        // the base is drawn unchanged.
+        if (state.commands === elements && state.replacements.isEmpty() && state.insertions.isEmpty()) {
             return setBase(base)
         }
         if (state.replacements.isEmpty() && state.insertions.isEmpty() && matchNodes(elements, base, state.commands)) {

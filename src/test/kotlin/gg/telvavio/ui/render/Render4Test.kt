@@ -80,4 +80,15 @@ class Render4Test {
         val other = CommandFrame(listOf(b))
         assertSame(other, tracker.update(base, other))
     }
+
+    @Test
+    fun aFrameOverTheInputListWithInsertionsIsReturnedWithThem() {
+        val a = Element.Rect("a", Bounds(0f, 0f, 10f, 10f))
+        val base = listOf(a)
+        val tracker = NodeTransitionTracker()
+        tracker.update(base, CommandFrame(base))
+        // The same list with a command inserted after a is not the base drawn unchanged.
+        val inserted = CommandFrame(base, insertions = mapOf(a to listOf(Element.Rect("a2", Bounds(0f, 10f, 10f, 10f)))))
+        assertSame(inserted, tracker.update(base, inserted))
+    }
 }
