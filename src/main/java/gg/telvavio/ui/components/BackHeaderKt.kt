@@ -29,7 +29,7 @@ fun ComponentScope.addBackHeader(
     val label = TextValue.literal(text)
     // The icon is marked visible only when an icon was passed.
     val iconVisible = TextValue.literal(icon != null)
-    val style = ButtonStyle.Danger
+    val style = ButtonStyle.Neutral
     // The back arrow keeps its own colors unless the environment asks for tinted icons.
     val backArrow = IconSource.Asset(
         "asset.launcher.navigation.back-arrow",

@@ -2,9 +2,9 @@
  * The rules the common widgets rest on, through the path the program takes: a widget is built
  * with the component DSL, laid out with LayoutEngine and driven through TargetResolver. A scroll
  * container's wheel offset is clamped to its content, a segmented tab bar shows the selected tab in
- * the selected tone, a hover card's tooltip is shown only while its anchor's hover binding is set,
- * and the other call forms of ComponentProps, ComponentScope2 and addTextBlock map onto the
- * declared fields.
+ * the selected tone, the back header's button is neutral, a hover card's tooltip is shown only
+ * while its anchor's hover binding is set, and the other call forms of ComponentProps,
+ * ComponentScope2 and addTextBlock map onto the declared fields.
  */
 package gg.telvavio.ui.components
 
@@ -85,6 +85,14 @@ class WidgetLayoutTest {
         val items = listOf(SegmentedTabItem("all", "All", icon, selected = true), SegmentedTabItem("owned", "Owned", icon))
         val tree = laidOut { segmentedTabs("tabs", items, ComponentProps(), Theme2.default, 4, 8, 8, 2) { width(300.dp); height(40.dp) } }
         assertTrue(tree.findChild("tabs-owned")!!.enabled)
+    }
+
+    @Test
+    fun `the back header's button takes the neutral tone`() {
+        val root = componentTree("screen") {
+            addBackHeader("back", "Back", null, ComponentProps(), Theme2.default)
+        }.root
+        assertEquals(Tone.Neutral, root.find("back")!!.style.tone)
     }
 
     @Test
