@@ -106,7 +106,7 @@ internal fun ContainerScope.createSizedButton(
     parent: UiComponent,
     specName: String? = id,
     style: ComponentStyle = ComponentStyle.Neutral,
-    enabled: TextValue<Boolean> = TextValue.Factory.literal(false),
+    enabled: TextValue<Boolean> = TextValue.Factory.literal(true),
     activeStyle: ComponentStyle? = null,
     disabledStyle: ComponentStyle? = null,
     tooltip: TextValue<String>? = null,
@@ -131,7 +131,7 @@ internal fun ContainerScope.createSizedButton(
 ) {
     // Every argument up to progressValue is positional, including a literal null between readOnly
     // and background, so any reordering of buildButtonContent's parameters must be mirrored here.
-    // Unlike createButton, this builder defaults enabled to literal(false) and readOnly to
+    // Like createButton, this builder defaults enabled to literal(true); readOnly defaults to
     // literal(true). The size bounds are renamed on the way through: maxWidth, minWidth and
     // minHeight become maxWidthOverride, minWidthOverride and minHeightOverride. Because this
     // function is not inline, content and scopeAction need no noinline marker.

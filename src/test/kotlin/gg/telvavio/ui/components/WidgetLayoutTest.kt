@@ -2,9 +2,9 @@
  * The rules the common widgets rest on, through the path the program takes: a widget is built
  * with the component DSL, laid out with LayoutEngine and driven through TargetResolver. A scroll
  * container's wheel offset is clamped to its content, a segmented tab bar shows the selected tab in
- * the selected tone, the back header's button is neutral, a hover card's tooltip is shown only
- * while its anchor's hover binding is set, and the other call forms of ComponentProps,
- * ComponentScope2 and addTextBlock map onto the declared fields.
+ * the selected tone, the back header's button is neutral, a sized button is enabled unless told
+ * otherwise, a hover card's tooltip is shown only while its anchor's hover binding is set, and the
+ * other call forms of ComponentProps, ComponentScope2 and addTextBlock map onto the declared fields.
  */
 package gg.telvavio.ui.components
 
@@ -93,6 +93,16 @@ class WidgetLayoutTest {
             addBackHeader("back", "Back", null, ComponentProps(), Theme2.default)
         }.root
         assertEquals(Tone.Neutral, root.find("back")!!.style.tone)
+    }
+
+    @Test
+    fun `a sized button built without an enabled value is enabled`() {
+        val tree = laidOut {
+            createSizedButton("save", TextValue.literal("Save"), gg.telvavio.ui.Icon2("save"), ComponentScope2("form"), content = {
+                width(120.dp); height(40.dp)
+            })
+        }
+        assertTrue(tree.findChild("save")!!.enabled)
     }
 
     @Test
