@@ -1,8 +1,8 @@
 /*
- * Renders one choice of a select as a button in the given scope. bindSelectButton takes the label,
- * enabled state and icon from the option and applies the caller's bounds. It then styles the text
- * and attaches the card action. Selected options get the Primary style and pressedBackground text;
- * the others get Neutral and iconPrimary.
+ * Renders one choice of a select as a button in the given scope. bindSelectButton takes the label
+ * and icon from the option, enables every choice (so any can be picked) and applies the caller's
+ * bounds. It then styles the text and attaches the card action. Selected options get the Primary
+ * style and pressedBackground text; the others get Neutral and iconPrimary.
  */
 package gg.telvavio.ui.components
 
@@ -36,7 +36,7 @@ private fun bindSelectButton(
     scope: ComponentScope,
 ) {
     scope.label(TextValue.literal(option.label))
-    scope.enabled(TextValue.literal(option.isSelected))
+    scope.enabled(TextValue.literal(true))
     scope.icon(option.resolveIcon().icon)
     scope.style(if (option.isSelected) ButtonStyle2.Primary else ButtonStyle2.Neutral)
     scope.bounds(init)

@@ -3,8 +3,9 @@
  * with the component DSL, laid out with LayoutEngine and driven through TargetResolver. A scroll
  * container's wheel offset is clamped to its content, a segmented tab bar shows the selected tab in
  * the selected tone, the back header's button is neutral, a sized button is enabled unless told
- * otherwise, a hover card's tooltip is shown only while its anchor's hover binding is set, and the
- * other call forms of ComponentProps, ComponentScope2 and addTextBlock map onto the declared fields.
+ * otherwise, a select's unchosen option can be picked, a hover card's tooltip is shown only while
+ * its anchor's hover binding is set, and the other call forms of ComponentProps, ComponentScope2
+ * and addTextBlock map onto the declared fields.
  */
 package gg.telvavio.ui.components
 
@@ -103,6 +104,14 @@ class WidgetLayoutTest {
             })
         }
         assertTrue(tree.findChild("save")!!.enabled)
+    }
+
+    @Test
+    fun `a select's unchosen option stays enabled`() {
+        val tree = laidOut {
+            selectButton(this, "pick-b", SelectOption2("b", "B"), ComponentProps(), 1f, Theme2.default) { it.width(80.dp); it.height(30.dp) }
+        }
+        assertTrue(tree.findChild("pick-b")!!.enabled)
     }
 
     @Test
