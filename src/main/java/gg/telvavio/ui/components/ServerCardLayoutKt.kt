@@ -56,11 +56,11 @@ fun buildInfoScheme(theme: Theme): ColorSet {
 }
 
 fun dangerScheme(): ColorSet {
-   return buildDefaultScheme(Theme.default);
+   return buildDangerScheme(Theme.default);
 }
 
 fun defaultScheme(): ColorSet {
-   return buildDangerScheme(Theme.default);
+   return buildDefaultScheme(Theme.default);
 }
 
 /**

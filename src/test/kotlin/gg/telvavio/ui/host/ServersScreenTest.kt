@@ -2,7 +2,8 @@
  * Tests for the Servers destination through the shell as the start makes it: the listed servers'
  * cards from the servers stand-in, a card's join recorded by the stand-in; then the rules the
  * stand-in's state rests on (featured cards show their online count, a stopped server reads
- * Offline and its click shows the refused join, a full one refuses).
+ * Offline and its click shows the refused join, a full one refuses); the server cards' danger and
+ * default colour schemes.
  */
 package gg.telvavio.ui.host
 
@@ -11,6 +12,11 @@ import gg.telvavio.ui.LayoutEngine
 import gg.telvavio.ui.LayoutNode
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
+import gg.telvavio.ui.Theme
+import gg.telvavio.ui.components.buildDangerScheme
+import gg.telvavio.ui.components.buildDefaultScheme
+import gg.telvavio.ui.components.dangerScheme
+import gg.telvavio.ui.components.defaultScheme
 import gg.telvavio.ui.components.NavSection
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
@@ -68,5 +74,11 @@ class ServersScreenTest {
         shell.dispatch(commandAt("servers-join-ember-survival-close")!!)
         assertNull(shell.overlayKey)
         assertEquals(emptyList<String>(), shell.launcher.servers.joins)
+    }
+
+    @Test
+    fun theDangerAndDefaultSchemesAreTheirOwnColours() {
+        assertEquals(buildDangerScheme(Theme.default), dangerScheme())
+        assertEquals(buildDefaultScheme(Theme.default), defaultScheme())
     }
 }
