@@ -40,7 +40,7 @@ class ThemeFactory(private val palette: ThemeColors2) {
         else
             base
 
-    /** Contrast shade: [ThemeColors2.accent] on a dark background, otherwise the background darkened. */
+    /** Contrast shade: [ThemeColors2.accent] on a light background ([isDark] is true above luminance 0.55), otherwise the background darkened. */
     private fun ThemeColors2.adaptiveShade(): Color =
         if (isDark(backgroundPrimary)) accent
         else ColorMath.mix(backgroundPrimary, Color.Black, 0.6f)
