@@ -302,7 +302,7 @@ private fun buildTabRows(
     if (wrapped) {
         childScope.child(name + "-rows", builder)
     } else {
-        // The scroll offset is handed on to buildScrollArea as its y value.
+        // The scroll offset is handed on to buildScrollArea, which scrolls the row sideways by it.
         childScope.scroll(name + "-scroll") { buildScrollArea(builder, scrollOffset, scale, style, this) }
     }
     // Tags are drawn only when nothing scrolls, that is, when the bar is wrapped or the single row
@@ -409,7 +409,8 @@ private fun setScrollOptions(y: Int,
                              scroll: ScrollBuilder) {
     scroll.mode(ScrollMode.Scroll)
     scroll.clipped(true)
-    // The y value passed in, scaled, is stored as the container's maxHeight literal.
+    // The row scrolls sideways, so the offset passed in, scaled, is the container's x offset.
+    scroll.horizontal(true)
     scroll.maxHeight(TextValue.Factory.literal(y * scale))
 }
 
