@@ -66,14 +66,14 @@ fun ComponentScope.renderStaffBadge(
     elementId: String,
     label: String,
     style: ComponentProps,
-    paddingTop: Int,
-    paddingEnd: Int,
+    x: Int,
+    y: Int,
     size: Int,
     scale: Float,
     viewport: Viewport,
     revision: Int = 14,
 ): Int {
-    // The label is measured once. The same width sizes the panel, becomes the right bound and is
+    // The label is measured once. The same width sizes the panel, becomes its width and is
     // returned, so the caller can place the content that follows.
     val width = measureStaffBadge(theme, label, size)
     // The suffix keeps ids apart for each host; for example, "profile" becomes
@@ -93,7 +93,7 @@ fun ComponentScope.renderStaffBadge(
         viewport = viewport,
         revision = revision,
     ) {
-        applyBadgePadding(paddingTop, scale, paddingEnd, width, size, it)
+        applyBadgePadding(x, scale, y, width, size, it)
     }
     return width
 }
@@ -102,18 +102,18 @@ private fun resolveBadgeColor(theme: Theme): Color = theme.primaryColor()
 
 /**
  * Each bound is its input passed through dimension with the same scale. The inputs are set to
- * left, top, right and bottom in parameter order.
+ * left, top, width and height in parameter order.
  */
 private fun applyBadgePadding(
-    paddingTop: Int,
+    x: Int,
     scale: Float,
-    paddingEnd: Int,
+    y: Int,
     width: Int,
     size: Int,
     builder: BoundsBuilder,
 ) {
-    builder.setLeft(dimension(paddingTop, scale))
-    builder.setTop(dimension(paddingEnd, scale))
-    builder.setRight(dimension(width, scale))
-    builder.setBottom(dimension(size, scale))
+    builder.setLeft(dimension(x, scale))
+    builder.setTop(dimension(y, scale))
+    builder.setWidth(dimension(width, scale))
+    builder.setHeight(dimension(size, scale))
 }

@@ -3,7 +3,8 @@
  * with the component DSL, laid out with LayoutEngine and driven through TargetResolver. A scroll
  * container's wheel offset is clamped to its content, a segmented tab bar shows the selected tab in
  * the selected tone, a hover card's tooltip is shown only while its anchor's hover binding is set,
- * and the other call forms of ComponentProps, ComponentScope2 and addTextBlock map onto the
+ * a staff badge's row is as wide as the width it returns and as tall as its size, and the other
+ * call forms of ComponentProps, ComponentScope2 and addTextBlock map onto the
  * declared fields.
  */
 package gg.telvavio.ui.components
@@ -16,6 +17,7 @@ import gg.telvavio.ui.Facet
 import gg.telvavio.ui.FacetValue
 import gg.telvavio.ui.LayerKind
 import gg.telvavio.ui.LayoutEngine
+import gg.telvavio.ui.Rect
 import gg.telvavio.ui.Size
 import gg.telvavio.ui.TargetResolver
 import gg.telvavio.ui.TextStyle
@@ -126,5 +128,12 @@ class WidgetLayoutTest {
         }.root.find("t")!!
         assertEquals(declaredForm, named)
         assertEquals(Dimension.Pixels(4f), named.geometry.x)
+    }
+
+    @Test
+    fun `a staff badge's row takes the width it returns and its size at the place given`() {
+        var width = 0
+        val tree = laidOut { width = renderStaffBadge("profile", "Staff", ComponentProps(id = "profile"), 10, 20, 24, 1f, TooltipPlacement(0, 400)) }
+        assertEquals(Rect(10f, 20f, width.toFloat(), 24f), tree.findChild("profile-staff-only")!!.rect)
     }
 }
