@@ -45,8 +45,8 @@ internal fun List<ShopItem>.sortByOption(sort: String): List<ShopItem> {
     }
 }
 
-// Uses salePrice when it is positive, otherwise falls back to price.
-internal fun ShopItem.sortTime(): Long = salePrice.takeIf { it > 0L } ?: price
+// The newest and oldest orders read the item's release time.
+internal fun ShopItem.sortTime(): Long = releaseTime
 
 internal fun List<ShopItem>.filterByQuery(query: String): List<ShopItem> {
     val q = query.trim().lowercase()

@@ -13,6 +13,7 @@ import gg.telvavio.ui.Theme
 /**
  * previewPath defaults to the given assetPath, so overriding assetPath alone changes both. The
  * default for rarity is read from Theme.default.accent each time an instance is built.
+ * releaseTime is what the newest and oldest orders sort by.
  */
 data class ShopItem(
     val id: String,
@@ -46,4 +47,5 @@ data class ShopItem(
     val actionHint: String? = null,
     val actionLabel: String = "View Item",
     val details: ItemDetails = ItemDetails(),
+    val releaseTime: Long = 0,
 )

@@ -29,6 +29,9 @@ import gg.telvavio.ui.components.ShopItem
 import gg.telvavio.ui.components.filterByQuery
 import gg.telvavio.ui.components.renderCard
 import gg.telvavio.ui.components.sortByOption
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /** The Store screen, over the shell's store stand-in. */
 object StoreScreen : ShellScreen {
@@ -184,7 +187,8 @@ object StoreScreen : ShellScreen {
 
     /**
      * The shop item of a catalogue entry: its category is its one feature, its description the
-     * price it sells at (sale price, else price) in gems.
+     * price it sells at (sale price, else price) in gems, and its release time the release month
+     * that the newest and oldest orders read (ProductListKt's sortTime).
      */
     fun shopItem(item: StoreStandIn.CatalogueItem) = ShopItem(
         id = item.id,
@@ -197,7 +201,14 @@ object StoreScreen : ShellScreen {
         tags = item.tags,
         features = listOf(item.category),
         assetPath = item.image,
+        releaseTime = releaseMonth(item.released),
     )
+
+    /** A "March 2026" release date as months (year × 12 + month); 0, the oldest, when it reads as none. */
+    private fun releaseMonth(released: String): Long =
+        runCatching { YearMonth.parse(released.trim(), RELEASED) }.map { it.year * 12L + it.monthValue }.getOrDefault(0L)
+
+    private val RELEASED = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH)
 
     /**
      * The grid card's item: the owned state or the price under the title, a View button; and what

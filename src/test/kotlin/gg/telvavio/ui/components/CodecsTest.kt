@@ -51,23 +51,22 @@ class CodecsTest {
     }
 
     private fun shop(
-        name: String, category: String, price: String, time: Long, saleTime: Long = 0, url: String = "",
+        name: String, category: String, price: String, time: Long, url: String = "",
         features: List<String> = emptyList(),
     ) =
-        ShopItem(name, name, category, price, time, saleTime, url, emptyList(), features)
+        ShopItem(name, name, category, price, imageUrl = url, tags = emptyList(), features = features, releaseTime = time)
 
     @Test
     fun shopListSortsFiltersAndReadsPrices() {
         val alpha = shop("Alpha Cape", "capes", "$12", time = 100, url = "img/alpha.png")
-        val beta = shop("Beta Hat", "hats", "5 gems", time = 200, saleTime = 500, url = "img/beta.png")
+        val beta = shop("Beta Hat", "hats", "5 gems", time = 200, url = "img/beta.png")
         val gamma = shop("Gamma Wings", "wings", "free", time = 300)
         val items = listOf(alpha, beta, gamma)
         assertEquals(listOf(12, 5, null), items.map { it.extractPrice() })
         assertEquals(listOf(beta, alpha, gamma), items.sortByOption("price-low"))
         assertEquals(listOf(alpha, beta, gamma), items.sortByOption("price-high"))
-        // Beta's sale time 500 counts before its time 200.
-        assertEquals(listOf(beta, gamma, alpha), items.sortByOption("newest"))
-        assertEquals(listOf(alpha, gamma, beta), items.sortByOption("oldest"))
+        assertEquals(listOf(gamma, beta, alpha), items.sortByOption("newest"))
+        assertEquals(listOf(alpha, beta, gamma), items.sortByOption("oldest"))
         assertEquals(listOf(alpha), items.filterByQuery("  CAPE "))
         assertEquals(listOf(gamma), items.filterByQuery("wings"))
         assertEquals(listOf(beta), items.filterByQuery("beta.png"))

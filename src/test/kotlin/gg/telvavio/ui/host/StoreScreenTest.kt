@@ -92,6 +92,15 @@ class StoreScreenTest {
     }
 
     @Test
+    fun newestAndOldestOrderByReleaseMonthNotByPrice() {
+        shell.select(NavSection.Store)
+        val newest = listOf("ember-cape", "gold-crown", "frost-wings", "shadow-cape", "dance-emote", "wave-emote")
+        assertEquals(newest, cardOrder())
+        shell.setValue(StoreScreen.SORT_KEY, FacetValue.StringValue("oldest"))
+        assertEquals(newest.reversed(), cardOrder())
+    }
+
+    @Test
     fun ownedItemsShowTheirOwnedStateAndOthersTheirPrice() {
         shell.select(NavSection.Store)
         val tree = layout()
