@@ -24,5 +24,5 @@ data class SurfaceColors(
     val selectedSlot: Color,
     val background: Color = Theme2.default.surface,
     val border: Color = Theme2.default.surfaceAlt,
-    val text: Color = Theme2.default.surfaceAlt,
+    val text: Color = Theme2.default.text,
 )
